@@ -1,0 +1,18 @@
+package ad.movie
+
+/**
+ * LIFECYCLE_PAUSED is resumed by AppLifecycleHandler, APP_PAUSE by
+ * MoviePlayerRegistry.resumeAppPausedPlayers.
+ */
+internal enum class PlaybackState {
+    READY,
+    PLAYING,
+    LOADING,
+    PAUSED,
+    RESUME,
+    FINISHED,
+    LIFECYCLE_PAUSED,
+    APP_PAUSE,
+    ERROR,
+    IDLE,
+}

@@ -1,0 +1,88 @@
+package ad.sdk
+
+import ad.error.AdError
+import ad.sdk.api.AdLoader
+import ad.types.AdEvent
+import ad.types.CipherModeKind
+import ad.types.EventKind
+import ad.video.BaseVideoAd
+import app.adrequest.AdRequestFactory
+import app.adrequest.BeaconSender
+import app.ad.TrackingRequest
+import app.dialog.DialogLauncher
+import app.log.SdkLogger
+import ads.model.Ad
+import ads.model.DeliveryResponseParser
+import ads.model.EventType
+import ads.response.AdParam
+import ads.response.AdRequest
+import android.content.Context
+import error.ResponseError
+import error.SdkException
+
+class DefaultAdLoader(
+    private val adService: AdRequestFactory,
+    private val beaconService: BeaconSender,
+) : AdLoader {
+
+    public override fun loadAd(
+        activityContext: Context,
+        requestContext: AdRequest,
+        requestParam: AdParam,
+    ): Ad {
+        // The order of the catch blocks matters: SdkException must be caught before Exception so
+        // it is rethrown as is, not wrapped as UnknownError.
+        try {
+            val ad = adService.createRequest(requestContext, requestParam)
+
+            // Impression トラッキング
+            run {
+                val imp =
+                    DeliveryResponseParser.getBidIdsByType(
+                        ad.deliveryResponse,
+                        EventType.Impression,
+                    )
+                SdkLogger.debug("(imp) tracking url:$imp")
+
+                // Impression beacons go out once per loaded response, before any video content is
+                // initialised.
+                beaconService.sendBeacons(
+                    imp,
+                    TrackingRequest(
+                        type = CipherModeKind.NORMAL,
+                        kind = EventKind.IMP,
+                        pid = requestContext.placementId,
+                        tid = requestContext.requestId,
+                    ),
+                )
+            }
+
+            (ad.content as? BaseVideoAd)?.initAd()
+
+            requestContext.reportFailure(listOf(AdEvent.ORIGIN))
+
+            // The trace dialog opens only when traces exist and the response carried no content.
+            if (requestContext.hasTraces() && ad.content == null) {
+                DialogLauncher.launch(activityContext, requestContext)
+            }
+
+            return ad
+        } catch (e: SdkException) {
+            throw e
+        } catch (e: AdError) {
+            // An AdError starts the whole load again with the same arguments.
+            return loadAd(activityContext, requestContext, requestParam)
+        } catch (e: Exception) {
+            // Any other exception is logged with its pid and tid, then surfaced only as
+            // SdkException(UnknownError).
+            val error = ResponseError.UnknownError
+            SdkLogger.error(
+                "${error.description} " +
+                    "(pid:${requestContext.placementId}, tid:${requestContext.requestId})",
+                e,
+            )
+
+            throw SdkException(error)
+        }
+    }
+}

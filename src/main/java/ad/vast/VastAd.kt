@@ -1,0 +1,508 @@
+package ad.vast
+
+class VastAd {
+
+    /**
+     * Width and height are required but kept as unparsed strings, while type and URL may be null.
+     * None of the four can change after construction.
+     */
+    class MediaFile (
+        private val mType: String?,
+        private val mWidth: String,
+        private val mHeight: String,
+        private val mMediaUrl: String?
+    ) {
+        fun getWidth() = mWidth
+        fun getHeight() = mHeight
+        fun getMediaUrl() = mMediaUrl
+    }
+
+    /**
+     * Both fields start null, and only the URI can be read back.
+     */
+    class Resource {
+        private var creativeType: String? = null
+        private var uri: String? = null
+
+        fun getUri() = uri
+
+        fun setCreativeType(s: String?) {
+            creativeType = s
+        }
+
+        fun setUri(s: String?) {
+            uri = s
+        }
+    }
+
+    /**
+     * Only the offset can change after construction, since event and url have no setter. The
+     * offset may be null.
+     */
+    class TrackingEvent(private var event: String, private val url: String, private var offset: String?) {
+        fun getEvent() = event
+        fun getOffset() = offset
+        fun getUrl() = url
+
+        fun setOffset(offset: String?) {
+            this.offset = offset
+        }
+    }
+
+    /**
+     * An ordinary nested class, not a companion object: VastAd.Companion names this class, and
+     * each ad holds its own instance through setCompanion.
+     */
+    class Companion {
+        private var companionId: String? = null
+        private var companionUrl: String? = null
+        private var staticUrl: String? = null
+        /**
+         * Starts empty, so getClickTrackers never returns null.
+         */
+        private var clickTrackers: MutableList<String> = mutableListOf()
+        private var htmlResource: Resource? = null
+
+        fun getStaticUrl() = staticUrl
+        fun getClickTrackers() = clickTrackers
+        fun getHtmlResource() = htmlResource
+
+        fun setCompanionId(companionId: String?) {
+            this.companionId = companionId
+        }
+
+        fun setCompanionUrl(companionUrl: String?) {
+            this.companionUrl = companionUrl
+        }
+
+        fun setStaticUrl(staticUrl: String?) {
+            this.staticUrl = staticUrl
+        }
+
+        /**
+         * Stores the given list as is. It is separate from the ad's own clickTrackers.
+         */
+        fun setClickTrackers(clicktTrackers: MutableList<String>) {
+            this.clickTrackers = clicktTrackers
+        }
+
+        fun setHtmlResource(healtmlResource: Resource?) {
+            this.htmlResource = healtmlResource
+        }
+    }
+
+    /**
+     * Width and height are required, while position and offset default to null. Only width and
+     * height have getters.
+     */
+    class Layout(private val xPosition: String? = null, private val yPosition: String? = null, private val width: String, private val height: String, private val offset: String? = null) {
+        fun getWidth() = width
+        fun getHeight() = height
+    }
+
+    /**
+     * Flags start false and lists start empty. Its impression and click URL lists are separate
+     * from the ad-level impressions and clickTrackers.
+     */
+    class CreativeDetails {
+
+        private var linear = false
+        private var layout: Layout? = null
+        private var resource: Resource? = null
+        private var apiFramework: String? = null
+        private var scalable = false
+        private var interactive = false
+        private var adParameters: String? = null
+        private var impressionUrls: MutableList<String> = mutableListOf()
+        private var clickUrls: MutableList<String> = mutableListOf()
+
+        fun isLinear(): Boolean {
+            return this.linear
+        }
+
+        fun getLayout(): Layout? {
+            return this.layout
+        }
+
+        fun getResource(): Resource? {
+            return this.resource
+        }
+
+        fun getApiFramework(): String? {
+            return this.apiFramework
+        }
+
+        fun isScalable(): Boolean {
+            return this.scalable
+        }
+
+        fun isInteractive(): Boolean {
+            return this.interactive
+        }
+
+        /**
+         * Returns the live list, so adding to it changes this creative.
+         */
+        fun getImpressionUrls(): MutableList<String> {
+            return this.impressionUrls
+        }
+
+        fun getClickUrls(): MutableList<String> {
+            return this.clickUrls
+        }
+
+        fun setLinear(bool: Boolean) {
+            this.linear = bool
+        }
+
+        fun setLayout(layout: Layout?) {
+            this.layout = layout
+        }
+
+        fun setResource(resource: Resource?) {
+            this.resource = resource
+        }
+
+        fun setApiFramework(framework: String?) {
+            this.apiFramework = framework
+        }
+
+        fun setScalable(scaleable: Boolean) {
+            this.scalable = scaleable
+        }
+
+        fun setInteractive(interative: Boolean) {
+            this.interactive = interative
+        }
+
+        fun setAdParameters(adParameters: String?) {
+            this.adParameters = adParameters
+        }
+
+        fun setImpressionUrls(urls: MutableList<String>) {
+            this.impressionUrls = urls
+        }
+
+        fun setClickUrls(urls: MutableList<String>) {
+            this.clickUrls = urls
+        }
+    }
+
+    /**
+     * Text starts null and may be set back to null.
+     */
+    class Description() {
+        private var text: String? = null
+
+        fun getText() = text
+
+        fun setText(text: String?) {
+            this.text = text
+        }
+    }
+
+
+    /**
+     * Ad-level flags, all false until set.
+     */
+    private var wrapped = false
+    private var fallback = false
+    private var required = false
+    private var visible = false
+
+    private var adTagUri: String? = null
+    private var descriptions: MutableList<Description> = mutableListOf()
+    /**
+     * Kept apart from descriptions: setting either one leaves the other unchanged.
+     */
+    private var mainDescription: Description? = null
+
+    private var mediaFiles: MutableList<MediaFile> = mutableListOf()
+    /**
+     * Held separately from mediaFiles, and each setter replaces only its own list.
+     */
+    private var videoFiles: MutableList<MediaFile> = mutableListOf()
+    private var clickTrackers: MutableList<String> = mutableListOf()
+    /**
+     * Plain URL strings, kept apart from impressionEvents. errorUrls and errorEvents are split the
+     * same way, and no setter links the two.
+     */
+    private var impressions: MutableList<String> = mutableListOf()
+    private var errorUrls: MutableList<String> = mutableListOf()
+
+    private var creative: CreativeDetails? = null
+
+    /**
+     * One list per event kind. Replacing one kind leaves the others as they were.
+     */
+    private var startEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var midpointEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var firstQuartileEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var progressEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var thirdQuartileEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var completeEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var pauseEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var resumeEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var skipEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var muteEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var unmuteEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var fullscreenEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var closeEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var clickEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var impressionEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var errorEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var stopEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var mediaUrl: String? = null
+    private var title: String? = null
+
+    private var companion: Companion? = null
+
+
+    /**
+     * These state flags are independent booleans. No setter checks one against another, so paused
+     * and complete, for example, can both be true at once.
+     */
+    private var skippable = false
+    private var sponsored = false
+    private var available = false
+    private var active = false
+    private var muted = false
+    private var expanded = false
+    private var ready = false
+    private var complete = false
+    private var paused = false
+    private var looping = false
+
+    /**
+     * With no primary constructor, every field starts at its default: flags false, references
+     * null, and each instance gets its own empty lists.
+     */
+    constructor()
+
+    fun getMainDescription(): Description? {
+        return mainDescription
+    }
+
+    fun isSkippable(): Boolean {
+        return skippable
+    }
+
+    fun setSkippable(skippable: Boolean) {
+        this.skippable = skippable
+    }
+
+    fun setMainDescription(mainDescription: Description?) {
+        this.mainDescription = mainDescription
+    }
+
+    fun setWrapped(wrapped: Boolean) {
+        this.wrapped = wrapped
+    }
+
+    fun setSponsored(sponsored: Boolean) {
+        this.sponsored = sponsored
+    }
+
+    fun setTitle(title: String?) {
+        this.title = title
+    }
+
+    fun setMediaUrl(mediaUrl: String?) {
+        this.mediaUrl = mediaUrl
+    }
+
+    fun setAdTagUri(adTagUri: String?) {
+        this.adTagUri = adTagUri
+    }
+
+    fun setAvailable(available: Boolean) {
+        this.available = available
+    }
+
+    /**
+     * Like every list setter here, this stores the caller's list itself, not a copy. Later changes
+     * to that list show in the ad, and the getter returns the same instance.
+     */
+    fun setImpressions(impressions: MutableList<String>) {
+        this.impressions = impressions
+    }
+
+    fun setMediaFiles(mediaFiles: MutableList<MediaFile>) {
+        this.mediaFiles = mediaFiles
+    }
+
+    fun setActive(active: Boolean) {
+        this.active = active
+    }
+
+    fun setCreative(creative: CreativeDetails?) {
+        this.creative = creative
+    }
+
+    fun setVisible(visible: Boolean) {
+        this.visible = visible
+    }
+
+    fun setPaused(paused: Boolean) {
+        this.paused = paused
+    }
+
+    fun setComplete(complete: Boolean) {
+        this.complete = complete
+    }
+
+    fun setReady(ready: Boolean) {
+        this.ready = ready
+    }
+
+    fun setExpanded(expanded: Boolean) {
+        this.expanded = expanded
+    }
+
+    fun setMuted(muted: Boolean) {
+        this.muted = muted
+    }
+
+    fun setErrorUrls(errorUrls: MutableList<String>) {
+        this.errorUrls = errorUrls
+    }
+
+    fun setClickTrackers(clickTrackers: MutableList<String>) {
+        this.clickTrackers = clickTrackers
+    }
+
+    fun setRequired(required: Boolean) {
+        this.required = required
+    }
+
+    fun setFallback(fallback: Boolean) {
+        this.fallback = fallback
+    }
+
+    fun setStartEvents(events: MutableList<TrackingEvent>) {
+        this.startEvents = events
+    }
+
+    fun setPauseEvents(events: MutableList<TrackingEvent>) {
+        this.pauseEvents = events
+    }
+
+    fun setResumeEvents(events: MutableList<TrackingEvent>) {
+        this.resumeEvents = events
+    }
+
+    fun setErrorEvents(events: MutableList<TrackingEvent>) {
+        this.errorEvents = events
+    }
+
+    fun setStopEvents(events: MutableList<TrackingEvent>) {
+        this.stopEvents = events
+    }
+
+    fun setMidpointEvents(events: MutableList<TrackingEvent>) {
+        this.midpointEvents = events
+    }
+
+    fun setFullscreenEvents(events: MutableList<TrackingEvent>) {
+        this.fullscreenEvents = events
+    }
+
+    fun setThirdQuartileEvents(events: MutableList<TrackingEvent>) {
+        this.thirdQuartileEvents = events
+    }
+
+    fun setClickEvents(events: MutableList<TrackingEvent>) {
+        this.clickEvents = events
+    }
+
+    fun setSkipEvents(events: MutableList<TrackingEvent>) {
+        this.skipEvents = events
+    }
+
+    fun setCompleteEvents(events: MutableList<TrackingEvent>) {
+        this.completeEvents = events
+    }
+
+    fun setFirstQuartileEvents(events: MutableList<TrackingEvent>) {
+        this.firstQuartileEvents = events
+    }
+
+    fun setCompanion(companion: Companion?) {
+        this.companion = companion
+    }
+
+    fun setVideoFiles(videoFiles: MutableList<MediaFile>) {
+        this.videoFiles = videoFiles
+    }
+
+    fun setImpressionEvents(events: MutableList<TrackingEvent>) {
+        this.impressionEvents = events
+    }
+
+    fun setCloseEvents(events: MutableList<TrackingEvent>) {
+        this.closeEvents = events
+    }
+
+    fun setMuteEvents(events: MutableList<TrackingEvent>) {
+        this.muteEvents = events
+    }
+
+    fun setUnmuteEvents(events: MutableList<TrackingEvent>) {
+        this.unmuteEvents = events
+    }
+
+    fun setLooping(looping: Boolean) {
+        this.looping = looping
+    }
+
+    fun setDescriptions(descs: MutableList<Description>) {
+        this.descriptions = descs
+    }
+
+    fun setProgressEvents(events: MutableList<TrackingEvent>) {
+        this.progressEvents = events
+    }
+
+    fun isWrapped() = wrapped
+    fun isSponsored() = sponsored
+    fun isRequired() = required
+    fun isAvailable() = available
+    fun isReady() = ready
+    fun isMuted() = muted
+    fun isComplete() = complete
+    fun isFallback() = fallback
+    fun isPaused() = paused
+    fun isVisible() = visible
+    fun isActive() = active
+    fun isExpanded() = expanded
+    fun isLooping() = looping
+
+    fun getTitle() = title
+    fun getImpressions() = impressions
+    fun getMediaFiles() = mediaFiles
+    fun getAdTagUri() = adTagUri
+    fun getCreative() = creative
+    fun getCompanion() = companion
+    fun getDescriptions() = descriptions
+
+    fun getStartEvents() = startEvents
+    fun getPauseEvents() = pauseEvents
+    fun getErrorEvents() = errorEvents
+    fun getResumeEvents() = resumeEvents
+    fun getStopEvents() = stopEvents
+    fun getFullscreenEvents() = fullscreenEvents
+    fun getClickEvents() = clickEvents
+    fun getCompleteEvents() = completeEvents
+    fun getSkipEvents() = skipEvents
+    fun getImpressionEvents() = impressionEvents
+    fun getVideoFiles() = videoFiles
+    fun getCloseEvents() = closeEvents
+    fun getMuteEvents() = muteEvents
+    fun getUnmuteEvents() = unmuteEvents
+    fun getMidpointEvents() = midpointEvents
+    fun getFirstQuartileEvents() = firstQuartileEvents
+    fun getThirdQuartileEvents() = thirdQuartileEvents
+    fun getProgressEvents() = progressEvents
+    fun getClickTrackers() = clickTrackers
+    fun getErrorUrls() = errorUrls
+}

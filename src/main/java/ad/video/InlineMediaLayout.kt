@@ -1,0 +1,443 @@
+package ad.video
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.TextureView
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import click.ClickHandler
+import com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video.layout.BaseMediaLayout
+import error.PlatformError
+import error.SdkException
+import logging.Logger2
+import ad.movie.AdMovieData
+import ad.movie.MoviePlayerRegistry
+import ad.movie.PlaybackState
+import ads.response.AdRequest
+import app.sydador.ad.DrawableIds
+import ad.view.DeleteListener
+import ad.view.DensityConverter
+import visibility.WorkTimeHandler
+
+/**
+ * インライン型動画ビュー
+ *
+ * @param context コンテキスト（アプリケーションコンテキストに変換して使用）
+ */
+internal class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationContext) {
+
+    companion object
+
+    /**
+     * VASTのサイズに応じて動画サイズを調整
+     *
+     * @param maxHeight VASTの高さ
+     * @param maxWidth VASTの幅
+     * @param layoutHeight レイアウトの高さ
+     * @param layoutWidth レイアウトの幅
+     * @return 調整後の (height, width)
+     */
+    private fun fitMediaSize(maxHeight: Int, maxWidth: Int, layoutHeight: Int, layoutWidth: Int): Pair<Int, Int> =
+        if (maxHeight >= maxWidth) {
+            // VASTが縦長
+            if (layoutHeight >= layoutWidth) {
+                // LayoutParamsも縦長
+                fitSameOrientation(maxHeight, maxWidth, layoutWidth, layoutHeight)
+            } else {
+                // LayoutParamsが横長
+                fitCrossOrientation(maxWidth, maxHeight, layoutHeight, layoutWidth)
+            }
+        } else {
+            // VASTが横長
+            if (layoutHeight > layoutWidth) {
+                // LayoutParamsが縦長
+                fitCrossOrientation(maxWidth, maxHeight, layoutHeight, layoutWidth)
+            } else {
+                // LayoutParamsも横長
+                fitSameOrientation(maxHeight, maxWidth, layoutWidth, layoutHeight)
+            }
+        }
+
+    // デフォルトのレイアウトサイズ（bindMedia前に設定される可能性）
+    private var defaultWidth: Int = 0
+    /**
+     * Used by bindMedia only when layoutParams.height is not positive. MATCH_PARENT (-1) and
+     * WRAP_CONTENT (-2) both fall back to this value. If setLayoutSize was never called, it stays
+     * 0.
+     */
+    private var defaultHeight: Int = 0
+
+    // 残り再生時間表示コンテナ
+    private var countdownContainer: RelativeLayout? = null
+
+    // 残り再生時間表示テキスト
+    private var countdownText: TextView? = null
+
+    // ローディングインジケーター
+    private var loadingIndicator: ProgressBar? = null
+
+    // 再生終了時オーバーレイ
+    private var finishedOverlay: View? = null
+
+    // 再生終了時ボタンコンテナ
+    private var buttonContainer: LinearLayout? = null
+
+    // 再生ボタン（Paused状態用）
+    private var playButton: ImageView? = null
+
+    /**
+     * 残り再生時間表示を追加
+     */
+    private fun addCountdownView(videoView: TextureView) {
+        val density = DensityConverter()
+        // 50 x 20 dp, with the 13 dp text below centred in the same 20 dp height.
+        val containerWidth = density.dipsToRoundedPixels(50f, context)
+        val containerHeight = density.dipsToRoundedPixels(20f, context)
+
+        // コンテナ（背景用）
+        countdownContainer = RelativeLayout(context).apply {
+            layoutParams = RelativeLayout.LayoutParams(containerWidth, containerHeight).apply {
+                addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, videoView.id)
+                addRule(RelativeLayout.ALIGN_PARENT_RIGHT, videoView.id)
+            }
+            id = View.generateViewId()
+            bringToFront()
+            visibility = VISIBLE
+            // An alpha of 100 out of 255 makes the grey background about 39% opaque.
+            setBackgroundColor(android.graphics.Color.argb(100, 0x80, 0x80, 0x80))
+        }
+        addView(countdownContainer)
+
+        // テキスト
+        countdownText = TextView(context).apply {
+            bringToFront()
+            layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, containerHeight)
+            gravity = Gravity.CENTER
+            setTextColor(android.graphics.Color.WHITE)
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
+            // 初期テキストを設定
+            val initialText = formatCountdown(mAdMoviePlayer?.currentPosition ?: 0L)
+            text = initialText
+        }
+        countdownContainer?.addView(countdownText)
+    }
+
+    override fun onProgress(playedTime: Long, duration: Long) {
+        // The remaining time is duration minus elapsed time. For example, 30000 - 12000 = 18000.
+        // If playedTime exceeds duration, the result is negative.
+        val remainingTime = duration - playedTime
+        countdownText?.text = formatCountdown(remainingTime)
+        updateProgress(playedTime, duration)
+    }
+
+    /**
+     * レイアウトの可視状態変更を通知
+     */
+    override fun onVisibilityChanged(visibility: Int) {
+        val wasAttached = isPlayerAttached()
+        if(wasAttached) mAdMoviePlayer = null
+
+        // 可視状態に応じて処理
+        if (visibility == VISIBLE) {
+            Logger2.debug("onLayoutVisibilityChanged VISIBLE id:$textureViewId ,mode:${mAdMoviePlayer?.mode?.name}  (pid:$placementId, tid:$transactionId)")
+            // 表示時: surfaceを設定
+            if (mVideoTextureView != null) {
+                if(mAdMoviePlayer?.mode == PlaybackState.FINISHED){
+                    mAdMoviePlayer?.rewindAfterFinish()
+                }
+
+                // 終了カードが無ければ動画を表示
+                if (mEndCardView == null) showVideo()
+
+                // The texture view is switched only when the player's requested id differs from
+                // this layout's id, so repeated VISIBLE calls for the same view keep the current
+                // surface. After a switch, autoPlay stays false for 50 ms and is then turned back
+                // on by the posted task.
+                if( mAdMoviePlayer?.requestedPosition != textureViewId){
+                    // TextureViewを切り替えてsurfaceをセット
+                    mAdMoviePlayer?.switchTextureView(mVideoTextureView!!)
+                    mAdMoviePlayer?.autoPlay = false
+                    handler.postDelayed( {  // 少し遅らせてから自動再生を有効化
+                        mAdMoviePlayer?.autoPlay = true
+                    }, 50)
+                }
+            }
+            // This is set after every VISIBLE call, even when there is no texture view. A later
+            // VISIBLE call with the same id skips the switch.
+            mAdMoviePlayer?.requestedPosition = textureViewId
+        } else {
+            // 非表示時: 再生停止して登録済みIDから削除
+            Logger2.debug("onLayoutVisibilityChanged INVISIBLE id:$textureViewId mode:${mAdMoviePlayer?.mode?.name}  (pid:$placementId, tid:$transactionId)")
+            // Unlike the VISIBLE branch, this rewinds without checking for FINISHED first.
+            mAdMoviePlayer?.rewindAfterFinish()
+
+            // このTextureViewのIDを削除
+            mAdMoviePlayer?.bufferedPositions?.remove(textureViewId)
+
+            resetCountdown()
+
+            // 登録済みIDが無くなったらリセット
+            val positions = mAdMoviePlayer?.bufferedPositions
+            if (positions != null && positions.size < 1) {
+                // When the last registered id is removed, the requested id goes back to -1. The
+                // next VISIBLE layout then sees a different id and switches the texture view,
+                // unless its own id is -1.
+                mAdMoviePlayer?.requestedPosition = -1L
+            }
+        }
+        // Both branches fall through to here. The last step pushes the player's current position
+        // and duration into onProgress, so the countdown and progress update at once instead of
+        // waiting for the next player tick.
+        setChangedSmallTextureView(false)
+        refreshLayout()
+        mAdMoviePlayer?.let {
+            onProgress(it.currentPosition, it.duration)
+        }
+    }
+
+    override fun onSurfaceChanged() {}
+
+    override fun onRelease() {
+        WorkTimeHandler.instance.unregister(this)
+    }
+
+    /**
+     * mode を元に表示を切り替える
+     */
+    override fun onModeChanged(mode: PlaybackState) {
+        // Only PLAYING sets the start flag and prepares playback. States not listed leave the
+        // current views unchanged.
+        when (mode) {
+            PlaybackState.FINISHED -> showEndCard()
+            PlaybackState.PLAYING -> {
+                mStartFlag = true
+                prepareForPlayback()
+                showVideo()
+            }
+            PlaybackState.READY -> showVideo()
+            PlaybackState.ERROR -> showVideo()
+            PlaybackState.LIFECYCLE_PAUSED -> showVideo()
+            PlaybackState.RESUME -> showVideo()
+            PlaybackState.APP_PAUSE -> showPaused()
+            PlaybackState.LOADING -> showLoading()
+            else -> {}
+        }
+    }
+
+    override fun onEnded() {
+        finishPlayback()
+    }
+
+    override fun showEndCard() {
+        // The texture view is hidden only when an end card exists. Without one, the video stays
+        // visible under the finished overlay.
+        mEndCardView?.let {
+            it.setVisibility(VISIBLE)
+            mVideoTextureView?.setVisibility(INVISIBLE)
+        }
+        countdownContainer?.setVisibility(INVISIBLE)
+        loadingIndicator?.setVisibility(INVISIBLE)
+        finishedOverlay?.setVisibility(VISIBLE)
+        buttonContainer?.setVisibility(VISIBLE)
+        playButton?.setVisibility(INVISIBLE)
+    }
+
+    override fun showPaused() {
+        countdownContainer?.setVisibility(VISIBLE)
+        mEndCardView?.setVisibility(INVISIBLE)
+        mVideoTextureView?.setVisibility(VISIBLE)
+        loadingIndicator?.setVisibility(INVISIBLE)
+        finishedOverlay?.setVisibility(INVISIBLE)
+        buttonContainer?.setVisibility(INVISIBLE)
+        playButton?.setVisibility(VISIBLE)
+    }
+
+    override fun showVideo() {
+        countdownContainer?.setVisibility(VISIBLE)
+        mEndCardView?.setVisibility(INVISIBLE)
+        mVideoTextureView?.setVisibility(VISIBLE)
+        loadingIndicator?.setVisibility(INVISIBLE)
+        finishedOverlay?.setVisibility(INVISIBLE)
+        buttonContainer?.setVisibility(INVISIBLE)
+        playButton?.setVisibility(INVISIBLE)
+    }
+
+    override fun showLoading() {
+        countdownContainer?.setVisibility(INVISIBLE)
+        mEndCardView?.setVisibility(INVISIBLE)
+        mVideoTextureView?.setVisibility(INVISIBLE)
+        loadingIndicator?.setVisibility(VISIBLE)
+        finishedOverlay?.setVisibility(INVISIBLE)
+        buttonContainer?.setVisibility(INVISIBLE)
+        playButton?.setVisibility(INVISIBLE)
+    }
+
+    /**
+     * 動画をバインドして表示
+     *
+     * @param data 動画広告データ
+     * @param id プレイヤービューのID
+     * @param listener 広告動画リスナー
+     * @param deleteListener 削除リスナー
+     * @param success 成功コールバック
+     * @param failure 失敗コールバック
+     * @param requestContext リクエストコンテキスト
+     */
+    fun bindMedia(
+        data: AdMovieData,
+        id: Long,
+        listener: MediaLayoutListener,
+        deleteListener: DeleteListener,
+        success: () -> Unit,
+        failure: (Throwable) -> Unit,
+        requestContext: AdRequest? = null,
+    ) {
+        // Activity破棄チェック
+        val activity = context as? Activity
+        // Throws SdkException before any state is set, but only when the context is a destroyed
+        // Activity. Any other context passes this check.
+        if (activity != null && activity.isDestroyed) {
+            val error = PlatformError.ActivityAlreadyDestroyed
+            Logger2.error("${error.description} (pid:$placementId, tid:$transactionId)")
+            throw SdkException(error)
+        }
+
+        // プレイヤービューIDを設定
+        mMoviePlayerViewId = id
+
+        setBackgroundColor(Color.BLACK)
+        // Only the first media file is used, for width here and for height and URL below. An empty
+        // mediaFiles list throws before any view is added.
+        val width = parseDimension(data.vastXmlData.mediaFiles[0].width)
+
+        // サイズ変換用のDensityConverter
+        val density = DensityConverter()
+        val progressBarSize = density.dipsToRoundedPixels(40f, context)
+
+        // EndCard
+        data.vastXmlData.companion?.htmlResource?.uri?.let { mEndCardView = loadEndCard(it) }
+
+        // サイズ
+        val fixedSize = fitMediaSize(
+            parseDimension(data.vastXmlData.mediaFiles[0].height), width,
+            if (this.layoutParams.height > 0) this.layoutParams.height else defaultHeight,
+            if (this.layoutParams.width > 0) this.layoutParams.width else defaultWidth)
+
+        // RelativeLayout.LayoutParamsで中央に配置
+        val layout = RelativeLayout.LayoutParams(fixedSize.second, fixedSize.first)
+        layout.addRule(RelativeLayout.CENTER_IN_PARENT)
+        applyLayoutParams(layout)
+
+        // 残り再生時間表示
+        addCountdownView(mVideoTextureView!!)
+
+        // レイアウト全体をクリックエリアに
+        ClickHandler.setOnClick(this) {
+            // The click starts playback only when no player is attached. Once one is attached,
+            // taps on the layout are ignored.
+            if (isPlayerAttached()) return@setOnClick
+
+            Logger2.debug("MediaLayout click")
+            playMedia(data)
+        }
+
+        // 終了後オーバーレイ
+        finishedOverlay = createFinishedOverlay()
+
+        // ローディング
+        loadingIndicator = createLoadingIndicator(progressBarSize)
+
+        // Replay, Detail ボタン
+        buttonContainer = createButtonContainer()
+        addView(buttonContainer)
+
+        val btnWidth = density.scaleDipsRounded(150f, context)
+        val btnHeight = density.scaleDipsRounded(40f, context)
+
+        val buttonLayout = RelativeLayout.LayoutParams(btnWidth, btnHeight)
+        val replayButton = createButton(buttonLayout, DrawableIds.replay, data.closeUrl)
+        buttonContainer!!.addView(replayButton)
+
+        replayButton.setOnClickListener {
+            Logger2.debug("inline:replayButton click")
+            mAdMoviePlayer?.start()
+            // The state is reset after start() is called, not before.
+            resetState()
+        }
+
+        val detailButton = createButton(buttonLayout, DrawableIds.detail, data.trackingUrl)
+        buttonContainer!!.addView(detailButton)
+
+        ClickHandler.setOnClick(detailButton) {
+            Logger2.debug("inline:detailButton click")
+            openDetail(data, true)
+        }
+
+        // Play button (Paused状態用)
+        playButton = createPlayButton(progressBarSize, DrawableIds.play, data.iframeUrl)
+        ClickHandler.setOnClick(playButton!!) {
+            if (isPlayerAttached()) return@setOnClick
+
+            Logger2.debug("inline:playButton click")
+            playMedia(data)
+        }
+        addView(playButton)
+
+        // InfoIcon サイズ（dp値をピクセルに変換）
+        var infoIconW = density.scaleDipsRounded(16f, context)
+        // The default is 16 x 16 dp. A creative layout replaces this size even when the creative
+        // is not linear, but the icon is created only for linear creatives.
+        var infoIconH = density.scaleDipsRounded(16f, context)
+
+        // VASTにサイズ指定があればそれを使用
+        data.vastXmlData.creative?.layout?.let { layout ->
+            infoIconW = density.scaleDipsRounded(layout.width.toFloat(), context)
+            infoIconH = density.scaleDipsRounded(layout.height.toFloat(), context)
+        }
+
+        // Icon (linear creative)
+        data.vastXmlData.creative?.takeIf { it.isLinear }?.let {
+            mInlineInfoIconView = createInfoIcon(infoIconW, infoIconH, it.resource?.uri)
+            mInlineInfoIconView?.let { icon ->
+                ClickHandler.setOnClick(icon) {
+                    Logger2.debug("inline:infoIcon click")
+                    openInfo(data)
+                }
+            }
+        }
+
+        invalidate()
+        // 即座にプレイヤーを作成
+        showLoading()
+        // The loading indicator is shown before the player is created, so it stays up until a mode
+        // change switches views. A null mediaUrl on the first media file throws here, after all
+        // views have been added.
+        createPlayer(context,  data.vastXmlData.mediaFiles[0].mediaUrl!!, mMoviePlayerViewId, mVideoTextureView!!, listener, deleteListener,
+            success, failure, requestContext)
+        // The transaction is registered only after createPlayer returns without throwing.
+        MoviePlayerRegistry().putAdMovieData(transactionId, data)
+        MoviePlayerRegistry().addPlayerId(transactionId, id)
+        onPlayerBound()
+    }
+
+    /**
+     * レイアウトサイズを設定
+     * bindMedia前に呼び出してデフォルトサイズを設定する
+     *
+     * @param width デフォルト幅
+     * @param height デフォルト高さ
+     */
+    fun setLayoutSize(width: Int, height: Int) {
+        // This has to run before bindMedia, because the size is read only there. Calling it later
+        // does not resize a bound layout.
+        this.defaultWidth = width
+        this.defaultHeight = height
+    }
+}

@@ -1,0 +1,29 @@
+package ad.view
+
+import ad.log.Logger2
+import ad.movie.PlaybackState
+import ad.video.InlineMediaLayout
+
+internal class AppLifecycleHandler {
+
+    fun onAppPause(mediaLayout: InlineMediaLayout) {
+        Logger2.debug("onAppPause")
+        // Only a playing player is paused here, so a player already paused for another reason
+        // keeps its state.
+        if (mediaLayout.mAdMoviePlayer?.mode == PlaybackState.PLAYING) {
+            mediaLayout.mAdMoviePlayer?.pauseOnLifecycle()
+        }
+    }
+
+    fun onAppResume(mediaLayout: InlineMediaLayout) {
+        Logger2.debug("onAppResume")
+        // Resumes only players this handler paused, and never while expanded; a null isExpanded
+        // counts as not expanded.
+        if (mediaLayout.mAdMoviePlayer?.mode == PlaybackState.LIFECYCLE_PAUSED &&
+            mediaLayout.mAdMoviePlayer?.isExpanded != true
+        ) {
+            mediaLayout.mAdMoviePlayer?.start()
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package ad.view
+
+/**
+ * Declaration order fixes each ordinal, so reordering changes ordinal-based comparisons.
+ */
+internal enum class ControlState {
+    VISIBLE_PAUSE,
+    VISIBLE_RESTART,
+    HIDE_CONTROLLER,
+    APP_FORCE_PAUSE,
+}

@@ -1,0 +1,5 @@
+package ads.response
+
+interface Clearable {
+    fun clear()
+}

@@ -1,0 +1,7 @@
+package app.log
+
+/**
+ * Declaration order sets severity. log() compares levels with <, so reordering these changes which
+ * messages pass minLevel.
+ */
+enum class LogLevel { DEBUG, INFO, WARNING, ERROR, FAULT }

@@ -1,0 +1,29 @@
+package app.mission;
+
+/**
+ * Listener class for {@link AuthSessionManager}
+ */
+public final class StampAdIdListener implements AuthSessionManager.AdIdListener {
+
+    /**
+     * {@link StampRewardTask}
+     */
+    public final StampRewardTask onFailure;
+
+    public StampAdIdListener(final StampRewardTask rewardTask) {
+        onFailure = rewardTask;
+    }
+
+    @Override
+    public void onNoAdId() {
+        Logger2.logDebug("n0", "get AdvertisingId failed");
+        StampRewardTask.sendRequest(onFailure, "");
+    }
+
+    @Override
+    public void onAdId(final String adId) {
+        Logger2.logDebug("n0", "adId = " + adId);
+        StampRewardTask.sendRequest(onFailure, adId);
+    }
+
+}

@@ -1,0 +1,714 @@
+package app.notification
+
+import a9.c_2
+import a9.i_2
+import a9.j_2
+import a9.r_2
+import app.log.Logger2
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.view.WindowManager
+
+import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import com.google.android.gms.common.GooglePlayServicesRepairableException
+import com.google.gson.Gson
+import com.ixvano.dpoint_platform_utils.PermissionResult
+import com.ixvano.dpoint_platform_utils.RequestPermissionResult
+
+import java.io.IOException
+import java.lang.ref.WeakReference
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.FlowCollector
+
+class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
+    c_2.d_2 {
+  // The MethodChannel that will the communication between Flutter and native Android
+  //
+  // This local reference serves to register the plugin with the Flutter Engine and unregister it
+  // when the Flutter Engine is detached from the Activity
+  private lateinit var channel : j_2
+  private lateinit var context: Context
+  private lateinit var activity: Activity
+  private lateinit var lifecycleChannel: a9.a_2<String>
+  private lateinit var eventChannel: c_2
+  /**
+   * Set when a listener subscribes. Every use goes through ?., so events sent before any
+   * subscription are dropped.
+   */
+  private var eventSink: c_2.b_2? = null
+
+  private var toastJob : Job? = null
+  private var activityRef: WeakReference<Activity>? = null
+  private var pendingResult: j_2.d_2? = null
+  private val tag = "dpoint " + DpointUtilsPlugin::class.java.simpleName
+
+  override fun onAttachedToEngine(flutterPluginBinding: U8.a_2.b_2) {
+    channel = j_2(flutterPluginBinding.b(), "dpoint.io.utils.methodchannel")
+    eventChannel = c_2(flutterPluginBinding.b(),"dpoint.io.utils.eventchannel")
+    channel.e(this)
+    eventChannel.d(this)
+
+    lifecycleChannel =
+      a9.a_2(flutterPluginBinding.b(), "dpoint.io.utils.lifecycleChannel", r_2.b)
+
+    context = flutterPluginBinding.a()
+  }
+
+  override fun e(p0: Any?, p1: c_2.b_2?) {
+    eventSink = p1
+  }
+
+  override fun j(p0: Any?) {
+  }
+
+  /**
+   * These are process-wide events from ProcessLifecycleOwner, so switching between activities of
+   * this app does not send them. Pause and stop arrive with a short delay after the last activity
+   * goes.
+   */
+  @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+  fun onAppActive() {
+    lifecycleChannel.c("applicationDidBecomeActive")
+  }
+
+  @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+  fun onAppBackground() {
+    lifecycleChannel.c("applicationDidEnterBackground")
+  }
+
+  @OnLifecycleEvent(Lifecycle.Event.ON_START)
+  fun onAppForegrounded() {
+    lifecycleChannel.c("applicationWillEnterForeground")
+  }
+
+  @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+  fun onAppInActive() {
+    lifecycleChannel.c("applicationWillResignActive")
+  }
+
+  override fun onAttachedToActivity(binding: V8.c_2) {
+    // Reattaching after a config change calls this again. The lifecycle registry keeps one entry
+    // per observer, so events are not doubled.
+    ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+      activity = binding.getActivity()
+      // Held weakly so handlers can tell when the activity is gone. Most handlers then answer a
+      // fallback such as false, "" or null.
+      activityRef = WeakReference(binding.getActivity())
+      binding.a {
+              requestCode: Int, permissions: Array<String?>, grantResults: IntArray ->
+          onRequestPermissionsResult(
+              requestCode,
+              permissions,
+              grantResults
+          )
+      }
+  }
+
+  override fun onDetachedFromActivityForConfigChanges() {
+    // onDetachedFromActivity does nothing, so activity and activityRef keep the old activity until
+    // onAttachedToActivity replaces both.
+    onDetachedFromActivity()
+  }
+
+  override fun onReattachedToActivityForConfigChanges(binding: V8.c_2) {
+    onAttachedToActivity(binding)
+  }
+
+  override fun onDetachedFromActivity() {
+  }
+
+  /**
+   * Handlers are removed, the event stream is ended and the toast collector is stopped, so nothing
+   * is sent to a detached engine.
+   */
+  override fun onDetachedFromEngine(binding: U8.a_2.b_2) {
+    channel.e(null)
+    eventSink?.a()
+    eventChannel.d(null)
+    toastJob?.cancel()
+    toastJob = null
+  }
+
+  @SuppressLint("SuspiciousIndentation")
+  override fun onMethodCall(call: i_2, result: j_2.d_2) {
+    if (call.a == "checkSubUser") {
+        activityRef?.get()?.let { activity ->
+        result.success(NotificationPlugin.getInstance().checkSubUser(activity))
+        } ?: result.success(false)
+    }  else if (call.a == "checkGoogleApiAvailability") {
+        activityRef?.get()?.let { activity ->
+        result.success(NotificationPlugin.getInstance().checkGoogleApiAvailability(activity))
+        } ?: result.success(false)
+    } else if (call.a == "dismissGoogleApiErrorFragment") {
+        NotificationPlugin.getInstance().dismissGoogleApiErrorFragment()
+      result.success(true)
+    } else if (call.a == "getPlatformVersion") {
+      result.success("Android ${Build.VERSION.RELEASE}")
+    } else if (call.a == "appUserAgent") {
+        activityRef?.get()?.let { activity ->
+        result.success(NotificationPlugin.getInstance().getAppUserAgent(activity))
+          // The return leaves onMethodCall, so the fallback after ?: runs only when the activity
+          // is gone.
+          return
+        } ?: result.success("")
+
+    } else if (call.a == "advertisingIdentifier") {
+      sendAdvertisingId(result)
+    } else if (call.a == "isAdvertisingTrackingEnabled") {
+      sendAdTrackingEnabled(result)
+    }
+    else if (call.a == "checkAvailability") {
+         var activityy = isPackageAvailable(call)
+          result.success(activityy)
+
+    }else if (call.a == "getAvailabilityInfo") {
+     // Both casts throw if the arguments are not a map or appName is missing or not a string.
+     val args = call.b as Map<*, *>
+
+     val appName: String = args["appName"] as String
+
+        val versionName = getAppVersionName(call,appName)
+      result.success(versionName)
+    }  else if (call.a == "sdkInt") {
+      result.success(Build.VERSION.SDK_INT)
+    }else if (call.a == "areNotificationsEnabled") {
+      result.success(NotificationManagerCompat.from(context).areNotificationsEnabled())
+    } else if (call.a == "revokeSelfPermissionOnKill") {
+      // revokeSelfPermissionOnKill exists only from API 33. On older versions nothing is revoked.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        context.revokeSelfPermissionOnKill("android.permission.POST_NOTIFICATIONS")
+      }
+    }else if (call.a == "isRequestLocationPermissionEnable") {
+      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.getInstance().isRequestLocationPermissionEnable(activity)) } ?: run { result.success(false) }
+    }else if (call.a == "checkSelfPermission") {
+      activityRef?.get()?.let { activity -> NotificationPlugin.getInstance().checkSelfPermission(activity, call.b, result) }
+    }else if (call.a == "requestPermission") {
+      activityRef?.get()?.let { activity -> NotificationPlugin.getInstance().requestPermission(activity, call.b, result) }
+    }else if (call.a == "checkUrlServer"){
+      val params = call.b as? Map<*, *>
+      val url = params?.get("url") as? String
+      // The codec sends a Dart int that fits in 32 bits as Int and a larger one as Long. A Long
+      // timeout becomes null here.
+      val timeout = params?.get("timeout") as? Int
+      NotificationPlugin.getInstance().checkUrlServer(context, url,timeout, result)
+    }else if (call.a == "isInstalledApplication"){
+      // If the argument is not a string, this default package name is checked instead.
+      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.getInstance().isInstalledApplication(activity, call.b as? String ?: "com.felicanetworks.mfc")) }
+    }else if (call.a == "isAplGeoNeedRequestPermission"){
+      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.getInstance().isAplGeoNeedRequestPermission(activity)) }  ?: run { result.success(false) }
+
+    }else if (call.a == "requestAplGeoPermission"){
+      // Saved before the check because when a dialog is shown, the reply comes later from
+      // onRequestPermissionsResult with request code 0, not from this branch.
+      pendingResult = result
+      activityRef?.get()?.let {
+          activity ->
+        Logger2.info("requestAplGeoPermission-----start", tag)
+          val isAplGeoNeedPermission = NotificationPlugin.getInstance().isAplGeoNeedRequestPermission(activity)
+        if (isAplGeoNeedPermission) {
+            NotificationPlugin.getInstance().requestAplGeoPermission(activity)
+        } else {
+          result.success(true)
+        }
+        Logger2.info("requestAplGeoPermission-----end----isAplGeoNeedPermission=$isAplGeoNeedPermission", tag)
+      } ?: run { result.success(false) }
+    }
+    else if (call.a == "getCookies"){
+      activityRef?.get()?.let {
+          activity ->
+        NotificationPlugin.getInstance().getCookies(call, result)
+      }
+    }else if (call.a == "clearCookies"){
+      activityRef?.get()?.let {
+          activity ->
+        Logger2.info("getCookies-----start", tag)
+        NotificationPlugin.getInstance().clearCookies(result)
+      }
+    }else if (call.a == "isAppForeground"){
+      activityRef?.get()?.let {
+          activity ->
+        Logger2.info("getCookies-----start", tag)
+        result.success(NotificationPlugin.getInstance().isAppForeground(activity))
+      }
+    }
+    else if (call.a == "getCurrentMediaTime"){
+      Logger2.info("getCurrentMediaTime-----start", tag)
+        result.success(NotificationPlugin.getInstance().getCurrentMediaTime())
+
+    }
+
+    else if (call.a == "getFirstInstallTime") {
+      try {
+        val installed =
+          context.packageManager.getPackageInfo(context.packageName, 0).firstInstallTime
+        result.success(installed)
+      } catch (e: PackageManager.NameNotFoundException) {
+        result.error("Failed to load app install date", null, e)
+      }
+    }else if (call.a == "token"){
+      Logger2.info("token-----start", tag)
+        NotificationPlugin.getInstance().getToken(result)
+      Logger2.info("token-----end", tag)
+
+    }else if (call.a == "carrierInfo"){
+      activityRef?.get()?.let {
+          activity ->
+        Logger2.info("carrierInfo-----start", tag)
+          val carrierInfo = NotificationPlugin.getInstance().getCarrierInfo(activity)
+        // return@let only leaves this lambda, so the two log lines below still run after the
+        // reply.
+        carrierInfo?.let {
+        result.success(carrierInfo)
+          return@let
+
+        } ?: run { result.success("") }
+        Logger2.info("carrierInfo=====>" + carrierInfo, tag)
+        Logger2.info("carrierInfo-----end", tag)
+    }
+
+    }else if (call.a == "isLaunchFromAppIcon"){
+        Logger2.info("isLaunchFromAppIcon-----start", tag)
+        val isLaunchFromAppIcon = NotificationPlugin.getInstance().isLaunchFromAppIcon()
+        result.success(isLaunchFromAppIcon)
+        Logger2.info("isLaunchFromAppIcon=====>" + isLaunchFromAppIcon, tag)
+        Logger2.info("isLaunchFromAppIcon-----end", tag)
+    }else if (call.a == "dPayAppLauncher") {
+      activityRef?.get()?.let { activity ->
+        NotificationPlugin.getInstance()
+          .launchDPayApp(activity, call.b as String)
+        result.success(null)
+      }
+    }else if (call.a == "dPayAppLauncherFromGuide") {
+      activityRef?.get()?.let { activity ->
+        val schema = call.b as String
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(schema))
+        // NEW_TASK lets the intent start outside the current task. CLEAR_TOP clears the activities
+        // above a matching one already in that task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+
+        NotificationPlugin.getInstance().launchDPayAppFromGuide(activity, schema, intent)
+
+
+      }
+    }else if (call.a == "migrationCardInfo"){
+      activityRef?.get()?.let {
+          activity -> NotificationPlugin.getInstance().migrateCardInfo(activity)
+      }
+      // Answers true even when the activity is gone and no migration ran.
+      result.success(true)
+    }else if (call.a == "getCheckedAnyUpdateVersion"){
+      activityRef?.get()?.let { activity ->
+        NotificationPlugin.getInstance().getCheckedAnyUpdateVersion(activity, result)
+        return
+      } ?: result.success(null)
+    }else if (call.a == "showAndroidToast"){
+
+      activityRef?.get()?.let { activity ->
+          val args = call.b as Map<*, *>
+          val content = args["content"] as String?
+          val isLongInterval = args["isLongInterval"] as? Boolean ?: false
+          NotificationPlugin.getInstance().showToast(activity,content,isLongInterval,result)
+        return
+
+      } ?: result.success(false)
+    }else if (call.a == "showAndroidToasts"){
+
+      activityRef?.get()?.let { activity ->
+        val args = call.b as Map<*, *>
+        val content = args["contents"] as List<String?>?
+        val isLongInterval = args["isLongInterval"] as? Boolean ?: false
+        NotificationPlugin.getInstance().showToasts(activity,content,isLongInterval)
+
+        // The previous collector is cancelled first so only one collection forwards toast events
+        // to eventSink at a time.
+        toastJob?.cancel()
+        // MainScope runs emit on the main thread, where eventSink is used. A null map goes to
+        // eventSink.a(); any other map is sent as a JSON string.
+        toastJob = MainScope().launch {
+
+          NotificationPlugin.getInstance().getToastFlow().collect(object :
+            FlowCollector<Map<String, Any>?> {
+            override suspend fun emit(maps: Map<String, Any>?) {
+              if (maps == null) {
+                eventSink?.a()
+              } else {
+                val json = gson.toJson(maps)
+                Logger2.info("showAndroidToast-----collect-------=$json", tag)
+                eventSink?.success(json)
+              }
+            }
+
+          })
+        }
+        return
+
+      }
+
+
+    }else if (call.a == "cancelAndroidToasts"){
+      activityRef?.get()?.let {
+          activity ->
+          NotificationPlugin.getInstance().cancelToasts()
+          return
+
+      }
+    }else if (call.a == "getAndroidToastsShownNumber"){
+      activityRef?.get()?.let { activity ->
+        result.success(NotificationPlugin.getInstance().getToastsShownNumber())
+      } ?: result.success(-2)
+    }else if (call.a == "showAndroidToastWithCallback"){
+      activityRef?.get()?.let { activity ->
+        val args = call.b as Map<*, *>
+        val content = args["content"] as String?
+        val isLongInterval = args["isLongInterval"] as? Boolean ?: false
+
+        NotificationPlugin.getInstance().showToastWithCallback(activity,content,isLongInterval,result)
+        return
+
+      }
+    }else if (call.a == "renderObject"){
+      Logger2.info("renderObject-----start arguments=${call.b}", tag)
+
+      activityRef?.get()?.let {
+          activity ->
+          val args = call.b as Map<*, *>
+          try {
+              val splaceHolder = args["templateString"] as? String ?: ""
+              // Any exception from here through renderObject, including a bad cast, is turned into
+              // an empty-string reply.
+              val arguments = args["object"] as? Map<String, String> ?: mapOf("" to "")
+
+              val resultStr = NotificationPlugin.getInstance().renderObject(arguments, splaceHolder)
+
+              Logger2.info("renderObject-----resultPlace=$resultStr", tag)
+              result.success(resultStr)
+
+          } catch (e: Exception) {
+              result.success("")
+          }
+      } ?: run { result.success("") }
+      Logger2.info("renderObject-----end", tag)
+
+    } else if (call.a == "hashString"){
+      Logger2.info("hashString-----start arguments=${call.b}", tag)
+
+      activityRef?.get()?.let {
+          activity ->
+          val args = call.b as Map<*, *>
+          try {
+              val oriStr = args["oriStr"] as? String
+              var resultStr: String? = null
+              if (oriStr != null) {
+                  resultStr = NotificationPlugin.getInstance().hashString(oriStr)
+              }
+
+              Logger2.info("hashString-----resultStr=$resultStr", tag)
+              result.success(resultStr)
+          } catch (e: Exception) {
+              result.success(null)
+          }
+      } ?: run { result.success(null) }
+      Logger2.info("hashString-----end", tag)
+
+    }else if (call.a == "isConnected"){
+      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.getInstance().isConnected(activity)) } ?: run { result.success(false) }
+    }else if (call.a == "setScreenBrightStatus"){
+        // Uses the lateinit activity, not activityRef, so this throws if no activity was ever
+        // attached.
+        val isScreenBright = call.b as Boolean
+        if (isScreenBright) {
+          activity.window
+            .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        } else {
+          activity.window
+            .clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
+    }else if (call.a == "getScreenBrightStatus"){
+      // Always answers false, whatever the window flags are.
+      result.success(false)
+    }else if (call.a == "setAndroidTaskDescription"){
+      val args = call.b as Map<*, *>
+      val labelName: String = args["appName"] as String
+      // Only a Long passes this cast. The codec sends a Dart int as Long only when it does not fit
+      // in 32 bits. toInt keeps the low 32 bits, so ARGB 0xFF2196F3 (4280391411) becomes
+      // -14575885.
+      val labelColor = args["color"] as Long
+
+      activityRef?.get()?.let { activity ->
+        NotificationPlugin.getInstance().setTaskDescription(activity, labelColor.toInt(), labelName)
+      }
+      result.success(true)
+    }else if (call.a == "deleteAndroidCameraFileCache"){
+      activityRef?.get()?.let {
+          activity ->
+          NotificationPlugin.getInstance().deleteCameraFileCache(activity, result)
+          return
+      } ?: result.success(null)
+    }
+    else if (call.a == "getDpayVersionName"){
+      activityRef?.get()?.let {
+          activity ->
+          NotificationPlugin.getInstance().getDpayVersionName(activity, result)
+      }
+    }else if (call.a == "getDpayVersionCode"){
+      activityRef?.get()?.let {
+          activity ->
+        Logger2.info("getDpayVersionCode-----start", tag)
+          val dpayVersionCode = NotificationPlugin.getInstance().getDpayVersionCode(activity)
+        dpayVersionCode?.let {
+          result.success(dpayVersionCode)
+          return@let
+
+        } ?: run { result.success("") }
+        Logger2.info("getDpayVersionCode=====>" + dpayVersionCode, tag)
+        Logger2.info("getDpayVersionCode-----end", tag)
+    }
+    }else if (call.a == "getDpaySettlementDate"){
+      activityRef?.get()?.let {
+          activity ->
+          NotificationPlugin.getInstance().getDpaySettlementDate(activity, result)
+      }
+    }else if (call.a == "getWebViewInfo") {
+      try {
+        // A null package info and any thrown error both answer null. A missing versionName is sent
+        // as "unknown".
+        val packageInfo = z1.r_2.f(context)
+
+        if (packageInfo == null) {
+          result.success(null)
+        } else {
+          result.success(
+            mapOf(
+              "name" to context.packageManager.getApplicationLabel(packageInfo.applicationInfo)
+                .toString(),
+              "versionName" to (packageInfo.versionName ?: "unknown")
+            )
+          )
+        }
+      } catch (ex: Throwable) {
+
+
+        Logger2.error("getWebViewInfo error: ${ex.message}", tag)
+        result.success(null)
+      }
+    }
+    else {
+      result.notImplemented()
+    }
+  }
+
+  /**
+   * Initialized when the object is built, so it is ready before any method call or toast event
+   * uses it.
+   */
+  private val gson = Gson()
+
+  /**
+   * Returns false if context is not set yet or the lookup throws, as it does for a package that is
+   * not installed or not visible to this app. A null argument is looked up as the text "null".
+   */
+  private fun isPackageAvailable(call: i_2): Boolean {
+    var isAvailable = false
+    if (::context.isInitialized) {
+      try {
+
+        // API 33 added the PackageInfoFlags overload. Older versions only have the int-flags one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+          Logger2.info("judge 1", "flutter plugin")
+
+          context.packageManager.getPackageInfo(
+            call.b.toString(),
+            PackageManager.PackageInfoFlags.of(0L)
+          )
+        } else {
+          Logger2.info("judge 2", "flutter plugin")
+
+          context.packageManager.getPackageInfo(
+            call.b.toString(),
+            0
+          )
+        }
+        isAvailable = true
+
+      } catch (e: Exception) {
+        Logger2.error(e.toString(), "flutter plugin")
+      }
+    }
+
+    Logger2.info("judge 3:" + isAvailable,  "flutter plugin")
+
+    return isAvailable
+  }
+
+  @Throws(
+    GooglePlayServicesNotAvailableException::class,
+    GooglePlayServicesRepairableException::class,
+    IOException::class
+  )
+  /**
+   * Returns null when the activity is gone. Lookup failures are logged and rethrown so each caller
+   * can send its own fallback.
+   */
+  private fun loadAdvertisingInfo(): AdvertisingIdClient.Info? {
+    try {
+      return activityRef?.get()?.let {
+        AdvertisingIdClient.getAdvertisingIdInfo(
+            it
+      ) }
+    }catch (e : Exception){
+      Logger2.error("aaaaaaa adId:$e", tag)
+
+     throw e
+    }
+
+  }
+
+
+  private fun sendAdvertisingId(result: j_2.d_2) {
+    // getAdvertisingIdInfo blocks and may not run on the main thread, so the lookup runs on IO and
+    // only the reply is posted back to Main.
+    GlobalScope.launch(Dispatchers.IO) {
+      try {
+        var adId: String? = ""
+        loadAdvertisingInfo()?.let {
+          // A null id becomes the text "null" here. When there is no activity, the empty string
+          // stays.
+          adId = "${it.id}"
+        }
+        // MethodChannel 的回调必须在主线程执行
+        withContext(Dispatchers.Main) {
+          Logger2.info("aaaaaaa adId:$adId", tag)
+          result.success(adId)
+        }
+      } catch (e: Exception) {
+        withContext(Dispatchers.Main) {
+          Logger2.error("aaaaaaa adId:" + e.toString(), tag)
+          result.success("")
+        }
+      }
+    }
+  }
+
+  private fun sendAdTrackingEnabled(result: j_2.d_2) {
+    GlobalScope.launch(Dispatchers.IO) {
+      try {
+        var adTrackingEnabled = false
+        // Stays false when there is no activity or the lookup throws.
+        loadAdvertisingInfo()?.let {
+          adTrackingEnabled = it.isLimitAdTrackingEnabled
+        }
+        // MethodChannel 的回调必须在主线程执行
+        withContext(Dispatchers.Main) {
+          result.success(adTrackingEnabled)
+        }
+      } catch (e: Exception) {
+        withContext(Dispatchers.Main) {
+          result.success(false)
+        }
+      }
+    }
+  }
+
+  /**
+   * Returns "" when the package is not found or has no versionName.
+   */
+  private fun getAppVersionName(call: i_2, findName: String): String {
+    var versionName = ""
+    try {
+
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        val packageInfo = context.packageManager.getPackageInfo(
+          findName,
+          PackageManager.PackageInfoFlags.of(0L)
+        )
+        versionName = packageInfo.versionName ?: return versionName
+      } else {
+        versionName = context.packageManager.getPackageInfo(findName, 0).versionName ?: return versionName
+      }
+
+    } catch (e: Exception) {
+    }
+
+    return versionName
+  }
+
+  private fun onRequestPermissionsResult(
+    requestCode: Int,
+    permissions: Array<out String?>,
+    grantResults: IntArray
+  ): Boolean {
+    Logger2.info("PermissionsResultListener-----requestCode=$requestCode----permissions=$permissions----grantResults=$grantResults", tag)
+      // Only request code 0 is handled here. Any other code falls through, and the method returns
+      // false for it.
+      if (requestCode == 0) {
+        var result = true
+        // The summary is true only if every entry is PERMISSION_GRANTED. With an empty
+        // grantResults the loop never runs, so true is sent.
+        for (grantResult in grantResults) {
+          if (grantResult != PackageManager.PERMISSION_GRANTED) {
+            result = false
+          }
+
+        }
+        // Two replies go out for one callback: the all-granted boolean to the call saved by
+        // requestAplGeoPermission, then the per-permission detail to the result held by
+        // NotificationPlugin.
+        pendingResult?.success(result)
+        // 定义数组变量
+        var finalIsAllOK = true
+        var finalResultList = ArrayList<PermissionResult>(permissions.size)
+        var i = 0
+        for (p in permissions) {
+          val j = i++
+          val k = if (j < grantResults.size) {
+            grantResults[j]
+          } else {
+            -1
+          }
+          val isOK = k == PackageManager.PERMISSION_GRANTED
+          if (!isOK) {
+            // 任何一个失败了就为失败
+            finalIsAllOK = false
+          }
+          // A null permission name throws here, before either reply for the detail list is sent.
+          val perResult = PermissionResult(p!!, isOK)
+          finalResultList.add(perResult)
+        }
+        var resultPermitVO = RequestPermissionResult(
+          finalResultList,
+          finalIsAllOK
+        )
+        val gson = Gson()
+        // The round trip through JSON turns the result object into nested maps, lists and
+        // primitives, which the channel codec can send where the object itself could not.
+        var map = gson.fromJson(gson.toJson(resultPermitVO), Any::class.java)
+        val channel = NotificationPlugin.getInstance().getPermissionResult()
+        channel?.success(map)
+        // Cleared after one use so a later request-code-0 callback does not answer the same stored
+        // result again.
+        NotificationPlugin.getInstance().setPermissionResult(null)
+    }
+    Logger2.info("PermissionsResultListener-----requestCode=$requestCode----permissions=$permissions----grantResults=$grantResults", tag)
+    return requestCode == 0
+  }
+}

@@ -1,0 +1,14 @@
+package app.sydador.ad
+
+import ads.response.BannerSize
+
+/**
+ * Each size maps to a fixed BannerSize instance, which toAdRequestParam returns unchanged.
+ */
+enum class AdSize(private val param: BannerSize) {
+    BANNER(BannerSize.Banner.instance),
+    MEDIUM(BannerSize.Medium.instance),
+    RECT(BannerSize.Rect2.instance);
+
+    fun toAdRequestParam(): BannerSize = param
+}

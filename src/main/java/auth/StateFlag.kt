@@ -1,0 +1,18 @@
+package auth
+
+object StateFlag {
+    /**
+     * Process-wide flag that starts disabled until enable() is called.
+     */
+    private var enabled = false
+
+    fun enable() {
+        enabled = true
+    }
+
+    fun disable() {
+        enabled = false
+    }
+
+    fun isEnabled(): Boolean = enabled
+}

@@ -1,0 +1,397 @@
+package auth.manager;
+
+import sdk.SdkInitializer;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.util.AppLogger;
+
+import com.ixvano.android.openidconnectsdk.auth.g_2;
+import com.ixvano.android.openidconnectsdk.auth.p_2;
+
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Facade that fetches g_2 for the stored application context on each call and logs entry and exit
+ * around each delegation.
+ */
+public class AuthorizationManager {
+    private static final String TAG = "c";
+    private static final AtomicReference<AuthorizationManager> INSTANCE = new AtomicReference<>();
+    /**
+     * Static, but assigned only by the constructor. Instance methods read it, so it is set
+     * whenever an instance exists.
+     */
+    private static Context sContext;
+
+    private AuthorizationManager(Context appContext) {
+        sContext = appContext;
+    }
+
+    /**
+     * Shared with the nested request classes so that their logs use this class's tag.
+     */
+    static String getTag() {
+        return TAG;
+    }
+
+    // Accepts a parameter only if it is not reserved and both name and value have a valid length
+    private static boolean checkOptionalParameter(String parameter, String value, List<String> parameterNames) {
+        AppLogger.infoArgs(TAG, "checkOptionalParameter", null, parameter, value, parameterNames);
+        // A null name or value fails before the reserved-name check.
+        if (parameter != null && value != null) {
+            // The match uses String.equals, so a reserved name with different letter case is not
+            // caught here.
+            if (parameterNames.contains(parameter)) {
+                AppLogger.verboseFormat(TAG, "checkOptionalParameter", "Add Blacklist Parameter", new Object[]{parameter});
+                AppLogger.errorPair(TAG, "checkOptionalParameter", null, false);
+                return false;
+            } else if (!parameter.isEmpty() && parameter.length() <= 36 && !value.isEmpty() && value.length() <= 10240) {
+                AppLogger.errorPair(TAG, "checkOptionalParameter", null, true);
+                return true;
+            } else {
+                AppLogger.verboseFormat(TAG, "checkOptionalParameter", "Invalid length", new Object[]{parameter, value});
+                AppLogger.errorPair(TAG, "checkOptionalParameter", null, false);
+                return false;
+            }
+        } else {
+            AppLogger.verboseFormat(TAG, "checkOptionalParameter", "Parameter is null", new Object[]{parameter, value});
+            AppLogger.errorPair(TAG, "checkOptionalParameter", null, false);
+            return false;
+        }
+    }
+
+    public static AuthorizationManager getInstance(@NonNull Context context) {
+        AuthorizationManager ret = INSTANCE.get();
+        if (ret == null) {
+            // The application context is kept rather than the passed one, so an Activity given
+            // here is not retained.
+            ret = new AuthorizationManager(context.getApplicationContext());
+            INSTANCE.set(ret);
+            // The SDK is initialized only on the path that creates a new instance. Later calls
+            // just return the stored one.
+            SdkInitializer.initialize(context.getApplicationContext());
+        }
+
+        return ret;
+    }
+
+    public static String getVersionName() {
+        AppLogger.infoArg(TAG, "getVersionName", null);
+        String version = g_2.y();
+        AppLogger.errorPair(TAG, "getVersionName", null, version);
+        return version;
+    }
+
+    public int getErrorCode() {
+        AppLogger.infoArg(TAG, "getErrorCode", this);
+        int code = g_2.t(sContext).s();
+        AppLogger.errorPair(TAG, "getErrorCode", this, code);
+        return code;
+    }
+
+    public void getRpCookieOtpNoIdApp(Activity activity, int requestCode, GetRpCookieOtpNoIdAppRequest request) {
+        AppLogger.infoArgs(TAG, "getRPCookieOTPNoIdApp", this, activity, requestCode, request);
+        g_2 manager = g_2.t(sContext);
+        manager.v(activity, requestCode, request);
+        AppLogger.errorArg(TAG, "getRPCookieOTPNoIdApp", this);
+    }
+
+    public void getRpCookieValue(String[] cookieNames, String otp, GetRpCookieValueCallback callback) {
+        AppLogger.infoArgs(TAG, "getRPCookieValue", this, cookieNames, otp, callback);
+        g_2.c_2 cb = null;
+        if (callback != null) {
+            // A null callback is passed on as null. Otherwise it is adapted to the g_2 callback
+            // type, forwarding both arguments unchanged.
+            cb = (correlationId, responseData) -> {
+                callback.onResult(correlationId, responseData);
+            };
+        }
+
+        g_2 manager = g_2.t(sContext);
+        manager.w(cookieNames, otp, false, cb);
+        AppLogger.errorArg(TAG, "getRPCookieValue", this);
+    }
+
+    public void logout() {
+        AppLogger.debug("AuthorizationManager.logout()");
+        g_2 mgr = g_2.t(sContext);
+        mgr.K();
+    }
+
+    public void logoutRpCookie(String cookieName, LogoutRpCookieCallback callback) {
+        AppLogger.infoArgs(TAG, "logoutRPCookie", this, cookieName, callback);
+        g_2 manager = g_2.t(sContext);
+        // This callback is passed through directly, with no adapter.
+        manager.L(cookieName, callback);
+        AppLogger.errorArg(TAG, "logoutRPCookie", this);
+    }
+
+    public void refreshRpCookieOtp(String rpCookieName, RefreshRpCookieOtpCallback resultCallback) {
+        AppLogger.infoArgs(TAG, "refreshRPCookieOTP", this, rpCookieName, resultCallback);
+        g_2.g_3 cb = null;
+        if (resultCallback != null) {
+            // A null callback stays null. Otherwise the single int result is forwarded unchanged.
+            cb = (correlationId) -> {
+                resultCallback.onResult(correlationId);
+            };
+        }
+
+        g_2 manager = g_2.t(sContext);
+        manager.M(rpCookieName, cb);
+        AppLogger.errorArg(TAG, "refreshRPCookieOTP", this);
+    }
+
+    public List<String> verifyRpCookie(String[] rpCookieNameList) {
+        AppLogger.infoArg(TAG, "verifyRPCookie", this);
+        g_2 manager = g_2.t(sContext);
+        // The list from g_2 is returned as is, with no copy.
+        List<String> result = manager.X(rpCookieNameList);
+        AppLogger.errorPair(TAG, "verifyRPCookie", this, result);
+        return result;
+    }
+
+    public static final class AuthRequestParams implements Serializable {
+        private static final Map<String, String> LOGIN_ENDPOINTS = new HashMap<String, String>() {
+            {
+                this.put("d00_0372_0001_00", "https://if.service.example/check/limit/login");
+                this.put("d00_0491_0001_00", "https://stg-if.service.example/check/limit/login");
+            }
+        };
+        private static final List<String> API_PARAMETER_NAMES = Arrays.asList("client_id", "redirect_uri", "scope", "prompt", "authif", "idauth", "authsp", "authiden", "issuer", "authorization_endpoint_uri", "token_endpoint_uri", "user_info_endpoint_uri", "ui_locales", "service_key", "authotp", "start_options", "flow_control_uri", "authtpl", "tag");
+        @NonNull
+        public String clientId;
+        @NonNull
+        public String redirectUri;
+        @NonNull
+        public String scope;
+        @Nullable
+        public String prompt;
+        @Nullable
+        public String authif;
+        @Nullable
+        public String idauth;
+        @Nullable
+        public String authsp;
+        @Nullable
+        public String authiden;
+        @Nullable
+        public String issuer;
+        @Nullable
+        public String authorizationEndpointUri;
+        @Nullable
+        public String tokenEndpointUri;
+        @Nullable
+        public String userInfoEndpointUri;
+        @Nullable
+        public String uiLocales;
+        @Nullable
+        public String serviceKey;
+        @Nullable
+        public String authOtp;
+        @Nullable
+        public HashMap<String, String> extraParameters;
+        public int startOptions;
+        @Nullable
+        public String flowControlUri;
+        @Nullable
+        public String authtpl;
+        @Nullable
+        public String tag;
+
+        /**
+         * Either event may be null. eventApiStart is attached to event only when both are present.
+         */
+        public void addApiParameters(p_2 event, p_2 eventApiStart) {
+            AppLogger.infoArg(AuthorizationManager.getTag(), "addApiParameter", this);
+
+            if (event != null) {
+                event.e("redirectUri", this.redirectUri, 2);
+                event.d("prompt", this.prompt);
+                event.d("authif", this.authif);
+                event.d("idauth", this.idauth);
+                event.d("authsp", this.authsp);
+                event.d("authiden", this.authiden);
+                event.d("authorizationEndpointUri", this.authorizationEndpointUri);
+                event.d("tokenEndpointUri", this.tokenEndpointUri);
+                event.d("userInfoEndpointUri", this.userInfoEndpointUri);
+                event.d("uiLocales", this.uiLocales);
+                // startOptions is always recorded, so the default 0 appears as "0" rather than
+                // being left out.
+                event.d("startOptions", String.valueOf(this.startOptions));
+                event.d("flowControlUri", this.flowControlUri);
+                event.d("authtpl", this.authtpl);
+                event.d("tag", this.tag);
+            }
+
+            if (eventApiStart != null) {
+                eventApiStart.d("promptApiStart", this.prompt);
+                eventApiStart.d("authtplApiStart", this.authtpl);
+                // extraParameters may be null here.
+                eventApiStart.c0(this.extraParameters);
+                if (event != null) {
+                    event.c(eventApiStart);
+                }
+            }
+
+            AppLogger.errorArg(AuthorizationManager.getTag(), "addApiParameter", this);
+        }
+    }
+
+    public static final class GetRpCookieOtpNoIdAppRequest implements Serializable {
+        private static final List<String> OPTIONAL_PARAMETER_NAMES = Arrays.asList("redirect_uri", "auth_level_uri", "service_key", "prompt", "ui_locales", "authotp", "authentication_endpoint_uri", "tag", "start_options", "authtpl");
+        @NonNull
+        public final String redirectUri;
+        @NonNull
+        public final String authLevelUri;
+        @Nullable
+        public final String serviceKey;
+        @Nullable
+        public final String prompt;
+        @Nullable
+        public final String uiLocales;
+        @Nullable
+        public final String authotp;
+        @Nullable
+        public final String authenticationEndpointUri;
+        @Nullable
+        public HashMap<String, String> optionalParameters = new HashMap<>();
+        public final int startOptions;
+        @Nullable
+        public String authtpl;
+
+        public GetRpCookieOtpNoIdAppRequest(@NonNull String redirectUri, @NonNull String authLevelUri, @Nullable String serviceKey, @Nullable String prompt, @Nullable String uiLocales, @Nullable String authotp, @Nullable String authenticationEndpointUri) {
+            // Defaults startOptions to 0.
+            this(redirectUri, authLevelUri, serviceKey, prompt, uiLocales, authotp, authenticationEndpointUri, 0);
+        }
+
+        public GetRpCookieOtpNoIdAppRequest(@NonNull String redirectUri, @NonNull String authLevelUri, @Nullable String serviceKey, @Nullable String prompt, @Nullable String uiLocales, @Nullable String authotp, @Nullable String authenticationEndpointUri, int startOptions) {
+            // authtpl is left non-final and null. It can only be set afterwards through
+            // setAuthtpl.
+            this.authtpl = null;
+            AppLogger.verboseArgs(AuthorizationManager.getTag(), "GetRPCookieOTPNoIdAppRequest", this, redirectUri, authLevelUri, serviceKey, prompt, uiLocales, authotp, authenticationEndpointUri);
+            this.redirectUri = redirectUri;
+            this.authLevelUri = authLevelUri;
+            this.serviceKey = serviceKey;
+            this.prompt = prompt;
+            this.uiLocales = uiLocales;
+            this.authotp = authotp;
+            this.authenticationEndpointUri = authenticationEndpointUri;
+            this.startOptions = startOptions;
+        }
+
+        public void setAuthtpl(@Nullable String authtpl) {
+            AppLogger.infoArgs(AuthorizationManager.getTag(), "setAuthtpl", this, authtpl);
+            this.authtpl = authtpl;
+            AppLogger.errorArg(AuthorizationManager.getTag(), "setAuthtpl", this);
+        }
+    }
+
+    public static final class GetRpCookieOtpRequest implements Serializable {
+        // Names reserved for the request itself; rejected as optional parameters
+        private static final List<String> OPTIONAL_PARAMETER_NAMES = Arrays.asList("redirect_uri", "auth_level_uri", "service_key", "prompt", "ui_locales", "authotp", "authentication_endpoint_uri", "tag", "start_options", "authtpl");
+        @NonNull
+        public final String redirectUri;
+        @NonNull
+        public final String authLevelUri;
+        @Nullable
+        public final String serviceKey;
+        @Nullable
+        public final String prompt;
+        @Nullable
+        public final String uiLocales;
+        @Nullable
+        public final String authotp;
+        @Nullable
+        public final String authenticationEndpointUri;
+        @Nullable
+        public final String tag;
+        @Nullable
+        public HashMap<String, String> optionalParameters = new HashMap<>();
+        public final int startOptions;
+        /**
+         * Defaults to true.
+         */
+        public boolean includeOptionalParameters = true;
+        @Nullable
+        public String authtpl;
+
+        public GetRpCookieOtpRequest(@NonNull String redirectUri, @NonNull String authLevelUri, @Nullable String serviceKey, @Nullable String prompt, @Nullable String uiLocales, @Nullable String authotp, @Nullable String authenticationEndpointUri, @Nullable String tag, int startOptions) {
+            this.authtpl = null;
+            AppLogger.verboseArgs(AuthorizationManager.getTag(), "GetRPCookieOTPRequest", this, redirectUri, authLevelUri, serviceKey, prompt, uiLocales, authotp, authenticationEndpointUri, tag);
+            this.redirectUri = redirectUri;
+            this.authLevelUri = authLevelUri;
+            this.serviceKey = serviceKey;
+            this.prompt = prompt;
+            this.uiLocales = uiLocales;
+            this.authotp = authotp;
+            this.authenticationEndpointUri = authenticationEndpointUri;
+            this.tag = tag;
+            this.startOptions = startOptions;
+        }
+
+        /**
+         * Stores the pair only if it passes checkOptionalParameter. Reserved names such as
+         * "prompt", which have their own fields, return false. A repeated valid key replaces the
+         * earlier value.
+         */
+        public boolean addOptionalParameter(String parameterKey, String parameterValue) {
+            AppLogger.infoArgs(AuthorizationManager.getTag(), "addOptionalParameter", this, parameterKey, parameterValue);
+            boolean addResult = AuthorizationManager.checkOptionalParameter(parameterKey, parameterValue, OPTIONAL_PARAMETER_NAMES);
+            if (addResult) {
+                this.optionalParameters.put(parameterKey, parameterValue);
+            }
+
+            AppLogger.errorPair(AuthorizationManager.getTag(), "addOptionalParameter", this, addResult);
+            return addResult;
+        }
+
+        public void setAuthtpl(@Nullable String authtpl) {
+            AppLogger.infoArgs(AuthorizationManager.getTag(), "setAuthtpl", this, authtpl);
+            this.authtpl = authtpl;
+            AppLogger.errorArg(AuthorizationManager.getTag(), "setAuthtpl", this);
+        }
+    }
+
+    public interface RefreshRpCookieOtpCallback {
+        void onResult(int errorCode);
+    }
+
+    public interface LogoutRpCookieCallback {
+        void onResult(int errorCode);
+    }
+
+    public interface GetRpCookieValueCallback {
+        void onResult(int errorCode, Map<String, String> responseData);
+    }
+
+    /**
+     * Plain immutable holder. The constructor copies the values without checking them.
+     */
+    public static final class ErrorDetails {
+        public final int errorCode;
+        public final int httpStatus;
+        public final int subCode;
+        public final int retryCount;
+        public final String message;
+        public final long timestamp;
+
+        public ErrorDetails(int errorCode, int httpStatus, int subCode, int retryCount, String message, long timestamp) {
+            this.errorCode = errorCode;
+            this.httpStatus = httpStatus;
+            this.subCode = subCode;
+            this.retryCount = retryCount;
+            this.message = message;
+            this.timestamp = timestamp;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixsaren.marketing.dpoint_marketing
+
+import log.Logger2
+
+enum class MarketErrorCode {
+    ERMD08001,
+    ERMD08002,
+    ERMD08003,
+    ERMD08004,
+    ERROR_SERVER_UNKNOWN,
+    SERVER_UNKNOWN_ERROR,
+    ERROR_OTHER,
+    OTHER_ERROR;
+
+    companion object Converter {
+        fun toCode(s: String?): Int {
+            s?.let {
+                // valueOf throws IllegalArgumentException for any string that is not an exact
+                // constant name. Only null falls back to 6.
+                return when (MarketErrorCode.valueOf(s)) {
+                    ERMD08001 -> 1
+                    ERMD08002 -> 2
+                    ERMD08003 -> 3
+                    ERMD08004 -> 4
+                    // Both spellings of each generic code map to the same number.
+                    ERROR_SERVER_UNKNOWN,SERVER_UNKNOWN_ERROR -> 5
+                    ERROR_OTHER,OTHER_ERROR -> {
+                        Logger2.info("MarketErrorCodeType=ERROR_OTHER||OTHER_ERROR","MarketErrorCodeType")
+                        6
+                    }
+                }
+            }
+            return 6
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixvano.android.dpoint.analytics;
+
+import com.ixvano.android.dpoint.enumerate.AnalyticsDimension;
+import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
+
+import java.util.ArrayList;
+
+/**
+ * Builds an AnalyticsInfo that carries only the content ID dimension.
+ */
+public class LongTermIncentiveEventGaBaseInfo extends FireBaseAnalyticsInfo {
+
+    /**
+     * The cast selects the String overload of the superclass constructor.
+     */
+    protected LongTermIncentiveEventGaBaseInfo() {
+        super((String) null);
+    }
+
+    public static AnalyticsInfo createEventInfo(String category, String label, String action, ArrayList<CustomDimensionData> customDimensionDatas) {
+        AnalyticsInfo data = new AnalyticsInfo(category, label, action);
+
+        String dimensionValue;
+
+        dimensionValue = CustomDimensionData.getCustomDimensionData(customDimensionDatas, AnalyticsDimension.CONTENTS_ID.getKey());
+        // A null or empty content ID is left out. Every other dimension in the list is dropped.
+        if ((dimensionValue != null) && (!dimensionValue.isEmpty())) {
+            data.addDimension(new CustomDimensionData(AnalyticsDimension.CONTENTS_ID.getKey(), dimensionValue));
+        }
+
+        return data;
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixvano.android.dpoint.json.model;
+
+import com.ixvano.android.dpoint.json.model.sub.PermissionStatusDataList;
+
+import ta.c_2;
+
+/**
+ * Mail Box API Get consent setting status
+ */
+public class PermissionStatusJsonModel  extends BaseMessageApiJsonModel {
+    @c_2("data")
+    private PermissionStatusDataList mData;
+    public PermissionStatusDataList getData() {
+        return mData;
+    }
+
+    /**
+     * Adds no check on data, so a valid object may still return null from getData().
+     */
+    @Override
+    public boolean isValid() {
+        final boolean isSuperClassValid = super.isValid();
+        return isSuperClassValid;
+    }
+}

@@ -1,0 +1,47 @@
+package com.ixvano.android.dpoint.json.model;
+
+import ta.c_2;
+
+/**
+ * プッシュ通知アプリID登録レスポンス用GSONクラス。
+ */
+public class PushRegisterJsonModel {
+    /**
+     * アプリID
+     */
+    @c_2("aid")
+    private String mAppId;
+
+    /**
+     * プッシュ応答情報
+     */
+    @c_2("response")
+    private PushResponse mPushResponse;
+
+    public String getAppId() {
+        return mAppId;
+    }
+
+    /**
+     * May be null when unassigned. PushResponse is a non-static inner class bound to this model.
+     */
+    public PushResponse getPushResponse() {
+        return mPushResponse;
+    }
+
+    /**
+     * プッシュ応答情報
+     */
+    public class PushResponse {
+        /**
+         * レスポンスコード。
+         */
+        @c_2("code")
+        private String mCode;
+
+        public String getCode() {
+            return mCode;
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.ixvano.android.dpoint.json.model;
+
+import b.f.c.x.c_2;
+
+import com.ixvano.android.dpoint.json.model.sub.Common;
+import com.ixvano.android.dpoint.json.model.sub.StoreList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Model for a use store payload: a common block plus a store list.
+ */
+public class UseStoreJsonModel {
+    @c_2("common")
+    private Common mCommon;
+
+    @c_2("store_list")
+    private List<StoreList> mStoreList;
+
+    /**
+     * The store list starts empty and mCommon starts null, so only getCommon needs a null check on
+     * a new instance.
+     */
+    public UseStoreJsonModel() {
+        mStoreList = new ArrayList<>();
+    }
+
+    public Common getCommon() {
+        return mCommon;
+    }
+
+    public List<StoreList> getStoreList() {
+        return mStoreList;
+    }
+}

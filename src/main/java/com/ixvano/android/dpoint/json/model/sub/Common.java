@@ -1,0 +1,20 @@
+package com.ixvano.android.dpoint.json.model.sub;
+
+import java.util.Date;
+
+import ta.c_2;
+
+/**
+ * 共通項目を示すJSONオブジェクトです。
+ */
+public class Common {
+    /**
+     * The getter returns the stored Date itself, so changes a caller makes affect this object.
+     */
+    @c_2("last_modified_date")
+    private Date mLastModifiedDate;
+
+    public Date getLastModifiedDate() {
+        return mLastModifiedDate;
+    }
+}

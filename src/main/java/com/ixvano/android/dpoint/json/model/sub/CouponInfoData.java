@@ -1,0 +1,26 @@
+package com.ixvano.android.dpoint.json.model.sub;
+
+import java.io.Serializable;
+
+import ta.JsonField;
+
+/**
+ * couponコラム
+ */
+public class CouponInfoData implements Serializable {
+
+    /**
+     * Filled from the JSON key q04 as named, and stays null unless that key is parsed.
+     */
+    @JsonField("q04")
+    private CouponListInfoFrameId mFrameId;
+
+    /**
+     * q04.フレームID
+     *
+     * @return フレームID
+     */
+    public CouponListInfoFrameId getFrameId() {
+        return mFrameId;
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixvano.android.dpoint.json.model.sub;
+
+import java.io.Serializable;
+
+import ta.JsonField;
+
+/**
+ * フォロー中情報
+ */
+public class CrmFollowingInfo implements Serializable {
+
+    /**
+     * Both ids are kept as raw JSON strings and are null when not parsed.
+     */
+    @JsonField("category_id")
+    private String mCategoryId;
+    @JsonField("store_category_id")
+    private String mStoreCategoryId;
+
+
+    public String getCategoryId() {
+        return mCategoryId;
+    }
+
+    public String getStoreCategoryId() {
+        return mStoreCategoryId;
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixvano.android.dpoint.json.model.sub;
+
+import ta.JsonField;
+
+/**
+ * 表示期間情報
+ */
+public class DisplayPeriod {
+
+    /**
+     * Dates stay as raw JSON strings. This class is not Serializable, unlike the coupon models.
+     */
+    @JsonField("published_date")
+    private String mPublishedDate;
+    @JsonField("close_date")
+    private String mCloseDate;
+
+    public String getCloseDate() {
+        return mCloseDate;
+    }
+
+    public String getPublishedDate() {
+        return mPublishedDate;
+    }
+}

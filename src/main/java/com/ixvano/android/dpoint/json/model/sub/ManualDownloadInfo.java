@@ -1,0 +1,32 @@
+package com.ixvano.android.dpoint.json.model.sub;
+
+import ta.JsonField;
+
+/**
+ * 手動ダウンロード対象データの情報（JSON、モデルクラス名、テーブル名）
+ */
+public class ManualDownloadInfo {
+
+    /**
+     * The JSON key modelClass differs from the field name. Class and table names are plain
+     * strings.
+     */
+    @JsonField("modelClass")
+    private String mModelClassName;
+    @JsonField("json")
+    private String mJson;
+    @JsonField("table")
+    private String mTableName;
+
+    public String getJson() {
+        return mJson;
+    }
+
+    public String getModelClassName() {
+        return mModelClassName;
+    }
+
+    public String getTableName() {
+        return mTableName;
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixvano.android.dpoint.json.model.sub;
+
+import ta.c_2;
+
+/**
+ * One modal image together with the period it is shown. Both fields may be null.
+ */
+public class ModalDesignList {
+
+    // Properties
+    @c_2("display_period")
+    private DisplayPeriod mDisplayPeriod;
+    @c_2("image_url")
+    private String mImageUrl;
+
+    /**
+     * 表示期間
+     *
+     * @return 表示期間
+     */
+    public DisplayPeriod getDisplayPeriod() {
+        return mDisplayPeriod;
+    }
+
+    /**
+     * モーダル画像URL
+     *
+     * @return モーダル画像URL
+     */
+    public String getImageUrl() {
+        return mImageUrl;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.ixvano.android.dpoint.json.model.sub;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import ta.c_2;
+
+/**
+ * 権限状態情報
+ */
+public class PermissionStatusDataList implements Serializable {
+
+    /**
+     * Starts as an empty list, but deserialization may still assign null.
+     */
+    @c_2("permission_list")
+    private List<PermissionStatusData> mPermissionList = new ArrayList<>();
+
+    public List<PermissionStatusData> getPermissionList() {
+        return mPermissionList;
+    }
+}

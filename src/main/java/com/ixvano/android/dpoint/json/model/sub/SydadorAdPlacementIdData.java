@@ -1,0 +1,38 @@
+package com.ixvano.android.dpoint.json.model.sub;
+
+import ta.c_2;
+
+/**
+ * ALLOX広告の Placement ID を含む情報を表すJSONオブジェクトです。<br>
+ */
+public class SydadorAdPlacementIdData {
+    /**
+     * Tagereco_ID
+     */
+    @c_2("tagereco_id")
+    private String mTagerecoId = null;
+    /**
+     * Placement ID
+     */
+    @c_2("placement_id")
+    private String mPlacementId = null;
+
+    /**
+     * Placement IDを取得します。<br>
+     *
+     * @return Placement ID
+     */
+    public String getPlacementId() {
+        // Both fields start as null, so either getter may return null unless a value was set.
+        return mPlacementId;
+    }
+
+    /**
+     * Tagereco_IDを取得します。<br>
+     *
+     * @return Tagereco_ID
+     */
+    public String getTagerecoId() {
+        return mTagerecoId;
+    }
+}

@@ -1,0 +1,83 @@
+package com.ixvano.android.dpoint.service.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URLDecoder;
+import java.util.concurrent.CountDownLatch;
+
+import targetdisplay.TargetDisplayInfo;
+import targetdisplay.TargetDisplayRequester;
+
+import util.Logger;
+
+/**
+ * Sends one target display result request off the main thread. The latch is counted down when the
+ * context is gone and after the request, also when it throws IOException.
+ */
+public class TargetDisplayResultRequestTask extends AsyncTask<Void, Void, Void> {
+
+  private final TargetDisplayInfo mInfo;
+  private final CountDownLatch mCountDownLatch;
+  private final WeakReference<Context> mContextRef;
+  private static final String TAG = "dpoint " + TargetDisplayResultRequestTask.class.getSimpleName();
+
+  public TargetDisplayResultRequestTask(final Context context, final TargetDisplayInfo info,
+      final CountDownLatch latch) {
+    mInfo = info;
+    mCountDownLatch = latch;
+    // A weak reference keeps this task from holding the context alive. A cleared context skips the
+    // request.
+    mContextRef = new WeakReference<>(context);
+  }
+
+  @Override
+  protected Void doInBackground(final Void... params) {
+    final Context context = mContextRef.get();
+    if (context == null) {
+      Logger.info(TAG, "Context is Cleared.");
+      if (mCountDownLatch != null) {
+        mCountDownLatch.countDown();
+      }
+      return null;
+    }
+
+    try {
+      handleActionTargetDisplayResult(context);
+    } catch (IOException e) {
+      Logger.debug(TAG, "Fail to request target display result.");
+    }
+
+    if (mCountDownLatch != null) {
+      mCountDownLatch.countDown();
+    }
+    return null;
+  }
+
+  private void handleActionTargetDisplayResult(final Context context) throws IOException {
+    TargetDisplayRequester targetDisplayRequester = new TargetDisplayRequester();
+
+    // Returns without a request when the requester reports it is not requestable. The caller still
+    // counts down the latch.
+    if (!targetDisplayRequester.isRequestable(context)) {
+      return;
+    }
+
+    HttpURLConnection connection = targetDisplayRequester.openConnection(context, mInfo);
+    if (connection == null) {
+      Logger.debug(TAG, "Failed to target display result register request. NullPointerException");
+      return;
+    }
+
+    final int responseCode = connection.getResponseCode();
+    if (responseCode == HttpURLConnection.HTTP_OK) {
+      // The decoded parameter is logged only for HTTP 200.
+      Logger.debug(TAG, "Result OK. " + URLDecoder.decode(mInfo.getEncodedParameter(), "UTF-8"));
+    } else {
+      Logger.debug(TAG, "Failed to fetch data:" + responseCode);
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package com.ixvano.android.dpoint.view;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * RecyclerViewが一番上までスクロールされている場合のみSwipeRefresh処理を実行するためのレイアウト
+ */
+public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
+    private RecyclerView recyclerView;
+
+    public CustomSwipeRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public CustomSwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean canChildScrollUp() {
+        if (recyclerView != null) {
+            return recyclerView.canScrollVertically(-1);
+        } else {
+            return false;
+        }
+    }
+
+    public void setRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+}

@@ -1,0 +1,46 @@
+package com.ixvano.android.dpointsdk.datamodel;
+
+import ie.AuthInfo;
+
+import ta.c_2;
+
+/**
+ * Class of response status information depending on the request target area.
+ *
+ */
+@SuppressWarnings("unused")
+public class AccessInfoData {
+    /**
+     * Value is passed through exactly as received; no parsing or validation is done here.
+     */
+    @c_2("nwacessinfo")
+    private String mNetworkAccessInfo = null;
+
+    public String getNetworkAccessInfo() {
+        return mNetworkAccessInfo;
+    }
+
+    public String getNetworkPassPropriety() {
+        return mNetworkPassPropriety;
+    }
+
+    public AuthInfo getAuthInfo() {
+        // Converted on every call from the stored string, so callers get a new result each time
+        // and never the raw value.
+        return AuthInfo.from(mAuthInfo);
+    }
+
+    public String getSpecificationState() {
+        return mSpecificationState;
+    }
+
+    // Authentication information
+    @c_2("authinfo")
+    private String mAuthInfo = null;
+    // Specification state
+    @c_2("specstate")
+    private String mSpecificationState = null;
+    // Network pass propriety
+    @c_2("nwpasspropriety")
+    private String mNetworkPassPropriety = null;
+}

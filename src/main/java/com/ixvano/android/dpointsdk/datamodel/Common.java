@@ -1,0 +1,26 @@
+package com.ixvano.android.dpointsdk.datamodel;
+
+import ie.ApiResultCode;
+
+import ta.c_2;
+
+/**
+ * Response data holding the processing result code.
+ */
+@SuppressWarnings("unused")
+public class Common {
+    /**
+     * The character string showing the processing result.
+     */
+    @c_2("result_code")
+    private String mResultCode = null;
+
+    /**
+     * Get ApiResultCode.
+     * @return ApiResultCode
+     */
+    public ApiResultCode getConvertResultCode() {
+        // Converted from the raw string on every call; the raw code is not exposed.
+        return ApiResultCode.from(mResultCode);
+    }
+}

@@ -1,0 +1,30 @@
+package com.ixvano.android.dpointsdk.datamodel;
+
+import ta.c_2;
+
+/**
+ * Information on resources by OS that can be used in the target system.<br>
+ *
+ */
+public class StoreResourceOSInfo {
+
+    /**
+     * Information related to resources that can be used in the target system (Android)<br>
+     */
+    @c_2("android")
+    private StoreResourceData mAndroidResource = null;
+
+    /**
+     * Get information related to resources that can be used in the target system (Android)<br>
+     * @return Information related to resources that can be used in the target system (Android)<br>
+     */
+    public StoreResourceData getAndroidResource() {
+        return mAndroidResource;
+    }
+
+    boolean isValid(){
+        // Only the Android entry decides validity. If it is null, validation fails instead of
+        // throwing.
+        return mAndroidResource != null && mAndroidResource.isValid();
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixvano.android.dpointsdk.datamodel.jsonmodel;
+
+import com.ixvano.android.dpointsdk.datamodel.AccessInfoData;
+import com.ixvano.android.dpointsdk.datamodel.Common;
+
+import annotation.JsonKey;
+
+/**
+ * Response body split into its "common" and "data" members; each getter returns null when that
+ * member was not filled.
+ */
+public class AccessInfoJsonModel {
+    @JsonKey("common")
+    private Common mCommon = null;
+
+    @JsonKey("data")
+    private AccessInfoData mAccessInfoData = null;
+
+    public AccessInfoData getAccessInfoData() {
+        return mAccessInfoData;
+    }
+
+    public Common getCommon() {
+        return mCommon;
+    }
+}

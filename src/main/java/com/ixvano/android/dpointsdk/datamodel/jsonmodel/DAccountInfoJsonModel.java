@@ -1,0 +1,47 @@
+package com.ixvano.android.dpointsdk.datamodel.jsonmodel;
+
+import com.ixvano.android.dpointsdk.datamodel.Common;
+
+import annotation.JsonKey;
+
+/** d account info Json Model */
+public class DAccountInfoJsonModel extends Common {
+    /**
+     * The "common" and "data" members are held here, apart from the inherited Common state; both
+     * getters may return null.
+     */
+    @JsonKey("common")
+    private Common mCommon = null;
+
+    @JsonKey("data")
+    private Data mData = null;
+
+    /**
+     * @return common part, null if not present
+     */
+    public Common getCommon() {
+        return mCommon;
+    }
+
+    /**
+     * @return data part, null if not present
+     */
+    public Data getData() {
+        return mData;
+    }
+
+    public static class Data {
+        @JsonKey("maskdocomoid")
+        private String mMaskedDocomoId = null;
+
+        @JsonKey("mask_chkd_id")
+        private String mUnMaskedDocomoId = null;
+
+        /**
+         * @return masked docomo id, null if not present
+         */
+        public String getMaskedDocomoId() {
+            return mMaskedDocomoId;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixvano.android.dpointsdk.datamodel.jsonmodel;
+
+import com.ixvano.android.dpointsdk.datamodel.Common;
+import com.ixvano.android.dpointsdk.datamodel.pointInfo.limitPoint.RouteAuthPasswordInfo;
+
+import annotation.JsonKey;
+
+/**
+ * Route auth password response; "data" maps to RouteAuthPasswordInfo, and both getters may return
+ * null.
+ */
+public class RouteAuthPasswordJsonModel {
+    @JsonKey("common")
+    private Common mCommon = null;
+
+    @JsonKey("data")
+    private RouteAuthPasswordInfo mRouteAuthPasswordInfo = null;
+
+    public Common getCommon() {
+        return mCommon;
+    }
+
+    public RouteAuthPasswordInfo getRouteAuthPasswordInfo() {
+        return mRouteAuthPasswordInfo;
+    }
+}

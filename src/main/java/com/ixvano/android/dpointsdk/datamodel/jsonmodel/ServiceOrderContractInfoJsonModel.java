@@ -1,0 +1,27 @@
+package com.ixvano.android.dpointsdk.datamodel.jsonmodel;
+
+import com.ixvano.android.dpointsdk.datamodel.Common;
+
+import contract.ContractInfo;
+
+import annotation.JsonKey;
+
+/**
+ * Contract info response; "data" maps to ContractInfo, which the wrapper parses again from its
+ * toString text.
+ */
+public class ServiceOrderContractInfoJsonModel {
+    @JsonKey("common")
+    private Common mCommon = null;
+
+    @JsonKey("data")
+    private ContractInfo mContractInfo = null;
+
+    public Common getCommon() {
+        return mCommon;
+    }
+
+    public ContractInfo getContractInfo() {
+        return mContractInfo;
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixvano.android.dpointsdk.datamodel.jsonmodel;
+
+import com.ixvano.android.dpointsdk.datamodel.pointInfo.storeWording.StoreWordingInfo;
+
+import annotation.JsonKey;
+
+/**
+ * Wording response; "wording_list" maps to StoreWordingInfo, which the getter returns, or null
+ * when it was not filled.
+ */
+public class StoreWordingJsonModel {
+    @JsonKey("last_modified_date")
+    private String mStoreWordingLastModified = null;
+
+    @JsonKey("wording_list")
+    private StoreWordingInfo mStoreWordingInfo = null;
+
+    public StoreWordingInfo getStoreWordingInfo() {
+        return mStoreWordingInfo;
+    }
+
+}

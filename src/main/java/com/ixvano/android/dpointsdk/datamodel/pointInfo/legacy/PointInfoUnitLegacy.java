@@ -1,0 +1,39 @@
+package com.ixvano.android.dpointsdk.datamodel.pointInfo.legacy;
+
+import annotation.JsonKey;
+
+/**
+ * Legacy "data" member; each getter returns its nested part, or null when that member was not
+ * filled.
+ */
+public class PointInfoUnitLegacy {
+
+    @JsonKey("user_info_disp_flg")
+    private String mUserInfoDisplayFlg = null;
+
+    @JsonKey("stg_info")
+    private StageInfoLegacy mStageInfo = null;
+
+    @JsonKey("user_pt_info")
+    private UserPointInfo mUserPointInfo = null;
+
+    @JsonKey("d_pt_info")
+    private DPointInfoLegacy mDPointInfo = null;
+
+
+    public DPointInfoLegacy getDPointInfo() {
+        return mDPointInfo;
+    }
+
+    public StageInfoLegacy getStageInfo() {
+        return mStageInfo;
+    }
+
+    public String getUserInfoDisplayFlg() {
+        return mUserInfoDisplayFlg;
+    }
+
+    public UserPointInfo getUserPointInfo() {
+        return mUserPointInfo;
+    }
+}

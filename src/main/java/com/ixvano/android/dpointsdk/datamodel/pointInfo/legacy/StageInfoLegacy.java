@@ -1,0 +1,23 @@
+package com.ixvano.android.dpointsdk.datamodel.pointInfo.legacy;
+
+import annotation.JsonKey;
+
+/**
+ * Stage code and member division, both as strings, null when not filled.
+ */
+public class StageInfoLegacy {
+
+    @JsonKey("crnt_d_stg_code")
+    private String mCurrentDStageCode = null;
+
+    @JsonKey("d_pt_memb_div")
+    private String mMemberDivision = null;
+
+    public String getCurrentDStageCode() {
+        return mCurrentDStageCode;
+    }
+
+    public String getMemberDivision() {
+        return mMemberDivision;
+    }
+}

@@ -1,0 +1,68 @@
+package com.ixvano.android.dpointsdk.datamodel.pointInfo.storeWording;
+
+import ta.c_2;
+
+/**
+ * One wording holder per screen. Each may be null independently.
+ */
+public class StoreWordingScreenInfo {
+    // 初回利用案内画面
+    @c_2("firstinfo")
+    private StoreWordingFirstInfoMessage mStoreWordingFirstInfoMessage = null;
+
+    // 利用規約画面
+    @c_2("tos")
+    private StoreWordingTosMessage mStoreWordingTosMessage = null;
+
+    // ログイン画面
+    @c_2("login")
+    private StoreWordingLoginMessage mStoreWordingLoginMessage = null;
+
+    // 信用情報表示画面
+    @c_2("constraintinfo")
+    private StoreWordingConstraintInfoMessage mStoreWordingConstraintInfoMessage = null;
+
+    // 信用情報解除のお知らせダイアログ
+    @c_2("constraintreminder")
+    private StoreWordingConstraintReminderMessage mStoreWordingConstraintReminderMessage = null;
+
+    // 初回ログイン完了画面
+    @c_2("welcome")
+    private StoreWordingWelcomeMessage mStoreWordingWelcomeMessage = null;
+
+    // ポイントカード画面
+    @c_2("pointcard")
+    private StoreWordingPointCardMessage mStoreWordingPointCardMessage = null;
+
+    public StoreWordingConstraintInfoMessage getStoreWordingConstraintInfoMessage() {
+        return mStoreWordingConstraintInfoMessage;
+    }
+
+    /**
+     * For reminder, point card and welcome, the getter names drop the "Message" suffix that the
+     * field names and types keep.
+     */
+    public StoreWordingConstraintReminderMessage getStoreWordingConstraintReminder() {
+        return mStoreWordingConstraintReminderMessage;
+    }
+
+    public StoreWordingFirstInfoMessage getStoreWordingFirstInfoMessage() {
+        return mStoreWordingFirstInfoMessage;
+    }
+
+    public StoreWordingLoginMessage getStoreWordingLoginMessage() {
+        return mStoreWordingLoginMessage;
+    }
+
+    public StoreWordingPointCardMessage getStoreWordingPointCard() {
+        return mStoreWordingPointCardMessage;
+    }
+
+    public StoreWordingTosMessage getStoreWordingTosMessage() {
+        return mStoreWordingTosMessage;
+    }
+
+    public StoreWordingWelcomeMessage getStoreWordingWelcome() {
+        return mStoreWordingWelcomeMessage;
+    }
+}

@@ -1,0 +1,61 @@
+package com.ixvano.android.dpointsdk.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import fe.CardStateStore;
+
+import qe.Logger;
+
+import re.UserSession;
+
+public class OTPEventReceiver extends BroadcastReceiver {
+
+    private static final String logTag = OTPEventReceiver.class.getSimpleName();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (context == null || intent == null) {
+            Logger.error(logTag, "onReceive parameter invalid");
+            return;
+        }
+
+        String action = intent.getAction();
+        if (!TextUtils.equals("com.ixvano.android.idmanager.action.DOCOMOID_SET_DEFAULT", action)) {
+            Logger.error(logTag, "onReceive action un-mach");
+            return;
+        }
+
+        UserSession session = UserSession.getInstance();
+        // Without a session, a fresh CardStateStore is built from the context, so the OTP check
+        // and reset still run while the SDK is not running.
+        CardStateStore store = session != null ? session.getCardStore() : new CardStateStore(context);
+        if (!store.isOtpAuthentication()) {
+            Logger.warn(logTag, "login account is not otp authentication");
+            return;
+        }
+
+        // The reset comes before the SDK check, so the stored OTP state is cleared even when no
+        // update can be requested afterwards.
+        store.resetOtp();
+
+        if (session == null || isSdkUnavailable(session)) {
+            Logger.warn(logTag, "sdk is not working");
+            return;
+        }
+
+        session.requestUpdate(true, false, false, false);
+    }
+
+    // verifyAvailable throws UnsupportedOperationException while the SDK is not running
+    private boolean isSdkUnavailable(UserSession session) {
+        try {
+            session.verifyAvailable();
+        } catch (UnsupportedOperationException ignored) {
+            return true;
+        }
+        return false;
+    }
+}

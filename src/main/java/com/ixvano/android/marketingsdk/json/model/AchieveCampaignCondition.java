@@ -1,0 +1,30 @@
+package com.ixvano.android.marketingsdk.json.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+import za.JsonName;
+
+/**
+ * @classname AchieveCampaignCondition
+ * @brief Campaign Details class
+ */
+public class AchieveCampaignCondition implements Serializable {
+
+    /**
+     * Campaign Details
+     */
+    @JsonName("campaignDetail")
+    private List<AchieveCampaignDetail> mCampaignDetail;
+
+    /**
+     * Obtains details of the campaign.
+     *
+     * @return Details of the campaign.
+     */
+    public List<AchieveCampaignDetail> getCampaignDetail() {
+        // There is no default list, so it is null unless the response set campaignDetail; check
+        // before iterating.
+        return mCampaignDetail;
+    }
+}

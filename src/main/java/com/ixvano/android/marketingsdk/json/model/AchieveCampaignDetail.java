@@ -1,0 +1,75 @@
+package com.ixvano.android.marketingsdk.json.model;
+
+import java.io.Serializable;
+
+import za.JsonName;
+
+/**
+ * @classname AchieveCampaignDetail
+ * @brief Campaign Details class
+ */
+public class AchieveCampaignDetail implements Serializable {
+
+    /**
+     * Campaign condition name
+     */
+    @JsonName("operateConditionName")
+    private String mOperateConditionName;
+
+    /**
+     * Campaign achievement status
+     */
+    @JsonName("operateConditionStatus")
+    private int mOperateConditionStatus;
+
+    /**
+     * Number of campaign achievements
+     */
+    @JsonName("operateNum")
+    private int mOperateNum;
+
+    /**
+     * Number of required campaign achievements
+     */
+    @JsonName("requiredNum")
+    private int mRequiredNum;
+
+    /**
+     * Campaign condition name
+     *
+     * @return Campaign condition name
+     */
+    public String getOperateConditionName() {
+        // This is null when the response lacks operateConditionName.
+        return mOperateConditionName;
+    }
+
+    /**
+     * Campaign achievement status
+     *
+     * @return Campaign achievement status
+     */
+    public int getOperateConditionStatus() {
+        return mOperateConditionStatus;
+    }
+
+    /**
+     * Number of campaign achievements
+     *
+     * @return Number of campaign achievements
+     */
+    public int getOperateNum() {
+        // operateNum and requiredNum are separate primitives. Both read 0 when absent, so a
+        // missing pair compares as equal.
+        return mOperateNum;
+    }
+
+    /**
+     * Number of required campaign achievements
+     *
+     * @return Number of required campaign achievements
+     */
+    public int getRequiredNum() {
+        return mRequiredNum;
+    }
+}

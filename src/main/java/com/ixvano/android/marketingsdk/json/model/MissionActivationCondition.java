@@ -1,0 +1,29 @@
+package com.ixvano.android.marketingsdk.json.model;
+
+import java.util.List;
+
+import json.JsonKey;
+
+/**
+ * ミッション 利用可能条件
+ *
+ */
+public class MissionActivationCondition {
+
+    /**
+     * ミッション利用可能条件詳細
+     */
+    @JsonKey(value = "activationDetail")
+    private List<MissionActivationDetail> mActivationDetail;
+
+    /**
+     * 利用可能条件詳細を取得する.
+     *
+     * @return 利用可能条件詳細
+     */
+    public List<MissionActivationDetail> getActivationDetail() {
+        // Returned as held, not a copy; null until parsed, and never replaced with an empty list
+        // here.
+        return mActivationDetail;
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixvano.android.marketingsdk.json.model;
+
+import java.util.List;
+
+import annotation.JsonKey;
+
+/**
+ * Response of a skip request, carrying only the mission group IDs listed as successful.
+ */
+public class MissionSkipAcceptModel extends BaseModel {
+
+    @JsonKey("successMissionGroupIdList")
+    private List<String> mSuccessMissionGroupIdList;
+
+    public List<String> getSuccessMissionGroupIdList() {
+        return mSuccessMissionGroupIdList;
+    }
+}

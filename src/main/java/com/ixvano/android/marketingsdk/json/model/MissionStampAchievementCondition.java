@@ -1,0 +1,19 @@
+package com.ixvano.android.marketingsdk.json.model;
+
+import java.util.List;
+
+import annotation.JsonKey;
+
+/**
+ * Stamp-card form of an achievement condition. The getter name differs from the field name and the
+ * JSON key.
+ */
+public class MissionStampAchievementCondition {
+
+    @JsonKey("achievementDetail")
+    private List<MissionStampAchievementDetail> mMissionStampAchievementDetail;
+
+    public List<MissionStampAchievementDetail> getStampMissionAchievementDetail() {
+        return mMissionStampAchievementDetail;
+    }
+}

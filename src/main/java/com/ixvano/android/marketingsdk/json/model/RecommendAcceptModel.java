@@ -1,0 +1,30 @@
+package com.ixvano.android.marketingsdk.json.model;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import za.JsonName;
+
+/**
+ * @classname RecommendAcceptModel
+ * @brief performs Json-type mapping for basic recommend information
+ */
+public class RecommendAcceptModel extends BaseModel {
+    /**
+     * Recommendation
+     */
+    @JsonName("items")
+    private List<Items> mItemsList = new LinkedList<>();
+
+    /**
+     * get Recommendation(List<Items>)
+     *
+     * @return Recommendation(List<Items>)
+     */
+    public List<Items> getItemsList() {
+        // This starts as an empty LinkedList, so it is non-null unless the parser assigns null
+        // over it.
+        return mItemsList;
+    }
+
+}

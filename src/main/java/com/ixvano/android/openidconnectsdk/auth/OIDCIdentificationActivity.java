@@ -1,0 +1,374 @@
+package com.ixvano.android.openidconnectsdk.auth;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.ixvano.android.idmanager.IDimServiceAppCallbacks;
+import com.ixvano.android.idmanager.IDimServiceAppService;
+import com.ixvano.android.idmanager.IDimServiceAppServiceCustom;
+
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class OIDCIdentificationActivity extends Activity {
+
+    private IDimServiceAppService serviceAppService;
+    private IDimServiceAppServiceCustom serviceAppServiceCustom;
+    private CountDownLatch connectLatch;
+    private CountDownLatch resultLatch;
+    private java.util.concurrent.ExecutorService executor;
+    private String serviceKey;
+    private String sessionParam;
+    private String openId = null;
+    private int authType;
+    private boolean authStarted = false;
+
+    int checkResult;
+
+    private ServiceConnection idAppServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(final ComponentName name, final IBinder service) {
+            LogFacade.Logger.d("mIdAppServiceConnection.onServiceConnected");
+            serviceAppService = IDimServiceAppService.Stub.asInterface(service);
+            connectLatch.countDown();
+        }
+
+        @Override
+        public void onServiceDisconnected(final ComponentName name) {
+            LogFacade.Logger.d("mIdAppServiceConnection.onServiceDisconnected");
+            serviceAppService = null;
+            connectLatch.countDown();
+        }
+    };
+
+    private final IDimServiceAppCallbacks.Stub callbacks = new IDimServiceAppCallbacks.Stub() {
+
+        @Override
+        public void onCompleteGetOneTimePassword(int requestType, int resultCode, String oneTimePassword, String openID, String serviceKey) throws RemoteException {
+        }
+
+        @Override
+        public void onCompleteGetIdStatus(int requestType, int resultCode, String oneTimePassword, boolean docomoConnectResult, boolean registerResult, boolean openIDAuthResult) throws RemoteException {
+        }
+
+        @Override
+        public void onCompleteIdentityVerification(int requestType, int resultCode, String oneTimePassword, String openID, String serviceKey) throws RemoteException {
+
+        }
+
+        @Override
+        public void onCompleteCheckService(int requestType, int resultCode, String openID, String serviceKey) throws RemoteException {
+            LogFacade.Logger.d("onCompleteCheckService:" + resultCode);
+            checkResult = resultCode;
+            resultLatch.countDown();
+        }
+
+        @Override
+        public void onCompleteGetAuthToken(int requestType, int resultCode, String authTokenOpenID, String responseToken, String serviceKey) throws RemoteException {
+        }
+
+        @Override
+        public void onCompleteRegistService(int requestType, int resultCode) throws RemoteException {
+            LogFacade.Logger.d("onCompleteRegistService:" + resultCode);
+            checkResult = resultCode;
+            resultLatch.countDown();
+        }
+
+    };
+
+    private ServiceConnection customServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(final ComponentName name, final IBinder service) {
+            LogFacade.Logger.d("mIdAppServiceCustomConnection.onServiceConnected");
+            serviceAppServiceCustom = IDimServiceAppServiceCustom.Stub.asInterface(service);
+            connectLatch.countDown();
+        }
+
+        @Override
+        public void onServiceDisconnected(final ComponentName name) {
+            LogFacade.Logger.d("mIdAppServiceCustomConnection.onServiceDisconnected");
+            serviceAppServiceCustom = null;
+            connectLatch.countDown();
+        }
+    };
+
+    @Override
+    /**
+     * 戻るボタン無効
+     */
+    public void onBackPressed() {
+
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IdAppSupport.attach(this);
+        executor = Executors.newSingleThreadExecutor();
+        if (savedInstanceState == null) {
+            Intent intent = getIntent();
+            authType = intent.getIntExtra("authType", -1);
+            openId = intent.getStringExtra("OpenID");
+            sessionParam = UUID.randomUUID().toString();
+            serviceKey = intent.getStringExtra("SERVICE_KEY");
+        } else {
+            authType = savedInstanceState.getInt("authType");
+            openId = savedInstanceState.getString("OpenID");
+            sessionParam = savedInstanceState.getString("sessionParam");
+            serviceKey = savedInstanceState.getString("SERVICE_KEY");
+            authStarted = savedInstanceState.getBoolean("authStarted", false);
+        }
+        if (TextUtils.isEmpty(openId)) {
+            LogFacade.Logger.d("getOpenID Error");
+            finishWithError(-6010);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        outState.putInt("authType", authType);
+        outState.putString("sessionParam", sessionParam);
+        outState.putString("OpenID", openId);
+        outState.putString("SERVICE_KEY", serviceKey);
+        outState.putBoolean("authStarted", authStarted);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        LogFacade.Logger.d("onActivityResult");
+        if (requestCode == 3) {
+            String resultSessionParam = null;
+            int openIdCheckResult = 0;
+            int errorCode = -4;
+            if (null != data) {
+                if (data.hasExtra("sessionParam")) {
+                    resultSessionParam = data.getStringExtra("sessionParam");
+                    LogFacade.Logger.sensitive("sessionParam :",resultSessionParam);
+                }
+                if (data.hasExtra("openIDCheckResult")) {
+                    openIdCheckResult = data.getIntExtra("openIDCheckResult", 0);
+                    LogFacade.Logger.d("openIdCheckResult :",openIdCheckResult);
+                }
+                if (data.hasExtra("errorCode")) {
+                    errorCode = data.getIntExtra("errorCode", -4);
+                    LogFacade.Logger.d("errorCode :",errorCode);
+                }
+            }
+
+            if(!sessionParam.equals(resultSessionParam)){
+                //sessionParamが一致しなかった場合はエラーとする。
+                LogFacade.Logger.i("sessionParam no match.");
+                errorCode = -1;
+            }
+            LogFacade.Logger.d("result :",errorCode, openIdCheckResult);
+            finishWithResult(errorCode, openIdCheckResult);
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!authStarted) {
+            authStarted = true;
+            startAuthFlow();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdownNow();
+        IdAppSupport.detach(this);
+    }
+
+
+    private void startAuthFlow() {
+        final IdAppInstallChecker.InstallState installStatus = IdAppInstallChecker.checkInstallState(this);
+        if (installStatus == IdAppInstallChecker.InstallState.NOT_INSTALLED) {
+            finishWithError(-6000);
+        } else if (installStatus == IdAppInstallChecker.InstallState.NEEDUPDATE) {
+            finishWithError(-4001);
+        } else {
+            executor.execute(this::runCheckFlow);
+        }
+    }
+
+    private void finishWithError(int errCode) {
+        LogFacade.Logger.d("auth finished:"+errCode);
+        Intent intent = new Intent();
+        intent.putExtra("errorCode", errCode);
+        intent.putExtra("openIDCheckResult", 0);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    private void finishWithResult(int errCode, int openIdCheckResult) {
+        LogFacade.Logger.d("auth finished:"+errCode);
+        Intent intent = new Intent();
+        intent.putExtra("errorCode",errCode);
+        intent.putExtra("openIDCheckResult", openIdCheckResult);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    private boolean bindIdAppService() {
+        LogFacade.Logger.d("bindIdAppService");
+        Intent serviceIntent = new Intent();
+        serviceIntent.setClassName("com.ixvano.android.idmanager", "com.ixvano.android.idmanager.DimServiceAppService");
+        try {
+            final boolean result = getApplicationContext().bindService(serviceIntent, idAppServiceConnection, Context.BIND_AUTO_CREATE);
+            if (!result) {
+                LogFacade.Logger.d("Failed to bindIdAppService");
+            }
+            return result;
+        } catch (SecurityException exception) {
+            LogFacade.Logger.e(exception, "Failed to bindIdAppService");
+        }
+        return false;
+    }
+
+    private void unbindIdAppService() {
+        LogFacade.Logger.d("unbindIdAppService");
+        if (serviceAppService != null) {
+            getApplicationContext().unbindService(idAppServiceConnection);
+            serviceAppService = null;
+        }
+    }
+
+    private boolean bindIdAppServiceCustom() {
+        LogFacade.Logger.d("bindIdAppServiceCustom");
+        Intent serviceIntent = new Intent();
+        serviceIntent.setClassName("com.ixvano.android.idmanager", "com.ixvano.android.idmanager.DimServiceAppService");
+        serviceIntent.setAction("DimServiceAppServiceCustom"); //詳細は配布するAPI仕様書参照
+        try {
+            final boolean result = getApplicationContext().bindService(serviceIntent, customServiceConnection, Context.BIND_AUTO_CREATE);
+            if (!result) {
+                LogFacade.Logger.d("Failed to bindIdAppServiceCustom");
+            }
+            return result;
+        } catch (SecurityException exception) {
+            LogFacade.Logger.e(exception, "Failed to bindIdAppServiceCustom");
+        }
+        return false;
+    }
+
+    private void unbindIdAppServiceCustom() {
+        LogFacade.Logger.d("unbindIdAppServiceCustom");
+        if (serviceAppServiceCustom != null) {
+            getApplicationContext().unbindService(customServiceConnection);
+            serviceAppServiceCustom = null;
+        }
+    }
+
+    private synchronized int checkService() {
+        checkResult = -1;
+        try {
+            connectLatch = new CountDownLatch(1);
+            if (!bindIdAppService()) {
+                return -1;
+            }
+            connectLatch.await();
+            resultLatch = new CountDownLatch(1);
+            final int result = serviceAppService.checkService(0, serviceKey, callbacks);
+            if (result != 0) {
+                return -1;
+            }
+            resultLatch.await();
+            return checkResult;
+        } catch (InterruptedException e) {
+            LogFacade.Logger.e(e, "Failed to complete checkService");
+        } catch (RemoteException e) {
+            LogFacade.Logger.e(e, "Failed to complete checkService");
+        } finally {
+            unbindIdAppService();
+        }
+        return checkResult;
+    }
+
+    private synchronized int registerService() {
+        checkResult = -1;
+        try {
+            connectLatch = new CountDownLatch(1);
+            if (!bindIdAppServiceCustom()) {
+                return -1;
+            }
+            connectLatch.await();
+            resultLatch = new CountDownLatch(1);
+            final String receiverName = DocomoIdEventReceiver.class.getName();
+            final int result = serviceAppServiceCustom.registServiceWithReceiver(0, serviceKey, receiverName, receiverName, receiverName, receiverName, callbacks);
+            if (result != 0) {
+                return -1;
+            }
+            resultLatch.await();
+            return checkResult;
+        } catch (InterruptedException exception) {
+            LogFacade.Logger.e(exception, "Failed to complete registerService");
+        } catch (RemoteException exception) {
+            LogFacade.Logger.e(exception, "Failed to complete registerService");
+        } finally {
+            unbindIdAppServiceCustom();
+        }
+        return checkResult;
+    }
+
+    private void runCheckFlow() {
+        final int checkResult = checkService();
+        if (checkResult == 1 || checkResult == -12) {
+            if (!startOIDCIdentification()) {
+                ErrorReporter.getInstance(this).report(-920);
+                finishWithError(-999);
+            }
+        } else if (checkResult == -10) {
+            // 未登録の場合はサービス登録を行ってから本人確認を開始する
+            final int registerResult = registerService();
+            if (registerResult == 0 || registerResult == 2) {
+                if (!startOIDCIdentification()) {
+                    ErrorReporter.getInstance(this).report(-921);
+                    finishWithError(-999);
+                }
+            } else if (registerResult == -8) {
+                finishWithError(-6004);
+            } else if (registerResult == -3) {
+                finishWithError(-4005);
+            } else if (registerResult == -2) {
+                finishWithError(-4006);
+            } else {
+                finishWithError(-4003);
+            }
+        } else if (checkResult == -7) {
+            finishWithError(-4002);
+        } else {
+            finishWithError(-4003);
+        }
+    }
+
+    private boolean startOIDCIdentification() {
+        LogFacade.Logger.d("startOIDCIdentification parameter :" ,authType ,openId ,sessionParam);
+        try {
+            Intent serviceIntent = new Intent();
+            serviceIntent.setClassName("com.ixvano.android.idmanager", "com.ixvano.android.idmanager.activity.OIDCIdenActivity");
+            serviceIntent.setAction(Intent.ACTION_VIEW);
+            serviceIntent.putExtra("AUTH_TYPE", authType);
+            serviceIntent.putExtra("OpenID", openId);
+            serviceIntent.putExtra("sessionParam", sessionParam);
+            serviceIntent.putExtra("SERVICE_KEY", serviceKey);
+            startActivityForResult(serviceIntent,3);
+            return true;
+        } catch (Exception exception) {
+            LogFacade.Logger.e(exception, "Failed to startOIDCIdentification");
+            return false;
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package com.ixvano.android.openidsdk.auth;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.browser.customtabs.c_2;
+import androidx.browser.customtabs.d_2;
+import androidx.browser.customtabs.e_2;
+import androidx.browser.customtabs.g_2;
+import androidx.browser.customtabs.k_2;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Wraps one Custom Tabs service binding for a browser chosen once, at construction. The latch can
+ * be counted down only once, so after the first outcome every later wait returns at once and the
+ * instance serves a single bind cycle.
+ */
+public class CustomTabsCtrl {
+    private g_2 mConnection;
+    private final Context mContext;
+    private final AtomicReference<d_2> mCustomTabsClient;
+    private final CountDownLatch mLatch;
+    private final String mBrowserPackage;
+
+    public CustomTabsCtrl(final Context context) {
+        mContext = context;
+        mCustomTabsClient = new AtomicReference<>();
+        mLatch = new CountDownLatch(1);
+        mBrowserPackage = getCustomTabsPackageName(context);
+    }
+
+    public synchronized boolean bindCustomTabService() {
+        LogUtil.d ("called.");
+        // mConnection is kept after unbind, so a second call on the same instance falls through to
+        // the false branch below.
+        if(mConnection == null && mContext != null && mBrowserPackage != null) {
+            mConnection = new g_2() {
+                @Override
+                public void onCustomTabsServiceConnected(ComponentName name, d_2 client) {
+                    LogUtil.d ("called.");
+                    client.g(0L);
+                    mCustomTabsClient.set(client);
+                    // Every outcome counts the latch down, including a disconnect, so
+                    // getCustomTabsClient never waits longer than its one-second limit.
+                    mLatch.countDown();
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName componentName) {
+                    LogUtil.d ("called.");
+                    mCustomTabsClient.set(null);
+                    mLatch.countDown();
+                }
+            };
+
+            if (!d_2.a(mContext, mBrowserPackage, mConnection)) {
+                LogUtil.d ("failed to bind.");
+                // Released here as well, so a waiting caller is not held for the full timeout when
+                // no connection will arrive.
+                mLatch.countDown();
+                return false;
+            }
+            return true;
+        }
+        LogUtil.d ("return false.");
+        // Same release when the preconditions fail.
+        mLatch.countDown();
+        return false;
+    }
+
+    public d_2 getCustomTabsClient() {
+        try {
+            // Waits at most one second. If no bind was tried or the callback is late, this returns
+            // whatever client is set, possibly null.
+            mLatch.await(1, TimeUnit.SECONDS);
+        } catch (final InterruptedException e) {
+            // Counting down on interrupt keeps later callers from waiting again.
+            mLatch.countDown();
+        }
+        return mCustomTabsClient.get();
+    }
+
+    public Intent getCustomTabsIntent(final Uri uri) {
+        // Any missing piece (package, client or session) yields null instead of an intent.
+        if(TextUtils.isEmpty(mBrowserPackage)) {
+            LogUtil.d("browser package is empty.");
+            return null;
+        }
+        d_2 client = getCustomTabsClient();
+        if(client == null) {
+            LogUtil.d("client is null.");
+            return null;
+        }
+        k_2 session = client.e(new c_2());
+        if(session == null) {
+            LogUtil.d("session is null.");
+            return null;
+        }
+        session.i(uri, null, null);
+        e_2 customTabsIntent = new e_2.d_2(session).b();
+        Intent intent = customTabsIntent.a;  //the intent used to open the custom tab
+        // Pinning the package keeps the intent from resolving to another browser.
+        intent.setPackage(mBrowserPackage);
+        intent.setData(uri);
+        return intent;
+    }
+
+    public String getCustomTabsPackageName(final Context context) {
+        final String[] BROWSERS = new String [] {
+                "com.android.chrome",
+                "com.chrome.beta",
+                "com.chrome.dev",
+                "com.google.android.apps.chrome",
+        };
+
+        PackageManager pkgManager = context.getPackageManager();
+
+        // Candidates are tried in list order and the first match wins. A package qualifies only if
+        // it handles a view of a sample http URL and also offers the Custom Tabs service action.
+        // Returns null when none qualifies.
+        for (String browser: BROWSERS) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com"));
+            intent.setPackage(browser);
+            ResolveInfo info;
+            // API 33 and later use the flags-object overload.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                info = pkgManager.resolveActivity(intent, PackageManager.ResolveInfoFlags.of(0));
+            } else {
+                info = pkgManager.resolveActivity(intent, 0);
+            }
+            if (info == null) {
+                continue;
+            }
+            Intent serviceIntent = new Intent("android.support.customtabs.action.CustomTabsService");
+            serviceIntent.setPackage(browser);
+            ResolveInfo serviceInfo;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                serviceInfo = pkgManager.resolveService(serviceIntent, PackageManager.ResolveInfoFlags.of(0));
+            } else {
+                serviceInfo = pkgManager.resolveService(serviceIntent, 0);
+            }
+            if (serviceInfo != null) {
+                return browser;
+            }
+        }
+        return null;
+    }
+
+    public synchronized void unbindCustomTabService() {
+        LogUtil.d ("called.");
+        if(mConnection != null && mContext != null) {
+            mContext.unbindService(mConnection);
+            // Clearing the client makes later getCustomTabsClient calls return null.
+            mCustomTabsClient.set(null);
+        }
+    }
+
+}

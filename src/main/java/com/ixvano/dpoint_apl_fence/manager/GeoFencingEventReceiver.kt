@@ -1,0 +1,84 @@
+package com.ixvano.dpoint_apl_fence.manager
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import aplfence.AplFenceLogger
+import com.zalrotix.api.GeoPoint
+import com.zalrotix.api.GeofencingException
+import com.zalrotix.api.GeofencingResult
+import com.zalrotix.api.GpsPoint
+import com.zalrotix.api.client.GpsMeshGeofencingException
+import com.zalrotix.api.client.WifiNearbyGeofencingException
+import com.zalrotix.api.event.EventInfo
+import com.zalrotix.api.event.gps.GpsEventInfo
+import com.zalrotix.api.event.wifi.WifiEventInfo
+import geofencing.GeoFencingManager
+import java.util.Arrays
+
+/**
+ * ジオフェンシングイベント受信クラス
+ */
+@Suppress("SwallowedException")
+class GeoFencingEventReceiver : BroadcastReceiver() {
+
+    companion object {
+        private val logTag = "dpoint " + GeoFencingManager::class.java.simpleName +
+                " " + GeoFencingEventReceiver::class.java.simpleName + " ---"
+    }
+
+    /**
+     * Any geofencing exception is logged with its error code and leaves result null, so nothing
+     * else is done for that broadcast.
+     */
+    override fun onReceive(context: Context, intent: Intent) {
+        var result: GeofencingResult?
+        try {
+
+            result = GeofencingResult.extractResult(intent)
+        } catch (e: GpsMeshGeofencingException) {
+            // GPS-mesh and Wi-Fi-nearby failures get their own log labels. Every other
+            // GeofencingException is logged as "other".
+            AplFenceLogger.debug(logTag, "[GPSメッシュエラー] error code: ${e.error}")
+            result = null
+        } catch (e: WifiNearbyGeofencingException) {
+            AplFenceLogger.debug(logTag, "[機器検知検索エラー] error code: ${e.error}")
+            result = null
+        } catch (e: GeofencingException) {
+            AplFenceLogger.debug(logTag, "[その他エラー] error code: ${e.error}")
+            result = null
+        }
+        if (result != null) {
+
+            AplFenceLogger.debug(logTag, "event type: ${result.eventType}")
+
+            // Only GPS and Wi-Fi event infos are logged, and any other EventInfo type is skipped.
+            // Radius is read only from GPS points.
+            result.eventInfoList.forEach { eventInfo: EventInfo ->
+                when (eventInfo) {
+                    is GpsEventInfo -> {
+                        val p: GpsPoint = eventInfo.point
+                        AplFenceLogger.debug(logTag, "GpsEventInfo : $eventInfo")
+                        AplFenceLogger.debug(logTag, "id : ${p.id}")
+                        AplFenceLogger.debug(logTag, "name : ${p.name}")
+                        AplFenceLogger.debug(logTag, "latitude : ${p.latitude}")
+                        AplFenceLogger.debug(logTag, "longitude : ${p.longitude}")
+                        AplFenceLogger.debug(logTag, "tags : ${Arrays.toString(p.tags)}")
+                        AplFenceLogger.debug(logTag, "isTracked : ${p.isTracked}")
+                        AplFenceLogger.debug(logTag, "radius : ${p.radius}")
+                    }
+                    is WifiEventInfo -> {
+                        val p: GeoPoint = eventInfo.point
+                        AplFenceLogger.debug(logTag, "WifiEventInfo : $eventInfo")
+                        AplFenceLogger.debug(logTag, "id : ${p.id}")
+                        AplFenceLogger.debug(logTag, "name : ${p.name}")
+                        AplFenceLogger.debug(logTag, "latitude : ${p.latitude}")
+                        AplFenceLogger.debug(logTag, "longitude : ${p.longitude}")
+                        AplFenceLogger.debug(logTag, "tags : ${Arrays.toString(p.tags)}")
+                        AplFenceLogger.debug(logTag, "isTracked : ${p.isTracked}")
+                    }
+                }
+            }
+        }
+    }
+}

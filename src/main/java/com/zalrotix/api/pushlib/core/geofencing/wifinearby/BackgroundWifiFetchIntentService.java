@@ -1,0 +1,67 @@
+package com.zalrotix.api.pushlib.core.geofencing.wifinearby;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalrotix.api.__.common.SdkLogger;
+import com.zalrotix.api.__.service.LogPublisher;
+import com.zalrotix.api.__.service.ServiceState;
+import com.zalrotix.api.__.background.BackgroundFetcher;
+import com.zalrotix.api.__.background.BackgroundLogEntry;
+import com.zalrotix.api.__.background.BackgroundSession;
+import com.zalrotix.api.__.background.WifiScanEntry;
+
+import java.util.List;
+
+/**
+ * Hands the Wi-Fi scans stored in the background session to WifiScanCache. It then removes them.
+ * Intents are handled one at a time on the IntentService worker thread.
+ */
+public class BackgroundWifiFetchIntentService extends IntentService {
+    static Intent createIntent(Context context) {
+        return new Intent(context, (Class<?>) BackgroundWifiFetchIntentService.class);
+    }
+
+    public BackgroundWifiFetchIntentService() {
+        super("BackgroundWifiFetchIntentService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        SdkLogger.logInvocation(this, getClass());
+        final BackgroundLogEntry backgroundLogEntry = new BackgroundLogEntry();
+        backgroundLogEntry.setTitle("バックグラウンドフェッチ");
+        backgroundLogEntry.setCategory("service");
+        backgroundLogEntry.setLevel(4);
+        AdMoviePlayer adMoviePlayer = new AdMoviePlayer(this);
+        // An IDLE state skips all fetching and removal. Only the log entry is published, with the
+        // cancel message.
+        if (adMoviePlayer.getState() == ServiceState.IDLE) {
+            backgroundLogEntry.setMessage("バックグラウンド動作中ではないため、キャンセルされました");
+        } else {
+            BackgroundFetcher fetcher = new WifiPushNearbyHelper().getBackgroundFetcher(this);
+            final List list = (List) fetcher.run(new BackgroundFetcher.Transform<List<WifiScanEntry>, BackgroundSession>() {
+                @Override
+                public List<WifiScanEntry> apply(BackgroundSession backgroundSession) {
+                    return backgroundSession.wifiScans().getAll();
+                }
+            });
+            WifiScanCache.processScans(this, list, adMoviePlayer);
+            // Removal runs after processing. If processScans throws, the scans stay stored. Only
+            // the scans read above are passed for removal.
+            fetcher.run(new BackgroundFetcher.Transform<Void, BackgroundSession>() {
+                @Override
+                public Void apply(BackgroundSession backgroundSession) {
+                    backgroundSession.wifiScans().removeAll(list);
+                    return null;
+                }
+            });
+            // The state is reset to IDLE, so later intents are cancelled until something sets a
+            // non-idle state again.
+            adMoviePlayer.setState(ServiceState.IDLE);
+        }
+        // The log entry is published on both the cancelled path and the processed path.
+        LogPublisher.publish(this, backgroundLogEntry);
+    }
+}

@@ -1,0 +1,200 @@
+package com.zalrotix.api.request;
+
+import android.text.TextUtils;
+
+import com.zalrotix.api.__.network.RequestDispatcher;
+import com.zalrotix.api.__.network.RequestException;
+import com.zalrotix.api.__.network.ResponseListener;
+import com.zalrotix.api.__.protocol.ApiRequest;
+import com.zalrotix.api.__.protocol.ApiResponse;
+import com.zalrotix.api.__.util.CallbackUtil;
+import com.zalrotix.api.group.Page;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 特定のWi-Fi SSIDに関連付けられたページを取得するリクエストです。
+ */
+public final class WifiPageRequest implements Request<List<Page>> {
+
+    private final List<WifiAP> wifiAps;
+
+    private WifiPageRequest(final Builder builder) {
+        // Holds the builder's own list, not a copy, so anything added to the builder after build()
+        // also appears in this request.
+        this.wifiAps = builder.wifiAps;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void execute(Callback<List<Page>> callback) {
+        // Checked before any request is built, so a null callback fails fast and nothing is
+        // dispatched.
+        if (callback == null) throw new IllegalArgumentException("callback must not be null.");
+
+        // Body shape: {"value":[{"ssid":..., "bssid":...}, ...]}, one entry per added access
+        // point, in the order they were added.
+        JSONObject request = new JSONObject();
+        JSONArray requestArray = new JSONArray();
+        try {
+            for (WifiAP wifiAp : wifiAps) {
+                JSONObject requestSsid = new JSONObject();
+                requestSsid.put("ssid", wifiAp.getSsid());
+                requestSsid.put("bssid", wifiAp.getBssid());
+                requestArray.put(requestSsid);
+            }
+
+            request.put("value", requestArray);
+        } catch (JSONException ignore) {
+        }
+
+        ApiRequest apiRequest = new ApiRequest.Builder()
+                .setType(ApiRequest.Type.WIFI_META)
+                .setBody(request)
+                .build();
+
+        RequestDispatcher.getInstance().dispatch(apiRequest, new ResponseListener<ApiResponse<JSONObject>>() {
+            @Override
+            public void onFailure(RequestException.ErrorType error) {
+                CallbackUtil.deliver(callback, CallbackUtil.toError(error));
+            }
+
+            @Override
+            public void onSuccess(ApiResponse<JSONObject> response) {
+                // A FAIL status ends here with the server's error and never reaches body parsing.
+                if (response.getStatus() == ApiResponse.Status.FAIL) {
+                    CallbackUtil.deliver(callback, CallbackUtil.toError(response.getError()));
+                    return;
+                }
+
+                try {
+                    JSONObject body = response.getBody();
+                    // A body without a "value" array yields an empty page list rather than an
+                    // error.
+                    JSONArray pages = body.optJSONArray("value");
+                    CallbackUtil.deliver(callback, pages == null ? new ArrayList<Page>()
+                            : CallbackUtil.parsePages(pages));
+                } catch (JSONException ignore) {
+                    // Any parse failure is reported as UNKNOWN, so the callback still receives
+                    // exactly one result.
+                    CallbackUtil.deliver(callback, RequestError.UNKNOWN);
+                }
+            }
+        });
+    }
+
+    /**
+     * {@link WifiPageRequest}のインスタンスを構築するためのビルダーです。
+     */
+    public static final class Builder {
+
+        private List<WifiAP> wifiAps;
+
+        {
+            wifiAps = new ArrayList<WifiAP>();
+        }
+
+        /**
+         * 検索対象とするWi-Fiを追加します。
+         *
+         * @param wifiAp 検索対象
+         * @return このメソッドを呼び出したインスタンス
+         */
+        public Builder addWifi(final WifiAP wifiAp) {
+            if (wifiAp == null) throw new IllegalArgumentException("wifi must not be null.");
+            this.wifiAps.add(wifiAp);
+            return this;
+        }
+
+        /**
+         * 検索対象とするWi-Fiを追加します。
+         *
+         * @param ssid  検索対象とするSSID
+         * @param bssid 検索対象とするBSSID
+         * @return このメソッドを呼び出したインスタンス
+         */
+        public Builder addWifi(final String ssid, final String bssid) {
+            return addWifi(new WifiAP(ssid, bssid));
+        }
+
+        /**
+         * 検索対象とするWi-Fiを追加します。
+         *
+         * @param wifiAps 検索対象のリスト
+         * @return このメソッドを呼び出したインスタンス
+         */
+        public Builder addWifis(final List<WifiAP> wifiAps) {
+            // An empty list is accepted here, but build() still requires at least one access point
+            // in total.
+            if (wifiAps == null) throw new IllegalArgumentException("wifis must not be null.");
+            this.wifiAps.addAll(wifiAps);
+            return this;
+        }
+
+        /**
+         * {@link WifiPageRequest}のインスタンスを構築して返します。
+         *
+         * @return 構築されたインスタンス
+         */
+        public WifiPageRequest build() {
+            // Rejects a request with no access points, so the "value" array sent is never empty.
+            if (wifiAps.isEmpty()) throw new IllegalArgumentException("Target Wi-Fi must be set at least one.");
+            return new WifiPageRequest(this);
+        }
+    }
+
+    /**
+     * 検索対象とするWi-Fiの情報を扱うクラスです。
+     */
+    public static final class WifiAP {
+
+        private final String ssid;
+        private final String bssid;
+
+        /**
+         * {@link WifiAP} のインスタンスを構築します。
+         *
+         * @param ssid  検索対象のSSID
+         * @param bssid 検索対象のBSSID
+         */
+        public WifiAP(final String ssid, final String bssid) {
+            // Both values must be non-null and non-empty, so every JSON entry carries a real SSID
+            // and BSSID.
+            if (TextUtils.isEmpty(ssid)) {
+                throw new IllegalArgumentException("ssid must not be null or empty.");
+            }
+            if (TextUtils.isEmpty(bssid)) {
+                throw new IllegalArgumentException("bssid must not be null or empty.");
+            }
+
+            this.ssid = ssid;
+            this.bssid = bssid;
+        }
+
+        /**
+         * Wi-FiのBSSIDにアクセスします。
+         *
+         * @return Wi-FiのBSSID
+         */
+        public String getBssid() {
+            return bssid;
+        }
+
+        /**
+         * SSIDを返します。
+         *
+         * @return SSID
+         */
+        public String getSsid() {
+            return ssid;
+        }
+    }
+
+}

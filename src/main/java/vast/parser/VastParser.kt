@@ -1,0 +1,624 @@
+package vast.parser
+
+import logging.Logger
+import ad.vast.VastAd
+import app.urlvalidation.UrlValidator
+import android.text.TextUtils
+import com.google.firebase.perf.network.FirebasePerfUrlConnection
+import error.ALXSDKResponseError
+import error.SdkException
+import java.io.BufferedReader
+import java.io.StringReader
+import java.net.URL
+import java.net.URLConnection
+import java.util.EventListener
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import org.xmlpull.v1.XmlPullParser
+import org.xmlpull.v1.XmlPullParserException
+import org.xmlpull.v1.XmlPullParserFactory
+import event.EventKind
+
+/**
+ * VastParser のモジュールです。
+ *
+ */
+class VastParser {
+
+    /**
+     * These flags persist across wrapper hops. They are set when any fetched document qualifies
+     * and never cleared, so one instance serves one ad chain.
+     */
+    private var isVast4Plus: Boolean = false
+    /**
+     * Counts wrapper documents fetched so far plus one. It starts at 1 and is raised only after a
+     * successful fetch.
+     */
+    private var requestCount = 1
+    private var hasVastVersion: Boolean = false
+
+    /**
+     * Parser処理
+     * @param xmlString xml文字列
+     */
+    fun parse(xmlString: String,
+              data: VastAd,
+              placementId: String?,
+              transactionId: String,
+              l: Listener) {
+        // This recursion (parse, then handleResponse, then fetchVastXml, then parse) keeps writing
+        // into the same VastAd. Impressions and trackers from every hop accumulate.
+        try {
+            parseVast(xmlString, data)
+        } catch (e: XmlPullParserException) {
+            val error = VastErrorCode.UNDEFINED
+            val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
+            Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+            // The impression fires before the error trackers, using whatever impressions earlier
+            // hops collected.
+            trackImpression(data, placementId, transactionId)
+            VastTrackingSender().handleVastErrors(data, error.code)
+            throw SdkException(eventError)
+        } catch (e: SdkException) {
+            // Every SdkException thrown from parseVast carries InvalidVastXml.
+            val vastError = e.code as ALXSDKResponseError.InvalidVastXml
+            VastTrackingSender().handleVastErrors(data, vastError.vastErrorCode)
+            // TRAFFICKING_ERROR (NonLinearAds) and WRAPPER_OVERFLOW rethrow without an impression.
+            // Every other code sends the impression first.
+            if (VastErrorCode.TRAFFICKING_ERROR.code != vastError.vastErrorCode
+                && VastErrorCode.WRAPPER_OVERFLOW.code != vastError.vastErrorCode) {
+                trackImpression(data, placementId, transactionId)
+                throw e
+            }
+            throw e
+        }
+        // Reached only when this document parsed without error.
+        handleResponse(data, placementId, transactionId, l)
+    }
+
+    /**
+     * VASTコンテントを解釈して処理
+     * @param xmlData VASTのデータ
+     */
+    private fun handleResponse(xmlData: VastAd,
+                               placementId: String?,
+                               transactionId: String,
+                               listener: Listener) {
+        // A non-empty title is the wrapper's VASTAdTagURI, meaning another document must be
+        // fetched.
+        if (!TextUtils.isEmpty(xmlData.title)) {
+            Logger.logDebug("requestCont: $requestCount (pid:${placementId}, tid:$transactionId)")
+            // Media lists are reset before each hop, so only the final document's MediaFiles are
+            // validated.
+            xmlData.videoFiles = ArrayList()
+            xmlData.mediaFiles = ArrayList()
+            // Starting from 1 and incrementing per fetch, five wrapper fetches succeed. The sixth
+            // wrapper sees 6 and fails with WRAPPER_OVERFLOW.
+            if (requestCount > 5) {
+                val errorCode = VastErrorCode.WRAPPER_OVERFLOW.code
+                val eventError = ALXSDKResponseError.InvalidVastXml(errorCode)
+                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                VastTrackingSender().handleVastErrors(xmlData, errorCode)
+                throw SdkException(eventError)
+            }
+            // wrapperAdの処理を続ける場合
+            val xml= fetchVastXml(xmlData, placementId, transactionId)
+            // fetchVastXml has cleared title. The nested parse follows a further wrapper only if
+            // the new document sets it again.
+            parse(xml, xmlData, placementId, transactionId, listener)
+        } else {
+            // VAST情報がない場合
+            if (isVast4Plus) {
+                val error = VastErrorCode.NO_SUPPORTED_VERSION
+                val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
+                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+
+                VastTrackingSender().handleVastErrors(xmlData, error.code)
+                throw SdkException(eventError)
+            }
+
+            // No VAST element with a version attribute has been seen on any hop.
+            if (!hasVastVersion) {
+                val error = VastErrorCode.WRAPPER_AFTER_ONE_NO_VAST_RESPONSE
+                val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
+                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                VastTrackingSender().handleVastErrors(xmlData, error.code)
+                throw SdkException(eventError)
+            }
+
+            // A top-level Error element marks a no-ad response. Only that tracker receives the
+            // code, not the full error list.
+            val errorTracker = xmlData.error
+            if (errorTracker != null) {
+                val error = VastErrorCode.WRAPPER_AFTER_ONE_NO_VAST_RESPONSE
+                val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
+                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                VastTrackingSender().sendVastError(errorTracker, error.code)
+                throw SdkException(eventError)
+            }
+
+            // The order matters. "No sized MediaFile" outranks "no video/mp4", which outranks a
+            // missing impression or an invalid first mp4 URL.
+            val error = when {
+                xmlData.videoFiles.isEmpty() -> // MediaFileが存在しなかった場合
+                    VastErrorCode.MEDIA_FILE_NOT_FOUND
+                xmlData.mediaFiles.isEmpty() ->
+                    // 適切なMediaFileが存在しなかった場合
+                    VastErrorCode.MEDIA_FILE_ALL_NO_SUPPORT
+                xmlData.impressions.isEmpty() || !UrlValidator.instance.isValidUri(
+                    xmlData.mediaFiles[0].mediaUrl
+                ) ->
+                    // XSDチェック
+                    VastErrorCode.SCHEMA_VALIDATION_ERROR
+                else -> null
+            }
+
+            if (error != null) {
+                val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
+                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                // With no sized MediaFile at all, error trackers fire but no impression is sent.
+                if (VastErrorCode.MEDIA_FILE_NOT_FOUND != error) {
+                    trackImpression(xmlData, placementId, transactionId)
+                }
+                VastTrackingSender().handleVastErrors(xmlData, error.code)
+                throw SdkException(eventError)
+            }
+            // The listener is notified only after every check passes.
+            trackImpression(xmlData, placementId, transactionId)
+            listener.onParsed()
+        }
+    }
+
+    /**
+     * Reads a non-namespaced attribute. Any parser exception becomes null.
+     */
+    private fun getAttribute(parser: XmlPullParser, name: String): String? {
+        return try {
+            parser.getAttributeValue("", name)
+        } catch (e: Exception) {
+            Logger.logWarning("parserAttributeValue null key:$name")
+            null
+        }
+    }
+
+    /**
+     * VASTをダウンロード
+     * @return VASTのxml文字列
+     */
+    private fun fetchVastXml(
+        xmlData: VastAd,
+        placementId: String?,
+        transactionId: String
+    ): String {
+        var resultData = ""
+        val executor: ExecutorService = Executors.newSingleThreadExecutor()
+        try {
+            // An exception inside downloadXml is not rethrown by execute, so resultData stays
+            // empty.
+            executor.execute { resultData = downloadXml(xmlData) }
+            executor.shutdown()
+            // This blocks the calling thread for up to 30 seconds per wrapper hop.
+            val finished = executor.awaitTermination(30, TimeUnit.SECONDS)
+            if (!finished) {
+                Logger.logDebug("異常終了")
+                val error = VastErrorCode.WRAPPER_AFTER_ONE_NO_VAST_RESPONSE
+                val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
+                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                VastTrackingSender().handleVastErrors(xmlData, error.code)
+                throw SdkException(eventError)
+            }
+            // Clearing title stops the next handleResponse from following the same URL again.
+            xmlData.title = null
+            Logger.logDebug("requestCount[$requestCount] resultData:$resultData (pid:${placementId}, tid:$transactionId)")
+            requestCount++
+            return resultData
+        } catch (e: SdkException) {
+            // Title is cleared on every failure path too, so a caught failure never leaves a URL
+            // to follow.
+            xmlData.title = null
+            trackImpression(xmlData, placementId, transactionId)
+            throw e
+        } catch (e: Exception) {
+            xmlData.title = null
+            trackImpression(xmlData, placementId, transactionId)
+            val error = VastErrorCode.UNDEFINED
+            val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
+            Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+            VastTrackingSender().handleVastErrors(xmlData, error.code)
+            throw SdkException(eventError)
+        } finally {
+            // Interrupts a download still running after the timeout.
+            executor.shutdownNow()
+        }
+    }
+
+    private fun downloadXml(xmlData: VastAd): String {
+        // The non-null assertion relies on handleResponse having checked that title is non-empty.
+        val url = URL(xmlData.title!!)
+        val stringBuilder = StringBuilder()
+        // The connection is wrapped for Firebase Performance Monitoring. No connect or read
+        // timeout is set here, and only the 30-second wait bounds it.
+        val con = FirebasePerfUrlConnection.instrument(url.openConnection()) as URLConnection
+        val inputStream = con.getInputStream()
+
+        // use closes the reader after the whole body is read.
+        val xml = inputStream.bufferedReader().use(BufferedReader::readText)
+        stringBuilder.append(xml)
+        return stringBuilder.toString()
+    }
+
+    private fun parseVast(xml: String, xmlData: VastAd) {
+        val factory = XmlPullParserFactory.newInstance()
+        val parser = factory.newPullParser()
+        parser.setInput(StringReader(xml))
+        var eventType = parser.eventType
+        var containsVastElement = false
+
+        /**
+         * eventType==XmlPullParser.END_DOCUMENT のときはwhileループを抜けて終了
+         */
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            // Move to next event
+            eventType = parser.next()
+
+            // Check if we reached the start of an XML element
+            if (eventType == XmlPullParser.START_TAG) {
+                // Once an Ad starts, parseAdElements consumes the rest of the document. VAST or
+                // Error elements after the first Ad are never seen here.
+                when(parser.name) {
+                    // VAST
+                    "VAST" -> {
+                        containsVastElement = true
+                        val version = getAttribute(parser, "version")
+                        if (version != null) {
+                            // The comparison is strict: "4.1" sets the flag, "4.0" and "3.0" do
+                            // not.
+                            if (4.0 < version.toDouble()) {
+                                isVast4Plus = true
+                            }
+                            hasVastVersion = true
+                        }
+                    }
+                    "Ad" -> parseAdElements(parser, xmlData)
+                    "Error" -> xmlData.error = parseError(parser)
+                }
+            }
+        }
+
+        // A document without a VAST element fails with UNDEFINED even if it contained ads.
+        if (!containsVastElement) {
+            val error = VastErrorCode.UNDEFINED
+            val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
+            Logger.logError(eventError.description)
+            throw SdkException(eventError)
+        }
+    }
+
+    private fun parseAdElements(
+        parser: XmlPullParser,
+        xmlData: VastAd
+    ) {
+
+        // Scans to the end of the document, not just to the closing Ad tag, so every later Ad
+        // feeds the same VastAd.
+        var eventType = parser.eventType
+
+        /**
+         * eventType==XmlPullParser.END_DOCUMENT のときはwhileループを抜けて終了
+         */
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+
+            // Move to next event
+            eventType = parser.next()
+
+            // Check if we reached the start of an XML element
+            if (eventType == XmlPullParser.START_TAG) {
+                when(parser.name) {
+                    "VASTAdTagURI" -> xmlData.title = readTrimmedText(parser)
+                    "Duration" -> xmlData.adTagUri = readTrimmedText(parser)
+                    "Impression" -> {
+                        val impressionProgressValue = readTrimmedText(parser)
+                        // Empty Impression elements are skipped.
+                        if (!TextUtils.isEmpty(impressionProgressValue)) {
+                            xmlData.impressions = xmlData.impressions + impressionProgressValue
+                        }
+                    }
+                    "Tracking" -> {
+                        val impressionData = parseTrackingEvent(parser)
+                        // Tracking elements missing an event name or URL are dropped, and unlisted
+                        // event names are ignored.
+                        if (impressionData != null) {
+                            when (impressionData.event) {
+                                EventKind.START.event ->
+                                    xmlData.startEvents = xmlData.startEvents + impressionData
+                                EventKind.FIRST_QUARTILE.event ->
+                                    xmlData.midpointEvents = xmlData.midpointEvents + impressionData
+                                EventKind.MIDPOINT.event ->
+                                    xmlData.firstQuartileEvents = xmlData.firstQuartileEvents + impressionData
+                                EventKind.THIRD_QUARTILE.event ->
+                                    xmlData.progressEvents = xmlData.progressEvents + impressionData
+                                EventKind.COMPLETE.event ->
+                                    xmlData.thirdQuartileEvents = xmlData.thirdQuartileEvents + impressionData
+                                EventKind.PROGRESS.event ->
+                                    xmlData.completeEvents = xmlData.completeEvents + impressionData
+                                EventKind.MUTE.event ->
+                                    xmlData.pauseEvents = xmlData.pauseEvents + impressionData
+                                EventKind.UN_MUTE.event ->
+                                    xmlData.resumeEvents = xmlData.resumeEvents + impressionData
+                                EventKind.PAUSE.event ->
+                                    xmlData.muteEvents = xmlData.muteEvents + impressionData
+                                EventKind.REWIND.event ->
+                                    xmlData.skipEvents = xmlData.skipEvents + impressionData
+                                EventKind.RESUME.event ->
+                                    xmlData.unmuteEvents = xmlData.unmuteEvents + impressionData
+                                EventKind.FULLSCREEN.event ->
+                                    xmlData.clickEvents = xmlData.clickEvents + impressionData
+                                EventKind.EXIT_FULLSCREEN.event ->
+                                    xmlData.stopEvents = xmlData.stopEvents + impressionData
+                                EventKind.EXPAND.event ->
+                                    xmlData.fullscreenEvents = xmlData.fullscreenEvents + impressionData
+                                EventKind.COLLAPSE.event ->
+                                    xmlData.impressionEvents = xmlData.impressionEvents + impressionData
+                                EventKind.PLAYER_EXPAND.event ->
+                                    xmlData.isSkippable =
+                                        xmlData.isSkippable + impressionData
+                                EventKind.PLAYER_COLLAPSE.event ->
+                                    xmlData.errorEvents = xmlData.errorEvents + impressionData
+                            }
+                        }
+                    }
+
+                    "MediaFile" -> parseMediaFile(parser, xmlData)?.let {
+                        // Only sized video/mp4 files reach mediaFiles. Other sized files were
+                        // already added to videoFiles.
+                        xmlData.mediaFiles = xmlData.mediaFiles + it
+                    }
+
+                    "Error" -> xmlData.descriptions = xmlData.descriptions + parseError(parser)
+                    "NonLinearAds" -> {
+                        // Any NonLinearAds element aborts the whole parse. parse then sends error
+                        // trackers but no impression.
+                        val errorCode = VastErrorCode.TRAFFICKING_ERROR.code
+                        val eventError = ALXSDKResponseError.InvalidVastXml(errorCode)
+                        Logger.logError(eventError.description)
+                        throw SdkException(eventError)
+                    }
+
+                    "VideoClicks" -> parseVideoClicks(parser, xmlData)
+                    "Companion" -> parseCompanion(parser, xmlData)
+                    "Icons" -> parseIcons(parser, xmlData)
+                    "Viewable" -> {
+                        val progressValue = readTrimmedText(parser)
+                        // Empty Viewable values are skipped.
+                        if (!TextUtils.isEmpty(progressValue)) {
+                            xmlData.errorUrls = xmlData.errorUrls + progressValue
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun parseIcons(
+        parser: XmlPullParser,
+        xmlData: VastAd
+    ) {
+        var eventType = parser.eventType
+        // One CreativeDetails collects every Icon, so a later Icon's layout overwrites an earlier
+        // one.
+        val creativeDetails = VastAd.CreativeDetails()
+
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+
+            eventType = parser.next()
+
+            if (eventType == XmlPullParser.START_TAG) {
+                when(parser.name) {
+                    "Icon" -> {
+                        creativeDetails.linear = true
+                        parseRect(parser)?.let { creativeDetails.layout = it }
+                    }
+                    "IconViewTracking" -> creativeDetails.impressionUrls = creativeDetails.impressionUrls + readTrimmedText(parser)
+                    "StaticResource" -> creativeDetails.resource = parseStaticResource(parser)
+                    "IconClickThrough" -> creativeDetails.apiFramework = readTrimmedText(parser)
+                    "required" -> creativeDetails.adParameters = getAttribute(parser, "required")
+                    "IconClickTracking" -> creativeDetails.clickUrls = creativeDetails.clickUrls + readTrimmedText(parser)
+                }
+            } else if (parser.name == "Icons") {
+                // The creative is stored only on reaching the end of Icons. At end of document,
+                // nothing is stored.
+                xmlData.creative = creativeDetails
+                break
+            }
+        }
+    }
+
+    private fun parseStaticResource(parser: XmlPullParser): VastAd.Resource {
+        return VastAd.Resource().apply {
+            // The attribute must be read before readTrimmedText, which moves the parser past the
+            // start tag.
+            creativeType = getAttribute(parser, "creativeType")
+            uri = readTrimmedText(parser)
+        }
+    }
+
+    private fun parseRect(parser: XmlPullParser): VastAd.Layout? {
+        val xPos = getAttribute(parser, "xPosition")
+        val yPos = getAttribute(parser, "yPosition")
+        val width = getAttribute(parser, "width")
+        val height = getAttribute(parser, "height")
+
+        // Layout needs width and height, while the positions may be null.
+        return if (!TextUtils.isEmpty(width) && !TextUtils.isEmpty(height)) {
+            VastAd.Layout(
+                xPos,
+                yPos,
+                width!!,
+                height!!
+            )
+        } else {
+            null
+        }
+    }
+
+    private fun parseCompanion(
+        parser: XmlPullParser,
+        xmlData: VastAd
+    ) {
+        var eventType = parser.eventType
+        val companion = VastAd.Companion()
+        // Attributes are read while still on the Companion start tag, before next() moves away.
+        companion.companionUrl = getAttribute(parser, "height")
+        companion.companionId = getAttribute(parser, "width")
+
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+
+            eventType = parser.next()
+
+            if (eventType == XmlPullParser.START_TAG) {
+                when(parser.name) {
+                    "CompanionClickThrough" -> companion.staticUrl = readTrimmedText(parser)
+                    "CompanionClickTracking" -> companion.clickTrackers = companion.clickTrackers + readTrimmedText(parser)
+                    "StaticResource" -> companion.staticResource = parseStaticResource(parser)
+                }
+            } else if (parser.name == "CompanionAds") {
+                if (!(companion.htmlResource != null && companion.htmlResource!!.uri != null)) {
+                    break
+                }
+                xmlData.companion = companion
+                break
+            }
+        }
+    }
+
+    private fun parseVideoClicks(
+        parser: XmlPullParser,
+        xmlData: VastAd
+    ) {
+        var eventType = parser.eventType
+
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+
+            eventType = parser.next()
+
+            if (eventType == XmlPullParser.START_TAG) {
+                when(parser.name) {
+                    "ClickThrough" -> xmlData.mediaUrl = readTrimmedText(parser)
+                    "ClickTracking" -> xmlData.clickTrackers = xmlData.clickTrackers + readTrimmedText(parser)
+                }
+            } else if (parser.name == "VideoClicks") {
+                // Stops at the end of VideoClicks. A later ClickThrough overwrites an earlier one.
+                break
+            }
+        }
+    }
+
+    private fun parseTrackingEvent(parser: XmlPullParser): VastAd.TrackingEvent? {
+        val eventName = getAttribute(parser, "event")
+        // The offset is optional and may be null in the result.
+        val progressValue = getAttribute(parser, "offset")
+        val url = readTrimmedText(parser)
+        return if (!TextUtils.isEmpty(eventName) && !TextUtils.isEmpty(url)) {
+            VastAd.TrackingEvent(
+                eventName!!,
+                url,
+                progressValue
+            )
+        } else null
+    }
+
+    private fun parseMediaFile(
+        parser: XmlPullParser,
+        xmlData: VastAd
+    ): VastAd.MediaFile? {
+        val mimeType = getAttribute(parser, "type")
+        val width = getAttribute(parser, "width")
+        val height = getAttribute(parser, "height")
+        val mediaUrl = readTrimmedText(parser)
+
+        // Every MediaFile with width and height goes into videoFiles, whatever its type. For
+        // example, a sized webm alone gives MEDIA_FILE_ALL_NO_SUPPORT rather than
+        // MEDIA_FILE_NOT_FOUND.
+        val mediaFile = if (!TextUtils.isEmpty(width) && !TextUtils.isEmpty(height)) {
+            VastAd.MediaFile(
+                mimeType,
+                width!!,
+                height!!,
+                mediaUrl
+            ).also { xmlData.videoFiles = xmlData.videoFiles + it }
+        } else {
+            null
+        }
+
+        // This is an exact, case-sensitive match on the type attribute.
+        return if (TextUtils.equals("video/mp4", mimeType)) {
+            mediaFile
+        } else {
+            null
+        }
+    }
+
+    private fun parseError(parser: XmlPullParser): VastAd.Description {
+        return VastAd.Description().apply {
+            text = readTrimmedText(parser)
+        }
+    }
+
+    private fun readTrimmedText(parser: XmlPullParser): String {
+        // nextText needs the parser on a START_TAG and leaves it on the matching END_TAG. It
+        // throws XmlPullParserException if the element has child elements.
+        return parser.nextText()!!.trim().trimEnd()
+    }
+
+    /**
+     * Impressionを送信する
+     * @param xmlData VASTのデータ
+     */
+    private fun trackImpression(
+        xmlData: VastAd,
+        placementId: String?,
+        transactionId: String
+    ) {
+        // Without impression URLs nothing is sent, not even the platform impression event.
+        if (xmlData.impressions.isEmpty()) {
+            return
+        }
+        // isVisible makes the impression fire at most once per VastAd, but it is set only when
+        // both IDs are non-empty.
+        if (!xmlData.isVisible) {
+            if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
+                val vastTrackingSender =
+                    VastTrackingSender()
+                vastTrackingSender.trackSydadorEvent(
+                    placementId!!,
+                    transactionId,
+                    EventKind.IMPRESSION
+                )
+                xmlData.isVisible = true
+            }
+            // The first video/mp4 URL, or null if none was found.
+            val bdp = if (xmlData.mediaFiles.isEmpty()) {
+                null
+            } else {
+                xmlData.mediaFiles[0].mediaUrl
+            }
+            VastTrackingSender().trackVideoEventUrls(EventKind.IMPRESSION, xmlData.impressions, -1, bdp)
+        }
+    }
+
+    /**
+     * Vastのパース完了を通知するListener
+     *
+     */
+    interface Listener : EventListener {
+
+        /**
+         * parseが完了したタイミング
+         */
+        fun onParsed()
+    }
+
+
+    companion object Companion
+}
