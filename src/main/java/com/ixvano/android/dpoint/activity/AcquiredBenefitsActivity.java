@@ -15,7 +15,7 @@ import com.ixvano.android.dpoint.enumerate.DealTabType;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MissionData;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MovieRewardData;
 import animationresource.AnimationComposition;
-import tracking.AnalyticsScreen;
+import hc.AnalyticsScreen;
 import animation.AnimatedDrawable;
 
 /**

@@ -22,9 +22,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.ixvano.android.dpoint.R;
-import com.ixvano.android.dpoint.analytics.AnalyticsConstants.AnalyticsAction;
-import com.ixvano.android.dpoint.analytics.AnalyticsConstants.AnalyticsScreen;
-import com.ixvano.android.dpoint.analytics.AnalyticsEvent;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.callback.DialogCallback;
 import com.ixvano.android.dpoint.database.DatabaseQueryExecutor;
@@ -374,7 +374,7 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
             return;
         }
         final AnalyticsAction action = AnalyticsAction.VIEW;
-        final AnalyticsEvent event = new AnalyticsEvent(
+        final AnalyticsInfo event = new AnalyticsInfo(
                 screen.getScreenName(),
                 action.getActionName(),
                 screen.getScreenName());
@@ -435,7 +435,7 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
     public boolean handleCouponActionWithEvent(
             final String url,
             final String url_redirect,
-            final AnalyticsEvent event) {
+            final AnalyticsInfo event) {
         return openLinkWithEvent(url, url_redirect, event);
     }
 

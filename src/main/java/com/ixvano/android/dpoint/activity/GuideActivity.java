@@ -10,10 +10,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ixvano.android.dpoint.R;
-import com.ixvano.android.dpoint.analytics.ActionLabel;
-import com.ixvano.android.dpoint.analytics.AnalyticsEvent;
-import com.ixvano.android.dpoint.analytics.EventAction;
-import com.ixvano.android.dpoint.analytics.ScreenId;
+import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.fragment.FaqFragment;
 import com.ixvano.android.dpoint.fragment.HelpFragment;
@@ -28,7 +28,7 @@ public class GuideActivity extends ToolbarActivity {
      * handleBackNavigation and trackBackEvent instead.
      */
     @Override
-    public ScreenId getScreenId() {
+    public AnalyticsScreen getScreenId() {
         return null;
     }
 
@@ -91,7 +91,7 @@ public class GuideActivity extends ToolbarActivity {
         fragmentTransaction.c(R.id.container, helpFragment, "tag.fragment.guide.help");
         fragmentTransaction.i();
 
-        AnalyticsEvent.trackIntent(getIntent(), ScreenId.GUIDE_HELP.getValue());
+        AnalyticsInfo.processIntentSimple(getIntent(), AnalyticsScreen.GUIDE_HELP.getValue());
     }
 
     @Override
@@ -116,11 +116,11 @@ public class GuideActivity extends ToolbarActivity {
         // The back key skips it.
         if (isHome) {
             // トラッキング呼び出し（Home Backタップ）
-            ScreenId screenId = ScreenId.GUIDE_HELP;
+            AnalyticsScreen screenId = AnalyticsScreen.GUIDE_HELP;
             if (isFaqFragmentPresent) {
-                screenId = ScreenId.QUESTION;
+                screenId = AnalyticsScreen.QUESTION;
             }
-            ((DocomoApplication) getApplication()).sendEvent(screenId.getValue(), EventAction.CLICK.getValue(), ActionLabel.BACK.getValue());
+            ((DocomoApplication) getApplication()).sendEvent(screenId.getValue(), AnalyticsAction.CLICK.getValue(), TrackingLabel.BACK.getValue());
         }
         // With the FAQ showing, back returns to the help screen and the activity stays open.
         // Otherwise the exit is tracked and the activity finishes.
@@ -130,7 +130,7 @@ public class GuideActivity extends ToolbarActivity {
             trackBackEvent(isHome);
         } else {
             // トラッキング呼び出し（ボタンタップ）
-            DocomoApplication.getInstance().trackScreenExit(ScreenId.GUIDE_HELP);
+            DocomoApplication.getInstance().trackScreenExit(AnalyticsScreen.GUIDE_HELP);
             finish();
         }
     }
@@ -169,15 +169,15 @@ public class GuideActivity extends ToolbarActivity {
         if (!isHome) {
             // トラッキング呼び出し（Back キータップ）
             DocomoApplication.getInstance().sendEvent(
-                    ScreenId.QUESTION.getValue(),
-                    EventAction.BACKKEY.getValue(),
-                    ScreenId.GUIDE_HELP.getValue());
+                    AnalyticsScreen.QUESTION.getValue(),
+                    AnalyticsAction.BACKKEY.getValue(),
+                    AnalyticsScreen.GUIDE_HELP.getValue());
         } else {
             // トラッキング呼び出し（HomeBackボタンタップ）
             DocomoApplication.getInstance().sendEvent(
-                    ScreenId.QUESTION.getValue(),
-                    EventAction.CLICK.getValue(),
-                    ActionLabel.BACK.getValue());
+                    AnalyticsScreen.QUESTION.getValue(),
+                    AnalyticsAction.CLICK.getValue(),
+                    TrackingLabel.BACK.getValue());
         }
     }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.ixvano.android.dpoint.R;
-import com.ixvano.android.dpoint.analytics.AnalyticsEvent;
-import com.ixvano.android.dpoint.analytics.ScreenId;
+import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
+import hc.AnalyticsScreen;
 
 /**
  * お知らせ画面
@@ -14,8 +14,8 @@ import com.ixvano.android.dpoint.analytics.ScreenId;
 public class MessageListActivity extends ContentActivity {
 
     @Override
-    ScreenId getPageScreenId() {
-        return ScreenId.MESSAGE_LIST;
+    AnalyticsScreen getPageScreenId() {
+        return AnalyticsScreen.MESSAGE_LIST;
     }
 
     @Override
@@ -38,6 +38,6 @@ public class MessageListActivity extends ContentActivity {
         super.onCreate(savedInstanceState);
         // The launch intent is recorded only after the base setup, under the same MESSAGE_LIST id
         // that getPageScreenId returns.
-        AnalyticsEvent.trackIntent(getIntent(), ScreenId.MESSAGE_LIST.getValue());
+        AnalyticsInfo.processIntentSimple(getIntent(), AnalyticsScreen.MESSAGE_LIST.getValue());
     }
 }

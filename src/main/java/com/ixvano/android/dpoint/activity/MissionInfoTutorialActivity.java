@@ -20,15 +20,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import b.f.c.p;
 
 import com.ixvano.android.dpoint.R;
-import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import hc.AnalyticsAction;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
-import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
-import com.ixvano.android.dpoint.analytics.AnalyticsState;
+import hc.AnalyticsScreen;
+import hc.TrackingLabel;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.AppSettings;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpoint.enumerate.DisplayType;
-import com.ixvano.android.dpoint.enumerate.ScreenId;
+import push.DeepLinkType;
 import com.ixvano.android.dpoint.link.LinkContext;
 import com.ixvano.android.dpoint.scheme.handler.SchemeHandler;
 import com.ixvano.android.dpoint.view.FreeHeightPicassoView;
@@ -129,7 +129,7 @@ public class MissionInfoTutorialActivity extends RenewalBaseActivity {
                 AnalyticsAction.BACKKEY.getAction(), AnalyticsScreen.HOME.getScreenName());
         // ホーム画面の起動
         setTransitionToTop(true);
-        new SchemeHandler.Builder(ScreenId.TOP.getUri(), this)
+        new SchemeHandler.Builder(DeepLinkType.TOP.getValue(), this)
                 .setDisplayType(DisplayType.NATIVE_SCREEN.getValue())
                 .build()
                 .execute();
@@ -141,7 +141,7 @@ public class MissionInfoTutorialActivity extends RenewalBaseActivity {
         if (item.getItemId() == android.R.id.home) {
             // アナリティクスの送信
             AnalyticsInfo analyticsInfo = new AnalyticsInfo(getAnalyticsScreen().getScreenName(),
-                    AnalyticsAction.CLICK.getAction(), AnalyticsState.CLOSE.getLabel());
+                    AnalyticsAction.CLICK.getAction(), TrackingLabel.CLOSE.getLabel());
             // The dimension is attached only when both the gid and the mission id are non-empty.
             // It is built twice, once for the check and once to add.
             if (getCustomDimension() != null) {
@@ -149,7 +149,7 @@ public class MissionInfoTutorialActivity extends RenewalBaseActivity {
             }
             // ホーム画面の起動
             setTransitionToTop(true);
-            new SchemeHandler.Builder(ScreenId.TOP.getUri(), this)
+            new SchemeHandler.Builder(DeepLinkType.TOP.getValue(), this)
                     .setDisplayType(DisplayType.NATIVE_SCREEN.getValue())
                     .setAnalyticsInfo(analyticsInfo)
                     .build()

@@ -22,8 +22,8 @@ import java.util.List;
 
 import model.AppMenuItem;
 
-import tracking.AnalyticsScreen;
-import tracking.TrackingLabel;
+import hc.AnalyticsScreen;
+import hc.TrackingLabel;
 
 /**
  * その他アプリ画面 Activityクラス

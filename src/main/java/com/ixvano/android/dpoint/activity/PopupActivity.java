@@ -16,8 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvano.android.dpoint.R;
-import com.ixvano.android.dpoint.analytics.AnalyticsConstants;
-import com.ixvano.android.dpoint.analytics.AnalyticsEvent;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.constant.TabPosition;
 import com.ixvano.android.dpoint.database.DbExecutor;
@@ -111,8 +112,8 @@ public class PopupActivity extends BaseActivity {
                 performAction(new PopupAction() {
                     @Override
                     public boolean execute() {
-                        AnalyticsEvent analyticsEvent = new AnalyticsEvent(getAnalyticsScreen().getScreenName(),
-                                AnalyticsConstants.AnalyticsAction.LINK_CLICK.getActionName(), null);
+                        AnalyticsInfo analyticsEvent = new AnalyticsInfo(getAnalyticsScreen().getScreenName(),
+                                AnalyticsAction.LINK_CLICK.getActionName(), null);
                         analyticsEvent.addLabel(AnalyticsLabel.of(analyticsWord));
                         // The result of openUrl is returned as the action's outcome, unlike the
                         // close and detail actions, which always return true.
@@ -161,12 +162,12 @@ public class PopupActivity extends BaseActivity {
                 performAction(new PopupAction() {
                     @Override
                     public boolean execute() {
-                        AnalyticsConstants.AnalyticsScreen analyticsScreen = getAnalyticsScreen();
+                        AnalyticsScreen analyticsScreen = getAnalyticsScreen();
                         // The close event is sent only when an analytics screen is set, but the
                         // popup is dismissed either way.
                         if (null != analyticsScreen) {
-                            AnalyticsEvent event = new AnalyticsEvent(analyticsScreen.getScreenName(),
-                                    AnalyticsConstants.AnalyticsAction.CLICK_CLOSE.getActionName(), mAnalyticsId);
+                            AnalyticsInfo event = new AnalyticsInfo(analyticsScreen.getScreenName(),
+                                    AnalyticsAction.CLICK_CLOSE.getActionName(), mAnalyticsId);
                             event.addLabel(AnalyticsLabel.of("contents_id_", mPopupData.getContentsId()));
                             ((DocomoApplication) getApplication()).sendEvent(event);
                         }
@@ -184,8 +185,8 @@ public class PopupActivity extends BaseActivity {
                 performAction(new PopupAction() {
                     @Override
                     public boolean execute() {
-                        AnalyticsEvent analyticsEvent = new AnalyticsEvent(getAnalyticsScreen().getScreenName(),
-                                AnalyticsConstants.AnalyticsAction.CLICK_DETAIL.getActionName(), null);
+                        AnalyticsInfo analyticsEvent = new AnalyticsInfo(getAnalyticsScreen().getScreenName(),
+                                AnalyticsAction.CLICK_DETAIL.getActionName(), null);
                         analyticsEvent.addLabel(AnalyticsLabel.of("contents_id_", mPopupData.getContentsId()));
                         analyticsEvent.addLabel(AnalyticsLabel.of(mPopupData.getTitle()));
                         // The hide animation starts before the URL is opened. The activity
@@ -275,12 +276,12 @@ public class PopupActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setAnalyticsScreen(AnalyticsConstants.AnalyticsScreen.DIALOG_INFO);
+        setAnalyticsScreen(AnalyticsScreen.DIALOG_INFO);
 
         //渡された情報を取得
         mPopupData = getIntent().getParcelableExtra("key.popup.data");
 
-        AnalyticsEvent analyticsEvent = null;
+        AnalyticsInfo analyticsEvent = null;
         if (null != getIntent()) {
             // The analytics ID comes from the incoming event's category and is reused by the close
             // event.
@@ -306,7 +307,7 @@ public class PopupActivity extends BaseActivity {
         }
 
         // 遷移元の情報を処理する
-        AnalyticsEvent.trackTransition(getIntent(), AnalyticsConstants.AnalyticsScreen.DIALOG_INFO.getScreenName());
+        AnalyticsInfo.processIntentSimple(getIntent(), AnalyticsScreen.DIALOG_INFO.getScreenName());
 
         //Status barを透明にする
         //API21未満か28以上の場合は何もしない
@@ -370,7 +371,7 @@ public class PopupActivity extends BaseActivity {
         super.onResume();
 
         // Log Analytics
-        final AnalyticsConstants.AnalyticsScreen screen = getAnalyticsScreen();
+        final AnalyticsScreen screen = getAnalyticsScreen();
         if (null == screen) {
             Logger.warn("dpoint", TAG + ".onResume: AnalyticsScreen is null.");
             return;
@@ -378,8 +379,8 @@ public class PopupActivity extends BaseActivity {
 
         // A VIEW event is sent on every resume, with the screen name also passed as the third
         // argument.
-        AnalyticsEvent analyticsEvent = new AnalyticsEvent(screen.getScreenName(),
-                AnalyticsConstants.AnalyticsAction.VIEW.getActionName(), screen.getScreenName());
+        AnalyticsInfo analyticsEvent = new AnalyticsInfo(screen.getScreenName(),
+                AnalyticsAction.VIEW.getActionName(), screen.getScreenName());
         analyticsEvent.addLabel(AnalyticsLabel.of("contents_id_", mPopupData.getContentsId()));
         DocomoApplication application = (DocomoApplication) getApplication();
         application.sendEvent(analyticsEvent);

@@ -30,7 +30,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.enumerate.AnalyticsDimension;
+import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpoint.enumerate.ReceiptAnimationType;
 import com.ixvano.android.dpoint.enumerate.RewardKind;
 import com.ixvano.android.dpoint.json.model.sub.ReceiptData;
@@ -46,11 +46,11 @@ import com.ixvano.android.dpointsdk.localinterface.DpointClubStageStatus;
 import adapter.ReceiptPagerAdapter;
 
 import tracking.AffiliatedStoreKind;
-import tracking.AnalyticsAction;
-import tracking.AnalyticsScreen;
-import tracking.AnalyticsScreenKind;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
+import hc.AnalyticsScreenKind;
 import tracking.ModalScreenTracker;
-import tracking.TrackingLabel;
+import hc.TrackingLabel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
         }
 
         // A store id of 123 yields "affiliated_store_id_123".
-        return new CustomDimensionData(AnalyticsDimension.CONTENTS_ID.getValue(),
+        return new CustomDimensionData(CustomDimensionKey.CONTENTS_ID.getValue(),
                 "affiliated_store_id_"
                         + receiptData.getReceiptList().get(position).getAffiliatedStoreId());
     }
@@ -221,9 +221,9 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
                 .get(currentPosition)
                 .getRealProcessType()
                 .equals(ReceiptList.REAL_PROCESS_TYPE.REALTIME.getValueString())) {
-            return new CustomDimensionData(AnalyticsDimension.AFFILIATED_STORE_KIND.getValue(), "Real");
+            return new CustomDimensionData(CustomDimensionKey.AFFILIATED_STORE_KIND.getValue(), "Real");
         } else {
-            return new CustomDimensionData(AnalyticsDimension.AFFILIATED_STORE_KIND.getValue(), "Batch");
+            return new CustomDimensionData(CustomDimensionKey.AFFILIATED_STORE_KIND.getValue(), "Batch");
         }
     }
 
@@ -240,9 +240,9 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
         // not be null.
         if (receiptList.getRealProcessType()
                 .equals(ReceiptList.REAL_PROCESS_TYPE.REALTIME.getValueString())) {
-            return new CustomDimensionData(AnalyticsDimension.AFFILIATED_STORE_KIND.getValue(), "Real");
+            return new CustomDimensionData(CustomDimensionKey.AFFILIATED_STORE_KIND.getValue(), "Real");
         } else {
-            return new CustomDimensionData(AnalyticsDimension.AFFILIATED_STORE_KIND.getValue(), "Batch");
+            return new CustomDimensionData(CustomDimensionKey.AFFILIATED_STORE_KIND.getValue(), "Batch");
         }
     }
 
@@ -635,7 +635,7 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
                     buildMissionAnalyticsId(receiptList.getPointLotteryMissionData()));
             annialInfo.addDimension(createAffiliatedStoreDimension(position));
 
-            annialInfo.addDimension(new CustomDimensionData(AnalyticsDimension.REWARD_KIND.getValue(),
+            annialInfo.addDimension(new CustomDimensionData(CustomDimensionKey.REWARD_KIND.getValue(),
                     String.valueOf(receiptList.getPointLotteryMissionData().getRewardKind())));
             annialInfo.addDimension(createStoreKindDimensionFor(receiptList));
             DocomoApplication.getInstance().trackEvent(annialInfo);
@@ -662,10 +662,10 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
             if (shoppingStampMissionData.getResponseServerType() == 0) {
                 annialInfo.addDimension(
                         new CustomDimensionData(
-                                AnalyticsDimension.REWARD_KIND.getValue(),
+                                CustomDimensionKey.REWARD_KIND.getValue(),
                                 String.valueOf(RewardKind.POINT.getValue())));
             } else {
-                annialInfo.addDimension(new CustomDimensionData(AnalyticsDimension.REWARD_KIND.getValue(),
+                annialInfo.addDimension(new CustomDimensionData(CustomDimensionKey.REWARD_KIND.getValue(),
                         String.valueOf(shoppingStampMissionData.getRewardKind())));
             }
             annialInfo.addDimension(createStoreKindDimensionFor(receiptList));

@@ -51,9 +51,9 @@ import util.NetworkUtils;
 import session.BroadcastRegistry;
 import session.UserSession;
 
-import tracking.AnalyticsAction;
-import tracking.AnalyticsScreen;
-import tracking.TrackingLabel;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
+import hc.TrackingLabel;
 
 /**
  * ポイント獲得受取設定画面 Activityクラス

@@ -17,9 +17,9 @@ import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 import util.DateFormatter;
 
-import tracking.AnalyticsCategory;
-import tracking.AnalyticsScreen;
-import tracking.TrackingLabel;
+import hc.AnalyticsCategory;
+import hc.AnalyticsScreen;
+import hc.TrackingLabel;
 
 import java.util.ArrayDeque;
 import java.util.Date;

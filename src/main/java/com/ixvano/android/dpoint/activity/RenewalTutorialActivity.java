@@ -18,11 +18,11 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 
-import tracking.AnalyticsAction;
-import tracking.AnalyticsScreen;
-import tracking.AnalyticsScreenKind;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
+import hc.AnalyticsScreenKind;
 import tracking.AnalyticsScreenTracker;
-import tracking.TrackingLabel;
+import hc.TrackingLabel;
 
 import java.util.ArrayList;
 

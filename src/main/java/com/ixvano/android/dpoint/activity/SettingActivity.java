@@ -48,9 +48,9 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
 import dialog.DialogCallback;
 
-import tracking.AnalyticsAction;
-import tracking.AnalyticsScreen;
-import tracking.TrackingLabel;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
+import hc.TrackingLabel;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
 import logging.Logger;
 import pointrank.PointRankChecker;
-import tracking.TrackingLabel;
+import hc.TrackingLabel;
 
 import java.io.File;
 import java.io.IOException;

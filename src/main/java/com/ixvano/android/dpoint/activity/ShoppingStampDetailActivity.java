@@ -29,9 +29,9 @@ import java.util.ArrayList;
 
 import achievement.AnalyticsTrackers;
 import stampdetail.StampDetailPresenter;
-import tracking.AnalyticsAction;
-import tracking.AnalyticsScreen;
-import tracking.TrackingLabel;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
+import hc.TrackingLabel;
 
 /**
  * Shopping Stamp Detail

@@ -13,9 +13,9 @@ import com.ixvano.android.dpoint.fragment.ShoppingStampListFragment;
 
 import service.AnalyticsTrackers;
 
-import tracking.AnalyticsAction;
-import tracking.AnalyticsScreen;
-import tracking.TrackingLabel;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
+import hc.TrackingLabel;
 
 /**
  * お買物スタンプカードリスト画面.

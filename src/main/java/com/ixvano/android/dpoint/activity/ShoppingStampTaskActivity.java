@@ -19,7 +19,7 @@ import logging.Logger;
 import service.MissionStampRepository;
 import service.ShoppingStampBuilder;
 
-import tracking.AnalyticsScreen;
+import hc.AnalyticsScreen;
 
 /**
  * Shopping WeldeTor Task Activity.

@@ -12,7 +12,7 @@ import benefit.AcquiredBenefitsFragment;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MissionWeldeTorData;
 
-import tracking.AnalyticsScreen;
+import hc.AnalyticsScreen;
 
 /**
  * スタンプ獲得特典画面.

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.PushInfo;
-import com.ixvano.android.dpoint.analytics.ScreenId;
+import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.TraceEvent;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.attribution.AppsFlyerLinkReader;
@@ -414,7 +414,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
 
         // Splash tracking stops before the tutorial opens. Its result comes back to
         // onActivityResult under request code 1000, which must match there.
-        stopScreenTracking(ScreenId.SPLASH, false);
+        stopScreenTracking(AnalyticsScreen.SPLASH, false);
         final Intent intent = new Intent(this, RenewalTutorialActivity.class);
         startActivityForResult(intent, 1000);
     }
@@ -542,7 +542,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
         setContentView(R.layout.activity_start_up);
 
         // トラッキング呼び出し
-        startScreenTracking(ScreenId.SPLASH);
+        startScreenTracking(AnalyticsScreen.SPLASH);
 
         // トラッキング呼び出し
         DocomoApplication.getInstance().sendTraceEvent(new TraceEvent("dapp_splash_start"));

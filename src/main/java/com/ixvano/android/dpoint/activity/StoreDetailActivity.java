@@ -18,9 +18,9 @@ import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 import listener.StoreDetailCallbacks;
 
-import tracking.AnalyticsAction;
-import tracking.AnalyticsScreen;
-import tracking.TrackingLabel;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
+import hc.TrackingLabel;
 
 /**
  * 店舗詳細画面のActivity.

@@ -29,8 +29,8 @@ import java.util.List;
 import store.StoreInfo2;
 import store.StoreItem2;
 
-import tracking.AnalyticsAction;
-import tracking.AnalyticsScreen;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
 
 /**
  * 店舗検索フラグメントのActivity.

@@ -27,9 +27,9 @@ import callback.DialogCallback;
 import callback.DialogCallbackProvider;
 import callback.MessageReceiveSettingUpdater;
 
-import tracking.AnalyticsAction;
-import tracking.AnalyticsScreen;
-import tracking.TrackingLabel;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
+import hc.TrackingLabel;
 
 import display.DisplayResultManager;
 

@@ -20,16 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.adapter.StampAdapter;
-import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import hc.AnalyticsAction;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
-import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
-import com.ixvano.android.dpoint.analytics.AnalyticsState;
+import hc.AnalyticsScreen;
+import hc.TrackingLabel;
 import com.ixvano.android.dpoint.api.MissionApiClient;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.AppSettings;
 import com.ixvano.android.dpoint.data.BeginnerMissionNotes;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
-import com.ixvano.android.dpoint.enumerate.ScreenId;
+import push.DeepLinkType;
 import com.ixvano.android.dpoint.json.model.BeginnerMissionNotesJsonModel;
 import com.ixvano.android.dpoint.scheme.handler.SchemeHandler;
 import com.ixvano.android.dpoint.view.FreeHeightPicassoView;
@@ -180,7 +180,7 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
      */
     public void close(final View view) {
 
-        onTutorialDismissed(AnalyticsState.CLOSE.getValue());
+        onTutorialDismissed(TrackingLabel.CLOSE.getValue());
     }
 
     /**
@@ -188,7 +188,7 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
      */
     public void finish(final View view) {
 
-        onTutorialDismissed(AnalyticsState.FINISH.getValue());
+        onTutorialDismissed(TrackingLabel.FINISH.getValue());
     }
 
     @Override
@@ -196,7 +196,7 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
 
         // super is not called, so back never closes the activity directly. It leaves through the
         // completion callback instead.
-        onTutorialDismissed(AnalyticsState.CLOSE.getValue());
+        onTutorialDismissed(TrackingLabel.CLOSE.getValue());
     }
 
     /**
@@ -206,7 +206,7 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
 
         setClearTaskFlag(true);
         setNewTaskFlag(true);
-        new SchemeHandler.Builder(ScreenId.TOP.getValue(), this)
+        new SchemeHandler.Builder(DeepLinkType.TOP.getValue(), this)
                 .build().open();
     }
 

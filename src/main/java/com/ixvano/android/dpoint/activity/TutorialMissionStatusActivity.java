@@ -30,10 +30,10 @@ import b.f.c.p;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.adapter.StampAdapter;
-import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import hc.AnalyticsAction;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
-import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
-import com.ixvano.android.dpoint.analytics.AnalyticsState;
+import hc.AnalyticsScreen;
+import hc.TrackingLabel;
 import com.ixvano.android.dpoint.api.MissionApiClient;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.AppSettings;
@@ -300,7 +300,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
                 final AnalyticsInfo info = new AnalyticsInfo(
                         AnalyticsScreen.BEGINNER_MISSION_TUTORIAL_TOP.getValue(),
                         AnalyticsAction.CLICK.getValue(),
-                        AnalyticsState.START_OR_CONTINUE.getValue()
+                        TrackingLabel.START_OR_CONTINUE.getValue()
                 );
                 final CustomDimensionData data = getCustomDimensionData();
                 if (data != null) {
@@ -334,7 +334,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
                 final AnalyticsInfo info = new AnalyticsInfo(
                         AnalyticsScreen.BEGINNER_MISSION_TUTORIAL_TOP.getValue(),
                         AnalyticsAction.CLICK.getValue(),
-                        AnalyticsState.SKIP.getValue()
+                        TrackingLabel.SKIP.getValue()
                 );
                 final CustomDimensionData data = getCustomDimensionData();
                 if (data != null) {
@@ -436,7 +436,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
         final AnalyticsInfo info = new AnalyticsInfo(
                 AnalyticsScreen.BEGINNER_MISSION_TUTORIAL_TOP.getValue(),
                 AnalyticsAction.CLICK.getValue(),
-                AnalyticsState.CLOSE.getValue()
+                TrackingLabel.CLOSE.getValue()
         );
         final CustomDimensionData data = getCustomDimensionData();
         if (data != null) {

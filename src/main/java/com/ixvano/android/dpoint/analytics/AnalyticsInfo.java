@@ -7,13 +7,13 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.enumerate.AnalyticsDimension;
+import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
-import tracking.AnalyticsAction;
-import tracking.AnalyticsCategory;
-import tracking.AnalyticsScreen;
-import tracking.TrackingLabel;
+import hc.AnalyticsAction;
+import hc.AnalyticsCategory;
+import hc.AnalyticsScreen;
+import hc.TrackingLabel;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -171,21 +171,21 @@ public class AnalyticsInfo implements Parcelable {
         for (CustomDimensionData customDimensionData : this.customDimensions) {
             // All four link dimensions always go to the click; the checks below only decide
             // whether this info keeps them.
-            if (customDimensionData.index == AnalyticsDimension.LINK_TITLE.getIndex() ||
-                    customDimensionData.index == AnalyticsDimension.LINK_URL.getIndex() ||
-                    customDimensionData.index == AnalyticsDimension.LINK_URL_PARAMETER.getIndex() ||
-                    customDimensionData.index == AnalyticsDimension.LINK_URL_DOMAIN.getIndex()) {
+            if (customDimensionData.index == CustomDimensionKey.LINK_TITLE.getIndex() ||
+                    customDimensionData.index == CustomDimensionKey.LINK_URL.getIndex() ||
+                    customDimensionData.index == CustomDimensionKey.LINK_URL_PARAMETER.getIndex() ||
+                    customDimensionData.index == CustomDimensionKey.LINK_URL_DOMAIN.getIndex()) {
                 click.addDimension(customDimensionData);
                 // For APL notices opened in a web view or browser, this info keeps every link
                 // dimension except the title.
                 if ( (launchModeApl && outerClick &&
-                        customDimensionData.index != AnalyticsDimension.LINK_TITLE.getIndex() )){
+                        customDimensionData.index != CustomDimensionKey.LINK_TITLE.getIndex() )){
                     continue ;  //削除せずに残す
                 };
 
                 if (AnalyticsAction.LAUNCH_MODE_NOTICE_STORE.getValue().equals(this.action)
                         && !AnalyticsScreen.STORE_TOP.getScreenName().equals(this.label)
-                        && customDimensionData.index != AnalyticsDimension.LINK_TITLE.getIndex()) {
+                        && customDimensionData.index != CustomDimensionKey.LINK_TITLE.getIndex()) {
                     //LaunchModeがnoticeStoreで店舗TOP以外のときは、タイトル以外を削除せずに残す
                     continue;
                 }
@@ -230,19 +230,19 @@ public class AnalyticsInfo implements Parcelable {
         }
         // URL, parameter and domain are always added as a set, with "" standing in for a missing
         // query or host. Calling twice therefore duplicates all three.
-        CustomDimensionData customDimension2 = new CustomDimensionData(AnalyticsDimension.LINK_URL.getIndex(), urlString);
+        CustomDimensionData customDimension2 = new CustomDimensionData(CustomDimensionKey.LINK_URL.getIndex(), urlString);
         this.addDimension(customDimension2);
         String query = url.getQuery();
         if (query == null) {
             query = "";
         }
-        CustomDimensionData customDimensio3 = new CustomDimensionData(AnalyticsDimension.LINK_URL_PARAMETER.getIndex(), query);
+        CustomDimensionData customDimensio3 = new CustomDimensionData(CustomDimensionKey.LINK_URL_PARAMETER.getIndex(), query);
         this.addDimension(customDimensio3);
         String host = url.getHost();
         if (host == null) {
             host = "";
         }
-        CustomDimensionData customDimensio4 = new CustomDimensionData(AnalyticsDimension.LINK_URL_DOMAIN.getIndex(), host);
+        CustomDimensionData customDimensio4 = new CustomDimensionData(CustomDimensionKey.LINK_URL_DOMAIN.getIndex(), host);
         this.addDimension(customDimensio4);
     }
 

@@ -3,7 +3,7 @@ package com.ixvano.android.dpoint.analytics;
 import android.text.TextUtils;
 
 import com.ixvano.android.dpoint.data.CustomParameterData;
-import com.ixvano.android.dpoint.enumerate.AnalyticsDimension;
+import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 import java.util.ArrayList;
@@ -27,15 +27,15 @@ class IndirectTransitionFireBaseInfo extends FireBaseAnalyticsInfo {
         c.add(new CustomParameterData("current_screen_name", info.category));
         c.add(new CustomParameterData("user_action", info.action));
         c.add(new CustomParameterData("event_label", info.label));
-        c.add(new CustomParameterData("ContentsID", CustomDimensionData.getCustomDimensionData(info.customDimensions, AnalyticsDimension.CONTENTS_ID.getKey())));
+        c.add(new CustomParameterData("ContentsID", CustomDimensionData.getCustomDimensionData(info.customDimensions, CustomDimensionKey.CONTENTS_ID.getKey())));
         // The store ID comes from info.extra first and is otherwise derived from the content ID.
         c.add(new CustomParameterData("cd_ClickStoreID", resolveStoreId(info)));
-        c.add(new CustomParameterData("CouponType", CustomDimensionData.getCustomDimensionData(info.customDimensions, AnalyticsDimension.COUPON_TYPE.getKey())));
-        c.add(new CustomParameterData("RewardKind", CustomDimensionData.getCustomDimensionData(info.customDimensions, AnalyticsDimension.REWARD_KIND.getKey())));
-        c.add(new CustomParameterData("AffiliatedStoreKind", CustomDimensionData.getCustomDimensionData(info.customDimensions, AnalyticsDimension.AFFILIATED_STORE_KIND.getKey())));
-        c.add(new CustomParameterData("ContentsPosition", CustomDimensionData.getCustomDimensionData(info.customDimensions, AnalyticsDimension.CONTENTS_POSITION.getKey())));
-        c.add(new CustomParameterData("PointBackEntryStatus", CustomDimensionData.getCustomDimensionData(info.customDimensions, AnalyticsDimension.POINT_BACK_ENTRY_STATUS.getKey())));
-        c.add(new CustomParameterData("ISContentsKind", CustomDimensionData.getCustomDimensionData(info.customDimensions, AnalyticsDimension.IS_CONTENTS_KIND.getKey())));
+        c.add(new CustomParameterData("CouponType", CustomDimensionData.getCustomDimensionData(info.customDimensions, CustomDimensionKey.COUPON_TYPE.getKey())));
+        c.add(new CustomParameterData("RewardKind", CustomDimensionData.getCustomDimensionData(info.customDimensions, CustomDimensionKey.REWARD_KIND.getKey())));
+        c.add(new CustomParameterData("AffiliatedStoreKind", CustomDimensionData.getCustomDimensionData(info.customDimensions, CustomDimensionKey.AFFILIATED_STORE_KIND.getKey())));
+        c.add(new CustomParameterData("ContentsPosition", CustomDimensionData.getCustomDimensionData(info.customDimensions, CustomDimensionKey.CONTENTS_POSITION.getKey())));
+        c.add(new CustomParameterData("PointBackEntryStatus", CustomDimensionData.getCustomDimensionData(info.customDimensions, CustomDimensionKey.POINT_BACK_ENTRY_STATUS.getKey())));
+        c.add(new CustomParameterData("ISContentsKind", CustomDimensionData.getCustomDimensionData(info.customDimensions, CustomDimensionKey.IS_CONTENTS_KIND.getKey())));
         return new IndirectTransitionFireBaseInfo(c);
     }
 
@@ -48,7 +48,7 @@ class IndirectTransitionFireBaseInfo extends FireBaseAnalyticsInfo {
             return info.extra;
         }
 
-        final String contentsId = CustomDimensionData.getCustomDimensionData(info.customDimensions, AnalyticsDimension.CONTENTS_ID.getKey());
+        final String contentsId = CustomDimensionData.getCustomDimensionData(info.customDimensions, CustomDimensionKey.CONTENTS_ID.getKey());
         if (TextUtils.isEmpty(contentsId)) {
             return null;
         }

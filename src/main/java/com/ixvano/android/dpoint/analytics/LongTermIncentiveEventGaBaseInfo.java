@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.analytics;
 
-import com.ixvano.android.dpoint.enumerate.AnalyticsDimension;
+import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 import java.util.ArrayList;
@@ -22,10 +22,10 @@ public class LongTermIncentiveEventGaBaseInfo extends FireBaseAnalyticsInfo {
 
         String dimensionValue;
 
-        dimensionValue = CustomDimensionData.getCustomDimensionData(customDimensionDatas, AnalyticsDimension.CONTENTS_ID.getKey());
+        dimensionValue = CustomDimensionData.getCustomDimensionData(customDimensionDatas, CustomDimensionKey.CONTENTS_ID.getKey());
         // A null or empty content ID is left out. Every other dimension in the list is dropped.
         if ((dimensionValue != null) && (!dimensionValue.isEmpty())) {
-            data.addDimension(new CustomDimensionData(AnalyticsDimension.CONTENTS_ID.getKey(), dimensionValue));
+            data.addDimension(new CustomDimensionData(CustomDimensionKey.CONTENTS_ID.getKey(), dimensionValue));
         }
 
         return data;

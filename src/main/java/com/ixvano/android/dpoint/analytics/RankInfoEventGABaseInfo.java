@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.analytics;
 
 import android.text.TextUtils;
 
-import com.ixvano.android.dpoint.enumerate.AnalyticsDimension;
+import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 import java.util.ArrayList;
@@ -31,39 +31,39 @@ public class RankInfoEventGABaseInfo extends FireBaseAnalyticsInfo {
         String dimensionValue;
 
         //コンテンツID
-        dimensionValue = CustomDimensionData.getCustomDimensionData(customDimensionDatas, AnalyticsDimension.CONTENTS_ID.getKey());
+        dimensionValue = CustomDimensionData.getCustomDimensionData(customDimensionDatas, CustomDimensionKey.CONTENTS_ID.getKey());
         if (!TextUtils.isEmpty(dimensionValue)) {
-            data.addDimension(new CustomDimensionData(AnalyticsDimension.CONTENTS_ID.getKey(), dimensionValue));
+            data.addDimension(new CustomDimensionData(CustomDimensionKey.CONTENTS_ID.getKey(), dimensionValue));
         }
 
         //前回ランク
-        dimensionValue = CustomDimensionData.getCustomDimensionData(customDimensionDatas, AnalyticsDimension.PREVIOUS_RANK.getKey());
+        dimensionValue = CustomDimensionData.getCustomDimensionData(customDimensionDatas, CustomDimensionKey.PREVIOUS_RANK.getKey());
         if (!TextUtils.isEmpty(dimensionValue)) {
-            data.addDimension(new CustomDimensionData(AnalyticsDimension.PREVIOUS_RANK.getKey(), dimensionValue));
+            data.addDimension(new CustomDimensionData(CustomDimensionKey.PREVIOUS_RANK.getKey(), dimensionValue));
         }
 
         //現在ランク
-        dimensionValue = CustomDimensionData.getCustomDimensionData(customDimensionDatas, AnalyticsDimension.CURRENT_RANK.getKey());
+        dimensionValue = CustomDimensionData.getCustomDimensionData(customDimensionDatas, CustomDimensionKey.CURRENT_RANK.getKey());
         if (!TextUtils.isEmpty(dimensionValue)) {
-            data.addDimension(new CustomDimensionData(AnalyticsDimension.CURRENT_RANK.getKey(), dimensionValue));
+            data.addDimension(new CustomDimensionData(CustomDimensionKey.CURRENT_RANK.getKey(), dimensionValue));
         }
 
         //次回ランク
-        dimensionValue = CustomDimensionData.getCustomDimensionData(customDimensionDatas, AnalyticsDimension.NEXT_RANK.getKey());
+        dimensionValue = CustomDimensionData.getCustomDimensionData(customDimensionDatas, CustomDimensionKey.NEXT_RANK.getKey());
         if (!TextUtils.isEmpty(dimensionValue)) {
-            data.addDimension(new CustomDimensionData(AnalyticsDimension.NEXT_RANK.getKey(), dimensionValue));
+            data.addDimension(new CustomDimensionData(CustomDimensionKey.NEXT_RANK.getKey(), dimensionValue));
         }
 
         //次回UPランク
-        dimensionValue = CustomDimensionData.getCustomDimensionData(customDimensionDatas, AnalyticsDimension.NEXT_UP_RANK.getKey());
+        dimensionValue = CustomDimensionData.getCustomDimensionData(customDimensionDatas, CustomDimensionKey.NEXT_UP_RANK.getKey());
         if (!TextUtils.isEmpty(dimensionValue)) {
-            data.addDimension(new CustomDimensionData(AnalyticsDimension.NEXT_UP_RANK.getKey(), dimensionValue));
+            data.addDimension(new CustomDimensionData(CustomDimensionKey.NEXT_UP_RANK.getKey(), dimensionValue));
         }
 
         //ランクUP達成ポイント数
-        dimensionValue = CustomDimensionData.getCustomDimensionData(customDimensionDatas, AnalyticsDimension.RANK_UP_POINT.getKey());
+        dimensionValue = CustomDimensionData.getCustomDimensionData(customDimensionDatas, CustomDimensionKey.RANK_UP_POINT.getKey());
         if (!TextUtils.isEmpty(dimensionValue)) {
-            data.addDimension(new CustomDimensionData(AnalyticsDimension.RANK_UP_POINT.getKey(), dimensionValue));
+            data.addDimension(new CustomDimensionData(CustomDimensionKey.RANK_UP_POINT.getKey(), dimensionValue));
         }
         return data;
     }

@@ -3,7 +3,7 @@ package com.ixvano.android.dpoint.analytics;
 import android.net.Uri;
 
 import com.ixvano.android.dpoint.data.CustomParameterData;
-import com.ixvano.android.dpoint.enumerate.AnalyticsDimension;
+import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 import java.util.ArrayList;
@@ -42,12 +42,12 @@ public class RankNotificationImpressionFirebaseInfo extends FireBaseAnalyticsInf
         }
         // The rank parameters are added even when a dimension is absent, unlike the RankInfo
         // builders, which skip empty values.
-        c.add(new CustomParameterData("ContentsID", CustomDimensionData.getCustomDimensionData(customDimensionDatas, AnalyticsDimension.CONTENTS_ID.getKey())));
-        c.add(new CustomParameterData("PreviousRank", CustomDimensionData.getCustomDimensionData(customDimensionDatas, AnalyticsDimension.PREVIOUS_RANK.getKey())));
-        c.add(new CustomParameterData("CurrentRank", CustomDimensionData.getCustomDimensionData(customDimensionDatas, AnalyticsDimension.CURRENT_RANK.getKey())));
-        c.add(new CustomParameterData("NextRank", CustomDimensionData.getCustomDimensionData(customDimensionDatas, AnalyticsDimension.NEXT_RANK.getKey())));
-        c.add(new CustomParameterData("NextUpRank", CustomDimensionData.getCustomDimensionData(customDimensionDatas, AnalyticsDimension.NEXT_UP_RANK.getKey())));
-        c.add(new CustomParameterData("RankUpPoint", CustomDimensionData.getCustomDimensionData(customDimensionDatas, AnalyticsDimension.RANK_UP_POINT.getKey())));
+        c.add(new CustomParameterData("ContentsID", CustomDimensionData.getCustomDimensionData(customDimensionDatas, CustomDimensionKey.CONTENTS_ID.getKey())));
+        c.add(new CustomParameterData("PreviousRank", CustomDimensionData.getCustomDimensionData(customDimensionDatas, CustomDimensionKey.PREVIOUS_RANK.getKey())));
+        c.add(new CustomParameterData("CurrentRank", CustomDimensionData.getCustomDimensionData(customDimensionDatas, CustomDimensionKey.CURRENT_RANK.getKey())));
+        c.add(new CustomParameterData("NextRank", CustomDimensionData.getCustomDimensionData(customDimensionDatas, CustomDimensionKey.NEXT_RANK.getKey())));
+        c.add(new CustomParameterData("NextUpRank", CustomDimensionData.getCustomDimensionData(customDimensionDatas, CustomDimensionKey.NEXT_UP_RANK.getKey())));
+        c.add(new CustomParameterData("RankUpPoint", CustomDimensionData.getCustomDimensionData(customDimensionDatas, CustomDimensionKey.RANK_UP_POINT.getKey())));
         return new RankNotificationImpressionFirebaseInfo(c);
     }
 }

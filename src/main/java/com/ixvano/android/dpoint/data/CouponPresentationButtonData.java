@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
-import tracking.AnalyticsAction;
-import tracking.AnalyticsScreen;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
 
 /**
  * クーポンプレゼンテーションボタンデータ

@@ -13,8 +13,8 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.enumerate.CouponUsageType;
 import com.ixvano.android.dpointsdk.SdkContextInterface;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
-import analytics.AnalyticsAction;
-import analytics.AnalyticsScreen;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
 import analytics.CardType;
 
 /**

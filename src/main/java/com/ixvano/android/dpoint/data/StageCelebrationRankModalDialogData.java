@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
-import screen.AnalyticsScreen;
-import tracker.AnalyticsTracker2;
+import hc.AnalyticsScreen;
+import hc.AnalyticsTracker2;
 
 import java.util.ArrayList;
 

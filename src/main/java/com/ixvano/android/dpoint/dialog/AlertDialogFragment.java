@@ -16,8 +16,8 @@ import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 
 import dialogcallback.DialogCallback;
-import tracking.AnalyticsAction;
-import tracking.AnalyticsScreen;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
 
 /**
  * ダイアログ共通クラス.

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.adapter.AccumulateContentsAdapter;
-import com.ixvano.android.dpoint.analytics.AnalyticsEvent;
-import com.ixvano.android.dpoint.analytics.EventAction;
-import com.ixvano.android.dpoint.analytics.ScreenId;
+import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.diff.DiffCalculator;
 import com.ixvano.android.dpoint.json.model.sub.AccumulateContentInfo;
@@ -91,7 +91,7 @@ public class AccumulateContentsFragment extends AnalyticsFragment implements Com
     @Override
     public void onItemClick(final View v, final RecyclerItem item) {
         final DeepLinkHandler deepLinkHandler = new DeepLinkHandler(item.getLinkUrl(), this);
-        deepLinkHandler.setAnalyticsLabel(item.getAnalyticsLabel(ScreenId.ACCUMULATE_CONTENTS.getValue()));
+        deepLinkHandler.setAnalyticsLabel(item.getAnalyticsLabel(AnalyticsScreen.ACCUMULATE_CONTENTS.getValue()));
         deepLinkHandler.setLinkOption(item.getLinkOption());
         deepLinkHandler.build().start();
     }
@@ -111,14 +111,14 @@ public class AccumulateContentsFragment extends AnalyticsFragment implements Com
         startRefreshTimeout();
 
         // 計測イベントの設定
-        final AnalyticsEvent event = new AnalyticsEvent(ScreenId.ACCUMULATE_CONTENTS.getValue(), EventAction.UPDATE.getValue(), null);
+        final AnalyticsInfo event = new AnalyticsInfo(AnalyticsScreen.ACCUMULATE_CONTENTS.getValue(), AnalyticsAction.UPDATE.getValue(), null);
         DocomoApplication.getInstance().sendAnalyticsEvent(event);
     }
 
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        setAnalyticsScreen(ScreenId.ACCUMULATE_CONTENTS);
+        setAnalyticsScreen(AnalyticsScreen.ACCUMULATE_CONTENTS);
     }
 
     @Override

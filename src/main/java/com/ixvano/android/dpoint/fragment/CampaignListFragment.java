@@ -19,9 +19,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.d.CampaignListAdapter;
-import com.ixvano.android.dpoint.e.ActionType;
-import com.ixvano.android.dpoint.e.ScreenEvent;
-import com.ixvano.android.dpoint.e.ScreenId;
+import hc.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
+import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.e0.CampaignListViewModel;
 import com.ixvano.android.dpoint.i.Campaign;
 import com.ixvano.android.dpoint.service.TargetRecommendDownloadService;
@@ -127,7 +127,7 @@ public class CampaignListFragment extends BaseFragment implements SwipeRefreshLa
         }
         startRefreshTimeout();
         // 画面の再読み込みを行うこと
-        DocomoApplication.getInstance().sendEvent(new ScreenEvent(ScreenId.CAMPAIGN_LIST.getValue(), ActionType.UPDATE.getValue(), null));
+        DocomoApplication.getInstance().sendEvent(new AnalyticsInfo(AnalyticsScreen.CAMPAIGN_LIST.getValue(), AnalyticsAction.UPDATE.getValue(), null));
     }
 
     @Override
@@ -146,7 +146,7 @@ public class CampaignListFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onAttach(Context context) {
         //画面ID
-        setScreenId(ScreenId.CAMPAIGN_LIST);
+        setScreenId(AnalyticsScreen.CAMPAIGN_LIST);
         super.onAttach(context);
 
         //ポイント獲得関連の通信自にブロードキャストするレシーバー

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.adapter.CustomShortcutAdapter;
-import com.ixvano.android.dpoint.analytics.ActionLabel;
-import com.ixvano.android.dpoint.analytics.AnalyticsEvent;
-import com.ixvano.android.dpoint.analytics.EventAction;
-import com.ixvano.android.dpoint.analytics.ScreenId;
+import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.PermissionStore;
 import com.ixvano.android.dpoint.data.ShortcutItem2;
@@ -45,7 +45,7 @@ public class CustomShortcutSettingFragment extends AnalyticsFragment {
 
     @Override
     public void onAttach(final Context context) {
-        setAnalyticsScreen(ScreenId.CUSTOM_SHORTCUT_SETTING);
+        setAnalyticsScreen(AnalyticsScreen.CUSTOM_SHORTCUT_SETTING);
         super.onAttach(context);
     }
 
@@ -103,7 +103,7 @@ public class CustomShortcutSettingFragment extends AnalyticsFragment {
                         // タップ処理
                         final boolean onSwitch = !shortcutSwitch.isChecked();
                         shortcutSwitch.setChecked(onSwitch);
-                        final AnalyticsEvent analyticsEvent = new AnalyticsEvent(ScreenId.CUSTOM_SHORTCUT_SETTING.getValue(), EventAction.CLICK_CUSTOM_SHORT_CUT_SWITCH.getValue(), (onSwitch ? ActionLabel.ON : ActionLabel.OFF).getValue());
+                        final AnalyticsInfo analyticsEvent = new AnalyticsInfo(AnalyticsScreen.CUSTOM_SHORTCUT_SETTING.getValue(), AnalyticsAction.CLICK_CUSTOM_SHORT_CUT_SWITCH.getValue(), (onSwitch ? TrackingLabel.ON : TrackingLabel.OFF).getValue());
                         DocomoApplication.getInstance().sendAnalyticsEvent(analyticsEvent);
                         settings.setCustomShortcutEnabled(onSwitch);
                         shortcutList.setVisibility(onSwitch ? View.VISIBLE : View.GONE);

@@ -39,10 +39,10 @@ import com.ixvano.android.dpoint.ad.AdManager;
 import com.ixvano.android.dpoint.adapter.MessageBoxAdapter;
 import com.ixvano.android.dpoint.adapter.RecommendPagerAdapter;
 import com.ixvano.android.dpoint.adapter.holder.message.PinningEnabledProvider;
-import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import hc.AnalyticsAction;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
-import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
-import com.ixvano.android.dpoint.analytics.AnalyticsState;
+import hc.AnalyticsScreen;
+import hc.TrackingLabel;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.MessageBoxItem;
 import com.ixvano.android.dpoint.dialog.ErrorDialogFragment;
@@ -753,7 +753,7 @@ public class MessageListFragment extends BaseListFragment implements BaseManager
 		}
 		MessagePinningUpdateOneRequestService.sendPinningStatusUpdateRequest(getContext(), item.getStoreId(), on);
 		messageBoxViewModel.refresh();
-		final AnalyticsInfo analyticsInfo = new AnalyticsInfo(AnalyticsScreen.MESSAGE_LIST.getValue(), AnalyticsAction.CLICK_PIN.getValue(), (on ? AnalyticsState.ON : AnalyticsState.OFF).getValue());
+		final AnalyticsInfo analyticsInfo = new AnalyticsInfo(AnalyticsScreen.MESSAGE_LIST.getValue(), AnalyticsAction.CLICK_PIN.getValue(), (on ? TrackingLabel.ON : TrackingLabel.OFF).getValue());
 		analyticsInfo.addCustomDimension(CustomDimensionData.getContentsIndexInstance("affiliated_store_id_", item.getStoreId()));
 		DocomoApplication.getInstance().sendAnalytics(analyticsInfo);
 	}

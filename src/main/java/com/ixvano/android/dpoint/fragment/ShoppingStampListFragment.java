@@ -23,7 +23,7 @@ import com.ixvano.android.dpoint.viewmodel.ShoppingStampViewModel2;
 import com.ixvano.android.dpoint.widget.recyclerview.data.ShoppingStampListData;
 
 import adapter.ShoppingStampListAdapter;
-import analytics.AnalyticsScreen;
+import hc.AnalyticsScreen;
 import benefit.BenefitsFragment;
 
 /**

@@ -14,8 +14,8 @@ import com.ixvano.android.dpoint.json.model.CanacoResponseJson;
 
 import canaco.CanacoResultHandler;
 
-import tracking.AnalyticsScreenKind;
-import tracking.AnalyticsTracker2;
+import hc.AnalyticsScreenKind;
+import hc.AnalyticsTracker2;
 
 import java.io.IOException;
 import java.io.InputStream;

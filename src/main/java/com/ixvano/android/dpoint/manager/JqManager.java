@@ -2,8 +2,8 @@ package com.ixvano.android.dpoint.manager;
 
 import com.ixvano.android.dpoint.json.model.InfinityScrollContentJsonModel;
 
-import tracking.AnalyticsScreenKind;
-import tracking.AnalyticsTracker2;
+import hc.AnalyticsScreenKind;
+import hc.AnalyticsTracker2;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import com.ixvano.android.dpoint.task.CouponListInfoTask;
 import com.ixvano.android.dpoint.task.LatchWaitTask;
 import com.ixvano.android.dpoint.task.MessageBoxListTask;
-import com.ixvano.android.dpoint.analytics.AnalyticsEvent;
-import com.ixvano.android.dpoint.analytics.AnalyticsTracker;
+import hc.AnalyticsScreenKind;
+import hc.AnalyticsTracker2;
 import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.util.AppLogger;
@@ -238,7 +238,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
             return;
         }
 
-        AnalyticsTracker.getInstance().track(AnalyticsEvent.POINT_INFO_UPDATE);
+        AnalyticsTracker2.getInstance().track(AnalyticsScreenKind.POINT_INFO_UPDATE);
 
         // Must come before the auth checks started below, because their callbacks read this field.
         context = receivedContext;

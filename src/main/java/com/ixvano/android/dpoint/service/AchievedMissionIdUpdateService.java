@@ -12,9 +12,9 @@ import android.widget.Toast;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.c0.AppLog;
-import com.ixvano.android.dpoint.f.AnalyticsEvent;
-import com.ixvano.android.dpoint.f.EventAction;
-import com.ixvano.android.dpoint.f.EventCategory;
+import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
+import hc.AnalyticsAction;
+import hc.AnalyticsCategory;
 import com.ixvano.android.dpoint.j.DisplayMission;
 import com.ixvano.android.dpoint.k.DatabaseAccess;
 import com.ixvano.android.dpoint.k.b.AchievedMissionDao;
@@ -294,8 +294,8 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
             Toast.makeText(context, String.format(context.getString((R.string.achieved_mission_name_display_fmt)),
                     achievedMissionNameToastShow), Toast.LENGTH_SHORT).show();
             // Mission達成ログの送信（FA/GA解析用）
-            AnalyticsEvent eventLog = new AnalyticsEvent(
-                    EventCategory.NOTIFICATION.getValue(), EventAction.VIEW.getValue(),
+            AnalyticsInfo eventLog = new AnalyticsInfo(
+                    AnalyticsCategory.NOTIFICATION.getValue(), AnalyticsAction.VIEW.getValue(),
                     getString(R.string.toast_50005_id_achieved_mission)
             );
             // The analytics info string from the lookup is sent as custom dimension 10 alongside

@@ -13,8 +13,8 @@ import com.ixvano.android.dpoint.enumerate.ApiResultCode;
 import com.ixvano.android.dpoint.tasks.ApiAsyncTask2;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
-import analytics.AnalyticsScreenKind;
-import analytics.AnalyticsTracker2;
+import hc.AnalyticsScreenKind;
+import hc.AnalyticsTracker2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

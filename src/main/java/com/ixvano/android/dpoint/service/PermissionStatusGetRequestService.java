@@ -18,8 +18,8 @@ import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 import com.ixvano.android.dpointsdk.service.ActionBroadcaster;
 
-import analytics.AnalyticsScreenKind;
-import analytics.AnalyticsTracker2;
+import hc.AnalyticsScreenKind;
+import hc.AnalyticsTracker2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -253,8 +253,8 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
                     if (!TextUtils.isEmpty(message)) {
                         DocomoApplication.A().G0(
                                 new AnalyticsInfo(
-                                        AnalyticsCategory.NOTIFICATION.a(),
-                                        AnalyticsAction.VIEW.a(),
+                                        AnalyticsCategory.NOTIFICATION.getValue(),
+                                        AnalyticsAction.VIEW.getValue(),
                                         message
                                 )
                         );
@@ -286,7 +286,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
 
             // カスタムディメンションを更新
             DocomoApplication.A().h1(new CustomDimensionData(
-                    CustomDimensionKey.RECEIPT_PERMISSION.a(),
+                    CustomDimensionKey.RECEIPT_PERMISSION.getIndex(),
                     (permissionData.getFlag() == 1) ? "On" : "Off"));
         }
     }

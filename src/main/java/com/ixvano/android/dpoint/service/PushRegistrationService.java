@@ -288,7 +288,7 @@ public class PushRegistrationService extends AdvancedIntentService {
         updateApplicationSetting(isPushFlag ? "0" : "1");
         //カスタムディメンション プッシュ通知 ON/OFF更新
         DocomoApplication.A().h1(new CustomDimensionData(
-                CustomDimensionKey.PUSH_PERMISSION.a(),
+                CustomDimensionKey.PUSH_PERMISSION.getIndex(),
                 isPushFlag ? "Off" : "On"));
         // 通知設定取得
         final String notificationSettingStatus =
@@ -300,8 +300,8 @@ public class PushRegistrationService extends AdvancedIntentService {
         // setting at this moment.
         DocomoApplication.A().M1(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>() {
             {
-                put(CustomDimensionKey.NOTIFICATION_SETTING_STATUS.a(), notificationSettingStatus);
-                put(CustomDimensionKey.PUSH_PERMISSION.a(), isPushFlag ? "Off" : "On");
+                put(CustomDimensionKey.NOTIFICATION_SETTING_STATUS.getIndex(), notificationSettingStatus);
+                put(CustomDimensionKey.PUSH_PERMISSION.getIndex(), isPushFlag ? "Off" : "On");
             }
         });
     }

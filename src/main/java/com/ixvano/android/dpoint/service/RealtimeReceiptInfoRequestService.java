@@ -59,7 +59,7 @@ public class RealtimeReceiptInfoRequestService extends Service {
         tracker.l(new AnalyticsScreenKind[]{AnalyticsScreenKind.MODAL_RECEIPT});
         tracker.g(AnalyticsScreenKind.MODAL_RECEIPT,
                 "ModalTransition",
-                ModalTransitionType.FORCED.a()
+                ModalTransitionType.FORCED.getValue()
         );
         // No status-error handling for this variant.
         sendReceiptInfoRequest(context, receiptIdList, false);
@@ -109,7 +109,7 @@ public class RealtimeReceiptInfoRequestService extends Service {
         tracker.l(new AnalyticsScreenKind[]{AnalyticsScreenKind.MODAL_RECEIPT});
         tracker.g(AnalyticsScreenKind.MODAL_RECEIPT,
                 "ModalTransition",
-                ModalTransitionType.NOTIFICATION.a()
+                ModalTransitionType.NOTIFICATION.getValue()
         );
         tracker.b(AnalyticsScreenKind.POINT_CARD,
                 AnalyticsScreenKind.DISPLAY_POINT_INFO

@@ -11,8 +11,8 @@ import com.ixvano.android.dpoint.json.model.TargetRecommendItem;
 import com.ixvano.android.dpoint.json.model.TargetRecommendJsonModel;
 import com.ixvano.android.dpoint.tasks.TargetRecommendDownloadTask2;
 
-import analytics.AnalyticsScreenKind;
-import analytics.AnalyticsTracker2;
+import hc.AnalyticsScreenKind;
+import hc.AnalyticsTracker2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

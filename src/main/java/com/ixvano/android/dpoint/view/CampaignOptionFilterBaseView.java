@@ -21,7 +21,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.CampaignListFilterData;
-import com.ixvano.android.dpoint.enumerate.AnalyticsDimension;
+import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpoint.enumerate.FilterTabType;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
@@ -127,7 +127,7 @@ public abstract class CampaignOptionFilterBaseView extends FrameLayout {
             // For SEARCH the selection is written into filterData here, before getFilterKey is
             // read, so the dimension carries the new selection.
             applySelection();
-            info.addDimension(new CustomDimensionData(AnalyticsDimension.SEARCH_TYPE.getId(),
+            info.addDimension(new CustomDimensionData(CustomDimensionKey.SEARCH_TYPE.getId(),
                     filterData.getFilterKey()));
         }
         DocomoApplication.getInstance().sendAnalyticsEvent(info);

@@ -24,8 +24,8 @@ import java.util.regex.Pattern;
 import html.HtmlUtils;
 import link.LinkParameter;
 import log.AppLogger;
-import tracking.ActionType;
-import tracking.AdScreenType;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
 import transition.PermissionChecker;
 
 /**
@@ -105,7 +105,7 @@ public class HyperLinkedTextView extends IncreaseFontSizeTextView {
         // 広告権限詳細ボタンがクリックされたことによる遷移判定
         if (PermissionChecker.resolve(context, clickUrl, true, null) == PermissionChecker.AD_PERMISSION_DETAIL) {
             // 広告権限詳細ボタンがクリックされたことによる遷移
-            adPermissionDetailAnalyticsInfo = buildAnalyticsInfo(category, AdScreenType.AD_PERMISSION_DETAIL.getLabel());
+            adPermissionDetailAnalyticsInfo = buildAnalyticsInfo(category, AnalyticsScreen.AD_PERMISSION_DETAIL.getScreenName());
             // The three link URL dimensions are set to empty before this event is sent.
             DocomoApplication.getInstance().setCustomDimension(new CustomDimensionData(CustomDimensionKey.LINK_URL.getKey(), ""));
             DocomoApplication.getInstance().setCustomDimension(new CustomDimensionData(CustomDimensionKey.LINK_URL_PARAMETER.getKey(), ""));
@@ -260,7 +260,7 @@ public class HyperLinkedTextView extends IncreaseFontSizeTextView {
 
 
     private AnalyticsInfo buildAnalyticsInfo(final String category, final String label) {
-        return new AnalyticsInfo(category, ActionType.CLICK.getAction(), label);
+        return new AnalyticsInfo(category, AnalyticsAction.CLICK.getAction(), label);
     }
 
 

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ixvano.android.dpoint.R;
-import com.ixvano.android.dpoint.analytics.AnalyticsEvent;
-import com.ixvano.android.dpoint.analytics.EventAction;
-import com.ixvano.android.dpoint.analytics.ScreenId;
+import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.transition.link.handler.DeepLinkHandler;
 import com.ixvano.android.dpoint.fragment.ShortcutFragment;
 import com.ixvano.android.dpoint.result.ResultData;
@@ -58,8 +58,8 @@ public class RenewalShortcutView extends FrameLayout {
                     return;
                 }
 
-                AnalyticsEvent event = new AnalyticsEvent(ScreenId.HOME.getValue(),
-                        EventAction.CLICK_SHORTCUT.getValue(), null);
+                AnalyticsInfo event = new AnalyticsInfo(AnalyticsScreen.HOME.getValue(),
+                        AnalyticsAction.CLICK_SHORTCUT.getValue(), null);
                 // The shortcut title is attached as a custom dimension, so analytics can tell
                 // which shortcut was tapped.
                 event.addCustomDimension(CustomDimensionData.getLinkTitleInstance(shortcut.getTitle()));

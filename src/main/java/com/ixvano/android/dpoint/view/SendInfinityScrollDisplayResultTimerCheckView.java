@@ -16,7 +16,7 @@ import com.ixvano.android.dpoint.data.TargetRecommendContentBlockParentBlockHome
 import com.ixvano.android.dpoint.json.model.InfinityScrollContentJsonModel;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
-import tracking.AnalyticsScreen;
+import hc.AnalyticsScreen;
 import tracking.ImpressionInfo;
 import manager.InfinityScrollImpressionTimer;
 import model.ContentSource;

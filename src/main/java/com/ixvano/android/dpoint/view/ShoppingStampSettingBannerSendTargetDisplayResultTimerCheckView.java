@@ -10,8 +10,8 @@ import com.ixvano.android.dpoint.activity.RenewalTopActivity;
 import com.ixvano.android.dpoint.analytics.ImpressionFirebaseInfo;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
-import tracking.AnalyticsScreen;
-import tracking.TrackingLabel;
+import hc.AnalyticsScreen;
+import hc.TrackingLabel;
 import manager.ShoppingStampTimer;
 import logging.Logger;
 

@@ -15,7 +15,7 @@ import com.ixvano.android.dpoint.enumerate.RenewalTabPosition;
 
 import animation.AnimatedDrawable;
 import animationsource.AnimationComposition;
-import tracking.AnalyticsAction;
+import hc.AnalyticsAction;
 
 /**
  * Animated "new" mark drawn over the coupon tab. It appears through showNewMark and is hidden when

@@ -29,9 +29,9 @@ import com.ixvano.android.dpointsdk.localinterface.DpointClubLoginStatus;
 import com.ixvano.android.dpointsdk.localinterface.DpointInfoInterface;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
-import analytics.AnalyticsAction;
-import analytics.AnalyticsCategory;
-import analytics.TrackingLabel;
+import hc.AnalyticsAction;
+import hc.AnalyticsCategory;
+import hc.TrackingLabel;
 
 import carddesign.ApiUrlBuilder;
 

@@ -24,8 +24,8 @@ import com.ixvano.android.dpointsdk.localinterface.DpointInfoInterface;
 
 import adapter.TabFragmentAdapter;
 
-import tracking.AnalyticsAction;
-import tracking.AnalyticsScreen;
+import hc.AnalyticsAction;
+import hc.AnalyticsScreen;
 
 import java.util.Calendar;
 import java.util.List;

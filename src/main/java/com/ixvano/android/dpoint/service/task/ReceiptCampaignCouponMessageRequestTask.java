@@ -47,8 +47,8 @@ import com.ixvano.android.marketingsdk.json.model.MissionStampCardsAcceptModel;
 
 import listeners.MessageApiResultListener;
 
-import analytics.AnalyticsCategory;
-import analytics.AnalyticsAction;
+import hc.AnalyticsCategory;
+import hc.AnalyticsAction;
 
 import stamp.StampRetryManager;
 
