@@ -49,7 +49,7 @@ import tracking.AffiliatedStoreKind;
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
 import hc.AnalyticsScreenKind;
-import tracking.ModalScreenTracker;
+import hc.AnalyticsTracker2;
 import hc.TrackingLabel;
 
 import java.util.ArrayList;
@@ -789,7 +789,7 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
             closeWithAnimation();
             return;
         }
-        final ModalScreenTracker tracker = ModalScreenTracker.getInstance();
+        final AnalyticsTracker2 tracker = AnalyticsTracker2.getInstance();
         // The count and dimension must be set before sendScreen runs below.
         tracker.setCount(AnalyticsScreenKind.MODAL_RECEIPT, receiptData.getReceiptList().size());
         // This runs before the sort, so the store kind comes from the receipt at index 0 in intent

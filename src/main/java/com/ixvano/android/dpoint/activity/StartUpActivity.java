@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.PushInfo;
 import hc.AnalyticsScreen;
-import com.ixvano.android.dpoint.analytics.TraceEvent;
+import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.attribution.AppsFlyerLinkReader;
 import com.ixvano.android.dpoint.database.DatabaseAccess;
@@ -166,7 +166,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
                         showHomeFragment();
                     } else {
                         // トラッキング呼び出し
-                        DocomoApplication.getInstance().sendTraceEvent(new TraceEvent("dapp_main_end"));
+                        DocomoApplication.getInstance().sendTraceEvent(new FireBaseAnalyticsInfo("dapp_main_end"));
                         openTopScreen();
                     }
                 }
@@ -410,7 +410,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
      */
     private void showTutorial() {
         // トラッキング呼び出し
-        DocomoApplication.getInstance().sendTraceEvent(new TraceEvent("dapp_next_splash_end"));
+        DocomoApplication.getInstance().sendTraceEvent(new FireBaseAnalyticsInfo("dapp_next_splash_end"));
 
         // Splash tracking stops before the tutorial opens. Its result comes back to
         // onActivityResult under request code 1000, which must match there.
@@ -545,7 +545,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
         startScreenTracking(AnalyticsScreen.SPLASH);
 
         // トラッキング呼び出し
-        DocomoApplication.getInstance().sendTraceEvent(new TraceEvent("dapp_splash_start"));
+        DocomoApplication.getInstance().sendTraceEvent(new FireBaseAnalyticsInfo("dapp_splash_start"));
 
         // Reset on every launch, before handleLaunchIntent may set it again.
         DocomoApplication.getInstance().setRealtimeReceiptRequested(false);

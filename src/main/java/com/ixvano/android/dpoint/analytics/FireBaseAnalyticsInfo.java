@@ -56,7 +56,7 @@ public class FireBaseAnalyticsInfo implements Parcelable {
         dest.writeTypedList(this.parameters);
     }
 
-    FireBaseAnalyticsInfo(final String eventName, final List<CustomParameterData> parameters) {
+    public FireBaseAnalyticsInfo(final String eventName, final List<CustomParameterData> parameters) {
         this.eventName = eventName;
         // The caller's list is kept as given, not copied.
         this.parameters = parameters;

@@ -55,9 +55,9 @@ public class RealtimeReceiptInfoRequestService extends Service {
                                                       final boolean shouldNeedToUpdateCoup,
                                                       final boolean shouldNeedToUpdateMess) {
         // Analytics is recorded even when the list turns out to be empty.
-        AnalyticsTracker2 tracker = AnalyticsTracker2.d();
-        tracker.l(new AnalyticsScreenKind[]{AnalyticsScreenKind.MODAL_RECEIPT});
-        tracker.g(AnalyticsScreenKind.MODAL_RECEIPT,
+        AnalyticsTracker2 tracker = AnalyticsTracker2.getInstance();
+        tracker.start(new AnalyticsScreenKind[]{AnalyticsScreenKind.MODAL_RECEIPT});
+        tracker.setDimension(AnalyticsScreenKind.MODAL_RECEIPT,
                 "ModalTransition",
                 ModalTransitionType.FORCED.getValue()
         );
@@ -105,13 +105,13 @@ public class RealtimeReceiptInfoRequestService extends Service {
                                                        final List<String> receiptIdList,
                                                        final boolean shouldNeedToUpdateCoup,
                                                        final boolean shouldNeedToUpdateMess) {
-        AnalyticsTracker2 tracker = AnalyticsTracker2.d();
-        tracker.l(new AnalyticsScreenKind[]{AnalyticsScreenKind.MODAL_RECEIPT});
-        tracker.g(AnalyticsScreenKind.MODAL_RECEIPT,
+        AnalyticsTracker2 tracker = AnalyticsTracker2.getInstance();
+        tracker.start(new AnalyticsScreenKind[]{AnalyticsScreenKind.MODAL_RECEIPT});
+        tracker.setDimension(AnalyticsScreenKind.MODAL_RECEIPT,
                 "ModalTransition",
                 ModalTransitionType.NOTIFICATION.getValue()
         );
-        tracker.b(AnalyticsScreenKind.POINT_CARD,
+        tracker.addChild(AnalyticsScreenKind.POINT_CARD,
                 AnalyticsScreenKind.DISPLAY_POINT_INFO
         );
         // This variant requests error handling for status code errors.
