@@ -1,34 +1,34 @@
 package app.applepay
 
-import U8.a_2
-import a9.i_2
-import a9.j_2
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import android.os.Build
 
-class ApplePayPlugin: a_2, j_2.c_2 {
+class ApplePayPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
   /// The MethodChannel that will the communication between Flutter and native Android
   ///
   /// This local reference serves to register the plugin with the Flutter Engine and unregister it
   /// when the Flutter Engine is detached from the Activity
-  private lateinit var channel : j_2
+  private lateinit var channel : MethodChannel
 
-  override fun onAttachedToEngine(flutterPluginBinding: a_2.b_2) {
+  override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
     // The channel name must match the one used on the Dart side, or calls never arrive.
-    channel = j_2(flutterPluginBinding.b(), "dpoint_apple_pay")
-    channel.e(this)
+    channel = MethodChannel(flutterPluginBinding.binaryMessenger, "dpoint_apple_pay")
+    channel.setMethodCallHandler(this)
   }
 
-  override fun onMethodCall(call: i_2, result: j_2.d_2) {
-    if (call.a == "getPlatformVersion") {
+  override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+    if (call.method == "getPlatformVersion") {
       result.success("Android ${Build.VERSION.RELEASE}")
     } else {
       result.notImplemented()
     }
   }
 
-  override fun onDetachedFromEngine(binding: a_2.b_2) {
+  override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     // Clearing the handler stops calls after detaching. channel is lateinit, so attaching must
     // come first.
-    channel.e(null)
+    channel.setMethodCallHandler(null)
   }
 }

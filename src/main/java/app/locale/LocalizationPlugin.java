@@ -8,7 +8,7 @@ import android.os.LocaleList;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import io.flutter.embedding.engine.systemchannels.l_2;
+import io.flutter.embedding.engine.systemchannels.LocalizationChannel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,16 +22,16 @@ public class LocalizationPlugin {
     private final Context context;
 
     @NonNull
-    private final l_2 channel;
+    private final LocalizationChannel channel;
 
     @SuppressLint({
             "AppBundleLocaleChanges",
             "DiscouragedApi"})
     @NonNull
-    final l_2.b_2 handler = new l_2.b_2() {
+    final LocalizationChannel.LocalizationMessageHandler handler = new LocalizationChannel.LocalizationMessageHandler() {
         @Nullable
         @Override
-        public String a(@NonNull String key, @Nullable String localeString) {
+        public String getStringResource(@NonNull String key, @Nullable String localeString) {
             Context localizedContext = context;
             if (localeString != null) {
                 // Build a localized context for the locale specified by localeString.
@@ -46,11 +46,11 @@ public class LocalizationPlugin {
         }
     };
 
-    public LocalizationPlugin(@NonNull Context context, @NonNull l_2 channel) {
+    public LocalizationPlugin(@NonNull Context context, @NonNull LocalizationChannel channel) {
         this.context = context;
         this.channel = channel;
 
-        channel.c(this.handler);
+        channel.setLocalizationMessageHandler(this.handler);
     }
 
     /**
@@ -132,6 +132,6 @@ public class LocalizationPlugin {
         for (int index = 0; index < localeCount; index++) {
             locales.add(localeList.get(index));
         }
-        this.channel.b(locales);
+        this.channel.sendLocales(locales);
     }
 }

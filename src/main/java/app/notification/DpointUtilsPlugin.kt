@@ -1,9 +1,13 @@
 package app.notification
 
-import a9.c_2
-import a9.i_2
-import a9.j_2
-import a9.r_2
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.StringCodec
 import app.log.Logger2
 
 import android.annotation.SuppressLint
@@ -39,45 +43,45 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 
-class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
-    c_2.d_2 {
+class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware, LifecycleObserver,
+    EventChannel.StreamHandler {
   // The MethodChannel that will the communication between Flutter and native Android
   //
   // This local reference serves to register the plugin with the Flutter Engine and unregister it
   // when the Flutter Engine is detached from the Activity
-  private lateinit var channel : j_2
+  private lateinit var channel : MethodChannel
   private lateinit var context: Context
   private lateinit var activity: Activity
-  private lateinit var lifecycleChannel: a9.a_2<String>
-  private lateinit var eventChannel: c_2
+  private lateinit var lifecycleChannel: BasicMessageChannel<String>
+  private lateinit var eventChannel: EventChannel
   /**
    * Set when a listener subscribes. Every use goes through ?., so events sent before any
    * subscription are dropped.
    */
-  private var eventSink: c_2.b_2? = null
+  private var eventSink: EventChannel.EventSink? = null
 
   private var toastJob : Job? = null
   private var activityRef: WeakReference<Activity>? = null
-  private var pendingResult: j_2.d_2? = null
+  private var pendingResult: MethodChannel.Result? = null
   private val tag = "dpoint " + DpointUtilsPlugin::class.java.simpleName
 
-  override fun onAttachedToEngine(flutterPluginBinding: U8.a_2.b_2) {
-    channel = j_2(flutterPluginBinding.b(), "dpoint.io.utils.methodchannel")
-    eventChannel = c_2(flutterPluginBinding.b(),"dpoint.io.utils.eventchannel")
-    channel.e(this)
-    eventChannel.d(this)
+  override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
+    channel = MethodChannel(flutterPluginBinding.binaryMessenger, "dpoint.io.utils.methodchannel")
+    eventChannel = EventChannel(flutterPluginBinding.binaryMessenger,"dpoint.io.utils.eventchannel")
+    channel.setMethodCallHandler(this)
+    eventChannel.setStreamHandler(this)
 
     lifecycleChannel =
-      a9.a_2(flutterPluginBinding.b(), "dpoint.io.utils.lifecycleChannel", r_2.b)
+      BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dpoint.io.utils.lifecycleChannel", StringCodec.INSTANCE)
 
-    context = flutterPluginBinding.a()
+    context = flutterPluginBinding.applicationContext
   }
 
-  override fun e(p0: Any?, p1: c_2.b_2?) {
+  override fun onListen(p0: Any?, p1: EventChannel.EventSink?) {
     eventSink = p1
   }
 
-  override fun j(p0: Any?) {
+  override fun onCancel(p0: Any?) {
   }
 
   /**
@@ -87,25 +91,25 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
   fun onAppActive() {
-    lifecycleChannel.c("applicationDidBecomeActive")
+    lifecycleChannel.send("applicationDidBecomeActive")
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   fun onAppBackground() {
-    lifecycleChannel.c("applicationDidEnterBackground")
+    lifecycleChannel.send("applicationDidEnterBackground")
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
   fun onAppForegrounded() {
-    lifecycleChannel.c("applicationWillEnterForeground")
+    lifecycleChannel.send("applicationWillEnterForeground")
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
   fun onAppInActive() {
-    lifecycleChannel.c("applicationWillResignActive")
+    lifecycleChannel.send("applicationWillResignActive")
   }
 
-  override fun onAttachedToActivity(binding: V8.c_2) {
+  override fun onAttachedToActivity(binding: ActivityPluginBinding) {
     // Reattaching after a config change calls this again. The lifecycle registry keeps one entry
     // per observer, so events are not doubled.
     ProcessLifecycleOwner.get().lifecycle.addObserver(this)
@@ -113,7 +117,7 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
       // Held weakly so handlers can tell when the activity is gone. Most handlers then answer a
       // fallback such as false, "" or null.
       activityRef = WeakReference(binding.getActivity())
-      binding.a {
+      binding.addRequestPermissionsResultListener {
               requestCode: Int, permissions: Array<String?>, grantResults: IntArray ->
           onRequestPermissionsResult(
               requestCode,
@@ -129,7 +133,7 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
     onDetachedFromActivity()
   }
 
-  override fun onReattachedToActivityForConfigChanges(binding: V8.c_2) {
+  override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
     onAttachedToActivity(binding)
   }
 
@@ -140,30 +144,30 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
    * Handlers are removed, the event stream is ended and the toast collector is stopped, so nothing
    * is sent to a detached engine.
    */
-  override fun onDetachedFromEngine(binding: U8.a_2.b_2) {
-    channel.e(null)
-    eventSink?.a()
-    eventChannel.d(null)
+  override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+    channel.setMethodCallHandler(null)
+    eventSink?.endOfStream()
+    eventChannel.setStreamHandler(null)
     toastJob?.cancel()
     toastJob = null
   }
 
   @SuppressLint("SuspiciousIndentation")
-  override fun onMethodCall(call: i_2, result: j_2.d_2) {
-    if (call.a == "checkSubUser") {
+  override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+    if (call.method == "checkSubUser") {
         activityRef?.get()?.let { activity ->
         result.success(NotificationPlugin.getInstance().checkSubUser(activity))
         } ?: result.success(false)
-    }  else if (call.a == "checkGoogleApiAvailability") {
+    }  else if (call.method == "checkGoogleApiAvailability") {
         activityRef?.get()?.let { activity ->
         result.success(NotificationPlugin.getInstance().checkGoogleApiAvailability(activity))
         } ?: result.success(false)
-    } else if (call.a == "dismissGoogleApiErrorFragment") {
+    } else if (call.method == "dismissGoogleApiErrorFragment") {
         NotificationPlugin.getInstance().dismissGoogleApiErrorFragment()
       result.success(true)
-    } else if (call.a == "getPlatformVersion") {
+    } else if (call.method == "getPlatformVersion") {
       result.success("Android ${Build.VERSION.RELEASE}")
-    } else if (call.a == "appUserAgent") {
+    } else if (call.method == "appUserAgent") {
         activityRef?.get()?.let { activity ->
         result.success(NotificationPlugin.getInstance().getAppUserAgent(activity))
           // The return leaves onMethodCall, so the fallback after ?: runs only when the activity
@@ -171,52 +175,52 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
           return
         } ?: result.success("")
 
-    } else if (call.a == "advertisingIdentifier") {
+    } else if (call.method == "advertisingIdentifier") {
       sendAdvertisingId(result)
-    } else if (call.a == "isAdvertisingTrackingEnabled") {
+    } else if (call.method == "isAdvertisingTrackingEnabled") {
       sendAdTrackingEnabled(result)
     }
-    else if (call.a == "checkAvailability") {
+    else if (call.method == "checkAvailability") {
          var activityy = isPackageAvailable(call)
           result.success(activityy)
 
-    }else if (call.a == "getAvailabilityInfo") {
+    }else if (call.method == "getAvailabilityInfo") {
      // Both casts throw if the arguments are not a map or appName is missing or not a string.
-     val args = call.b as Map<*, *>
+     val args = call.arguments as Map<*, *>
 
      val appName: String = args["appName"] as String
 
         val versionName = getAppVersionName(call,appName)
       result.success(versionName)
-    }  else if (call.a == "sdkInt") {
+    }  else if (call.method == "sdkInt") {
       result.success(Build.VERSION.SDK_INT)
-    }else if (call.a == "areNotificationsEnabled") {
+    }else if (call.method == "areNotificationsEnabled") {
       result.success(NotificationManagerCompat.from(context).areNotificationsEnabled())
-    } else if (call.a == "revokeSelfPermissionOnKill") {
+    } else if (call.method == "revokeSelfPermissionOnKill") {
       // revokeSelfPermissionOnKill exists only from API 33. On older versions nothing is revoked.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         context.revokeSelfPermissionOnKill("android.permission.POST_NOTIFICATIONS")
       }
-    }else if (call.a == "isRequestLocationPermissionEnable") {
+    }else if (call.method == "isRequestLocationPermissionEnable") {
       activityRef?.get()?.let { activity -> result.success(NotificationPlugin.getInstance().isRequestLocationPermissionEnable(activity)) } ?: run { result.success(false) }
-    }else if (call.a == "checkSelfPermission") {
-      activityRef?.get()?.let { activity -> NotificationPlugin.getInstance().checkSelfPermission(activity, call.b, result) }
-    }else if (call.a == "requestPermission") {
-      activityRef?.get()?.let { activity -> NotificationPlugin.getInstance().requestPermission(activity, call.b, result) }
-    }else if (call.a == "checkUrlServer"){
-      val params = call.b as? Map<*, *>
+    }else if (call.method == "checkSelfPermission") {
+      activityRef?.get()?.let { activity -> NotificationPlugin.getInstance().checkSelfPermission(activity, call.arguments, result) }
+    }else if (call.method == "requestPermission") {
+      activityRef?.get()?.let { activity -> NotificationPlugin.getInstance().requestPermission(activity, call.arguments, result) }
+    }else if (call.method == "checkUrlServer"){
+      val params = call.arguments as? Map<*, *>
       val url = params?.get("url") as? String
       // The codec sends a Dart int that fits in 32 bits as Int and a larger one as Long. A Long
       // timeout becomes null here.
       val timeout = params?.get("timeout") as? Int
       NotificationPlugin.getInstance().checkUrlServer(context, url,timeout, result)
-    }else if (call.a == "isInstalledApplication"){
+    }else if (call.method == "isInstalledApplication"){
       // If the argument is not a string, this default package name is checked instead.
-      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.getInstance().isInstalledApplication(activity, call.b as? String ?: "com.felicanetworks.mfc")) }
-    }else if (call.a == "isAplGeoNeedRequestPermission"){
+      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.getInstance().isInstalledApplication(activity, call.arguments as? String ?: "com.felicanetworks.mfc")) }
+    }else if (call.method == "isAplGeoNeedRequestPermission"){
       activityRef?.get()?.let { activity -> result.success(NotificationPlugin.getInstance().isAplGeoNeedRequestPermission(activity)) }  ?: run { result.success(false) }
 
-    }else if (call.a == "requestAplGeoPermission"){
+    }else if (call.method == "requestAplGeoPermission"){
       // Saved before the check because when a dialog is shown, the reply comes later from
       // onRequestPermissionsResult with request code 0, not from this branch.
       pendingResult = result
@@ -232,31 +236,31 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
         Logger2.info("requestAplGeoPermission-----end----isAplGeoNeedPermission=$isAplGeoNeedPermission", tag)
       } ?: run { result.success(false) }
     }
-    else if (call.a == "getCookies"){
+    else if (call.method == "getCookies"){
       activityRef?.get()?.let {
           activity ->
         NotificationPlugin.getInstance().getCookies(call, result)
       }
-    }else if (call.a == "clearCookies"){
+    }else if (call.method == "clearCookies"){
       activityRef?.get()?.let {
           activity ->
         Logger2.info("getCookies-----start", tag)
         NotificationPlugin.getInstance().clearCookies(result)
       }
-    }else if (call.a == "isAppForeground"){
+    }else if (call.method == "isAppForeground"){
       activityRef?.get()?.let {
           activity ->
         Logger2.info("getCookies-----start", tag)
         result.success(NotificationPlugin.getInstance().isAppForeground(activity))
       }
     }
-    else if (call.a == "getCurrentMediaTime"){
+    else if (call.method == "getCurrentMediaTime"){
       Logger2.info("getCurrentMediaTime-----start", tag)
         result.success(NotificationPlugin.getInstance().getCurrentMediaTime())
 
     }
 
-    else if (call.a == "getFirstInstallTime") {
+    else if (call.method == "getFirstInstallTime") {
       try {
         val installed =
           context.packageManager.getPackageInfo(context.packageName, 0).firstInstallTime
@@ -264,12 +268,12 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
       } catch (e: PackageManager.NameNotFoundException) {
         result.error("Failed to load app install date", null, e)
       }
-    }else if (call.a == "token"){
+    }else if (call.method == "token"){
       Logger2.info("token-----start", tag)
         NotificationPlugin.getInstance().getToken(result)
       Logger2.info("token-----end", tag)
 
-    }else if (call.a == "carrierInfo"){
+    }else if (call.method == "carrierInfo"){
       activityRef?.get()?.let {
           activity ->
         Logger2.info("carrierInfo-----start", tag)
@@ -285,21 +289,21 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
         Logger2.info("carrierInfo-----end", tag)
     }
 
-    }else if (call.a == "isLaunchFromAppIcon"){
+    }else if (call.method == "isLaunchFromAppIcon"){
         Logger2.info("isLaunchFromAppIcon-----start", tag)
         val isLaunchFromAppIcon = NotificationPlugin.getInstance().isLaunchFromAppIcon()
         result.success(isLaunchFromAppIcon)
         Logger2.info("isLaunchFromAppIcon=====>" + isLaunchFromAppIcon, tag)
         Logger2.info("isLaunchFromAppIcon-----end", tag)
-    }else if (call.a == "dPayAppLauncher") {
+    }else if (call.method == "dPayAppLauncher") {
       activityRef?.get()?.let { activity ->
         NotificationPlugin.getInstance()
-          .launchDPayApp(activity, call.b as String)
+          .launchDPayApp(activity, call.arguments as String)
         result.success(null)
       }
-    }else if (call.a == "dPayAppLauncherFromGuide") {
+    }else if (call.method == "dPayAppLauncherFromGuide") {
       activityRef?.get()?.let { activity ->
-        val schema = call.b as String
+        val schema = call.arguments as String
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(schema))
         // NEW_TASK lets the intent start outside the current task. CLEAR_TOP clears the activities
         // above a matching one already in that task.
@@ -310,31 +314,31 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
 
 
       }
-    }else if (call.a == "migrationCardInfo"){
+    }else if (call.method == "migrationCardInfo"){
       activityRef?.get()?.let {
           activity -> NotificationPlugin.getInstance().migrateCardInfo(activity)
       }
       // Answers true even when the activity is gone and no migration ran.
       result.success(true)
-    }else if (call.a == "getCheckedAnyUpdateVersion"){
+    }else if (call.method == "getCheckedAnyUpdateVersion"){
       activityRef?.get()?.let { activity ->
         NotificationPlugin.getInstance().getCheckedAnyUpdateVersion(activity, result)
         return
       } ?: result.success(null)
-    }else if (call.a == "showAndroidToast"){
+    }else if (call.method == "showAndroidToast"){
 
       activityRef?.get()?.let { activity ->
-          val args = call.b as Map<*, *>
+          val args = call.arguments as Map<*, *>
           val content = args["content"] as String?
           val isLongInterval = args["isLongInterval"] as? Boolean ?: false
           NotificationPlugin.getInstance().showToast(activity,content,isLongInterval,result)
         return
 
       } ?: result.success(false)
-    }else if (call.a == "showAndroidToasts"){
+    }else if (call.method == "showAndroidToasts"){
 
       activityRef?.get()?.let { activity ->
-        val args = call.b as Map<*, *>
+        val args = call.arguments as Map<*, *>
         val content = args["contents"] as List<String?>?
         val isLongInterval = args["isLongInterval"] as? Boolean ?: false
         NotificationPlugin.getInstance().showToasts(activity,content,isLongInterval)
@@ -343,14 +347,14 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
         // to eventSink at a time.
         toastJob?.cancel()
         // MainScope runs emit on the main thread, where eventSink is used. A null map goes to
-        // eventSink.a(); any other map is sent as a JSON string.
+        // eventSink.endOfStream(); any other map is sent as a JSON string.
         toastJob = MainScope().launch {
 
           NotificationPlugin.getInstance().getToastFlow().collect(object :
             FlowCollector<Map<String, Any>?> {
             override suspend fun emit(maps: Map<String, Any>?) {
               if (maps == null) {
-                eventSink?.a()
+                eventSink?.endOfStream()
               } else {
                 val json = gson.toJson(maps)
                 Logger2.info("showAndroidToast-----collect-------=$json", tag)
@@ -365,20 +369,20 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
       }
 
 
-    }else if (call.a == "cancelAndroidToasts"){
+    }else if (call.method == "cancelAndroidToasts"){
       activityRef?.get()?.let {
           activity ->
           NotificationPlugin.getInstance().cancelToasts()
           return
 
       }
-    }else if (call.a == "getAndroidToastsShownNumber"){
+    }else if (call.method == "getAndroidToastsShownNumber"){
       activityRef?.get()?.let { activity ->
         result.success(NotificationPlugin.getInstance().getToastsShownNumber())
       } ?: result.success(-2)
-    }else if (call.a == "showAndroidToastWithCallback"){
+    }else if (call.method == "showAndroidToastWithCallback"){
       activityRef?.get()?.let { activity ->
-        val args = call.b as Map<*, *>
+        val args = call.arguments as Map<*, *>
         val content = args["content"] as String?
         val isLongInterval = args["isLongInterval"] as? Boolean ?: false
 
@@ -386,12 +390,12 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
         return
 
       }
-    }else if (call.a == "renderObject"){
-      Logger2.info("renderObject-----start arguments=${call.b}", tag)
+    }else if (call.method == "renderObject"){
+      Logger2.info("renderObject-----start arguments=${call.arguments}", tag)
 
       activityRef?.get()?.let {
           activity ->
-          val args = call.b as Map<*, *>
+          val args = call.arguments as Map<*, *>
           try {
               val splaceHolder = args["templateString"] as? String ?: ""
               // Any exception from here through renderObject, including a bad cast, is turned into
@@ -409,12 +413,12 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
       } ?: run { result.success("") }
       Logger2.info("renderObject-----end", tag)
 
-    } else if (call.a == "hashString"){
-      Logger2.info("hashString-----start arguments=${call.b}", tag)
+    } else if (call.method == "hashString"){
+      Logger2.info("hashString-----start arguments=${call.arguments}", tag)
 
       activityRef?.get()?.let {
           activity ->
-          val args = call.b as Map<*, *>
+          val args = call.arguments as Map<*, *>
           try {
               val oriStr = args["oriStr"] as? String
               var resultStr: String? = null
@@ -430,12 +434,12 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
       } ?: run { result.success(null) }
       Logger2.info("hashString-----end", tag)
 
-    }else if (call.a == "isConnected"){
+    }else if (call.method == "isConnected"){
       activityRef?.get()?.let { activity -> result.success(NotificationPlugin.getInstance().isConnected(activity)) } ?: run { result.success(false) }
-    }else if (call.a == "setScreenBrightStatus"){
+    }else if (call.method == "setScreenBrightStatus"){
         // Uses the lateinit activity, not activityRef, so this throws if no activity was ever
         // attached.
-        val isScreenBright = call.b as Boolean
+        val isScreenBright = call.arguments as Boolean
         if (isScreenBright) {
           activity.window
             .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -443,11 +447,11 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
           activity.window
             .clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
-    }else if (call.a == "getScreenBrightStatus"){
+    }else if (call.method == "getScreenBrightStatus"){
       // Always answers false, whatever the window flags are.
       result.success(false)
-    }else if (call.a == "setAndroidTaskDescription"){
-      val args = call.b as Map<*, *>
+    }else if (call.method == "setAndroidTaskDescription"){
+      val args = call.arguments as Map<*, *>
       val labelName: String = args["appName"] as String
       // Only a Long passes this cast. The codec sends a Dart int as Long only when it does not fit
       // in 32 bits. toInt keeps the low 32 bits, so ARGB 0xFF2196F3 (4280391411) becomes
@@ -458,19 +462,19 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
         NotificationPlugin.getInstance().setTaskDescription(activity, labelColor.toInt(), labelName)
       }
       result.success(true)
-    }else if (call.a == "deleteAndroidCameraFileCache"){
+    }else if (call.method == "deleteAndroidCameraFileCache"){
       activityRef?.get()?.let {
           activity ->
           NotificationPlugin.getInstance().deleteCameraFileCache(activity, result)
           return
       } ?: result.success(null)
     }
-    else if (call.a == "getDpayVersionName"){
+    else if (call.method == "getDpayVersionName"){
       activityRef?.get()?.let {
           activity ->
           NotificationPlugin.getInstance().getDpayVersionName(activity, result)
       }
-    }else if (call.a == "getDpayVersionCode"){
+    }else if (call.method == "getDpayVersionCode"){
       activityRef?.get()?.let {
           activity ->
         Logger2.info("getDpayVersionCode-----start", tag)
@@ -483,12 +487,12 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
         Logger2.info("getDpayVersionCode=====>" + dpayVersionCode, tag)
         Logger2.info("getDpayVersionCode-----end", tag)
     }
-    }else if (call.a == "getDpaySettlementDate"){
+    }else if (call.method == "getDpaySettlementDate"){
       activityRef?.get()?.let {
           activity ->
           NotificationPlugin.getInstance().getDpaySettlementDate(activity, result)
       }
-    }else if (call.a == "getWebViewInfo") {
+    }else if (call.method == "getWebViewInfo") {
       try {
         // A null package info and any thrown error both answer null. A missing versionName is sent
         // as "unknown".
@@ -527,7 +531,7 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
    * Returns false if context is not set yet or the lookup throws, as it does for a package that is
    * not installed or not visible to this app. A null argument is looked up as the text "null".
    */
-  private fun isPackageAvailable(call: i_2): Boolean {
+  private fun isPackageAvailable(call: MethodCall): Boolean {
     var isAvailable = false
     if (::context.isInitialized) {
       try {
@@ -537,14 +541,14 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
           Logger2.info("judge 1", "flutter plugin")
 
           context.packageManager.getPackageInfo(
-            call.b.toString(),
+            call.arguments.toString(),
             PackageManager.PackageInfoFlags.of(0L)
           )
         } else {
           Logger2.info("judge 2", "flutter plugin")
 
           context.packageManager.getPackageInfo(
-            call.b.toString(),
+            call.arguments.toString(),
             0
           )
         }
@@ -584,7 +588,7 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
   }
 
 
-  private fun sendAdvertisingId(result: j_2.d_2) {
+  private fun sendAdvertisingId(result: MethodChannel.Result) {
     // getAdvertisingIdInfo blocks and may not run on the main thread, so the lookup runs on IO and
     // only the reply is posted back to Main.
     GlobalScope.launch(Dispatchers.IO) {
@@ -609,7 +613,7 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
     }
   }
 
-  private fun sendAdTrackingEnabled(result: j_2.d_2) {
+  private fun sendAdTrackingEnabled(result: MethodChannel.Result) {
     GlobalScope.launch(Dispatchers.IO) {
       try {
         var adTrackingEnabled = false
@@ -632,7 +636,7 @@ class DpointUtilsPlugin: U8.a_2, j_2.c_2, V8.a_2, LifecycleObserver,
   /**
    * Returns "" when the package is not found or has no versionName.
    */
-  private fun getAppVersionName(call: i_2, findName: String): String {
+  private fun getAppVersionName(call: MethodCall, findName: String): String {
     var versionName = ""
     try {
 

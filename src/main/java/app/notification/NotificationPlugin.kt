@@ -1,6 +1,6 @@
 package app.notification
 
-import a9.j_2
+import io.flutter.plugin.common.MethodChannel
 import android.content.Context
 import android.net.Uri
 import app.log.Logger2
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class NotificationPlugin {
 
     //OCSPチェックメソッド
-    private suspend fun ocspVerify(context: Context, domain: String, result: j_2.d_2) {
+    private suspend fun ocspVerify(context: Context, domain: String, result: MethodChannel.Result) {
         OcspUtil.init(context)
         // Only a verifyUrl result equal to 0 counts as passed; an exception becomes false, which
         // also fails.
@@ -28,7 +28,7 @@ class NotificationPlugin {
     }
 
     //コンテンツプロバイダから文字列を取得
-    private suspend fun readStringValue(context: Context, uri: Uri, result: j_2.d_2, paramName: String) {
+    private suspend fun readStringValue(context: Context, uri: Uri, result: MethodChannel.Result, paramName: String) {
         try {
             // Stays empty when the query returns null, there is no row, or the column is missing.
             var value: String? = ""
@@ -57,7 +57,7 @@ class NotificationPlugin {
     }
 
     //指定時間後に「”“」という成功の返り値を返す関数
-    private suspend fun delayedSuccess(millis: Int, result: j_2.d_2) {
+    private suspend fun delayedSuccess(millis: Int, result: MethodChannel.Result) {
         // Suspends rather than blocks; millis is widened to Long for delay.
         delay(millis.toLong())
         result.success("")

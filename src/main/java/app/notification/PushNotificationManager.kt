@@ -1,17 +1,17 @@
 package app.notification
 
-import a9.a_2
-import a9.b_2
-import a9.j_2
-import a9.p_2
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.StandardMessageCodec
 import app.log.Logger2
 import com.google.firebase.messaging.FirebaseMessaging
 
 class PushNotificationManager{
 
-    private var methodChannel:a_2<Any?>? = null
-    private var tokenMethodChannel:a_2<Any?>? = null
-    private var commonChannel: j_2? = null
+    private var methodChannel:BasicMessageChannel<Any?>? = null
+    private var tokenMethodChannel:BasicMessageChannel<Any?>? = null
+    private var commonChannel: MethodChannel? = null
 
     companion object {
         private val TAG = "dpoint ${PushNotificationManager::class.java.simpleName}"
@@ -31,28 +31,28 @@ class PushNotificationManager{
     /**
      * Until this runs the channel fields stay null, so every send below is silently skipped.
      */
-    fun setUpChannels(binaryMessenger:b_2){
-        methodChannel = a_2<Any?>(binaryMessenger,"dpoint.io.apns.methodchannel", p_2.a_5)
-        tokenMethodChannel = a_2<Any?>(binaryMessenger,"dpoint.io.apns.token.methodchannel", p_2.a_5)
+    fun setUpChannels(binaryMessenger:BinaryMessenger){
+        methodChannel = BasicMessageChannel<Any?>(binaryMessenger,"dpoint.io.apns.methodchannel", StandardMessageCodec.INSTANCE)
+        tokenMethodChannel = BasicMessageChannel<Any?>(binaryMessenger,"dpoint.io.apns.token.methodchannel", StandardMessageCodec.INSTANCE)
 
-        commonChannel = j_2(binaryMessenger,"dpoint.io.apns.common.methodchannel")
+        commonChannel = MethodChannel(binaryMessenger,"dpoint.io.apns.common.methodchannel")
     }
 
     // 通知受信処理
     fun handleRemoteNotification(notification:Map<String,Any>){
         Logger2.info("didReceiveRemoteNotification notification=$notification", TAG)
 
-        methodChannel?.c(notification)
+        methodChannel?.send(notification)
     }
 
     // クーポンの再取得処理
     fun notifyCouponReload(){
-        commonChannel?.c("needsReloadCoupon",null)
+        commonChannel?.invokeMethod("needsReloadCoupon",null)
     }
 
      // メッセージの再取得処理
     fun notifyMessageReload(){
-        commonChannel?.c("needsReloadMessage",null)
+        commonChannel?.invokeMethod("needsReloadMessage",null)
     }
 
     //ローカルのFcmTokenを取得
@@ -75,6 +75,6 @@ class PushNotificationManager{
 
     fun setReceiptErrorDialogFlag(value:Boolean){
         receiptErrorDialogFlag = value
-        commonChannel?.c("showReceiptErrorDialogFlg", value)
+        commonChannel?.invokeMethod("showReceiptErrorDialogFlg", value)
     }
 }

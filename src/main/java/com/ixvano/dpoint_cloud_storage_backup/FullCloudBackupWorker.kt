@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import lf.j_2
+import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
 import sd.BackupServiceClient
 import sd.FlutterPluginHub
@@ -84,7 +84,7 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
             // posted there.
             CoroutineScope(Dispatchers.Main).launch {
                 val channel = FlutterPluginHub.Companion.getInstance().getChannel()
-                channel?.c("setLastBackupData", backupData.toString())
+                channel?.invokeMethod("setLastBackupData", backupData.toString())
             }
 
             // Only code 0 reports success. Every other listed code is reported as -1, and unlisted
@@ -116,7 +116,7 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
             if (methodChannel == null) {
                 callBack(uniqueId)
             } else {
-                methodChannel.d("backup_data","", object : j_2.d_2 {
+                methodChannel.invokeMethod("backup_data","", object : MethodChannel.Result {
                     override fun success(backUpData: Any?) {
                         Logger.debug(logTag, "invokeMethod.backup_data()-----backUpData=${backUpData}")
                         (backUpData as? Map<String, Any?>)?.let {

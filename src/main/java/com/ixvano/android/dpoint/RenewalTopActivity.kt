@@ -31,11 +31,11 @@ class RenewalTopActivity : FlutterActivity() {
         return "flutter_engine"
     }
 
-    override fun A(): Boolean {
+    override fun shouldDestroyEngineWithHost(): Boolean {
         return true
     }
 
-    override fun t(): Boolean {
+    override fun shouldHandleDeeplinking(): Boolean {
         return false
     }
 

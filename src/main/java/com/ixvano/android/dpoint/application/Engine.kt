@@ -22,9 +22,9 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 
-import io.flutter.embedding.engine.d_2
+import io.flutter.embedding.engine.FlutterEngineGroup
 
-import g8.b_2
+import io.flutter.plugin.common.BinaryMessenger
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -57,7 +57,7 @@ class Engine private constructor(private val application: DocomoApplication) : D
      * SupervisorJob keeps one failed child from cancelling the other coroutines in this scope.
      */
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
-    private val engineGroup = d_2(application)
+    private val engineGroup = FlutterEngineGroup(application)
     private var flutterInitialized: Boolean = false
     private var pushToken: String? = null
     private var tokenUpdated: Boolean = false
@@ -129,7 +129,7 @@ class Engine private constructor(private val application: DocomoApplication) : D
         Logger.d(className, "*******************end init*******************")
     }
 
-    private fun initChannel(binaryMessenger: b_2) {
+    private fun initChannel(binaryMessenger: BinaryMessenger) {
         Logger.d(className, "*******************initChannel start*******************")
         channel = FlutterChannel(application, binaryMessenger)
         pushManager = PushManager(application.applicationContext, binaryMessenger)
@@ -156,13 +156,13 @@ class Engine private constructor(private val application: DocomoApplication) : D
         Logger.d(className, "*******************flutterEngineInit start*******************")
         // This is set before the engine is created, so it is already true if engine setup fails.
         flutterInitialized = true
-        val flutterEngine = engineGroup.a(application)
-        flutterEngine.j().h(W7.a_2.b_2.a())
-        val binding = flutterEngine.j().k()
+        val flutterEngine = engineGroup.createAndRunDefaultEngine(application)
+        flutterEngine.dartExecutor.executeDartEntrypoint(io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint.createDefault())
+        val binding = flutterEngine.dartExecutor.binaryMessenger
         /* ネイティブの初期処理 */
         initChannel(binding)
         //キャッシュするエンジンを選定（キャッシュキー："flutter_engine"）
-        io.flutter.embedding.engine.b_2.c().d("flutter_engine", flutterEngine)
+        io.flutter.embedding.engine.FlutterEngineCache.getInstance().put("flutter_engine", flutterEngine)
         Logger.d(className, "*******************flutterEngineInit end*******************")
     }
 
@@ -177,16 +177,16 @@ class Engine private constructor(private val application: DocomoApplication) : D
         )
 
         // ホットリスタートキャッシュエンジン取得
-        io.flutter.embedding.engine.b_2.c().b("flutter_engine_hot")?.run {
+        io.flutter.embedding.engine.FlutterEngineCache.getInstance().get("flutter_engine_hot")?.run {
             // キャッシュエンジンを破棄
-            g()
+            destroy()
         }
 
-        Logger.d(className, "FlutterEngine main=${io.flutter.embedding.engine.b_2.c().b("flutter_engine")}")
-        Logger.d(className, "FlutterEngine hot=${io.flutter.embedding.engine.b_2.c().b("flutter_engine_hot")}")
+        Logger.d(className, "FlutterEngine main=${io.flutter.embedding.engine.FlutterEngineCache.getInstance().get("flutter_engine")}")
+        Logger.d(className, "FlutterEngine hot=${io.flutter.embedding.engine.FlutterEngineCache.getInstance().get("flutter_engine_hot")}")
 
         // エンジンキャッシュをクリア
-        io.flutter.embedding.engine.b_2.c().a()
+        io.flutter.embedding.engine.FlutterEngineCache.getInstance().clear()
         Logger.d(
             className,
             "*******************onDestroyEngineCache end*******************"

@@ -1,0 +1,35 @@
+// Stand-in for the Flutter engine: io.flutter.plugin.common.StringCodec (UTF-8 text).
+package io.flutter.plugin.common;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Codec for UTF-8 strings.
+ */
+public final class StringCodec implements MessageCodec<String> {
+
+    /** The shared instance. */
+    public static final StringCodec INSTANCE = new StringCodec();
+
+    private StringCodec() {
+    }
+
+    @Override
+    public ByteBuffer encodeMessage(String message) {
+        if (message == null) {
+            return null;
+        }
+        return ByteBuffer.wrap(message.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public String decodeMessage(ByteBuffer message) {
+        if (message == null) {
+            return null;
+        }
+        byte[] bytes = new byte[message.remaining()];
+        message.get(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+}
