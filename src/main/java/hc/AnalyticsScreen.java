@@ -93,6 +93,16 @@ public final class AnalyticsScreen {
     }
 
     /**
+     * Returns the screen with a stored screen name (e.g. a landing page kept in the database).
+     *
+     * @param screenName screen name as sent to analytics
+     * @return screen with that name; equal to the constant of the same name
+     */
+    public static AnalyticsScreen forScreenName(final String screenName) {
+        return new AnalyticsScreen(screenName);
+    }
+
+    /**
      * @return the screen name sent to analytics
      */
     public String getScreenName() {

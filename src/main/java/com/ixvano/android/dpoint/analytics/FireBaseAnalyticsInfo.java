@@ -82,6 +82,24 @@ public class FireBaseAnalyticsInfo implements Parcelable {
         this.parameters = new ArrayList<>();
     }
 
+    /**
+     * @return the event name
+     */
+    public String getEventName() {
+        return eventName;
+    }
+
+    /**
+     * Replaces the parameters sent with the event (used by the event_CD events, which rebuild
+     * their parameters from the saved dimensions).
+     *
+     * @param customParameters the new parameters
+     */
+    protected void setCustomParameters(final List<CustomParameterData> customParameters) {
+        parameters.clear();
+        parameters.addAll(customParameters);
+    }
+
     private FireBaseAnalyticsInfo(final Parcel in) {
         this.eventName = in.readString();
         this.parameters = in.createTypedArrayList(CustomParameterData.CREATOR);

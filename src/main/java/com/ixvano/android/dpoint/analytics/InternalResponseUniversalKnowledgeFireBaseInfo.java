@@ -25,11 +25,11 @@ public class InternalResponseUniversalKnowledgeFireBaseInfo extends FireBaseAnal
     static InternalResponseUniversalKnowledgeFireBaseInfo create(@NonNull AnalyticsInfo analyticsInfo) {
         List<CustomParameterData> customParameterDataList = new ArrayList<>();
         customParameterDataList.add(new CustomParameterData("action", analyticsInfo.action));
-        customParameterDataList.add(new CustomParameterData("status_code", analyticsInfo.statusCode));
-        customParameterDataList.add(new CustomParameterData("cookie_dpo_spsp", CustomDimensionData.getCustomDimensionData(analyticsInfo.customDimensionDataList, 100)));
-        customParameterDataList.add(new CustomParameterData("cookie_dpo_spsp2", CustomDimensionData.getCustomDimensionData(analyticsInfo.customDimensionDataList, 101)));
-        customParameterDataList.add(new CustomParameterData("url", CustomDimensionData.getCustomDimensionData(analyticsInfo.customDimensionDataList, 102)));
-        customParameterDataList.add(new CustomParameterData("timing", CustomDimensionData.getCustomDimensionData(analyticsInfo.customDimensionDataList, 103)));
+        customParameterDataList.add(new CustomParameterData("status_code", analyticsInfo.label));
+        customParameterDataList.add(new CustomParameterData("cookie_dpo_spsp", CustomDimensionData.getCustomDimensionData(analyticsInfo.customDimensions, 100)));
+        customParameterDataList.add(new CustomParameterData("cookie_dpo_spsp2", CustomDimensionData.getCustomDimensionData(analyticsInfo.customDimensions, 101)));
+        customParameterDataList.add(new CustomParameterData("url", CustomDimensionData.getCustomDimensionData(analyticsInfo.customDimensions, 102)));
+        customParameterDataList.add(new CustomParameterData("timing", CustomDimensionData.getCustomDimensionData(analyticsInfo.customDimensions, 103)));
 
         return new InternalResponseUniversalKnowledgeFireBaseInfo(customParameterDataList);
     }

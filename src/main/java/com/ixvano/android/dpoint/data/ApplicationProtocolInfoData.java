@@ -14,6 +14,12 @@ public class ApplicationProtocolInfoData implements Parcelable {
      * match what was written.
      */
     private final boolean[] enabled = new boolean[1];
+    /** Terms (protocol) shown on the accumulate and exchange tabs; parcelled after url. */
+    private String protocolName;
+    private String protocolCategory;
+    private String protocolBody;
+    private boolean protocolFlag;
+    private String protocolDetail;
 
     @Override
     public int describeContents() {
@@ -29,6 +35,11 @@ public class ApplicationProtocolInfoData implements Parcelable {
         dest.writeString(this.scheme);
         dest.writeBooleanArray(this.enabled);
         dest.writeString(this.url);
+        dest.writeString(this.protocolName);
+        dest.writeString(this.protocolCategory);
+        dest.writeString(this.protocolBody);
+        dest.writeByte(this.protocolFlag ? (byte) 1 : (byte) 0);
+        dest.writeString(this.protocolDetail);
     }
 
     public static final Creator<ApplicationProtocolInfoData> CREATOR = new Creator<ApplicationProtocolInfoData>() {
@@ -50,6 +61,11 @@ public class ApplicationProtocolInfoData implements Parcelable {
         // This fills the existing array rather than replacing it. Only its first slot is used.
         in.readBooleanArray(this.enabled);
         this.url = in.readString();
+        this.protocolName = in.readString();
+        this.protocolCategory = in.readString();
+        this.protocolBody = in.readString();
+        this.protocolFlag = in.readByte() != 0;
+        this.protocolDetail = in.readString();
     }
 
     public ApplicationProtocolInfoData() {
@@ -94,5 +110,45 @@ public class ApplicationProtocolInfoData implements Parcelable {
 
     public void setEnabled(boolean enabled) {
         this.enabled[0] = enabled;
+    }
+
+    public String getProtocolName() {
+        return this.protocolName;
+    }
+
+    public String getProtocolCategory() {
+        return this.protocolCategory;
+    }
+
+    public String getProtocolBody() {
+        return this.protocolBody;
+    }
+
+    public boolean isProtocolFlag() {
+        return this.protocolFlag;
+    }
+
+    public String getProtocolDetail() {
+        return this.protocolDetail;
+    }
+
+    public void setProtocolName(String protocolName) {
+        this.protocolName = protocolName;
+    }
+
+    public void setProtocolCategory(String protocolCategory) {
+        this.protocolCategory = protocolCategory;
+    }
+
+    public void setProtocolBody(String protocolBody) {
+        this.protocolBody = protocolBody;
+    }
+
+    public void setProtocolFlag(boolean protocolFlag) {
+        this.protocolFlag = protocolFlag;
+    }
+
+    public void setProtocolDetail(String protocolDetail) {
+        this.protocolDetail = protocolDetail;
     }
 }

@@ -1,0 +1,54 @@
+package com.ixvano.android.dpoint.database;
+
+/**
+ * Tables of the app database, one {@code CREATE TABLE IF NOT EXISTS} statement each, grouped by
+ * the DAO that owns them. {@link DatabaseHelper} runs them all.
+ */
+final class DatabaseSchema {
+
+    private DatabaseSchema() {
+    }
+
+    /** Coupon favorites: favorite flag, point-back entry status and pending favorite resend. */
+    static final String[] COUPON_FAVORITE = {
+            "CREATE TABLE IF NOT EXISTS coupon_favorite ("
+                    + "coupon_id TEXT PRIMARY KEY, favorite_flg INTEGER NOT NULL DEFAULT 0, "
+                    + "entry_status INTEGER, resend_status INTEGER NOT NULL DEFAULT 0)",
+            "CREATE TABLE IF NOT EXISTS store_favorite ("
+                    + "store_id TEXT PRIMARY KEY, favorite_flg INTEGER NOT NULL DEFAULT 0, "
+                    + "resend_status INTEGER NOT NULL DEFAULT 0)",
+    };
+
+    /** Point-back coupon details and new coupon names, filled from the coupon download. */
+    static final String[] COUPON = {
+            "CREATE TABLE IF NOT EXISTS point_back_coupon ("
+                    + "coupon_id TEXT PRIMARY KEY, point_back_entry_kind INTEGER, point_back_judge_kind INTEGER)",
+            "CREATE TABLE IF NOT EXISTS coupon_name ("
+                    + "coupon_id TEXT PRIMARY KEY, coupon_name TEXT, coupon_name_new TEXT)",
+    };
+
+    /** Shortcut ids whose "new" badge has been seen. */
+    static final String[] RECOMMEND_SHORTCUT = {
+            "CREATE TABLE IF NOT EXISTS recommend_shortcut (shortcut_id TEXT PRIMARY KEY)",
+    };
+
+    /** Missions accepted by the user and their achievement state. */
+    static final String[] MISSION = {
+            "CREATE TABLE IF NOT EXISTS mission ("
+                    + "mission_id TEXT PRIMARY KEY, group_id TEXT, mission_status INTEGER NOT NULL DEFAULT 0, "
+                    + "accepted_time INTEGER)",
+    };
+
+    /** Best deals: seen deal ids per tab, and best-deal links by landing screen. */
+    static final String[] BEST_DEAL = {
+            "CREATE TABLE IF NOT EXISTS best_deal ("
+                    + "screen_id TEXT NOT NULL, category_id TEXT NOT NULL, deal_id TEXT NOT NULL, saved_time INTEGER, "
+                    + "PRIMARY KEY (screen_id, category_id, deal_id))",
+            "CREATE TABLE IF NOT EXISTS best_deal_item (landing_page TEXT, link_url TEXT)",
+    };
+
+    /** Every group, in creation order. */
+    static final String[][] ALL = {
+            COUPON_FAVORITE, COUPON, RECOMMEND_SHORTCUT, MISSION, BEST_DEAL,
+    };
+}

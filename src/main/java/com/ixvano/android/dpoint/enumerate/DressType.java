@@ -1,0 +1,11 @@
+package com.ixvano.android.dpoint.enumerate;
+
+/**
+ * Card dress regions; the tab colour arrays are indexed by ordinal.
+ */
+public enum DressType {
+    /** d POINT */
+    DPOINT,
+    /** poinco */
+    POINCO;
+}

@@ -1,0 +1,11 @@
+package com.ixvano.android.dpoint.enumerate;
+
+/**
+ * Whether the beginner mission targets the user.
+ */
+public enum MissionTarget2 {
+    /** target of the beginner mission */
+    BEGINNER_MISSION_TARGET,
+    /** not a target */
+    NOT_TARGET;
+}

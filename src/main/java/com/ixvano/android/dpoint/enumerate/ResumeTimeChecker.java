@@ -1,0 +1,11 @@
+package com.ixvano.android.dpoint.enumerate;
+
+/**
+ * Source type of an announcement; LOCATION ones come from a geofence.
+ */
+public enum ResumeTimeChecker {
+    /** server announcement */
+    ANNOUNCEMENT,
+    /** location announcement */
+    LOCATION;
+}
