@@ -1,16 +1,16 @@
 package app.weldetor
 
-import u6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * クーポンの応募状態コンバートオブジェクト
  */
 class CouponEntryStatus (
-    @field:c_2("upLimitReachStatus")
+    @field:SerializedName("upLimitReachStatus")
     private val upLimitReachStatus: Int,
-    @field:c_2("fireStatus")
+    @field:SerializedName("fireStatus")
     private val fireStatus: Int,
-    @field:c_2("entryStatus")
+    @field:SerializedName("entryStatus")
     private val entryStatus: Int
 ) {
     /**

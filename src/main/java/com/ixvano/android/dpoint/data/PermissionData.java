@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class PermissionData implements Parcelable {
-    @ta.c_2("permission_type")
+    @com.google.gson.annotations.SerializedName("permission_type")
     private int type;
 
-    @ta.c_2("permission_flg")
+    @com.google.gson.annotations.SerializedName("permission_flg")
     private int flag;
 
     /**

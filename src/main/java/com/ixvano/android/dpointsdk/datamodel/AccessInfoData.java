@@ -2,7 +2,7 @@ package com.ixvano.android.dpointsdk.datamodel;
 
 import ie.AuthInfo;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class of response status information depending on the request target area.
@@ -13,7 +13,7 @@ public class AccessInfoData {
     /**
      * Value is passed through exactly as received; no parsing or validation is done here.
      */
-    @c_2("nwacessinfo")
+    @SerializedName("nwacessinfo")
     private String mNetworkAccessInfo = null;
 
     public String getNetworkAccessInfo() {
@@ -35,12 +35,12 @@ public class AccessInfoData {
     }
 
     // Authentication information
-    @c_2("authinfo")
+    @SerializedName("authinfo")
     private String mAuthInfo = null;
     // Specification state
-    @c_2("specstate")
+    @SerializedName("specstate")
     private String mSpecificationState = null;
     // Network pass propriety
-    @c_2("nwpasspropriety")
+    @SerializedName("nwpasspropriety")
     private String mNetworkPassPropriety = null;
 }

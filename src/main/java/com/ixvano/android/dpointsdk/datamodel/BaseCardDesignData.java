@@ -7,7 +7,7 @@ import java.util.List;
 
 import qe.Logger;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Basic information about the card design.
@@ -18,31 +18,31 @@ public class BaseCardDesignData {
     /**
      * The character string showing card design id.
      */
-    @c_2("card_design_id")
+    @SerializedName("card_design_id")
     String mId = null;
 
     /**
      * Character string indicating the display order of the card design.
      */
-    @c_2("order")
+    @SerializedName("order")
     String mOrder = null;
 
     /**
      * Character string indicating the card design name.
      */
-    @c_2("card_design_title")
+    @SerializedName("card_design_title")
     String mTitle = null;
 
     /**
      * The URL of the card design image file.
      */
-    @c_2("card_design_image_url")
+    @SerializedName("card_design_image_url")
     String mUrl = null;
 
     /**
      * The last modified date of the card design image file.
      */
-    @c_2("last_modified_date")
+    @SerializedName("last_modified_date")
     String mLastModifiedDate = null;
 
     /**
@@ -153,7 +153,7 @@ public class BaseCardDesignData {
 
 
     // Compatible device
-    @c_2("applicable_model")
+    @SerializedName("applicable_model")
     private List<String> mApplicableDeviceList = null;
 
     private static final String TAG = "BaseCardDesignData";

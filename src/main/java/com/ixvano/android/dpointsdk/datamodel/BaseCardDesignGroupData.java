@@ -6,7 +6,7 @@ import java.util.List;
 
 import qe.Logger;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base class of the card design group. Class that defines the graphical specifications of the card.
@@ -16,37 +16,37 @@ public class BaseCardDesignGroupData {
     /**
      * The character string showing card design group id.
      */
-    @c_2("card_design_group_id")
+    @SerializedName("card_design_group_id")
     private String mGroupId = null;
 
     /**
      * The character string showing the display order of the card design group.
      */
-    @c_2("group_order")
+    @SerializedName("group_order")
     private String mGroupOrder = null;
 
     /**
      * The character string to show title of card design group.
      */
-    @c_2("group_title")
+    @SerializedName("group_title")
     private String mGroupTitle = null;
 
     /**
      * The URL of the image to display the card design group.
      */
-    @c_2("group_image_url")
+    @SerializedName("group_image_url")
     private String mGroupImageUrl = null;
 
     /**
      * The list of contract parameters.
      */
-    @c_2("contract_parameter")
+    @SerializedName("contract_parameter")
     private List<String> mContractParameter = null;
 
     /**
      * Terms and conditions Web page to be consented.
      */
-    @c_2("contract_url")
+    @SerializedName("contract_url")
     private String mContractUrl = null;
 
     /**

@@ -6,7 +6,7 @@ import java.util.List;
 
 import qe.Logger;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Banner information of a store.
@@ -25,55 +25,55 @@ public class BaseStoreBannerData {
     /**
      * The character string showing banner id.
      */
-    @c_2("id")
+    @SerializedName("id")
     private String mBannerId = null;
 
     /**
      * The character string showing the type of the banner.
      */
-    @c_2("type")
+    @SerializedName("type")
     private String mBannerType = null;
 
     /**
      * The character string showing the URL of the banner image.
      */
-    @c_2("image")
+    @SerializedName("image")
     private String mImageUrl = null;
 
     /**
      * The character string indicating the banner display title.
      */
-    @c_2("text")
+    @SerializedName("text")
     private String mBannerText = null;
 
     /**
      * The character string showing the URL connected when the banner is touched.
      */
-    @c_2("url")
+    @SerializedName("url")
     private String mBannerUrl = null;
 
     /**
      * Store information that links banners.
      */
-    @c_2("target")
+    @SerializedName("target")
     private List<String> mBannerTarget = null;
 
     /**
      * The character string indicating whether the banner can be closed.
      */
-    @c_2("is_erasable")
+    @SerializedName("is_erasable")
     private String mBannerIsErasable = null;
 
     /**
      * The character string showing the banner display start date.
      */
-    @c_2("published_date")
+    @SerializedName("published_date")
     private String mBannerStartDate = null;
 
     /**
      * Character string indicating banner closing date.
      */
-    @c_2("close_date")
+    @SerializedName("close_date")
     private String mBannerEndDate = null;
 
     /**

@@ -4,7 +4,7 @@ import java.util.List;
 
 import qe.Logger;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class that defines the basic information of the card design group and the information related to the card design belonging to the group.
@@ -12,7 +12,7 @@ import ta.c_2;
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class CardDesignGroupData extends BaseCardDesignGroupData{
     // Each entry is validated through BaseCardDesignData.isValid.
-    @c_2("card_design_list")
+    @SerializedName("card_design_list")
     private List<BaseCardDesignData> mCardDesignDataList = null;
 
     @Override

@@ -2,7 +2,7 @@ package com.ixvano.android.dpointsdk.datamodel;
 
 import android.text.TextUtils;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class that defines the graphical specifications of the card
@@ -12,19 +12,19 @@ public class CardDesignPreferenceData extends BaseCardDesignData{
     /**
      * Local file path.
      */
-    @c_2("local_file_path")
+    @SerializedName("local_file_path")
     private String mFilePath = null;
 
     /**
      * The character string to show the ID of the group to which this card design belongs.
      */
-    @c_2("card_design_group_id")
+    @SerializedName("card_design_group_id")
     private String mGroupId = null;
 
     /**
      * New icon display stopped flag.
      */
-    @c_2("new_disabled")
+    @SerializedName("new_disabled")
     private boolean mDisableNew;
 
     /**

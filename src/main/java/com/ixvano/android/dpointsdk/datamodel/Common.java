@@ -2,7 +2,7 @@ package com.ixvano.android.dpointsdk.datamodel;
 
 import ie.ApiResultCode;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response data holding the processing result code.
@@ -12,7 +12,7 @@ public class Common {
     /**
      * The character string showing the processing result.
      */
-    @c_2("result_code")
+    @SerializedName("result_code")
     private String mResultCode = null;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Banner information saved with its deletion flag.
@@ -13,7 +13,7 @@ public class StoreBannerPreferenceData extends BaseStoreBannerData{
     /**
      * The flag of the banner's store banner list deletion.
      */
-    @c_2("store_banner_delete_flg")
+    @SerializedName("store_banner_delete_flg")
     private String mIsDeletedFlg = null;
 
     public boolean isDeleted(){

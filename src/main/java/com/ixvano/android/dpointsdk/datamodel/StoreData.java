@@ -2,7 +2,7 @@ package com.ixvano.android.dpointsdk.datamodel;
 
 import java.util.List;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Information about stores linked to point cards.
@@ -12,139 +12,139 @@ public class StoreData {
     /**
      * The new icon display period.
      */
-    @c_2("new_icon_display_period")
+    @SerializedName("new_icon_display_period")
     private String mNewIconPeriod;
 
      /**
      * The last modified date of the associated store information.
      */
-    @c_2("last_modified_date")
+    @SerializedName("last_modified_date")
     private String mLastModifiedDate = null;
 
     /**
      * The character string showing the ID of the associated store.
      */
-    @c_2("partner_id")
+    @SerializedName("partner_id")
     private String mStoreId = null;
 
     /**
      * Character string indicating whether the associated store is available.
      */
-    @c_2("is_available")
+    @SerializedName("is_available")
     private String mIsStoreAvailable = null;
 
     /**
      * String indicating whether to display the description dialog.
      **/
-    @c_2("is_display_description_dialog")
+    @SerializedName("is_display_description_dialog")
     private String mIsDisplayDescriptionDialog = null;
 
     /**
      * The character string that indicates whether the membership number can be obtained.
      */
-    @c_2("is_accessing_membership_number_allowed")
+    @SerializedName("is_accessing_membership_number_allowed")
     private String mIsPossibleGetClubNo = null;
 
     /**
      * The character string that indicates whether the card number can be obtained.
      */
-    @c_2("is_accessing_pointcard_number_allowed")
+    @SerializedName("is_accessing_pointcard_number_allowed")
     private String mIsPossibleGetCardNo = null;
 
     /**
      * The character string that indicates whether the point card status can be obtained.
      */
-    @c_2("is_accessing_pointcard_status_allowed")
+    @SerializedName("is_accessing_pointcard_status_allowed")
     private String mIsPossibleGetCardStatus = null;
 
     /**
      * The character string indicating the URL of the acceptance mark.
      */
-    @c_2("acceptance_mark_link")
+    @SerializedName("acceptance_mark_link")
     private String mAcceptanceMarkLink = null;
 
     /**
      * The character string indicating the URL of the point detail connection.
      */
-    @c_2("point_detail_link")
+    @SerializedName("point_detail_link")
     private String mPointDetailLink = null;
 
     /**
      * How to display a negative point balance.
      */
-    @c_2("is_display_minus_point_as_zero_point")
+    @SerializedName("is_display_minus_point_as_zero_point")
     private String mIsDisplayMinusPointAsZeroPoint = null;
 
     /**
      * Contains a list of banner information for the associated store.
      */
-    @c_2("banner_list")
+    @SerializedName("banner_list")
     private List<BaseStoreBannerData> mBannerList = null;
 
     /**
      * Contains a list of scraping conditions for associated stores.
      */
-    @c_2("scraping_conditions_list")
+    @SerializedName("scraping_conditions_list")
     private List<StoreScrapingData> mScrapingConditionsList = null;
 
     /**
      * Contains a list of store scraping conditions for associated stores.
      */
-    @c_2("store_scraping_conditions_list")
+    @SerializedName("store_scraping_conditions_list")
     private List<StoreScrapingData> mStoreScrapingConditionsList = null;
 
     /**
      * Contains a list of conditions required to complete the procedure for the associated store.
      */
-    @c_2("procedure_complete_conditions")
+    @SerializedName("procedure_complete_conditions")
     private List<StoreProcedureData> mProcedureCompleteList = null;
 
     /**
      * Contains information about the card design groups.
      */
-    @c_2("card_design_group_list")
+    @SerializedName("card_design_group_list")
     private List<CardDesignGroupData> mCardDesignGroupDataList = null;
 
     /**
      * Contains information about the v2 card design groups.
      */
-    @c_2("v2_card_design_group_list")
+    @SerializedName("v2_card_design_group_list")
     private List<CardDesignGroupData> mV2CardDesignGroupDataList = null;
 
     /**
      * The flag of whether the Poinco is displayed.
      */
-    @c_2("is_display_poinco")
+    @SerializedName("is_display_poinco")
     private String mIsDisplayPoinco = null;
 
     /**
      * Link URL for terms of use.
      */
-    @c_2("tos_url")
+    @SerializedName("tos_url")
     private String mTosUrl = null;
 
     /**
      * d point index URL.
      */
-    @c_2("dpoint_index_url")
+    @SerializedName("dpoint_index_url")
     private String mDpointIndexUrl = null;
 
     /**
      * The list of domains to open in the internal WebView.<br>
      */
-    @c_2("internal_webview_domain_list")
+    @SerializedName("internal_webview_domain_list")
     private List<String> mInternalWebViewDomainList = null;
 
     /**
      * The list of URLs to open in the terminal's external browser.<br>
      */
-    @c_2("external_browser_url_list")
+    @SerializedName("external_browser_url_list")
     private List<String> mExternalBrowserUrlList = null;
 
     /**
      * Information about multilingual resources.<br>
      */
-    @c_2("multilingual_list")
+    @SerializedName("multilingual_list")
     private StoreResourceInfo mStoreResourceData = null;
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import qe.Logger;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is the definition of the completion condition.
@@ -14,19 +14,19 @@ public class StoreProcedureData {
     /**
      * The character string indicating the target URL.
      */
-    @c_2("target_url")
+    @SerializedName("target_url")
     private String mStoreProcedureTargetUrl = null;
 
     /**
      * The character string indicating the condition string.
      */
-    @c_2("judgement_tag")
+    @SerializedName("judgement_tag")
     private String mStoreProcedureTag = null;
 
     /**
      * The character string indicating the comparison string.
      */
-    @c_2("judgement_string")
+    @SerializedName("judgement_string")
     private String mStoreProcedureString = null;
 
     public boolean isValid(){

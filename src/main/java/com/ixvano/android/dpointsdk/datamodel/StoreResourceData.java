@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Information about a resource that can be used in the target system.<br>
@@ -11,13 +11,13 @@ public class StoreResourceData {
     /**
      * Last modified date of resource<br>
      */
-    @c_2("last_modified_date")
+    @SerializedName("last_modified_date")
     private String mLastModifiedDate = null;
 
     /**
      * URL to get resource<br>
      */
-    @c_2("multilingual_resource")
+    @SerializedName("multilingual_resource")
     private String mStoreResourceUrl = null;
 
     /**

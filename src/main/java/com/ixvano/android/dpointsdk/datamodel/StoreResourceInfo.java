@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Information about resources that can be used in the target system.<br>
@@ -11,13 +11,13 @@ public class StoreResourceInfo {
     /**
      * language<br>
      */
-    @c_2("language")
+    @SerializedName("language")
     private String mLanguage = null;
 
     /**
      * Information on resources by OS that can be used in the target system.<br>
      */
-    @c_2("multilingual_resource_list")
+    @SerializedName("multilingual_resource_list")
     private StoreResourceOSInfo mStoreResourceOSInfo = null;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Information on resources by OS that can be used in the target system.<br>
@@ -11,7 +11,7 @@ public class StoreResourceOSInfo {
     /**
      * Information related to resources that can be used in the target system (Android)<br>
      */
-    @c_2("android")
+    @SerializedName("android")
     private StoreResourceData mAndroidResource = null;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is the scraping condition information.
@@ -10,13 +10,13 @@ public class StoreScrapingData {
     /**
      * The character string indicating the target URL.
      */
-    @c_2("target_url")
+    @SerializedName("target_url")
     private String mScrapingTargetUrl = null;
 
     /**
      * The character string indicating the target CSS.
      */
-    @c_2("apply_CSS")
+    @SerializedName("apply_CSS")
     private String mScrapingApplyCss = null;
 
 

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.jsonmodel;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 提携カードの情報の取得 APIレスポンスのjsonの親クラス

@@ -4,7 +4,7 @@ import apiresult.AuthType;
 
 import apiresult.ResultCode;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 提携カードの情報の取得 APIレスポンスのjsonのresult部分

@@ -2,7 +2,7 @@ package com.ixvano.android.dpointsdk.jsonmodel;
 
 import android.text.TextUtils;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 提携カードの情報の取得 mInfo部分のハッピーゴーカード版

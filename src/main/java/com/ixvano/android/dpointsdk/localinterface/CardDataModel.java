@@ -8,7 +8,7 @@ import cardcrypto.CardDecryptor;
 import cardcrypto.CardEncryptor;
 import cardcrypto.ProxyWebViewClient;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * カードNoのデータクラス

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * データ変換用ModelClass
@@ -10,9 +10,9 @@ public class APLPushReceiptInfoJsonModel {
 	/**
 	 * Fields are filled by JSON key, and a missing key leaves its getter returning null.
 	 */
-	@JsonKey("receipt_id")
+	@SerializedName("receipt_id")
 	private String mReceiptId; // レシートID
-	@JsonKey("coupon_id")
+	@SerializedName("coupon_id")
 	private String mCouponId; // クーポンID
 
 	public String getReceiptId() { return mReceiptId; }

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * データ変換用ModelClass
@@ -10,15 +10,15 @@ public class APLPushRegisterJsonModel {
     /**
      * Fields are filled by JSON key, and any key missing from the response leaves its field null.
      */
-    @JsonKey("data_id")
+    @SerializedName("data_id")
     private String mDataId = null;              // データID
-    @JsonKey("device_token")
+    @SerializedName("device_token")
     private String mDeviceToken = null;         // デバイストークン
-    @JsonKey("registration_id")
+    @SerializedName("registration_id")
     private String mRegistrationId;    // 登録ID
-    @JsonKey("permission_flag")
+    @SerializedName("permission_flag")
     private String mPermissionFlag;    // 許諾可否フラグ
-    @JsonKey("result")
+    @SerializedName("result")
     private String mResult;            // 結果
 
     public String getDataId() { return  mDataId; }

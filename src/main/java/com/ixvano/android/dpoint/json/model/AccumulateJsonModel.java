@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model;
 
-import b.f.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.ixvano.android.dpoint.json.model.sub.Common;
 import com.ixvano.android.dpoint.json.model.sub.Information;
@@ -18,7 +18,7 @@ public class AccumulateJsonModel {
      * AccumulateJsonModel.
      */
     public class AccumulateList {
-        @c_2("accumulate")
+        @SerializedName("accumulate")
         private Information mAccumulate;
 
         public Information getAccumulate() {
@@ -29,13 +29,13 @@ public class AccumulateJsonModel {
         }
     }
 
-    @c_2("common")
+    @SerializedName("common")
     private Common mCommon;
 
-    @c_2("pickup_list")
+    @SerializedName("pickup_list")
     private List<PickupList> mPickupList;
 
-    @c_2("accumulate_list")
+    @SerializedName("accumulate_list")
     private List<AccumulateList> mAccumulateList;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model;
 
-import b.f.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.ixvano.android.dpoint.json.model.sub.Common;
 import com.ixvano.android.dpoint.json.model.sub.StoreList;
@@ -12,10 +12,10 @@ import java.util.List;
  * Model for an accumulate store payload: a common block plus a store list.
  */
 public class AccumulateStoreJsonModel {
-    @c_2("common")
+    @SerializedName("common")
     private Common mCommon;
 
-    @c_2("store_list")
+    @SerializedName("store_list")
     private List<StoreList> mStoreList;
 
     /**

@@ -3,7 +3,7 @@ package com.ixvano.android.dpoint.json.model;
 import com.ixvano.android.dpoint.json.model.sub.AdPermissionData;
 import com.ixvano.android.dpoint.json.model.sub.AdPermissionResult;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * データ変換用ModelClass：広告許諾
@@ -15,10 +15,10 @@ public class AdPermissionJsonModel {
      * "param" carries the permission data and "common" the shared result block; each is null when
      * absent.
      */
-    @JsonKey("param")
+    @SerializedName("param")
     private AdPermissionData mAdPermissionData;
 
-    @JsonKey("common")
+    @SerializedName("common")
     private AdPermissionResult mAdPermissionResult;
 
     public AdPermissionData getAdPermissionData() { return mAdPermissionData; }

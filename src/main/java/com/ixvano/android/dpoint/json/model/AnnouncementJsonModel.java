@@ -5,20 +5,20 @@ import com.ixvano.android.dpoint.json.model.sub.PublishedPeriod;
 
 import java.util.List;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * データ変換用ModelClass：お知らせ
  */
 public class AnnouncementJsonModel {
 
-	@JsonKey("common")
+	@SerializedName("common")
 	private Common mCommon;
 	/**
 	 * Each element wraps one announcement under the "announcement" key, so callers unwrap through
 	 * AnnouncementList.getAnnouncement().
 	 */
-	@JsonKey("announcement_list")
+	@SerializedName("announcement_list")
 	private List<AnnouncementList> mAnnouncementList;
 
 	public Common getCommon() {
@@ -33,42 +33,42 @@ public class AnnouncementJsonModel {
 	 * This is a non-static inner class, so each instance needs an enclosing AnnouncementJsonModel.
 	 */
 	public class Announcement {
-		@JsonKey("announce_id")
+		@SerializedName("announce_id")
 		private String mAnnouncementId;
-		@JsonKey("title")
+		@SerializedName("title")
 		private String mTitle;
-		@JsonKey("published_period")
+		@SerializedName("published_period")
 		private PublishedPeriod mPublishedPeriod;
-		@JsonKey("view_type")
+		@SerializedName("view_type")
 		private String mViewType;
-		@JsonKey("link_type")
+		@SerializedName("link_type")
 		private String mLinkType;
-		@JsonKey("link_url")
+		@SerializedName("link_url")
 		private String mLinkUrl;
-		@JsonKey("message")
+		@SerializedName("message")
 		private String mMessage;
-		@JsonKey("thumbnail_url")
+		@SerializedName("thumbnail_url")
 		private String mThumbnailUrl;
-		@JsonKey("announce_level")
+		@SerializedName("announce_level")
 		private String mAnnounceLevel;
 		/**
 		 * "target" maps to an array, and getTargetList returns that same array rather than a copy.
 		 */
-		@JsonKey("target")
+		@SerializedName("target")
 		private String mTargetList[];
-		@JsonKey("description")
+		@SerializedName("description")
 		private String mDescription;
-		@JsonKey("extra_message")
+		@SerializedName("extra_message")
 		private String mExtraMessage;            // 付加メッセージ
-		@JsonKey("message_link_name")
+		@SerializedName("message_link_name")
 		private String mMessageLinkName;    // メッセージリンク名
-		@JsonKey("message_link_url")
+		@SerializedName("message_link_url")
 		private String mMessageLinkUrl;    // メッセージリンクURL
 		/**
 		 * Flags such as close_flg and announce_level stay raw strings; callers interpret their
 		 * values.
 		 */
-		@JsonKey("close_flg")
+		@SerializedName("close_flg")
 		private String mCloseFlg;//クローズフラグ
 
 		public String getAnnouncementId() {
@@ -133,7 +133,7 @@ public class AnnouncementJsonModel {
 	}
 
 	public class AnnouncementList {
-		@JsonKey("announcement")
+		@SerializedName("announcement")
 		private Announcement mAnnouncement;
 
 		public Announcement getAnnouncement() {

@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model;
 
 import java.io.Serializable;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * メッセージAPI 共通電文
@@ -10,10 +10,10 @@ import annotation.JsonKey;
 
 public class BaseMessageApiJsonModel implements Serializable {
 
-	@JsonKey("status")
+	@SerializedName("status")
 	private Integer mStatus; // ステータス
 
-	@JsonKey("error_info")
+	@SerializedName("error_info")
 	private String mErrorInfo; // エラー情報
 
 	/**

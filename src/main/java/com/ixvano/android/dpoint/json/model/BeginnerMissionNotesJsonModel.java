@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model;
 
-import b.f.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,10 +9,10 @@ import java.io.Serializable;
  */
 public class BeginnerMissionNotesJsonModel implements Serializable {
 
-    @c_2("id")
+    @SerializedName("id")
     private String mId;
 
-    @c_2("note")
+    @SerializedName("note")
     private String mNote;
 
     public String getId() {

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *  データ変換用ModelClass：ベストディール取得
@@ -9,10 +9,10 @@ public class BestDealJsonModel {
 	/**
 	 * Both values are taken straight from the response and are null when the key is absent.
 	 */
-	@JsonKey("url")
+	@SerializedName("url")
 	private String mUrl;
 
-	@JsonKey("tab")
+	@SerializedName("tab")
 	private String mTab;
 
 	public String getUrl() {

@@ -2,14 +2,14 @@ package com.ixvano.android.dpoint.json.model;
 
 import androidx.annotation.Nullable;
 
-import b.f.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a single display label for a campaign.
  */
 public class CampaignDisplaySettingJsonModel {
 
-    @c_2("label")
+    @SerializedName("label")
     private String mLabel;
 
     /**

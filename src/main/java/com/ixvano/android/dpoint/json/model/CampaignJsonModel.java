@@ -6,21 +6,21 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *  データ変換用ModelClass：キャンペーン
  */
 public class CampaignJsonModel {
 
-	@JsonKey("common")
+	@SerializedName("common")
 	private Common mCommon;
 
 	/**
 	 * Starts empty, so the getter returns an empty list rather than null if the mapper never
 	 * assigns this field.
 	 */
-	@JsonKey("campaign_list")
+	@SerializedName("campaign_list")
 	private List<CampaignList> mCampaignList = new ArrayList<>();
 
 	public List<CampaignList> getCampaignList(){
@@ -30,36 +30,36 @@ public class CampaignJsonModel {
 	public Common getCommon() { return mCommon;}
 
 	public class CampaignList {
-		@JsonKey("campaign")
+		@SerializedName("campaign")
 		private Campaign mCampaign;
 
 		public Campaign getCampaign(){ return mCampaign;}
 	}
 
 	public class Campaign {
-		@JsonKey("campaign_id")
+		@SerializedName("campaign_id")
 		private String mCampaignId;
 
-		@JsonKey("target")
+		@SerializedName("target")
 		private String mTarget[];
 
-		@JsonKey("campaign_type")
+		@SerializedName("campaign_type")
 		private String mCampaignType[];
 
-		@JsonKey("priority")
+		@SerializedName("priority")
 		private String mPriority;
 
 		/**
 		 * The key string must match the response exactly; renaming the Java field or getter does
 		 * not change mapping.
 		 */
-		@JsonKey("abailable_period")
+		@SerializedName("abailable_period")
 		private AbailablePeriod mAbailablePeriod;
 
-		@JsonKey("relational_store_info")
+		@SerializedName("relational_store_info")
 		private RelationalStoreInfo mRelationalStoreInfo;
 
-		@JsonKey("contents_info")
+		@SerializedName("contents_info")
 		private ContentsInfo mContentsInfo;
 
 		public String getCampaignId(){
@@ -96,10 +96,10 @@ public class CampaignJsonModel {
 		 * Both dates map straight into java.util.Date; the date format is handled by the JSON
 		 * mapper.
 		 */
-		@JsonKey("published_date")
+		@SerializedName("published_date")
 		private Date mPublishedDate;
 
-		@JsonKey("close_date")
+		@SerializedName("close_date")
 		private Date mCloseDate;
 
 		public Date getPublishedDate(){
@@ -112,17 +112,17 @@ public class CampaignJsonModel {
 	}
 
 	public class RelationalStoreInfo {
-		@JsonKey("relational_store_all_flag")
+		@SerializedName("relational_store_all_flag")
 		private String mRelationalStoreAllFlag;
 
-		@JsonKey("relational_general_store_all_flag")
+		@SerializedName("relational_general_store_all_flag")
 		private String mRelationalGeneralStoreAllFlag;
 
 		/**
 		 * Starts empty, so a missing store-ID list reads as empty rather than null if the mapper
 		 * never assigns it.
 		 */
-		@JsonKey("relational_store_id")
+		@SerializedName("relational_store_id")
 		private List<String> mRelationalStoreId = new ArrayList<>();
 
 		public String getRelationalStoreAllFlag(){
@@ -139,22 +139,22 @@ public class CampaignJsonModel {
 	}
 
 	public class ContentsInfo {
-		@JsonKey("title")
+		@SerializedName("title")
 		private String mTitle;
 
-		@JsonKey("contents_detail")
+		@SerializedName("contents_detail")
 		private String mContentsDetail;
 
-		@JsonKey("contents_smartphone_url_type")
+		@SerializedName("contents_smartphone_url_type")
 		private String mContentsUrlType;
 
-		@JsonKey("contents_smartphone_url")
+		@SerializedName("contents_smartphone_url")
 		private String mContentsUrl;
 
-		@JsonKey("contents_banner_image_url")
+		@SerializedName("contents_banner_image_url")
 		private String mContentsBannerImageUrl;
 
-		@JsonKey("contents_sub_image_url")
+		@SerializedName("contents_sub_image_url")
 		private String mContentsSubImageUrl;
 
 		public String getTitle(){

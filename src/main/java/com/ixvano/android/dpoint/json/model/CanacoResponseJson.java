@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * canaco JSON
@@ -20,10 +20,10 @@ public class CanacoResponseJson {
 	 */
 	private static final String STATUS_OK = "OK";
 
-	@JsonKey("result")
+	@SerializedName("result")
 	private String mResult = null; // レスポンスステータス
 
-	@JsonKey("data")
+	@SerializedName("data")
 	private List<CanacoJsonStoreData> mData = null; // 店舗データ一覧
 
 	/**
@@ -116,22 +116,22 @@ public class CanacoResponseJson {
 
 		private static final String STORE_ID_PREFIX = "d";
 
-		@JsonKey("MS_ID")
+		@SerializedName("MS_ID")
 		private String mId = null; // 店舗ID
 
-		@JsonKey("MS_STORE_TYPE")
+		@SerializedName("MS_STORE_TYPE")
 		private String mMsStoreType = null; // 店舗ﾀｲﾌﾟﾏｽﾀｰ
 
-		@JsonKey("ST_SERVICE_TYPE")
+		@SerializedName("ST_SERVICE_TYPE")
 		private String[] mStServiceType = null; // 店舗ｻｰﾋﾞｽﾀｲﾌﾟ配列
 
-		@JsonKey("CC_LIST")
+		@SerializedName("CC_LIST")
 		private List<CanacoStoreCampaignData> mStoreCampaignList;
 
-		@JsonKey("ST_DISTANCE")
+		@SerializedName("ST_DISTANCE")
 		private String mDistance = null; // 取得距離
 
-		@JsonKey("ST_NAME")
+		@SerializedName("ST_NAME")
 		private String mStName; // 店舗名
 
 		private boolean isValid(final int tgtKyori) {
@@ -206,7 +206,7 @@ public class CanacoResponseJson {
 		public static final String CC_TYPE_CAMPAIGN = "0";
 		public static final String CC_TYPE_COUPON = "1";
 
-		@JsonKey("CC_TYPE")
+		@SerializedName("CC_TYPE")
 		private String mType = null;
 
 		public String getType() {

@@ -3,7 +3,7 @@ package com.ixvano.android.dpoint.json.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.f.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.ixvano.android.dpoint.json.model.sub.Common;
 import com.ixvano.android.dpoint.json.model.sub.CommonInformation;
@@ -24,10 +24,10 @@ public abstract class CommonContentJsonModel {
     static final String JSON_NAME_GAME = "game.json";
     static final String JSON_NAME_INCREASE = "increase.json";
 
-    @c_2("common")
+    @SerializedName("common")
     private Common mCommon;
 
-    @c_2("information_list")
+    @SerializedName("information_list")
     private List<CommonInformationList> mCommonInformationList;
 
     /**
@@ -61,7 +61,7 @@ public abstract class CommonContentJsonModel {
      * Non-static inner class, so each instance keeps a reference to its enclosing model.
      */
     public class CommonInformationList {
-        @c_2("information")
+        @SerializedName("information")
         private CommonInformation mCommonInformation;
 
         public CommonInformationList() {

@@ -4,7 +4,7 @@ import com.ixvano.android.dpoint.json.model.sub.Common;
 
 import java.util.List;
 
-import ta.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *

@@ -6,7 +6,7 @@ import com.ixvano.android.dpoint.json.model.sub.PublishedPeriod;
 import java.util.ArrayList;
 import java.util.List;
 
-import ta.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Couponデータを取得するAPIのJSONデータを実現するクラス。

@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model;
 
 import com.ixvano.android.dpoint.json.model.sub.CouponListInfoData;
 
-import ta.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * クーポンリスト表示順情報APIのレスポンスであるJSONデータを実現するクラス。

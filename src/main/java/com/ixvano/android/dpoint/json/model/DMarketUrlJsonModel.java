@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model;
 
-import ta.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Dマーケット用URLを取得するAPIのJSONデータを実現するクラス。

@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model;
 
 import androidx.annotation.Nullable;
 
-import b.f.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  * Lists of OS values and device models that are not supported.
  */
 public class DPayUnsupportListJsonModel {
-    @c_2("os")
+    @SerializedName("os")
     private List<String> mOS;
 
-    @c_2("model")
+    @SerializedName("model")
     private List<String> mModel;
 
     /**

@@ -5,7 +5,7 @@ import com.ixvano.android.dpoint.json.model.sub.FeaturedItem;
 
 import java.util.List;
 
-import ta.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 注目商品リストを表示するためのData配下のJSONデータを実現するクラス。

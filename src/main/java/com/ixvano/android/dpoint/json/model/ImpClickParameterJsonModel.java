@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model;
 
 import java.util.List;
 
-import ta.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Imp Click Parameter のAPIのJSONデータを実現するクラス。

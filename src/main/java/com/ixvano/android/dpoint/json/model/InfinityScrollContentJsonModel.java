@@ -11,7 +11,7 @@ import java.util.List;
 
 import entity.StoreServiceTypeInfo;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Item model built from layout, control, analytics and impClick parts; any part may be null, so
@@ -30,10 +30,10 @@ public class InfinityScrollContentJsonModel {
     public static final String JSON_MODEL_DATE_FORMAT_FOR_DATETIMEFORMATTER
             = "uuuu-MM-dd HH:mm:ss";
 
-    @c_2("layout")
+    @SerializedName("layout")
     private Layout mLayout;
 
-    @c_2("control")
+    @SerializedName("control")
     private Control mControl;
 
     /**
@@ -44,7 +44,7 @@ public class InfinityScrollContentJsonModel {
 
     private String mLocalCouponType;
 
-    @c_2("analytics")
+    @SerializedName("analytics")
     private Analytics mAnalytics;
 
     private String mSydadorTaskId;
@@ -54,31 +54,31 @@ public class InfinityScrollContentJsonModel {
      * false until their setters run.
      */
     public static class Layout {
-        @c_2("picUrl")
+        @SerializedName("picUrl")
         private String mPicUrl;
 
-        @c_2("icon")
+        @SerializedName("icon")
         private String mIcon;
 
-        @c_2("title")
+        @SerializedName("title")
         private String mTitle;
 
-        @c_2("date")
+        @SerializedName("date")
         private String mDate;
 
-        @c_2("description")
+        @SerializedName("description")
         private String mDescription;
 
-        @c_2("point")
+        @SerializedName("point")
         private String mPoint;
 
-        @c_2("price")
+        @SerializedName("price")
         private String mPrice;
 
-        @c_2("label")
+        @SerializedName("label")
         private Label[] mLabel;
 
-        @c_2("paymentIcons")
+        @SerializedName("paymentIcons")
         private PaymentIcons mPaymentIcons;
 
         private ArrayList<Label> mViewableLabel;
@@ -230,17 +230,17 @@ public class InfinityScrollContentJsonModel {
          * runs; they are kept apart from the bgcolor and fgcolor strings.
          */
         public static class Label {
-            @c_2("bgcolor")
+            @SerializedName("bgcolor")
             private String mBgColor;
 
             private int mBgColorCode;
 
-            @c_2("fgcolor")
+            @SerializedName("fgcolor")
             private String mFgColor;
 
             private int mFgColorCode;
 
-            @c_2("label")
+            @SerializedName("label")
             private String mLabel;
 
             public String getBgColor() {
@@ -296,16 +296,16 @@ public class InfinityScrollContentJsonModel {
          * */
         private int mDpayIconRes;
         /** Status information of d POINT */
-        @c_2("dpointAvailability")
+        @SerializedName("dpointAvailability")
         private Boolean mDpointAvailability;
         /** d Payment Status Information */
-        @c_2("dpayAvailability")
+        @SerializedName("dpayAvailability")
         private Boolean mDpayAvailability;
         /** Store Service Code for d POINT */
-        @c_2("dpoint_store_service_type")
+        @SerializedName("dpoint_store_service_type")
         private Integer mDpointStoreServiceType;
         /** Store Service Code for d Payment */
-        @c_2("dpay_store_service_type")
+        @SerializedName("dpay_store_service_type")
         private Integer mDpayStoreServiceType;
 
         public Boolean getDpointAvailability() {
@@ -438,34 +438,34 @@ public class InfinityScrollContentJsonModel {
      * Start and end dates stay raw strings; nothing in this class parses them.
      */
     public static class Control {
-        @c_2("target")
+        @SerializedName("target")
         private String mTarget;
 
-        @c_2("linkUrl")
+        @SerializedName("linkUrl")
         private String mLinkUrl;
 
-        @c_2("linkType")
+        @SerializedName("linkType")
         private String mLinkType;
 
-        @c_2("duplicate")
+        @SerializedName("duplicate")
         private String mDuplicate;
 
-        @c_2("placementId")
+        @SerializedName("placementId")
         private String mPlacementId;
 
-        @c_2("startDate")
+        @SerializedName("startDate")
         private String mStartDate;
 
-        @c_2("endDate")
+        @SerializedName("endDate")
         private String mEndDate;
 
-        @c_2("couponId")
+        @SerializedName("couponId")
         private String mCouponId;
 
         /**
          * Integer, so a missing order is null rather than 0.
          */
-        @c_2("order")
+        @SerializedName("order")
         private Integer mOrder;
 
         public String getTarget() {
@@ -506,10 +506,10 @@ public class InfinityScrollContentJsonModel {
     }
 
     public static class Analytics {
-        @c_2("cd_ISContentsKind")
+        @SerializedName("cd_ISContentsKind")
         private String mIsContentsKind;
 
-        @c_2("contentsId")
+        @SerializedName("contentsId")
         private String mContentsId;
 
         public String getIsContentsKind() {
@@ -545,10 +545,10 @@ public class InfinityScrollContentJsonModel {
     }
 
     public static class ImpClick {
-        @c_2("impUrl")
+        @SerializedName("impUrl")
         private String mImpUrl;
 
-        @c_2("clickUrl")
+        @SerializedName("clickUrl")
         private String mClickUrl;
 
         public String getImpUrl() {
@@ -560,7 +560,7 @@ public class InfinityScrollContentJsonModel {
         }
     }
 
-    @c_2("impClick")
+    @SerializedName("impClick")
     private ImpClick mImpClick;
 
     public Layout getLayout() {

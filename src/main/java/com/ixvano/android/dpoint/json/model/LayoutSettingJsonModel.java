@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model;
 
 import androidx.annotation.Nullable;
 
-import b.f.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  * Only the label is exposed; the "top" list has no getter here.
  */
 public class LayoutSettingJsonModel {
-    @c_2("label")
+    @SerializedName("label")
     private String mLabel;
 
-    @c_2("top")
+    @SerializedName("top")
     private List<String> mData;
 
     /**

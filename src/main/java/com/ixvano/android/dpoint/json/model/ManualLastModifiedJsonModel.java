@@ -3,7 +3,7 @@ package com.ixvano.android.dpoint.json.model;
 import com.ixvano.android.dpoint.json.model.sub.Common;
 import com.ixvano.android.dpoint.json.model.sub.ManualLastModified;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same common and last_modified annotations as LastModifiedJsonModel, but the block is typed as
@@ -11,10 +11,10 @@ import ta.c_2;
  */
 public class ManualLastModifiedJsonModel {
 
-    @c_2("common")
+    @SerializedName("common")
     private Common mCommon;
 
-    @c_2("last_modified")
+    @SerializedName("last_modified")
     private ManualLastModified mManualLastModified;
 
     public Common getCommon() {

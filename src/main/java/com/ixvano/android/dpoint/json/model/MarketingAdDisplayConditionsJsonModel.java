@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both values are Integers left null when unset; check them before unboxing to avoid a
@@ -10,7 +10,7 @@ public class MarketingAdDisplayConditionsJsonModel {
     /**
      * invisible period
      */
-    @c_2("time")
+    @SerializedName("time")
     private Integer mInvisiblePeriod = null;
     public Integer getInvisiblePeriod() {
         return mInvisiblePeriod;
@@ -18,7 +18,7 @@ public class MarketingAdDisplayConditionsJsonModel {
     /**
      * Maximum number of displays
      */
-    @c_2("count")
+    @SerializedName("count")
     private Integer mMaxDisplayCount = null;
 
     public Integer getMaxDisplayCount() {

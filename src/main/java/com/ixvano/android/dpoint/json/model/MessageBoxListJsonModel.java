@@ -2,13 +2,13 @@ package com.ixvano.android.dpoint.json.model;
 
 import com.ixvano.android.dpoint.json.model.sub.MessageData;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mail Box API Get Mail Box List
  */
 public class MessageBoxListJsonModel extends BaseMessageApiJsonModel {
-    @c_2("data")
+    @SerializedName("data")
     private MessageData mData;
 
     public MessageData getData() {

@@ -2,10 +2,10 @@ package com.ixvano.android.dpoint.json.model;
 
 import com.ixvano.android.dpoint.json.model.sub.MessageTimelineData;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MessageTimelineJsonModel extends BaseMessageApiJsonModel {
-    @c_2("data")
+    @SerializedName("data")
     private MessageTimelineData mData;
 
     public MessageTimelineData getData() {

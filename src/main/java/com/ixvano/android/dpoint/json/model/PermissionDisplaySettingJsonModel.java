@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model;
 
 import java.io.Serializable;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is an Integer, which is Serializable, so the whole object serializes. Unset settings
@@ -10,52 +10,52 @@ import ta.c_2;
  */
 public class PermissionDisplaySettingJsonModel implements Serializable {
 
-    @c_2("state")
+    @SerializedName("state")
     private Integer mState;
 
-    @c_2("interval")
+    @SerializedName("interval")
     private Integer mInterval;
 
-    @c_2("continuousLogin")
+    @SerializedName("continuousLogin")
     private Integer mContinuousLogin;
 
-    @c_2("questionnaire")
+    @SerializedName("questionnaire")
     private Integer mQuestionnaire;
 
-    @c_2("storeTop")
+    @SerializedName("storeTop")
     private Integer mStoreTop;
 
-    @c_2("appStart")
+    @SerializedName("appStart")
     private Integer mAppStart;
 
-    @c_2("session")
+    @SerializedName("session")
     private Integer mSession;
 
-    @c_2("accumulateContent")
+    @SerializedName("accumulateContent")
     private Integer mAccumulateContent;
 
-    @c_2("campaign")
+    @SerializedName("campaign")
     private Integer mCampaign;
 
-    @c_2("cardpointGet")
+    @SerializedName("cardpointGet")
     private Integer mCardPointGet;
 
-    @c_2("pointGet")
+    @SerializedName("pointGet")
     private Integer mPointGet;
 
-    @c_2("pointInvestment")
+    @SerializedName("pointInvestment")
     private Integer mPointInvestment;
 
-    @c_2("cardpointDecrease")
+    @SerializedName("cardpointDecrease")
     private Integer mCardPointDecrease;
 
-    @c_2("couponFavorite")
+    @SerializedName("couponFavorite")
     private Integer mCouponFavorite;
 
-    @c_2("couponView")
+    @SerializedName("couponView")
     private Integer mCouponView;
 
-    @c_2("game")
+    @SerializedName("game")
     private Integer mGame;
 
     public Integer getInterval() {

@@ -2,13 +2,13 @@ package com.ixvano.android.dpoint.json.model;
 
 import com.ixvano.android.dpoint.json.model.sub.PermissionStatusDataList;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mail Box API Get consent setting status
  */
 public class PermissionStatusJsonModel  extends BaseMessageApiJsonModel {
-    @c_2("data")
+    @SerializedName("data")
     private PermissionStatusDataList mData;
     public PermissionStatusDataList getData() {
         return mData;

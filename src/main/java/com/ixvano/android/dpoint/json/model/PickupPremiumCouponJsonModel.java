@@ -6,18 +6,18 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PickupPremiumCouponJsonModel {
 
-    @c_2("common")
+    @SerializedName("common")
     private Common mCommon;
 
     /**
      * Starts as an empty list, so the getter returns an empty list rather than null unless the
      * field is replaced with null.
      */
-    @c_2("premium_coupon_list")
+    @SerializedName("premium_coupon_list")
     private List<PremiumCouponList> mPremiumCouponList = new ArrayList<>();
 
     public Common getCommon() {
@@ -33,7 +33,7 @@ public class PickupPremiumCouponJsonModel {
      * PickupPremiumCouponJsonModel.
      */
     public class PremiumCouponList {
-        @c_2("premium_coupon")
+        @SerializedName("premium_coupon")
         private PremiumCoupon mPremiumCoupon;
 
         public PremiumCoupon getPremiumCoupon() {
@@ -42,7 +42,7 @@ public class PickupPremiumCouponJsonModel {
     }
 
     public class PremiumCoupon {
-        @c_2("premium_coupon_base_info")
+        @SerializedName("premium_coupon_base_info")
         private PremiumCouponBaseInfo mPremiumCouponBaseInfo;
 
         public PremiumCouponBaseInfo getPremiumCouponBaseInfo() {
@@ -51,38 +51,38 @@ public class PickupPremiumCouponJsonModel {
     }
 
     public class PremiumCouponBaseInfo {
-        @c_2("premium_coupon_id")
+        @SerializedName("premium_coupon_id")
         private String mPremiumCouponId;
 
-        @c_2("coupon_name")
+        @SerializedName("coupon_name")
         private String mCouponName;
 
-        @c_2("coupon_image_url")
+        @SerializedName("coupon_image_url")
         private String mCouponImageUrl;
 
-        @c_2("coupon_description")
+        @SerializedName("coupon_description")
         private String mCouponDescription;
 
         /**
          * Integer: a missing view order is null, not 0, so guard it before sorting by it.
          */
-        @c_2("view_order")
+        @SerializedName("view_order")
         private Integer mViewOrder;
 
-        @c_2("coupon_link_type")
+        @SerializedName("coupon_link_type")
         private String mCouponLinkType;
 
-        @c_2("coupon_link_url")
+        @SerializedName("coupon_link_url")
         private String mCouponLinkUrl;
 
         /**
          * Primitive boolean, so an unset flag reads as false, unlike the nullable fields around
          * it.
          */
-        @c_2("gold_premium_flg")
+        @SerializedName("gold_premium_flg")
         private boolean mGoldPremiumFlg;
 
-        @c_2("available_period")
+        @SerializedName("available_period")
         private AvailablePeriod mAvailablePeriod;
 
         public String getPremiumCouponId() {
@@ -126,10 +126,10 @@ public class PickupPremiumCouponJsonModel {
      * Either date may be null; the getters return the stored Date objects themselves.
      */
     public class AvailablePeriod {
-        @c_2("published_date")
+        @SerializedName("published_date")
         private Date mPublishedDate;
 
-        @c_2("close_date")
+        @SerializedName("close_date")
         private Date mCloseDate;
 
         public Date getPublishedDate() {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ＜概略＞
@@ -16,12 +16,12 @@ public class PickupSpecialCouponJsonModel {
     /**
      * 共通情報モデルクラス
      */
-    @c_2("common")
+    @SerializedName("common")
     private Common mCommon;
     /**
      * ピックアップ特典リストモデルクラス
      */
-    @c_2("special_coupon_list")
+    @SerializedName("special_coupon_list")
     private List<SpecialCouponList> mSpecialCouponList = new ArrayList<>();
 
     /**
@@ -58,12 +58,12 @@ public class PickupSpecialCouponJsonModel {
         /**
          * 公開終了日時
          */
-        @c_2("close_date")
+        @SerializedName("close_date")
         private Date mCloseDate;
         /**
          * 公開開始日時
          */
-        @c_2("published_date")
+        @SerializedName("published_date")
         private Date mPublishedDate;
 
         /**
@@ -85,7 +85,7 @@ public class PickupSpecialCouponJsonModel {
         /**
          * 特典価値
          */
-        @c_2("advantage_value")
+        @SerializedName("advantage_value")
         private String mAdvantageValue;
 
         /**
@@ -100,47 +100,47 @@ public class PickupSpecialCouponJsonModel {
         /**
          * 特典詳細
          */
-        @c_2("advantage_detail")
+        @SerializedName("advantage_detail")
         private AdvantageDetail mAdvantageDetail;
         /**
          * 有効期間
          */
-        @c_2("available_period")
+        @SerializedName("available_period")
         private AvailablePeriod mAvailablePeriod;
         /**
          * クーポン画像URL
          */
-        @c_2("coupon_image_url")
+        @SerializedName("coupon_image_url")
         private String mCouponImageUrl;
         /**
          * クーポンリンク先区分
          */
-        @c_2("coupon_link_type")
+        @SerializedName("coupon_link_type")
         private String mCouponLinkType;
         /**
          * クーポンリンク先URL
          */
-        @c_2("coupon_link_url")
+        @SerializedName("coupon_link_url")
         private String mCouponLinkUrl;
         /**
          * クーポン名
          */
-        @c_2("coupon_name")
+        @SerializedName("coupon_name")
         private String mCouponName;
         /**
          * クーポン料金
          */
-        @c_2("coupon_price")
+        @SerializedName("coupon_price")
         private String mCouponPrice;
         /**
          * 特典ID
          */
-        @c_2("special_coupon_id")
+        @SerializedName("special_coupon_id")
         private String mSpecialCouponId;
         /**
          * 表示順
          */
-        @c_2("view_order")
+        @SerializedName("view_order")
         private Integer mViewOrder;
 
         /**
@@ -218,7 +218,7 @@ public class PickupSpecialCouponJsonModel {
         /**
          * 特典情報
          */
-        @c_2("special_coupon_base_info")
+        @SerializedName("special_coupon_base_info")
         private SpecialCouponBaseInfo mSpecialCouponBaseInfo;
 
         /**
@@ -233,7 +233,7 @@ public class PickupSpecialCouponJsonModel {
         /**
          * 特典
          */
-        @c_2("special_coupon")
+        @SerializedName("special_coupon")
         private SpecialCoupon mSpecialCoupon;
 
         /**

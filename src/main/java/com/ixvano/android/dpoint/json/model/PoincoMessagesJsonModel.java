@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model;
 
-import b.f.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.ixvano.android.dpoint.json.model.sub.Common;
 import com.ixvano.android.dpoint.json.model.sub.ConversationDetail;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class PoincoMessagesJsonModel {
     public class ConversationInfo {
-        @c_2("conversation")
+        @SerializedName("conversation")
         private ConversationDetail mConversationDetail;
 
         public ConversationDetail getConversationDetail() {
@@ -23,10 +23,10 @@ public class PoincoMessagesJsonModel {
         }
     }
 
-    @c_2("common")
+    @SerializedName("common")
     private Common mCommon;
 
-    @c_2("random_conversation_list")
+    @SerializedName("random_conversation_list")
     private List<ConversationInfo> mRandomConversationList;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model;
 
-import b.f.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.ixvano.android.dpoint.json.model.sub.Common;
 import com.ixvano.android.dpoint.json.model.sub.ConversationDetail;
@@ -17,10 +17,10 @@ public class PoincoSpMessagesJsonModel {
      * comparing.
      */
     public class AvailablePeriod {
-        @c_2("close_date")
+        @SerializedName("close_date")
         private Date mClosedDate;
 
-        @c_2("published_date")
+        @SerializedName("published_date")
         private Date mPublishedDate;
 
         public AvailablePeriod() {
@@ -39,10 +39,10 @@ public class PoincoSpMessagesJsonModel {
      * Pairs one conversation with the period in which it may be shown.
      */
     public class ConversationSpInfo {
-        @c_2("available_period")
+        @SerializedName("available_period")
         private AvailablePeriod mAvailablePeriod;
 
-        @c_2("conversation")
+        @SerializedName("conversation")
         private ConversationDetail mConversationDetail;
 
         public ConversationSpInfo() {
@@ -57,13 +57,13 @@ public class PoincoSpMessagesJsonModel {
         }
     }
 
-    @c_2("common")
+    @SerializedName("common")
     private Common mCommon;
 
-    @c_2("promotion_conversation_list")
+    @SerializedName("promotion_conversation_list")
     private List<ConversationSpInfo> mPromotionConversationList;
 
-    @c_2("seasonally_conversation_list")
+    @SerializedName("seasonally_conversation_list")
     private List<ConversationSpInfo> mSeasonallyConversationList;
 
     /**

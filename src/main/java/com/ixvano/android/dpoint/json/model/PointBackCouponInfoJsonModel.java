@@ -12,7 +12,7 @@ import com.ixvano.android.dpoint.enumerate.RewardPointKind;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Terms of a point-back coupon. Numeric codes arrive as strings and are turned into enum values
@@ -27,92 +27,92 @@ public class PointBackCouponInfoJsonModel {
     /**
      * 利用条件
      */
-    @c_2("applicable_condition")
+    @SerializedName("applicable_condition")
     private String mApplicableCondition;
     /**
      * ポイントバッククーポン利用適用終了日時
      */
-    @c_2("applicable_end_term")
+    @SerializedName("applicable_end_term")
     private Date mApplicableEndTerm;
     /**
      * ポイントバッククーポン利用適用開始日時
      */
-    @c_2("applicable_start_term")
+    @SerializedName("applicable_start_term")
     private Date mApplicableStartTerm;
     /**
      * 登録キャンペーンコード
      */
-    @c_2("campaign_code")
+    @SerializedName("campaign_code")
     private String mCampaignCode;
     /**
      * エントリ区分
      */
-    @c_2("entry_kind")
+    @SerializedName("entry_kind")
     private String mEntryKind;
     /**
      * インセンティブ有無フラグ
      */
-    @c_2("incentive")
+    @SerializedName("incentive")
     private String mIncentive;
     /**
      * 判定基準種別
      */
-    @c_2("judge_kind")
+    @SerializedName("judge_kind")
     private String mJudgeKind;
     /**
      * 判定タイミング
      */
-    @c_2("judge_trigger")
+    @SerializedName("judge_trigger")
     private String mJudgeTrigger;
     /**
      * 判定値
      */
-    @c_2("judge_value")
+    @SerializedName("judge_value")
     private String mJudgeValue;
     /**
      * 上限回数
      */
-    @c_2("number_limit")
+    @SerializedName("number_limit")
     private String mNumberLimit;
     /**
      * 一回あたりのポイントバック利用上限ポイント数
      */
-    @c_2("pertime_point_upper_limit")
+    @SerializedName("pertime_point_upper_limit")
     private String mPerTimePointUpperLimit;
     /**
      * 一人当たりのポイントバック利用上限ポイント数
      */
-    @c_2("peruser_point_upper_limit")
+    @SerializedName("peruser_point_upper_limit")
     private String mPerUserPointUpperLimit;
     /**
      * ポイント利用有効期限
      */
-    @c_2("point_expire")
+    @SerializedName("point_expire")
     private String mPointExpire;
     /**
      * 特典内容
      */
-    @c_2("reward")
+    @SerializedName("reward")
     private String mReward;
     /**
      * 特典テンプレートID
      */
-    @c_2("reward_kind")
+    @SerializedName("reward_kind")
     private String mRewardKind;
     /**
      * ポイント種別
      */
-    @c_2("reward_point_kind")
+    @SerializedName("reward_point_kind")
     private String mRewardPointKind;
     /**
      * 付与予定日
      */
-    @c_2("scheduled_grant_date")
+    @SerializedName("scheduled_grant_date")
     private String mScheduledGrantDate;
     /**
      * ポイントバック利用上限ポイント数
      */
-    @c_2("total_point_upper_limit")
+    @SerializedName("total_point_upper_limit")
     private String mTotalPointUpperLimit;
 
     /**

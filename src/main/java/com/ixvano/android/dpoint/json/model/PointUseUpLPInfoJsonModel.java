@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model;
 
-import b.f.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.ixvano.android.dpoint.json.model.sub.Common;
 import com.ixvano.android.dpoint.json.model.sub.PointUseUpLPInfoItem;
@@ -12,10 +12,10 @@ import java.util.List;
  * may be null.
  */
 public class PointUseUpLPInfoJsonModel {
-    @c_2("common")
+    @SerializedName("common")
     private Common mCommon;
 
-    @c_2("point_useup_lp")
+    @SerializedName("point_useup_lp")
     private PointUseUpLPInfo mPointUseUpLPInfo;
 
     /**
@@ -35,7 +35,7 @@ public class PointUseUpLPInfoJsonModel {
     }
 
     public class PointUseUpLPInfo {
-        @c_2("lp_list")
+        @SerializedName("lp_list")
         List<PointUseUpLPItems> mPointUseUpLPList;
 
         public PointUseUpLPInfo() {
@@ -48,7 +48,7 @@ public class PointUseUpLPInfoJsonModel {
     }
 
     public class PointUseUpLPItems {
-        @c_2("item")
+        @SerializedName("item")
         private PointUseUpLPInfoItem mPointUseUpLPInfoItem;
 
         public PointUseUpLPItems() {

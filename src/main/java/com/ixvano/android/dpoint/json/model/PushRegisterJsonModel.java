@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * プッシュ通知アプリID登録レスポンス用GSONクラス。
@@ -9,13 +9,13 @@ public class PushRegisterJsonModel {
     /**
      * アプリID
      */
-    @c_2("aid")
+    @SerializedName("aid")
     private String mAppId;
 
     /**
      * プッシュ応答情報
      */
-    @c_2("response")
+    @SerializedName("response")
     private PushResponse mPushResponse;
 
     public String getAppId() {
@@ -36,7 +36,7 @@ public class PushRegisterJsonModel {
         /**
          * レスポンスコード。
          */
-        @c_2("code")
+        @SerializedName("code")
         private String mCode;
 
         public String getCode() {

@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.json.model.sub.RankPromotion;
 
 import java.util.List;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ＜概略＞
@@ -22,37 +22,37 @@ public class RankJsonModel {
      * 達成お知らせ
      */
     @Nullable
-    @c_2("celebration_notification")
+    @SerializedName("celebration_notification")
     private List<CelebrationNotification> mCelebrationNotification;
     /**
      * 共通情報
      */
     @Nullable
-    @c_2("common")
+    @SerializedName("common")
     private Common mCommon;
     /**
      * 長期インセンティブプロモーション
      */
     @Nullable
-    @c_2("longterm_incentive_promotion")
+    @SerializedName("longterm_incentive_promotion")
     private List<LongTermIncentivePromotion> mLongTermIncentivePromotionList;
     /**
      * モーダルデザインリスト
      */
     @Nullable
-    @c_2("modal_design_list")
+    @SerializedName("modal_design_list")
     private List<ModalDesignList> mModalDesignList;
     /**
      * ランク確定お知らせ
      */
     @Nullable
-    @c_2("rank_fixed_notification")
+    @SerializedName("rank_fixed_notification")
     private List<RankFixedNotification> mRankFixedNotification;
     /**
      * ランクプロモーション
      */
     @Nullable
-    @c_2("rank_promotion")
+    @SerializedName("rank_promotion")
     private List<RankPromotion> mRankPromotion;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ＜概略＞
@@ -10,19 +10,19 @@ public class ReceiptInfoGetConditionJsonModel {
     /**
      * ポーリング開始時間
      */
-    @c_2("polling_start_time")
+    @SerializedName("polling_start_time")
     private Integer mPollingStartTime;
 
     /**
      * 再試行間隔
      */
-    @c_2("retry_interval")
+    @SerializedName("retry_interval")
     private Integer mRetryInterval;
 
     /**
      * 再試行時間
      */
-    @c_2("retry_time")
+    @SerializedName("retry_time")
     private Integer mRetryTime;
 
     /**

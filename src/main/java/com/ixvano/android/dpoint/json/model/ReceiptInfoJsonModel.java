@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model;
 
 import com.ixvano.android.dpoint.json.model.sub.ReceiptData;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ＜概略＞
@@ -12,7 +12,7 @@ public class ReceiptInfoJsonModel extends BaseMessageApiJsonModel {
     /**
      * レシート情報
      */
-    @c_2("data")
+    @SerializedName("data")
     private ReceiptData mData;
 
     public ReceiptInfoJsonModel() {

@@ -7,7 +7,7 @@ import com.ixvano.android.dpoint.json.model.sub.ServiceType;
 
 import java.util.List;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ＜概略＞
@@ -18,13 +18,13 @@ public class ServiceTypeJsonModel {
      * 共通情報モデルクラス
      */
     @Nullable
-    @c_2("common")
+    @SerializedName("common")
     private Common mCommon = null;
     /**
      * サービス種類リストモデルクラス
      */
     @Nullable
-    @c_2("service_type_list")
+    @SerializedName("service_type_list")
     private List<ServiceTypeInfo> mServiceTypeList = null;
 
     /**
@@ -61,7 +61,7 @@ public class ServiceTypeJsonModel {
          * サービス種類
          */
         @Nullable
-        @c_2("service_type")
+        @SerializedName("service_type")
         ServiceType mServiceType = null;
 
         /**

@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model;
 
 import java.io.Serializable;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ＜概略＞
@@ -13,22 +13,22 @@ public class ShortCutBadgeDismissDateTimeJsonModel  implements Serializable {
     /**
      * new表示の消去日時
      */
-    @c_2("dismiss_datetime")
+    @SerializedName("dismiss_datetime")
     private long mDismissDatetime;
     /**
      * メディアID
      */
-    @c_2("media_id")
+    @SerializedName("media_id")
     private String mMediaId;
     /**
      * ミッションID
      */
-    @c_2("mission_id")
+    @SerializedName("mission_id")
     private String mMissionId;
     /**
      * サービスID
      */
-    @c_2("service_id")
+    @SerializedName("service_id")
     private String mServiceId;
 
     /**

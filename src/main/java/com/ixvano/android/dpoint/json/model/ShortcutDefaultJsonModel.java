@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.ixvano.android.dpoint.R;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ＜概略＞
@@ -15,32 +15,32 @@ public class ShortcutDefaultJsonModel {
     /**
      * コンテンツID
      */
-    @c_2("cid")
+    @SerializedName("cid")
     private String mContentId;
     /**
      * リンクURL
      */
-    @c_2("pageURL")
+    @SerializedName("pageURL")
     private String mLinkUrl;
     /**
      * リンクURL ＜テスト用＞
      */
-    @c_2("pageURL_test")
+    @SerializedName("pageURL_test")
     private String mLinkUrlForTest;
     /**
      * リンク区分
      */
-    @c_2("reserved2")
+    @SerializedName("reserved2")
     private String mLinkType;
     /**
      * おすすめの順序
      */
-    @c_2("recommendOrder")
+    @SerializedName("recommendOrder")
     private String mRecommendOrder;
     /**
      * タイトル
      */
-    @c_2("title")
+    @SerializedName("title")
     private String mTitle;
 
     public ShortcutDefaultJsonModel() {

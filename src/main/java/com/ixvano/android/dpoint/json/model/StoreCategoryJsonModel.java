@@ -5,7 +5,7 @@ import com.ixvano.android.dpoint.json.model.sub.Common;
 import java.util.ArrayList;
 import java.util.List;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ＜概略＞
@@ -15,12 +15,12 @@ public class StoreCategoryJsonModel {
     /**
      * 共通情報モデルクラス
      */
-    @c_2("common")
+    @SerializedName("common")
     private Common mCommon;
     /**
      * 加盟店カテゴリリストモデルクラス
      */
-    @c_2("store_category_list")
+    @SerializedName("store_category_list")
     private List<StoreCategoryList> mStoreCategoryList = new ArrayList<>();
 
     /**
@@ -56,22 +56,22 @@ public class StoreCategoryJsonModel {
         /**
          * カテゴリタイトル
          */
-        @c_2("category_title")
+        @SerializedName("category_title")
         private String mCategoryTitle;
         /**
          * 親カテゴリID
          */
-        @c_2("parent_store_category_id")
+        @SerializedName("parent_store_category_id")
         private String mParentStoreCategoryId;
         /**
          * 加盟店カテゴリID
          */
-        @c_2("store_category_id")
+        @SerializedName("store_category_id")
         private String mStoreCategoryId;
         /**
          * 表示順
          */
-        @c_2("view_order")
+        @SerializedName("view_order")
         private Integer mViewOrder;
 
         /**
@@ -108,7 +108,7 @@ public class StoreCategoryJsonModel {
         /**
          * 加盟店カテゴリ
          */
-        @c_2("store_category")
+        @SerializedName("store_category")
         private StoreCategory mStoreCategory;
 
         /**

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 加盟店一覧 JSONモデル
@@ -20,12 +20,12 @@ public class StoreJsonModel {
      * Left null here and never assigned anywhere in this class, so getCommon returns null whenever
      * the common block has not been filled in.
      */
-    @c_2("common")
+    @SerializedName("common")
     private Common mCommon = null;
 
     // 例）共通部分：共通部分、加盟店一覧：アイテム１、加盟店一覧：アイテム２
 	// 加盟店一覧
-	@c_2("affiliated_store_list")
+	@SerializedName("affiliated_store_list")
 	private List<AffiliatedStoreList> mAffiliatedStoreList = new ArrayList<>();
 
 	/**
@@ -39,7 +39,7 @@ public class StoreJsonModel {
          * A list entry can exist while this field is still null. Callers must check
          * getAffiliatedStore before reading any deeper.
          */
-        @c_2("affiliated_store")
+        @SerializedName("affiliated_store")
 		private AffiliatedStore mAffiliatedStore = null;
 
         public AffiliatedStore getAffiliatedStore() {
@@ -54,26 +54,26 @@ public class StoreJsonModel {
      */
     public class AffiliatedStore {
 
-        @c_2("affiliated_store_base_info")
+        @SerializedName("affiliated_store_base_info")
 		private AffiliatedStoreBaseInfo mAffiliatedStoreBaseInfo = null;
 
-        @c_2("title")
+        @SerializedName("title")
 		private String mTitle = null;
 
         /**
          * Boxed Integer, so an absent order stays null rather than becoming 0. Sorting or
          * comparing by it must handle null, because unboxing null throws NullPointerException.
          */
-        @c_2("view_order")
+        @SerializedName("view_order")
 		private Integer mViewOrder = null;
 
-        @c_2("affiliated_store_benefits_info")
+        @SerializedName("affiliated_store_benefits_info")
 		private AffiliatedStoreBenefitsInfo mAffiliatedStoreBenefitsInfo = null;
 
-        @c_2("appeal_message")
+        @SerializedName("appeal_message")
 		private AppealMessage mAppealMessage = null;
 
-        @c_2("classification")
+        @SerializedName("classification")
 		private Classification mClassification = null;
 
         public AffiliatedStoreBaseInfo getAffiliatedStoreBaseInfo() {
@@ -103,38 +103,38 @@ public class StoreJsonModel {
 
 	public class AffiliatedStoreBaseInfo {
 
-        @c_2("affiliated_store_id")
+        @SerializedName("affiliated_store_id")
 		private String mAffiliatedStoreId = null;
 
-        @c_2("general_store_id")
+        @SerializedName("general_store_id")
 		private String mGeneralStoreId = null;
 
-        @c_2("affiliated_store_name")
+        @SerializedName("affiliated_store_name")
 		private String mAffiliatedStoreName = null;
 
-        @c_2("affiliated_store_description")
+        @SerializedName("affiliated_store_description")
 		private String mAffiliatedStoreDescription = null;
 
-        @c_2("affiliated_store_logo_url")
+        @SerializedName("affiliated_store_logo_url")
 		private String mAffiliatedStoreLogoUrl = null;
 
-        @c_2("affiliated_store_commodity_url")
+        @SerializedName("affiliated_store_commodity_url")
 		private String mAffiliatedStoreCommodityUrl = null;
 
         /**
          * The flag is kept as a String, so it has to be compared as text rather than tested as a
          * boolean.
          */
-        @c_2("affiliated_store_parent_flg")
+        @SerializedName("affiliated_store_parent_flg")
 		private String mAffiliatedStoreParentFlg = null;
 
-        @c_2("affiliated_store_important_announcement")
+        @SerializedName("affiliated_store_important_announcement")
 		private String mAffiliatedStoreImportantAnnouncement = null;
 
         /**
          * The qualified name refers to the same nested class that the getter below returns.
          */
-        @c_2("affiliated_store_accession_period")
+        @SerializedName("affiliated_store_accession_period")
 		private StoreJsonModel.AffiliatedStoreAccessionPeriod mAffiliatedStoreAccessionPeriod = null;
 
         public AffiliatedStoreAccessionPeriod getAffiliatedStoreAccessionPeriod() {
@@ -179,10 +179,10 @@ public class StoreJsonModel {
         /**
          * Neither date has an initializer, so both start as null, like the other fields.
          */
-        @c_2("close_date")
+        @SerializedName("close_date")
 		private Date mCloseDate;
 
-        @c_2("published_date")
+        @SerializedName("published_date")
 		private Date mPublishedDate;
 
         /**
@@ -204,19 +204,19 @@ public class StoreJsonModel {
 	 */
 	public class AffiliatedStoreBenefitsInfo {
 
-        @c_2("base_benefits_info")
+        @SerializedName("base_benefits_info")
 		private BaseBenefitsInfo mBaseBenefitsInfo = null;
 
-        @c_2("accumulate_benefits_info")
+        @SerializedName("accumulate_benefits_info")
 		private AccumulateBenefitsInfo mAccumulateBenefitsInfo = null;
 
-        @c_2("use_benefits_info")
+        @SerializedName("use_benefits_info")
 		private UseBenefitsInfo mUseBenefitsInfo = null;
 
-        @c_2("exchange_benefits_info")
+        @SerializedName("exchange_benefits_info")
 		private ExchangeBenefitsInfo mExchangeBenefitsInfo = null;
 
-        @c_2("coupon_benefits_info")
+        @SerializedName("coupon_benefits_info")
 		private CouponBenefitsInfo mCouponBenefitsInfo = null;
 
         public AccumulateBenefitsInfo getAccumulateBenefitsInfo() {
@@ -242,10 +242,10 @@ public class StoreJsonModel {
 
 	public class BaseBenefitsInfo {
 
-        @c_2("contact_info")
+        @SerializedName("contact_info")
 		private ContactInfo mContactInfo = null;
 
-        @c_2("relational_info")
+        @SerializedName("relational_info")
 		private RelationalInfo mRelationalInfo = null;
 
         public ContactInfo getContactInfo() {
@@ -259,7 +259,7 @@ public class StoreJsonModel {
 
 	public class ContactInfo {
 
-        @c_2("contact")
+        @SerializedName("contact")
 		private String mContact = null;
 
         public String getContact() {
@@ -269,16 +269,16 @@ public class StoreJsonModel {
 
     public class RelationalInfo {
 
-        @c_2("relational_info_description")
+        @SerializedName("relational_info_description")
 		private String mRelationalInfoDescription = null;
 
-        @c_2("relational_info_contents_name")
+        @SerializedName("relational_info_contents_name")
 		private String mRelationalInfoContentsName = null;
 
-        @c_2("relational_info_contents_url")
+        @SerializedName("relational_info_contents_url")
 		private String mRelationalInfoContentsUrl = null;
 
-        @c_2("relational_info_contents_url_type")
+        @SerializedName("relational_info_contents_url_type")
 		private String mRelationalInfoContentsUrlType = null;
 
         public String getRelationalInfoContentsName() {
@@ -300,17 +300,17 @@ public class StoreJsonModel {
 
 	public class AccumulateBenefitsInfo {
 
-        @c_2("dpointcard_benefits")
+        @SerializedName("dpointcard_benefits")
 		private DpointCardBenefits mDpointCardBenefits = null;
 
         /**
          * The annotation says "accumulate_rate_info", while the field, its type and its getter all
          * use "ForNet".
          */
-        @c_2("accumulate_rate_info")
+        @SerializedName("accumulate_rate_info")
 		private AccumulateRateForNet mAccumulateRateForNet = null;
 
-        @c_2("dpointclub_benefits")
+        @SerializedName("dpointclub_benefits")
 		private DpointClubBenefits mDpointClubBenefits = null;
 
         /**
@@ -318,23 +318,23 @@ public class StoreJsonModel {
          * getters differ only by the "forNet" suffix, so calling the wrong one returns the other
          * entry's data without any error.
          */
-        @c_2("dcard_benefits")
+        @SerializedName("dcard_benefits")
 		private DcardBenefits mDcardBenefits = null;
 
-        @c_2("dcard_benefits_net")
+        @SerializedName("dcard_benefits_net")
 		private DcardBenefits mDcardBenefitsForNet = null;
 
         /**
          * As with DcardBenefits, one MobilePaymentBenefits type serves both the default entry and
          * the "_real" entry.
          */
-        @c_2("mobilepayment_benefits")
+        @SerializedName("mobilepayment_benefits")
 		private MobilePaymentBenefits mMobilePaymentBenefits = null;
 
-        @c_2("mobilepayment_benefits_real")
+        @SerializedName("mobilepayment_benefits_real")
 		private MobilePaymentBenefits mMobilePaymentBenefitsForReal = null;
 
-        @c_2("id_benefits")
+        @SerializedName("id_benefits")
 		private IdBenefits mIdBenefits = null;
 
         /**
@@ -342,10 +342,10 @@ public class StoreJsonModel {
          * ApplicationProtocol and NotesList. Each getter returns only the copy from its own
          * section.
          */
-        @c_2("application_protocol")
+        @SerializedName("application_protocol")
 		private ApplicationProtocol mApplicationProtocol = null;
 
-        @c_2("notes_list")
+        @SerializedName("notes_list")
 		private NotesList mNotesList = null;
 
         /**
@@ -402,23 +402,23 @@ public class StoreJsonModel {
          * sibling benefit classes, yet it is returned by getPriceIndicationMethod. Code that
          * treats every getPriceIndicationMethod result alike will mix the two.
          */
-        @c_2("price_accumulate_rate")
+        @SerializedName("price_accumulate_rate")
 		private String mPriceIndicationMethod = null;
 
-        @c_2("accumulate_benefits_type")
+        @SerializedName("accumulate_benefits_type")
 		private String mBenefitsType = null;
 
         /**
          * Yen and point are separate boxed values, and either can be null on its own. Any
          * arithmetic on them must check for null before unboxing.
          */
-        @c_2("accumulate_benefits_presentment_yen")
+        @SerializedName("accumulate_benefits_presentment_yen")
 		private Integer mBenefitsPresentmentYen = null;
 
-        @c_2("accumulate_benefits_presentment_point")
+        @SerializedName("accumulate_benefits_presentment_point")
 		private Integer mBenefitsPresentmentPoint = null;
 
-        @c_2("accumulate_benefits_notice")
+        @SerializedName("accumulate_benefits_notice")
 		private String mBenefitsNotice = null;
 
         public String getBenefitsNotice() {
@@ -449,19 +449,19 @@ public class StoreJsonModel {
      */
     public class DpointCardBenefits {
 
-        @c_2("price_indication_method")
+        @SerializedName("price_indication_method")
 		private String mPriceIndicationMethod = null;
 
-        @c_2("dpointcard_benefits_type")
+        @SerializedName("dpointcard_benefits_type")
 		private String mDpointCardBenefitsType = null;
 
-        @c_2("dpointcard_benefits_presentment_yen")
+        @SerializedName("dpointcard_benefits_presentment_yen")
 		private Integer mDpointCardBenefitsPresentmentYen = null;
 
-        @c_2("dpointcard_benefits_presentment_point")
+        @SerializedName("dpointcard_benefits_presentment_point")
 		private Integer mDpointCardBenefitsPresentmentPoint = null;
 
-        @c_2("dpointcard_benefits_notice")
+        @SerializedName("dpointcard_benefits_notice")
 		private String mDpointCardBenefitsNotice = null;
 
         public String getDpointCardBenefitsNotice() {
@@ -487,25 +487,25 @@ public class StoreJsonModel {
 
     public class IdBenefits {
 
-        @c_2("price_indication_method")
+        @SerializedName("price_indication_method")
 		private String mPriceIndicationMethod = null;
 
-        @c_2("id_benefits_payment_yen")
+        @SerializedName("id_benefits_payment_yen")
 		private Integer mIdBenefitsPaymentYen = null;
 
-        @c_2("id_benefits_payment_point")
+        @SerializedName("id_benefits_payment_point")
 		private Integer mIdBenefitsPaymentPoint = null;
 
-        @c_2("id_benefits_detail")
+        @SerializedName("id_benefits_detail")
 		private String mIdBenefitsDetail = null;
 
-        @c_2("id_benefits_notice")
+        @SerializedName("id_benefits_notice")
 		private String mIdBenefitsNotice = null;
 
-        @c_2("id_benefits_link_url")
+        @SerializedName("id_benefits_link_url")
 		private String mIdBenefitsLinkUrl = null;
 
-        @c_2("id_benefits_link_type")
+        @SerializedName("id_benefits_link_type")
 		private String mIdBenefitsLinkType = null;
 
         public String getIdBenefitsDetail() {
@@ -539,25 +539,25 @@ public class StoreJsonModel {
 
     public class MobilePaymentBenefits {
 
-        @c_2("price_indication_method")
+        @SerializedName("price_indication_method")
 		private String mPriceIndicationMethod = null;
 
-        @c_2("mobilepayment_benefits_yen")
+        @SerializedName("mobilepayment_benefits_yen")
 		private Integer mMobilePaymentBenefitsYen = null;
 
-        @c_2("mobilepayment_benefits_point")
+        @SerializedName("mobilepayment_benefits_point")
 		private Integer mMobilePaymentBenefitsPoint = null;
 
-        @c_2("mobilepayment_benefits_detail")
+        @SerializedName("mobilepayment_benefits_detail")
 		private String mMobilePaymentBenefitsDetail = null;
 
-        @c_2("mobilepayment_benefits_notice")
+        @SerializedName("mobilepayment_benefits_notice")
 		private String mMobilePaymentBenefitsNotice = null;
 
-        @c_2("mobilepayment_benefits_link_url")
+        @SerializedName("mobilepayment_benefits_link_url")
 		private String mMobilePaymentBenefitsLinkUrl = null;
 
-        @c_2("mobilepayment_benefits_link_type")
+        @SerializedName("mobilepayment_benefits_link_type")
 		private String mMobilePaymentBenefitsLinkType = null;
 
         public String getMobilePaymentBenefitsDetail() {
@@ -591,25 +591,25 @@ public class StoreJsonModel {
 
     public class DcardBenefits {
 
-        @c_2("price_indication_method")
+        @SerializedName("price_indication_method")
 		private String mPriceIndicationMethod = null;
 
-        @c_2("dcard_benefits_payment_yen")
+        @SerializedName("dcard_benefits_payment_yen")
 		private Integer mDcardBenefitsPaymentYen = null;
 
-        @c_2("dcard_benefits_payment_point")
+        @SerializedName("dcard_benefits_payment_point")
 		private Integer mDcardBenefitsPaymentPoint = null;
 
-        @c_2("dcard_benefits_detail")
+        @SerializedName("dcard_benefits_detail")
 		private String mDcardBenefitsDetail = null;
 
-        @c_2("dcard_benefits_notice")
+        @SerializedName("dcard_benefits_notice")
 		private String mDcardBenefitsNotice = null;
 
-        @c_2("dcard_benefits_link_url")
+        @SerializedName("dcard_benefits_link_url")
 		private String mDcardBenefitsLinkUrl = null;
 
-        @c_2("dcard_benefits_link_type")
+        @SerializedName("dcard_benefits_link_type")
 		private String mDcardBenefitsLinkType = null;
 
         public String getDcardBenefitsDetail() {
@@ -648,29 +648,29 @@ public class StoreJsonModel {
     public class UseBenefitsInfo {
 
         // dポイントクラブ特典
-        @c_2("dpointclub_benefits")
+        @SerializedName("dpointclub_benefits")
         private DpointClubBenefits mDpointClubBenefits = null;
 
         // ご利用特典
-        @c_2("use_rate")
+        @SerializedName("use_rate")
         private UseRate mUseRate = null;
 
         // ご利用特典（ネット）
-        @c_2("use_rate_net")
+        @SerializedName("use_rate_net")
         private UseRate mUseRateForNet = null;
 
         // モバイル決済（リアル）
-        @c_2("mobilepayment_use_rate_real")
+        @SerializedName("mobilepayment_use_rate_real")
         private MobilePaymentUseRate mMobilePaymentUseRateForReal = null;
 
         // モバイル決済
-        @c_2("mobilepayment_use_rate")
+        @SerializedName("mobilepayment_use_rate")
         private MobilePaymentUseRate mMobilePaymentUseRate = null;
 
-        @c_2("application_protocol")
+        @SerializedName("application_protocol")
         private ApplicationProtocol mApplicationProtocol = null;
 
-        @c_2("notes_list")
+        @SerializedName("notes_list")
         private NotesList mNotesList = null;
 
         public ApplicationProtocol getApplicationProtocol() {
@@ -706,35 +706,35 @@ public class StoreJsonModel {
     public class UseRate {
 
         // ご利用特典表示タイトル
-        @c_2("use_rate_title")
+        @SerializedName("use_rate_title")
         private String mUseRateTitle = null;
 
         // ご利用特典案内
-        @c_2("use_rate_notice")
+        @SerializedName("use_rate_notice")
         private String mUseRateNotice = null;
 
         // ご利用特典（ポイント）
-        @c_2("use_rate_point")
+        @SerializedName("use_rate_point")
         private Integer mUseRatePoint = null;
 
         // ご利用特典（円）
-        @c_2("use_rate_yen")
+        @SerializedName("use_rate_yen")
         private Integer mUseRateYen = null;
 
         // ご利用特典（最小単位）
-        @c_2("use_rate_minimum_unit")
+        @SerializedName("use_rate_minimum_unit")
         private Integer mUseRateMinimumUnit = null;
 
         // ご利用特典（リンクURL）
-        @c_2("use_rate_link_url")
+        @SerializedName("use_rate_link_url")
         private String mUseRateLinkUrl = null;
 
         // ご利用特典（リンク種別）
-        @c_2("use_rate_link_type")
+        @SerializedName("use_rate_link_type")
         private String mUseRateLinkType = null;
 
         // ご利用特典（リンク名称）
-        @c_2("use_rate_link_name")
+        @SerializedName("use_rate_link_name")
         private String mUseRateLinkName = null;
 
         /**
@@ -782,31 +782,31 @@ public class StoreJsonModel {
     public class MobilePaymentUseRate {
 
         // モバイル決済　利用特典　案内
-        @c_2("mobilepayment_use_rate_notice")
+        @SerializedName("mobilepayment_use_rate_notice")
         private String mNotice = null;
 
         // モバイル決済　利用特典　（ポイント）
-        @c_2("mobilepayment_use_rate_point")
+        @SerializedName("mobilepayment_use_rate_point")
         private Integer mPoint = null;
 
         // モバイル決済　利用特典　（円）
-        @c_2("mobilepayment_use_rate_yen")
+        @SerializedName("mobilepayment_use_rate_yen")
         private Integer mYen = null;
 
         // モバイル決済　利用特典　（最小単位）
-        @c_2("mobilepayment_use_rate_minimum_unit")
+        @SerializedName("mobilepayment_use_rate_minimum_unit")
         private Integer mMinimumUnit = null;
 
         // モバイル決済　利用特典　（リンクURL）
-        @c_2("mobilepayment_use_rate_link_url")
+        @SerializedName("mobilepayment_use_rate_link_url")
         private String mLinkUrl = null;
 
         // モバイル決済　利用特典　（リンク種別）
-        @c_2("mobilepayment_use_rate_link_type")
+        @SerializedName("mobilepayment_use_rate_link_type")
         private String mLinkType = null;
 
         // モバイル決済　利用特典　（リンク名称）
-        @c_2("mobilepayment_use_rate_link_name")
+        @SerializedName("mobilepayment_use_rate_link_name")
         private String mLinkName = null;
 
         public String getLinkName() {
@@ -849,15 +849,15 @@ public class StoreJsonModel {
 	public class ExchangeBenefitsInfo {
 
         // 交換特典　ポイント名
-        @c_2("exchange_point_name")
+        @SerializedName("exchange_point_name")
         private String mExchangePointName = null;
 
         // 交換特典　受入情報
-        @c_2("exchange_in")
+        @SerializedName("exchange_in")
         private Exchange mExchangeIn = null;
 
         // 交換特典　送出情報
-        @c_2("exchange_out")
+        @SerializedName("exchange_out")
         private Exchange mExchangeOut = null;
 
         public Exchange getExchangeIn() {
@@ -878,43 +878,43 @@ public class StoreJsonModel {
 	public class Exchange {
 
         // 受入X
-        @c_2("exchange_rate_x")
+        @SerializedName("exchange_rate_x")
         private String mExchangeRateInflowX = null;
 
         // 変換ポイント
-        @c_2("exchange_rate_point")
+        @SerializedName("exchange_rate_point")
         private String mExchangeRatePoint = null;
 
         // 送出Y
-        @c_2("exchange_rate_y")
+        @SerializedName("exchange_rate_y")
         private String mExchangeRateOutflowY = null;
 
         // 交換単位（条件付き）
-        @c_2("exchange_rate_interchange_unit_proviso")
+        @SerializedName("exchange_rate_interchange_unit_proviso")
         private String mExchangeRateInterchangeUnitProviso = null;
 
         // 交換単位（回数）
-        @c_2("exchange_rate_interchange_unit_cycle")
+        @SerializedName("exchange_rate_interchange_unit_cycle")
         private String mExchangeRateInterchangeUnitCycle = null;
 
         // 特典　案内
-        @c_2("exchange_rate_notice")
+        @SerializedName("exchange_rate_notice")
         private String mExchangeRateNotice = null;
 
         // 特典レート（条件付き）
-        @c_2("exchange_rexchange_rate_proviso")
+        @SerializedName("exchange_rexchange_rate_proviso")
         private String mExchangeRateProviso = null;
 
         // 特典レート（条件付き）　注意事項
-        @c_2("exchange_rexchange_rate_proviso_notice")
+        @SerializedName("exchange_rexchange_rate_proviso_notice")
         private String mExchangeRateProvisoNotice = null;
 
         // アプリ起動情報
-        @c_2("application_protocol")
+        @SerializedName("application_protocol")
         private ApplicationProtocol mApplicationProtocolExchange = null;
 
         // 特記事項
-        @c_2("notes_list")
+        @SerializedName("notes_list")
         private NotesList mNotesListExchange = null;
 
         /**
@@ -970,7 +970,7 @@ public class StoreJsonModel {
 	public class CouponBenefitsInfo {
 
         // 特記事項
-        @c_2("notes_list")
+        @SerializedName("notes_list")
         private NotesList mNotesList = null;
 
         public NotesList getNotesList() {
@@ -998,11 +998,11 @@ public class StoreJsonModel {
     public class AppealMessage {
 
         // アピールメッセージ１
-        @c_2("appeal_message1")
+        @SerializedName("appeal_message1")
         private String mAppealMessage1 = null;
 
         // アピールメッセージ２
-        @c_2("appeal_message2")
+        @SerializedName("appeal_message2")
         private String mAppealMessage2 = null;
 
         public String getAppealMessage1() {
@@ -1018,43 +1018,43 @@ public class StoreJsonModel {
     public class Classification {
 
         // 加盟店カテゴリID
-        @c_2("store_category_id")
+        @SerializedName("store_category_id")
         private String mStoreCategoryId = null;
 
         // モバイルカード利用有無
-        @c_2("store_mobile_card_flag")
+        @SerializedName("store_mobile_card_flag")
         private String mStoreMobileCardFlag = null;
 
         // 加盟店キーワード
-        @c_2("store_keyword")
+        @SerializedName("store_keyword")
         private String mStoreKeyword = null;
 
         // 加盟店種別
-        @c_2("store_kind")
+        @SerializedName("store_kind")
         private List<String> mStoreKind = null;
 
         // アイコン種別（貯める）
-        @c_2("accumurate_icon_type")
+        @SerializedName("accumurate_icon_type")
         private List<String> mAccumulateIcoType = null;
 
         // アイコン種別（使う）
-        @c_2("use_icon_type")
+        @SerializedName("use_icon_type")
         private List<String> mUseIcoType = null;
 
         // 店舗タイプ
-        @c_2("store_type")
+        @SerializedName("store_type")
         private List<String> mStoreType = null;
 
         // 対象
-        @c_2("target")
+        @SerializedName("target")
         private List<String> mTarget = null;
 
         // サービス種別
-        @c_2("service_type")
+        @SerializedName("service_type")
         private List<String> mServiceType = null;
 
         // 加盟店サービス種別
-        @c_2("store_service_type")
+        @SerializedName("store_service_type")
         private List<String> mStoreServiceType = null;
 
         /**

@@ -4,7 +4,7 @@ import com.ixvano.android.dpoint.json.model.sub.Common;
 
 import java.util.List;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 加盟店提供サービスタイプ情報取得APIJSON用クラス
@@ -12,11 +12,11 @@ import serialization.JsonKey;
 public class StoreServiceTypeJsonModel {
 
     /** 共通ヘッダ */
-    @JsonKey("common")
+    @SerializedName("common")
     private Common mCommon = null;
 
     /** サービスタイプ情報 */
-    @JsonKey("service_type_list")
+    @SerializedName("service_type_list")
     private List<ServiceTypeInfo> mServiceTypeList = null;
 
     /**
@@ -45,19 +45,19 @@ public class StoreServiceTypeJsonModel {
     public static class ServiceType {
 
         /** 加盟店提供サービスタイプ */
-        @JsonKey("store_service_type")
+        @SerializedName("store_service_type")
         private List<String> mStoreServiceType = null;
 
         /** サービスタイトル */
-        @JsonKey("service_title")
+        @SerializedName("service_title")
         private String mServiceTitle = null;
 
         /** 「利用」アイコンURL */
-        @JsonKey("available_icon_url")
+        @SerializedName("available_icon_url")
         private String mAvailableIconUrl = null;
 
         /** 「利用不可」アイコンURL */
-        @JsonKey("unavailable_icon_url")
+        @SerializedName("unavailable_icon_url")
         private String mUnavailableIconUrl = null;
 
         /**
@@ -101,7 +101,7 @@ public class StoreServiceTypeJsonModel {
     public static class ServiceTypeInfo {
 
         /** サービスタイプ */
-        @JsonKey("service_type")
+        @SerializedName("service_type")
         private ServiceType mServiceType = null;
 
         /**

@@ -3,7 +3,7 @@ package com.ixvano.android.dpoint.json.model;
 import com.ixvano.android.dpoint.json.model.sub.Common;
 import com.ixvano.android.dpoint.json.model.sub.PublishedPeriod;
 
-import d.b.b.x.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

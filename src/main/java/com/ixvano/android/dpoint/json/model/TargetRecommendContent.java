@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import util.DateFormatter;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ターゲットレコメンド取得APIのJSON用Java Beans
@@ -15,191 +15,191 @@ import serialization.JsonKey;
 public class TargetRecommendContent {
 
     /** レスポンスの表示順 */
-    @JsonKey("recommendOrder")
+    @SerializedName("recommendOrder")
     private int mRecommendOrder = 1;
 
     /** レコメンドロジックＩＤ */
-    @JsonKey("measureId")
+    @SerializedName("measureId")
     private String mMeasureId = null;
 
     /** ロジック改善用ＩＤ */
-    @JsonKey("timerId")
+    @SerializedName("timerId")
     private String mTimerId = null;
 
     /** 管理媒体ＩＤ */
-    @JsonKey("mediaId")
+    @SerializedName("mediaId")
     private String mMediaId = null;
 
     /** バナーリンク先 */
-    @JsonKey("serviceId")
+    @SerializedName("serviceId")
     private String mServiceId = null;
 
     /** クーポンＩＤ */
-    @JsonKey("cid")
+    @SerializedName("cid")
     private String mCId = null;
 
     /** クーポンタイトル/キャンペーンタイトル */
-    @JsonKey("title")
+    @SerializedName("title")
     private String mTitle = null;
 
     /** WMTTL */
-    @JsonKey("subTitle")
+    @SerializedName("subTitle")
     private String mSubTitle = null;
 
     /** カテゴリ情報 1 */
-    @JsonKey("genre1")
+    @SerializedName("genre1")
     private String mGenre1 = null;
 
     /** カテゴリ情報 2 */
-    @JsonKey("genre2")
+    @SerializedName("genre2")
     private String mGenre2 = null;
 
     /** カテゴリ情報 3 */
-    @JsonKey("genre3")
+    @SerializedName("genre3")
     private String mGenre3 = null;
 
     /** カテゴリ情報 4 */
-    @JsonKey("genre4")
+    @SerializedName("genre4")
     private String mGenre4 = null;
 
     /** カテゴリ情報 5 */
-    @JsonKey("genre5")
+    @SerializedName("genre5")
     private String mGenre5 = null;
 
     /** カテゴリ情報 6 */
-    @JsonKey("genre6")
+    @SerializedName("genre6")
     private String mGenre6 = null;
 
     /** カテゴリ情報 7 */
-    @JsonKey("genre7")
+    @SerializedName("genre7")
     private String mGenre7 = null;
 
     /** カテゴリ情報 8 */
-    @JsonKey("genre8")
+    @SerializedName("genre8")
     private String mGenre8 = null;
 
     /** 人物情報 */
-    @JsonKey("person")
+    @SerializedName("person")
     private String mPerson = null;
 
     /** 発行元 */
-    @JsonKey("provider")
+    @SerializedName("provider")
     private String mProvider = null;
 
     /** キャッチ */
-    @JsonKey("introduction")
+    @SerializedName("introduction")
     private String mIntroduction = null;
 
     /** 料金情報 */
-    @JsonKey("price")
+    @SerializedName("price")
     private String mPrice = null;
 
     /** サムネイル画像URL1 */
-    @JsonKey("picURL1")
+    @SerializedName("picURL1")
     private String mPicURL1 = null;
 
     /** サムネイル画像URL2 */
-    @JsonKey("picURL2")
+    @SerializedName("picURL2")
     private String mPicURL2 = null;
 
     /** 画像リンク先params */
-    @JsonKey("pageURL1")
+    @SerializedName("pageURL1")
     private String mPageURL1 = null;
 
     /** 画像リンク先params */
-    @JsonKey("pageURL2")
+    @SerializedName("pageURL2")
     private String mPageURL2 = null;
 
     /** 予備 */
-    @JsonKey("reserveFlg1")
+    @SerializedName("reserveFlg1")
     private String mReserveFlg1 = null;
 
     /** 配信場所 */
-    @JsonKey("reserveFlg2")
+    @SerializedName("reserveFlg2")
     private String mReserveFlg2 = null;
 
     /** 扱い方(〜可能) */
-    @JsonKey("reserveFlg3")
+    @SerializedName("reserveFlg3")
     private String mReserveFlg3 = null;
 
     /** ステータス情報 */
-    @JsonKey("reserveFlg4")
+    @SerializedName("reserveFlg4")
     private String mReserveFlg4 = null;
 
     /** SKUパラメータリンク先 */
-    @JsonKey("reserveFlg5")
+    @SerializedName("reserveFlg5")
     private String mReserveFlg5 = null;
 
     /** SKUリンク先 */
-    @JsonKey("reserveFlg6")
+    @SerializedName("reserveFlg6")
     private String mReserveFlg6 = null;
 
     /** バナーフラグ */
-    @JsonKey("reserveFlg7")
+    @SerializedName("reserveFlg7")
     private String mReserveFlg7 = null;
 
     /** 予備 */
-    @JsonKey("reserveFlg9")
+    @SerializedName("reserveFlg9")
     private String mReserveFlg9 = null;
 
     /** NFRフラグ */
-    @JsonKey("reserveFlg10")
+    @SerializedName("reserveFlg10")
     private String mReserveFlg10 = null;
 
     /** 共通定数 */
-    @JsonKey("reserved1")
+    @SerializedName("reserved1")
     private String mReserved1 = null;
 
     /** 共通定数（リンク先が指定されていない場合のダミーＵＲＬ） */
-    @JsonKey("reserved2")
+    @SerializedName("reserved2")
     private String mReserved2 = null;
 
     /** 取得可能回数 */
-    @JsonKey("reserved3")
+    @SerializedName("reserved3")
     private String mReserved3 = null;
 
     /** 取扱期間終了日 */
-    @JsonKey("reserved4")
+    @SerializedName("reserved4")
     private String mReserved4 = null;
 
     /** 共通定数 */
-    @JsonKey("reserved5")
+    @SerializedName("reserved5")
     private String mReserved5 = null;
 
     /** 取扱開始日 */
-    @JsonKey("reserved6")
+    @SerializedName("reserved6")
     private String mReserved6 = null;
 
     /** 共通定数 */
-    @JsonKey("reserved7")
+    @SerializedName("reserved7")
     private String mReserved7 = null;
 
     /** 取扱期間詳細 */
-    @JsonKey("reserved8")
+    @SerializedName("reserved8")
     private String mReserved8 = null;
 
     /** 対象条件 */
-    @JsonKey("reserved9")
+    @SerializedName("reserved9")
     private String mReserved9 = null;
 
     /** 料金 */
-    @JsonKey("reserved10")
+    @SerializedName("reserved10")
     private String mReserved10 = null;
 
     /** レコメンドロジックの判別方法ＩＤ */
-    @JsonKey("recommendMethodId")
+    @SerializedName("recommendMethodId")
     private int mRecommendMethodId = 0;
 
     /** 表示期間開始日付 */
-    @JsonKey("startDate")
+    @SerializedName("startDate")
     private String mStartDate = null;
 
     /** 表示期間終了日付 */
-    @JsonKey("endDate")
+    @SerializedName("endDate")
     private String mEndDate = null;
 
     /** エントリー要否フラグ */
-    @JsonKey("entryFlg")
+    @SerializedName("entryFlg")
     private String mEntryFlg = null;
 
     /**

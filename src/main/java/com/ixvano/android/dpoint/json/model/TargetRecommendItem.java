@@ -3,7 +3,7 @@ package com.ixvano.android.dpoint.json.model;
 import java.util.LinkedList;
 import java.util.List;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ターゲットレコメンド取得APIのJSON用Java Beans
@@ -12,27 +12,27 @@ import serialization.JsonKey;
 public class TargetRecommendItem {
 
 	/** 開始位置 */
-	@JsonKey("start")
+	@SerializedName("start")
     private int mStart = 0;
 
 	/** 枠ＩＤ */
-	@JsonKey("frameId")
+	@SerializedName("frameId")
     private String mFrameId = null;
 
 	/** オプトアウト済みフラグ */
-	@JsonKey("optOutUserFlg")
+	@SerializedName("optOutUserFlg")
     private String mOptOutUserFlg = null;
 
 	/** 共通定数 */
-	@JsonKey("groupId")
+	@SerializedName("groupId")
     private String mGroupId = null;
 
 	/** セッションキー */
-	@JsonKey("recommendResponseId")
+	@SerializedName("recommendResponseId")
     private String mRecommendResponseId = null;
 
 	/** バナー内容 */
-	@JsonKey("contents")
+	@SerializedName("contents")
 	private List<TargetRecommendContent> mTargetRecommendContentList = null;
 
 	/**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ターゲットレコメンド取得APIのJSON用クラス
@@ -15,11 +15,11 @@ public class TargetRecommendJsonModel {
     private static final String STATUS_OK = "ok";
 
     /** ステータス */
-    @JsonKey("status")
+    @SerializedName("status")
     private String mStatus = null;
 
     /** ターゲットレコメンド情報 */
-    @JsonKey("items")
+    @SerializedName("items")
     private List<TargetRecommendItem> mTargetRecommendItems = null;
 
     /**

@@ -4,7 +4,7 @@ import com.ixvano.android.dpoint.json.model.sub.Common;
 
 import java.util.List;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Tips response model. Both fields stay null unless the "common" and "tips_list" keys fill them.
@@ -13,13 +13,13 @@ public class TipsJsonModel {
     /**
      * 共通ヘッダ<br>
      */
-    @JsonKey("common")
+    @SerializedName("common")
     private Common mCommon;
 
     /**
      * Tips一覧<br>
      */
-    @JsonKey("tips_list")
+    @SerializedName("tips_list")
     private List<TipsList> mTipsList;
 
     /**
@@ -46,13 +46,13 @@ public class TipsJsonModel {
         /**
          * ミッションID
          */
-        @JsonKey("mission_id")
+        @SerializedName("mission_id")
         private String mMissionId;
 
         /**
          * Tips情報
          */
-        @JsonKey("tips")
+        @SerializedName("tips")
         private String mTips;
 
         public String getMissionId() { return mMissionId; }

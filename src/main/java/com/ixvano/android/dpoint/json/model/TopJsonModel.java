@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model;
 
-import b.f.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.ixvano.android.dpoint.json.model.sub.Common;
 import com.ixvano.android.dpoint.json.model.sub.JOJOPattern;
@@ -8,10 +8,10 @@ import com.ixvano.android.dpoint.json.model.sub.JOJOPattern;
 import java.util.List;
 
 public class TopJsonModel {
-    @c_2("common")
+    @SerializedName("common")
     private Common mCommon;
 
-    @c_2("pattern_list")
+    @SerializedName("pattern_list")
     private List<JOJOPattern> mPatternList;
 
     /**

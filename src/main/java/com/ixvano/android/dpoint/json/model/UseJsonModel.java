@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model;
 
-import b.f.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.ixvano.android.dpoint.json.model.sub.Common;
 import com.ixvano.android.dpoint.json.model.sub.Information;
@@ -17,7 +17,7 @@ public class UseJsonModel {
      * Non-static inner class, so each instance holds a reference to an enclosing UseJsonModel.
      */
     public class UseList {
-        @c_2("use")
+        @SerializedName("use")
         private Information mUse;
 
         public Information getUse() {
@@ -28,13 +28,13 @@ public class UseJsonModel {
         }
     }
 
-    @c_2("common")
+    @SerializedName("common")
     private Common mCommon;
 
-    @c_2("pickup_list")
+    @SerializedName("pickup_list")
     private List<PickupList> mPickupList;
 
-    @c_2("use_list")
+    @SerializedName("use_list")
     private List<UseList> mUseList;
 
     /**

@@ -707,19 +707,19 @@ public class JsonDownloadWorker extends Worker {
         /**
          * ダウンロード対象Json
          */
-        @ta.c_2("json")
+        @com.google.gson.annotations.SerializedName("json")
         private String mJson;
 
         /**
          * ダウンロードしたデータを保存するModelデータ
          */
-        @ta.c_2("modelClass")
+        @com.google.gson.annotations.SerializedName("modelClass")
         private String mModelClassName;
 
         /**
          * 操作対象のテーブル名
          */
-        @ta.c_2("table")
+        @com.google.gson.annotations.SerializedName("table")
         private String mTableName;
 
         String getJson() {

@@ -3,17 +3,17 @@ package com.ixvano.android.dpointsdk.datamodel.jsonmodel;
 import com.ixvano.android.dpointsdk.datamodel.AccessInfoData;
 import com.ixvano.android.dpointsdk.datamodel.Common;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response body split into its "common" and "data" members; each getter returns null when that
  * member was not filled.
  */
 public class AccessInfoJsonModel {
-    @JsonKey("common")
+    @SerializedName("common")
     private Common mCommon = null;
 
-    @JsonKey("data")
+    @SerializedName("data")
     private AccessInfoData mAccessInfoData = null;
 
     public AccessInfoData getAccessInfoData() {

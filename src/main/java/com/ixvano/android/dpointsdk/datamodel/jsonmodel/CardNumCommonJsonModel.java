@@ -2,7 +2,7 @@ package com.ixvano.android.dpointsdk.datamodel.jsonmodel;
 
 import com.ixvano.android.dpointsdk.datamodel.Common;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Card number response; the "common" and "data" members are held in their own fields, apart from
@@ -10,10 +10,10 @@ import annotation.JsonKey;
  */
 public class CardNumCommonJsonModel extends Common {
 
-    @JsonKey("common")
+    @SerializedName("common")
     private Common mCommon = null;
 
-    @JsonKey("data")
+    @SerializedName("data")
     private Data mData = null;
 
     /**
@@ -35,10 +35,10 @@ public class CardNumCommonJsonModel extends Common {
      * member was not filled.
      */
     public static class Data {
-        @JsonKey("d_pt_online_card_no")
+        @SerializedName("d_pt_online_card_no")
         private String mCardOnlineNo = null;
 
-        @JsonKey("d_pt_card_no")
+        @SerializedName("d_pt_card_no")
         private String mCardNo = null;
 
         /**

@@ -2,7 +2,7 @@ package com.ixvano.android.dpointsdk.datamodel.jsonmodel;
 
 import com.ixvano.android.dpointsdk.datamodel.Common;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /** d account info Json Model */
 public class DAccountInfoJsonModel extends Common {
@@ -10,10 +10,10 @@ public class DAccountInfoJsonModel extends Common {
      * The "common" and "data" members are held here, apart from the inherited Common state; both
      * getters may return null.
      */
-    @JsonKey("common")
+    @SerializedName("common")
     private Common mCommon = null;
 
-    @JsonKey("data")
+    @SerializedName("data")
     private Data mData = null;
 
     /**
@@ -31,10 +31,10 @@ public class DAccountInfoJsonModel extends Common {
     }
 
     public static class Data {
-        @JsonKey("maskdocomoid")
+        @SerializedName("maskdocomoid")
         private String mMaskedDocomoId = null;
 
-        @JsonKey("mask_chkd_id")
+        @SerializedName("mask_chkd_id")
         private String mUnMaskedDocomoId = null;
 
         /**

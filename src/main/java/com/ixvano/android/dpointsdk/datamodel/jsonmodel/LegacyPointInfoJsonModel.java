@@ -3,7 +3,7 @@ package com.ixvano.android.dpointsdk.datamodel.jsonmodel;
 import com.ixvano.android.dpointsdk.datamodel.Common;
 import com.ixvano.android.dpointsdk.datamodel.pointInfo.legacy.PointInfoUnitLegacy;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Legacy point response: "data" is read as a PointInfoUnitLegacy rather than the PointInfoUnit
@@ -11,10 +11,10 @@ import annotation.JsonKey;
  */
 public class LegacyPointInfoJsonModel {
 
-    @JsonKey("common")
+    @SerializedName("common")
     private Common mCommon = null;
 
-    @JsonKey("data")
+    @SerializedName("data")
     private PointInfoUnitLegacy mPointInfoUnit = null;
 
     public Common getCommon() {

@@ -3,17 +3,17 @@ package com.ixvano.android.dpointsdk.datamodel.jsonmodel;
 import com.ixvano.android.dpointsdk.datamodel.Common;
 import com.ixvano.android.dpointsdk.datamodel.pointInfo.limitPoint.LimitPointInfo;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Limit point response; getLimitPointInfo returns the "data" member, or null when it was not
  * filled.
  */
 public class LimitPointJsonModel {
-    @JsonKey("common")
+    @SerializedName("common")
     private Common mCommon = null;
 
-    @JsonKey("data")
+    @SerializedName("data")
     private LimitPointInfo mLimitPointInfo = null;
 
     public Common getCommon() {

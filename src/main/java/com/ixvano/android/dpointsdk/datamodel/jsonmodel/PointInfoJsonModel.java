@@ -3,30 +3,30 @@ package com.ixvano.android.dpointsdk.datamodel.jsonmodel;
 import com.ixvano.android.dpointsdk.datamodel.Common;
 import com.ixvano.android.dpointsdk.datamodel.pointInfo.normal.PointInfoUnit;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Point info response; every field is null until it is filled from JSON.
  */
 public class PointInfoJsonModel {
 
-    @JsonKey("common")
+    @SerializedName("common")
     private Common mCommon = null;
 
-    @JsonKey("data")
+    @SerializedName("data")
     private PointInfoUnit mPointInfoUnit = null;
 
     /**
      * These three values sit at the top level of the response, beside "common" and "data", not
      * inside "data".
      */
-    @JsonKey("ret_ptn_code")
+    @SerializedName("ret_ptn_code")
     private String mReturnPatternCode = null;
 
-    @JsonKey("user_info_disp_flg")
+    @SerializedName("user_info_disp_flg")
     private String mUserInfoDisplayFlag = null;
 
-    @JsonKey("get_flag")
+    @SerializedName("get_flag")
     private String mGetFlag = null;
 
     public Common getCommon() {

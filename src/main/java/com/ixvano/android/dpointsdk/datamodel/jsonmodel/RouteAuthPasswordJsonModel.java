@@ -3,17 +3,17 @@ package com.ixvano.android.dpointsdk.datamodel.jsonmodel;
 import com.ixvano.android.dpointsdk.datamodel.Common;
 import com.ixvano.android.dpointsdk.datamodel.pointInfo.limitPoint.RouteAuthPasswordInfo;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Route auth password response; "data" maps to RouteAuthPasswordInfo, and both getters may return
  * null.
  */
 public class RouteAuthPasswordJsonModel {
-    @JsonKey("common")
+    @SerializedName("common")
     private Common mCommon = null;
 
-    @JsonKey("data")
+    @SerializedName("data")
     private RouteAuthPasswordInfo mRouteAuthPasswordInfo = null;
 
     public Common getCommon() {

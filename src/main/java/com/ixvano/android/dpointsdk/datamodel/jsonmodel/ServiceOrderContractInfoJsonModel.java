@@ -4,17 +4,17 @@ import com.ixvano.android.dpointsdk.datamodel.Common;
 
 import contract.ContractInfo;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Contract info response; "data" maps to ContractInfo, which the wrapper parses again from its
  * toString text.
  */
 public class ServiceOrderContractInfoJsonModel {
-    @JsonKey("common")
+    @SerializedName("common")
     private Common mCommon = null;
 
-    @JsonKey("data")
+    @SerializedName("data")
     private ContractInfo mContractInfo = null;
 
     public Common getCommon() {

@@ -2,17 +2,17 @@ package com.ixvano.android.dpointsdk.datamodel.jsonmodel;
 
 import com.ixvano.android.dpointsdk.datamodel.pointInfo.storeWording.StoreWordingInfo;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wording response; "wording_list" maps to StoreWordingInfo, which the getter returns, or null
  * when it was not filled.
  */
 public class StoreWordingJsonModel {
-    @JsonKey("last_modified_date")
+    @SerializedName("last_modified_date")
     private String mStoreWordingLastModified = null;
 
-    @JsonKey("wording_list")
+    @SerializedName("wording_list")
     private StoreWordingInfo mStoreWordingInfo = null;
 
     public StoreWordingInfo getStoreWordingInfo() {

@@ -3,7 +3,7 @@ package com.ixvano.android.marketingsdk.json.model;
 import java.io.Serializable;
 import java.util.List;
 
-import za.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @classname AchieveCampaign
@@ -14,61 +14,61 @@ public class AchieveCampaign implements Serializable {
     /**
      * Affiliate Contract ID
      */
-    @JsonName("cid")
+    @SerializedName("cid")
     private String mCid;
 
     /**
      * Service ID
      */
-    @JsonName("serviceId")
+    @SerializedName("serviceId")
     private String mServiceId;
 
     /**
      * MediaID
      */
-    @JsonName("mediaId")
+    @SerializedName("mediaId")
     private String mMediaId;
 
     /**
      * cName
      */
-    @JsonName("cName")
+    @SerializedName("cName")
     private String mCName;
 
     /**
      * Campaign achievement status
      */
-    @JsonName("campaignStatus")
+    @SerializedName("campaignStatus")
     private int mCampaignStatus;
 
     /**
      * Campaign URL
      */
-    @JsonName("campaignURL")
+    @SerializedName("campaignURL")
     private String mCampaignUrl;
 
     /**
      * Campaign ID
      */
-    @JsonName("campaignId")
+    @SerializedName("campaignId")
     private String mCampaignId;
 
     /**
      * Campaign Name
      */
-    @JsonName("campaignName")
+    @SerializedName("campaignName")
     private String mCampaignName;
 
     /**
      * Rewards points
      */
-    @JsonName("rewardPoint")
+    @SerializedName("rewardPoint")
     private int mRewardPoint;
 
     /**
      * Campaign Details
      */
-    @JsonName("campaignConditionList")
+    @SerializedName("campaignConditionList")
     private List<AchieveCampaignCondition> mCampaignConditionList;
 
     /**

@@ -3,7 +3,7 @@ package com.ixvano.android.marketingsdk.json.model;
 import java.io.Serializable;
 import java.util.List;
 
-import za.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @classname AchieveCampaignCondition
@@ -14,7 +14,7 @@ public class AchieveCampaignCondition implements Serializable {
     /**
      * Campaign Details
      */
-    @JsonName("campaignDetail")
+    @SerializedName("campaignDetail")
     private List<AchieveCampaignDetail> mCampaignDetail;
 
     /**

@@ -2,7 +2,7 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.io.Serializable;
 
-import za.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @classname AchieveCampaignDetail
@@ -13,25 +13,25 @@ public class AchieveCampaignDetail implements Serializable {
     /**
      * Campaign condition name
      */
-    @JsonName("operateConditionName")
+    @SerializedName("operateConditionName")
     private String mOperateConditionName;
 
     /**
      * Campaign achievement status
      */
-    @JsonName("operateConditionStatus")
+    @SerializedName("operateConditionStatus")
     private int mOperateConditionStatus;
 
     /**
      * Number of campaign achievements
      */
-    @JsonName("operateNum")
+    @SerializedName("operateNum")
     private int mOperateNum;
 
     /**
      * Number of required campaign achievements
      */
-    @JsonName("requiredNum")
+    @SerializedName("requiredNum")
     private int mRequiredNum;
 
     /**

@@ -2,7 +2,7 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.util.List;
 
-import za.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @classname AchieveCampaignStatusAcceptModel
@@ -12,7 +12,7 @@ public class AchieveCampaignStatusAcceptModel extends BaseModel {
     /**
      * Umbrella class of the campaign
      */
-    @JsonName("campaign")
+    @SerializedName("campaign")
     private List<AchieveCampaign> mCampaign;
 
     /**

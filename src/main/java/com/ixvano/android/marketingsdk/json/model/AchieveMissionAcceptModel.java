@@ -2,18 +2,18 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.util.List;
 
-import u6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response class for Achieve mission
  */
 public class AchieveMissionAcceptModel extends BaseModel {
     /**  達成されたミッションIDのリスト */
-    @c_2("achievedMissionIdList")
+    @SerializedName("achievedMissionIdList")
     private List<String> mAchievedMission;
 
     /**  有効化されたミッションIDリスト */
-    @c_2("activatedMissionIdList")
+    @SerializedName("activatedMissionIdList")
     private List<String> mActivatedMission;
 
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import u6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base class for response models
@@ -15,13 +15,13 @@ public class BaseModel implements Serializable {
     private static final String STATUS_OK = "ok";
 
     /** error_cause */
-    @c_2("error_cause")
+    @SerializedName("error_cause")
     private String mErrorCause;
     /** error_id */
-    @c_2("error_id")
+    @SerializedName("error_id")
     private String mErrorId;
     /** status */
-    @c_2("status")
+    @SerializedName("status")
     private String mStatus;
 
     /**

@@ -4,7 +4,7 @@ import com.ixvano.android.marketingsdk.enumerate.SendBeaconType;
 
 import java.io.Serializable;
 
-import za.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @classname BeaconModel
@@ -18,25 +18,25 @@ public class BeaconModel implements Serializable {
     /**
      * BeaconType
      */
-    @JsonName("beaconType")
+    @SerializedName("beaconType")
     private SendBeaconType mBeaconType;
 
     /**
      * request parameter
      */
-    @JsonName("requestParameter")
+    @SerializedName("requestParameter")
     private String mRequestParameter;
 
     /**
      * callback flag
      */
-    @JsonName("callbackFlag")
+    @SerializedName("callbackFlag")
     private boolean mIsCallback;
 
     /**
      * retry flag
      */
-    @JsonName("retryFlag")
+    @SerializedName("retryFlag")
     private boolean mRetryFlag;
 
     /**

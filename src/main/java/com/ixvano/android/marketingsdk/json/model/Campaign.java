@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.json.model;
 
-import za.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @brief Campaigns
@@ -11,13 +11,13 @@ public class Campaign {
     /**
      * Campaign ID
      */
-    @JsonName("campaignId")
+    @SerializedName("campaignId")
     private String mCampaignId;
 
     /**
      * Entry status
      */
-    @JsonName("entryStatus")
+    @SerializedName("entryStatus")
     private Integer mEntryStatus;
 
     /**

@@ -2,7 +2,7 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.util.List;
 
-import za.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @brief JSON parse for campaign status check
@@ -12,13 +12,13 @@ public class CampaignEntryStatusModel extends BaseModel {
     /**
      * count of campaign
      */
-    @JsonName("count")
+    @SerializedName("count")
     private Integer mCount;
 
     /**
      * list of campaign
      */
-    @JsonName("campaign")
+    @SerializedName("campaign")
     private List<Campaign> mCampaigns;
 
     public List<Campaign> getCampaigns() {

@@ -1,25 +1,25 @@
 package com.ixvano.android.marketingsdk.json.model;
 
-import u6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ContentIds {
 
     /**
      * コンテントID
      */
-    @c_2("contentId")
+    @SerializedName("contentId")
     private String mContentId;
 
     /**
      * 最大コンテント内部バージョン
      */
-    @c_2("maxContentVer")
+    @SerializedName("maxContentVer")
     private String mMaxContentVer;
 
     /**
      * MissionAchievementDetailクラスからupdate。
      */
-    @c_2("minContentVer")
+    @SerializedName("minContentVer")
     private String mMinContentVer;
 
     /**

@@ -13,7 +13,7 @@ import p1.LogHelper;
 
 import t1.LogConfig;
 
-import za.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @classname Contents
@@ -36,175 +36,175 @@ public class Contents implements Serializable {
     /**
      * Titles
      */
-    @JsonName("title")
+    @SerializedName("title")
     private String mTitle;
 
     /**
      * genre1 (classification 1)
      */
-    @JsonName("genre1")
+    @SerializedName("genre1")
     private String mGenre1;
 
     /**
      * Genre 2(Classification 2)
      */
-    @JsonName("genre2")
+    @SerializedName("genre2")
     private String mGenre2;
 
     /**
      * genre3 (classification 3)
      */
-    @JsonName("genre3")
+    @SerializedName("genre3")
     private String mGenre3;
 
     /**
      * genre4(Classification 4)
      */
-    @JsonName("genre4")
+    @SerializedName("genre4")
     private String mGenre4;
 
     /**
      * genre5(Category 5)
      */
-    @JsonName("genre5")
+    @SerializedName("genre5")
     private String mGenre5;
 
     /**
      * Actor
      */
-    @JsonName("person")
+    @SerializedName("person")
     private String mPerson;
 
     /**
      * Provider
      */
-    @JsonName("provider")
+    @SerializedName("provider")
     private String mProvider;
 
     /**
      * Introduction
      */
-    @JsonName("introduction")
+    @SerializedName("introduction")
     private String mIntroduction;
 
     /**
      * price
      */
-    @JsonName("price")
+    @SerializedName("price")
     private String mPrice;
 
     /**
      * URL1 of the thumbnail
      */
-    @JsonName("picURL1")
+    @SerializedName("picURL1")
     private String mPicUrl1;
 
     /**
      * URL2 of the thumbnail
      */
-    @JsonName("picURL2")
+    @SerializedName("picURL2")
     private String mPicUrl2;
 
     /**
      * Detailed page URL 1
      */
-    @JsonName("pageURL1")
+    @SerializedName("pageURL1")
     private String mPageUrl1;
 
     /**
      * Detailed page URL 2
      */
-    @JsonName("pageURL2")
+    @SerializedName("pageURL2")
     private String mPageUrl2;
 
     /**
      * Reservation field availability 1
      */
-    @JsonName("reserveFlg1")
+    @SerializedName("reserveFlg1")
     private String mReserveFlg1;
 
     /**
      * Reservation field availability 2
      */
-    @JsonName("reserveFlg2")
+    @SerializedName("reserveFlg2")
     private String mReserveFlg2;
 
     /**
      * Reservation1
      */
-    @JsonName("reserved1")
+    @SerializedName("reserved1")
     private String mReserved1;
 
     /**
      * Reservation 2(campaignId)
      */
-    @JsonName("reserved2")
+    @SerializedName("reserved2")
     private String mReserved2;
 
     /**
      * Reserve 3
      */
-    @JsonName("reserved3")
+    @SerializedName("reserved3")
     private String mReserved3;
 
     /**
      * Reserve 4
      */
-    @JsonName("reserved4")
+    @SerializedName("reserved4")
     private String mReserved4;
 
     /**
      * Adoption date
      */
-    @JsonName("startDate")
+    @SerializedName("startDate")
     private String mStartDate;
 
     /**
      * End date
      */
-    @JsonName("endDate")
+    @SerializedName("endDate")
     private String mEndDate;
 
     /**
      * recommendOrder
      */
-    @JsonName("recommendOrder")
+    @SerializedName("recommendOrder")
     private Integer mRecommendOrder;
 
     /**
      * recommendMethodId
      */
-    @JsonName("recommendMethodId")
+    @SerializedName("recommendMethodId")
     private Integer mRecommendMethodId;
 
     /**
      * serviceId
      */
-    @JsonName("serviceId")
+    @SerializedName("serviceId")
     private String mServiceId;
 
     /**
      * cid
      */
-    @JsonName("cid")
+    @SerializedName("cid")
     private String mCid;
 
     /**
      * timerId
      */
-    @JsonName("timerId")
+    @SerializedName("timerId")
     private String mTimerId;
 
     /**
      * measureId
      */
-    @JsonName("measureId")
+    @SerializedName("measureId")
     private String mMeasureId;
 
     /**
      * mediaId
      */
-    @JsonName("mediaId")
+    @SerializedName("mediaId")
     private String mMediaId;
 
     /**

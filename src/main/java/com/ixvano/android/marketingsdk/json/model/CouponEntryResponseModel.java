@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.json.model;
 
-import u6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response class for entry coupon
@@ -10,13 +10,13 @@ public class CouponEntryResponseModel extends BaseModel {
     /**
      * These are raw codes; check each with its enum's isValid before converting it with valueOf.
      */
-    @c_2("entryStatus")
+    @SerializedName("entryStatus")
     private  int mEntryStatus;
 
-    @c_2("fireStatus")
+    @SerializedName("fireStatus")
     private  int mFireStatus;
 
-    @c_2("upLimitReachStatus")
+    @SerializedName("upLimitReachStatus")
     private  int mUpLimitReachStatus;
 
 

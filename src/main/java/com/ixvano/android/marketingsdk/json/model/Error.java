@@ -1,15 +1,15 @@
 package com.ixvano.android.marketingsdk.json.model;
 
-import u6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Error {
 
     /** Code */
-    @c_2("code")
+    @SerializedName("code")
     private String mCode;
 
     /** Message */
-    @c_2("message")
+    @SerializedName("message")
     private String mMessage;
 
     /**

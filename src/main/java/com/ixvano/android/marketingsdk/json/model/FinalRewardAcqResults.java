@@ -5,7 +5,7 @@ import collections.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import u6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 最終賞獲得結果クラス
@@ -16,27 +16,27 @@ public class FinalRewardAcqResults {
      * 最終賞獲得日時
      * 最終賞が外れの場合はnull
      */
-    @c_2("finalRewardAcqDateTime")
+    @SerializedName("finalRewardAcqDateTime")
     private String mFinalRewardAcqDateTime;
 
     /**
      * 最終賞獲得フラグ
      */
-    @c_2("finalRewardAcqFlg")
+    @SerializedName("finalRewardAcqFlg")
     private boolean mFinalRewardAcqFlg;
 
     /**
      * 最終挑戦時の景品情報
      * 最終賞が外れの場合はnull
      */
-    @c_2("lotteries")
+    @SerializedName("lotteries")
     private List<FinalRewardAcquisitionLotteries> mLotteries;
 
     /**
      * ポイント(旧ギフトコード)
      * 最終賞が外れの場合はnull
      */
-    @c_2("point")
+    @SerializedName("point")
     private Integer mPoint;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.json.model;
 
-import u6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 最終賞景品情報クラス
@@ -10,13 +10,13 @@ public class FinalRewardAcquisitionLotteries {
     /**
      * 賞回数
      */
-    @c_2("grade")
+    @SerializedName("grade")
     private Integer mGrade;
 
     /**
      * ギフトコード
      */
-    @c_2("point")
+    @SerializedName("point")
     private Integer mPoint;
 
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import za.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @classname Items
@@ -20,37 +20,37 @@ public class Items implements Serializable {
     /**
      * Serial number of the first of each group
      */
-    @JsonName("start")
+    @SerializedName("start")
     private Integer mStart;
 
     /**
      * Group Number
      */
-    @JsonName("groupId")
+    @SerializedName("groupId")
     private String mGroupId;
 
     /**
      * Recommended Machine ID
      */
-    @JsonName("frameId")
+    @SerializedName("frameId")
     private String mFrameId;
 
     /**
      * Number of Recommended Information
      */
-    @JsonName("count")
+    @SerializedName("count")
     private Integer mCount;
 
     /**
      * Recommended Content Guide
      */
-    @JsonName("contents")
+    @SerializedName("contents")
     private List<Contents> mContents;
 
     /**
      * User opt-out flag
      */
-    @JsonName("optOutUserFlg")
+    @SerializedName("optOutUserFlg")
     private String mOptOutUserFlg;
 
     /**

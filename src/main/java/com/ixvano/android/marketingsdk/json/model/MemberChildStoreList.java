@@ -2,14 +2,14 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.util.List;
 
-import u6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MemberChildStoreList {
 
-    @c_2("childStoreIdList")
+    @SerializedName("childStoreIdList")
     private List<String> mChildStoreIdList;
 
-    @c_2("memberStoreId")
+    @SerializedName("memberStoreId")
     private String mMemberStoreId;
 
     /**

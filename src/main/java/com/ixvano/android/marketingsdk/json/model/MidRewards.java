@@ -1,32 +1,32 @@
 package com.ixvano.android.marketingsdk.json.model;
 
-import u6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MidRewards {
 
     /**
      * 賞回数
      */
-    @c_2("midRewardNum")
+    @SerializedName("midRewardNum")
     private int mMidRewardNum;
 
     /**
      * ポイント
      */
-    @c_2("point")
+    @SerializedName("point")
     private int mPoint;
 
     /**
      * 景品獲得フラグ
      * true：景品獲得済み false：景品未獲得
      */
-    @c_2("rewardAcqFlg")
+    @SerializedName("rewardAcqFlg")
     private Boolean mRewardAcqFlg;
 
     /**
      * 賞獲得に必要なスタンプ数
      */
-    @c_2("stampNum")
+    @SerializedName("stampNum")
     private int mStampNum;
 
     /**

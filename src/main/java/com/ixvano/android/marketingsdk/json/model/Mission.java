@@ -6,7 +6,7 @@ import com.ixvano.android.marketingsdk.enumerate.MissionLogicalOperatorKind;
 import java.util.List;
 import java.util.Objects;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ミッションモデル
@@ -29,223 +29,223 @@ public class Mission {
 	/**
 	 * ミッションID
 	 */
-	@JsonKey(value = "missionId")
+	@SerializedName(value = "missionId")
 	private String mMissionId;
 
 	/**
 	 * ミッション名称
 	 */
-	@JsonKey(value = "missionName")
+	@SerializedName(value = "missionName")
 	private String mMissionName;
 
 	/**
 	 * ミッション概要
 	 */
-	@JsonKey(value = "missionOverview")
+	@SerializedName(value = "missionOverview")
 	private String mMissionOverview;
 
 	/**
 	 * ミッションテキスト
 	 */
-	@JsonKey(value = "missionText")
+	@SerializedName(value = "missionText")
 	private String mMissionText;
 
 	/**
 	 * 画像URL1
 	 */
-	@JsonKey(value = "imageURL1")
+	@SerializedName(value = "imageURL1")
 	private String mImageURL1;
 
 	/**
 	 * 画像遷移先URL1
 	 */
-	@JsonKey(value = "imageTransferURL1")
+	@SerializedName(value = "imageTransferURL1")
 	private String mImageTransferURL1;
 
 	/**
 	 * 画像URL2
 	 */
-	@JsonKey(value = "imageURL2")
+	@SerializedName(value = "imageURL2")
 	private String mImageURL2;
 
 	/**
 	 * 画像遷移先URL2
 	 */
-	@JsonKey(value = "imageTransferURL2")
+	@SerializedName(value = "imageTransferURL2")
 	private String mImageTransferURL2;
 
 	/**
 	 * リンクボタン文言
 	 */
-	@JsonKey(value = "linkButtonWord")
+	@SerializedName(value = "linkButtonWord")
 	private String mLinkButtonWord;
 
 	/**
 	 * リンクURL
 	 */
-	@JsonKey(value = "linkURL")
+	@SerializedName(value = "linkURL")
 	private String mLinkURL;
 
 	/**
 	 * エントリー状態
 	 */
-	@JsonKey(value = "entryStatus")
+	@SerializedName(value = "entryStatus")
 	private int mEntryStatus;
 
 	/**
 	 * エントリー区分
 	 */
-	@JsonKey(value = "entryKind")
+	@SerializedName(value = "entryKind")
 	private int mEntryKind;
 
 	/**
 	 * エントリー日時
 	 */
-	@JsonKey(value = "entryDateTime")
+	@SerializedName(value = "entryDateTime")
 	private String mEntryDateTime;
 
 	/**
 	 * ミッション達成条件リスト
 	 */
-	@JsonKey(value = "achievementConditionList")
+	@SerializedName(value = "achievementConditionList")
 	private List<MissionAchievementCondition> mAchievementConditionList;
 
 	/**
 	 * ミッション達成条件　論理演算子区分
 	 */
-	@JsonKey(value = "missionLogicalOperatorKind")
+	@SerializedName(value = "missionLogicalOperatorKind")
 	private MissionLogicalOperatorKind mMissionLogicalOperatorKind;
 
 	/**
 	 * ミッション達成状態
 	 */
-	@JsonKey(value = "missionStatus")
+	@SerializedName(value = "missionStatus")
 	private int mMissionStatus;
 
 	/**
 	 * 総合テキストタイトル
 	 */
-	@JsonKey(value = "genericTextTitle")
+	@SerializedName(value = "genericTextTitle")
 	private String mGenericTextTitle;
 
 	/**
 	 * 総合テキスト説明
 	 */
-	@JsonKey(value = "genericTextExplanation")
+	@SerializedName(value = "genericTextExplanation")
 	private String mGenericTextExplanation;
 
 	/**
 	 * 報酬獲得状態
 	 */
-	@JsonKey(value = "rewardStatus")
+	@SerializedName(value = "rewardStatus")
 	private int mRewardStatus;
 
 	/**
 	 * 報酬区分
 	 */
-	@JsonKey(value = "rewardKind")
+	@SerializedName(value = "rewardKind")
 	private int mRewardKind;
 
 	/**
 	 * 報酬獲得期限
 	 */
-	@JsonKey(value = "rewardEndTerm")
+	@SerializedName(value = "rewardEndTerm")
 	private String mRewardEndTerm;
 
 	/**
 	 * 報酬説明
 	 */
-	@JsonKey(value = "rewardExplanation")
+	@SerializedName(value = "rewardExplanation")
 	private String mRewardExplanation;
 
 	/**
 	 * 報酬遷移先URL
 	 */
-	@JsonKey(value = "rewardTransferURL")
+	@SerializedName(value = "rewardTransferURL")
 	private String mRewardTransferURL;
 
 	/**
 	 * 報酬ボタン文言
 	 */
-	@JsonKey(value = "rewardButtonWord")
+	@SerializedName(value = "rewardButtonWord")
 	private String mRewardButtonWord;
 
 	/**
 	 * 報酬詳細
 	 */
-	@JsonKey(value = "reward")
+	@SerializedName(value = "reward")
 	private MissionReward mReward;
 
 	/**
 	 * 報酬ポイント獲得数
 	 */
-	@JsonKey(value = "earnRewardPoint")
+	@SerializedName(value = "earnRewardPoint")
 	private int mEarnRewardPoint;
 
 	/**
 	 * 報酬クーポンID
 	 */
-	@JsonKey(value = "earnCouponId")
+	@SerializedName(value = "earnCouponId")
 	private String mEarnCouponId;
 
 	/**
 	 * 報酬クーポン名
 	 */
-	@JsonKey(value = "earnCouponName")
+	@SerializedName(value = "earnCouponName")
 	private String mEarnCouponName;
 
 	/**
 	 * 報酬着せ替えコンテンツID
 	 */
-	@JsonKey(value = "earnChangingClothesCid")
+	@SerializedName(value = "earnChangingClothesCid")
 	private String mEarnChangingClothesCid;
 
 	/**
 	 * 報酬着せ替え名称
 	 */
-	@JsonKey(value = "earnChangingClothesContentName")
+	@SerializedName(value = "earnChangingClothesContentName")
 	private String mEarnChangingClothesContentName;
 
 	/**
 	 * 報酬種別ID
 	 */
-	@JsonKey(value = "earnRewardKind")
+	@SerializedName(value = "earnRewardKind")
 	private int mEarnRewardKind;
 
 	/**
 	 * 報酬獲得数
 	 */
-	@JsonKey(value = "earnRewardNum")
+	@SerializedName(value = "earnRewardNum")
 	private int mEarnRewardNum;
 
 	/**
 	 * 利用開始期間
 	 */
-	@JsonKey(value = "startTerm")
+	@SerializedName(value = "startTerm")
 	private String mStartTerm;
 
 	/**
 	 * 利用終了期間
 	 */
-	@JsonKey(value = "endTerm")
+	@SerializedName(value = "endTerm")
 	private String mEndTerm;
 
 	/**
 	 * 利用可能ステータス
 	 */
-	@JsonKey(value = "activationStatus")
+	@SerializedName(value = "activationStatus")
 	private int mActivationStatus;
 
 	/**
 	 * 利用可能条件
 	 */
-	@JsonKey(value = "activationConditionList")
+	@SerializedName(value = "activationConditionList")
 	private List<MissionActivationCondition> mActivationConditionList;
 
 	/**
 	 * 拡張項目
 	 */
-	@JsonKey(value = "extentionItems")
+	@SerializedName(value = "extentionItems")
 	private String mExtentionItems;
 
 	/**

@@ -2,7 +2,7 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ミッション参加APIレスポンス情報
@@ -13,7 +13,7 @@ public class MissionAcceptModel extends BaseModel {
     /**
      * ミッショングループ
      */
-    @JsonKey(value = "missionGroup")
+    @SerializedName(value = "missionGroup")
     private List<MissionGroup> mMissionGroup;
 
     /**

@@ -2,7 +2,7 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ミッション達成条件
@@ -13,7 +13,7 @@ public class MissionAchievementCondition {
     /**
      * ミッション達成条件詳細
      */
-    @JsonKey(value = "achievementDetail")
+    @SerializedName(value = "achievementDetail")
     private List<MissionAchievementDetail> mAchievementDetail;
 
     /**

@@ -3,7 +3,7 @@ package com.ixvano.android.marketingsdk.json.model;
 import java.util.List;
 import java.util.Objects;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ミッション達成・利用可能条件詳細
@@ -13,85 +13,85 @@ public class MissionAchievementDetail {
     /**
      * ミッション達成条件区分
      */
-    @JsonKey(value = "conditionKind")
+    @SerializedName(value = "conditionKind")
     private int mConditionKind;
 
     /**
      * 多重ミッション制御条件名
      */
-    @JsonKey(value = "operateConditionName")
+    @SerializedName(value = "operateConditionName")
     private String mOperateConditionName;
 
     /**
      * 多重ミッション制御条件ステータス
      */
-    @JsonKey(value = "operateConditionStatus")
+    @SerializedName(value = "operateConditionStatus")
     private int mOperateConditionStatus;
 
     /**
      * 動作種別
      */
-    @JsonKey(value = "operateKind")
+    @SerializedName(value = "operateKind")
     private String mOperateKind;
 
     /**
      * 動作回数
      */
-    @JsonKey(value = "operateNum")
+    @SerializedName(value = "operateNum")
     private long mOperateNum;
 
     /**
      * 動作判定値
      */
-    @JsonKey(value = "operateJudgeInfo")
+    @SerializedName(value = "operateJudgeInfo")
     private String mOperateJudgeInfo;
 
     /**
      * 必要件数
      */
-    @JsonKey(value = "requiredNum")
+    @SerializedName(value = "requiredNum")
     private long mRequiredNum;
 
     /**
      * メンバーストアIDリスト
      */
-    @JsonKey(value = "memberStoreIdList")
+    @SerializedName(value = "memberStoreIdList")
     private List<String> mMemberStoreIdList;
 
     /**
      * ブラックリスト
      */
-    @JsonKey(value = "memberStoreIdBlackList")
+    @SerializedName(value = "memberStoreIdBlackList")
     private List<String> mMemberStoreIdBlacklist;
 
     /**
      * メンバー子店舗リスト
      */
-    @JsonKey(value = "memberChildStoreList")
+    @SerializedName(value = "memberChildStoreList")
     private List<MemberChildStoreList> mMemberChildStoreList;
 
     /**
      * メンバーブラック子店舗リスト
      */
-    @JsonKey(value = "memberChildStoreBlackList")
+    @SerializedName(value = "memberChildStoreBlackList")
     private List<MemberChildStoreList> mMemberChildStoreBlackList;
 
     /**
      * サブ判定値
      */
-    @JsonKey(value = "subJudgeValue")
+    @SerializedName(value = "subJudgeValue")
     private long mSubJudgeValue;
 
     /**
      * 消化すべきコンテンツ情報の最小バージョン
      */
-    @JsonKey(value = "minContentVer")
+    @SerializedName(value = "minContentVer")
     private String mMinContentVer;
 
     /**
      * 消化すべきコンテンツ情報の最大バージョン
      */
-    @JsonKey(value = "maxContentVer")
+    @SerializedName(value = "maxContentVer")
     private String mMaxContentVer;
 
     /**

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import java.io.Serializable;
 import java.util.Objects;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ミッション達成APIレスポンス情報
@@ -26,19 +26,19 @@ public class MissionAchievementModel implements Serializable {
     /**
      * ミッション達成判定時のタイムスタンプ
      */
-    @JsonKey(value = "time")
+    @SerializedName(value = "time")
     private String mTime;
 
     /**
      * 判定要求のリクエストパラメーター（JSON文字列）
      */
-    @JsonKey(value = "requestParameter")
+    @SerializedName(value = "requestParameter")
     private String mRequestParameter;
 
     /**
      * リトライ実行時処理対象フラグ.
      */
-    @JsonKey(value = "retryFlag")
+    @SerializedName(value = "retryFlag")
     private boolean mRetryFlag;
 
     /**

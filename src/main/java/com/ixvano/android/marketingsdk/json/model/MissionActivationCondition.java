@@ -2,7 +2,7 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ミッション 利用可能条件
@@ -13,7 +13,7 @@ public class MissionActivationCondition {
     /**
      * ミッション利用可能条件詳細
      */
-    @JsonKey(value = "activationDetail")
+    @SerializedName(value = "activationDetail")
     private List<MissionActivationDetail> mActivationDetail;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.json.model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ミッション 利用可能条件詳細
@@ -11,25 +11,25 @@ public class MissionActivationDetail {
     /**
      * 動作種別
      */
-    @JsonKey(value = "operateKind")
+    @SerializedName(value = "operateKind")
     private String mOperateKind;
 
     /**
      * 動作判定値
      */
-    @JsonKey(value = "operateJudgeInfo")
+    @SerializedName(value = "operateJudgeInfo")
     private String mOperateJudgeInfo;
 
     /**
      * 消化すべきコンテンツ情報の最小バージョン
      */
-    @JsonKey(value = "minContentVer")
+    @SerializedName(value = "minContentVer")
     private String mMinContentVer;
 
     /**
      * 消化すべきコンテンツ情報の最大バージョン
      */
-    @JsonKey(value = "maxContentVer")
+    @SerializedName(value = "maxContentVer")
     private String mMaxContentVer;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.json.model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ミッションエントリー・削除APIエラーモデル.
@@ -10,13 +10,13 @@ public class MissionEntryError {
     /**
      * エラーコード.
      */
-    @JsonKey(value = "code")
+    @SerializedName(value = "code")
     private String mCode;
 
     /**
      * エラーメッセージ.
      */
-    @JsonKey(value = "message")
+    @SerializedName(value = "message")
     private String mMessage;
 
     /**

@@ -2,14 +2,14 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ミッションエントリー・削除APIエラーモデル.
  */
 public class MissionEntryErrorModel implements Serializable {
 
-    @JsonKey(value = "error")
+    @SerializedName(value = "error")
     private MissionEntryError mError;
 
     /**

@@ -2,7 +2,7 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ミッションエントリー・削除APIレスポンス情報.
@@ -13,7 +13,7 @@ public class MissionEntryResultModel implements Serializable {
     /**
      * エントリー処理結果.
      */
-    @JsonKey(value = "entryResult")
+    @SerializedName(value = "entryResult")
     private String entryResult;
 
     /**

@@ -3,7 +3,7 @@ package com.ixvano.android.marketingsdk.json.model;
 import java.util.List;
 import java.util.Objects;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ミッショングループ
@@ -20,31 +20,31 @@ public class MissionGroup {
 	/**
 	 * ミッショングループID
 	 */
-	@JsonKey(value = "missionGroupId")
+	@SerializedName(value = "missionGroupId")
 	private String mMissionGroupId;
 
 	/**
 	 * ミッショングループ名
 	 */
-	@JsonKey(value = "missionGroupName")
+	@SerializedName(value = "missionGroupName")
 	private String mMissionGroupName;
 
 	/**
 	 * ミッション種別
 	 */
-	@JsonKey(value = "missionKind")
+	@SerializedName(value = "missionKind")
 	private int mMissionKind;
 
 	/**
 	 * ミッションスキップ機能 ミッションスキップ状態
 	 */
-	@JsonKey(value = "missionSkipStatus")
+	@SerializedName(value = "missionSkipStatus")
 	private int mMissionSkipStatus;
 
 	/**
 	 * ミッションデータモデル
 	 */
-	@JsonKey(value = "mission")
+	@SerializedName(value = "mission")
 	private List<Mission> mMission;
 
 	/**

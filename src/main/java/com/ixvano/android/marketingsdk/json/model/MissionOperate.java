@@ -2,7 +2,7 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.util.Objects;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ミッション操作情報
@@ -13,7 +13,7 @@ public class MissionOperate {
     /**
      * 動作種別
      */
-    @JsonKey(value = "operateKind")
+    @SerializedName(value = "operateKind")
     private String mOperateKind;
 
     /**

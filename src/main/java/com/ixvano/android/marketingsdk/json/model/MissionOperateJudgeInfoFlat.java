@@ -2,7 +2,7 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import com.ixvano.android.marketingsdk.enumerate.OperateType;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flat record of one operate-judge entry. The JsonKey strings, not the field names, set the JSON
@@ -30,32 +30,32 @@ public class MissionOperateJudgeInfoFlat {
     }
 
 
-    @JsonKey("operateKind")
+    @SerializedName("operateKind")
     private String mOperateKind;
-    @JsonKey("startTerm")
+    @SerializedName("startTerm")
     private String mStartTerm;
-    @JsonKey("endTerm")
+    @SerializedName("endTerm")
     private String mEndTerm;
-    @JsonKey("missionStatus")
+    @SerializedName("missionStatus")
     private int mMissionStatus;
-    @JsonKey("activationStatus")
+    @SerializedName("activationStatus")
     private int mActivationStatus;
-    @JsonKey("key")
+    @SerializedName("key")
     private String mKey;
-    @JsonKey("value")
+    @SerializedName("value")
     private String mValue;
-    @JsonKey("operateType")
+    @SerializedName("operateType")
     private OperateType mOperateType;
-    @JsonKey("missionId")
+    @SerializedName("missionId")
     private String mMissionId;
-    @JsonKey("maxContentVer")
+    @SerializedName("maxContentVer")
     private String mMaxContentVer;
-    @JsonKey("minContentVer")
+    @SerializedName("minContentVer")
     private String mMinContentVer;
     /**
      * No constructor parameter feeds this flag, so a freshly built instance always reports false.
      */
-    @JsonKey("isMatched")
+    @SerializedName("isMatched")
     private boolean mIsMatched;
 
     public int getActivationStatus() {

@@ -2,7 +2,7 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.util.List;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reward settings read from JSON. The class has no setters, and getRewardPattern can return null,
@@ -10,13 +10,13 @@ import annotation.JsonKey;
  */
 public class MissionReward {
 
-    @JsonKey("maxRewardPoint")
+    @SerializedName("maxRewardPoint")
     private int mMaxRewardPoint;
 
-    @JsonKey("minRewardPoint")
+    @SerializedName("minRewardPoint")
     private int mMinRewardPoint;
 
-    @JsonKey("rewardPattern")
+    @SerializedName("rewardPattern")
     private List<MissionRewardPattern> mRewardPattern;
 
     public int getMaxRewardPoint() {

@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.json.model;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response of a reward request, filled from JSON through the JsonKey names. The class has only
@@ -8,25 +8,25 @@ import annotation.JsonKey;
  */
 public class MissionRewardAcceptModel extends BaseModel {
 
-    @JsonKey("earnRewardNum")
+    @SerializedName("earnRewardNum")
     private int mEarnRewardNum;
 
-    @JsonKey("rewardPoint")
+    @SerializedName("rewardPoint")
     private int mRewardPoint;
 
-    @JsonKey("couponId")
+    @SerializedName("couponId")
     private String mCouponId;
 
-    @JsonKey("couponName")
+    @SerializedName("couponName")
     private String mCouponName;
 
-    @JsonKey("changingClothesCid")
+    @SerializedName("changingClothesCid")
     private String mChangingClothesCid;
 
-    @JsonKey("changingClothesContentName")
+    @SerializedName("changingClothesContentName")
     private String mChangingClothesContentName;
 
-    @JsonKey("rewardResult")
+    @SerializedName("rewardResult")
     private int mRewardResult;
 
     public String getChangingClothesCid() {

@@ -3,23 +3,23 @@ package com.ixvano.android.marketingsdk.json.model;
 import java.io.Serializable;
 import java.util.Objects;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable record of one reward request, holding its time, request parameter and flags.
  */
 public class MissionRewardModel implements Serializable {
 
-    @JsonKey("time")
+    @SerializedName("time")
     private String mTime;
 
-    @JsonKey("requestParameter")
+    @SerializedName("requestParameter")
     private String mRequestParameter;
 
-    @JsonKey("retryFlag")
+    @SerializedName("retryFlag")
     private boolean mRetryFlag;
 
-    @JsonKey("callbackFlag")
+    @SerializedName("callbackFlag")
     private boolean mIsCallback;
 
     public MissionRewardModel(String time, String parameter, boolean isCallback) {

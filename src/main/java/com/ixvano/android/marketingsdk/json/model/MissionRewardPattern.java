@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.json.model;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class MissionRewardPattern {
 
@@ -9,43 +9,43 @@ public class MissionRewardPattern {
      */
     private static final int MISSION_REWARD_LOSE_VALUE = 1;
 
-    @JsonKey("rewardKind")
+    @SerializedName("rewardKind")
     private int mRewardKind;
 
-    @JsonKey("rewardNum")
+    @SerializedName("rewardNum")
     private int mRewardNum;
 
-    @JsonKey("rewardName")
+    @SerializedName("rewardName")
     private String mRewardName;
 
-    @JsonKey("couponId")
+    @SerializedName("couponId")
     private String mCouponId;
 
-    @JsonKey("couponName")
+    @SerializedName("couponName")
     private String mCouponName;
 
-    @JsonKey("couponImageURL")
+    @SerializedName("couponImageURL")
     private String mCouponImageURL;
 
-    @JsonKey("changingClothesCid")
+    @SerializedName("changingClothesCid")
     private String mChangingClothesCid;
 
-    @JsonKey("changingClothesContentName")
+    @SerializedName("changingClothesContentName")
     private String mChangingClothesContentName;
 
-    @JsonKey("changingClothesContentImageURL")
+    @SerializedName("changingClothesContentImageURL")
     private String mChangingClothesContentImageURL;
 
-    @JsonKey("rewardPoint")
+    @SerializedName("rewardPoint")
     private int mRewardPoint;
 
     /**
      * Kept as an int here. RewardsLotteries widens it to a double.
      */
-    @JsonKey("probability")
+    @SerializedName("probability")
     private int mProbability;
 
-    @JsonKey("lose")
+    @SerializedName("lose")
     private int mLose;
 
     public String getChangingClothesCid() {

@@ -3,20 +3,20 @@ package com.ixvano.android.marketingsdk.json.model;
 import java.io.Serializable;
 import java.util.Objects;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable record of one skip request.
  */
 public class MissionSkipModel implements Serializable {
 
-    @JsonKey("time")
+    @SerializedName("time")
     private String mTime;
 
-    @JsonKey("requestParameter")
+    @SerializedName("requestParameter")
     private String mRequestParameter;
 
-    @JsonKey("retryFlag")
+    @SerializedName("retryFlag")
     private boolean mRetryFlag;
 
     public MissionSkipModel(String time, String parameter) {

@@ -2,7 +2,7 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.util.List;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stamp-card form of an achievement condition. The getter name differs from the field name and the
@@ -10,7 +10,7 @@ import annotation.JsonKey;
  */
 public class MissionStampAchievementCondition {
 
-    @JsonKey("achievementDetail")
+    @SerializedName("achievementDetail")
     private List<MissionStampAchievementDetail> mMissionStampAchievementDetail;
 
     public List<MissionStampAchievementDetail> getStampMissionAchievementDetail() {

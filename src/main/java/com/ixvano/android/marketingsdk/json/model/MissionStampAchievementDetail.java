@@ -2,7 +2,7 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.util.List;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a store list and a store blacklist, both with MemberChildStoreList elements. Either list
@@ -10,10 +10,10 @@ import annotation.JsonKey;
  */
 public class MissionStampAchievementDetail {
 
-    @JsonKey("memberChildStoreList")
+    @SerializedName("memberChildStoreList")
     private List<MemberChildStoreList> mMemberChildStoreList;
 
-    @JsonKey("memberChildStoreBlackList")
+    @SerializedName("memberChildStoreBlackList")
     private List<MemberChildStoreList> mMemberChildStoreBlackList;
 
     public List<MemberChildStoreList> getMemberChildStoreBlackList() {

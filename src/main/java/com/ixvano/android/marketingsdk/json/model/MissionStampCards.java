@@ -5,7 +5,7 @@ import util.JsonParser;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stamp-card model. It is either read from JSON or built from mission data by convertObject, and
@@ -21,49 +21,49 @@ public class MissionStampCards {
     public static final String RESPONSE_MISSION_SERVER_MEDIA_ID = "02";
     public static final String RESPONSE_MISSION_SERVER_SERVICE_ID = "a2";
 
-    @JsonKey("weldeTorId")
+    @SerializedName("weldeTorId")
     private String mWeldeTorId;
 
-    @JsonKey("weldeTorBaseInfo")
+    @SerializedName("weldeTorBaseInfo")
     private WeldeTorBaseInfo mWeldeTorBaseInfo;
 
-    @JsonKey("stampDispInfo")
+    @SerializedName("stampDispInfo")
     private StampDispInfo mStampDispInfo;
 
-    @JsonKey("repCardId")
+    @SerializedName("repCardId")
     private String mRepCardId;
 
-    @JsonKey("missionGroupId")
+    @SerializedName("missionGroupId")
     private String mMissionGroupId;
 
-    @JsonKey("rewardKind")
+    @SerializedName("rewardKind")
     private int mRewardKind;
 
-    @JsonKey("rewardPattern")
+    @SerializedName("rewardPattern")
     private List<MissionStampRewardPattern> mRewardPattern;
 
-    @JsonKey("midRewards")
+    @SerializedName("midRewards")
     private List<MidRewards> mMidRewards;
 
-    @JsonKey("achievementConditionList")
+    @SerializedName("achievementConditionList")
     private List<MissionStampAchievementCondition> mStampAchievementConditionList;
 
-    @JsonKey("storeSpecifyFlg")
+    @SerializedName("storeSpecifyFlg")
     private boolean mStoreSpecifyFlg;
 
-    @JsonKey("extentionItems")
+    @SerializedName("extentionItems")
     private String mExtentionItems;
 
-    @JsonKey("responseServerType")
+    @SerializedName("responseServerType")
     private int mResponseServerType;
 
-    @JsonKey("activationStatus")
+    @SerializedName("activationStatus")
     private int mActivationStatus;
 
-    @JsonKey("genericTextTitle")
+    @SerializedName("genericTextTitle")
     private String mGenericTextTitle;
 
-    @JsonKey("linkButtonWord")
+    @SerializedName("linkButtonWord")
     private String mLinkButtonWord;
 
     /**

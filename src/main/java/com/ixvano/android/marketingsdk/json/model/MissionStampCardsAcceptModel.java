@@ -5,10 +5,10 @@ import com.google.android.gms.common.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class MissionStampCardsAcceptModel extends StampBaseModel {
-    @JsonKey("stampCards")
+    @SerializedName("stampCards")
     private List<MissionStampCards> mMissionStampCards;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.json.model;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Target of JsonParser.convert from MissionRewardPattern in MissionStampCards. It keeps only
@@ -8,7 +8,7 @@ import annotation.JsonKey;
  */
 public class MissionStampRewardPattern {
 
-    @JsonKey("rewardKind")
+    @SerializedName("rewardKind")
     private int mRewardKind;
 
     public MissionStampRewardPattern() {

@@ -3,7 +3,7 @@ package com.ixvano.android.marketingsdk.json.model;
 import java.util.LinkedList;
 import java.util.List;
 
-import za.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @classname RecommendAcceptModel
@@ -13,7 +13,7 @@ public class RecommendAcceptModel extends BaseModel {
     /**
      * Recommendation
      */
-    @JsonName("items")
+    @SerializedName("items")
     private List<Items> mItemsList = new LinkedList<>();
 
     /**

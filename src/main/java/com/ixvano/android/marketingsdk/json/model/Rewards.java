@@ -5,29 +5,29 @@ import util.CollectionUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class Rewards {
 
     /**
      * Never set by convertObject, so it only gets a value from JSON.
      */
-    @JsonKey("stampAcqLastDateTime")
+    @SerializedName("stampAcqLastDateTime")
     private String mStampAcqLastDateTime;
 
-    @JsonKey("stampAcqNum")
+    @SerializedName("stampAcqNum")
     private int mStampAcqNum;
 
-    @JsonKey("lotteries")
+    @SerializedName("lotteries")
     private List<RewardsLotteries> mLotteries;
 
     /**
      * Boxed, so a missing point stays null and is not read as 0.
      */
-    @JsonKey("point")
+    @SerializedName("point")
     private Integer mPoint;
 
-    @JsonKey("clearFlg")
+    @SerializedName("clearFlg")
     private boolean mClearFlg;
 
     public Rewards() {

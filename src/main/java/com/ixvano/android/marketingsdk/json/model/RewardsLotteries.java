@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.json.model;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class RewardsLotteries {
 
@@ -8,22 +8,22 @@ public class RewardsLotteries {
      * Boxed fields can be null when they are not set. The int limit fields below default to 0
      * instead.
      */
-    @JsonKey("grade")
+    @SerializedName("grade")
     private Integer mGrade;
 
-    @JsonKey("probability")
+    @SerializedName("probability")
     private Double mProbability;
 
-    @JsonKey("point")
+    @SerializedName("point")
     private Integer mPoint;
 
-    @JsonKey("missFlg")
+    @SerializedName("missFlg")
     private Boolean mMissFlg;
 
-    @JsonKey("limitPrizePerDays")
+    @SerializedName("limitPrizePerDays")
     private int mLimitPrizePerDays;
 
-    @JsonKey("limitPrizeForTotal")
+    @SerializedName("limitPrizeForTotal")
     private int mLimitPrizeForTotal;
 
     public RewardsLotteries() {

@@ -2,7 +2,7 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.io.Serializable;
 
-import u6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top level response data about stamp.
@@ -13,7 +13,7 @@ public class StampBaseModel implements Serializable {
     /**
      * Error information
      */
-    @c_2("error")
+    @SerializedName("error")
     private Error mError;
 
     /**

@@ -2,7 +2,7 @@ package com.ixvano.android.marketingsdk.json.model;
 
 import java.util.List;
 
-import u6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stamp card list info.
@@ -11,36 +11,36 @@ import u6.c_2;
  */
 public class StampCards {
 
-    @c_2("weldeTorId")
+    @SerializedName("weldeTorId")
     private String mWeldeTorId;
 
     /**
      * true: Stamp card specified by shops is under publication.
      * <br> false: Stamp card specified by shops is not under publication.
      */
-    @c_2("storeSpecifyFlg")
+    @SerializedName("storeSpecifyFlg")
     private boolean mStoreSpecifyFlg;
 
-    @c_2("repCardId")
+    @SerializedName("repCardId")
     private String mRepCardId;
 
     /**
      * 最終段以外Reward情報
      * JSON : midRewards
      */
-    @c_2("midRewards")
+    @SerializedName("midRewards")
     private List<MidRewards> mMidRewards;
 
     /**
      * Stamp card details
      */
-    @c_2("weldeTorBaseInfo")
+    @SerializedName("weldeTorBaseInfo")
     private WeldeTorBaseInfo mWeldeTorBaseInfo;
 
     /**
      * Stamp card display information
      */
-    @c_2("stampDispInfo")
+    @SerializedName("stampDispInfo")
     private StampDispInfo mStampDispInfo;
 
     /**

@@ -3,7 +3,7 @@ package com.ixvano.android.marketingsdk.json.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import u6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stamp accept model.
@@ -13,7 +13,7 @@ public class StampCardsAcceptModel extends StampBaseModel {
 	/**
 	 * Stamp card list info.
 	 */
-	@c_2("stampCards")
+	@SerializedName("stampCards")
 	private List<StampCards> mStampCards;
 
 	/**

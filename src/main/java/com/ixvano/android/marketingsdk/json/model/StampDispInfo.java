@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.json.model;
 
-import u6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stamp card display info.
@@ -20,124 +20,124 @@ public class StampDispInfo {
     /**
      * Stamp card display name
      */
-    @c_2("weldeTorName")
+    @SerializedName("weldeTorName")
     private String mWeldeTorName;
 
     /**
      * Background image
      */
-    @c_2("mountImg")
+    @SerializedName("mountImg")
     private String mMountImg;
 
-    @c_2("mountColor")
+    @SerializedName("mountColor")
     private String mMountColor;
 
     /**
      * Stamp card image
      */
-    @c_2("stampImg")
+    @SerializedName("stampImg")
     private String mStampImg;
 
     /**
      * Acquire condition title text
      */
-    @c_2("accCondTitle")
+    @SerializedName("accCondTitle")
     private String mAccCondTitle;
 
-    @c_2("accCondText")
+    @SerializedName("accCondText")
     private String mAccCondText;
 
     /**
      * Reward acquire conditions
      */
-    @c_2("privilegeText")
+    @SerializedName("privilegeText")
     private String mPrivilegeText;
 
     /**
      * Reward acquire title text
      */
-    @c_2("privilegeTitle")
+    @SerializedName("privilegeTitle")
     private String mPrivilegeTitle;
 
-    @c_2("privilegeRecvTitle")
+    @SerializedName("privilegeRecvTitle")
     private String mPrivilegeRecvTitle;
 
-    @c_2("privilegeRecvText")
+    @SerializedName("privilegeRecvText")
     private String mPrivilegeRecvText;
 
     /**
      * Reward acquire site title text
      */
-    @c_2("siteBtnName")
+    @SerializedName("siteBtnName")
     private String mSiteBtnName;
 
     /**
      * Reward acquire site information link
      */
-    @c_2("siteUrl")
+    @SerializedName("siteUrl")
     private String mSiteUrl;
 
     /**
      * Stamp card description row 1
      */
-    @c_2("discription")
+    @SerializedName("discription")
     private String mDiscription;
 
     /**
      * Redirect destination link
      */
-    @c_2("linkUrl")
+    @SerializedName("linkUrl")
     private String mLinkUrl;
 
-    @c_2("reserve1Title")
+    @SerializedName("reserve1Title")
     private String mReserve1Title;
 
-    @c_2("reserve1Text")
+    @SerializedName("reserve1Text")
     private String mReserve1Text;
 
-    @c_2("reserve2Title")
+    @SerializedName("reserve2Title")
     private String mReserve2Title;
 
-    @c_2("reserve2Text")
+    @SerializedName("reserve2Text")
     private String mReserve2Text;
 
     /**
      * Reward acquired site title text
      */
-    @c_2("storeTitle")
+    @SerializedName("storeTitle")
     private String mStoreTitle;
 
-    @c_2("storeText")
+    @SerializedName("storeText")
     private String mStoreText;
 
     /**
      * Middle reward Btn image
      */
-    @c_2("midRewardBtn")
+    @SerializedName("midRewardBtn")
     private String mMidRewardBtn;
 
     /**
      * Display priority
      */
-    @c_2("priority")
+    @SerializedName("priority")
     private int mPriority;
 
     /**
      * 最終段以外Rewardイメージ向け付与済画像
      */
-    @c_2("midRewardMountImg")
+    @SerializedName("midRewardMountImg")
     private String mMidRewardMountImg;
 
     /**
      * 最終段以外Rewardイメージ向け未達成時画像
      */
-    @c_2("midRewardImgUrl1")
+    @SerializedName("midRewardImgUrl1")
     private String mMidRewardImgUrl1;
 
     /**
      * 最終段以外Rewardイメージ向け達成時画像
      */
-    @c_2("midRewardImgUrl2")
+    @SerializedName("midRewardImgUrl2")
     private String mMidRewardImgUrl2;
 
     /**

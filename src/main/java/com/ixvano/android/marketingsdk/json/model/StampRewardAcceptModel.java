@@ -5,7 +5,7 @@ import com.ixvano.android.marketingsdk.json.model.stamp_reward.Rewards;
 import java.util.ArrayList;
 import java.util.List;
 
-import u6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reward accept model.
@@ -15,13 +15,13 @@ public class StampRewardAcceptModel extends StampBaseModel {
     /**
      * Stamp card id.
      */
-    @c_2("weldeTorId")
+    @SerializedName("weldeTorId")
     private String mWeldeTorId;
 
-    @c_2("repCardId")
+    @SerializedName("repCardId")
     private String mRepCardId;
 
-    @c_2("rewards")
+    @SerializedName("rewards")
     private List<Rewards> mRewards;
 
     /**

@@ -5,7 +5,7 @@ import app.mission.DateUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import u6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stamp card details.
@@ -16,106 +16,106 @@ public class WeldeTorBaseInfo {
 
     private static final String STAMP_DATE_FORMAT = "yyyy/MM/dd HH:mm:ss";
 
-    @c_2("mediaId")
+    @SerializedName("mediaId")
     private String mMediaId;
 
-    @c_2("serviceId")
+    @SerializedName("serviceId")
     private String mServiceId;
 
     /**
      * Publish stamp card start time.
      */
-    @c_2("publishBeginDateTime")
+    @SerializedName("publishBeginDateTime")
     private String mPublishBeginDateTime;
 
     /**
      * Publish stamp card end time.
      */
-    @c_2("publishEndDateTime")
+    @SerializedName("publishEndDateTime")
     private String mPublishEndDateTime;
 
-    @c_2("dynamicPublishEndType")
+    @SerializedName("dynamicPublishEndType")
     private Integer mDynamicPublishEndType;
 
-    @c_2("dynamicPublishDaysNum")
+    @SerializedName("dynamicPublishDaysNum")
     private Integer mDynamicPublishDaysNum;
 
     /**
      * Acquire reward end time.
      */
-    @c_2("rewardAcqEndDateTime")
+    @SerializedName("rewardAcqEndDateTime")
     private String mRewardAcqEndDateTime;
 
-    @c_2("dynamicRewardAcqEndType")
+    @SerializedName("dynamicRewardAcqEndType")
     private Integer mDynamicRewardAcqEndType;
 
-    @c_2("dynamicRewardAcqDaysNum")
+    @SerializedName("dynamicRewardAcqDaysNum")
     private Integer mDynamicRewardAcqDaysNum;
 
     /**
      * Authorized grantCd.
      */
-    @c_2("grantCd")
+    @SerializedName("grantCd")
     private String mGrantCd;
 
-    @c_2("stampIniNum")
+    @SerializedName("stampIniNum")
     private int mStampIniNum;
 
     /**
      * Acquire stamp number by one accept.
      */
-    @c_2("stampMaxNumPerTrans")
+    @SerializedName("stampMaxNumPerTrans")
     private int mStampMaxNumPerTrans;
 
     /**
      * The maximum number can acquire stamp per day.
      */
-    @c_2("stampMaxNumPerDays")
+    @SerializedName("stampMaxNumPerDays")
     private int mStampMaxNumPerDays;
 
-    @c_2("stampNum")
+    @SerializedName("stampNum")
     private int mStampNum;
 
     /**
      * Target total value can acquire stamp.
      */
-    @c_2("limitPointForTotal")
+    @SerializedName("limitPointForTotal")
     private int mLimitPointForTotal;
 
     /**
      * Target total value can acquire coupon.
      */
-    @c_2("limitCouponForTotal")
+    @SerializedName("limitCouponForTotal")
     private int mLimitCouponForTotal;
 
     /**
      * To confirm whether Basic statement check has been done.
      */
-    @c_2("policyStatusFlg")
+    @SerializedName("policyStatusFlg")
     private Boolean mPolicyStatusFlg;
 
     /**
      * Target total number can acquire stamp.
      */
-    @c_2("stampGrantJudgeNum")
+    @SerializedName("stampGrantJudgeNum")
     private long mStampGrantJudgeNum;
 
     /**
      * Stamp card can acquire stamp target.
      */
-    @c_2("contentIds")
+    @SerializedName("contentIds")
     private List<ContentIds> mContentIds;
 
-    @c_2("judgeTrigger")
+    @SerializedName("judgeTrigger")
     private int mJudgeTrigger;
 
-    @c_2("weight")
+    @SerializedName("weight")
     private int mWeight;
 
-    @c_2("rewards")
+    @SerializedName("rewards")
     private Rewards mRewards;
 
-    @c_2("finalRewardAcqResults")
+    @SerializedName("finalRewardAcqResults")
     private FinalRewardAcqResults mFinalRewardAcqResults;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model.sub;
 
-import d.b.b.x.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -2,13 +2,13 @@ package com.ixvano.android.dpoint.json.model.sub;
 
 import com.ixvano.android.dpoint.enumerate.AdPermissionStatus;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AdPermissionData {
-    @c_2("status")
+    @SerializedName("status")
     private String mStatus;
 
-    @c_2("last_update_time")
+    @SerializedName("last_update_time")
     private String mLastUpdateTime;
 
     /**

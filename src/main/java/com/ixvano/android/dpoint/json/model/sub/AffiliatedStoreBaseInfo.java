@@ -4,19 +4,19 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 提携店舗情報を表すオブジェクトです。
  */
 public class AffiliatedStoreBaseInfo implements Serializable {
-    @c_2("affiliated_store_id")
+    @SerializedName("affiliated_store_id")
     private String mAffiliatedStoreId;
-    @c_2("affiliated_store_name")
+    @SerializedName("affiliated_store_name")
     private String mAffiliatedStoreName;
-    @c_2("affiliated_store_logo_url")
+    @SerializedName("affiliated_store_logo_url")
     private String mAffiliatedStoreLogoUrl;
-    @c_2("affiliated_store_circle_logo_url")
+    @SerializedName("affiliated_store_circle_logo_url")
     private String mAffiliatedStoreCircleLogoUrl;
 
     public String getAffiliatedStoreCircleLogoUrl() {

@@ -6,16 +6,16 @@ import com.ixvano.android.dpoint.enumerate.NumberLimit;
 
 import java.io.Serializable;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ApplicableCondition implements Serializable {
-    @c_2("judgeTrigger")
+    @SerializedName("judgeTrigger")
     private Integer mJudgeTrigger;
-    @c_2("judgeKind")
+    @SerializedName("judgeKind")
     private Integer mJudgeKind;
-    @c_2("judgeValue")
+    @SerializedName("judgeValue")
     private Long mJudgeValue;
-    @c_2("numberLimit")
+    @SerializedName("numberLimit")
     private Integer mNumberLimit;
 
     /**

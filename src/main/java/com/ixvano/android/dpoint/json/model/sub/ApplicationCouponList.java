@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 取得した申込クーポン情報です。
@@ -12,25 +12,25 @@ import ta.c_2;
 public class ApplicationCouponList implements Serializable {
 
     private static final String POINT_ZERO_STRING = "0";
-    @c_2("couponId")
+    @SerializedName("couponId")
     private String mCouponId;
-    @c_2("serviceId")
+    @SerializedName("serviceId")
     private String mServiceId;
-    @c_2("mediaId")
+    @SerializedName("mediaId")
     private String mMediaId;
-    @c_2("campaignCode")
+    @SerializedName("campaignCode")
     private String mCampaignCode;
-    @c_2("rewardPoint")
+    @SerializedName("rewardPoint")
     private Integer mRewardPoint;
-    @c_2("rewardDate")
+    @SerializedName("rewardDate")
     private String mRewardDate;
-    @c_2("settlementAmount")
+    @SerializedName("settlementAmount")
     private String mSettlementAmount;
-    @c_2("settlementDatetime")
+    @SerializedName("settlementDatetime")
     private String mSettlementDatetime;
-    @c_2("pointback_mission_info")
+    @SerializedName("pointback_mission_info")
     private PointBackMissionInfo mPointBackMissionInfo;
-    @c_2("coupon")
+    @SerializedName("coupon")
     private CouponDogs mCouponDogs;
 
     /**

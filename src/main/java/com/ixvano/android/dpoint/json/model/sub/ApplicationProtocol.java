@@ -3,7 +3,7 @@ package com.ixvano.android.dpoint.json.model.sub;
 import java.util.ArrayList;
 import java.util.List;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * アプリ連携規定情報取得APIのレスポンス情報
@@ -13,17 +13,17 @@ public class ApplicationProtocol {
      * Starts as an empty list, so a fresh instance returns an empty list rather than null. The
      * getter returns this same list, so changes made by callers affect this object.
      */
-    @c_2("application_protocol_list")
+    @SerializedName("application_protocol_list")
     private List<ApplicationProtocolList> mApplicationProtocolList = new ArrayList<>();
-    @c_2("contact")
+    @SerializedName("contact")
     private String mContact;
-    @c_2("supplement_transmit_info")
+    @SerializedName("supplement_transmit_info")
     private String mSupplementTransmitInfo;
-    @c_2("verification_flag")
+    @SerializedName("verification_flag")
     private String mVerificationFlag;
-    @c_2("link_type")
+    @SerializedName("link_type")
     private String mLinkType;
-    @c_2("link_url")
+    @SerializedName("link_url")
     private String mLinkUrl;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model.sub;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * アプリ連携規定情報を表すJSONオブジェクトです。<br>
@@ -9,17 +9,17 @@ public class ApplicationProtocolInfo {
     /**
      * 表示順
      */
-    @c_2("view_order")
+    @SerializedName("view_order")
     private Integer mViewOrder;
     /**
      * タイトル
      */
-    @c_2("title")
+    @SerializedName("title")
     private String mTitle;
     /**
      * 本文
      */
-    @c_2("description")
+    @SerializedName("description")
     private String mDescription;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model.sub;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * アプリ連携規定リストを表すJSONオブジェクトです。<br>
@@ -9,7 +9,7 @@ public class ApplicationProtocolList {
     /**
      * アプリ連携規定情報
      */
-    @c_2("application_protocol_info")
+    @SerializedName("application_protocol_info")
     private ApplicationProtocolInfo applicationProtocolInfo;
 
     /**

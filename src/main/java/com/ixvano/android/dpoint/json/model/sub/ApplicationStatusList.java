@@ -6,20 +6,20 @@ import com.ixvano.android.dpoint.enumerate.ApplicationStatus;
 
 import java.io.Serializable;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ApplicationStatusList implements Serializable {
-    @c_2("applicationStatus")
+    @SerializedName("applicationStatus")
     private Integer mApplicationStatus;
-    @c_2("applyingDate")
+    @SerializedName("applyingDate")
     private String mApplyingDate;
-    @c_2("appliedDate")
+    @SerializedName("appliedDate")
     private String mAppliedDate;
-    @c_2("appliedCancelDate")
+    @SerializedName("appliedCancelDate")
     private String mAppliedCancelDate;
-    @c_2("rewardPoint")
+    @SerializedName("rewardPoint")
     private Integer mRewardPoint;
-    @c_2("progressStatus")
+    @SerializedName("progressStatus")
     private Long mProgressStatus;
 
     /**

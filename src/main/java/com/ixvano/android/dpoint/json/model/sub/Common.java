@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model.sub;
 
 import java.util.Date;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 共通項目を示すJSONオブジェクトです。
@@ -11,7 +11,7 @@ public class Common {
     /**
      * The getter returns the stored Date itself, so changes a caller makes affect this object.
      */
-    @c_2("last_modified_date")
+    @SerializedName("last_modified_date")
     private Date mLastModifiedDate;
 
     public Date getLastModifiedDate() {

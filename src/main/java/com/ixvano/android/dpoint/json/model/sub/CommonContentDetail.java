@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model.sub;
 
 import java.util.List;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 共通コンテンツ詳細を示すJSONオブジェクトです。
@@ -13,21 +13,21 @@ public class CommonContentDetail {
      * apart from real content.
      */
     public static final String BUTTON_DUMMY_VALUE = "button_dummy_value";
-    @c_2("target")
+    @SerializedName("target")
     private List<String> mTarget = null;
-    @c_2("view_order")
+    @SerializedName("view_order")
     private int mViewOrder = 0;
-    @c_2("image_url")
+    @SerializedName("image_url")
     private String mImageUrl = null;
-    @c_2("title")
+    @SerializedName("title")
     private String mTitle = null;
-    @c_2("description")
+    @SerializedName("description")
     private String mDescription = null;
-    @c_2("app_link_url")
+    @SerializedName("app_link_url")
     private String mAppLinkUrl = null;
-    @c_2("app_link_type")
+    @SerializedName("app_link_type")
     private String mAppLinkType = null;
-    @c_2("published_period")
+    @SerializedName("published_period")
     private PublishedPeriod mPublishedPeriod = null;
 
     /**

@@ -2,10 +2,10 @@ package com.ixvano.android.dpoint.json.model.sub;
 
 import java.io.Serializable;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CouponDogs implements Serializable {
-    @c_2("crm_following_info")
+    @SerializedName("crm_following_info")
     private CrmFollowingInfo mCrmFollowingInfo;
 
     /**

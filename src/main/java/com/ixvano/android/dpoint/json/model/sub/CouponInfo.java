@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * クーポン情報モデル
@@ -16,57 +16,57 @@ public class CouponInfo implements Serializable{
      * contains(), so the text can sit anywhere in the target, not only as a whole entry.
      */
     private static final String TARGET_ANDROID = "g3=2";
-    @JsonField("coupon_id")
+    @SerializedName("coupon_id")
     private String mCouponId;
-    @JsonField("coupon_name")
+    @SerializedName("coupon_name")
     private String mCouponName;
-    @JsonField("coupon_detail")
+    @SerializedName("coupon_detail")
     private String mCouponDetail;
-    @JsonField("provision_start_date")
+    @SerializedName("provision_start_date")
     private String mProvisionStartDate;
-    @JsonField("provision_end_date")
+    @SerializedName("provision_end_date")
     private String mProvisionEndDate;
-    @JsonField("affiliated_store_id")
+    @SerializedName("affiliated_store_id")
     private String mAffiliatedStoreId;
-    @JsonField("coupon_before_application_price")
+    @SerializedName("coupon_before_application_price")
     private String mCouponBeforeApplicationPrice;
-    @JsonField("coupon_after_application_price")
+    @SerializedName("coupon_after_application_price")
     private String mCouponAfterApplicationPrice;
-    @JsonField("media_id")
+    @SerializedName("media_id")
     private String mMediaId;
-    @JsonField("page_url1")
+    @SerializedName("page_url1")
     private String mPageUrl1;
-    @JsonField("page_url2")
+    @SerializedName("page_url2")
     private String mPageUrl2;
-    @JsonField("pic_url1")
+    @SerializedName("pic_url1")
     private String mPicUrl1;
-    @JsonField("pic_url2")
+    @SerializedName("pic_url2")
     private String mPicUrl2;
-    @JsonField("pic_url3")
+    @SerializedName("pic_url3")
     private String mPicUrl3;
-    @JsonField("pic_url4")
+    @SerializedName("pic_url4")
     private String mPicUrl4;
-    @JsonField("coupon_type")
+    @SerializedName("coupon_type")
     private String mCouponType;
-    @JsonField("crm_id")
+    @SerializedName("crm_id")
     private String mCrmId;
-    @JsonField("paid_flg")
+    @SerializedName("paid_flg")
     private String mPaidFlg;
-    @JsonField("target")
+    @SerializedName("target")
     private String mTarget;
-    @JsonField("favorite_reg_flg")
+    @SerializedName("favorite_reg_flg")
     private String mFavoriteRegFlg;
-    @JsonField("message_box_created_flg")
+    @SerializedName("message_box_created_flg")
     private String mMessageBoxCreatedFlg;
-    @JsonField("coupon_use_num")
+    @SerializedName("coupon_use_num")
     private String mCouponUseNum;
-    @JsonField("coupon_use_max_num")
+    @SerializedName("coupon_use_max_num")
     private String mCouponUseMaxNum;
-    @JsonField("description1")
+    @SerializedName("description1")
     private String mDescription1;
-    @JsonField("description2")
+    @SerializedName("description2")
     private String mDescription2;
-    @JsonField("description3")
+    @SerializedName("description3")
     private String mDescription3;
     /**
      * These three have no JsonField key, so parsing does not fill them. The shown code sets them
@@ -75,34 +75,34 @@ public class CouponInfo implements Serializable{
     private Integer mCouponEntryKind;
     private Integer mCouponEntryStatus;
     private Integer mCouponJudgeKind;
-    @JsonField("timer_id")
+    @SerializedName("timer_id")
     private String mTimerId;
-    @JsonField("coupon_remarks")
+    @SerializedName("coupon_remarks")
     private String mCouponRemarks;
     /**
      * This is Integer rather than int so an absent recommend_order stays null. getRecommendOrder
      * turns null into 0, which isValid rejects.
      */
-    @JsonField("recommend_order")
+    @SerializedName("recommend_order")
     private Integer mRecommendOrder;
-    @JsonField("service_id")
+    @SerializedName("service_id")
     private String mServiceId;
-    @JsonField("recommend_method_id")
+    @SerializedName("recommend_method_id")
     private String mRecommendMethodId;
-    @JsonField("coupon_use_flg")
+    @SerializedName("coupon_use_flg")
     private String mCouponUseFlg;
-    @JsonField("discount_flg")
+    @SerializedName("discount_flg")
     private String mDiscountFlg;
-    @JsonField("measure_id")
+    @SerializedName("measure_id")
     private String mMeasureId;
     /**
      * This field is public, unlike the others, so it can be written from outside.
      * getPointBackMissionInfo returns the same reference.
      */
-    @JsonField("pointback_mission_info")
+    @SerializedName("pointback_mission_info")
     public PointBackMissionInfo mPointBackMissionInfo;
     /** クーポン情報 */
-    @JsonField("coupon")
+    @SerializedName("coupon")
     private CouponDogs mCouponDogs = null;
 
     /**

@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model.sub;
 
 import java.io.Serializable;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * couponコラム
@@ -12,7 +12,7 @@ public class CouponInfoData implements Serializable {
     /**
      * Filled from the JSON key q04 as named, and stays null unless that key is parsed.
      */
-    @JsonField("q04")
+    @SerializedName("q04")
     private CouponListInfoFrameId mFrameId;
 
     /**

@@ -4,33 +4,33 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 加盟店情報モデル
  */
 public class CouponListInfoAffiliatedStoreInfo implements Serializable {
-    @JsonField("affiliated_store_id")
+    @SerializedName("affiliated_store_id")
     private String mAffiliatedStoreId;
-    @JsonField("affiliated_store_name")
+    @SerializedName("affiliated_store_name")
     private String mAffiliatedStoreName;
-    @JsonField("affiliated_store_logo_url")
+    @SerializedName("affiliated_store_logo_url")
     private String mAffiliatedStoreLogoUrl;
-    @JsonField("affiliated_store_circle_logo_url")
+    @SerializedName("affiliated_store_circle_logo_url")
     private String mAffiliatedStoreCircleLogoUrl;
     /**
      * Kept as the raw string. CouponInfo.FavoriteStatus.convert maps such a value so that anything
      * but "1" reads as unregistered.
      */
-    @JsonField("favorite_reg_flg")
+    @SerializedName("favorite_reg_flg")
     private String mFavoriteRegFlg;
     /**
      * Starts as an empty list, so getServiceId gives an empty list rather than null if parsing
      * leaves it untouched. Here service_id is a list, unlike the single string in CouponInfo.
      */
-    @JsonField("service_id")
+    @SerializedName("service_id")
     private List<String> mServiceId = new ArrayList<>();
-    @JsonField("crm_id")
+    @SerializedName("crm_id")
     private String mCrmId;
 
     /**

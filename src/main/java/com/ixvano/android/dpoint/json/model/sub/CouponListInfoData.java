@@ -3,19 +3,19 @@ package com.ixvano.android.dpoint.json.model.sub;
 import java.io.Serializable;
 import java.util.List;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * columnsコラム
  */
 public class CouponListInfoData implements Serializable {
-    @JsonField("q03")
+    @SerializedName("q03")
     private CouponListInfoFrameId mFrameIdPaid;
-    @JsonField("b83")
+    @SerializedName("b83")
     private CouponListInfoFrameId mFrameIdNonPaid;
-    @JsonField("last_modified")
+    @SerializedName("last_modified")
     private CouponListInfoLastModified mLastModified;
-    @JsonField("store_category_list")
+    @SerializedName("store_category_list")
     private List<StoreCategoryInfo> mStoreCategoryList;
 
     /**

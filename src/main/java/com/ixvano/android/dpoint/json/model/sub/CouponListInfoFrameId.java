@@ -8,22 +8,22 @@ import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * フレームIDコラム
  */
 public class CouponListInfoFrameId implements Serializable {
-    @JsonField("group_id")
+    @SerializedName("group_id")
     private String mGroupId;
-    @JsonField("recommend_response_id")
+    @SerializedName("recommend_response_id")
     private String mRecommendResponseId;
-    @JsonField("opt_out_user_flg")
+    @SerializedName("opt_out_user_flg")
     private String mOptOutUserFlg;
     /**
      * This is raw parsed data. Callers get it only through getCouponList, which filters it.
      */
-    @JsonField("coupon_list")
+    @SerializedName("coupon_list")
     private List<CouponInfo> mCouponList = new LinkedList<>();
 
     /**

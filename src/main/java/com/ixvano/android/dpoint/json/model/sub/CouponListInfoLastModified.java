@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model.sub;
 
 import java.io.Serializable;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 最終更新日時情報モデル
@@ -13,15 +13,15 @@ public class CouponListInfoLastModified implements Serializable {
      * All dates are kept as the raw strings from JSON, unlike ManualLastModified, which holds
      * Date. Any parsing or comparison of these values falls to the caller.
      */
-    @JsonField("coupon_modified_date")
+    @SerializedName("coupon_modified_date")
     private String mCouponModifiedDate;
-    @JsonField("store_modified_date")
+    @SerializedName("store_modified_date")
     private String mStoreModifiedDate;
-    @JsonField("ns_child_store_modified_date")
+    @SerializedName("ns_child_store_modified_date")
     private String mNsChildStoreModifiedDate;
-    @JsonField("ns_store_modified_date")
+    @SerializedName("ns_store_modified_date")
     private String mNsStoreModifiedDate;
-    @JsonField("store_category_modified_date")
+    @SerializedName("store_category_modified_date")
     private String mStoreCategoryModifiedDate;
 
     /**

@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model.sub;
 
 import java.io.Serializable;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * フォロー中情報
@@ -12,9 +12,9 @@ public class CrmFollowingInfo implements Serializable {
     /**
      * Both ids are kept as raw JSON strings and are null when not parsed.
      */
-    @JsonField("category_id")
+    @SerializedName("category_id")
     private String mCategoryId;
-    @JsonField("store_category_id")
+    @SerializedName("store_category_id")
     private String mStoreCategoryId;
 
 

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model.sub;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 表示期間情報
@@ -10,9 +10,9 @@ public class DisplayPeriod {
     /**
      * Dates stay as raw JSON strings. This class is not Serializable, unlike the coupon models.
      */
-    @JsonField("published_date")
+    @SerializedName("published_date")
     private String mPublishedDate;
-    @JsonField("close_date")
+    @SerializedName("close_date")
     private String mCloseDate;
 
     public String getCloseDate() {

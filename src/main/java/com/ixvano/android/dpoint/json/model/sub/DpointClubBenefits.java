@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model.sub;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ｄポイントクラブ特典情報
@@ -12,25 +12,25 @@ public class DpointClubBenefits {
      * Five title and detail pairs, first to fifth, each under its own key. A pair missing from
      * JSON leaves its fields null, as they start null.
      */
-    @JsonField("dpointclub_benefits_title_first")
+    @SerializedName("dpointclub_benefits_title_first")
     private String mDpointClubBenefitsTitleFirst = null;
-    @JsonField("dpointclub_benefits_detail_first")
+    @SerializedName("dpointclub_benefits_detail_first")
     private String mDpointClubBenefitsDetailFirst = null;
-    @JsonField("dpointclub_benefits_title_second")
+    @SerializedName("dpointclub_benefits_title_second")
     private String mDpointClubBenefitsTitleSecond = null;
-    @JsonField("dpointclub_benefits_detail_second")
+    @SerializedName("dpointclub_benefits_detail_second")
     private String mDpointClubBenefitsDetailSecond = null;
-    @JsonField("dpointclub_benefits_title_third")
+    @SerializedName("dpointclub_benefits_title_third")
     private String mDpointClubBenefitsTitleThird = null;
-    @JsonField("dpointclub_benefits_detail_third")
+    @SerializedName("dpointclub_benefits_detail_third")
     private String mDpointClubBenefitsDetailThird = null;
-    @JsonField("dpointclub_benefits_title_fourth")
+    @SerializedName("dpointclub_benefits_title_fourth")
     private String mDpointClubBenefitsTitleFourth = null;
-    @JsonField("dpointclub_benefits_detail_fourth")
+    @SerializedName("dpointclub_benefits_detail_fourth")
     private String mDpointClubBenefitsDetailFourth = null;
-    @JsonField("dpointclub_benefits_title_fifth")
+    @SerializedName("dpointclub_benefits_title_fifth")
     private String mDpointClubBenefitsTitleFifth = null;
-    @JsonField("dpointclub_benefits_detail_fifth")
+    @SerializedName("dpointclub_benefits_detail_fifth")
     private String mDpointClubBenefitsDetailFifth = null;
 
     /**

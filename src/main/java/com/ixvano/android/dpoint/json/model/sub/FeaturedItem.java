@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model.sub;
 
 import java.util.List;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 特集
@@ -13,17 +13,17 @@ public class FeaturedItem {
     /**
      * All fields start null, so any of them may be null after parsing.
      */
-    @JsonField("item_id")
+    @SerializedName("item_id")
     private String mItemId = null;
-    @JsonField("contents_info")
+    @SerializedName("contents_info")
     private FeaturedItemContentsInfo mFeaturedItemContentsInfo = null;
     /**
      * Here target is a list of strings, unlike the single string that CouponInfo matches with
      * contains().
      */
-    @JsonField("target")
+    @SerializedName("target")
     private List<String> mTarget = null;
-    @JsonField("published_period")
+    @SerializedName("published_period")
     private PublishedPeriod mPublishedPeriod = null;
 
     public FeaturedItemContentsInfo getFeaturedItemContentsInfo() {

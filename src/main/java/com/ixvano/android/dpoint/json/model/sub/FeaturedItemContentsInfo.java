@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model.sub;
 
 import java.util.List;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 特集コンテンツ情報
@@ -10,25 +10,25 @@ import ta.JsonField;
 
 public class FeaturedItemContentsInfo {
 
-    @JsonField("title")
+    @SerializedName("title")
     private String mTitle = null;
-    @JsonField("detail")
+    @SerializedName("detail")
     private String mDetail = null;
-    @JsonField("big_image_url")
+    @SerializedName("big_image_url")
     private String mBigImageUrl = null;
-    @JsonField("image_url")
+    @SerializedName("image_url")
     private String mImageUrl = null;
-    @JsonField("link_url")
+    @SerializedName("link_url")
     private String mLinkUrl = null;
     /**
      * link_type is kept as a raw string beside link_url, and nothing here checks the pair.
      */
-    @JsonField("link_type")
+    @SerializedName("link_type")
     private String mLinkType = null;
     /**
      * This is a list of ids that starts null, not empty, so callers check it before iterating.
      */
-    @JsonField("relational_store_id")
+    @SerializedName("relational_store_id")
     private List<String> mRelationalStoreId = null;
 
     public String getBigImageUrl() {

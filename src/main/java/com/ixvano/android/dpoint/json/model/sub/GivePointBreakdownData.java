@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model.sub;
 
 import java.io.Serializable;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 付与ポイント内訳情報
@@ -11,9 +11,9 @@ public class GivePointBreakdownData implements Serializable {
     /**
      * Either part is null when its key is absent, so callers check before reading nested values.
      */
-    @JsonField("base_give_point_info")
+    @SerializedName("base_give_point_info")
     private BaseGivePointInfo mBaseGivePointInfo;
-    @JsonField("others_point_info")
+    @SerializedName("others_point_info")
     private OthersPointInfo mOthersPointInfo;
 
     public BaseGivePointInfo getBaseGivePointInfo() {
@@ -29,14 +29,14 @@ public class GivePointBreakdownData implements Serializable {
      * make serializing the breakdown fail.
      */
     public static class BaseGivePointInfo implements Serializable {
-        @JsonField("point_type")
+        @SerializedName("point_type")
         private String mPointType;
         /**
          * Point counts are raw strings, not numbers, so any arithmetic needs parsing first.
          */
-        @JsonField("base_give_point_num")
+        @SerializedName("base_give_point_num")
         private String mBaseGivePointNum;
-        @JsonField("stage_flag")
+        @SerializedName("stage_flag")
         private String mStageFlag;
 
         public String getBaseGivePointNum() {
@@ -53,7 +53,7 @@ public class GivePointBreakdownData implements Serializable {
     }
 
     public static class OthersPointInfo implements Serializable {
-        @JsonField("others_point_num")
+        @SerializedName("others_point_num")
         private String mOthersPointNum;
 
         public String getOthersPointNum() {

@@ -1,47 +1,47 @@
 package com.ixvano.android.dpoint.json.model.sub;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * LongTermIncentivePromotionコラム
  */
 
 public class LongTermIncentivePromotion {
-    @JsonField("contents_id")
+    @SerializedName("contents_id")
     private String mContentsId;
-    @JsonField("view_type")
+    @SerializedName("view_type")
     private String mViewType;
     /**
      * display_period and version_range are nested objects and may be null.
      */
-    @JsonField("display_period")
+    @SerializedName("display_period")
     private DisplayPeriod mDisplayPeriod;
-    @JsonField("banner_image_url")
+    @SerializedName("banner_image_url")
     private String mBannerImageUrl;
-    @JsonField("link_url_type")
+    @SerializedName("link_url_type")
     private String mLinkUrlType;
-    @JsonField("link_url")
+    @SerializedName("link_url")
     private String mLinkUrl;
-    @JsonField("announcement_text")
+    @SerializedName("announcement_text")
     private String mAnnouncementText;
     /**
      * The rate is kept as a raw string, so using it as a number needs parsing.
      */
-    @JsonField("longterm_incentive_rate")
+    @SerializedName("longterm_incentive_rate")
     private String mLongTermIncentiveRate;
-    @JsonField("birthmonth_judge_flag")
+    @SerializedName("birthmonth_judge_flag")
     private String mBirthMonthJudgeFlag;
-    @JsonField("continuemonth_judge_flag")
+    @SerializedName("continuemonth_judge_flag")
     private String mContinueMonthJudgeFlag;
     /**
      * plan_judge_flag and view_order are primitive ints, so a missing key leaves 0, which cannot
      * be told from an explicit 0. The other flags are strings and stay null when absent.
      */
-    @JsonField("plan_judge_flag")
+    @SerializedName("plan_judge_flag")
     private int mPlanJudgeFlag;
-    @JsonField("version_range")
+    @SerializedName("version_range")
     private VersionRange mVersionRange;
-    @JsonField("view_order")
+    @SerializedName("view_order")
     private int mViewOrder;
 
     public String getAnnouncementText() {

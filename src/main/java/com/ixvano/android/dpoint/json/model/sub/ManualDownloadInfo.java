@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model.sub;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 手動ダウンロード対象データの情報（JSON、モデルクラス名、テーブル名）
@@ -11,11 +11,11 @@ public class ManualDownloadInfo {
      * The JSON key modelClass differs from the field name. Class and table names are plain
      * strings.
      */
-    @JsonField("modelClass")
+    @SerializedName("modelClass")
     private String mModelClassName;
-    @JsonField("json")
+    @SerializedName("json")
     private String mJson;
-    @JsonField("table")
+    @SerializedName("table")
     private String mTableName;
 
     public String getJson() {

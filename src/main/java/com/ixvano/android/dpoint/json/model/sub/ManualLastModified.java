@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model.sub;
 
 import java.util.Date;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 更新日時情報
@@ -13,9 +13,9 @@ public class ManualLastModified {
      * These are Date fields, not the raw strings other models keep, so converting them is left to
      * the JSON parser.
      */
-    @JsonField("rank_modified_date")
+    @SerializedName("rank_modified_date")
     private Date mRankModifiedDate;
-    @JsonField("location_announcement_modified_date")
+    @SerializedName("location_announcement_modified_date")
     private Date mLocationAnnouncementModifiedDate;
 
     public Date getLocationAnnouncementModifiedDate() {

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model.sub;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * メッセージ用アフィリエイト先情報
@@ -11,21 +11,21 @@ public class MessageAffiliatedStoreBaseInfo extends AffiliatedStoreBaseInfo {
      * Extends the base store info with fields used only for messages. The flags are kept as raw
      * strings exactly as received, and nothing in this class parses or checks them.
      */
-    @c_2("brand_store_name")
+    @SerializedName("brand_store_name")
     private String mBrandStoreName;
-    @c_2("dpay_mini_id")
+    @SerializedName("dpay_mini_id")
     private String mDpayMiniId;
-    @c_2("store_supplement_text")
+    @SerializedName("store_supplement_text")
     private String mStoreSupplementText;
     /**
      * Nothing here limits these flags to "0" or "1". A null or unexpected value passes through
      * unchanged.
      */
-    @c_2("dpc_flg")
+    @SerializedName("dpc_flg")
     private String mDpcFlg;
-    @c_2("dpay_flg")
+    @SerializedName("dpay_flg")
     private String mDpayFlg;
-    @c_2("crm_flg")
+    @SerializedName("crm_flg")
     private String mCrmFlg;
 
     public String getBrandStoreName() {

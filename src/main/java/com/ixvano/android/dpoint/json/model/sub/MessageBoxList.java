@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * メッセージBox
@@ -61,31 +61,31 @@ public class MessageBoxList implements Serializable {
         }
     }
 
-    @c_2("crm_id")
+    @SerializedName("crm_id")
     private String mCrmId;
-    @c_2("affiliated_store_base_info")
+    @SerializedName("affiliated_store_base_info")
     private MessageAffiliatedStoreBaseInfo mAffiliatedStoreBaseInfo;
-    @c_2("affiliated_store_icon_flg")
+    @SerializedName("affiliated_store_icon_flg")
     private String mAffilicatedStoreIconFlg;
     /**
      * Read through isNewArrivalsFlg and MessageData.getNewMessageCount. Both count only the exact
      * value "1".
      */
-    @c_2("new_arrivals_flg")
+    @SerializedName("new_arrivals_flg")
     private String mNewArrivalsFlg;
-    @c_2("pinning_flg")
+    @SerializedName("pinning_flg")
     private String mPinningFlg;
-    @c_2("pinning_time")
+    @SerializedName("pinning_time")
     private String mPinningTime;
-    @c_2("message_receiving_flg")
+    @SerializedName("message_receiving_flg")
     private String mMessageReceivingFlg;
-    @c_2("latest_message_id")
+    @SerializedName("latest_message_id")
     private String mLastestMessageId;
-    @c_2("latest_message_text")
+    @SerializedName("latest_message_text")
     private String mLatestMessageText;
-    @c_2("latest_message_delivery_time")
+    @SerializedName("latest_message_delivery_time")
     private String mLatestMessageDeliveryTime;
-    @c_2("message_type")
+    @SerializedName("message_type")
     private String mMessageType;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model.sub;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * メッセージ用クーポン情報
@@ -11,21 +11,21 @@ public class MessageCouponInfo {
      * There are no setters, so only deserialization fills these fields. The dates are kept as
      * unparsed strings.
      */
-    @c_2("coupon_id")
+    @SerializedName("coupon_id")
     private String mCouponId;
-    @c_2("available_start_date")
+    @SerializedName("available_start_date")
     private String mAvailableStartDate;
-    @c_2("available_end_date")
+    @SerializedName("available_end_date")
     private String mAvailableEndDate;
-    @c_2("favorite_reg_flg")
+    @SerializedName("favorite_reg_flg")
     private String mFavoriteRegFlg;
-    @c_2("coupon_image_url")
+    @SerializedName("coupon_image_url")
     private String mCouponImageUrl;
     /**
      * May be null. The timeline keeps a GET_COUPON message only when this is present and reports
      * isValid.
      */
-    @c_2("pointback_mission_info")
+    @SerializedName("pointback_mission_info")
     private PointBackMissionInfo mPointBackMissionInfo;
 
     public String getAvailableEndDate() {

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * メッセージ
@@ -16,7 +16,7 @@ public class MessageData implements Serializable {
     public static final String VALUE_DPOINT_STORE_ID = "116613";
     public static final String VALUE_DPAY_STORE_ID = "103137";
 
-    @c_2("message_box_list")
+    @SerializedName("message_box_list")
     private List<MessageBoxList> mMessageBoxList = new ArrayList<>();
 
     public List<MessageBoxList> getMessageBoxList() {

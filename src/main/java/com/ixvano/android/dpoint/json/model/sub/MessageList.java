@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.json.model.sub;
 
 import com.ixvano.android.dpoint.enumerate.MessageType;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * メッセージ取得
@@ -10,32 +10,32 @@ import ta.c_2;
 public class MessageList {
 
     // Properties
-    @c_2("message_id")
+    @SerializedName("message_id")
     private long mMessageId;
     /**
      * Kept as the raw string. getMessageType converts it through MessageType.of on every call.
      */
-    @c_2("message_type")
+    @SerializedName("message_type")
     private String mMessageType;
-    @c_2("message_delivery_date")
+    @SerializedName("message_delivery_date")
     private String mMessageDeliveryDate;
-    @c_2("message_text")
+    @SerializedName("message_text")
     private String mMessageText;
-    @c_2("message_image_url")
+    @SerializedName("message_image_url")
     private String mMessageImageUrl;
-    @c_2("message_link_url_label")
+    @SerializedName("message_link_url_label")
     private String mMessageLinkUrlLabel;
-    @c_2("message_link_url")
+    @SerializedName("message_link_url")
     private String mMessageLinkUrl;
-    @c_2("message_link_url_label2")
+    @SerializedName("message_link_url_label2")
     private String mMessageLinkUrlLabel2;
-    @c_2("message_link_url2")
+    @SerializedName("message_link_url2")
     private String mMessageLinkUrl2;
-    @c_2("view_top_flg")
+    @SerializedName("view_top_flg")
     private String mViewTopFlg;
-    @c_2("message_coupon_info")
+    @SerializedName("message_coupon_info")
     private MessageCouponInfo mMessageCouponInfo;
-    @c_2("message_pointback_info")
+    @SerializedName("message_pointback_info")
     private MessagePointBackInfo mMessagePointBackInfo;
 
     /**

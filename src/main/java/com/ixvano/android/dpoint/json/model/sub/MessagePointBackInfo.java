@@ -6,7 +6,7 @@ import com.ixvano.android.dpoint.enumerate.NotificationType;
 
 import java.io.Serializable;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 還元明細情報
@@ -14,9 +14,9 @@ import ta.c_2;
 public class MessagePointBackInfo implements Serializable {
 
     // Properties
-    @c_2("notification_type")
+    @SerializedName("notification_type")
     private Integer mNotificationType;
-    @c_2("pointback_info")
+    @SerializedName("pointback_info")
     private PointBackInfo mPointBackInfo;
 
     public NotificationType getNotificationType() {

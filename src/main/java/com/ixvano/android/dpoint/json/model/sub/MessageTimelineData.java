@@ -7,7 +7,7 @@ import com.ixvano.android.dpoint.enumerate.NotificationType;
 import java.util.ArrayList;
 import java.util.List;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * メッセージ
@@ -15,11 +15,11 @@ import ta.c_2;
 public class MessageTimelineData {
 
     // Properties
-    @c_2("crm_id")
+    @SerializedName("crm_id")
     private String mCrmId;
-    @c_2("affiliated_store_base_info")
+    @SerializedName("affiliated_store_base_info")
     private MessageAffiliatedStoreBaseInfo mAffiliatedStoreBaseInfo;
-    @c_2("message_list")
+    @SerializedName("message_list")
     private List<MessageList> mMessageList = new ArrayList<>();
 
     /**

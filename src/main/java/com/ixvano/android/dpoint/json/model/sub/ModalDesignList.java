@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model.sub;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One modal image together with the period it is shown. Both fields may be null.
@@ -8,9 +8,9 @@ import ta.c_2;
 public class ModalDesignList {
 
     // Properties
-    @c_2("display_period")
+    @SerializedName("display_period")
     private DisplayPeriod mDisplayPeriod;
-    @c_2("image_url")
+    @SerializedName("image_url")
     private String mImageUrl;
 
     /**

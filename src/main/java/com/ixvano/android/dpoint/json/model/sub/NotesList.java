@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model.sub;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single note text from the response. It may be null.
@@ -8,7 +8,7 @@ import ta.c_2;
 public class NotesList {
 
     // Properties
-    @c_2("notes_info")
+    @SerializedName("notes_info")
     private String mNotesInfo;
 
     /**

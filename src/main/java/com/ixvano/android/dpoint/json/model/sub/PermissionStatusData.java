@@ -2,16 +2,16 @@ package com.ixvano.android.dpoint.json.model.sub;
 
 import java.io.Serializable;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both values are kept as raw strings, with no mapping to types.
  */
 public class PermissionStatusData implements Serializable {
 
-    @c_2("permission_type")
+    @SerializedName("permission_type")
     private String mPermissionType;
-    @c_2("permission_flg")
+    @SerializedName("permission_flg")
     private String mPermissionFlg;
 
     public String getPermissionFlg() {

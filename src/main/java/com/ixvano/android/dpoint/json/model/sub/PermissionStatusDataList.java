@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 権限状態情報
@@ -14,7 +14,7 @@ public class PermissionStatusDataList implements Serializable {
     /**
      * Starts as an empty list, but deserialization may still assign null.
      */
-    @c_2("permission_list")
+    @SerializedName("permission_list")
     private List<PermissionStatusData> mPermissionList = new ArrayList<>();
 
     public List<PermissionStatusData> getPermissionList() {

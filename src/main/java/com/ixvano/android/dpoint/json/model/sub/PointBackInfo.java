@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ポイント還元情報
@@ -21,9 +21,9 @@ public class PointBackInfo implements Serializable {
     private static final String POINT_ZERO_STRING = "0";
 
     // Properties
-    @c_2("applicationCouponList")
+    @SerializedName("applicationCouponList")
     private List<ApplicationCouponList> mApplicationCouponList;
-    @c_2("rewardPointByDeal")
+    @SerializedName("rewardPointByDeal")
     private String mRewardPointByDeal;
 
     /**

@@ -30,7 +30,7 @@ import dao.CouponNameDao;
 import dao.CouponFavoriteQuery;
 import dao.PointBackCouponDao;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * レシート一覧データ格納クラス
@@ -42,7 +42,7 @@ public class ReceiptData implements Serializable {
      * Null when the response has no list. The sort, filter and coupon entry methods return early
      * on null.
      */
-    @JsonKey("receipt_list")
+    @SerializedName("receipt_list")
     private List<ReceiptList> mReceiptList;
 
     /**

@@ -20,7 +20,7 @@ import java.util.Locale;
 import util.DateFormatter;
 import util.Logger;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * レシートリスト

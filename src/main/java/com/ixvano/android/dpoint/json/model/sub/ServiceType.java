@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model.sub;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON model for one target service and its two icon URLs.

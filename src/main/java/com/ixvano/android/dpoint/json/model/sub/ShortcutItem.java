@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model.sub;
 
-import d.b.b.x.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ショートカット一覧の JSON ファイルに対応した JSON データモデルクラスです。

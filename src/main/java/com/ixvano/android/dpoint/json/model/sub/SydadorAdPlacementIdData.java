@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model.sub;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ALLOX広告の Placement ID を含む情報を表すJSONオブジェクトです。<br>
@@ -9,12 +9,12 @@ public class SydadorAdPlacementIdData {
     /**
      * Tagereco_ID
      */
-    @c_2("tagereco_id")
+    @SerializedName("tagereco_id")
     private String mTagerecoId = null;
     /**
      * Placement ID
      */
-    @c_2("placement_id")
+    @SerializedName("placement_id")
     private String mPlacementId = null;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.json.model.sub;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both version bounds are kept as raw strings. No comparison is made here, and a missing key gives

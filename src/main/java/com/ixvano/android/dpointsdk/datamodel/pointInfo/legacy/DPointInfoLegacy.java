@@ -2,28 +2,28 @@ package com.ixvano.android.dpointsdk.datamodel.pointInfo.legacy;
 
 import java.util.List;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class DPointInfoLegacy {
-    @JsonKey("d_pt_club_no")
+    @SerializedName("d_pt_club_no")
     private String mDPointClubNo = null;
 
     /**
      * Point amounts are kept as strings, so callers must parse them.
      */
-    @JsonKey("avail_d_pt")
+    @SerializedName("avail_d_pt")
     private String mAvailDPoint = null;
 
-    @JsonKey("total_lmt_d_pt")
+    @SerializedName("total_lmt_d_pt")
     private String mTotalLmtDPoint = null;
 
     /**
      * The lists have no initializer, so they are null, not empty, when not filled.
      */
-    @JsonKey("lmt_d_pt_info_list")
+    @SerializedName("lmt_d_pt_info_list")
     private List<LimitedDpointInfo> mLimitedDpointList;
 
-    @JsonKey("invalid_d_pt_info_list")
+    @SerializedName("invalid_d_pt_info_list")
     private List<InvalidDpointInfoLegacy> mInvalidDpointList;
 
     public String getAvailDPoint() {

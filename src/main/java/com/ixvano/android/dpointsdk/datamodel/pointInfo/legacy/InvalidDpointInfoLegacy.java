@@ -2,7 +2,7 @@ package com.ixvano.android.dpointsdk.datamodel.pointInfo.legacy;
 
 import com.ixvano.android.dpointsdk.localinterface.DpointInfoInterface;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One invalid-point entry, with the amount and its period both as strings, exposed through
@@ -10,10 +10,10 @@ import annotation.JsonKey;
  */
 public class InvalidDpointInfoLegacy implements DpointInfoInterface.InvalidDpointInfoInterface {
 
-    @JsonKey("invalid_d_pt")
+    @SerializedName("invalid_d_pt")
     private String mInvalidDpoint = null;
 
-    @JsonKey("invalid_d_pt_period")
+    @SerializedName("invalid_d_pt_period")
     private String mInvalidDpointPeriod = null;
 
     @Override

@@ -2,7 +2,7 @@ package com.ixvano.android.dpointsdk.datamodel.pointInfo.legacy;
 
 import com.ixvano.android.dpointsdk.localinterface.DpointInfoInterface;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One limited-point entry, with the amount and its period both as strings, exposed through
@@ -10,10 +10,10 @@ import annotation.JsonKey;
  */
 public class LimitedDpointInfo implements DpointInfoInterface.LimitedDpointInfoInterface {
 
-    @JsonKey("lmt_d_pt_num")
+    @SerializedName("lmt_d_pt_num")
     private String mLimitedDpoint = null;
 
-    @JsonKey("lmt_d_pt_period")
+    @SerializedName("lmt_d_pt_period")
     private String mLimitedDpointPeriod = null;
 
     @Override

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.legacy;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Legacy "data" member; each getter returns its nested part, or null when that member was not
@@ -8,16 +8,16 @@ import annotation.JsonKey;
  */
 public class PointInfoUnitLegacy {
 
-    @JsonKey("user_info_disp_flg")
+    @SerializedName("user_info_disp_flg")
     private String mUserInfoDisplayFlg = null;
 
-    @JsonKey("stg_info")
+    @SerializedName("stg_info")
     private StageInfoLegacy mStageInfo = null;
 
-    @JsonKey("user_pt_info")
+    @SerializedName("user_pt_info")
     private UserPointInfo mUserPointInfo = null;
 
-    @JsonKey("d_pt_info")
+    @SerializedName("d_pt_info")
     private DPointInfoLegacy mDPointInfo = null;
 
 

@@ -1,16 +1,16 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.legacy;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stage code and member division, both as strings, null when not filled.
  */
 public class StageInfoLegacy {
 
-    @JsonKey("crnt_d_stg_code")
+    @SerializedName("crnt_d_stg_code")
     private String mCurrentDStageCode = null;
 
-    @JsonKey("d_pt_memb_div")
+    @SerializedName("d_pt_memb_div")
     private String mMemberDivision = null;
 
     public String getCurrentDStageCode() {

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.legacy;
 
-import annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Point amounts and period are kept as strings; each getter returns null when its member was not
@@ -8,13 +8,13 @@ import annotation.JsonKey;
  */
 public class UserPointInfo {
 
-    @JsonKey("avail_pt")
+    @SerializedName("avail_pt")
     private String mAvailPoint = null;
 
-    @JsonKey("invalid_pt")
+    @SerializedName("invalid_pt")
     private String mInvalidPoint = null;
 
-    @JsonKey("pt_period")
+    @SerializedName("pt_period")
     private String mPointPeriod = null;
 
     public String getAvailPoint() {

@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import ve.DateFormatter;
 
@@ -25,32 +25,32 @@ public class LimitAvailPointInfo {
     /**
      * 制限付き利用上限ポイント状態情報
      */
-    @JsonField("limit_avail_d_pt_state")
+    @SerializedName("limit_avail_d_pt_state")
     private String mLimitAvailPointState = null;
 
     /**
      * 制限付き利用上限ポイント情報
      */
-    @JsonField("limit_avail_d_pt")
+    @SerializedName("limit_avail_d_pt")
     private String mLimitAvailPoint = null;
 
     /**
      * 一時解除中状態情報
      */
-    @JsonField("rem_limit_avail_state")
+    @SerializedName("rem_limit_avail_state")
     private String mRemLimitAvailState = null;
 
     /**
      * 一時解除開始時刻
      * yyyyMMddHHmmss形式
      */
-    @JsonField("rem_limit_start_time")
+    @SerializedName("rem_limit_start_time")
     private String mRemLimitStartTime = null;
 
     /**
      * 一時解除時間
      */
-    @JsonField("rem_limit_ext_time")
+    @SerializedName("rem_limit_ext_time")
     private String mRemLimitExtTime = null;
 
     /**

@@ -2,7 +2,7 @@ package com.ixvano.android.dpointsdk.datamodel.pointInfo.limitPoint;
 
 import qe.Logger;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 限定ポイント情報のサーバーレスポンス
@@ -14,7 +14,7 @@ public class LimitPointInfo {
     /**
      * 限定案内表示用コード
      */
-    @JsonField("guidance_code")
+    @SerializedName("guidance_code")
     private String mGuidanceCode = null;
 
     /**
@@ -22,7 +22,7 @@ public class LimitPointInfo {
      *
      * @see LimitAvailPointInfo
      */
-    @JsonField("limit_avail_d_pt_inf")
+    @SerializedName("limit_avail_d_pt_inf")
     private LimitAvailPointInfo mLimitAvailPointInfo = null;
 
     /**

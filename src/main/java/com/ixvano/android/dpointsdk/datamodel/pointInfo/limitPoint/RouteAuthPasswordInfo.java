@@ -2,7 +2,7 @@ package com.ixvano.android.dpointsdk.datamodel.pointInfo.limitPoint;
 
 import qe.Logger;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ＜概要＞<br>
@@ -17,7 +17,7 @@ public class RouteAuthPasswordInfo {
         /**
         * 経路認証用パスワード
         */
-    @JsonField("routeauthpswd")
+    @SerializedName("routeauthpswd")
     private String mRouteAuthPassword = null;
     /**
      * 取得レスポンスが不正かどうかを判定する。以下の項目を満たす場合は不正とみなす

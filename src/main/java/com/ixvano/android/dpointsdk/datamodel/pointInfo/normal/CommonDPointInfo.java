@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ＜概要＞<br>
@@ -58,25 +58,25 @@ public class CommonDPointInfo {
      *
      * @see InvalidDPointInfo
      */
-    @JsonField("rep_d_pt_info_type_list")
+    @SerializedName("rep_d_pt_info_type_list")
     private List<InvalidDPointInfo> mInvalidDPointInfoList = null;
 
     /**
      * dポイント種別コード
      * どの種類のdポイント情報か判別する種別コード
      */
-    @JsonField("d_pt_div")
+    @SerializedName("d_pt_div")
     private String mDPointDivision = null;
 
     /**
      * dポイント合計値
      */
-    @JsonField("total_value_d_pt")
+    @SerializedName("total_value_d_pt")
     private String mTotalValueDPoint = null;
     /**
      * dポイント数
      */
-    @JsonField("d_pt_num")
+    @SerializedName("d_pt_num")
     private String mDPointNum = null;
 
     /**

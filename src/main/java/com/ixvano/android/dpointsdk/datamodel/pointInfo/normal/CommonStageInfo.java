@@ -10,7 +10,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointInfoInterface;
 import java.text.ParseException;
 import java.util.Locale;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import ve.DateFormatter;
 
@@ -139,211 +139,211 @@ public class CommonStageInfo implements DpointInfoInterface.StageInfoInfoInterfa
     /**
      * ステージ種別
      */
-    @JsonField("stg_div")
+    @SerializedName("stg_div")
     private String mStageDivision = null;
 
     /**
      * ステージコード
      */
-    @JsonField("stg_code")
+    @SerializedName("stg_code")
     private String mStageCode = null;
 
     /**
      * ステージ名
      */
-    @JsonField("stg_name")
+    @SerializedName("stg_name")
     private String mStageName = null;
 
     /**
      * dポイントステージ特典率
      */
-    @JsonField("d_pt_stg_benefits_rate")
+    @SerializedName("d_pt_stg_benefits_rate")
     private String mPointStageBenefitsRate = null;
 
     /**
      * d払いステージ特典率
      */
-    @JsonField("d_pay_stg_benefits_rate")
+    @SerializedName("d_pay_stg_benefits_rate")
     private String mPayStageBenefitsRate = null;
 
     /**
      * dポイント取得上限ポイント
      */
-    @JsonField("d_pt_acquisition_limit")
+    @SerializedName("d_pt_acquisition_limit")
     private String mPointAcquisitionLimit = null;
 
     /**
      * d払い取得上限ポイント
      */
-    @JsonField("d_pay_acquisition_limit")
+    @SerializedName("d_pay_acquisition_limit")
     private String mPayAcquisitionLimit = null;
 
     /**
      * 獲得ポイント
      */
-    @JsonField("aquired_point")
+    @SerializedName("aquired_point")
     private String mAquiredPoint = null;
 
     /**
      * 不滅フラグ
      */
-    @JsonField("immortal_flag")
+    @SerializedName("immortal_flag")
     private String mImmortalFlag = null;
 
     /**
      * 予備1
      */
-    @JsonField("spare1")
+    @SerializedName("spare1")
     private String mSpare1 = null;
 
     /**
      * 予備2
      */
-    @JsonField("spare2")
+    @SerializedName("spare2")
     private String mSpare2 = null;
 
     /**
      * 予備3
      */
-    @JsonField("spare3")
+    @SerializedName("spare3")
     private String mSpare3 = null;
 
     /**
      * 予備4
      */
-    @JsonField("spare4")
+    @SerializedName("spare4")
     private String mSpare4 = null;
 
     /**
      * 予備5
      */
-    @JsonField("spare5")
+    @SerializedName("spare5")
     private String mSpare5 = null;
 
     /**
      * ステージ獲得ポイント
      */
-    @JsonField("stg_get_pt")
+    @SerializedName("stg_get_pt")
     private String mStageGetPoint = null;
 
     /**
      * ステージ継続月数
      */
-    @JsonField("stg_duration_month")
+    @SerializedName("stg_duration_month")
     private String mStageDurationMonth = null;
 
     /**
      * ステージ開始日
      */
-    @JsonField("stg_start_date")
+    @SerializedName("stg_start_date")
     private String mStageStartDate = null;
 
     /**
      * ステージ判定開始月
      */
-    @JsonField("stg_start_judge")
+    @SerializedName("stg_start_judge")
     private String mStageJudgeStartDate = null;
 
     /**
      * ステージ判定終了月
      */
-    @JsonField("stg_end_judge")
+    @SerializedName("stg_end_judge")
     private String mStageJudgeEndDate = null;
 
     /**
      * 上位ステージコード
      */
-    @JsonField("up_stg_code")
+    @SerializedName("up_stg_code")
     private String mUpStageCode = null;
 
     /**
      * 上位ステージポイント
      */
-    @JsonField("up_stg_pt")
+    @SerializedName("up_stg_pt")
     private String mUpStagePoint = null;
 
     /**
      * 上位ステージ名
      */
-    @JsonField("up_stg_name")
+    @SerializedName("up_stg_name")
     private String mUpStageName = null;
 
     /**
      * 上位ステージ・dポイントステージ特典率
      */
-    @JsonField("up_d_pt_stg_benefits_rate")
+    @SerializedName("up_d_pt_stg_benefits_rate")
     private String mUpPointStageBenefitsRate = null;
 
     /**
      * 上位ステージ・d払いステージ特典率
      */
-    @JsonField("up_d_pay_stg_benefits_rate")
+    @SerializedName("up_d_pay_stg_benefits_rate")
     private String mUpPayStageBenefitsRate = null;
 
     /**
      * 上位ステージ・dポイント取得上限ポイント
      */
-    @JsonField("up_d_pt_acquisition_limit")
+    @SerializedName("up_d_pt_acquisition_limit")
     private String mUpPointAcquisitionLimit = null;
 
     /**
      * 上位ステージ・d払い取得上限ポイント
      */
-    @JsonField("up_d_pay_acquisition_limit")
+    @SerializedName("up_d_pay_acquisition_limit")
     private String mUpPayAcquisitionLimit = null;
 
     /**
      * 上位ステージ・獲得ポイント
      */
-    @JsonField("up_aquired_point")
+    @SerializedName("up_aquired_point")
     private String mUpAquiredPoint = null;
 
     /**
      * 上位ステージ・不滅フラグ
      */
-    @JsonField("up_immortal_flag")
+    @SerializedName("up_immortal_flag")
     private String mUpImmortalFlag = null;
 
     /**
      * 上位ステージ・予備1
      */
-    @JsonField("up_spare1")
+    @SerializedName("up_spare1")
     private String mUpSpare1 = null;
 
     /**
      * 上位ステージ・予備2
      */
-    @JsonField("up_spare2")
+    @SerializedName("up_spare2")
     private String mUpSpare2 = null;
 
     /**
      * 上位ステージ・予備3
      */
-    @JsonField("up_spare3")
+    @SerializedName("up_spare3")
     private String mUpSpare3 = null;
 
     /**
      * 上位ステージ・予備4
      */
-    @JsonField("up_spare4")
+    @SerializedName("up_spare4")
     private String mUpSpare4 = null;
 
     /**
      * 上位ステージ・予備5
      */
-    @JsonField("up_spare5")
+    @SerializedName("up_spare5")
     private String mUpSpare5 = null;
 
     /**
      * dポイント上限
      */
-    @JsonField("d_pt_upper")
+    @SerializedName("d_pt_upper")
     private String mPointUpper = null;
 
     /**
      * d払い上限
      */
-    @JsonField("d_pay_upper")
+    @SerializedName("d_pay_upper")
     private String mPayUpper = null;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.normal;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ＜概要＞<br>
@@ -11,7 +11,7 @@ public class DPointClubInfo {
     /**
      * dポイントクラブ番号
      */
-    @JsonField("d_pt_club_no")
+    @SerializedName("d_pt_club_no")
     private String mDPointClubNo = null;
 
     /**

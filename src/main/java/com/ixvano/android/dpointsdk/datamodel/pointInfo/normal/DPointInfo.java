@@ -2,7 +2,7 @@ package com.ixvano.android.dpointsdk.datamodel.pointInfo.normal;
 
 import java.util.List;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ＜概要＞<br>
@@ -12,25 +12,25 @@ public class DPointInfo {
     /**
      * ポイント共有フラグ
      */
-    @JsonField("pt_share_flag")
+    @SerializedName("pt_share_flag")
     private String mPointShareFlag = null;
 
     /**
      * トータルdポイント
      */
-    @JsonField("total_d_pt")
+    @SerializedName("total_d_pt")
     private String mTotalDPoint = null;
 
     /**
      * ポイント有効期限
      */
-    @JsonField("invalidate_pt_period")
+    @SerializedName("invalidate_pt_period")
     private String mInvalidatePointPeriod = null;
 
     /**
      * 共通dポイント情報
      */
-    @JsonField("com_d_pt_info_list")
+    @SerializedName("com_d_pt_info_list")
     private List<CommonDPointInfo> mCommonDPointInfoList = null;
 
     /**

@@ -2,7 +2,7 @@ package com.ixvano.android.dpointsdk.datamodel.pointInfo.normal;
 
 import androidx.annotation.Nullable;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ＜概要＞<br>
@@ -13,13 +13,13 @@ public class GeneralResponseInfo {
     /**
      * 各種情報の項目ID
      */
-    @JsonField("item_id")
+    @SerializedName("item_id")
     private String mItemId = null;
 
     /**
      * 各種情報の項目値
      */
-    @JsonField("item_value")
+    @SerializedName("item_value")
     private String mItemValue = null;
 
     /**

@@ -5,7 +5,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointInfoInterface;
 import java.text.ParseException;
 import java.util.Locale;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import dateformat.DateFormatter;
 
@@ -26,13 +26,13 @@ public class InvalidDPointInfo implements DpointInfoInterface.InvalidDpointInfoI
     /**
      * 無効dポイント数
      */
-    @c_2("d_pt")
+    @SerializedName("d_pt")
     private String mInvalidDPoint = null;
 
     /**
      * 無効dポイント有効期限年月日
      */
-    @c_2("limit_d_pt")
+    @SerializedName("limit_d_pt")
     private String mInvalidDpointPeriod = null;
 
     /**

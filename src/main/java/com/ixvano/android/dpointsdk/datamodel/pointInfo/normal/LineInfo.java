@@ -1,12 +1,12 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.normal;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /** 回線情報　*/
 public class LineInfo {
 
     // 回線区分
-    @c_2("line_div")
+    @SerializedName("line_div")
     private String mLineDivision = null;
 
     /**

@@ -6,7 +6,7 @@ import java.util.List;
 
 import logging.Logger;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ポイント情報結合storePointInfoDataModel1件のラッパ
@@ -17,48 +17,48 @@ public class PointInfoUnit {
     private static final String TAG = PointInfoUnit.class.getSimpleName();
 
     // ガイダンスコード
-    @c_2("guidance_code")
+    @SerializedName("guidance_code")
     private String mGuidanceCode = null;
 
     // ニックネーム
-    @c_2("myd_nickname")
+    @SerializedName("myd_nickname")
     private String mNickname = null;
 
     // ポイント利用拒否情報
-    @c_2("pt_use_reject_info")
+    @SerializedName("pt_use_reject_info")
     private PointUseRejectInfo mPointUseRejectInfo = null;
 
     // クラブ情報
-    @c_2("d_pt_club_info")
+    @SerializedName("d_pt_club_info")
     private DPointClubInfo mDPointClubInfo = null;
 
     // 回線情報
-    @c_2("line_info")
+    @SerializedName("line_info")
     private LineInfo mLineInfo = null;
 
     // dポイント情報
-    @c_2("d_pt_info")
+    @SerializedName("d_pt_info")
     private DPointInfo mDPointInfo = null;
 
     // ステージ情報
-    @c_2("stg_info")
+    @SerializedName("stg_info")
     private StageInfo mStageInfo = null;
 
     // 汎用レスポンス情報
-    @c_2("general_response_info")
+    @SerializedName("general_response_info")
     private List<GeneralResponseInfo> mGeneralResponseInfo = null;
 
     // 返却パターンコード
-    @c_2("ret_ptn_code")
+    @SerializedName("ret_ptn_code")
     private String mReturnPatternCode = null;
 
 
     // ユーザ情報表示フラグ
-    @c_2("user_info_disp_flg")
+    @SerializedName("user_info_disp_flg")
     private String mUserInfoDisplayFlag = null;
 
     // 取得フラグ
-    @c_2("get_flag")
+    @SerializedName("get_flag")
     private String mGetFlag = null;
 
     public String getGuidanceCode() {

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.normal;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ポイント利用拒否情報
@@ -8,7 +8,7 @@ import ta.c_2;
 public class PointUseRejectInfo {
 
     // ポイント利用拒否
-    @c_2("pt_use_reject")
+    @SerializedName("pt_use_reject")
     private String mPointUseReject = null;
 
     /**

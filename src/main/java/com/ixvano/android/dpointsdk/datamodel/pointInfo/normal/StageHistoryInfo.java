@@ -2,21 +2,21 @@ package com.ixvano.android.dpointsdk.datamodel.pointInfo.normal;
 
 import com.ixvano.android.dpointsdk.localinterface.DpointInfoInterface;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /** 履歴情報　 */
 public class StageHistoryInfo implements DpointInfoInterface.StageHistoryInfoInterface {
 
     // ステージコード
-    @c_2("d_stg_code")
+    @SerializedName("d_stg_code")
     private String mStageCode = null;
 
     // ステージ適用開始年月日
-    @c_2("d_stg_star_date")
+    @SerializedName("d_stg_star_date")
     private String mStageStartDate = null;
 
     // ステージ適用終了年月日
-    @c_2("d_stg_end_date")
+    @SerializedName("d_stg_end_date")
     private String mStageEndDate = null;
 
     /**

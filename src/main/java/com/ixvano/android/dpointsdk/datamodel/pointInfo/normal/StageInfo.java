@@ -2,21 +2,21 @@ package com.ixvano.android.dpointsdk.datamodel.pointInfo.normal;
 
 import java.util.List;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /** ステージ情報　 */
 public class StageInfo {
 
     // ステージ履歴数
-    @c_2("d_stg_hist_info_cnt")
+    @SerializedName("d_stg_hist_info_cnt")
     private String mCurrentDStageCode = null;
 
     // 共通ステージ情報
-    @c_2("com_stg_info_list")
+    @SerializedName("com_stg_info_list")
     private List<CommonStageInfo> mCommonStageInfoList = null;
 
     // ステージ履歴情報
-    @c_2("d_stg_hist_info_list")
+    @SerializedName("d_stg_hist_info_list")
     private List<StageHistoryInfo> mStageHistoryInfoList = null;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.storeWording;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * メッセージ定義/画面要素定義共通
@@ -9,19 +9,19 @@ import ta.c_2;
 public class StoreWordingCommon {
 
     // 本文文言
-    @c_2("text")
+    @SerializedName("text")
     private String mTextMessage = null;
 
      // ポジティブボタン文言
-    @c_2("positive")
+    @SerializedName("positive")
     private String mPositiveButtonMessage = null;
 
     // ネガティブボタン文言
-    @c_2("negative")
+    @SerializedName("negative")
     private String mNegativeButtonMessage = null;
 
     // ニュートラルボタン文言
-    @c_2("natural")
+    @SerializedName("natural")
     private String mNeutralButtonMessage = null;
 
     /**

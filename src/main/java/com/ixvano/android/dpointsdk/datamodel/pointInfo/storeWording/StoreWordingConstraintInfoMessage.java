@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.storeWording;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 信用情報表示画面字句格納
@@ -8,23 +8,23 @@ import ta.c_2;
 public class StoreWordingConstraintInfoMessage {
 
     // 見出し
-    @c_2("constraintinfo_caption")
+    @SerializedName("constraintinfo_caption")
     private String mConstraintInfoCaption = null;
 
     // ポイントカード文言
-    @c_2("constraintinfo_pointcard")
+    @SerializedName("constraintinfo_pointcard")
     private String mConstraintInfoPointCard = null;
 
     // 説明文言
-    @c_2("constraintinfo_explain")
+    @SerializedName("constraintinfo_explain")
     private String mConstraintInfoExplain = null;
 
     // 登録ボタン
-    @c_2("constraintinfo_register")
+    @SerializedName("constraintinfo_register")
     private String mConstraintInfoRegister = null;
 
     // 発行ボタン
-    @c_2("constraintinfo_issue")
+    @SerializedName("constraintinfo_issue")
     private String mConstraintInfoIssue = null;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.storeWording;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 信用情報解除のお知らせダイアログ字句格納
@@ -8,15 +8,15 @@ import ta.c_2;
 public class StoreWordingConstraintReminderMessage {
 
     // 見出し　1行目
-    @c_2("constraintreminder_caption_1")
+    @SerializedName("constraintreminder_caption_1")
     private String mConstraintReminderCaption1 = null;
 
     // 見出し　2行目
-    @c_2("constraintreminder_caption_2")
+    @SerializedName("constraintreminder_caption_2")
     private String mConstraintReminderCaption2 = null;
 
     // 登録ボタン
-    @c_2("constraintreminder_register")
+    @SerializedName("constraintreminder_register")
     private String mConstraintReminderRegister = null;
 
     /**

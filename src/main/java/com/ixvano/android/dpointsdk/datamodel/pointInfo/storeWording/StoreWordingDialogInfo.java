@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.storeWording;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one StoreWordingCommon per dialog case. Each getter returns the whole holder, and
@@ -9,103 +9,103 @@ import ta.c_2;
  */
 public class StoreWordingDialogInfo {
     // WebAPIエラー時表示情報
-    @c_2("webapi_error")
+    @SerializedName("webapi_error")
     private StoreWordingCommon mWebApiErrorMessage = null;
 
     // webアプリ側タイムアウトエラー時表示情報
-    @c_2("webapi_localtimeout")
+    @SerializedName("webapi_localtimeout")
     private StoreWordingCommon mWebApiLocalTimeoutMessage = null;
 
     // 画面キャプチャー禁止時表示情報
-    @c_2("capture")
+    @SerializedName("capture")
     private StoreWordingCommon mCaptureMessage = null;
 
     // ページ読込エラー時表示情報
-    @c_2("webview_error")
+    @SerializedName("webview_error")
     private StoreWordingCommon mWebViewErrorMessage = null;
 
     // ネットワーク接続エラー時表示情報
-    @c_2("network_error")
+    @SerializedName("network_error")
     private StoreWordingCommon mNetworkErrorMessage = null;
 
     // 外部ブラウザ起動エラー時表示情報
-    @c_2("launcher_browser_error")
+    @SerializedName("launcher_browser_error")
     private StoreWordingCommon mLauncherBrowserErrorMessage = null;
 
     // d POINT CLUB起動エラー
-    @c_2("launcher_dpcapp_error")
+    @SerializedName("launcher_dpcapp_error")
     private StoreWordingCommon mLauncherDpointAppErrorMessage = null;
 
     // カードデザイン変更 エラー時(オペレーションコード不正)表示情報
-    @c_2("carddesign_change_error")
+    @SerializedName("carddesign_change_error")
     private StoreWordingCommon mCardDesignChangeErrorMessage = null;
 
     // カードデザイン変更 変更済み接続時表示情報
-    @c_2("carddesign_changed")
+    @SerializedName("carddesign_changed")
     private StoreWordingCommon mCardDesignChangedMessage = null;
 
     // カードデザイン変更 未契約エラー時表示情報
-    @c_2("carddesign_uncontract")
+    @SerializedName("carddesign_uncontract")
     private StoreWordingCommon mCardDesignNotContractedErrorMessage = null;
 
     // カードデザイン変更 受付期間外接続時表示情報
-    @c_2("carddesign_invalid")
+    @SerializedName("carddesign_invalid")
     private StoreWordingCommon mCardDesignInvalidErrorMessage = null;
 
     // カードデザイン変更 契約変更日以降接続時表示情報
-    @c_2("carddesign_contractchange")
+    @SerializedName("carddesign_contractchange")
     private StoreWordingCommon mCardDesignContractChangeErrorMessage = null;
 
     // カードデザイン変更 本人認証未実施エラー時表示情報
-    @c_2("carddesign_uncertified")
+    @SerializedName("carddesign_uncertified")
     private StoreWordingCommon mCardDesignNotCertifiedErrorMessage = null;
 
     // 非会員の場合表示情報
-    @c_2("nonmember")
+    @SerializedName("nonmember")
     private StoreWordingCommon mNonMemberMessage = null;
 
     // BP会員の場合表示情報
-    @c_2("bpmember")
+    @SerializedName("bpmember")
     private StoreWordingCommon mBpMemberMessage = null;
 
     // 外部ブラウザ起動時表示情報
-    @c_2("launcher_browser")
+    @SerializedName("launcher_browser")
     private StoreWordingCommon mLauncherBrowserMessage = null;
 
     // d POINT CLUB起動時表示情報
-    @c_2("launcher_dpcapp")
+    @SerializedName("launcher_dpcapp")
     private StoreWordingCommon mLaunchDpointAppMessage = null;
 
     // 再ログイン確認時表示情報
-    @c_2("relogin")
+    @SerializedName("relogin")
     private StoreWordingCommon mReLoginMessage = null;
 
     // ストア起動時表示情報
-    @c_2("launcher_store")
+    @SerializedName("launcher_store")
     private StoreWordingCommon mLauncherStoreMessage = null;
 
     // カード番号更新時表示情報
-    @c_2("update_cardnumber")
+    @SerializedName("update_cardnumber")
     private StoreWordingCommon mUpdateCardNumberMessage = null;
 
     // お客様情報登録停止時表示情報
-    @c_2("suspend_userinfo_reg")
+    @SerializedName("suspend_userinfo_reg")
     private StoreWordingCommon mSuspendUserInfoRegMessage = null;
 
     // dアカウントが利用禁止時表示情報 利用不可(無効)連携時エラー
-    @c_2("unusable_account")
+    @SerializedName("unusable_account")
     private StoreWordingCommon mUnusableAccountMessage = null;
 
     // dアカウントが未契約、未登録時表示情報
-    @c_2("unregistered_userinfo")
+    @SerializedName("unregistered_userinfo")
     private StoreWordingCommon mUnregisteredUserInfoMessage = null;
 
     // 信用情報解除確認表示情報
-    @c_2("confirm_limit_release")
+    @SerializedName("confirm_limit_release")
     private StoreWordingCommon mConfirmLimitReleaseMessage = null;
 
     // 信用情報解除未達時表示情報
-    @c_2("limit_not_reach")
+    @SerializedName("limit_not_reach")
     private StoreWordingCommon mLimitNotReachMessage = null;
 
     /**

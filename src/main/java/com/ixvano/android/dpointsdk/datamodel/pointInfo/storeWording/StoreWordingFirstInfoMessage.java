@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.storeWording;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 初回利用案内画面字句格納
@@ -8,27 +8,27 @@ import ta.c_2;
 public class StoreWordingFirstInfoMessage {
 
     // 見出し
-    @c_2("firstinfo_caption")
+    @SerializedName("firstinfo_caption")
     private String mFirstInfoCaption = null;
 
     // 1行目説明文言
-    @c_2("firstinfo_explain_1")
+    @SerializedName("firstinfo_explain_1")
     private String mFirstInfoExplain1 = null;
 
     // 2行目説明文言
-    @c_2("firstinfo_explain_2")
+    @SerializedName("firstinfo_explain_2")
     private String mFirstInfoExplain2 = null;
 
     // 次へボタン
-    @c_2("firstinfo_next")
+    @SerializedName("firstinfo_next")
     private String mFirstInfoNext = null;
 
     // 別の方法でのログインボタン
-    @c_2("firstinfo_anotherlogin")
+    @SerializedName("firstinfo_anotherlogin")
     private String mFirstInfoAnotherLogin = null;
 
     // よくあるお問い合わせボタン
-    @c_2("firstinfo_faq")
+    @SerializedName("firstinfo_faq")
     private String mFirstInfoFaq = null;
 
 

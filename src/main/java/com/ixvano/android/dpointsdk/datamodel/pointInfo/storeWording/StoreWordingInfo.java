@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.storeWording;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ストア文言情報取得に関しての情報を持つ
@@ -8,11 +8,11 @@ import ta.c_2;
  */
 public class StoreWordingInfo {
     // メッセージ定義
-    @c_2("message_list")
+    @SerializedName("message_list")
     private StoreWordingDialogInfo mStoreWordingDialogInfo = null;
 
     // 画面要素定義
-    @c_2("screen_list")
+    @SerializedName("screen_list")
     private StoreWordingScreenInfo mStoreWordingScreenInfo = null;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.storeWording;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ログイン画面字句格納
@@ -8,7 +8,7 @@ import ta.c_2;
 public class StoreWordingLoginMessage {
 
     // 見出し
-    @c_2("login_title")
+    @SerializedName("login_title")
     private String mLoginTitle = null;
 
     /**

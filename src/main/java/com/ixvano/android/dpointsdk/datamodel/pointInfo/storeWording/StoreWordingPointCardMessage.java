@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.storeWording;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ポイントカード画面字句格納
@@ -8,27 +8,27 @@ import ta.c_2;
 public class StoreWordingPointCardMessage {
 
     // 登録ボタン
-    @c_2("pointcard_register")
+    @SerializedName("pointcard_register")
     private String mPointCardRegister = null;
 
     // 非表示文言
-    @c_2("pointcard_nondisplay")
+    @SerializedName("pointcard_nondisplay")
     private String mPointCardNonDisplay = null;
 
     // 利用制限中文言
-    @c_2("pointcard_limited")
+    @SerializedName("pointcard_limited")
     private String mPointCardLimited = null;
 
     // 利用制限解除アイコン文言
-    @c_2("pointcard_icon_limit_release")
+    @SerializedName("pointcard_icon_limit_release")
     private String mPointCardIconLimitRelease = null;
 
     // 利用制限解除処理中文言
-    @c_2("pointcard_limit_release_processing")
+    @SerializedName("pointcard_limit_release_processing")
     private String mPointCardLimitReleaseProcessing = null;
 
     // 利用制限解除文言
-    @c_2("pointcard_limit_release")
+    @SerializedName("pointcard_limit_release")
     private String mPointCardLimitRelease = null;
 
     /**

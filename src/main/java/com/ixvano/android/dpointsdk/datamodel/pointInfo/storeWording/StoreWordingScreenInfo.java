@@ -1,37 +1,37 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.storeWording;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One wording holder per screen. Each may be null independently.
  */
 public class StoreWordingScreenInfo {
     // 初回利用案内画面
-    @c_2("firstinfo")
+    @SerializedName("firstinfo")
     private StoreWordingFirstInfoMessage mStoreWordingFirstInfoMessage = null;
 
     // 利用規約画面
-    @c_2("tos")
+    @SerializedName("tos")
     private StoreWordingTosMessage mStoreWordingTosMessage = null;
 
     // ログイン画面
-    @c_2("login")
+    @SerializedName("login")
     private StoreWordingLoginMessage mStoreWordingLoginMessage = null;
 
     // 信用情報表示画面
-    @c_2("constraintinfo")
+    @SerializedName("constraintinfo")
     private StoreWordingConstraintInfoMessage mStoreWordingConstraintInfoMessage = null;
 
     // 信用情報解除のお知らせダイアログ
-    @c_2("constraintreminder")
+    @SerializedName("constraintreminder")
     private StoreWordingConstraintReminderMessage mStoreWordingConstraintReminderMessage = null;
 
     // 初回ログイン完了画面
-    @c_2("welcome")
+    @SerializedName("welcome")
     private StoreWordingWelcomeMessage mStoreWordingWelcomeMessage = null;
 
     // ポイントカード画面
-    @c_2("pointcard")
+    @SerializedName("pointcard")
     private StoreWordingPointCardMessage mStoreWordingPointCardMessage = null;
 
     public StoreWordingConstraintInfoMessage getStoreWordingConstraintInfoMessage() {

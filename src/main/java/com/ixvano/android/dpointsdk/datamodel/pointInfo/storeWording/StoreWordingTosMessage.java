@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.storeWording;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 利用規約画面字句格納
@@ -8,11 +8,11 @@ import ta.c_2;
 public class StoreWordingTosMessage {
 
     // タイトル
-    @c_2("tos_title")
+    @SerializedName("tos_title")
     private String mTosTitle = null;
 
     // 同意ボタン
-    @c_2("tos_agree")
+    @SerializedName("tos_agree")
     private String mTosAgree = null;
 
 

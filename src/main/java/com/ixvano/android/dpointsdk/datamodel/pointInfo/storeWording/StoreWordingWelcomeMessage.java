@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.storeWording;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 初回ログイン完了画面字句格納
@@ -8,19 +8,19 @@ import ta.c_2;
 public class StoreWordingWelcomeMessage {
 
     // 1行目見出し
-    @c_2("welcome_caption_1")
+    @SerializedName("welcome_caption_1")
     private String mWelcomeCaption1 = null;
 
     // 2行目見出し
-    @c_2("welcome_caption_2")
+    @SerializedName("welcome_caption_2")
     private String mWelcomeCaption2 = null;
 
     // ポイントカード文言
-    @c_2("welcome_pointcard")
+    @SerializedName("welcome_pointcard")
     private String mWelcomePointCard = null;
 
     // FeliCa文言
-    @c_2("welcome_felica")
+    @SerializedName("welcome_felica")
     private String mWelcomeFelica = null;
 
 

@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.json.model.stamp_reward;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * スタンプ報酬のJSONを管理するクラス
@@ -9,38 +9,38 @@ public class Rewards {
     /**
      * JSONマッピング用キー：報酬区分
      */
-    @JsonName("rewardType")
+    @SerializedName("rewardType")
     private int mRewardType;
 
     /**
      * JSONマッピング用キー：ポイント
      */
-    @JsonName("point")
+    @SerializedName("point")
     private int mPoint;
 
     /**
      * JSONマッピング用キー：中間報酬スタンプ数
      */
-    @JsonName("midRewardNum")
+    @SerializedName("midRewardNum")
     private int mMidRewardNum;
 
     /**
      * JSONマッピング用キー：グレード
      */
-    @JsonName("grade")
+    @SerializedName("grade")
     private int mGrade;
 
     /**
      * JSONマッピング用キー：当選に漏れかどうかを示すフラグ
      */
-    @JsonName("missFlg")
+    @SerializedName("missFlg")
     private boolean mMissFlg;
 
 
     /**
      * JSONマッピング用キー：報酬取得結果区分
      */
-    @JsonName("rewardAcqResult")
+    @SerializedName("rewardAcqResult")
     private int mRewardAcqResult;
 
     /**
