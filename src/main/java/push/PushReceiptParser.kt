@@ -3,7 +3,7 @@ package push
 import android.text.TextUtils
 import app.log.Logger2
 import com.google.gson.Gson
-import com.google.gson.l_2
+import com.google.gson.JsonSyntaxException
 import com.ixvano.android.dpoint.manager.push.APLPushReceiptInfoJsonModel
 
 /**
@@ -48,7 +48,7 @@ class PushReceiptParser
             try {
                 val gson: Gson = Gson()
                 result = gson.fromJson<List<APLPushReceiptInfoJsonModel>>(jsonString, ReceiptListType().type)
-            } catch (e: l_2) {
+            } catch (e: JsonSyntaxException) {
                 Logger2.error("error=" + e.message, TAG)
             }
         }

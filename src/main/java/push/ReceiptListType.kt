@@ -1,7 +1,7 @@
 package push
 
 import com.ixvano.android.dpoint.manager.push.APLPushReceiptInfoJsonModel
-import reflect.TypeCapture
+import com.google.gson.reflect.TypeToken
 
 /**
  *	プッシュ通知受取情報モデル解析クラス
@@ -17,4 +17,4 @@ import reflect.TypeCapture
  *
  *
  */
-internal class ReceiptListType : TypeCapture<List<APLPushReceiptInfoJsonModel?>?>()
+internal class ReceiptListType : TypeToken<List<APLPushReceiptInfoJsonModel?>?>()

@@ -10,7 +10,7 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 import com.ixvano.android.marketingsdk.json.model.MissionOperate;
 
-import typeinfo.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class MissionAchievementParameter {
 
             Gson gson = new Gson();
             JsonElement elementOperateList =
-                    gson.toJsonTree(operateList, new TypeHolder<List<MissionOperate>>() {}.getType());
+                    gson.toJsonTree(operateList, new TypeToken<List<MissionOperate>>() {}.getType());
             // A null operateList becomes JsonNull and getAsJsonArray throws. The catch below then
             // returns null, so no request is built.
             JsonArray jsonArrayOperateList = elementOperateList.getAsJsonArray();

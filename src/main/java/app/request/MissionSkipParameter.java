@@ -9,7 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 
-import typeinfo.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class MissionSkipParameter {
 
             Gson gson = new Gson();
             JsonElement elementMissionGroupList =
-                    gson.toJsonTree(missionGroupList, new TypeHolder<List<String>>() {}.getType());
+                    gson.toJsonTree(missionGroupList, new TypeToken<List<String>>() {}.getType());
             // A null list becomes JsonNull and getAsJsonArray throws, so buildJson returns null.
             param.add("missionGroupList", elementMissionGroupList.getAsJsonArray());
 

@@ -1,7 +1,7 @@
 package app.weldetor
 
 import com.google.gson.TypeAdapter
-import v6.g_2
+import com.google.gson.internal.LinkedTreeMap
 
 class ObjectTypeAdapter : TypeAdapter<Any>() {
 
@@ -43,7 +43,7 @@ class ObjectTypeAdapter : TypeAdapter<Any>() {
                 null
             }
             com.google.gson.stream.JsonToken.BEGIN_OBJECT -> {
-                val map = g_2<String, Any?>()
+                val map = LinkedTreeMap<String, Any?>()
                 reader.beginObject()
                 while (reader.hasNext()) {
                     map[reader.nextName()] = read(reader)

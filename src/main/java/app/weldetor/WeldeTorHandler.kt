@@ -55,7 +55,7 @@ class WeldeTorHandler {
         }
     }
 
-    class MapTypeToken : y6.a_2<Map<String, Any>>()
+    class MapTypeToken : com.google.gson.reflect.TypeToken<Map<String, Any>>()
 
     fun setCallback(callback: MarketingManager?) {
         this.callback = callback
@@ -139,7 +139,7 @@ class WeldeTorHandler {
         val gson = createGson()
         jsonObj.addProperty("isSuccess", true)
         function(jsonObj,gson)
-        val type: Type = MapTypeToken().e()
+        val type: Type = MapTypeToken().type
         return gson.fromJson(jsonObj, type)
     }
 

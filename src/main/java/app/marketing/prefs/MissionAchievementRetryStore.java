@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.ixvano.android.marketingsdk.json.model.MissionAchievementModel;
 
-import typeinfo.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 import util.JsonParser;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class MissionAchievementRetryStore extends PreferencesStore {
     public List<MissionAchievementModel> getRetryList() {
         // Gson returns null for the empty default, so before anything is saved this is null, not
         // an empty list.
-        return (List) new Gson().fromJson(getPrefs().getString("mission_achievement_retry", ""), new TypeHolder<ArrayList<MissionAchievementModel>>() {
+        return (List) new Gson().fromJson(getPrefs().getString("mission_achievement_retry", ""), new TypeToken<ArrayList<MissionAchievementModel>>() {
         }.getType());
     }
 

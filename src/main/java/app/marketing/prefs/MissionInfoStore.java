@@ -19,7 +19,7 @@ import com.ixvano.android.marketingsdk.json.model.MissionActivationDetail;
 import com.ixvano.android.marketingsdk.json.model.MissionGroup;
 import com.ixvano.android.marketingsdk.json.model.MissionOperateJudgeInfoFlat;
 
-import typeinfo.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 import util.CollectionUtils2;
 import util.JsonParser;
 
@@ -84,7 +84,7 @@ public class MissionInfoStore extends PreferencesStore {
     public List<MissionOperateJudgeInfoFlat> getSearchJudgeInfo(String mediaId, String serviceId) {
         return (List) new Gson().fromJson(
             getPrefs().getString(this.searchKey(mediaId, serviceId), ""),
-            new TypeHolder<ArrayList<MissionOperateJudgeInfoFlat>>() {
+            new TypeToken<ArrayList<MissionOperateJudgeInfoFlat>>() {
             }.getType());
     }
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.ixvano.android.marketingsdk.json.model.MissionSkipModel;
 
-import typeinfo.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 import util.JsonParser;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class MissionSkipRetryStore extends PreferencesStore {
     public List<MissionSkipModel> getRetryList() {
         // Returns null, not an empty list, until a list has been saved, because Gson yields null
         // for the empty default.
-        return (List) new Gson().fromJson(getPrefs().getString("mission_skip_retry", ""), new TypeHolder<ArrayList<MissionSkipModel>>() {
+        return (List) new Gson().fromJson(getPrefs().getString("mission_skip_retry", ""), new TypeToken<ArrayList<MissionSkipModel>>() {
         }.getType());
     }
 

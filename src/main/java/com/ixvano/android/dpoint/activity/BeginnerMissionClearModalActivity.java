@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.f.c.p;
+import com.google.gson.JsonSyntaxException;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
@@ -103,10 +103,10 @@ public class BeginnerMissionClearModalActivity extends RenewalProgressActivity {
         }
         // An empty input and a p exception both give null, so callers only need a null check.
         try {
-            final b.f.c.f_2 builder = new b.f.c.f_2();
-            return builder.j(data, new b.f.c.z.a_2<Mission>() {
+            final com.google.gson.Gson builder = new com.google.gson.Gson();
+            return builder.fromJson(data, new com.google.gson.reflect.TypeToken<Mission>() {
             }.getType());
-        } catch (p e) {
+        } catch (JsonSyntaxException e) {
             return null;
         }
     }

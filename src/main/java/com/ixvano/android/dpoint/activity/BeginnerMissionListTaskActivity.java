@@ -199,8 +199,8 @@ public class BeginnerMissionListTaskActivity extends RenewalProgressActivity imp
         if (mission != null) {
             // JSON文字列に変換する。
             try {
-                final b.f.c.f_2 builder = new b.f.c.f_2();
-                return builder.r(mission);
+                final com.google.gson.Gson builder = new com.google.gson.Gson();
+                return builder.toJson(mission);
             } catch (Exception e) {
                 AppLogger.warn(logTag, "Json error.");
                 return null;

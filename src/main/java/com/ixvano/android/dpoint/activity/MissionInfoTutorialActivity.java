@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.f.c.p;
+import com.google.gson.JsonSyntaxException;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.AnalyticsAction;
@@ -185,9 +185,9 @@ public class MissionInfoTutorialActivity extends RenewalBaseActivity {
         // Only a parse failure of type p is swallowed, leaving the result null. Any other
         // exception propagates to onCreate.
         try {
-            parseMission = new b.f.c.f_2().j(mission, new b.f.c.z.a_2<Mission>() {
+            parseMission = new com.google.gson.Gson().fromJson(mission, new com.google.gson.reflect.TypeToken<Mission>() {
             }.getType());
-        } catch (p ignored) {
+        } catch (JsonSyntaxException ignored) {
 
         }
         return parseMission;

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.c.p;
+import com.google.gson.JsonSyntaxException;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.ixvano.android.dpoint.R;
@@ -198,8 +198,8 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
         try {
             // Empty text or a thrown p both give null. Mission then stays null, and every
             // analytics event is sent without the custom dimension.
-            return (Mission) new b.f.c.f_2().j(text, new b.f.c.z.a_2<Mission>() {}.getType());
-        } catch (p e) {
+            return (Mission) new com.google.gson.Gson().fromJson(text, new com.google.gson.reflect.TypeToken<Mission>() {}.getType());
+        } catch (JsonSyntaxException e) {
             return null;
         }
     }

@@ -471,10 +471,10 @@ public class DeviceControlData implements Parcelable {
         }
         List<SydadorAdPlacementIdData> adPlaceIdList;
         try {
-            adPlaceIdList = new sa.f_2().i(this.adPlacementsJson,
+            adPlaceIdList = new com.google.gson.Gson().fromJson(this.adPlacementsJson,
                     new TypeToken<List<SydadorAdPlacementIdData>>() {
                     }.getType());
-        } catch (sa.p_2 ex) {
+        } catch (com.google.gson.JsonSyntaxException ex) {
             adPlaceIdList = null;
         }
         return adPlaceIdList;

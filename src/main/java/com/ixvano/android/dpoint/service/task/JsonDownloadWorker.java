@@ -330,10 +330,10 @@ public class JsonDownloadWorker extends Worker {
             // this list.
             InputStream inputStream = assetManager.open(SETTING_FILE);
             String downloadJsonListString = readFile(inputStream);
-            sa.f_2 serializer = new sa.f_2();
+            com.google.gson.Gson serializer = new com.google.gson.Gson();
             Type type = new TypeToken<Collection<DownloadInfo>>() {
             }.getType();
-            downloadInfoList = (List<DownloadInfo>) serializer.i(downloadJsonListString, type);
+            downloadInfoList = (List<DownloadInfo>) serializer.fromJson(downloadJsonListString, type);
         } catch (IOException e) {
             Logger.error(TAG, CLASSNAME + ".getDownloadList", e);
             return null;
@@ -352,10 +352,10 @@ public class JsonDownloadWorker extends Worker {
         try {
             InputStream inputStream = assetManager.open(INFINITY_SCROLL_AWAIT_SETTING_FILE);
             String downloadJsonListString = readFile(inputStream);
-            sa.f_2 serializer = new sa.f_2();
+            com.google.gson.Gson serializer = new com.google.gson.Gson();
             Type type = new TypeToken<Collection<DownloadInfo>>() {
             }.getType();
-            downloadInfoList = (List<DownloadInfo>) serializer.i(downloadJsonListString, type);
+            downloadInfoList = (List<DownloadInfo>) serializer.fromJson(downloadJsonListString, type);
         } catch (IOException e) {
             Logger.error(TAG, CLASSNAME + ".getInfinityScrollAwaitDownloadList", e);
             return null;
@@ -934,10 +934,10 @@ public class JsonDownloadWorker extends Worker {
         try {
             InputStream inputStream = assetManager.open(CONTENT_BLOCK_APP_HOME_SETTING_FILE);
             String downloadJsonListString = readFile(inputStream);
-            sa.f_2 serializer = new sa.f_2();
+            com.google.gson.Gson serializer = new com.google.gson.Gson();
             Type type = new TypeToken<Collection<DownloadInfo>>() {
             }.getType();
-            downloadInfoList = (List<DownloadInfo>) serializer.i(downloadJsonListString, type);
+            downloadInfoList = (List<DownloadInfo>) serializer.fromJson(downloadJsonListString, type);
         } catch (IOException e) {
             Logger.error(TAG, CLASSNAME + ".getContentBlockAppHomeDownloadList", e);
             downloadInfoList = null;

@@ -527,7 +527,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
         dataRequestMap.put("requestKind", 1);
         dataRequestMap.put("inputData", idRequestMap);
 
-        return new sa.f_2().q(dataRequestMap);
+        return new com.google.gson.Gson().toJson(dataRequestMap);
     }
 
     private boolean isInvalidTarget(String campaignReserved3) {
