@@ -2,8 +2,8 @@ package app.mission;
 
 import android.text.TextUtils;
 
-import app.util.CollectionUtils;
-import app.util.JsonParser;
+import com.google.android.gms.common.util.CollectionUtils;
+import util.JsonParser;
 
 import com.ixvano.android.marketingsdk.json.model.AchieveMissionAcceptModel;
 import com.ixvano.android.marketingsdk.json.model.MissionAchievementModel;

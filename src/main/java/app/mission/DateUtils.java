@@ -8,6 +8,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import util.DateFormatter;
+
 /**
  * Date utility class.
  */
@@ -62,6 +64,24 @@ public final class DateUtils {
         }
 
         return formattedDate;
+    }
+
+    /**
+     * Parses a date text into milliseconds since the epoch, in the default time zone.
+     *
+     * @param dateString                  text to parse (e.g. 20160304191559778)
+     * @param pattern                     SimpleDateFormat pattern (e.g. yyyyMMddHHmmssSSS)
+     * @param patternForDateTimeFormatter DateTimeFormatter pattern (e.g. uuuuMMddHHmmssSSS)
+     * @return the time, or -1 when the text is null or does not match the pattern
+     */
+    public static long parseMillis(final String dateString, final String pattern,
+            final String patternForDateTimeFormatter) {
+        try {
+            return DateFormatter.create(pattern, patternForDateTimeFormatter, Locale.JAPAN)
+                    .parse(dateString).getTime();
+        } catch (ParseException e) {
+            return -1;
+        }
     }
 
 }

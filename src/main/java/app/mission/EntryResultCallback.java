@@ -7,8 +7,8 @@ import com.ixvano.android.marketingsdk.json.model.MissionEntryErrorModel;
 import com.ixvano.android.marketingsdk.json.model.MissionEntryResultModel;
 import com.ixvano.android.marketingsdk.json.model.MissionGroup;
 
-import app.util.CollectionUtils2;
-import app.util.JsonParser;
+import util.CollectionUtils2;
+import util.JsonParser;
 
 import java.util.List;
 
@@ -58,14 +58,14 @@ public final class EntryResultCallback implements MarketingManager.MissionAccept
                     // Checked before "error", so a body containing both keys is treated as a
                     // result.
                     if (this.responseBody.contains("\"entryResult\"")) {
-                        MissionEntryResultModel resModel = JsonParser.parse(this.responseBody, MissionEntryResultModel.class);
+                        MissionEntryResultModel resModel = JsonParser.fromJson(this.responseBody, MissionEntryResultModel.class);
                         if (resModel != null) {
                             resModel.setEntryDateTime(entryDateTime);
                             this.owner.callback.onSuccess(resModel);
                             return;
                         }
                     } else if (this.responseBody.contains("\"error\"")) {
-                        MissionEntryErrorModel missionModel = JsonParser.parse(this.responseBody, MissionEntryErrorModel.class);
+                        MissionEntryErrorModel missionModel = JsonParser.fromJson(this.responseBody, MissionEntryErrorModel.class);
                         if (missionModel != null) {
                             String errorCodeStr = missionModel.getError().getCode();
                             String errorMessage = missionModel.getError().getMessage();
@@ -78,7 +78,7 @@ public final class EntryResultCallback implements MarketingManager.MissionAccept
                 // Reached when the body is missing, has neither key or does not parse.
                 this.owner.callback.onError(MissionEntryError.MissionEntryErrorCodeType.ERROR_OTHER, "Failed to get responseBody.");
             } else {
-                MissionEntryResultModel resModel = JsonParser.parse(this.responseBody, MissionEntryResultModel.class);
+                MissionEntryResultModel resModel = JsonParser.fromJson(this.responseBody, MissionEntryResultModel.class);
                 if (resModel != null) {
                     resModel.setEntryDateTime(entryDateTime);
                     this.owner.callback.onSuccess(resModel);

@@ -1,6 +1,6 @@
 package app.mission;
 
-import json.JsonParser;
+import util.JsonParser;
 import app.marketing.prefs.EnvironmentPrefs;
 import app.marketing.prefs.WeldeTorCache;
 import app.request.StampInfoParameter2.Member;

@@ -1,7 +1,7 @@
 package app.mission;
 
-import app.util.CollectionUtils2;
-import app.util.JsonParser;
+import util.CollectionUtils2;
+import util.JsonParser;
 
 import android.text.TextUtils;
 import android.util.Log;

@@ -19,8 +19,8 @@ import app.marketing.prefs.EnvironmentPrefs;
 import app.marketing.prefs.MissionAchievementRetryStore;
 import app.marketing.prefs.MissionInfoStore;
 import app.request.MissionAchievementParameter;
-import app.util.CollectionUtils2;
-import app.util.JsonParser;
+import util.CollectionUtils2;
+import util.JsonParser;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.ixvano.android.marketingsdk.json.model.MissionSkipAcceptModel;
 import com.ixvano.android.marketingsdk.json.model.MissionSkipModel;
 
 import util.CollectionUtils2;
-import util.JsonUtil;
+import util.JsonParser;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public final class MissionSkipCallback implements ActivityBase.HttpCallback {
     public final void onSuccess2(String response, long requestCode) {
         Logger2.log("d0", Log.DEBUG, "onSuccess() requestCode = " + requestCode);
         Logger2.log("d0", Log.DEBUG, "onSuccess() responseBody = " + response);
-        MissionSkipAcceptModel result = (MissionSkipAcceptModel) JsonUtil.fromJson(response, MissionSkipAcceptModel.class);
+        MissionSkipAcceptModel result = (MissionSkipAcceptModel) JsonParser.fromJson(response, MissionSkipAcceptModel.class);
         // Only ids from an "ok" response with a non-empty list are collected. Elements are cast to
         // String.
         if (result != null && TextUtils.equals("ok", result.getStatus()) && !CollectionUtils2.isEmpty(result.getSuccessMissionGroupIdList())) {

@@ -9,7 +9,7 @@ import com.ixvano.android.marketingsdk.json.model.StampCardsAcceptModel;
 
 import request.StampCardInfo;
 import app.request.StampInfoParameter;
-import util.JsonUtil;
+import util.JsonParser;
 
 import java.util.Collections;
 import java.util.List;
@@ -158,7 +158,7 @@ public final class StampMissionSync {
                     // 両方とも成功: 結果をひとつにまとめる
                     MissionAcceptModel missionData = store.get("SUCCESS_MISSION_DATA", MissionAcceptModel.class);
                     Thread.currentThread().getName();
-                    MissionStampCardsAcceptModel stampResult = JsonUtil.convert(stampData, MissionStampCardsAcceptModel.class);
+                    MissionStampCardsAcceptModel stampResult = JsonParser.convert(stampData, MissionStampCardsAcceptModel.class);
                     MissionStampCardsAcceptModel missionResult = new MissionStampCardsAcceptModel()
                             .convertFromMissionData(missionData);
                     // A side counts as empty when conversion gave null or the model holds no data.
@@ -200,7 +200,7 @@ public final class StampMissionSync {
                     String missionErrorCause = store.get("ERROR_MISSION_CAUSE", String.class);
                     MissionAcceptModel missionData = store.get("ERROR_MISSION_DATA", MissionAcceptModel.class);
                     Thread.currentThread().getName();
-                    MissionStampCardsAcceptModel stampResult = JsonUtil.convert(stampData, MissionStampCardsAcceptModel.class);
+                    MissionStampCardsAcceptModel stampResult = JsonParser.convert(stampData, MissionStampCardsAcceptModel.class);
                     if (stampResult != null && stampResult.containsData()) {
                         stampResult.setResponseType(0);
                     } else {
@@ -236,7 +236,7 @@ public final class StampMissionSync {
                     MissionStampCardsAcceptModel successResult = missionResult == null
                             ? new MissionStampCardsAcceptModel().createOnlyWithResponseType(1) : missionResult;
                     callback.onSuccess(successResult);
-                    MissionStampCardsAcceptModel stampResult = JsonUtil.convert(stampData, MissionStampCardsAcceptModel.class);
+                    MissionStampCardsAcceptModel stampResult = JsonParser.convert(stampData, MissionStampCardsAcceptModel.class);
                     if (stampResult != null && stampResult.containsData()) {
                         stampResult.setResponseType(0);
                     } else {
@@ -248,7 +248,7 @@ public final class StampMissionSync {
                 } else {
                     // ミッションデータも失敗
                     Thread.currentThread().getName();
-                    MissionStampCardsAcceptModel stampResult = JsonUtil.convert(stampData, MissionStampCardsAcceptModel.class);
+                    MissionStampCardsAcceptModel stampResult = JsonParser.convert(stampData, MissionStampCardsAcceptModel.class);
                     if (stampResult != null && stampResult.containsData()) {
                         stampResult.setResponseType(0);
                     } else {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.marketing.prefs.EnvironmentPrefs;
 import app.request.StampRewardParameter;
-import app.util.JsonParser;
+import util.JsonParser;
 
 import com.ixvano.android.marketingsdk.enumerate.RewardType;
 import com.ixvano.android.marketingsdk.json.model.Error;

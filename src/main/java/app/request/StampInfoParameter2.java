@@ -1,6 +1,6 @@
 package app.request;
 
-import app.collections.CollectionUtils2;
+import util.CollectionUtils2;
 import app.mission.Logger2;
 
 import com.google.gson.JsonArray;

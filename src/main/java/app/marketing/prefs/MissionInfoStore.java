@@ -131,7 +131,7 @@ public class MissionInfoStore extends PreferencesStore {
                                                     // Conditions are paired by position, and only when
                                                     // both lists are non-empty and the same size.
                                                     // Otherwise they stay unchanged.
-                                                    if (!CollectionUtils2.isNullOrEmpty(missionAchievementConditions) && !CollectionUtils2.isNullOrEmpty(missionAchievementConditionList) && missionAchievementConditions.size() == missionAchievementConditionList.size()) {
+                                                    if (!CollectionUtils2.isEmpty(missionAchievementConditions) && !CollectionUtils2.isEmpty(missionAchievementConditionList) && missionAchievementConditions.size() == missionAchievementConditionList.size()) {
                                                         for (int i = 0; i < missionAchievementConditionList.size(); i++) {
                                                             MissionAchievementCondition localConditions = missionAchievementConditionList.get(i);
                                                             MissionAchievementCondition updateCondition = missionAchievementConditions.get(i);
@@ -141,7 +141,7 @@ public class MissionInfoStore extends PreferencesStore {
                                                                 // Details follow the same rule: they are paired by
                                                                 // index and skipped on a size mismatch or a null
                                                                 // entry.
-                                                                if (CollectionUtils2.isNullOrEmpty(updateDetailList) || CollectionUtils2.isNullOrEmpty(localDetailList) || updateDetailList.size() != localDetailList.size()) {
+                                                                if (CollectionUtils2.isEmpty(updateDetailList) || CollectionUtils2.isEmpty(localDetailList) || updateDetailList.size() != localDetailList.size()) {
                                                                 } else {
                                                                     for (int ii = 0; ii < localDetailList.size(); ii++) {
                                                                         updateDetail = updateDetailList.get(ii);
@@ -199,13 +199,13 @@ public class MissionInfoStore extends PreferencesStore {
         List<MissionOperateJudgeInfoFlat> flatList = new ArrayList<>();
         List<MissionGroup> missionGroups = updateModel.getMissionGroup();
         // With no groups, nothing is written and the previously saved search list stays in place.
-        if (CollectionUtils2.isNullOrEmpty(missionGroups)) {
+        if (CollectionUtils2.isEmpty(missionGroups)) {
             Logger2.log(LOG_TAG, 3, "save mission group information for search was aborted due to missions was null or empty");
             return;
         }
         for (MissionGroup missionGroup : missionGroups) {
             List<Mission> missionList = missionGroup.getMission();
-            if (!CollectionUtils2.isNullOrEmpty(missionList)) {
+            if (!CollectionUtils2.isEmpty(missionList)) {
                 for (Mission mission : missionList) {
                     List<MissionActivationCondition> actConditionList = mission.getActivationConditionList();
                     List<MissionAchievementCondition> achConditionList = mission.getAchievementConditionList();
@@ -219,11 +219,11 @@ public class MissionInfoStore extends PreferencesStore {
                     if (TextUtils.isEmpty(startTerm) || TextUtils.isEmpty(endTerm)) {
                         continue;
                     }
-                    if (!CollectionUtils2.isNullOrEmpty(actConditionList)) {
+                    if (!CollectionUtils2.isEmpty(actConditionList)) {
                         MissionActivationDetail actDetail;
                         for (MissionActivationCondition actCondition : actConditionList) {
                             actDetailList = actCondition.getActivationDetail();
-                            if (!CollectionUtils2.isNullOrEmpty(actDetailList)) {
+                            if (!CollectionUtils2.isEmpty(actDetailList)) {
                                 for (MissionActivationDetail missionActivationDetail : actDetailList) {
                                     actDetail = missionActivationDetail;
                                     String actKind = actDetail.getOperateKind();
@@ -237,11 +237,11 @@ public class MissionInfoStore extends PreferencesStore {
                             }
                         }
                     }
-                    if (!CollectionUtils2.isNullOrEmpty(achConditionList)) {
+                    if (!CollectionUtils2.isEmpty(achConditionList)) {
                         MissionAchievementDetail achDetail;
                         for (MissionAchievementCondition achCondition : achConditionList) {
                             achDetailList = achCondition.getAchievementDetail();
-                            if (!CollectionUtils2.isNullOrEmpty(achDetailList)) {
+                            if (!CollectionUtils2.isEmpty(achDetailList)) {
                                 for (MissionAchievementDetail missionAchievementDetail : achDetailList) {
                                     achDetail = missionAchievementDetail;
                                     String achKind = achDetail.getOperateKind();

@@ -56,7 +56,7 @@ import oc.Announcement;
 
 import qc.DatabaseExecutor;
 
-import qd.DateFormatter;
+import util.DateFormatter;
 import qd.Logger;
 import qd.PushRegistrationStore;
 

@@ -735,7 +735,7 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
         final DpointClubStageStatus status = DpointClubStageStatus.toEnum(new ReceiptStageStatusSource(receiptList).getStatus());
 
         final RankStageInfo rankStageInfo = pointRankChecker.findRankStage(getApplicationContext(), status);
-        int benefitPoint = NumberFormatter.parse(receiptList.getStageData().getBenefitPointInfo().getBenefitPointNum());
+        int benefitPoint = NumberFormatter.parseInt(receiptList.getStageData().getBenefitPointInfo().getBenefitPointNum());
         // A missing rank stage leaves the views unbound, but the method still returns true.
         if (rankStageInfo != null) {
             rankLogoForAnimation.setImageDrawable(rankStageInfo.getLogoDrawable());

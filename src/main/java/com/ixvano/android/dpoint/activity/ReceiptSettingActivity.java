@@ -46,7 +46,7 @@ import preference.PointReceiptSettingStore;
 import model.ReceiptSettingItem;
 
 import util.Logger;
-import util.NetworkUtils;
+import qd.NetworkUtils;
 
 import session.BroadcastRegistry;
 import session.UserSession;
@@ -275,7 +275,7 @@ public class ReceiptSettingActivity extends RenewalProgressActivity implements D
 
                 // When offline, only an error dialog is shown. The switch stays toggled until the
                 // dialog's button reloads the rows in onDialogButtonClick.
-                if (!NetworkUtils.isConnected(getApplicationContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(null, new Bundle(),
                             R.string.dialog_title_error,
                             R.string.dialog_53007_message_other_error,

@@ -233,7 +233,7 @@ public abstract class RenewalBaseActivity extends AppCompatActivity {
 
             DocomoApplication.getInstance().setCustomDimension(new CustomDimensionData(
                     CustomDimensionKey.LAST_APP_START.getKey(),
-                    DateFormatter.of(
+                    DateFormatter.getInstance(
                             "yyyyMMdd",
                             Locale.JAPAN
                     ).format(new Date())));

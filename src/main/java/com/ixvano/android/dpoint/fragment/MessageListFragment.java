@@ -57,7 +57,7 @@ import com.ixvano.android.dpoint.pinning.PinningTouchHandler;
 import com.ixvano.android.dpoint.service.MessageCreateApiService;
 import com.ixvano.android.dpoint.service.MessagePinningUpdateOneRequestService;
 import com.ixvano.android.dpoint.util.AppLogger;
-import com.ixvano.android.dpoint.util.DateFormatter;
+import util.DateFormatter;
 import com.ixvano.android.dpoint.viewmodel.MessageBoxViewModel;
 import com.ixvano.android.dpoint.viewmodel.RecommendViewModel;
 import com.ixvano.android.dpoint.view.CustomNestedScrollView;
@@ -726,7 +726,7 @@ public class MessageListFragment extends BaseListFragment implements BaseManager
 			return;
 		}
 		final boolean on = !item.isPinned();
-		final DateFormatter formatter = DateFormatter
+		final DateFormatter.Parser formatter = DateFormatter
 				.getInstance("yyyy-MM-dd HH:mm:ss", Locale.JAPAN);
 		final String updateDateString = formatter.format(new Date());
 		// Mutates the item held in the LiveData list. Unpinning keeps the old pinned date; only

@@ -30,7 +30,7 @@ import network.RequestParameter;
 import util.Logger;
 import util.PushRequestClient;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * CanacoService
@@ -79,7 +79,7 @@ public class CanacoUpdateService extends Service {
         }
 
         CanacoResponseJson json =
-            new JsonSerializer().parse(result, CanacoResponseJson.class);
+            new Gson().fromJson(result, CanacoResponseJson.class);
 
         if (json == null) {
             Logger.warn(logTag, "json is null:" + result);

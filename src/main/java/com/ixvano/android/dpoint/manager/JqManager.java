@@ -15,8 +15,8 @@ import network.ProxyArgument;
 
 import util.Logger;
 
-import json.JsonFormatException;
-import json.JsonSerializer;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 
 /**
  * This class provide a Manger of jq library.
@@ -97,10 +97,10 @@ public class JqManager {
         if (resultData != null && resultData.length > 0) {
             Logger.debug(logTag, "getInfinityScrollContents: " + resultData[0]);
             try {
-                Collections.addAll(list, new JsonSerializer().parse(
+                Collections.addAll(list, new Gson().fromJson(
                     resultData[0],
                     InfinityScrollContentJsonModel[].class));
-            } catch (JsonFormatException pe) {
+            } catch (JsonSyntaxException pe) {
                 Logger.warn(logTag, "getInfinityScrollContents: parse error");
             }
         } else {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sa.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * コンテンツブロック親ブロック向けレコメンドデータをダウンロードするサービスの基底クラス
@@ -86,6 +86,6 @@ public abstract class BaseTargetRecommendContentBlockParentBlockDownloadService 
         inputData.put("requestKind", 1);
         inputData.put("inputData", params);
 
-        return new JsonSerializer().serialize(inputData);
+        return new Gson().toJson(inputData);
     }
 }

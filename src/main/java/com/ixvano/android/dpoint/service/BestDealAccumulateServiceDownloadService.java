@@ -24,7 +24,7 @@ import qd.Logger;
 
 import rc.AccumulateItemDao;
 
-import sa.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * ベストディールのためるサービス向けレコメンドデータをダウンロードする
@@ -97,7 +97,7 @@ public class BestDealAccumulateServiceDownloadService extends AdvancedIntentServ
         inputData.put("requestKind", 1);
         inputData.put("inputData", params);
 
-        return new JsonSerializer().serialize(inputData);
+        return new Gson().toJson(inputData);
     }
 
     /**

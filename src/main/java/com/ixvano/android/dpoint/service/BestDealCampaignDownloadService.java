@@ -26,7 +26,7 @@ import qd.Logger;
 
 import rc.CampaignItemDao;
 
-import sa.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * ベストディールのキャンペーンのレコメンドデータをダウンロードする
@@ -106,7 +106,7 @@ public class BestDealCampaignDownloadService extends AdvancedIntentService {
         inputData.put("requestKind", 1);
         inputData.put("inputData", params);
 
-        return new JsonSerializer().serialize(inputData);
+        return new Gson().toJson(inputData);
     }
 
     /**

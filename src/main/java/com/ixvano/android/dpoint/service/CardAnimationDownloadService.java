@@ -8,7 +8,7 @@ import com.ixvano.android.dpoint.network.HttpRequest;
 import com.ixvano.android.dpoint.util.AppLogger;
 import com.ixvano.android.dpoint.util.FileUtils;
 import com.ixvano.android.dpoint.util.HttpConnector;
-import com.ixvano.android.dpoint.util.NetworkUtils;
+import qd.NetworkUtils;
 
 import java.io.File;
 import java.io.IOException;

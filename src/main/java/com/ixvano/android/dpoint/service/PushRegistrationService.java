@@ -94,7 +94,7 @@ public class PushRegistrationService extends AdvancedIntentService {
         }
 
         // Without a network no task is started and no latch is created.
-        if (!NetworkUtils.a(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             //ネットワークが繋がっていない
             setNetworkErrorInfo();
             Logger.a("dpoint", CLASSNAME + " push registration failed because of network error");

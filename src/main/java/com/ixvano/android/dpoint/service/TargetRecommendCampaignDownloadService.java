@@ -39,7 +39,7 @@ import qd.Logger;
 
 import rc.CampaignItemDao;
 
-import sa.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * キャンペーン一覧ダウンロード処理を行う。
@@ -245,7 +245,7 @@ public class TargetRecommendCampaignDownloadService extends AdvancedIntentServic
         inputData.put("requestKind", 1);
         inputData.put("inputData", map);
 
-        return new JsonSerializer().toJson(inputData);
+        return new Gson().toJson(inputData);
     }
 
     /**

@@ -32,7 +32,7 @@ import logging.Logger;
 
 import dao.AccumulateItemDao;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * おすすめ情報をダウンロードするためのソースです。
@@ -409,7 +409,7 @@ public class TargetRecommendDownloadService extends AdvancedIntentService {
          */
         paramRequestsMap.put("inputData", paramsMap);
 
-        final JsonSerializer jsonSerializer = new JsonSerializer();
+        final Gson jsonSerializer = new Gson();
         return jsonSerializer.toJson(paramRequestsMap);
     }
 

@@ -24,7 +24,7 @@ import logging.Logger;
 
 import dao.AccumulateItemDao;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * メッセージ一覧情報をダウンロードするサービスです。
@@ -143,7 +143,7 @@ public class TargetRecommendMessageListDownloadService extends AdvancedIntentSer
          */
         paramRequestsMap.put("inputData", paramsMap);
 
-        final JsonSerializer jsonSerializer = new JsonSerializer();
+        final Gson jsonSerializer = new Gson();
         return jsonSerializer.toJson(paramRequestsMap);
     }
 

@@ -30,7 +30,7 @@ import qc.DatabaseExecutor;
 import rc.AccumulateItemDao;
 import rc.CouponFavoriteQuery;
 
-import sa.JsonSerializer;
+import com.google.gson.Gson;
 
 import qd.Logger;
 
@@ -214,7 +214,7 @@ public class TargetRecommendNewStageCouponDownloadService extends AdvancedIntent
         requestBody.put("requestKind", 1);
         requestBody.put("inputData", param);
 
-        JsonSerializer serializer = new JsonSerializer();
+        Gson serializer = new Gson();
         return serializer.toJson(requestBody);
     }
 

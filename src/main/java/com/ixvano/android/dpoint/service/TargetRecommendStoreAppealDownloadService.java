@@ -23,7 +23,7 @@ import qc.DatabaseExecutor;
 
 import rc.AccumulateItemDao;
 
-import sa.JsonSerializer;
+import com.google.gson.Gson;
 
 import qd.Logger;
 
@@ -125,7 +125,7 @@ public class TargetRecommendStoreAppealDownloadService extends AdvancedIntentSer
         requestBody.put("requestKind", 1);
         requestBody.put("inputData", params);
 
-        JsonSerializer serializer = new JsonSerializer();
+        Gson serializer = new Gson();
         String         jsonText   = serializer.toJson(requestBody);
 
         return jsonText;

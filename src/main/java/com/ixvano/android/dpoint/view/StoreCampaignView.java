@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import utils.DateFormatter;
+import util.DateFormatter;
 import utils.ImageRequestManager;
 
 /**

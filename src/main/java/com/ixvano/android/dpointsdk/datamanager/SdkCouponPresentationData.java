@@ -13,7 +13,7 @@ import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.model.CouponType;
 import com.ixvano.android.dpointsdk.model.PresentationType;
 import com.ixvano.android.dpointsdk.model.TaxTextType;
-import com.ixvano.android.dpointsdk.utils.ParseUtils;
+import util.NumberFormatter;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -230,11 +230,11 @@ public class SdkCouponPresentationData implements Parcelable {
     }
 
     private int getStockCount() {
-        return ParseUtils.toInt(this.stockCount);
+        return NumberFormatter.parseInt(this.stockCount);
     }
 
     private int getSoldCount() {
-        return ParseUtils.toInt(this.soldCount);
+        return NumberFormatter.parseInt(this.soldCount);
     }
 
     public @Nullable String getTitle() {

@@ -24,7 +24,7 @@ import com.ixvano.android.dpointsdk.task.FileDownloadTask;
 import com.ixvano.android.dpointsdk.task.GifDownloadTask;
 import com.ixvano.android.dpointsdk.task.GifDownloadTaskV2;
 import com.ixvano.android.dpointsdk.task.StoreResourceTask;
-import com.ixvano.android.dpointsdk.utils.DateUtils;
+import util.DateFormatter;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -631,7 +631,7 @@ public class InitializeService extends BaseService {
         }
         // The pattern "yyyy-MM-dd HH:mm" has no seconds, so server changes within the same minute
         // compare equal and are not downloaded.
-        DateUtils.DateFormatter formatter = DateUtils.createFormatter("yyyy-MM-dd HH:mm", "uuuu-MM-dd HH:mm", Locale.JAPAN);
+        DateFormatter.Parser formatter = DateFormatter.create("yyyy-MM-dd HH:mm", "uuuu-MM-dd HH:mm", Locale.JAPAN);
         try {
             // Parse failures return null instead of throwing.
             return formatter.parse(dateString);

@@ -30,7 +30,7 @@ import util.Logger;
 import util.PushFlagStore;
 import util.PushRequestClient;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * 位置情報メッセージ配信のベースクラス.
@@ -121,7 +121,7 @@ public abstract class BaseAPLPushTask extends AsyncTask<Void, Void, TaskResult> 
     private boolean checkResponseJson(final Context context, final String jsonStr) {
         //JSONを解析しデータIDとデバイストークンを取得する
         final APLPushRegisterJsonModel aplPushRegisterJsonModel =
-                new JsonSerializer().fromJson(jsonStr, APLPushRegisterJsonModel.class);
+                new Gson().fromJson(jsonStr, APLPushRegisterJsonModel.class);
         // Only non-empty values overwrite the stored data. Missing fields leave what
         // GeoInfoManager already holds.
         String dataId = aplPushRegisterJsonModel.getDataId();

@@ -28,7 +28,7 @@ import util.PushFlagStore;
 import util.PushRegistrationStore;
 import util.PushRequestClient;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * プッシュ登録のベースクラス.
@@ -88,7 +88,7 @@ public abstract class BasePushRegisterTask extends AsyncTask<Void, Void, TaskRes
     private boolean checkResponseJson(final Context context, final String jsonStr) {
         //JSONを解析しResponseとappIdを取得する
         final PushRegisterJsonModel pushRegisterJsonModel =
-                new JsonSerializer().fromJson(jsonStr, PushRegisterJsonModel.class);
+                new Gson().fromJson(jsonStr, PushRegisterJsonModel.class);
 
         // The result code comes from the JSON body, so an HTTP 200 can still end as a failure
         // here.

@@ -69,7 +69,7 @@ import oc.HttpRequest;
 import qc.DatabaseExecutor;
 
 import qd.FileSaver;
-import qd.JsonParser;
+import util.JsonParser;
 import qd.Logger;
 import qd.NetworkUtils;
 import qd.PushRequestClient;
@@ -124,7 +124,7 @@ public class JsonDownloadWorker extends Worker {
             // do/while(false) gives a block that break can leave early. The finally still sends
             // the notification.
             do {
-                if (!NetworkUtils.isConnected(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     /** ネットワークに接続できない場合はエラーを返す */
                     mHandler.post(new Runnable() {
                         @Override
@@ -455,7 +455,7 @@ public class JsonDownloadWorker extends Worker {
                             if (message != null) {
                                 // The body is parsed only after the zipped file was written and
                                 // its first entry read as non-empty text.
-                                result = (T) JsonParser.parse(message, modelClass);
+                                result = (T) JsonParser.fromJson(message, modelClass);
                             }
                         }
                         break;
@@ -1047,7 +1047,7 @@ public class JsonDownloadWorker extends Worker {
                     continue;
                 }
 
-                Object object = JsonParser.parse(message, clazz);
+                Object object = JsonParser.fromJson(message, clazz);
                 try {
                     if (!updateDb(context, object)) {
                         /** DB登録に失敗したため、エラーを出力して次の指定されたtableの処理を行う。*/
@@ -1085,7 +1085,7 @@ public class JsonDownloadWorker extends Worker {
                         continue;
                     }
 
-                    Object object = JsonParser.parse(message, clazz);
+                    Object object = JsonParser.fromJson(message, clazz);
                     try {
                         if (!updateContentBlockAppHomeDb(context, object)) {
                             /** DB登録に失敗したため、エラーを出力して次の指定されたtableの処理を行う。*/

@@ -43,17 +43,17 @@ import request.HttpRequestParams;
 
 import util.FileUtils;
 import util.Logger;
-import util.ModelParser;
+import util.JsonParser;
 import util.PushRequestClient;
 
-import util.NetworkUtils;
+import qd.NetworkUtils;
 
 import dao.LastModifiedDao;
 import dao.RankDao;
 
 import exception.DatabaseException;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 import db.DatabaseAccessor;
 
@@ -152,7 +152,7 @@ public class ManualJsonDownloadWorker extends Worker {
             }
 
             if (response != null) {
-              result = ModelParser.parse(response, modelClass);
+              result = JsonParser.fromJson(response, modelClass);
             }
           }
           break;
@@ -186,7 +186,7 @@ public class ManualJsonDownloadWorker extends Worker {
     try {
       InputStream input = assetManager.open(SETTING_FILE);
       String jsonArrayString = readFile(input);
-      final JsonSerializer jsonSerializer = new JsonSerializer();
+      final Gson jsonSerializer = new Gson();
       final Type listType = new TypeToken<Collection<ManualDownloadInfo>>() {
       }.getType();
       result = (List<ManualDownloadInfo>) jsonSerializer.fromJson(jsonArrayString, listType);
@@ -341,7 +341,7 @@ public class ManualJsonDownloadWorker extends Worker {
         if (result == null) {
           continue;
         }
-        Object modelInstance = ModelParser.parse(result, modelClass);
+        Object modelInstance = JsonParser.fromJson(result, modelClass);
         try {
           if(!updateDb(context, modelInstance)) {
             Logger.info(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + jsonName);

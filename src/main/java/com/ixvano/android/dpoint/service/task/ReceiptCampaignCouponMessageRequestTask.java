@@ -71,7 +71,7 @@ import settings.MissionUpdateFlag;
 import database.DatabaseExecutor;
 
 import util.Logger;
-import util.DateUtils;
+import app.mission.DateUtils;
 
 import dao.CouponFavoriteQuery;
 import dao.MissionAcceptWriter;
@@ -382,7 +382,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
             return true;
         }
 
-        long checkedDateTime = DateUtils.parseDate(dateTime, DATE_VALIDATE_FORMAT, DATE_VALIDATE_FORMAT_FOR_DATETIMEFORMATTER);
+        long checkedDateTime = DateUtils.parseMillis(dateTime, DATE_VALIDATE_FORMAT, DATE_VALIDATE_FORMAT_FOR_DATETIMEFORMATTER);
 
         if (checkedDateTime == -1) {
             return true;

@@ -26,8 +26,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import util.DateFormats;
-import util.DateUtils;
+import util.DateFormatter;
+import app.mission.DateUtils;
 import util.Logger;
 
 import state.AchievementStatus;
@@ -110,7 +110,7 @@ public class MissionData implements Parcelable {
 
         // ミッションが終了していないか
         final long missionEndTime =
-                DateUtils.toTimeMillis(getEndTerm(), "yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS");
+                DateUtils.parseMillis(getEndTerm(), "yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS");
 
         // A mission whose end time is before now returns its ID here without any progress check.
         // The progress check below applies only while the end time is at or after now.
@@ -188,9 +188,9 @@ public class MissionData implements Parcelable {
 
         // ミッション期間外か
         final long startTime =
-                DateUtils.toTimeMillis(getStartTerm(), "yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS");
+                DateUtils.parseMillis(getStartTerm(), "yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS");
         final long endTime =
-                DateUtils.toTimeMillis(getEndTerm(), "yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS");
+                DateUtils.parseMillis(getEndTerm(), "yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS");
         // Both bounds are parsed from the stored term strings; isWithinPeriod decides how -1 and
         // the exact boundaries count.
         if (!isWithinPeriod(startTime, endTime, now)) {
@@ -440,10 +440,10 @@ public class MissionData implements Parcelable {
             return null;
         }
         Date endDate = null;
-        final DateFormats.DateFormatter parser =
-                DateFormats.forPatterns("yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS", Locale.JAPAN);
-        final DateFormats.DateFormatter formatter =
-                DateFormats.forPattern("yyyy/MM/dd HH:mm", Locale.JAPAN);
+        final DateFormatter.Parser parser =
+                DateFormatter.create("yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS", Locale.JAPAN);
+        final DateFormatter.Parser formatter =
+                DateFormatter.getInstance("yyyy/MM/dd HH:mm", Locale.JAPAN);
 
         try {
             endDate = parser.parse(endTerm);
@@ -526,8 +526,8 @@ public class MissionData implements Parcelable {
         }
 
         Date endDate = null;
-        final DateFormats.DateFormatter parser =
-                DateFormats.forPatterns("yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS", Locale.JAPAN);
+        final DateFormatter.Parser parser =
+                DateFormatter.create("yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS", Locale.JAPAN);
 
         try {
             endDate = parser.parse(endTerm);
@@ -539,8 +539,8 @@ public class MissionData implements Parcelable {
             return null;
         }
 
-        final DateFormats.DateFormatter formatter =
-                DateFormats.forPattern("yyyy/MM/dd", Locale.JAPAN);
+        final DateFormatter.Parser formatter =
+                DateFormatter.getInstance("yyyy/MM/dd", Locale.JAPAN);
 
         return String.format(context.getString(R.string.mission_list_end_date_suffix), formatter.format(endDate));
     }

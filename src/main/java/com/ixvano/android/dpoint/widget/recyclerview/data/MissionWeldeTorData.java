@@ -33,8 +33,8 @@ import java.util.Locale;
 import oc.CouponNewArrivalStore;
 
 import qc.DatabaseExecutor;
-import qd.DateFormatter;
-import qd.DateUtils;
+import util.DateFormatter;
+import app.mission.DateUtils;
 import qd.Logger;
 
 import rc.StoreInfoDao;
@@ -339,8 +339,8 @@ public class MissionWeldeTorData implements Parcelable {
 		if (TextUtils.isEmpty(rewardEndDateTime)) {
 			return null;
 		}
-		final DateFormatter.Format parse = DateFormatter
-				.ofPatterns("yyyy/MM/dd HH:mm:ss",
+		final DateFormatter.Parser parse = DateFormatter
+				.create("yyyy/MM/dd HH:mm:ss",
 						"uuuu/MM/dd HH:mm:ss",
 						Locale.JAPAN);
 		Date endDate = null;
@@ -352,7 +352,7 @@ public class MissionWeldeTorData implements Parcelable {
 		if (endDate == null) {
 			return null;
 		}
-		final DateFormatter.Format format = DateFormatter.ofPattern("yyyy/MM/dd",
+		final DateFormatter.Parser format = DateFormatter.getInstance("yyyy/MM/dd",
 				Locale.JAPAN);
 		final String date = format.format(endDate);
 		return context.getString(R.string.shopping_stamp_term_text, date);
@@ -1091,7 +1091,7 @@ public class MissionWeldeTorData implements Parcelable {
 			return "";
 		}
 		try {
-			final DateFormatter.Format dateFormatter = DateFormatter.ofPatterns(
+			final DateFormatter.Parser dateFormatter = DateFormatter.create(
 					"yyyy/MM/dd HH:mm:ss",
 					"uuuu/MM/dd HH:mm:ss",
 					Locale.JAPAN);
@@ -1100,7 +1100,7 @@ public class MissionWeldeTorData implements Parcelable {
 				Logger.info(TAG, "failed to format " + pattern + " " + publishEndDateTime);
 				return "";
 			}
-			DateFormatter.Format format = DateFormatter.ofPattern(pattern, Locale.JAPAN);
+			DateFormatter.Parser format = DateFormatter.getInstance(pattern, Locale.JAPAN);
 			return context.getString(R.string.shopping_stamp_term_text, format.format(d));
 		} catch (ParseException e) {
 			Logger.error(TAG, "failed to parse overDate", e);
@@ -1122,7 +1122,7 @@ public class MissionWeldeTorData implements Parcelable {
 			return;
 		}
 
-		final DateFormatter.Format endDateFormatter = DateFormatter.ofPatterns(
+		final DateFormatter.Parser endDateFormatter = DateFormatter.create(
 				"yyyy/MM/dd HH:mm:ss",
 				"uuuu/MM/dd HH:mm:ss",
 				Locale.JAPAN);

@@ -10,7 +10,7 @@ import com.ixvano.android.marketingsdk.json.model.MissionGroup;
 
 import java.util.Calendar;
 
-import qd.DateUtils;
+import app.mission.DateUtils;
 
 /**
  * ムービー報酬情報を格納するデータクラス

@@ -38,7 +38,7 @@ import db.DatabaseAccessor;
 import pref.StampCountPreference;
 
 import util.DateFormatter;
-import util.DateTimeUtil;
+import app.mission.DateUtils;
 import util.LogUtil;
 
 public class ShoppingStampData extends MissionData {
@@ -259,9 +259,9 @@ public class ShoppingStampData extends MissionData {
             return;
         }
 
-        DateFormatter.Parser timeFormat = DateFormatter.createParser("yyyyMMddHHmmssSSS",
+        DateFormatter.Parser timeFormat = DateFormatter.create("yyyyMMddHHmmssSSS",
                 "uuuuMMddHHmmssSSS", Locale.JAPAN);
-        long overTime = DateTimeUtil.parseMillis(overDate, "yyyyMMddHHmmssSSS",
+        long overTime = DateUtils.parseMillis(overDate, "yyyyMMddHHmmssSSS",
                 "uuuuMMddHHmmssSSS");
 
         // ミッションが終了している場合は無効の値を設定する
@@ -485,7 +485,7 @@ public class ShoppingStampData extends MissionData {
         if (TextUtils.isEmpty(rewardEndTerm)) {
             return null;
         }
-        DateFormatter.Parser formatter = DateFormatter.createParser(
+        DateFormatter.Parser formatter = DateFormatter.create(
                 "yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS",
                 Locale.JAPAN);
 
@@ -500,7 +500,7 @@ public class ShoppingStampData extends MissionData {
         }
 
         return context.getString(R.string.shopping_stamp_term_text,
-                DateFormatter.createFormatter("yyyy/MM/dd", Locale.JAPAN).format(rewardEndDate));
+                DateFormatter.getInstance("yyyy/MM/dd", Locale.JAPAN).format(rewardEndDate));
     }
 
     /**
@@ -669,7 +669,7 @@ public class ShoppingStampData extends MissionData {
             return "";
         }
         try {
-            DateFormatter.Parser formatter = DateFormatter.createParser(
+            DateFormatter.Parser formatter = DateFormatter.create(
                     "yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS",
                     Locale.JAPAN);
             Date endDate = formatter.parse(overDate);
@@ -679,7 +679,7 @@ public class ShoppingStampData extends MissionData {
             }
 
             return context.getString(R.string.shopping_stamp_term_text,
-                    DateFormatter.createFormatter(format, Locale.JAPAN).format(endDate));
+                    DateFormatter.getInstance(format, Locale.JAPAN).format(endDate));
         } catch (ParseException e) {
             LogUtil.error(LOG_TAG, "failed to parse overDate", e);
             return "";
@@ -700,7 +700,7 @@ public class ShoppingStampData extends MissionData {
         final int TAG_REWARD_TERM_TIME_AFTER = 3;
 
         String rewardOverDate = getEndTerm();
-        long rewardOverTime = DateTimeUtil.parseMillis(rewardOverDate, "yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS");
+        long rewardOverTime = DateUtils.parseMillis(rewardOverDate, "yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS");
         long nowTime = Calendar.getInstance().getTimeInMillis();
         if (nowTime > rewardOverTime) {
             return TAG_REWARD_TERM_TIME_AFTER;

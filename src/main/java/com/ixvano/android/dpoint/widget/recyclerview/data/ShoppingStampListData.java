@@ -17,9 +17,9 @@ import java.util.stream.Collectors;
 import oc.SortOrderConfig;
 import oc.StampListInfo;
 
-import qd.DateUtils;
+import app.mission.DateUtils;
 
-import ve.JsonParser;
+import util.JsonParser;
 
 /**
  * ショッピングスタンプ一覧を保持するクラス

@@ -14,7 +14,7 @@ import java.util.TimeZone;
 
 import com.google.gson.annotations.SerializedName;
 
-import ve.DateFormatter;
+import util.DateFormatter;
 
 /**
  * ＜概要＞<br>

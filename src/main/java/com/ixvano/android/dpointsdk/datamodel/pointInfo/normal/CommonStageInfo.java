@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import com.google.gson.annotations.SerializedName;
 
-import ve.DateFormatter;
+import util.DateFormatter;
 
 /**
  * ＜概要＞<br>

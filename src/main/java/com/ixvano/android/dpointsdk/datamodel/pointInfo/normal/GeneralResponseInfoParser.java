@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import ve.DateFormatter;
+import util.DateFormatter;
 
 /**
  * ＜概要＞<br>
