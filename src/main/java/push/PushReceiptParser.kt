@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.log.Logger2
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import com.ixvano.android.dpoint.manager.push.APLPushReceiptInfoJsonModel
+import com.ixvano.android.dpoint.json.model.APLPushReceiptInfoJsonModel
 
 /**
  * 受付情報JSONパーサ

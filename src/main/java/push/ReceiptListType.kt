@@ -1,13 +1,13 @@
 package push
 
-import com.ixvano.android.dpoint.manager.push.APLPushReceiptInfoJsonModel
+import com.ixvano.android.dpoint.json.model.APLPushReceiptInfoJsonModel
 import com.google.gson.reflect.TypeToken
 
 /**
  *	プッシュ通知受取情報モデル解析クラス
  *
  *
- *  JSONから[com.ixvano.android.dpoint.manager.push.APLPushReceiptInfoJsonModel]にGsonのFromJsonメソッドを利用してパースするためのクラス
+ *  JSONから[com.ixvano.android.dpoint.json.model.APLPushReceiptInfoJsonModel]にGsonのFromJsonメソッドを利用してパースするためのクラス
  *
  *
  *  使い方:

@@ -22,7 +22,7 @@ import com.ixvano.android.dpoint.activity.CommonPushDialogActivity;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.backup.CloudBackupService;
 import com.ixvano.android.dpoint.data.AnnouncementData;
-import com.ixvano.android.dpoint.db.DatabaseAccess;
+import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.db.table.AppSettingTable;
 import com.ixvano.android.dpoint.enumerate.DisplayType;
 import com.ixvano.android.dpoint.enumerate.PushSource;
@@ -137,7 +137,7 @@ public class GeoInfoLocalPushNotification implements NotificationCallback {
      */
     private void insertLocalPushInfo(final Context context, final UserNotification userNotification) {
         // The returned Boolean is not read here; only the log shows whether the insert worked.
-        DatabaseAccess.execute(context, new DatabaseAccess.DatabaseCallback<Boolean>() {
+        DatabaseExecutor.execute(context, new DatabaseExecutor.DatabaseCallback<Boolean>() {
             @Override
             public Boolean process(SQLiteDatabase db) {
                 // お知らせ情報のインサートを実行

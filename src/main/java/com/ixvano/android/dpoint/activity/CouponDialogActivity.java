@@ -27,7 +27,7 @@ import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.callback.DialogCallback;
-import com.ixvano.android.dpoint.database.DatabaseQueryExecutor;
+import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.CardStatusQuery;
 import com.ixvano.android.dpoint.database.dao.CouponIdQuery;
 import com.ixvano.android.dpoint.dialog.ErrorDialogFactory;
@@ -284,8 +284,8 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
             coupons = new ArrayList<>();
             coupons.add(couponId);
         } else {
-            coupons = DatabaseQueryExecutor.execute(getApplicationContext(),
-                    new DatabaseQueryExecutor.DatabaseQuery<List<String>>() {
+            coupons = DatabaseExecutor.execute(getApplicationContext(),
+                    new DatabaseExecutor.DatabaseCallback<List<String>>() {
                         @Override
                         public List<String> process(final SQLiteDatabase sqLiteDatabase) {
                             final CouponIdQuery query = new CouponIdQuery();
@@ -342,9 +342,9 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
 
         //Card
         final ImageButton cardButton = (ImageButton)findViewById(R.id.ib_card);
-        final CardFlagResponse query = DatabaseQueryExecutor.execute(
+        final CardFlagResponse query = DatabaseExecutor.execute(
                 getApplicationContext(),
-                new DatabaseQueryExecutor.DatabaseQuery<CardFlagResponse>() {
+                new DatabaseExecutor.DatabaseCallback<CardFlagResponse>() {
                     @Override
                     public CardFlagResponse process(final SQLiteDatabase sqLiteDatabase) {
                         final CardStatusQuery query = new CardStatusQuery();

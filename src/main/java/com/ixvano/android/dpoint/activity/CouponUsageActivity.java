@@ -34,7 +34,7 @@ import qc.DatabaseExecutor;
 
 import qd.Logger;
 
-import rc.CouponFavoriteQuery;
+import dao.CouponFavoriteQuery;
 
 /**
  * Sends the usage update for the coupon id from the intent and shows loading meanwhile. The screen

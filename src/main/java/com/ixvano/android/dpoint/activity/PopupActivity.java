@@ -21,7 +21,7 @@ import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.constant.TabPosition;
-import com.ixvano.android.dpoint.database.DbExecutor;
+import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.PointDao;
 import com.ixvano.android.dpoint.model.PopupData;
 import com.ixvano.android.dpoint.theme.ThemeHelper;
@@ -54,7 +54,7 @@ public class PopupActivity extends BaseActivity {
 
         // Callers treat this result as the gate: false means the popup is skipped and its URL is
         // opened directly from onCreate.
-        return DbExecutor.read(getApplicationContext(), new DbExecutor.DbCallback<Boolean>() {
+        return DatabaseExecutor.read(getApplicationContext(), new DatabaseExecutor.DatabaseCallback<Boolean>() {
 
             @Override
             public Boolean process(SQLiteDatabase db) {
@@ -69,7 +69,7 @@ public class PopupActivity extends BaseActivity {
      * ポップアップの表示情報を更新.
      */
     private void updateUsage() {
-        DbExecutor.write(getApplicationContext(), new DbExecutor.DbCallback<Boolean>() {
+        DatabaseExecutor.write(getApplicationContext(), new DatabaseExecutor.DatabaseCallback<Boolean>() {
 
             @Override
             public Boolean process(SQLiteDatabase db) {

@@ -40,8 +40,8 @@ import login.LoginSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import preference.PermissionSettingStore;
-import preference.PointReceiptSettingStore;
+import nd.PermissionSettingStore;
+import nd.PointReceiptSettingStore;
 
 import model.ReceiptSettingItem;
 

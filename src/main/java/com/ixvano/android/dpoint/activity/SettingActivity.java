@@ -61,12 +61,12 @@ import cloudbackup.CloudBackupChecker;
 import store.CouponNewArrivalStore;
 import store.ReceiptSettingItem;
 
-import database.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
 import util.Logger;
 import util.ResumeTracker;
 
-import dao.SettingDao;
+import rc.SettingDao;
 
 import session.UserSession;
 

@@ -23,12 +23,12 @@ import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.attribution.AppsFlyerLinkReader;
-import com.ixvano.android.dpoint.database.DatabaseAccess;
+import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.table.AppSettingTable;
 import com.ixvano.android.dpoint.database.table.TutorialTable;
 import com.ixvano.android.dpoint.dialog.ForceUpdateDialog;
 import com.ixvano.android.dpoint.enumerate.AppStatusFlag;
-import com.ixvano.android.dpoint.enumerate.PushTrigger;
+import com.ixvano.android.dpoint.enumerate.ServiceTrigger;
 import com.ixvano.android.dpoint.enumerate.RefreshType;
 import com.ixvano.android.dpoint.enumerate.ServiceEvent;
 import com.ixvano.android.dpoint.fragment.HomeFragment;
@@ -183,7 +183,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
         // Before reading, sqlite_master is used to check that the table and the column exist, so
         // an older schema without them yields false instead of failing. Any exception is swallowed
         // and also yields false.
-        return DatabaseAccess.read(getApplicationContext(), new DatabaseAccess.DatabaseCallback<Integer>() {
+        return DatabaseExecutor.read(getApplicationContext(), new DatabaseExecutor.DatabaseCallback<Integer>() {
             @Override
             public Integer process(SQLiteDatabase db) {
                 int ret = 0;
@@ -267,7 +267,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
 
         // Push registration is started on every launch, whatever the intent contains.
         final Intent intentPush = new Intent(this, PushRegistrationService.class);
-        PushTrigger.APP_LAUNCH_TRIGGER.applyTo(intentPush);
+        ServiceTrigger.APP_LAUNCH_TRIGGER.applyTo(intentPush);
         startService(intentPush);
 
         // A deep link action takes precedence over CLEAR_TOP handling. Returning true tells
@@ -336,14 +336,14 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
                     instance.getAppConfig().getServerType(), instance.getAppConfig().getClientType()));
         }
 
-        DatabaseAccess.write(getApplicationContext(), new DatabaseAccess.DatabaseCallback<Boolean>() {
+        DatabaseExecutor.write(getApplicationContext(), new DatabaseExecutor.DatabaseCallback<Boolean>() {
             @Override
             public Boolean process(final SQLiteDatabase db) {
                 return AppSettingTable.createIfNeeded(db);
             }
         });
 
-        DatabaseAccess.write(getApplicationContext(), new DatabaseAccess.DatabaseCallback<Void>() {
+        DatabaseExecutor.write(getApplicationContext(), new DatabaseExecutor.DatabaseCallback<Void>() {
             @Override
             public Void process(SQLiteDatabase db) {
                 TutorialTable.initialize(db);

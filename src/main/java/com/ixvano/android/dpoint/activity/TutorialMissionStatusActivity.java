@@ -38,7 +38,7 @@ import com.ixvano.android.dpoint.api.MissionApiClient;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.AppSettings;
 import com.ixvano.android.dpoint.data.MissionNotes;
-import com.ixvano.android.dpoint.database.DatabaseHelper;
+import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.TutorialHintLoader;
 import com.ixvano.android.dpoint.dialog.SkipConfirmDialog;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
@@ -265,7 +265,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
         if (hintIdList == null || hintIdList.isEmpty()) {
             return null;
         }
-        final List<String> tutorialHintList = DatabaseHelper.executeQuery(getApplicationContext(), new DatabaseHelper.Query<List<String>>() {
+        final List<String> tutorialHintList = DatabaseExecutor.executeQuery(getApplicationContext(), new DatabaseExecutor.DatabaseCallback<List<String>>() {
             @Override
             public List<String> process(SQLiteDatabase db) {
                 final TutorialHintLoader tutorialHintLoader = new TutorialHintLoader();

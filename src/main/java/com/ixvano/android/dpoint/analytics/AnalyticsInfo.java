@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.database.DatabaseHelper;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
@@ -135,7 +136,7 @@ public class AnalyticsInfo implements Parcelable {
         // Every stored item whose landing screen matches the label adds its three link dimensions,
         // unlike addLinkDimensionsFor, which stops at the first match.
         BestDealItem bestDealItem = new BestDealItem();
-        List<BestDealItem> bestDealItemList = bestDealItem.loadAll(DocomoApplication.getInstance().getDatabaseHelper().getDatabase());
+        List<BestDealItem> bestDealItemList = bestDealItem.loadAll(DatabaseHelper.getInstance(DocomoApplication.getInstance()).getDatabase());
         for (BestDealItem item : bestDealItemList) {
             //ランディング画面名からお得情報取得する
             AnalyticsScreen analyticsScreen = item.getLandingPage().getScreen();
@@ -253,7 +254,7 @@ public class AnalyticsInfo implements Parcelable {
      */
     public void addLinkDimensionsFor( AnalyticsScreen screen) {
         BestDealItem bestDealItem = new BestDealItem();
-        List<BestDealItem> bestDealItemList = bestDealItem.loadAll(DocomoApplication.getInstance().getDatabaseHelper().getDatabase());
+        List<BestDealItem> bestDealItemList = bestDealItem.loadAll(DatabaseHelper.getInstance(DocomoApplication.getInstance()).getDatabase());
         // Only the first matching item is used.
         for (BestDealItem item : bestDealItemList) {
             //ランディング画面名からランディング画面のお得情報を取得する

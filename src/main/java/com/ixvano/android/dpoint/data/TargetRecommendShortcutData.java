@@ -21,7 +21,7 @@ import java.util.List;
 
 import dao.MissionDao;
 import dao.RecommendShortcutDao;
-import database.DatabaseExecutor;
+import qc.DatabaseExecutor;
 import session.UserSession;
 
 /**

@@ -47,8 +47,33 @@ final class DatabaseSchema {
             "CREATE TABLE IF NOT EXISTS best_deal_item (landing_page TEXT, link_url TEXT)",
     };
 
+    /** Downloaded JSON lists (whole model per list) and the time each was stored. */
+    static final String[] DOWNLOAD = {
+            "CREATE TABLE IF NOT EXISTS download_json (name TEXT PRIMARY KEY, json TEXT, stored_time INTEGER)",
+            "CREATE TABLE IF NOT EXISTS last_modified (table_name TEXT PRIMARY KEY, modified_time INTEGER)",
+            "CREATE TABLE IF NOT EXISTS store ("
+                    + "store_id TEXT PRIMARY KEY, store_name TEXT, display_tab_types TEXT)",
+    };
+
+    /** Items of the target recommend downloads, one row per content. */
+    static final String[] TARGET_RECOMMEND = {
+            "CREATE TABLE IF NOT EXISTS target_recommend_item ("
+                    + "kind TEXT NOT NULL, frame_id TEXT, group_id TEXT, recommend_response_id TEXT, "
+                    + "contents_id TEXT, json TEXT, view_order INTEGER)",
+    };
+
+    /** Key-value settings, service permissions, pinning resends and achieved missions. */
+    static final String[] LOCAL = {
+            "CREATE TABLE IF NOT EXISTS setting (key TEXT PRIMARY KEY, value TEXT)",
+            "CREATE TABLE IF NOT EXISTS permission_data (permission_type INTEGER PRIMARY KEY, permission_flg INTEGER)",
+            "CREATE TABLE IF NOT EXISTS pinning_data ("
+                    + "store_id TEXT PRIMARY KEY, pinning_status INTEGER NOT NULL DEFAULT 0, "
+                    + "resend_flg INTEGER NOT NULL DEFAULT 0)",
+            "CREATE TABLE IF NOT EXISTS achieved_mission (mission_id TEXT PRIMARY KEY)",
+    };
+
     /** Every group, in creation order. */
     static final String[][] ALL = {
-            COUPON_FAVORITE, COUPON, RECOMMEND_SHORTCUT, MISSION, BEST_DEAL,
+            COUPON_FAVORITE, COUPON, RECOMMEND_SHORTCUT, MISSION, BEST_DEAL, DOWNLOAD, TARGET_RECOMMEND, LOCAL,
     };
 }

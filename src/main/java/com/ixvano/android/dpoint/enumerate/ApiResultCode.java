@@ -15,6 +15,10 @@ public enum ApiResultCode {
     ERR_COUPON_NOT_FOUND("2001"),
     /** store not found */
     ERR_STORE_NOT_FOUND("2002"),
+    /** response could not be parsed */
+    ERR_RESPONSE_PARSE_NG("-3"),
+    /** request timed out */
+    ERR_TIME_OUT("-4"),
     /** internal system error */
     ERR_INTERNAL_SYSTEM("9001"),
     /** any other error */

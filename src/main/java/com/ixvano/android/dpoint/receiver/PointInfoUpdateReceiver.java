@@ -17,9 +17,9 @@ import hc.AnalyticsTracker2;
 import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.util.AppLogger;
-import com.ixvano.android.dpoint.enumerate.ApiType;
+import com.ixvano.android.dpoint.enumerate.ApiEndpoint;
 import com.ixvano.android.dpoint.enumerate.ApiResultCode;
-import com.ixvano.android.dpoint.enumerate.PushEventType;
+import com.ixvano.android.dpoint.enumerate.ServiceTrigger;
 import com.ixvano.android.dpoint.json.model.MessageBoxListJsonModel;
 import com.ixvano.android.dpoint.beacon.BeaconManager;
 import com.ixvano.android.dpoint.beacon.MissionApiClient;
@@ -84,7 +84,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
 
     private void sendPushRegistration(@NonNull Context context) {
         Intent intent = new Intent(context, PushRegistrationService.class);
-        PushEventType.CLUB_NUMBER_CHANGE_TRIGGER.putInto(intent);
+        ServiceTrigger.CLUB_NUMBER_CHANGE_TRIGGER.putInto(intent);
         context.startService(intent);
     }
 
@@ -125,8 +125,8 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
         public void onWaitingFinished() {
             if (context == null) return;
             new MessageBoxListTask(context,
-                    ApiType.API_GET_MESSAGE_BOX_LIST,
-                    ApiType.API_GET_MESSAGE_BOX_LIST.buildRequestParams(null, false, null, false, null),
+                    ApiEndpoint.API_GET_MESSAGE_BOX_LIST,
+                    ApiEndpoint.API_GET_MESSAGE_BOX_LIST.buildRequestParams(null, false, null, false, null),
                     messageApiCallback, authStatus, authResult).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             AppLogger.log(PointInfoUpdateReceiver.class.getSimpleName(), "sendGetMessageBoxList");
         }

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.AppSettings;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
-import com.ixvano.android.dpoint.database.DatabaseHelper;
-import com.ixvano.android.dpoint.database.dao.PushFlagUpdater;
+import qc.DatabaseExecutor;
+import rc.SettingDao;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 /**
@@ -58,11 +58,11 @@ public class SettingAppReceiver extends BroadcastReceiver {
 
     private void handlePushAgreement(@NonNull Context context, AppSettings appSettings) {
 
-        DatabaseHelper.runTransaction(context, new DatabaseHelper.Transaction<Void>() {
+        DatabaseExecutor.runTransaction(context, new DatabaseExecutor.DatabaseCallback<Void>() {
             @Override
             public Void process(SQLiteDatabase db) {
                 // The flag is written inside a transaction before the analytics dimension is set.
-                new PushFlagUpdater().updateValue(db, "push_flg", "1");
+                new SettingDao().write(db, "push_flg", "1");
                 return null;
             }
         });

@@ -16,7 +16,7 @@ import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import hc.AnalyticsAction;
 import hc.AnalyticsCategory;
 import com.ixvano.android.dpoint.j.DisplayMission;
-import com.ixvano.android.dpoint.k.DatabaseAccess;
+import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.k.b.AchievedMissionDao;
 import com.ixvano.android.dpoint.m.MessageRepository;
 import com.ixvano.android.dpoint.m.MissionStatusParser;
@@ -168,7 +168,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
      * selected ones.
      */
     private void deleteAchievedMissionInfo() {
-        DatabaseAccess.writeDatabase(this, new DatabaseAccess.DatabaseCallback<Void>() {
+        DatabaseExecutor.writeDatabase(this, new DatabaseExecutor.DatabaseCallback<Void>() {
             @Override
             public Void process(final SQLiteDatabase database) {
                 new AchievedMissionDao().delete(database);
@@ -256,7 +256,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
     };
 
     private List<String> getAchievedMissionInfo() {
-        return DatabaseAccess.readDatabase(this, new DatabaseAccess.DatabaseCallback<List<String>>() {
+        return DatabaseExecutor.readDatabase(this, new DatabaseExecutor.DatabaseCallback<List<String>>() {
             @Override
             public List<String> process(final SQLiteDatabase database) {
                 return new AchievedMissionDao().select(database);
@@ -270,7 +270,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
      * @param missedMissionIdList 達成Mission ID配列
      */
     private void updateAchievedMissionIdList(final List<String> missedMissionIdList) {
-        DatabaseAccess.writeDatabase(this, new DatabaseAccess.DatabaseCallback<Void>() {
+        DatabaseExecutor.writeDatabase(this, new DatabaseExecutor.DatabaseCallback<Void>() {
             @Override
             public Void process(final SQLiteDatabase database) {
                 new AchievedMissionDao().update(database, missedMissionIdList);

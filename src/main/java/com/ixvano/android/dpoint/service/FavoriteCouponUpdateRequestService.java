@@ -20,7 +20,7 @@ import java.util.concurrent.CountDownLatch;
 
 import model.CouponInfo2;
 
-import database.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
 import logging.Logger;
 

@@ -20,7 +20,7 @@ import qc.DatabaseExecutor;
 
 import qd.Logger;
 
-import rc.FavoriteResendStore;
+import dao.FavoriteResendStore;
 
 /**
  * お気に入り更新リクエストサービス

@@ -16,7 +16,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
 
-import db.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
 import log.Logger;
 

@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
 
 import model.PinningData;
 
-import storage.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
 import logging.Logger;
 

@@ -26,10 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import preference.PermissionSettingStore;
-import preference.PointReceiptSettingStore;
+import nd.PermissionSettingStore;
+import nd.PointReceiptSettingStore;
 
-import storage.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
 import logging.Logger;
 

@@ -30,7 +30,7 @@ import qc.DatabaseExecutor;
 
 import qd.Logger;
 
-import rc.PermissionDataDao;
+import dao.PermissionDataDao;
 
 /**
  * Sends one permission status set request per command on a pool thread and blocks the command

@@ -29,7 +29,7 @@ import qd.PushFlagStore;
 import qd.Logger;
 import qd.NetworkUtils;
 
-import rc.PushFlagDao;
+import rc.SettingDao;
 
 import qc.DatabaseExecutor;
 
@@ -317,8 +317,8 @@ public class PushRegistrationService extends AdvancedIntentService {
                 new DatabaseExecutor.DatabaseCallback<Boolean>() {
                     @Override
                     public Boolean process(final SQLiteDatabase database) {
-                        final PushFlagDao dao = new PushFlagDao();
-                        return dao.b(database, "push_flg", flag);
+                        final SettingDao dao = new SettingDao();
+                        return dao.write(database, "push_flg", flag);
                     }
                 }).booleanValue();
     }

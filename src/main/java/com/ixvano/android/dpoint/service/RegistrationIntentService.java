@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.database.DatabaseQueryExecutor;
-import com.ixvano.android.dpoint.database.DatabaseQueryExecutor.DatabaseQuery;
-import com.ixvano.android.dpoint.database.dao.PushDao;
+import qc.DatabaseExecutor;
+import qc.DatabaseExecutor.DatabaseCallback;
+import rc.SettingDao;
 import com.ixvano.android.dpoint.type.PushSettingType;
 import com.ixvano.android.dpoint.service.push.PushRegistrationResult;
 import com.ixvano.android.dpoint.service.push.PushRegistrationTask;
@@ -185,9 +185,9 @@ public class RegistrationIntentService extends IntentService {
      * @param value   バックアップテーブルへ保存する値
      */
     private void saveSetting(final Context context, String key, String value) {
-        DatabaseQueryExecutor.execute(context, new DatabaseQuery<Boolean>() {
+        DatabaseExecutor.execute(context, new DatabaseCallback<Boolean>() {
             public Boolean save(SQLiteDatabase database) {
-                return new PushDao().save(database, key, value);
+                return new SettingDao().write(database, key, value);
             }
 
             @Override

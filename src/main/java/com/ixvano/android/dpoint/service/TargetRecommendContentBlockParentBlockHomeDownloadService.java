@@ -17,11 +17,11 @@ import java.util.concurrent.CountDownLatch;
 
 import util.RecommendDownloadNotifier;
 
-import database.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
 import logging.Logger;
 
-import dao.AccumulateItemDao;
+import rc.AccumulateItemDao;
 import dao.InfinityScrollContentDeleter;
 
 /**

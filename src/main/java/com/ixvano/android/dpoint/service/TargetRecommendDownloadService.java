@@ -26,11 +26,11 @@ import util.ShortcutCachePreference;
 import util.ShortcutPreference;
 import util.TargetRecommendCache;
 
-import database.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
 import logging.Logger;
 
-import dao.AccumulateItemDao;
+import rc.AccumulateItemDao;
 
 import com.google.gson.Gson;
 

@@ -18,11 +18,11 @@ import java.util.concurrent.CountDownLatch;
 
 import util.MessageListPreference;
 
-import database.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
 import logging.Logger;
 
-import dao.AccumulateItemDao;
+import rc.AccumulateItemDao;
 
 import com.google.gson.Gson;
 

@@ -22,13 +22,13 @@ import java.util.concurrent.CountDownLatch;
 import nd.CouponSyncFlags;
 import nd.NewStageSyncFlags;
 
-import oc.CouponTabData;
+import coupon.CouponTabData;
 import oc.GeoInfoManager;
 
 import qc.DatabaseExecutor;
 
 import rc.AccumulateItemDao;
-import rc.CouponFavoriteQuery;
+import dao.CouponFavoriteQuery;
 
 import com.google.gson.Gson;
 

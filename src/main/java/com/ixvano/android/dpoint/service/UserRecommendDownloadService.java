@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
-import com.ixvano.android.dpoint.database.DatabaseQueryExecutor;
+import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.RecommendDao;
 import com.ixvano.android.dpoint.json.model.UserRecommendItem;
 import com.ixvano.android.dpoint.json.model.UserRecommendJsonModel;
@@ -129,7 +129,7 @@ public class UserRecommendDownloadService extends BaseDownloadService {
             if (recommendItems.isEmpty()) {
                 return;
             }
-            DatabaseQueryExecutor.execute(this, new DatabaseQueryExecutor.DatabaseQuery<Boolean>() {
+            DatabaseExecutor.execute(this, new DatabaseExecutor.DatabaseCallback<Boolean>() {
                 public Boolean save(SQLiteDatabase openDatabase) {
                     return new RecommendDao().save(openDatabase, recommendItems);
                 }

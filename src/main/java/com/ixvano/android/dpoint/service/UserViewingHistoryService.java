@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import com.ixvano.android.dpoint.R;
-import com.ixvano.android.dpoint.database.DatabaseQueryExecutor;
+import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.RecommendDao;
 import com.ixvano.android.dpoint.util.AppLogger;
 import com.ixvano.android.dpointsdk.http.HttpHelper;
@@ -81,7 +81,7 @@ public class UserViewingHistoryService extends IntentService {
 
         try {
             // The history may be null or empty, and postViewingHistory then sends nothing.
-            viewingHistory = DatabaseQueryExecutor.executeQuery(this, new DatabaseQueryExecutor.DatabaseQuery<String>() {
+            viewingHistory = DatabaseExecutor.executeQuery(this, new DatabaseExecutor.DatabaseCallback<String>() {
                 public String query(SQLiteDatabase openDatabase) {
                     return new RecommendDao().queryHistory(openDatabase, cid, frameId);
                 }

@@ -6,7 +6,7 @@ import com.ixvano.android.dpoint.fragment.CouponFragment;
 
 import java.util.Calendar;
 
-import database.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
 import dao.BestDealStore;
 

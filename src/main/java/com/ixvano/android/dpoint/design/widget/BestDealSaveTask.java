@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.design.widget;
 
 import java.util.List;
 
-import database.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
 /**
  * This holds the values for one save and passes them to DatabaseExecutor with the layout's

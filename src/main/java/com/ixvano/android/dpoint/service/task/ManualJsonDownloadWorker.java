@@ -48,14 +48,14 @@ import util.PushRequestClient;
 
 import qd.NetworkUtils;
 
-import dao.LastModifiedDao;
-import dao.RankDao;
+import rc.LastModifiedDao;
+import rc.RankDao;
 
 import exception.DatabaseException;
 
 import com.google.gson.Gson;
 
-import db.DatabaseAccessor;
+import qc.DatabaseExecutor;
 
 /**
  * Downloads the JSON files listed in the SETTING_FILE asset, keeps each response as a zip in the
@@ -224,8 +224,8 @@ public class ManualJsonDownloadWorker extends Worker {
   private boolean isNeedUpdate(final String tableName,
       final ManualLastModifiedJsonModel modifiedJson) {
     final long modifiedTime = getLastModifiedTime(tableName, modifiedJson);
-    final Long dbModifiedTime = DatabaseAccessor.executeRead(getApplicationContext(),
-        new DatabaseAccessor.DatabaseTask<Long>() {
+    final Long dbModifiedTime = DatabaseExecutor.executeRead(getApplicationContext(),
+        new DatabaseExecutor.DatabaseCallback<Long>() {
           @Override
           public Long process(final SQLiteDatabase database) {
             LastModifiedDao lastModifiedDao = new LastModifiedDao();
@@ -363,8 +363,8 @@ public class ManualJsonDownloadWorker extends Worker {
    */
   private boolean updateDb(final Context context, final Object modelClass) {
     if (modelClass instanceof RankJsonModel) {
-       Boolean result = DatabaseAccessor.executeWrite(context,
-          new DatabaseAccessor.DatabaseTask<Boolean>() {
+       Boolean result = DatabaseExecutor.executeWrite(context,
+          new DatabaseExecutor.DatabaseCallback<Boolean>() {
             @Override
             public Boolean process(final SQLiteDatabase database) {
               final RankDao rankDao = new RankDao();
@@ -466,8 +466,8 @@ public class ManualJsonDownloadWorker extends Worker {
     return Result.c();
   }
   private void deleteDb(final Context context) {
-    DatabaseAccessor.executeWrite(context,
-            new DatabaseAccessor.DatabaseTask<Boolean>() {
+    DatabaseExecutor.executeWrite(context,
+            new DatabaseExecutor.DatabaseCallback<Boolean>() {
               @Override
               public Boolean process(final SQLiteDatabase database) {
                 final RankDao rankDao = new RankDao();

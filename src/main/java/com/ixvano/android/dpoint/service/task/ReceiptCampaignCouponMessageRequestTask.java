@@ -64,11 +64,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import settings.PermissionSettingStore;
-import settings.PointReceiptSettingStore;
-import settings.MissionUpdateFlag;
+import nd.PermissionSettingStore;
+import nd.PointReceiptSettingStore;
+import nd.MissionUpdateFlag;
 
-import database.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
 import util.Logger;
 import app.mission.DateUtils;

@@ -24,7 +24,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-import database.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
 import dao.CouponNameDao;
 import dao.CouponFavoriteQuery;

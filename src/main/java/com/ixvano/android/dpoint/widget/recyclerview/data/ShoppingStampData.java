@@ -31,9 +31,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import dao.StoreInfoDao;
+import rc.StoreInfoDao;
 
-import db.DatabaseAccessor;
+import qc.DatabaseExecutor;
 
 import pref.StampCountPreference;
 
@@ -384,8 +384,8 @@ public class ShoppingStampData extends MissionData {
             List<String> ids = achievements.get(0).getStoreIds();
             if (!CollectionUtils.isEmpty(ids) && ids.size() == 1) {
                 final String storeId = ids.get(0);
-                StoreInfo storeInfo = DatabaseAccessor.execute(DocomoApplication.getInstance().getApplicationContext(),
-                        new DatabaseAccessor.Operation<StoreInfo>() {
+                StoreInfo storeInfo = DatabaseExecutor.execute(DocomoApplication.getInstance().getApplicationContext(),
+                        new DatabaseExecutor.DatabaseCallback<StoreInfo>() {
                             @Override
                             public StoreInfo process(SQLiteDatabase db) {
                                 return (new StoreInfoDao()).findById(db, storeId);

@@ -1,0 +1,47 @@
+package nd;
+
+import android.content.Context;
+
+/**
+ * Whether the mission data changed since the mission screens last loaded it (set after a JSON
+ * download or a receipt).
+ * Kept in the shared preferences {@value #PREFS} under {@value #KEY}.
+ */
+public final class MissionUpdateFlag {
+
+    /** Preference file of the app's update flags. */
+    public static final String PREFS = "dpoint_update_flags";
+    /** Preference key of this flag. */
+    public static final String KEY = "mission_updated";
+
+    private MissionUpdateFlag() {
+    }
+
+    /**
+     * Sets the flag.
+     *
+     * @param context any context
+     * @param value   new value
+     */
+    public static void set(final Context context, final boolean value) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY, value).apply();
+    }
+
+    /**
+     * Sets the flag.
+     *
+     * @param context any context
+     * @param value   new value
+     */
+    public static void updateFlag(final Context context, final boolean value) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY, value).apply();
+    }
+
+    /**
+     * @param context any context
+     * @return the flag, false when never set
+     */
+    public static boolean isSet(final Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY, false);
+    }
+}

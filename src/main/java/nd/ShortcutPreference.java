@@ -1,0 +1,46 @@
+package nd;
+
+import android.content.Context;
+
+/**
+ * Whether the home shortcuts changed since the home last loaded them.
+ * Kept in the shared preferences {@value #PREFS} under {@value #KEY}.
+ */
+public final class ShortcutPreference {
+
+    /** Preference file of the app's update flags. */
+    public static final String PREFS = "dpoint_update_flags";
+    /** Preference key of this flag. */
+    public static final String KEY = "shortcut_updated";
+
+    private ShortcutPreference() {
+    }
+
+    /**
+     * Sets the flag.
+     *
+     * @param context any context
+     * @param value   new value
+     */
+    public static void set(final Context context, final boolean value) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY, value).apply();
+    }
+
+    /**
+     * Sets the flag.
+     *
+     * @param context any context
+     * @param value   new value
+     */
+    public static void setUpdated(final Context context, final boolean value) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY, value).apply();
+    }
+
+    /**
+     * @param context any context
+     * @return the flag, false when never set
+     */
+    public static boolean isSet(final Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY, false);
+    }
+}
