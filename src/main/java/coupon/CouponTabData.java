@@ -12,14 +12,21 @@ public class CouponTabData {
     private final String endDate;
     private final String pageUrl;
     private final String historyUrl;
+    private final String contentsId;
+    private final String contentsType;
 
     /**
      * @param title      coupon title
      * @param endDate    end of the coupon in epoch milliseconds as text, empty for none
      * @param pageUrl    URL of the coupon page
      * @param historyUrl URL of the use history page
+     * @param contentsId   contents id of the coupon (analytics)
+     * @param contentsType contents type of the coupon (analytics), the service id of the content
      */
-    public CouponTabData(final String title, final String endDate, final String pageUrl, final String historyUrl) {
+    public CouponTabData(final String title, final String endDate, final String pageUrl, final String historyUrl,
+                         final String contentsId, final String contentsType) {
+        this.contentsId = contentsId;
+        this.contentsType = contentsType;
         this.title = title;
         this.endDate = endDate;
         this.pageUrl = pageUrl;
@@ -43,6 +50,14 @@ public class CouponTabData {
 
     public String getPageUrl() {
         return pageUrl;
+    }
+
+    public String getContentsId() {
+        return contentsId;
+    }
+
+    public String getContentsType() {
+        return contentsType;
     }
 
     public String getHistoryUrl() {

@@ -11,7 +11,9 @@ public enum AnalyticsCategory {
     PROFIT_CAMPAIGN_LIST_TAB("ProfitCampaignListTab"),
     MENU("Menu"),
     APP_START("AppStart"),
-    PUSH("Push");
+    PUSH("Push"),
+    LOTTE_CARD("LotteCard"),
+    HAPPY_GO_CARD("HappyGoCard");
 
     private final String value;
 

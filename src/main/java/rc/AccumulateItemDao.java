@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.gson.Gson;
 import com.ixvano.android.dpoint.json.model.TargetRecommendContent;
 import com.ixvano.android.dpoint.json.model.TargetRecommendItem;
+import com.ixvano.android.dpoint.json.model.sub.TargetRecommendCampaignData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,47 +46,47 @@ public class AccumulateItemDao {
 
     /** Stores the best-deal accumulate items. @return whether the stored rows changed */
     public boolean insertItems(final SQLiteDatabase db, final List<TargetRecommendItem> items) {
-        return save(db, KIND_ACCUMULATE, items);
+        return saveKind(db, KIND_ACCUMULATE, items);
     }
 
     /** Stores the new-stage coupon items. @return whether the stored rows changed */
     public boolean saveNewStageItems(final SQLiteDatabase db, final List<TargetRecommendItem> items) {
-        return save(db, KIND_NEW_STAGE, items);
+        return saveKind(db, KIND_NEW_STAGE, items);
     }
 
     /** Stores the store appeal items. @return whether the stored rows changed */
     public boolean saveStoreAppealItems(final SQLiteDatabase db, final List<TargetRecommendItem> items) {
-        return save(db, KIND_STORE_APPEAL, items);
+        return saveKind(db, KIND_STORE_APPEAL, items);
     }
 
     /** Stores the home parent-block items. @return whether the stored rows changed */
     public boolean saveContentBlockParentBlockHomeItems(final SQLiteDatabase db, final List<TargetRecommendItem> items) {
-        return save(db, KIND_PARENT_BLOCK_HOME, items);
+        return saveKind(db, KIND_PARENT_BLOCK_HOME, items);
     }
 
     /** Stores the app launch modal items. @return whether the stored rows changed */
     public boolean saveAppLaunchModalItems(final SQLiteDatabase db, final List<TargetRecommendItem> items) {
-        return save(db, KIND_APP_LAUNCH_MODAL, items);
+        return saveKind(db, KIND_APP_LAUNCH_MODAL, items);
     }
 
     /** Stores the shortcut items of one frame group ("b108", "b116"). @return whether the stored rows changed */
     public boolean saveShortcutItems(final SQLiteDatabase db, final List<TargetRecommendItem> items, final String group) {
-        return save(db, KIND_SHORTCUT + group, items);
+        return saveKind(db, KIND_SHORTCUT + group, items);
     }
 
     /** Stores the home big banner items. @return whether the stored rows changed */
     public boolean saveBigBannerItems(final SQLiteDatabase db, final List<TargetRecommendItem> items) {
-        return save(db, KIND_BIG_BANNER, items);
+        return saveKind(db, KIND_BIG_BANNER, items);
     }
 
     /** Stores the other target recommend items. @return whether the stored rows changed */
     public boolean saveTargetRecommendItems(final SQLiteDatabase db, final List<TargetRecommendItem> items) {
-        return save(db, KIND_TARGET_RECOMMEND, items);
+        return saveKind(db, KIND_TARGET_RECOMMEND, items);
     }
 
     /** Stores the message list items. @return whether the stored rows changed */
     public boolean saveMessageListItems(final SQLiteDatabase db, final List<TargetRecommendItem> items) {
-        return save(db, KIND_MESSAGE_LIST, items);
+        return saveKind(db, KIND_MESSAGE_LIST, items);
     }
 
     /**
@@ -109,10 +110,36 @@ public class AccumulateItemDao {
                 final TargetRecommendContent content = GSON.fromJson(c.getString(0), TargetRecommendContent.class);
                 final Long end = content.getEndDate();
                 list.add(new CouponTabData(content.getTitle(), end != null && end >= 0 ? String.valueOf(end) : "",
-                        content.getPageURL1(), content.getPageURL2()));
+                        content.getPageURL1(), content.getPageURL2(), content.getCId(), content.getServiceId()));
             }
         }
         return list;
+    }
+
+    /**
+     * Builds the params of a user control history entry for a campaign content.
+     *
+     * @param userAction        action of the user
+     * @param userActionContent what the action was on
+     * @param data              the campaign content
+     * @return URL-encoded params, or null when there is no content
+     */
+    public String buildResponseParam(final String userAction, final String userActionContent,
+                                     final TargetRecommendCampaignData data) {
+        if (data == null) {
+            return null;
+        }
+        return new android.net.Uri.Builder()
+                .appendQueryParameter("userAction", userAction != null ? userAction : "")
+                .appendQueryParameter("userActionContent", userActionContent != null ? userActionContent : "")
+                .appendQueryParameter("cid", data.getCId() != null ? data.getCId() : "")
+                .appendQueryParameter("groupId", data.getGroupId() != null ? data.getGroupId() : "")
+                .appendQueryParameter("measureId", data.getMeasureId() != null ? data.getMeasureId() : "")
+                .appendQueryParameter("mediaId", data.getMediaId() != null ? data.getMediaId() : "")
+                .appendQueryParameter("serviceId", data.getServiceId() != null ? data.getServiceId() : "")
+                .appendQueryParameter("recommendMethodId", String.valueOf(data.getRecommendMethodId()))
+                .appendQueryParameter("recommendOrder", String.valueOf(data.getRecommendOrder()))
+                .build().getEncodedQuery();
     }
 
     /**
@@ -135,7 +162,12 @@ public class AccumulateItemDao {
         }
     }
 
-    private static boolean save(final SQLiteDatabase db, final String kind, final List<TargetRecommendItem> items) {
+    /**
+     * Replaces the stored items of one kind.
+     *
+     * @return whether the stored rows of the kind changed
+     */
+    static boolean saveKind(final SQLiteDatabase db, final String kind, final List<TargetRecommendItem> items) {
         final List<String> before = rows(db, kind);
         db.delete(TABLE, "kind = ?", new String[]{kind});
         int order = 0;

@@ -321,6 +321,14 @@ public class AnalyticsInfo implements Parcelable {
     }
 
     /**
+     * Same as {@link #addDimension(CustomDimensionData)}.
+     * @param customDimensionData カスタムディメンジョン単独情報
+     */
+    public void addCustomDimension(final CustomDimensionData customDimensionData) {
+        addDimension(customDimensionData);
+    }
+
+    /**
      * 追加情報を設定します。
      * @param extra 追加情報
      */

@@ -195,4 +195,20 @@ public class StoreInfoCouponTabData implements Parcelable {
     public List<RelationalStoreInfo> getRelationalStores() {
         return relationalStores;
     }
+
+    /**
+     * @return the store's coupons (those of {@link #getCoupons()}), empty when there are none
+     */
+    @NonNull
+    public List<CouponData> getCouponList() {
+        return coupons != null ? coupons : new ArrayList<CouponData>();
+    }
+
+    /**
+     * @return the related stores whose coupons the tab also lists, empty when there are none
+     */
+    @NonNull
+    public List<RelationalStoreInfo> getSubCouponList() {
+        return relationalStores != null ? relationalStores : new ArrayList<RelationalStoreInfo>();
+    }
 }

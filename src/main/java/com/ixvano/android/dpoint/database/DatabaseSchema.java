@@ -70,6 +70,9 @@ final class DatabaseSchema {
                     + "store_id TEXT PRIMARY KEY, pinning_status INTEGER NOT NULL DEFAULT 0, "
                     + "resend_flg INTEGER NOT NULL DEFAULT 0)",
             "CREATE TABLE IF NOT EXISTS achieved_mission (mission_id TEXT PRIMARY KEY)",
+            "CREATE TABLE IF NOT EXISTS point_popup_displayed ("
+                    + "contents_id TEXT NOT NULL, usage_type TEXT NOT NULL, displayed_time INTEGER, "
+                    + "PRIMARY KEY (contents_id, usage_type))",
     };
 
     /** Every group, in creation order. */

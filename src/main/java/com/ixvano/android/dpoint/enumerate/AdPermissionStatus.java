@@ -9,7 +9,7 @@ public enum AdPermissionStatus {
     /** allowed */
     PERMISSION("1"),
     /** refused */
-    NOT_PERMISSION("2");
+    REJECTION("2");
 
     private final String value;
 

@@ -19,6 +19,12 @@ public enum ApiResultCode {
     ERR_RESPONSE_PARSE_NG("-3"),
     /** request timed out */
     ERR_TIME_OUT("-4"),
+    /** coupon no longer valid */
+    ERR_COUPON_INVALID("2003"),
+    /** coupon expired */
+    ERR_COUPON_EXPIRED("2004"),
+    /** error of an external system */
+    ERR_EXTERNAL_SYSTEM("9002"),
     /** internal system error */
     ERR_INTERNAL_SYSTEM("9001"),
     /** any other error */

@@ -5,17 +5,32 @@ package com.ixvano.android.dpoint.enumerate;
  */
 public enum WeldeTorProgressStatus {
     /** running, no stamp yet */
-    RUNNING_NO_PROGRESS,
+    RUNNING_NO_PROGRESS(2),
     /** running with stamps */
-    RUNNING,
+    RUNNING(1),
     /** reward earned */
-    REWARD_EARNED,
+    REWARD_EARNED(3),
+    /** ended without a reward */
+    NO_REWARD(4),
     /** upper limit exceeded */
-    EXCEEDING_UPPER_LIMIT,
+    EXCEEDING_UPPER_LIMIT(5),
     /** end date passed */
-    EXPIRED_END_DATE,
+    EXPIRED_END_DATE(6),
     /** not yet open */
-    LOCKED;
+    LOCKED(7);
+
+    private final int code;
+
+    WeldeTorProgressStatus(final int code) {
+        this.code = code;
+    }
+
+    /**
+     * @return display order code of the status (running cards first), unlike the ordinal
+     */
+    public int getCode() {
+        return code;
+    }
 
     /**
      * @param ordinal an ordinal written to a parcel

@@ -31,7 +31,7 @@ import nd.CampaignFlagRefresher;
 import nd.CampaignListRefresher;
 import nd.CampaignTabRefresher;
 
-import oc.CampaignListImpressionSource;
+import model.CampaignListImpressionSource;
 
 import qc.DatabaseExecutor;
 
