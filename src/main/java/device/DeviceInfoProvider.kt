@@ -1,6 +1,6 @@
 package device
 
-import logging.Logger2
+import app.log.Logger2
 import ads.model.Device
 import ads.response.ClickUrlSource
 import ads.response.PrefsStore

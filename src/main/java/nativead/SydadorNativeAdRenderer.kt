@@ -1,7 +1,7 @@
 package nativead
 
 import ad.exception.AdError
-import ad.log.Logger2
+import app.log.Logger2
 import ad.resource.NativeAdResource
 import ads.response.AbstractAdRenderer
 import ads.response.AdRequest

@@ -187,7 +187,7 @@ class PushNotifier private constructor() {
 
         Logger2.info(
             tag = "isReceiptRealtimeAvailability push",
-            str = "isReceiptRealtimeAvailability=$isReceiptRealtimeAvailability"
+            message = "isReceiptRealtimeAvailability=$isReceiptRealtimeAvailability"
         )
 
         if (!isReceiptRealtimeAvailability) {
@@ -227,7 +227,7 @@ class PushNotifier private constructor() {
         val sentTime = remoteMessage.sentTime
 
         Logger2.info(tag = tag,
-            str = "DPointFcmListenerService.onMessageReceived:data=$data messageId=$messageId messageType=$messageType sentTime=$sentTime")
+            message = "DPointFcmListenerService.onMessageReceived:data=$data messageId=$messageId messageType=$messageType sentTime=$sentTime")
 
         val pushMessage = PushMessage(remoteMessage.data)
 
@@ -238,7 +238,7 @@ class PushNotifier private constructor() {
             || TextUtils.isEmpty(pushMessage.dateTime)) {
             Logger2.info(
                 tag = tag,
-                str = "DPointFcmListenerService.onMessageReceived NopData:$pushMessage"
+                message = "DPointFcmListenerService.onMessageReceived NopData:$pushMessage"
             )
         } else {
             // An empty style is treated like no style. Values other than "1" and "2" post with the
@@ -271,18 +271,18 @@ class PushNotifier private constructor() {
                 } catch (e: Exception) {
                     Logger2.error(
                         tag = tag,
-                        str = "DPointFcmListenerService.onMessageReceived: JsonParseException " + e.message
+                        message = "DPointFcmListenerService.onMessageReceived: JsonParseException " + e.message
                     )
                 }
             }
 
             Logger2.info(
                 tag = tag,
-                str = "DPointFcmListenerService.onMessageReceived:From: " + remoteMessage.from
+                message = "DPointFcmListenerService.onMessageReceived:From: " + remoteMessage.from
             )
             Logger2.info(
                 tag = tag,
-                str = "DPointFcmListenerService.onMessageReceived:Message: $pushMessage"
+                message = "DPointFcmListenerService.onMessageReceived:Message: $pushMessage"
             )
 
             // Read once, so the routing and the handlers see the same foreground state.

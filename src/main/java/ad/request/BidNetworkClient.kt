@@ -1,6 +1,6 @@
 package ad.request
 
-import logging.Logger2
+import app.log.Logger2
 import ads.model.AdResult
 import ads.model.DeliveryResponseParser
 import ads.model.Device
@@ -41,7 +41,7 @@ class BidNetworkClient(
         // An empty server URL fails before any connection is opened.
         if (endpointUrl.isEmpty()) {
             val error = PlatformError.ServerUrlNotFound
-            Logger2.d(error.description)
+            Logger2.debug(error.description)
             throw SdkException(error)
         }
         val url = URL(endpointUrl)
@@ -66,7 +66,7 @@ class BidNetworkClient(
                 setRequestProperty("Content-Type", "application/json")
             }
 
-            Logger2.b(userAgent)
+            Logger2.info(userAgent)
 
             // Reported before connect, so it is recorded even when connecting throws.
             requestContext.report(listOf(AdEvent.SYDADOR_NETWORK))
@@ -74,7 +74,7 @@ class BidNetworkClient(
             connection.connect()
 
             connection.outputStream.use { os ->
-                Logger2.b("request:$json")
+                Logger2.info("request:$json")
                 os.write(json.toByteArray(StandardCharsets.UTF_8))
                 os.flush()
             }
@@ -85,7 +85,7 @@ class BidNetworkClient(
 
             // Only 200 and 204 pass. Any other code becomes StatusCodeError.
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_NO_CONTENT) {
-                Logger2.d("responseCode=${code} msg=${connection.responseMessage}")
+                Logger2.debug("responseCode=${code} msg=${connection.responseMessage}")
                 throw SdkException(ResponseError.StatusCodeError(statusCode = code))
             }
 
@@ -93,7 +93,7 @@ class BidNetworkClient(
                 it.readText()
             }
 
-            Logger2.b("response:$response")
+            Logger2.info("response:$response")
 
             return DeliveryResponseParser.parse(response)
 
@@ -103,7 +103,7 @@ class BidNetworkClient(
         } catch (e: Exception) {
             // I/O failures and timeouts end up here. A null message becomes "".
             val error = ResponseError.NetworkError(errMsg = e.message ?: "")
-            Logger2.d(error.description)
+            Logger2.debug(error.description)
             throw SdkException(error, cause = e)
 
         } finally {
@@ -142,14 +142,14 @@ class BidNetworkClient(
             sendRequest(adRequest.toJson().toString(), requestContext)
         } catch (e: JSONException) {
             val error = ParamError.EncodeFailure(RequestField.REQUEST_PARAM)
-            Logger2.d("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger2.debug("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             throw SdkException(error)
 
         } catch (e: SdkException) {
             throw e
         } catch (e: Exception) {
             val error = ResponseError.UnknownError
-            Logger2.d("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger2.debug("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             throw SdkException(error, cause = e)
         }
         // Traces are kept for both success and failure.
@@ -212,7 +212,7 @@ class BidNetworkClient(
             throw e
         } catch (e: Exception) {
             val error = ResponseError.UnknownError
-            Logger2.d("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger2.debug("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             throw SdkException(error, cause = e)
         }
         requestContext.addTraces(result.traces)

@@ -16,7 +16,7 @@ import click.ClickHandler
 import com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video.layout.BaseMediaLayout
 import error.PlatformError
 import error.SdkException
-import logging.Logger2
+import app.log.Logger2
 import ad.movie.AdMovieData
 import ad.movie.MoviePlayerRegistry
 import ad.movie.PlaybackState

@@ -1,6 +1,6 @@
 package ad.video
 
-import log.Logger
+import app.log.Logger2
 import ad.movie.AdMovieData
 import ad.movie.MoviePlayerRegistry
 import ad.resource.NativeAdResource
@@ -122,7 +122,7 @@ class NativeVideoAd(
         failure: (Throwable) -> Unit,
         response: AdResponse
     ): Pair<View, Long> {
-        Logger.info("renderAd by SydadorVideoNativeAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger2.info("renderAd by SydadorVideoNativeAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         // Paired with removeObserver in remove(), so resume and pause reach this ad while it is
         // rendered.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
@@ -181,7 +181,7 @@ class NativeVideoAd(
         (response as AdPresenter)?.addObserver(b)
 
 
-        Logger.info("renderAd by SydadorVideoNativeAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger2.info("renderAd by SydadorVideoNativeAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
 
         return Pair(wrapperVideoLayout, mediaId)
     }

@@ -1,7 +1,7 @@
 package ad.view
 
 import N.Y_2
-import ad.log.Logger2
+import app.log.Logger2
 import android.app.Activity
 import android.content.Context
 import android.view.View

@@ -37,7 +37,7 @@ import error.PlatformError
 import error.RequestField
 import error.ResponseError
 import error.SdkException
-import logging.Logger2
+import app.log.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -1,6 +1,6 @@
 package ads.response
 
-import logging.Logger2
+import app.log.Logger2
 import events.AdEvent
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -1,6 +1,6 @@
 package app.beacon
 
-import logging.Logger2
+import app.log.Logger2
 import ad.TrackingRequest
 import app.loader.UrlInterceptor
 import app.urlvalidation.UrlValidator
@@ -15,9 +15,9 @@ internal class BeaconSender : UrlInterceptor {
   override fun handleUrl(url: String, data: TrackingRequest?): Boolean {
     // Invalid URLs return false before any connection is opened.
     if (!UrlValidator.instance.isValidUri(url)) {
-      Logger2.d("beacon send error: invalid URL.")
+      Logger2.debug("beacon send error: invalid URL.")
       // Fail.
-      Logger2.d("failure: $url")
+      Logger2.debug("failure: $url")
       // Fires only when both a request and a registered callback exist.
       data?.let { req ->
         TransactionCallbackRegistry.instance.callback?.onTransactionResult(
@@ -31,7 +31,7 @@ internal class BeaconSender : UrlInterceptor {
       return false
     }
     // Load from network
-    Logger2.b("URL=$url")
+    Logger2.info("URL=$url")
     val conn =
       FirebasePerfUrlConnection.instrument(URL(url).openConnection()) as HttpURLConnection
     try {
@@ -47,7 +47,7 @@ internal class BeaconSender : UrlInterceptor {
       val responseCode = conn.responseCode
       // A non-2xx status is only logged; the callback below still reports success.
       if (200 > responseCode || (responseCode >= 300)) {
-        Logger2.d("response code:${conn.responseCode} msg:${conn.responseMessage}")
+        Logger2.debug("response code:${conn.responseCode} msg:${conn.responseMessage}")
       }
       data?.let { req ->
         TransactionCallbackRegistry.instance.callback?.onTransactionResult(
@@ -59,8 +59,8 @@ internal class BeaconSender : UrlInterceptor {
         )
       }
     } catch (ex: Exception) {
-      Logger2.c("beacon send error", ex)
-      Logger2.d("failure: $url")
+      Logger2.error("beacon send error", ex)
+      Logger2.debug("failure: $url")
       data?.let { req ->
         TransactionCallbackRegistry.instance.callback?.onTransactionResult(
           false,

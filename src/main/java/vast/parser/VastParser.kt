@@ -1,6 +1,6 @@
 package vast.parser
 
-import logging.Logger
+import app.log.Logger2
 import ad.vast.VastAd
 import app.urlvalidation.UrlValidator
 import android.text.TextUtils
@@ -54,7 +54,7 @@ class VastParser {
         } catch (e: XmlPullParserException) {
             val error = VastErrorCode.UNDEFINED
             val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-            Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+            Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
             // The impression fires before the error trackers, using whatever impressions earlier
             // hops collected.
             trackImpression(data, placementId, transactionId)
@@ -88,7 +88,7 @@ class VastParser {
         // A non-empty title is the wrapper's VASTAdTagURI, meaning another document must be
         // fetched.
         if (!TextUtils.isEmpty(xmlData.title)) {
-            Logger.logDebug("requestCont: $requestCount (pid:${placementId}, tid:$transactionId)")
+            Logger2.logDebug("requestCont: $requestCount (pid:${placementId}, tid:$transactionId)")
             // Media lists are reset before each hop, so only the final document's MediaFiles are
             // validated.
             xmlData.videoFiles = ArrayList()
@@ -98,7 +98,7 @@ class VastParser {
             if (requestCount > 5) {
                 val errorCode = VastErrorCode.WRAPPER_OVERFLOW.code
                 val eventError = ALXSDKResponseError.InvalidVastXml(errorCode)
-                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
                 VastTrackingSender().handleVastErrors(xmlData, errorCode)
                 throw SdkException(eventError)
             }
@@ -112,7 +112,7 @@ class VastParser {
             if (isVast4Plus) {
                 val error = VastErrorCode.NO_SUPPORTED_VERSION
                 val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
 
                 VastTrackingSender().handleVastErrors(xmlData, error.code)
                 throw SdkException(eventError)
@@ -122,7 +122,7 @@ class VastParser {
             if (!hasVastVersion) {
                 val error = VastErrorCode.WRAPPER_AFTER_ONE_NO_VAST_RESPONSE
                 val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
                 VastTrackingSender().handleVastErrors(xmlData, error.code)
                 throw SdkException(eventError)
             }
@@ -133,7 +133,7 @@ class VastParser {
             if (errorTracker != null) {
                 val error = VastErrorCode.WRAPPER_AFTER_ONE_NO_VAST_RESPONSE
                 val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
                 VastTrackingSender().sendVastError(errorTracker, error.code)
                 throw SdkException(eventError)
             }
@@ -156,7 +156,7 @@ class VastParser {
 
             if (error != null) {
                 val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
                 // With no sized MediaFile at all, error trackers fire but no impression is sent.
                 if (VastErrorCode.MEDIA_FILE_NOT_FOUND != error) {
                     trackImpression(xmlData, placementId, transactionId)
@@ -177,7 +177,7 @@ class VastParser {
         return try {
             parser.getAttributeValue("", name)
         } catch (e: Exception) {
-            Logger.logWarning("parserAttributeValue null key:$name")
+            Logger2.logWarning("parserAttributeValue null key:$name")
             null
         }
     }
@@ -201,16 +201,16 @@ class VastParser {
             // This blocks the calling thread for up to 30 seconds per wrapper hop.
             val finished = executor.awaitTermination(30, TimeUnit.SECONDS)
             if (!finished) {
-                Logger.logDebug("異常終了")
+                Logger2.logDebug("異常終了")
                 val error = VastErrorCode.WRAPPER_AFTER_ONE_NO_VAST_RESPONSE
                 val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
                 VastTrackingSender().handleVastErrors(xmlData, error.code)
                 throw SdkException(eventError)
             }
             // Clearing title stops the next handleResponse from following the same URL again.
             xmlData.title = null
-            Logger.logDebug("requestCount[$requestCount] resultData:$resultData (pid:${placementId}, tid:$transactionId)")
+            Logger2.logDebug("requestCount[$requestCount] resultData:$resultData (pid:${placementId}, tid:$transactionId)")
             requestCount++
             return resultData
         } catch (e: SdkException) {
@@ -224,7 +224,7 @@ class VastParser {
             trackImpression(xmlData, placementId, transactionId)
             val error = VastErrorCode.UNDEFINED
             val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-            Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+            Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
             VastTrackingSender().handleVastErrors(xmlData, error.code)
             throw SdkException(eventError)
         } finally {
@@ -290,7 +290,7 @@ class VastParser {
         if (!containsVastElement) {
             val error = VastErrorCode.UNDEFINED
             val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-            Logger.logError(eventError.description)
+            Logger2.logError(eventError.description)
             throw SdkException(eventError)
         }
     }
@@ -381,7 +381,7 @@ class VastParser {
                         // trackers but no impression.
                         val errorCode = VastErrorCode.TRAFFICKING_ERROR.code
                         val eventError = ALXSDKResponseError.InvalidVastXml(errorCode)
-                        Logger.logError(eventError.description)
+                        Logger2.logError(eventError.description)
                         throw SdkException(eventError)
                     }
 

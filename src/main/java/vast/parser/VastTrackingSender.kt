@@ -1,6 +1,6 @@
 package vast.parser
 
-import logging.Logger2
+import app.log.Logger2
 import ad.vast.VastAd
 import ads.response.PrefsStore
 import sydador.config.Environment

@@ -18,7 +18,7 @@ import app.dialog.DialogLauncher
 import error.RenderError
 import exception.AdError
 import kind.TracePoint
-import logging.Logger2
+import app.log.Logger2
 import mediation.NativeAdCleaner
 import visibility.VisibilityTracker
 

@@ -30,7 +30,7 @@ import kind.PlatformKind
 import kind.TracePoint
 import kotlin.concurrent.thread
 import kotlin.concurrent.withLock
-import logging.Logger2
+import app.log.Logger2
 
 /**
  * Process-wide entry point. interactor exists only after setup's background initialize finishes,

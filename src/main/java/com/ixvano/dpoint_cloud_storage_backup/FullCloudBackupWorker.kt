@@ -24,7 +24,7 @@ import lf.j_2
 import org.json.JSONObject
 import sd.BackupServiceClient
 import sd.FlutterPluginHub
-import sd.Logger
+import app.util.AppLogger
 import sd.NotificationChannelHelper
 import sd.NotificationIcons
 import sd.NotificationIds
@@ -78,7 +78,7 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
     }
 
     private fun onBackupFinished(result:Int){
-        Logger.verbose(logTag,"onBackupFinished*************result=${result}-----mJSONObject=${backupData.toString()}")
+        AppLogger.verbose(logTag,"onBackupFinished*************result=${result}-----mJSONObject=${backupData.toString()}")
         if (errorCodes.contains(result)) {
             // Flutter method channel calls must run on the main thread, so the data update is
             // posted there.
@@ -94,7 +94,7 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
     }
 
     private fun onHandleMessage(message: Message?) {
-        Logger.verbose(logTag,"onHandleMessage***********message.what=${message?.what}----message.arg1=${message?.arg1}---${message}")
+        AppLogger.verbose(logTag,"onHandleMessage***********message.what=${message?.what}----message.arg1=${message?.arg1}---${message}")
         when (message?.what ?: return) {
             // Result of a full backup request
             255 -> {
@@ -118,7 +118,7 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
             } else {
                 methodChannel.d("backup_data","", object : j_2.d_2 {
                     override fun success(backUpData: Any?) {
-                        Logger.debug(logTag, "invokeMethod.backup_data()-----backUpData=${backUpData}")
+                        AppLogger.debug(logTag, "invokeMethod.backup_data()-----backUpData=${backUpData}")
                         (backUpData as? Map<String, Any?>)?.let {
                             if (!it.isEmpty()) {
                                 backupData = JSONObject()
@@ -131,7 +131,7 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
                                     callBack(uniqueId)
                                 }
 
-                                Logger.debug(logTag, "invokeMethod.backup_data()-----uniqueId=$uniqueId")
+                                AppLogger.debug(logTag, "invokeMethod.backup_data()-----uniqueId=$uniqueId")
                             } else {
                                 callBack(uniqueId)
                             }
@@ -148,11 +148,11 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
                         errorDetails: Any?
                     ) {
                         callBack(uniqueId)
-                        Logger.debug(logTag, "invokeMethod.backup_data().error-----uniqueId=$uniqueId errorCode=$errorCode errorMessage=$errorMessage errorDetails=$errorDetails")
+                        AppLogger.debug(logTag, "invokeMethod.backup_data().error-----uniqueId=$uniqueId errorCode=$errorCode errorMessage=$errorMessage errorDetails=$errorDetails")
                     }
                     override fun notImplemented() {
                         callBack(uniqueId)
-                        Logger.debug(logTag, "invokeMethod.backup_data().notImplemented-----uniqueId=$uniqueId")
+                        AppLogger.debug(logTag, "invokeMethod.backup_data().notImplemented-----uniqueId=$uniqueId")
                     }
                 })
             }
@@ -221,7 +221,7 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
             // A reply for another request still releases the wait, but lastMessage stays null, so
             // no result is recorded.
             if (uniqueId != responseUniqueId) {
-                Logger.debug(logTag, "CSBackup request UniqueId not matched")
+                AppLogger.debug(logTag, "CSBackup request UniqueId not matched")
                 latch?.countDown()
                 return
             }
@@ -231,13 +231,13 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
             lastMessage = Message.obtain()
 
             lastMessage?.copyFrom(msg)
-            Logger.debug(logTag, "CSBackup request result=${msg.arg1}")
+            AppLogger.debug(logTag, "CSBackup request result=${msg.arg1}")
             latch?.countDown()
         }
     }
 
     override fun doWork(): ListenableWorker.Result {
-        Logger.debug(logTag, "doWork*********************start")
+        AppLogger.debug(logTag, "doWork*********************start")
         if (context == null) {
             return ListenableWorker.Result.failure()
         }
@@ -246,7 +246,7 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
             return ListenableWorker.Result.failure()
         }
 
-        Logger.verbose(logTag, "createForegroundInfo**************$foregroundInfo")
+        AppLogger.verbose(logTag, "createForegroundInfo**************$foregroundInfo")
         setForegroundAsync(foregroundInfo)
         latch = CountDownLatch(1)
 
@@ -261,9 +261,9 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
         // map, or a null context). The wait is released at once instead of timing out.
         startBackup {
             uniqueId = it
-            Logger.debug(logTag, "send request:$uniqueId")
+            AppLogger.debug(logTag, "send request:$uniqueId")
             if (uniqueId == -1) {
-                Logger.debug(logTag, "Parameter error.")
+                AppLogger.debug(logTag, "Parameter error.")
                 looper.quit()
                 handler = null
                 success = false
@@ -280,12 +280,12 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
                 if (!success) {
                     return ListenableWorker.Result.failure()
                 }
-                Logger.verbose(logTag, "mCountDownLatch countDown**************")
+                AppLogger.verbose(logTag, "mCountDownLatch countDown**************")
                 onHandleMessage(handler!!.lastMessage)
-                Logger.verbose(logTag, "onHandleMessage **************")
+                AppLogger.verbose(logTag, "onHandleMessage **************")
             }
         } catch (e: InterruptedException) {
-            Logger.error(logTag, "waiting failed", e)
+            AppLogger.error(logTag, "waiting failed", e)
             return ListenableWorker.Result.failure()
         }
 
@@ -296,7 +296,7 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
         looper.quit()
         sendResponseBroadcast(inputData)
         cancelNotification()
-        Logger.info(logTag, "doWork*********************end")
+        AppLogger.info(logTag, "doWork*********************end")
         return ListenableWorker.Result.success()
     }
 }

@@ -25,7 +25,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StringCodec
 
-import util.LogUtil
+import app.util.AppLogger
 import util.ShareUtil
 
 import java.io.IOException
@@ -153,14 +153,14 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             // needed, the call is answered here instead.
             pendingResult = result
             activityRef?.get()?.let {
-                LogUtil.log(tag, "requestAplGeoPermission-----start")
+                AppLogger.log(tag, "requestAplGeoPermission-----start")
                 val isAplGeoNeedPermission = PlatformHelper.instance.isAplGeoNeedRequestPermission(it)
                 if (isAplGeoNeedPermission) {
                     PlatformHelper.instance.requestAplGeoPermission(it)
                 } else {
                     result.success(true)
                 }
-                LogUtil.logEnd(tag, "requestAplGeoPermission-----end----isAplGeoNeedPermission=${isAplGeoNeedPermission}")
+                AppLogger.logEnd(tag, "requestAplGeoPermission-----end----isAplGeoNeedPermission=${isAplGeoNeedPermission}")
             }   ?: result.success(false)
         } else if (call.method == "getCookies") {
             activityRef?.get()?.let {
@@ -168,17 +168,17 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             }
         } else if (call.method == "clearCookies") {
             activityRef?.get()?.let {
-                LogUtil.log(tag, "getCookies-----start")
+                AppLogger.log(tag, "getCookies-----start")
                 PlatformHelper.instance.clearCookies(result)
             }
         } else if (call.method == "isAppForeground") {
             activityRef?.get()?.let {
-                LogUtil.log(tag, "getCookies-----start")
+                AppLogger.log(tag, "getCookies-----start")
                 val appForeground = PlatformHelper.instance.isAppForeground(it)
                 result.success(appForeground)
             }
         } else if (call.method.toString() == "getCurrentMediaTime") {
-            LogUtil.log(tag, "getCurrentMediaTime-----start")
+            AppLogger.log(tag, "getCurrentMediaTime-----start")
             val currentMediaTime = PlatformHelper.instance.getCurrentMediaTime()
             result.success(currentMediaTime)
         } else if (call.method.toString() == "getFirstInstallTime") {
@@ -193,23 +193,23 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
                 result.error("Failed to load app install date", null, e)
             }
         } else if (call.method == "token") {
-            LogUtil.log(tag, "token-----start")
+            AppLogger.log(tag, "token-----start")
             PlatformHelper.instance.getToken(result)
-            LogUtil.logEnd(tag, "token-----end")
+            AppLogger.logEnd(tag, "token-----end")
         } else if (call.method == "carrierInfo") {
             activityRef?.get()?.let {
-                LogUtil.log(tag, "carrierInfo-----start")
+                AppLogger.log(tag, "carrierInfo-----start")
                 val carrierInfo = PlatformHelper.instance.getCarrierInfo(it)
                 result.success(carrierInfo ?: "")
-                LogUtil.logValue(tag, "carrierInfo=====>${carrierInfo}")
-                LogUtil.logEnd(tag, "carrierInfo-----end")
+                AppLogger.logValue(tag, "carrierInfo=====>${carrierInfo}")
+                AppLogger.logEnd(tag, "carrierInfo-----end")
             }
         } else if (call.method == "isLaunchFromAppIcon") {
-            LogUtil.log(tag, "isLaunchFromAppIcon-----start")
+            AppLogger.log(tag, "isLaunchFromAppIcon-----start")
             val isLaunchFromAppIcon = PlatformHelper.instance.isLaunchFromAppIcon()
             result.success(isLaunchFromAppIcon)
-            LogUtil.logValue(tag, "isLaunchFromAppIcon=====>${isLaunchFromAppIcon}")
-            LogUtil.logEnd(tag, "isLaunchFromAppIcon-----end")
+            AppLogger.logValue(tag, "isLaunchFromAppIcon=====>${isLaunchFromAppIcon}")
+            AppLogger.logEnd(tag, "isLaunchFromAppIcon-----end")
         } else if (call.method == "dPayAppLauncher") {
             activityRef?.get()?.let {
                 PlatformHelper.instance.launchDPayApp(it,call.arguments as String)
@@ -258,7 +258,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
                 ph.showToast(it, message, d != 0, result)
             } ?: result.success(false)
         } else if (call.method.toString() == "renderObject") {
-            LogUtil.log(tag, "renderObject-----start arguments=${call.arguments}")
+            AppLogger.log(tag, "renderObject-----start arguments=${call.arguments}")
             activityRef?.get()?.let {
                 val arguments = call.arguments as Map<String, Any?>
                 try {
@@ -267,7 +267,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
                     // renderObject always receives a map.
                     val templateObject = (arguments["object"] as? Map<*,*>)?.let {it as Map<String,Any?>} ?: mapOf("" to "")
                     PlatformHelper.instance.renderObject(templateObject, templateString).let {resultPlace ->
-                        LogUtil.log(tag, "renderObject-----resultPlace=$resultPlace")
+                        AppLogger.log(tag, "renderObject-----resultPlace=$resultPlace")
                         result.success(resultPlace)
                     }
                 } catch (e: Exception) {
@@ -276,9 +276,9 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
                     result.success("")
                 }
             } ?: result.success("")
-            LogUtil.log(tag, "renderObject-----end")
+            AppLogger.log(tag, "renderObject-----end")
         } else if (call.method.toString() == "hashString") {
-            LogUtil.log(tag, "hashString-----start arguments=${call.arguments}")
+            AppLogger.log(tag, "hashString-----start arguments=${call.arguments}")
             activityRef?.get()?.let {
                 val arguments = call.arguments as Map<String, Any?>
                 try {
@@ -287,13 +287,13 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
                     val resultStr = oriStr?.let {
                         PlatformHelper.instance.hashString(it)
                     }
-                    LogUtil.log(tag, "hashString-----resultStr=$resultStr")
+                    AppLogger.log(tag, "hashString-----resultStr=$resultStr")
                     result.success(resultStr)
                 } catch (e: Exception) {
                     result.success(null)
                 }
             } ?: result.success(null)
-            LogUtil.log(tag, "hashString-----end")
+            AppLogger.log(tag, "hashString-----end")
         } else if (call.method.toString() == "isConnected") {
             activityRef?.get()?.let {
                 val boolean = PlatformHelper.instance.isConnected(it)
@@ -344,23 +344,23 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
                 // from that level.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // 获取PackageInfo（API 33及以上）
-                    LogUtil.trace("flutter plugin", "judge 1")
+                    AppLogger.trace("flutter plugin", "judge 1")
                     context.packageManager.getPackageInfo(
                         ("${call.arguments}"),
                         PackageManager.PackageInfoFlags.of(0),
                     )
                 } else {
-                    LogUtil.trace("flutter plugin", "judge 2")
+                    AppLogger.trace("flutter plugin", "judge 2")
                     context.packageManager.getPackageInfo("${call.arguments}", 0)
                 }
                 // Reached only when getPackageInfo did not throw. A missing package or any other
                 // exception leaves installed false.
                 installed = true
             } catch (e: Exception) {
-                LogUtil.logError("flutter plugin", e.toString())
+                AppLogger.logError("flutter plugin", e.toString())
             }
         }
-        LogUtil.trace("flutter plugin", "judge 3:$installed")
+        AppLogger.trace("flutter plugin", "judge 3:$installed")
         return installed
     }
 
@@ -380,7 +380,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
                 AdvertisingIdClient.getAdvertisingIdInfo(it)
             }
         } catch (e: Exception) {
-            LogUtil.log(tag, "aaaaaaa adId:$e")
+            AppLogger.log(tag, "aaaaaaa adId:$e")
             throw e
         }
 
@@ -396,12 +396,12 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
                     adId = "${it.id}"
                 }
                 kotlinx.coroutines.withContext(Dispatchers.Main) {
-                    LogUtil.log(tag, "aaaaaaa adId:$adId")
+                    AppLogger.log(tag, "aaaaaaa adId:$adId")
                     result.success(adId)
                 }
             } catch (e: Exception) {
                 kotlinx.coroutines.withContext(Dispatchers.Main) {
-                    LogUtil.log(tag, "aaaaaaa adId:$e")
+                    AppLogger.log(tag, "aaaaaaa adId:$e")
                     // Any failure, including Play services being unavailable, is reported as an
                     // empty id rather than an error.
                     result.success("")
@@ -514,7 +514,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
         permissions: Array<String>,
         grantResults: IntArray,
     ): Boolean {
-        LogUtil.log(tag, "PermissionsResultListener-----requestCode=$requestCode----permissions=$permissions----grantResults=$grantResults")
+        AppLogger.log(tag, "PermissionsResultListener-----requestCode=$requestCode----permissions=$permissions----grantResults=$grantResults")
         // Only request code 0 belongs to this plugin. Both the stored requestAplGeoPermission
         // result and the PlatformHelper permission result are answered from the same callback.
         if (requestCode == 0) {
@@ -560,7 +560,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             PlatformHelper.instance.permissionResult = null
         }
 
-        LogUtil.logEnd(tag, "PermissionsResultListener-----requestCode=$requestCode----permissions=$permissions----grantResults=$grantResults")
+        AppLogger.logEnd(tag, "PermissionsResultListener-----requestCode=$requestCode----permissions=$permissions----grantResults=$grantResults")
         // Returning true marks the permission event as handled. Other request codes return false
         // so other listeners registered on the activity can still receive them.
         return requestCode == 0

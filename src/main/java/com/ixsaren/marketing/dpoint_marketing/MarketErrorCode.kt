@@ -1,6 +1,6 @@
 package com.ixsaren.marketing.dpoint_marketing
 
-import log.Logger2
+import app.log.Logger2
 
 enum class MarketErrorCode {
     ERMD08001,

@@ -3,7 +3,7 @@ package com.ixvano.dpoint_apl_fence.manager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import aplfence.AplFenceLogger
+import app.util.AppLogger
 import com.zalrotix.api.GeoPoint
 import com.zalrotix.api.GeofencingException
 import com.zalrotix.api.GeofencingResult
@@ -39,18 +39,18 @@ class GeoFencingEventReceiver : BroadcastReceiver() {
         } catch (e: GpsMeshGeofencingException) {
             // GPS-mesh and Wi-Fi-nearby failures get their own log labels. Every other
             // GeofencingException is logged as "other".
-            AplFenceLogger.debug(logTag, "[GPSメッシュエラー] error code: ${e.error}")
+            AppLogger.debug(logTag, "[GPSメッシュエラー] error code: ${e.error}")
             result = null
         } catch (e: WifiNearbyGeofencingException) {
-            AplFenceLogger.debug(logTag, "[機器検知検索エラー] error code: ${e.error}")
+            AppLogger.debug(logTag, "[機器検知検索エラー] error code: ${e.error}")
             result = null
         } catch (e: GeofencingException) {
-            AplFenceLogger.debug(logTag, "[その他エラー] error code: ${e.error}")
+            AppLogger.debug(logTag, "[その他エラー] error code: ${e.error}")
             result = null
         }
         if (result != null) {
 
-            AplFenceLogger.debug(logTag, "event type: ${result.eventType}")
+            AppLogger.debug(logTag, "event type: ${result.eventType}")
 
             // Only GPS and Wi-Fi event infos are logged, and any other EventInfo type is skipped.
             // Radius is read only from GPS points.
@@ -58,24 +58,24 @@ class GeoFencingEventReceiver : BroadcastReceiver() {
                 when (eventInfo) {
                     is GpsEventInfo -> {
                         val p: GpsPoint = eventInfo.point
-                        AplFenceLogger.debug(logTag, "GpsEventInfo : $eventInfo")
-                        AplFenceLogger.debug(logTag, "id : ${p.id}")
-                        AplFenceLogger.debug(logTag, "name : ${p.name}")
-                        AplFenceLogger.debug(logTag, "latitude : ${p.latitude}")
-                        AplFenceLogger.debug(logTag, "longitude : ${p.longitude}")
-                        AplFenceLogger.debug(logTag, "tags : ${Arrays.toString(p.tags)}")
-                        AplFenceLogger.debug(logTag, "isTracked : ${p.isTracked}")
-                        AplFenceLogger.debug(logTag, "radius : ${p.radius}")
+                        AppLogger.debug(logTag, "GpsEventInfo : $eventInfo")
+                        AppLogger.debug(logTag, "id : ${p.id}")
+                        AppLogger.debug(logTag, "name : ${p.name}")
+                        AppLogger.debug(logTag, "latitude : ${p.latitude}")
+                        AppLogger.debug(logTag, "longitude : ${p.longitude}")
+                        AppLogger.debug(logTag, "tags : ${Arrays.toString(p.tags)}")
+                        AppLogger.debug(logTag, "isTracked : ${p.isTracked}")
+                        AppLogger.debug(logTag, "radius : ${p.radius}")
                     }
                     is WifiEventInfo -> {
                         val p: GeoPoint = eventInfo.point
-                        AplFenceLogger.debug(logTag, "WifiEventInfo : $eventInfo")
-                        AplFenceLogger.debug(logTag, "id : ${p.id}")
-                        AplFenceLogger.debug(logTag, "name : ${p.name}")
-                        AplFenceLogger.debug(logTag, "latitude : ${p.latitude}")
-                        AplFenceLogger.debug(logTag, "longitude : ${p.longitude}")
-                        AplFenceLogger.debug(logTag, "tags : ${Arrays.toString(p.tags)}")
-                        AplFenceLogger.debug(logTag, "isTracked : ${p.isTracked}")
+                        AppLogger.debug(logTag, "WifiEventInfo : $eventInfo")
+                        AppLogger.debug(logTag, "id : ${p.id}")
+                        AppLogger.debug(logTag, "name : ${p.name}")
+                        AppLogger.debug(logTag, "latitude : ${p.latitude}")
+                        AppLogger.debug(logTag, "longitude : ${p.longitude}")
+                        AppLogger.debug(logTag, "tags : ${Arrays.toString(p.tags)}")
+                        AppLogger.debug(logTag, "isTracked : ${p.isTracked}")
                     }
                 }
             }

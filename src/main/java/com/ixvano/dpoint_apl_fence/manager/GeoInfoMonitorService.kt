@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.IBinder
 import androidx.core.content.ContextCompat
-import aplfence.AplFenceLogger
+import app.util.AppLogger
 import aplfence.AplFenceSettings
 import aplfence.GeoFencingLogController
 import com.zalrotix.api.ContinuousDetectionServices
@@ -45,24 +45,24 @@ class GeoInfoMonitorService : Service() {
         }
 
         private fun onPushRegistered(aVoid: Void?) {
-            AplFenceLogger.debug("dpoint DpointAplFencePlugin", logTag +
+            AppLogger.debug("dpoint DpointAplFencePlugin", logTag +
                     "===>AplFenceSDK push lib setup firebase token succeed")
             // The status is set only on success. A failure leaves the previous value.
             AplFenceSettings.getInstance().updateSetting("setAplFencingPushTokenStatus", true)
         }
 
         private fun onPushRegistrationFailed(e: Exception) {
-            AplFenceLogger.debug("dpoint DpointAplFencePlugin", logTag +
+            AppLogger.debug("dpoint DpointAplFencePlugin", logTag +
                     "===>AplFenceSDK push lib setup firebase token failed error=" + e.message)
             e.printStackTrace()
         }
 
         private fun onDetectionStarted(empty: Void?) {
-            AplFenceLogger.info("dpoint DpointAplFencePlugin", "ContinuousDetection start success")
+            AppLogger.info("dpoint DpointAplFencePlugin", "ContinuousDetection start success")
         }
 
         private fun onDetectionStartFailed(e: Exception) {
-            AplFenceLogger.error("dpoint DpointAplFencePlugin", "ContinuousDetection start fail")
+            AppLogger.error("dpoint DpointAplFencePlugin", "ContinuousDetection start fail")
         }
 
         /**
@@ -123,11 +123,11 @@ class GeoInfoMonitorService : Service() {
             // log data gets the raw value, including null.
             sdk?.setDpcMemberId(if (clubNumber.isNullOrEmpty()) "unknown" else clubNumber)
         } catch (e: IllegalStateException) {
-            AplFenceLogger.error("dpoint DpointAplFencePlugin", "${logTag}.setClubNumberToLogData() : $e")
+            AppLogger.error("dpoint DpointAplFencePlugin", "${logTag}.setClubNumberToLogData() : $e")
         } catch (e: IllegalArgumentException) {
-            AplFenceLogger.error("dpoint DpointAplFencePlugin", "${logTag}.setClubNumberToLogData() : $e")
+            AppLogger.error("dpoint DpointAplFencePlugin", "${logTag}.setClubNumberToLogData() : $e")
         } catch (e: NullPointerException) {
-            AplFenceLogger.error("dpoint DpointAplFencePlugin", "${logTag}.setClubNumberToLogData() : $e")
+            AppLogger.error("dpoint DpointAplFencePlugin", "${logTag}.setClubNumberToLogData() : $e")
         }
     }
 
@@ -139,7 +139,7 @@ class GeoInfoMonitorService : Service() {
 
         val sendInterval: Int = AplFenceSettings.getInstance().getLogSendIntervalMilliSec();
 
-        AplFenceLogger.info("dpoint DpointAplFencePlugin", "${logTag}sendInterval : $sendInterval");
+        AppLogger.info("dpoint DpointAplFencePlugin", "${logTag}sendInterval : $sendInterval");
 
         try {
             // Job id 1001 here and 1002 for continuous detection are kept distinct.
@@ -151,9 +151,9 @@ class GeoInfoMonitorService : Service() {
                     .build()
             )
         } catch (e: IllegalStateException) {
-            AplFenceLogger.info("dpoint DpointAplFencePlugin", "${logTag}.ScheduledLogSender is already started.")
+            AppLogger.info("dpoint DpointAplFencePlugin", "${logTag}.ScheduledLogSender is already started.")
         } catch (e: IllegalArgumentException) {
-            AplFenceLogger.info("dpoint DpointAplFencePlugin", "${logTag}.ScheduledLogSender is already started.")
+            AppLogger.info("dpoint DpointAplFencePlugin", "${logTag}.ScheduledLogSender is already started.")
         }
 
         startContinuousDetection()
@@ -193,7 +193,7 @@ class GeoInfoMonitorService : Service() {
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        AplFenceLogger.debug("dpoint DpointAplFencePlugin", "GeoInfoMonitorService.onStartCommand() start")
+        AppLogger.debug("dpoint DpointAplFencePlugin", "GeoInfoMonitorService.onStartCommand() start")
         running = true
 
         // An intent without an action is treated as a start request.
@@ -226,14 +226,14 @@ class GeoInfoMonitorService : Service() {
                         // setting change.
                         registerPushToken()
                     }
-                    AplFenceLogger.debug("dpoint DpointAplFencePlugin",
+                    AppLogger.debug("dpoint DpointAplFencePlugin",
                             "GeoInfoMonitorService.onStartCommand() startGeoFencingLog start")
                 }
 
                 "ACTION_RESTART_LOG" -> {
                     //  GeoPLAログ送信
                     stopGeoLogging(true)
-                    AplFenceLogger.debug("dpoint DpointAplFencePlugin",
+                    AppLogger.debug("dpoint DpointAplFencePlugin",
                         "GeoInfoMonitorService.onStartCommand() stopGeoFencingLog restart")
                 }
 
@@ -242,7 +242,7 @@ class GeoInfoMonitorService : Service() {
                     GeoFencingLogController(this@GeoInfoMonitorService).stopGeoFencingLog()
                     //  GeoPLAサービスを停止する
                     stopGeoLogging(false)
-                    AplFenceLogger.debug("dpoint DpointAplFencePlugin",
+                    AppLogger.debug("dpoint DpointAplFencePlugin",
                             "GeoInfoMonitorService.onStartCommand() stopGeoFencingLog stop")
                 }
 
@@ -254,7 +254,7 @@ class GeoInfoMonitorService : Service() {
         }
 
 
-        AplFenceLogger.debug("dpoint DpointAplFencePlugin", "GeoInfoMonitorService.onStartCommand() end")
+        AppLogger.debug("dpoint DpointAplFencePlugin", "GeoInfoMonitorService.onStartCommand() end")
 
         // This is always START_NOT_STICKY, so the system does not recreate the service with a null
         // intent after killing it.

@@ -2,6 +2,7 @@ package org.obrefen.analytics.sdk;
 
 import android.os.AsyncTask;
 
+import app.util.AppLogger;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.http.GET;
@@ -34,7 +35,7 @@ public class DcmAuthThread extends AsyncTask<String, Void, Void> {
         } catch (Throwable t) {
             // Any failure, including missing params or network errors, is only logged and never
             // reaches the caller.
-            DcmLog.e(DcmTracker.LOGGER_TAG, "sendAuth error");
+            AppLogger.e(DcmTracker.LOGGER_TAG, "sendAuth error");
         }
         return null;
     }

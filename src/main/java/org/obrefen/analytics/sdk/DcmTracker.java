@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import app.util.AppLogger;
 import java.net.MalformedURLException;
 import java.util.Calendar;
 import java.util.Locale;
@@ -58,7 +59,7 @@ public class DcmTracker {
             SharedPreferences sharedPref = context.getSharedPreferences(name, Context.MODE_PRIVATE);
             beforeAuthTime = sharedPref.getLong(authTimeKey, 0);
         } catch (Exception ce) {
-            DcmLog.e(LOGGER_TAG, "getBeforeAuthTime error");
+            AppLogger.e(LOGGER_TAG, "getBeforeAuthTime error");
         }
         return beforeAuthTime;
     }
@@ -72,7 +73,7 @@ public class DcmTracker {
             // commit writes synchronously, so the next check in this process sees the new time.
             editor.commit();
         } catch (Exception ce){
-            DcmLog.e(LOGGER_TAG, "setBeforeAuthTime error");
+            AppLogger.e(LOGGER_TAG, "setBeforeAuthTime error");
         }
     }
 
@@ -98,7 +99,7 @@ public class DcmTracker {
                 // failed request still suppresses auth for one interval.
                 setBeforeAuthTime(context.getApplicationContext());
             } catch (Throwable t) {
-                DcmLog.e(LOGGER_TAG, "Auth error");
+                AppLogger.e(LOGGER_TAG, "Auth error");
             }
         }
     }
@@ -161,7 +162,7 @@ public class DcmTracker {
                 editor.commit();
             }
         } catch (Exception ce) {
-            DcmLog.e(LOGGER_TAG, "getUserId error");
+            AppLogger.e(LOGGER_TAG, "getUserId error");
         }
         return userId;
     }

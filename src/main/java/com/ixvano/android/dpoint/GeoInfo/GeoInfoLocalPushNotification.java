@@ -26,7 +26,7 @@ import com.ixvano.android.dpoint.db.DatabaseAccess;
 import com.ixvano.android.dpoint.db.table.AppSettingTable;
 import com.ixvano.android.dpoint.enumerate.DisplayType;
 import com.ixvano.android.dpoint.enumerate.PushSource;
-import com.ixvano.android.dpoint.log.AppLog;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.notification.NotificationChannelHelper;
 import com.ixvano.android.dpoint.preference.PushPreferences;
 
@@ -63,7 +63,7 @@ public class GeoInfoLocalPushNotification implements NotificationCallback {
     @Override
     public Notification send(Context context, final UserNotification userNotification) {
         if (context == null || userNotification == null) {
-            AppLog.warn(APP_TAG, TAG + "send: invalid parameter");
+            AppLogger.warn(APP_TAG, TAG + "send: invalid parameter");
             return null;
         }
 
@@ -146,7 +146,7 @@ public class GeoInfoLocalPushNotification implements NotificationCallback {
 
                 // DBレコードを追加
                 result = appSettingTable.insertLocalPush(db, userNotification);
-                AppLog.trace(APP_TAG, TAG + "DB RESULT :: " + result);
+                AppLogger.trace(APP_TAG, TAG + "DB RESULT :: " + result);
                 return result;
             }
 
@@ -229,7 +229,7 @@ public class GeoInfoLocalPushNotification implements NotificationCallback {
 
             return data.getBoolean("POPINFO_USES_POPUP_ANDROID_Q_OR_HIGHER", false);
         } catch (PackageManager.NameNotFoundException e) {
-            AppLog.trace(APP_TAG, TAG + "PackageManager.NameNotFoundException :: " + e);
+            AppLogger.trace(APP_TAG, TAG + "PackageManager.NameNotFoundException :: " + e);
         }
         return false;
     }

@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalrotix.geopop.sdk.callback.GeopopBaseCallback;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.log.AppLog;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.notification.NotificationChannelHelper;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class GeoInfoRemoteCallback extends GeopopBaseCallback {
         super.onGotPopinfoId(context, popinfoId);
         // 出力設定が有効な場合のみPopinfoIDをログ出力する
         if (context.getResources().getBoolean(R.bool.enalbe_output_popinfo_id)) {
-            AppLog.info(APP_TAG, TAG + "onGotPopinfoId popinfoId:" + popinfoId);
+            AppLogger.info(APP_TAG, TAG + "onGotPopinfoId popinfoId:" + popinfoId);
         }
     }
 
@@ -156,7 +156,7 @@ public class GeoInfoRemoteCallback extends GeopopBaseCallback {
         super.onTokenRegistered(context, token);
         // The same resource flag controls logging of the token.
         if (context.getResources().getBoolean(R.bool.enalbe_output_popinfo_id)) {
-            AppLog.info(APP_TAG, TAG + "onTokenRegistered  popinfoId:" + token);
+            AppLogger.info(APP_TAG, TAG + "onTokenRegistered  popinfoId:" + token);
         }
 
     }

@@ -43,7 +43,7 @@ import tracking.AnalyticsScreen;
 import tracking.TrackingLabel;
 import urlresolver.AdPermissionUrlResolver;
 import applink.AppLinkChecker;
-import logging.Logger;
+import app.util.AppLogger;
 import urlcodec.UrlDecoder;
 import certificate.CertificateErrorListener;
 
@@ -203,14 +203,14 @@ public class AdPermissionDetailActivity extends RenewalProgressActivity implemen
                             public void onFinished(AdPermissionJsonModel jsonModel) {
                                 // 非同期処理のレスポンス結果受け取り
                                 if (jsonModel == null) {
-                                    Logger.debug(TAG, "AdPermissionGet onFinished : jsonModel null");
+                                    AppLogger.debug(TAG, "AdPermissionGet onFinished : jsonModel null");
                                     return;
                                 }
                                 final AdPermissionResult adPermissionResult = jsonModel.getAdPermissionResult();
                                 final AdPermissionData adPermissionData = jsonModel.getAdPermissionData();
                                 if (adPermissionResult == null || adPermissionData == null) {
                                     // jsonModelからの取り出しに失敗
-                                    Logger.debug(TAG, "AdPermissionGet onFinished : "
+                                    AppLogger.debug(TAG, "AdPermissionGet onFinished : "
                                             + "adPermissionResult or adPermissionData null");
                                     return;
                                 }
@@ -219,7 +219,7 @@ public class AdPermissionDetailActivity extends RenewalProgressActivity implemen
                                 // failure rather than throwing.
                                 if (!ApiErrorType.RESULT_OK.getCode().equals(adPermissionResult.getResultCode())) {
                                     // 異常系のためボタンは表示しない
-                                    Logger.debug(TAG, "AdPermissionGet onFinished : Result NG "
+                                    AppLogger.debug(TAG, "AdPermissionGet onFinished : Result NG "
                                             + "(" + adPermissionResult.getResultCode() + ")");
                                     return;
                                 }
@@ -229,7 +229,7 @@ public class AdPermissionDetailActivity extends RenewalProgressActivity implemen
                                 // When permission is already granted, the buttons stay hidden.
                                 if (AdPermissionStatus.PERMISSION == adPermissionStatus) {
                                     // 状態が許可なので何もする必要なし
-                                    Logger.debug(TAG, "AdPermissionGet onFinished : adPermissionStatus PERMISSION");
+                                    AppLogger.debug(TAG, "AdPermissionGet onFinished : adPermissionStatus PERMISSION");
                                     return;
                                 }
 
@@ -431,7 +431,7 @@ public class AdPermissionDetailActivity extends RenewalProgressActivity implemen
     private final CertificateErrorListener certificateListener = new CertificateErrorListener() {
         @Override
         public void onUrlServerCertificateInvalid(final String url) {
-            Logger.debug(TAG, "onUrlServerCertificateInvalid() : " + url);
+            AppLogger.debug(TAG, "onUrlServerCertificateInvalid() : " + url);
             // The flag is set before the UI work is posted, so a following onPageFinished also
             // shows the error.
             webViewError = true;
@@ -444,7 +444,7 @@ public class AdPermissionDetailActivity extends RenewalProgressActivity implemen
                     /**
                      * 証明書が無効の場合はエラー表示
                      */
-                    Logger.debug(TAG, "onUrlServerCertificateInvalid :" + url);
+                    AppLogger.debug(TAG, "onUrlServerCertificateInvalid :" + url);
                     if (errorArea != null && buttonArea != null && webView != null) {
                         errorArea.setVisibility(View.VISIBLE);
                         webView.setVisibility(WebView.INVISIBLE);
@@ -476,7 +476,7 @@ public class AdPermissionDetailActivity extends RenewalProgressActivity implemen
         @Override
         public void onPageFinished(final WebView view, final String url) {
             super.onPageFinished(view, url);
-            Logger.debug(TAG, "onPageFinished() : mIsWebViewError : " + webViewError);
+            AppLogger.debug(TAG, "onPageFinished() : mIsWebViewError : " + webViewError);
             /**
              * 表示調整
              * WebViewの表示確定
@@ -512,7 +512,7 @@ public class AdPermissionDetailActivity extends RenewalProgressActivity implemen
         @Override
         public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
             super.onReceivedError(view, request, error);
-            Logger.debug(TAG, "onReceivedError() code: " + error.getErrorCode()
+            AppLogger.debug(TAG, "onReceivedError() code: " + error.getErrorCode()
                     + " / description: " + error.getDescription());
             // Errors on subresources such as images or scripts do not mark the page as failed.
             if (request.isForMainFrame()) {
@@ -525,7 +525,7 @@ public class AdPermissionDetailActivity extends RenewalProgressActivity implemen
         public void onReceivedHttpError(final WebView view, final WebResourceRequest request,
                                         final WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            Logger.debug(TAG, "onReceivedHttpError() status code: " + errorResponse.getStatusCode());
+            AppLogger.debug(TAG, "onReceivedHttpError() status code: " + errorResponse.getStatusCode());
             if (request.isForMainFrame()) {
                 // メインフレームのリクエストだけエラーとする
                 webViewError = true;
@@ -537,7 +537,7 @@ public class AdPermissionDetailActivity extends RenewalProgressActivity implemen
             // The default handler cancels the request. Any SSL error marks the page as failed,
             // whatever frame it came from.
             super.onReceivedSslError(view, handler, error);
-            Logger.debug(TAG, "onReceivedSslError() : " + error);
+            AppLogger.debug(TAG, "onReceivedSslError() : " + error);
             webViewError = true;
         }
 

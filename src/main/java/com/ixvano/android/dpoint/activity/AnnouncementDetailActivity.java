@@ -57,7 +57,7 @@ import oc.Announcement;
 import qc.DatabaseExecutor;
 
 import qd.DateFormatter;
-import qd.Logger;
+import app.util.AppLogger;
 import qd.PushRegistrationStore;
 
 import rc.PushNotificationDao;
@@ -126,7 +126,7 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
         super.onCreate(savedInstanceState);
         Announcement data = (Announcement) getIntent().getSerializableExtra("AnnouncementContentsID");
         if (data == null) {
-            Logger.info("dpoint", LOG_TAG + " data is null");
+            AppLogger.info("dpoint", LOG_TAG + " data is null");
             finish();
             return;
         }
@@ -265,7 +265,7 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
     private void bindContents() {
         final Announcement data = (Announcement) getIntent().getSerializableExtra("AnnouncementContentsID");
         if (data == null) {
-            Logger.info("dpoint", LOG_TAG + " data is null");
+            AppLogger.info("dpoint", LOG_TAG + " data is null");
             finish();
             return;
         }
@@ -478,7 +478,7 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
         // An empty URL still shows the "application not found" dialog, so the tap gets a visible
         // result.
         if (TextUtils.isEmpty(url)) {
-            Logger.info("dpoint", LOG_TAG + ".confirmTransition: url->null.");
+            AppLogger.info("dpoint", LOG_TAG + ".confirmTransition: url->null.");
             showErrorDialog(getString(R.string.application_not_found), "");
             return;
         }
@@ -491,7 +491,7 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
             if (null != intent.resolveActivity(getPackageManager())) {
                 startActivity(intent);
             } else {
-                Logger.info("dpoint", LOG_TAG + ".confirmTransition: resolveActivity->null.");
+                AppLogger.info("dpoint", LOG_TAG + ".confirmTransition: resolveActivity->null.");
                 showErrorDialog(getString(R.string.application_not_found), "");
             }
         } else {
@@ -505,7 +505,7 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Logger.error("dpoint", LOG_TAG + ".confirmTransition:", e);
+                    AppLogger.error("dpoint", LOG_TAG + ".confirmTransition:", e);
                     showErrorDialog(getString(R.string.application_not_found), "");
                 }
             } else {
@@ -529,7 +529,7 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
             // This is only a syntax and protocol check; no connection is opened.
             new URL(url);
         } catch (MalformedURLException e) {
-            Logger.info("dpoint", LOG_TAG + " received url format is not valid");
+            AppLogger.info("dpoint", LOG_TAG + " received url format is not valid");
             return false;
         }
         return true;

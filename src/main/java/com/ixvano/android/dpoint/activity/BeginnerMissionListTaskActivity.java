@@ -26,7 +26,7 @@ import com.ixvano.android.dpoint.mission.MissionApiClient;
 import com.ixvano.android.dpoint.mission.MissionStatusParser;
 import com.ixvano.android.dpoint.pinning.DialogEventListener;
 import com.ixvano.android.dpoint.pinning.DialogListenerFactory;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpointsdk.localinterface.DpointClubLoginStatus;
 import com.ixvano.android.dpointsdk.localinterface.DpointInfoInterface;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;

@@ -18,7 +18,7 @@ import hc.AnalyticsScreen;
 
 import java.util.HashMap;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 /**
  * 端末のプッシュ通知権限ダイアログ表示Activity
@@ -29,7 +29,7 @@ public class CheckNotificationPermissionTaskActivity extends RenewalBaseActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.d(tag, ".onCreate:");
+        AppLogger.d(tag, ".onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_notification_permission_task);
         Intent intent = getIntent();

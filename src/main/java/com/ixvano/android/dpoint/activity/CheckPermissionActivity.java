@@ -26,7 +26,7 @@ import com.ixvano.android.dpoint.fragment.LocationPermissionDialog;
 import com.ixvano.android.dpoint.fragment.LocationSettingDialog;
 import com.ixvano.android.dpoint.fragment.PushGuideDialog;
 import com.ixvano.android.dpoint.fragment.PushSettingDialog;
-import com.ixvano.android.dpoint.log.AppLog;
+import app.util.AppLogger;
 
 import java.util.List;
 
@@ -357,7 +357,7 @@ public class CheckPermissionActivity extends BaseActivity implements ActivityCom
         super.onDestroy();
 
         // ここでバックグランドバックアップ処理を実行
-        AppLog.debug("dpoint", logTag + ".onDestroy: start cloud backup service.");
+        AppLogger.debug("dpoint", logTag + ".onDestroy: start cloud backup service.");
         final Intent serviceIntent = new Intent(this, CloudBackupService.class);
         startService(serviceIntent);
     }

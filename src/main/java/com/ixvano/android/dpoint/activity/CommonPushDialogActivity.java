@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.dialog.FencingPushDialogFragment;
 import com.ixvano.android.dpoint.dialog.NormalPushDialogFragment;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 /**
  * 共通プッシュダイアログ表示用Activity.
@@ -95,7 +95,7 @@ public class CommonPushDialogActivity extends DocomoBaseActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment previousDialog = getSupportFragmentManager().findFragmentByTag(dialogTag);
         if (previousDialog != null) {
-            Logger.d("dpoint", tag + "remove previous dialog");
+            AppLogger.d("dpoint", tag + "remove previous dialog");
             fragmentTransaction.remove(previousDialog);
         }
         dialogFragment.show(fragmentTransaction, dialogTag);

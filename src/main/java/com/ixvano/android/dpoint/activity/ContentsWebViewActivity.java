@@ -34,7 +34,7 @@ import java.io.IOException;
 
 import qc.DatabaseExecutor;
 
-import qd.Logger;
+import app.util.AppLogger;
 import qd.PackageUtil;
 import qd.PushFlagStore;
 import qd.UrlComparer;
@@ -219,7 +219,7 @@ public class ContentsWebViewActivity extends WebBaseActivity {
             }
             loadUrlFromIntent(intent);
         } else {
-            Logger.i("dpoint", tag + ".onCreate: intent is null!");
+            AppLogger.i("dpoint", tag + ".onCreate: intent is null!");
             finish();
         }
     }
@@ -456,7 +456,7 @@ public class ContentsWebViewActivity extends WebBaseActivity {
                 takePictureIntent.putExtra("PhotoPath", cameraImagePath);
             } catch (IOException ex) {
                 // Error occurred while creating the File
-                Logger.d("dpoint", "Image file creation failed");
+                AppLogger.d("dpoint", "Image file creation failed");
             }
 
             // Continue only if the File was successfully created
@@ -529,7 +529,7 @@ public class ContentsWebViewActivity extends WebBaseActivity {
 			otherIntent.putExtra(Intent.EXTRA_TEXT, currentUrl);
 			startActivity(otherIntent);
 		} catch (ActivityNotFoundException e) {
-			Logger.i("dpoint", tag + ".shareOther: ActivityNotFoundException");
+			AppLogger.i("dpoint", tag + ".shareOther: ActivityNotFoundException");
 		}
 	}
 

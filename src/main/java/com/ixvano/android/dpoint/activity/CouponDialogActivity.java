@@ -34,7 +34,7 @@ import com.ixvano.android.dpoint.dialog.ErrorDialogFactory;
 import com.ixvano.android.dpoint.entity.BadgeUpdater;
 import com.ixvano.android.dpoint.entity.CardFlagResponse;
 import com.ixvano.android.dpoint.fragment.CouponFragment;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.CouponImageLoader;
 import com.ixvano.android.dpoint.util.StatusBarUtils;
 import com.ixvano.android.dpoint.view.WrapContentHeightViewPager;

@@ -32,7 +32,7 @@ import oc.CouponNewArrivalStore;
 
 import qc.DatabaseExecutor;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 import rc.CouponFavoriteQuery;
 
@@ -84,7 +84,7 @@ public class CouponUsageActivity extends RenewalProgressActivity implements Dial
 
 		// クーポン情報更新通知処理
 		if (DocomoApplication.getInstance().getSdkInterface() == null) {
-			Logger.error(LOG_TAG, "sdk interface un initialize");
+			AppLogger.error(LOG_TAG, "sdk interface un initialize");
 			finish();
 			return;
 		}
@@ -97,7 +97,7 @@ public class CouponUsageActivity extends RenewalProgressActivity implements Dial
 	private void checkAuth() {
 		DpointSdkContextInterface dsci = DocomoApplication.getInstance().getSdkInterface();
 		if (dsci == null) {
-			Logger.error(LOG_TAG, "sdk interface un initialize");
+			AppLogger.error(LOG_TAG, "sdk interface un initialize");
 			finish();
 			return;
 		}
@@ -114,7 +114,7 @@ public class CouponUsageActivity extends RenewalProgressActivity implements Dial
 			}
 			// The retry task is built with authRequired false, so an unauthenticated result there
 			// shows the error dialog and does not start another auth check.
-			Logger.debug(LOG_TAG, "CheckedAuth: authResult = " + authResult
+			AppLogger.debug(LOG_TAG, "CheckedAuth: authResult = " + authResult
 					+ " authStatus = " + authStatus
 					+ " isAuth = " + isSvcOpt);
 
@@ -122,7 +122,7 @@ public class CouponUsageActivity extends RenewalProgressActivity implements Dial
 			new CouponUpdateTask(getApplicationContext(), CouponUsageActivity.this, couponId
 					, authStatus, authResult)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-			Logger.debug(LOG_TAG, "sendCouponUpdateRequest retry");
+			AppLogger.debug(LOG_TAG, "sendCouponUpdateRequest retry");
 		}
 	};
 
@@ -152,7 +152,7 @@ public class CouponUsageActivity extends RenewalProgressActivity implements Dial
 					couponID,
 					firstAuthStatusCode,
 					firstAuthResult);
-			Logger.debug(LOG_TAG, "CouponUpdateRequestSyncTask is retry ");
+			AppLogger.debug(LOG_TAG, "CouponUpdateRequestSyncTask is retry ");
 			activityRef = new WeakReference<>(activity);
 			// A retry never calls checkAuth() again, which limits the flow to one auth round.
 			authRequired = false;

@@ -24,7 +24,7 @@ import java.net.HttpURLConnection;
 
 import oc.CouponNewArrivalStore;
 
-import qd.Logger;
+import app.util.AppLogger;
 import qd.NetworkUtils;
 
 import we.CertificateErrorListener;
@@ -166,7 +166,7 @@ public class DPointLicenseActivity extends DocomoBaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Logger.debug("dpoint", "onUrlServerCertificateInvalid :" + url);
+					AppLogger.debug("dpoint", "onUrlServerCertificateInvalid :" + url);
 					// webView is null after onDestroy.
 					if (webView != null) {
 						webView.stopLoading();

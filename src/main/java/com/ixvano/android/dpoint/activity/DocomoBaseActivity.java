@@ -32,7 +32,7 @@ import hc.AnalyticsCategory;
 import hc.AnalyticsScreen;
 import hc.TrackingLabel;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public abstract class DocomoBaseActivity extends RenewalBaseActivity implements 
 		if (this.analyticsScreen != null) {
 			DocomoApplication.getInstance().sendScreenViewTracking(this.analyticsScreen);
 		} else {
-			Logger.debug("dpoint", logPrefix + ".sendScreenViewTracking: Not call setAnalyticsScreen: " + getClass().getSimpleName());
+			AppLogger.debug("dpoint", logPrefix + ".sendScreenViewTracking: Not call setAnalyticsScreen: " + getClass().getSimpleName());
 		}
 	}
 
@@ -290,7 +290,7 @@ public abstract class DocomoBaseActivity extends RenewalBaseActivity implements 
 				startActivity(intent);
 				return 0;
 			} catch (final ActivityNotFoundException e) {
-				Logger.error("dpoint", logPrefix + ".shouldCallWebView: ActivityNotFoundException", e);
+				AppLogger.error("dpoint", logPrefix + ".shouldCallWebView: ActivityNotFoundException", e);
 				showToastAndTrack(getApplicationContext().getString(R.string.message_err_browser), getApplicationContext().getString(R.string.toast_16001_id_err_browser));
 			}
 			return -1;
@@ -307,7 +307,7 @@ public abstract class DocomoBaseActivity extends RenewalBaseActivity implements 
 		final DocomoApplication application = (DocomoApplication) getApplication();
 		// Until the SDK is initialised, requests to show a coupon are dropped and only logged.
 		if (!application.isSdkInitialized()) {
-			Logger.info("dpoint", logPrefix + ".showCouponDialog: sdk is not initialized");
+			AppLogger.info("dpoint", logPrefix + ".showCouponDialog: sdk is not initialized");
 			return;
 		}
 		final Intent intent = new Intent(getApplicationContext(), CouponInfoActivity.class);
@@ -381,7 +381,7 @@ public abstract class DocomoBaseActivity extends RenewalBaseActivity implements 
 			}
 			// アクションが無ければ即終わり.
 			if (TextUtils.isEmpty(intent.getAction())) {
-				Logger.warn("dpoint", receiverTag + "#onReceiveNotify: Action -> null");
+				AppLogger.warn("dpoint", receiverTag + "#onReceiveNotify: Action -> null");
 				return;
 			}
 			// プッシュ通知登録エラーのアクションの場合

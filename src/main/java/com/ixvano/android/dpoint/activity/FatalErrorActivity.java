@@ -13,7 +13,7 @@ import com.ixvano.android.dpoint.dialog.AlertDialogFragment;
 import dd.DialogCallback;
 import dd.DialogCallbackProvider;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 /**
  * 異常発生画面用Activity.<br>
@@ -51,9 +51,9 @@ public class FatalErrorActivity extends AppCompatActivity implements DialogCallb
      */
     @Override
     public void onCreate(final Bundle bundle, final PersistableBundle persistableBundle) {
-        Logger.methodStart("dpoint", logTag + ".onCreate");
+        AppLogger.methodStart("dpoint", logTag + ".onCreate");
         super.onCreate(bundle, persistableBundle);
-        Logger.methodEnd("dpoint", logTag + ".onCreate");
+        AppLogger.methodEnd("dpoint", logTag + ".onCreate");
     }
 
     /**
@@ -61,7 +61,7 @@ public class FatalErrorActivity extends AppCompatActivity implements DialogCallb
      */
     @Override
     protected void onResume() {
-        Logger.methodStart("dpoint", logTag + ".onResume");
+        AppLogger.methodStart("dpoint", logTag + ".onResume");
         super.onResume();
 
         final Intent intent = getIntent() ;
@@ -72,7 +72,7 @@ public class FatalErrorActivity extends AppCompatActivity implements DialogCallb
                 showFatalErrorDialog(intent.getStringExtra("EXTRA_KEY_FATAL_ERROR_MESSAGE"), intent.getIntExtra("EXTRA_KEY_FATAL_ERROR_MESSAGE_ID", -1));
             }
         }
-        Logger.methodEnd("dpoint", logTag + ".onResume");
+        AppLogger.methodEnd("dpoint", logTag + ".onResume");
     }
 
     @Override

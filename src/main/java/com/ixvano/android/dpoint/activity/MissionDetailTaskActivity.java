@@ -21,7 +21,7 @@ import dd.DialogCallbackProvider;
 
 import hc.AnalyticsScreen;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 import uc.MissionApiClient;
 import uc.MissionDataBuilder;
@@ -88,12 +88,12 @@ public class MissionDetailTaskActivity extends RenewalProgressActivity implement
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.debug(TAG, ".onCreate:");
+        AppLogger.debug(TAG, ".onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mission_detail_task);
 
         missionId = getIntent().getStringExtra("mission_id");
-        Logger.debug(TAG, "scheme missionId: " + missionId);
+        AppLogger.debug(TAG, "scheme missionId: " + missionId);
 
         initLoadingView();
         // Loading stays visible until closeOnMainThread runs.
@@ -116,11 +116,11 @@ public class MissionDetailTaskActivity extends RenewalProgressActivity implement
         client.requestMissionStatus(new MissionApiClient.MissionStatusListener() {
             @Override
             public void getMissionStatusResult(MissionAcceptModel missionAcceptModel) {
-                Logger.debug(TAG, "forceGetMissionInfoStatus");
+                AppLogger.debug(TAG, "forceGetMissionInfoStatus");
                 // The builder is given missionId. An empty result closes the screen without
                 // showing anything.
                 final List missionInfoList = new MissionDataBuilder(missionAcceptModel).build(missionId, getApplicationContext());
-                Logger.debug(TAG, "missionDataList is empty: " + missionInfoList.isEmpty());
+                AppLogger.debug(TAG, "missionDataList is empty: " + missionInfoList.isEmpty());
 
                 if (missionInfoList.isEmpty()) {
                     closeOnMainThread();

@@ -27,7 +27,7 @@ import com.ixvano.android.dpoint.theme.ThemeHelper;
 import com.ixvano.android.dpoint.theme.dress.ColorTheme;
 import com.ixvano.android.dpoint.util.ImageCache;
 import com.ixvano.android.dpoint.util.ImageLoader;
-import com.ixvano.android.dpoint.util.Logger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.StatusBarUtils;
 import com.ixvano.android.dpoint.util.StringUtils;
 import com.ixvano.android.dpoint.view.HyperLinkedTextView;
@@ -372,7 +372,7 @@ public class PopupActivity extends BaseActivity {
         // Log Analytics
         final AnalyticsConstants.AnalyticsScreen screen = getAnalyticsScreen();
         if (null == screen) {
-            Logger.warn("dpoint", TAG + ".onResume: AnalyticsScreen is null.");
+            AppLogger.warn("dpoint", TAG + ".onResume: AnalyticsScreen is null.");
             return;
         }
 

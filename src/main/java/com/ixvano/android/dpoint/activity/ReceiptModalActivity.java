@@ -61,7 +61,7 @@ import rank.PointRankChecker;
 
 import stage.RankStageInfo;
 
-import util.Logger;
+import app.util.AppLogger;
 import util.NumberFormatter;
 import util.ReceiptStageStatusSource;
 
@@ -319,7 +319,7 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
                 new TabLayoutMediator.TabConfigurationStrategy() {
                     @Override
                     public void onConfigureTab(TabLayout.Tab tab, int position) {
-                        Logger.debug(TAG, "onConfigureTab() : " + " position : " + position);
+                        AppLogger.debug(TAG, "onConfigureTab() : " + " position : " + position);
                     }
                 }).attach();
 
@@ -331,7 +331,7 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
 
-                Logger.debug(TAG, "onPageSelected() : " + " position : " + position);
+                AppLogger.debug(TAG, "onPageSelected() : " + " position : " + position);
 
                 //viewpagerの表示が変わったタイミングで、表示に関する解析対象通知を行う
                 showReceiptPage(position, false);

@@ -45,7 +45,7 @@ import preference.PointReceiptSettingStore;
 
 import model.ReceiptSettingItem;
 
-import util.Logger;
+import app.util.AppLogger;
 import util.NetworkUtils;
 
 import session.BroadcastRegistry;
@@ -392,7 +392,7 @@ public class ReceiptSettingActivity extends RenewalProgressActivity implements D
 
         @Override
         public void onReceiveNotify(final Context context, final Intent intent) {
-            Logger.debug("dpoint", "mLoginSucceedReceiver onReceiveNotify()");
+            AppLogger.debug("dpoint", "mLoginSucceedReceiver onReceiveNotify()");
 
             final String action = intent.getAction();
 

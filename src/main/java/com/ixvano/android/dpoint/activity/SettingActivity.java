@@ -63,7 +63,7 @@ import store.ReceiptSettingItem;
 
 import database.DatabaseExecutor;
 
-import util.Logger;
+import app.util.AppLogger;
 import util.ResumeTracker;
 
 import dao.SettingDao;
@@ -549,7 +549,7 @@ public class SettingActivity extends DocomoBaseActivity {
                         .open();
                 break;
             case SUSPENSION_RESUMPTION_POINT_CARD:
-                Logger.d("dpoint", TAG + ".startSelectedAction: actionCode -> SUSPENSION_RESUMPTION_POINT_CARD");
+                AppLogger.d("dpoint", TAG + ".startSelectedAction: actionCode -> SUSPENSION_RESUMPTION_POINT_CARD");
                 new SchemeHandler.SchemeHandlerBuilder(getString(R.string.suspension_resumption_point_card_url), this)
                         .trackScreen(AnalyticsScreen.SETTING.getName(), AnalyticsAction.CLICK.getName(), TrackingLabel.SUSPENSION_RESUMPTION_POINT_CARD.getName())
                         .build()
@@ -1018,7 +1018,7 @@ protected void onDestroy() {
     super.onDestroy();
     // A backup service is started on teardown only when the checker reports a backup is required.
     if (cloudBackupChecker.isBackupRequired(this)) {
-        Logger.i("dpoint", TAG + ".onDestroy: start cloud backup service.");
+        AppLogger.i("dpoint", TAG + ".onDestroy: start cloud backup service.");
         startService(new Intent(this, CloudBackupService.class));
     }
 }

@@ -19,7 +19,7 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.enumerate.WebViewMode;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
-import logging.Logger;
+import app.util.AppLogger;
 import pointrank.PointRankChecker;
 import tracking.TrackingLabel;
 
@@ -80,7 +80,7 @@ public class SettingWebViewActivity extends WebBaseActivity {
 
 			webView.restoreInstanceState(savedInstanceState);
 			if (webView.isLoadCanceled()){
-				Logger.debug("dpoint", TAG + "load url canceled");
+				AppLogger.debug("dpoint", TAG + "load url canceled");
 			} else {
 				webView.setCurrentUrl(url);
 				webView.loadUrl(url);
@@ -90,7 +90,7 @@ public class SettingWebViewActivity extends WebBaseActivity {
 				getOnBackPressedDispatcher().addCallback(backPressedCallback);
 			}
 		} else {
-			Logger.info("dpoint", TAG + ".onCreate: intent is null!");
+			AppLogger.info("dpoint", TAG + ".onCreate: intent is null!");
 		}
 	}
 
@@ -194,7 +194,7 @@ public class SettingWebViewActivity extends WebBaseActivity {
 				photoFile = createImageFile();
 				intentCamera.putExtra("PhotoPath", cameraImagePath);
 			} catch (IOException e) {
-				Logger.debug("dpoint", "Image file creation failed");
+				AppLogger.debug("dpoint", "Image file creation failed");
 			}
 			if (photoFile != null) {
 				cameraImagePath = "file:" + photoFile.getAbsolutePath();

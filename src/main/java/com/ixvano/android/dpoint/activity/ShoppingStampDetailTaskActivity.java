@@ -14,7 +14,7 @@ import com.google.android.gms.common.util.CollectionUtils;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.dialog.MessageDialog;
 import com.ixvano.android.dpoint.enumerate.MissionTarget;
 import com.ixvano.android.dpoint.enumerate.PermissionType;

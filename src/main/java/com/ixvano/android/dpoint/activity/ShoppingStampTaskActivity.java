@@ -14,7 +14,7 @@ import com.ixvano.android.marketingsdk.json.model.MissionStampCardsAcceptModel;
 
 import java.util.List;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import service.MissionStampRepository;
 import service.ShoppingStampBuilder;
@@ -30,7 +30,7 @@ public class ShoppingStampTaskActivity extends RenewalProgressActivity {
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
-		Logger.debug(TAG, ".onCreate:");
+		AppLogger.debug(TAG, ".onCreate:");
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shopping_stamp_task);
@@ -126,13 +126,13 @@ public class ShoppingStampTaskActivity extends RenewalProgressActivity {
 				ShoppingStampBuilder shoppingStampBuilder = new ShoppingStampBuilder(model);
 				ShoppingStampListData shoppingStampListData = shoppingStampBuilder.build();
 				if (shoppingStampListData == null) {
-					Logger.debug(TAG, "onResultCheckTarget : Null ShoppingStampListData");
+					AppLogger.debug(TAG, "onResultCheckTarget : Null ShoppingStampListData");
 					finishDelayed();
 					return;
 				}
 				List<MissionWeldeTorData> shoppingStampDataList = shoppingStampListData.getWeldeTorList();
 				if (CollectionUtils.isEmpty(shoppingStampDataList)) {
-					Logger.debug(TAG, "onResultCheckTarget : Empty shoppingStampDataList");
+					AppLogger.debug(TAG, "onResultCheckTarget : Empty shoppingStampDataList");
 					finishDelayed();
 					return;
 				}
@@ -145,7 +145,7 @@ public class ShoppingStampTaskActivity extends RenewalProgressActivity {
 						return;
 					}
 				}
-				Logger.debug(TAG, "onResultCheckTarget : Not Exist ShoppingStampData");
+				AppLogger.debug(TAG, "onResultCheckTarget : Not Exist ShoppingStampData");
 				finishDelayed();
 			}
 			@Override
@@ -164,7 +164,7 @@ public class ShoppingStampTaskActivity extends RenewalProgressActivity {
 		MissionStampRepository.getInstance().fetchStampCards(new MissionStampRepository.MissionStampCallback() {
 			@Override
 			public void onResult(MissionStampCardsAcceptModel model) {
-				Logger.debug(TAG, "onResultCheckTarget : called");
+				AppLogger.debug(TAG, "onResultCheckTarget : called");
 				// The list opens on any successful fetch without inspecting the model. On error
 				// nothing is opened.
 				openStampList();

@@ -51,7 +51,7 @@ import com.ixvano.android.dpoint.startup.StartUpTask;
 import com.ixvano.android.dpoint.state.GlobalState;
 import com.ixvano.android.dpoint.status.PermissionStore;
 import com.ixvano.android.dpoint.status.SetupResult;
-import com.ixvano.android.dpoint.util.AppLog;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.DeviceInfo;
 import com.ixvano.android.dpoint.util.PushPermissionChecker;
 import com.ixvano.android.dpoint.util.StartupTracker;
@@ -233,7 +233,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
         // launch intent and may be null.
         final String recvUri = new AppsFlyerLinkReader().readUri();
         if (!TextUtils.isEmpty(recvUri)) {
-            AppLog.debug(TAG, "appsFlyerUri : " + recvUri);
+            AppLogger.debug(TAG, "appsFlyerUri : " + recvUri);
             final DeepLinkHandler uriHandler = new DeepLinkHandler(recvUri, this);
             uriHandler.handle();
             resultIntent = uriHandler.getResult().getIntent();
@@ -245,7 +245,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
             // The notified time is 0 when the extra is absent, and is passed to the read-receipt
             // service as it is.
             final long notifiedTime = resultIntent.getLongExtra("KEY_PUSH_NOTIFIED_TIME", 0);
-            AppLog.debug(TAG, "UriHandler: pushInfo=" + pushInfo + "_notifiedTime=" + notifiedTime);
+            AppLogger.debug(TAG, "UriHandler: pushInfo=" + pushInfo + "_notifiedTime=" + notifiedTime);
 
             // 既読API
             if (pushInfo != null) {
@@ -459,7 +459,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
 
     @Override
     public void onAnimationFinished() {
-        AppLog.info("dpoint", TAG + " " + "countDown by onAnimationFinish");
+        AppLogger.info("dpoint", TAG + " " + "countDown by onAnimationFinish");
         // If no latch has been set yet, the end of the animation counts nothing down.
         if (startupLatch != null) {
             startupLatch.countDown();
@@ -619,7 +619,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
         // A status held while paused is handled once, then cleared.
         if (pendingStatus != null) {
 
-            AppLog.debug("dpoint", TAG + " " + "handle pending initialize callback");
+            AppLogger.debug("dpoint", TAG + " " + "handle pending initialize callback");
             handleStatusUpdate(pendingStatus);
             pendingStatus = null;
         }

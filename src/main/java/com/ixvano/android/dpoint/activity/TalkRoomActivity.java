@@ -33,7 +33,7 @@ import tracking.TrackingLabel;
 
 import display.DisplayResultManager;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import java.util.ArrayList;
 
@@ -71,12 +71,12 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
         // together with the SDK's authType and isCallApi.
         @Override
         public void onResult(final int authType, final boolean isCallApi, final boolean authStatus) {
-            Logger.debug(LOG_TAG, "CheckedAuth: authResult = " + isCallApi + " authStatus = " + authType
+            AppLogger.debug(LOG_TAG, "CheckedAuth: authResult = " + isCallApi + " authStatus = " + authType
                     + " isAuth = " + authStatus);
             //API実行
             new MessageReceiveSettingTask(getApplicationContext(), storeId, messageReceivingFlag, messageReceiveUpdater,
                     authType, isCallApi).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            Logger.debug(LOG_TAG, "sendUpdateMessageReceiveSettingApiTask retry.");
+            AppLogger.debug(LOG_TAG, "sendUpdateMessageReceiveSettingApiTask retry.");
         }
     };
 
@@ -121,7 +121,7 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
                 new MessageReceiveSettingTask(getApplicationContext(), storeId, messageReceivingFlag,
                         messageReceiveUpdater).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
-            Logger.debug(LOG_TAG, "sendUpdateMessageReceiveSettingApiTask");
+            AppLogger.debug(LOG_TAG, "sendUpdateMessageReceiveSettingApiTask");
 
         }
         @Override
@@ -289,7 +289,7 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
         // If the SDK is not ready the listener is never called, so no MessageReceiveSettingTask
         // runs from this path.
         if (dpointSdkInterface == null) {
-            Logger.info(LOG_TAG, "sdk interface un initialize");
+            AppLogger.info(LOG_TAG, "sdk interface un initialize");
             return;
         }
         dpointSdkInterface.checkAuthService(authCheckListener);

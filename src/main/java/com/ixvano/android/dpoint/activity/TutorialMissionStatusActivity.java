@@ -46,7 +46,7 @@ import com.ixvano.android.dpoint.enumerate.MissionStatus;
 import com.ixvano.android.dpoint.json.model.BeginnerMissionNotesJsonModel;
 import com.ixvano.android.dpoint.link.LinkContext;
 import com.ixvano.android.dpoint.scheme.handler.SchemeHandler;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.view.HyperLinkedTextView;
 import com.ixvano.android.dpoint.view.LinkClickListener;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;

@@ -9,7 +9,7 @@ import push.PushManager
 
 import startup.InitTaskRunner
 
-import log.Logger
+import app.util.AppLogger
 
 import com.ixvano.dpoint_platform_utils.PlatformUtilsChannel
 
@@ -67,17 +67,17 @@ class Engine private constructor(private val application: DocomoApplication) : D
     private val activityCallbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             val method = "onActivityCreated"
-            Logger.d(className, "$method activity=$activity")
+            AppLogger.d(className, "$method activity=$activity")
         }
 
         override fun onActivityStarted(activity: Activity) {
             val method = "onActivityStarted"
-            Logger.d(className, "$method activity=$activity")
+            AppLogger.d(className, "$method activity=$activity")
         }
 
         override fun onActivityResumed(activity: Activity) {
             val method = "onActivityResumed"
-            Logger.d(className, "$method activity=$activity")
+            AppLogger.d(className, "$method activity=$activity")
             inForeground = true
             resumedActivityCount++
         }
@@ -86,7 +86,7 @@ class Engine private constructor(private val application: DocomoApplication) : D
         // the app stays in the foreground.
         override fun onActivityPaused(activity: Activity) {
             val method = "onActivityPaused"
-            Logger.d(className, "$method activity=$activity")
+            AppLogger.d(className, "$method activity=$activity")
             resumedActivityCount--
             if (resumedActivityCount == 0) {
                 inForeground = false
@@ -95,22 +95,22 @@ class Engine private constructor(private val application: DocomoApplication) : D
 
         override fun onActivityStopped(activity: Activity) {
             val method = "onActivityStopped"
-            Logger.d(className, "$method activity=$activity")
+            AppLogger.d(className, "$method activity=$activity")
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
             val method = "onActivitySaveInstanceState"
-            Logger.d(className, "$method activity=$activity")
+            AppLogger.d(className, "$method activity=$activity")
         }
 
         override fun onActivityDestroyed(activity: Activity) {
             val method = "onActivityDestroyed"
-            Logger.d(className, "$method activity=$activity")
+            AppLogger.d(className, "$method activity=$activity")
         }
     }
 
     init {
-        Logger.d(className, "*******************start init*******************")
+        AppLogger.d(className, "*******************start init*******************")
 
         // onResume below is only delivered on API 33 and higher.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
@@ -126,11 +126,11 @@ class Engine private constructor(private val application: DocomoApplication) : D
             }
         }
 
-        Logger.d(className, "*******************end init*******************")
+        AppLogger.d(className, "*******************end init*******************")
     }
 
     private fun initChannel(binaryMessenger: b_2) {
-        Logger.d(className, "*******************initChannel start*******************")
+        AppLogger.d(className, "*******************initChannel start*******************")
         channel = FlutterChannel(application, binaryMessenger)
         pushManager = PushManager(application.applicationContext, binaryMessenger)
         PlatformUtilsChannel.getInstance().setUp(binaryMessenger)
@@ -143,17 +143,17 @@ class Engine private constructor(private val application: DocomoApplication) : D
         if (!tokenUpdated) {
             pushTokenUpdate(pushToken)
         }
-        Logger.d(className, "*******************initChannel end*******************")
+        AppLogger.d(className, "*******************initChannel end*******************")
     }
 
     private fun startInitTask() {
-        Logger.d(className, "*******************startInitTask start*******************")
+        AppLogger.d(className, "*******************startInitTask start*******************")
         InitTaskRunner.getInstance().start(application)
-        Logger.d(className, "*******************startInitTask end*******************")
+        AppLogger.d(className, "*******************startInitTask end*******************")
     }
 
     fun flutterEngineInit() {
-        Logger.d(className, "*******************flutterEngineInit start*******************")
+        AppLogger.d(className, "*******************flutterEngineInit start*******************")
         // This is set before the engine is created, so it is already true if engine setup fails.
         flutterInitialized = true
         val flutterEngine = engineGroup.a(application)
@@ -163,7 +163,7 @@ class Engine private constructor(private val application: DocomoApplication) : D
         initChannel(binding)
         //キャッシュするエンジンを選定（キャッシュキー："flutter_engine"）
         io.flutter.embedding.engine.b_2.c().d("flutter_engine", flutterEngine)
-        Logger.d(className, "*******************flutterEngineInit end*******************")
+        AppLogger.d(className, "*******************flutterEngineInit end*******************")
     }
 
     /**
@@ -171,7 +171,7 @@ class Engine private constructor(private val application: DocomoApplication) : D
      * from the cache by the clear below but is not destroyed.
      */
     fun onDestroyEngineCache() {
-        Logger.d(
+        AppLogger.d(
             className,
             "*******************onDestroyEngineCache start*******************"
         )
@@ -182,12 +182,12 @@ class Engine private constructor(private val application: DocomoApplication) : D
             g()
         }
 
-        Logger.d(className, "FlutterEngine main=${io.flutter.embedding.engine.b_2.c().b("flutter_engine")}")
-        Logger.d(className, "FlutterEngine hot=${io.flutter.embedding.engine.b_2.c().b("flutter_engine_hot")}")
+        AppLogger.d(className, "FlutterEngine main=${io.flutter.embedding.engine.b_2.c().b("flutter_engine")}")
+        AppLogger.d(className, "FlutterEngine hot=${io.flutter.embedding.engine.b_2.c().b("flutter_engine_hot")}")
 
         // エンジンキャッシュをクリア
         io.flutter.embedding.engine.b_2.c().a()
-        Logger.d(
+        AppLogger.d(
             className,
             "*******************onDestroyEngineCache end*******************"
         )
@@ -198,22 +198,22 @@ class Engine private constructor(private val application: DocomoApplication) : D
      * and marked sent only once a PushManager exists, so initChannel can resend it.
      */
     fun pushTokenUpdate(token: String?) {
-        Logger.d(className, "*******************pushTokenUpdate start*******************")
+        AppLogger.d(className, "*******************pushTokenUpdate start*******************")
         if (token != null) {
             pushToken = token
             pushManager?.updateToken(token)
             // チャネル未生成時はinitChannelで改めて送信する
             tokenUpdated = pushManager != null
-            Logger.d(className, "*******************pushTokenUpdate success*******************")
+            AppLogger.d(className, "*******************pushTokenUpdate success*******************")
         }
-        Logger.d(className, "*******************pushTokenUpdate end*******************")
+        AppLogger.d(className, "*******************pushTokenUpdate end*******************")
     }
 
     private var inForeground = false
 
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
-        Logger.d(className, "DefaultLifecycleObserver======>onResume")
+        AppLogger.d(className, "DefaultLifecycleObserver======>onResume")
         // If the channel is not set up yet, this event is dropped.
         pushManager?.notifyEvent("DefaultLifecycleObserverOnResume")
     }

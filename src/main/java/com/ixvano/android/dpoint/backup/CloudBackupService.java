@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.service.FavoriteStoreUpdateRequestService;
 import com.ixvano.android.dpoint.tasks.BackupTask;
 
 import cloudbackup.BackupPolicy;
-import logging.Logger;
+import app.util.AppLogger;
 
 /**
  * クラウドバックアップを要求するサービス。<br>
@@ -39,7 +39,7 @@ public class CloudBackupService  extends AdvancedIntentService {
     @Override
     protected void onHandleCommand(Bundle data) {
 
-        Logger.log(TAG, ".onHandleCommand");
+        AppLogger.log(TAG, ".onHandleCommand");
 
         BackupPolicy policy = new BackupPolicy(this);
         // When skipped, neither the backup nor the three update requests below are sent.

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 
 import com.ixvano.android.dpoint.R;
-import com.ixvano.android.dpoint.log.LogUtil;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.notification.NotificationChannelHelper;
 import com.ixvano.android.dpoint.service.AdvancedIntentService;
 import com.ixvano.android.dpoint.task.BackupTask;
@@ -72,7 +72,7 @@ public class FullCloudBackupService extends AdvancedIntentService {
                 // carries whatever backupResult holds at that moment.
                 backupLatch.await(5L, TimeUnit.SECONDS);
             } catch (final InterruptedException ie) {
-                LogUtil.i(logTag, "failed to await popinfo update massage");
+                AppLogger.i(logTag, "failed to await popinfo update massage");
             } finally {
                 // A null latch is what onStartCommand treats as "no backup running", so it is
                 // cleared on every path.

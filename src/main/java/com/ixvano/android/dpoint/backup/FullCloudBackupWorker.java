@@ -21,7 +21,7 @@ import cloudset.BackupApi;
 import cloudbackup.BackupPolicy;
 import cloudbackup.BackupRequestBuilder;
 import notification.NotificationChannelHelper;
-import logging.Logger;
+import app.util.AppLogger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -137,11 +137,11 @@ public class FullCloudBackupWorker extends Worker {
         backupHandler = new BackupHandler(handlerThread.getLooper());
 
         requestId = sendBackupRequest();
-        Logger.log(TAG, "send request:" + requestId);
+        AppLogger.log(TAG, "send request:" + requestId);
         // -1 comes either from the missing-context guard or from the API call itself. Both are
         // treated as no request sent.
         if (requestId == -1) {
-            Logger.log(TAG, "Parameter error.");
+            AppLogger.log(TAG, "Parameter error.");
             looper.quit();
             backupHandler = null;
             return ListenableWorker.a_2.a();
@@ -157,7 +157,7 @@ public class FullCloudBackupWorker extends Worker {
                 dispatchMessage(backupHandler.resultMessage);
             }
         } catch (InterruptedException e) {
-            Logger.logException(TAG, "waiting failed", e);
+            AppLogger.logException(TAG, "waiting failed", e);
             return ListenableWorker.a_2.a();
         }
 
@@ -343,7 +343,7 @@ public class FullCloudBackupWorker extends Worker {
             // arg2 carries the request id, compared with the last id sent.
             int id = message.arg2;
             if (requestId != id) {
-                Logger.log(TAG, "CSBackup request UniqueId not matched");
+                AppLogger.log(TAG, "CSBackup request UniqueId not matched");
                 backupLatch.countDown();
                 return;
             }
@@ -352,7 +352,7 @@ public class FullCloudBackupWorker extends Worker {
             // while doWork reads it afterwards.
             resultMessage = Message.obtain();
             resultMessage.copyFrom(message);
-            Logger.log(TAG, "CSBackup request result=" + message.arg1);
+            AppLogger.log(TAG, "CSBackup request result=" + message.arg1);
             backupLatch.countDown();
         }
 

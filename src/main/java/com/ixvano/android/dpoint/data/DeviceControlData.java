@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import logging.Logger;
+import app.util.AppLogger;
 import parser.BannerParser;
 import parser.CategoryItem;
 import parser.CategoryParser;
@@ -488,7 +488,7 @@ public class DeviceControlData implements Parcelable {
      * Logs the value on every call.
      */
     public boolean isReceiptRealtimeAvailability() {
-        Logger.debug(logTag, "isReceiptRealtimeAvailability() : " + receiptRealtime);
+        AppLogger.debug(logTag, "isReceiptRealtimeAvailability() : " + receiptRealtime);
         return receiptRealtime;
     }
 

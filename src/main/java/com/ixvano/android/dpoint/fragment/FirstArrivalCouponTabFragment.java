@@ -52,7 +52,7 @@ import analyticstype.AnalyticsScreen;
 import adurl.AdPermissionUrlResolver;
 import applink.AppLinkChecker;
 import coupon.CouponTabData;
-import util.Logger;
+import app.util.AppLogger;
 import util.UrlComparer;
 import webutil.UrlDecoder;
 import webutil.WebViewUrlHelper;
@@ -363,7 +363,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
                 browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(browserIntent);
             } catch (ActivityNotFoundException e) {
-                Logger.i(TAG, "ActivityNotFoundException : " + e);
+                AppLogger.i(TAG, "ActivityNotFoundException : " + e);
             }
 
             if (this.webView != null) {
@@ -920,7 +920,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
                     browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(browserIntent);
                 } catch (ActivityNotFoundException e) {
-                    Logger.i(TAG, "ActivityNotFoundException : " + e);
+                    AppLogger.i(TAG, "ActivityNotFoundException : " + e);
                 }
 
                 // Returns true even when no activity could open the URL, so the WebView never
@@ -983,7 +983,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
                 try {
                     getParent().getParent().getParent().requestDisallowInterceptTouchEvent(false);
                 } catch (NullPointerException e) {
-                    Logger.i(TAG, "WebView onOverScrolled parent view null");
+                    AppLogger.i(TAG, "WebView onOverScrolled parent view null");
                 }
             }
 
@@ -1010,7 +1010,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
                      // so the WebView gets the whole gesture. A shorter view hierarchy only logs.
                      getParent().getParent().getParent().requestDisallowInterceptTouchEvent(true);
                  } catch (NullPointerException e) {
-                     Logger.i(TAG, "WebView onTouchEvent parent view null");
+                     AppLogger.i(TAG, "WebView onTouchEvent parent view null");
                    }
 
          }

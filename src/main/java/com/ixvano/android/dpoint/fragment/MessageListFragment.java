@@ -56,7 +56,7 @@ import com.ixvano.android.dpoint.manager.MessageListManager;
 import com.ixvano.android.dpoint.pinning.PinningTouchHandler;
 import com.ixvano.android.dpoint.service.MessageCreateApiService;
 import com.ixvano.android.dpoint.service.MessagePinningUpdateOneRequestService;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.DateFormatter;
 import com.ixvano.android.dpoint.viewmodel.MessageBoxViewModel;
 import com.ixvano.android.dpoint.viewmodel.RecommendViewModel;

@@ -27,7 +27,7 @@ import java.util.Scanner;
 
 import network.RequestParameter;
 
-import util.Logger;
+import app.util.AppLogger;
 import util.PushRequestClient;
 
 import json.JsonSerializer;
@@ -49,14 +49,14 @@ public class CanacoUpdateService extends Service {
     private CanacoResponseJson parseResponse(final HttpURLConnection http) throws IOException {
         // Every failure path returns null, which callers treat as "no Canaco result".
         if (http.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            Logger.debug(logTag, "ResponseCode is " + http.getResponseCode());
+            AppLogger.debug(logTag, "ResponseCode is " + http.getResponseCode());
             return null;
         }
 
         InputStream in = http.getInputStream();
 
         if (in == null) {
-            Logger.debug(logTag, "Stream is null");
+            AppLogger.debug(logTag, "Stream is null");
             return null;
         }
 
@@ -69,12 +69,12 @@ public class CanacoUpdateService extends Service {
         if (scanner.hasNext()) {
             result = scanner.next();
         } else {
-            Logger.warn(logTag, "receive invalid data");
+            AppLogger.warn(logTag, "receive invalid data");
             return null;
         }
 
         if (TextUtils.isEmpty(result)) {
-            Logger.warn(logTag, "receive invalid data");
+            AppLogger.warn(logTag, "receive invalid data");
             return null;
         }
 
@@ -82,12 +82,12 @@ public class CanacoUpdateService extends Service {
             new JsonSerializer().parse(result, CanacoResponseJson.class);
 
         if (json == null) {
-            Logger.warn(logTag, "json is null:" + result);
+            AppLogger.warn(logTag, "json is null:" + result);
             return null;
         }
 
         if (!json.isValid()) {
-            Logger.warn(logTag, "response is invalid:" + result);
+            AppLogger.warn(logTag, "response is invalid:" + result);
             return null;
         }
 
@@ -119,12 +119,12 @@ public class CanacoUpdateService extends Service {
         try {
             final HttpURLConnection http = PushRequestClient.openConnection(this, parameter);
             if (http == null) {
-                Logger.debug(logTag, "HttpURLConnection is null");
+                AppLogger.debug(logTag, "HttpURLConnection is null");
                 return null;
             }
             return parseResponse(http);
         } catch (Exception e) {
-            Logger.debug(logTag, "Exception is " + e.getMessage());
+            AppLogger.debug(logTag, "Exception is " + e.getMessage());
         }
 
         return null;
@@ -142,7 +142,7 @@ public class CanacoUpdateService extends Service {
             if (!skipUpdateCanaco) {
                 CanacoResultHandler.getInstance().onResult(null);
             }
-            Logger.debug(logTag, "hasResult is false");
+            AppLogger.debug(logTag, "hasResult is false");
             return START_NOT_STICKY;
         }
 
@@ -152,7 +152,7 @@ public class CanacoUpdateService extends Service {
             if (!skipUpdateCanaco) {
                 CanacoResultHandler.getInstance().onResult(null);
             }
-            Logger.debug(logTag, "extractResult is null");
+            AppLogger.debug(logTag, "extractResult is null");
             return START_NOT_STICKY;
         }
 
@@ -175,12 +175,12 @@ public class CanacoUpdateService extends Service {
         //位置情報取得フラグセット
         DocomoApplication.getInstance().setLocationAcquired(true);
 
-        Logger.info(logTag, "(latitude,longitude)= (" + latitude + "," + longitude + ") ");
+        AppLogger.info(logTag, "(latitude,longitude)= (" + latitude + "," + longitude + ") ");
 
 
         //回避フラグが立っている場合、Canaco呼び出しをしない
         if (skipUpdateCanaco) {
-            Logger.debug(logTag, "Canaco update skip");
+            AppLogger.debug(logTag, "Canaco update skip");
 
             return START_NOT_STICKY;
         }

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import network.ProxyArgument;
 
-import util.Logger;
+import app.util.AppLogger;
 
 import json.JsonFormatException;
 import json.JsonSerializer;
@@ -95,16 +95,16 @@ public class JqManager {
         // Only the first result element is parsed. A null or empty result, or a parse error,
         // yields an empty list, never null.
         if (resultData != null && resultData.length > 0) {
-            Logger.debug(logTag, "getInfinityScrollContents: " + resultData[0]);
+            AppLogger.debug(logTag, "getInfinityScrollContents: " + resultData[0]);
             try {
                 Collections.addAll(list, new JsonSerializer().parse(
                     resultData[0],
                     InfinityScrollContentJsonModel[].class));
             } catch (JsonFormatException pe) {
-                Logger.warn(logTag, "getInfinityScrollContents: parse error");
+                AppLogger.warn(logTag, "getInfinityScrollContents: parse error");
             }
         } else {
-            Logger.debug(logTag, "getInfinityScrollContents: result empty");
+            AppLogger.debug(logTag, "getInfinityScrollContents: result empty");
         }
         return list;
     }

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixvano.android.dpoint.R;
-import com.ixvano.android.dpoint.log.AppLogger;
+import app.util.AppLogger;
 
 /**
  * 設定アプリコンテントプロバイダクラス

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.ixvano.android.dpoint.backup.CloudBackupService;
 import com.ixvano.android.dpoint.data.CardStateStore;
-import com.ixvano.android.dpoint.log.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.scheduler.CloudBackupTrigger;
 import com.ixvano.android.dpointsdk.model.CardStatus;
 import com.ixvano.android.dpointsdk.service.BroadcastSender;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.ixvano.android.dpoint.activity.ChangedToRegisteredDialogActivity;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.CardStateStore;
-import com.ixvano.android.dpoint.log.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.scheduler.CloudBackupTrigger;
 import com.ixvano.android.dpointsdk.SdkContextInterface;
 import com.ixvano.android.dpointsdk.model.CardStatus;

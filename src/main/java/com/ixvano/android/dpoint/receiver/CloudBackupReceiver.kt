@@ -17,7 +17,7 @@ import com.ixvano.android.dpoint.application.Engine
 import com.ixvano.dpoint_cloud_storage_backup.FullCloudBackupWorker
 import io.flutter.embedding.engine.FlutterEngine
 import java.util.concurrent.ScheduledThreadPoolExecutor
-import logging.AppLogger
+import app.util.AppLogger
 import plugin.FlutterPluginHub
 
 /**

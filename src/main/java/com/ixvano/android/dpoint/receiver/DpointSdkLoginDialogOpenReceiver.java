@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.annotation.Nullable;
 
 import com.ixvano.android.dpoint.api.MissionApiClient;
-import com.ixvano.android.dpoint.log.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MovieRewardListData;
 
 /**

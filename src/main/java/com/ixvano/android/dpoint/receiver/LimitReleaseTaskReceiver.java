@@ -22,7 +22,7 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.CardStateStore;
 import com.ixvano.android.dpoint.dialog.AlertDialogFragment;
 import com.ixvano.android.dpoint.fragment.ReleaseFragment;
-import com.ixvano.android.dpoint.log.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.scheduler.CloudBackupTrigger;
 import com.ixvano.android.dpoint.service.LimitReleaseTaskService;
 import com.ixvano.android.dpointsdk.model.ApiResultCode;

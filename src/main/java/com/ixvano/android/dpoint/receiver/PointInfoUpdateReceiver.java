@@ -16,7 +16,7 @@ import com.ixvano.android.dpoint.analytics.AnalyticsEvent;
 import com.ixvano.android.dpoint.analytics.AnalyticsTracker;
 import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.enumerate.ApiType;
 import com.ixvano.android.dpoint.enumerate.ApiResultCode;
 import com.ixvano.android.dpoint.enumerate.PushEventType;

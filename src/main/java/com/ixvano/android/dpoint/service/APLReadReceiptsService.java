@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.service.task.TaskResult;
 
 import java.util.concurrent.CountDownLatch;
 
-import util.Logger;
+import app.util.AppLogger;
 
 public class APLReadReceiptsService extends AdvancedIntentService {
 
@@ -70,7 +70,7 @@ public class APLReadReceiptsService extends AdvancedIntentService {
             // waiting further.
             mLatch.await();
         } catch (InterruptedException e) {
-            Logger.error(TAG, "await error", e);
+            AppLogger.error(TAG, "await error", e);
         }
     }
 

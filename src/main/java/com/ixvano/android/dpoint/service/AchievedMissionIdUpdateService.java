@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.c0.AppLog;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.f.AnalyticsEvent;
 import com.ixvano.android.dpoint.f.EventAction;
 import com.ixvano.android.dpoint.f.EventCategory;
@@ -79,7 +79,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
 
         if (data == null) {
             // Dataがないので終了
-            AppLog.warn(TAG, "onHandleCommand() : data is Null.");
+            AppLogger.warn(TAG, "onHandleCommand() : data is Null.");
             return;
         }
 
@@ -112,7 +112,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
             // 未表示のものがある場合Toast表示処理を実行
             // Wait用クラス初期化
             mWaitingLatch = new CountDownLatch(WAIT_COUNT);
-            AppLog.debug(TAG, "onHandleCommand() : call getMissionStatus.");
+            AppLogger.debug(TAG, "onHandleCommand() : call getMissionStatus.");
             new MessageRepository(this).getMissionStatus(mResultListener);
 
             // ミッション名処理の完了待ち
@@ -122,9 +122,9 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
                 // the running flag is cleared.
                 mWaitingLatch.await();
             } catch (InterruptedException e) {
-                AppLog.error(TAG, "await error", e);
+                AppLogger.error(TAG, "await error", e);
             }
-            AppLog.debug(TAG, "onHandleCommand() : await exit.");
+            AppLogger.debug(TAG, "onHandleCommand() : await exit.");
 
             // 「Mission名を取得しToast表示」処理の実行中フラグをOFF
             mIsRunning = false;
@@ -134,7 +134,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
             int dbAchievedMissionIdCount = dbAchievedMissionIdList == null ? 0 : dbAchievedMissionIdList.size();
 
             // DBに登録されている達成Mission IDと表示済リストの数を比較
-            AppLog.debug(TAG, "onHandleCommand() : NotDisplayed empty. currentSize size="
+            AppLogger.debug(TAG, "onHandleCommand() : NotDisplayed empty. currentSize size="
                     + dbAchievedMissionIdCount
                     + " displayedSize="
                     + mDisplayedAchievedMissionIdList.size());
@@ -146,13 +146,13 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
 
                 if (mDisplayedAchievedMissionIdList.size() == 0) {
                     // 表示済みの達成IDがない場合DBから達成Mission IDを削除
-                    AppLog.debug(TAG, "onHandleCommand() : deleteAchievedMissionInfo.");
+                    AppLogger.debug(TAG, "onHandleCommand() : deleteAchievedMissionInfo.");
                     // Reached when none of the stored IDs remain in the request, including an
                     // empty or null request.
                     deleteAchievedMissionInfo();
                 } else {
                     // 表示済みの達成IDがある場合DBの達成Mission ID保存を更新
-                    AppLog.debug(TAG, "onHandleCommand() : updateAchievedMissionIdList.");
+                    AppLogger.debug(TAG, "onHandleCommand() : updateAchievedMissionIdList.");
                     updateAchievedMissionIdList(mDisplayedAchievedMissionIdList);
                 }
 
@@ -185,16 +185,16 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
         // isProcessableNextIntent keeps returning false.
         @Override
         public void getMissionStatusResult(final MissionAcceptModel model) {
-            AppLog.debug(TAG, String.format("getMissionStatus result : %s",
+            AppLogger.debug(TAG, String.format("getMissionStatus result : %s",
                     (model != null ? "Data included" : "Data null")));
             if (model == null) {
                 // 達成結果がNullの場合何もしない
-                AppLog.debug(TAG, "getMissionStatusResult() : MissionAcceptModel is Null");
+                AppLogger.debug(TAG, "getMissionStatusResult() : MissionAcceptModel is Null");
             } else {
                 MissionStatusParser parser = new MissionStatusParser(model);
                 // 表示するMissionName（DisplayMission）
                 List<DisplayMission> displayMissionNameList = new ArrayList<>();
-                AppLog.debug(TAG, "getMissionStatusResult() : mNotDisplayedAchievedMissionIdList.size()="
+                AppLogger.debug(TAG, "getMissionStatusResult() : mNotDisplayedAchievedMissionIdList.size()="
                         + mNotDisplayedAchievedMissionIdList.size());
                 for (String achievedMissionId : mNotDisplayedAchievedMissionIdList) {
                     // 表示対象IDに該当するMission名を取得
@@ -210,7 +210,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
 
                 // アプリの表示状態を取得
                 boolean isAppForGround = DocomoApplication.getInstance().isAppForeground();
-                AppLog.debug(TAG, "getMissionStatusResult() : displayMissionNameList.isEmpty()="
+                AppLogger.debug(TAG, "getMissionStatusResult() : displayMissionNameList.isEmpty()="
                         + displayMissionNameList.isEmpty()
                         + " isAppForeground=" + isAppForGround);
 
@@ -218,7 +218,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
                 // toasts can still appear on a later request while the app is in the foreground.
                 if (displayMissionNameList.isEmpty() || !isAppForGround) {
                     // ミッション名が取れていないまたはアプリが非表示状態の場合(Background)何もせず処理を終了
-                    AppLog.debug(TAG, "getMissionStatusResult() : MissionName empty or App not foreground.");
+                    AppLogger.debug(TAG, "getMissionStatusResult() : MissionName empty or App not foreground.");
                 } else {
                     // Toasts are shown on the main looper, one message per mission, because this
                     // callback is not guaranteed to run on the main thread.
@@ -242,7 +242,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
                     }
 
                     // DBの達成ミッションIDのリストを更新
-                    AppLog.debug(TAG, "getMissionStatusResult() : updateAchievedMissionIdList");
+                    AppLogger.debug(TAG, "getMissionStatusResult() : updateAchievedMissionIdList");
                     // The saved list holds the IDs already stored plus those whose name was found
                     // now. It is written right after posting, before the toasts actually appear.
                     updateAchievedMissionIdList(mDisplayedAchievedMissionIdList);
@@ -325,7 +325,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
     public static void executeAchievedMissionIdUpdate(final Context context,
                                                       List<String> achievedMissionIdList) {
 
-        AppLog.debug(TAG, "executeAchievedMissionIdUpdate()");
+        AppLogger.debug(TAG, "executeAchievedMissionIdUpdate()");
 
         // Copied into an ArrayList because putStringArrayListExtra requires one; a null input
         // becomes an empty list, which clears the stored IDs.
@@ -348,7 +348,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
         if (!isAppForGround) {
             // The service is not started at all in the background, so the stored IDs stay
             // unchanged until a call made while the app is in the foreground.
-            AppLog.debug(TAG, "executeAchievedMissionIdUpdate() : App not foreground.");
+            AppLogger.debug(TAG, "executeAchievedMissionIdUpdate() : App not foreground.");
         } else {
             // サービス実行.
             context.startService(intent);

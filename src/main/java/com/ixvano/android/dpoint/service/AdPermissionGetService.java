@@ -21,7 +21,7 @@ import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 
-import util.Logger;
+import app.util.AppLogger;
 
 public class AdPermissionGetService extends AdvancedIntentService {
     private static final String TAG = "dpoint " + AdPermissionGetService.class.getSimpleName();
@@ -43,7 +43,7 @@ public class AdPermissionGetService extends AdvancedIntentService {
 
     @Override
     protected void onHandleCommand(Bundle argument) {
-        Logger.debug(TAG, "onHandleCommand");
+        AppLogger.debug(TAG, "onHandleCommand");
         // The task captures the listener current at this moment.
         new AdPermissionStatusGetRequestAsyncTask(this, mEventListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -104,7 +104,7 @@ public class AdPermissionGetService extends AdvancedIntentService {
          */
         private boolean checkResultCode(AdPermissionResult result) {
             // result must be non-null; the caller checks this first.
-            Logger.debug(TAG, "checkResultStatus resultCode:" + result.getResultCode());
+            AppLogger.debug(TAG, "checkResultStatus resultCode:" + result.getResultCode());
             return TextUtils.equals(ApiErrorType.RESULT_OK.getCode(), result.getResultCode());
         }
 
@@ -145,7 +145,7 @@ public class AdPermissionGetService extends AdvancedIntentService {
 
         @Override
         protected void onHttpResultNG(int statusCode) {
-            Logger.debug(TAG, "AdPermissionGetService onHttpResultNG status:" + statusCode);
+            AppLogger.debug(TAG, "AdPermissionGetService onHttpResultNG status:" + statusCode);
 
             // The base handling runs before the listener receives null.
             super.onHttpResultNG(statusCode);
@@ -160,29 +160,29 @@ public class AdPermissionGetService extends AdvancedIntentService {
 
             final AdPermissionJsonModel jsonModel = parseJson(http);
             if (jsonModel == null) {
-                Logger.debug(TAG, "jsonModel:null");
+                AppLogger.debug(TAG, "jsonModel:null");
                 callbackAdPermissionData(null);
                 return;
             }
 
             final AdPermissionResult result = jsonModel.getAdPermissionResult();
             if (result == null) {
-                Logger.debug(TAG, "result:null");
+                AppLogger.debug(TAG, "result:null");
                 callbackAdPermissionData(null);
                 return;
             }
 
-            Logger.debug(TAG, "result_code:" + result.getResultCode());
+            AppLogger.debug(TAG, "result_code:" + result.getResultCode());
 
             // When the result code is not OK, the custom dimension is left as is, yet the model is
             // still passed on, so listeners must check the result code themselves.
             if (checkResultCode(result)) {
-                Logger.debug(TAG, "auth_type:" + result.getAuthType());
+                AppLogger.debug(TAG, "auth_type:" + result.getAuthType());
 
                 final AdPermissionData data = jsonModel.getAdPermissionData();
 
                 if (data == null) {
-                    Logger.debug(TAG, "data:null");
+                    AppLogger.debug(TAG, "data:null");
                     callbackAdPermissionData(null);
                     return;
                 }
@@ -190,8 +190,8 @@ public class AdPermissionGetService extends AdvancedIntentService {
                 // 広告IDステータスをAnalyticsのカスタム変数へ反映する
                 setAdPermissionCustomDimension(data.getStatus());
 
-                Logger.debug(TAG, "status:" + data.getStatus());
-                Logger.debug(TAG, "last_update_time:" + data.getLastUpdateTime());
+                AppLogger.debug(TAG, "status:" + data.getStatus());
+                AppLogger.debug(TAG, "last_update_time:" + data.getLastUpdateTime());
             }
 
             callbackAdPermissionData(jsonModel);
@@ -202,7 +202,7 @@ public class AdPermissionGetService extends AdvancedIntentService {
             // The redirect is followed by pointing mUrl at the Location header and repeating the
             // request. A missing or empty header ends with a null callback.
             mUrl = http.getHeaderField("Location");
-            Logger.debug(TAG, "AdPermissionGetService onHttpResultRedirect RedirectUrl:" + mUrl);
+            AppLogger.debug(TAG, "AdPermissionGetService onHttpResultRedirect RedirectUrl:" + mUrl);
 
             if (mUrl == null || mUrl.isEmpty()) {
                 callbackAdPermissionData(null);

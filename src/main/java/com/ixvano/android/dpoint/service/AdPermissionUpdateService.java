@@ -21,7 +21,7 @@ import dd.AdPermissionCallback;
 
 import ne.HttpMethod;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -49,11 +49,11 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
      * @param listener リクエストに対する情報を取得するリスナ
      */
     public static void sendAgreedRequest(Context context, AdPermissionCallback listener) {
-        Logger.d(TAG, "sendAgreedRequest");
+        AppLogger.d(TAG, "sendAgreedRequest");
         // In the background no service is started and the agree caller gets OTHER_ERROR at once.
         // The listener is never stored in that case.
         if (!DocomoApplication.getInstance().isAppInForeGround()) {
-            Logger.i(TAG, "application in background.");
+            AppLogger.i(TAG, "application in background.");
             listener.onError(ApiErrorType.OTHER_ERROR);
             return;
         }
@@ -71,10 +71,10 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
      * @param context コンテキスト
      */
     public static void sendUpdateLastTimeRequest(Context context) {
-        Logger.d(TAG, "sendUpdateLastTimeRequest");
+        AppLogger.d(TAG, "sendUpdateLastTimeRequest");
         // Unconfirmed requests have no listener, so in the background they are dropped silently.
         if (!DocomoApplication.getInstance().isAppInForeGround()) {
-            Logger.i(TAG, "application in background.");
+            AppLogger.i(TAG, "application in background.");
             return;
         }
         Intent intent = new Intent(context, AdPermissionUpdateService.class);
@@ -112,7 +112,7 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
     @Override
     protected void onHandleCommand(Bundle data) {
         if (data == null) {
-            Logger.i(TAG, "onHandleCommand data is null.");
+            AppLogger.i(TAG, "onHandleCommand data is null.");
             sendFailedIfAgreeRequest();
             return;
         }
@@ -121,7 +121,7 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
         // The base class turns a null bundle into an empty one, so this check, not the null check
         // above, is where a missing status is usually caught.
         if (TextUtils.isEmpty(adPermissionStatus)) {
-            Logger.i(TAG, "adPermissionStatus is null.");
+            AppLogger.i(TAG, "adPermissionStatus is null.");
             sendFailedIfAgreeRequest();
             return;
         }
@@ -131,7 +131,7 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
         // The task keeps its own reference, so clearing the static field leaves this request's
         // result with the task and lets a later request register a new listener.
         mListenerRef = null;
-        Logger.i(TAG, "AdPermissionUpdateTask startUp.");
+        AppLogger.i(TAG, "AdPermissionUpdateTask startUp.");
     }
 
     /**
@@ -193,7 +193,7 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
          */
         @Override
         protected void onHttpResultNG(int httpResultCode) {
-            Logger.d(TAG, "onHttpResultNG:" + httpResultCode);
+            AppLogger.d(TAG, "onHttpResultNG:" + httpResultCode);
             super.onHttpResultNG(httpResultCode);
 
             if (mListenerRef != null) {
@@ -209,7 +209,7 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
          */
         @Override
         protected void onHttpResultOK(HttpURLConnection connection) {
-            Logger.d(TAG, "onHttpResultOK");
+            AppLogger.d(TAG, "onHttpResultOK");
             super.onHttpResultOK(connection);
 
             // Without a listener the body is not parsed, so the custom dimension and stored status
@@ -257,7 +257,7 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
             // Redirects are followed by replacing mUrl and running the same task again. The
             // outcome then arrives through the same callbacks.
             mUrl = connection.getHeaderField("Location");
-            Logger.d(TAG, "onHttpResultRedirect:" + mUrl);
+            AppLogger.d(TAG, "onHttpResultRedirect:" + mUrl);
 
             // A redirect without a Location header ends with OTHER_ERROR.
             if (TextUtils.isEmpty(mUrl)) {

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
-import qe.Logger;
+import app.util.AppLogger;
 
 /**
  * Runs commands one at a time on its own HandlerThread, like IntentService. After each message it
@@ -44,7 +44,7 @@ public abstract class AdvancedIntentService extends Service {
 
     @Override
     public void onCreate() {
-        Logger.enter(TAG, "onCreate:");
+        AppLogger.enter(TAG, "onCreate:");
         super.onCreate();
 
         final HandlerThread thread = new HandlerThread(TAG);
@@ -52,12 +52,12 @@ public abstract class AdvancedIntentService extends Service {
 
         mServiceLooper = thread.getLooper();
         mServiceHandler = new ServiceHandler(mServiceLooper);
-        Logger.exit(TAG, "onCreate:");
+        AppLogger.exit(TAG, "onCreate:");
     }
 
     @Override
     public void onDestroy() {
-        Logger.enter(TAG, "onDestroy:");
+        AppLogger.enter(TAG, "onDestroy:");
         super.onDestroy();
 
         if (mServiceLooper != null) {
@@ -66,12 +66,12 @@ public abstract class AdvancedIntentService extends Service {
         }
         mServiceLooper = null;
         mServiceHandler = null;
-        Logger.exit(TAG, "onDestroy:");
+        AppLogger.exit(TAG, "onDestroy:");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.enter(TAG, "onStartCommand: startId:" + startId + " :");
+        AppLogger.enter(TAG, "onStartCommand: startId:" + startId + " :");
 
         final Message msg = mServiceHandler.obtainMessage();
         // The start id rides in arg1 so the handler can pass it to stopSelf.

@@ -22,7 +22,7 @@ import nd.CampaignTabRefresher;
 
 import qc.DatabaseExecutor;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 import rc.CampaignItemDao;
 
@@ -164,9 +164,9 @@ public class BestDealCampaignDownloadService extends AdvancedIntentService {
 
     @Override
     protected void onHandleCommand(Bundle data) {
-        Logger.d(TAG, "start service.");
+        AppLogger.d(TAG, "start service.");
         boolean needNotice = data != null && data.getBoolean("EXTRA_KEY_NEED_NOTICE_DOWNLOAD_COMPLETE");
-        Logger.d(TAG, "needNotice : " + needNotice);
+        AppLogger.d(TAG, "needNotice : " + needNotice);
 
         TargetRecommendDownloadTask2 task = new TargetRecommendDownloadTask2(
                 this, mTargetRecommendDownloadEventListener, createRequestParams(REQUEST_FRAME_IDS));
@@ -177,7 +177,7 @@ public class BestDealCampaignDownloadService extends AdvancedIntentService {
         mLatch = new CountDownLatch(DOWNLOAD_TASKS);
         try {
             mLatch.await();
-            Logger.d(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
+            AppLogger.d(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
 
             // With no items there is no DB write and no display refresh.
             if (!mTargetRecommendItems.isEmpty()) {
@@ -204,7 +204,7 @@ public class BestDealCampaignDownloadService extends AdvancedIntentService {
         } catch(InterruptedException e) {
             // If interrupted, nothing is stored and no completion notice is sent. The finish
             // broadcast below still goes out.
-            Logger.i(TAG, "failed to await user recommend download");
+            AppLogger.i(TAG, "failed to await user recommend download");
         }
 
         //処理の成否にかかわらず、終了を通知する

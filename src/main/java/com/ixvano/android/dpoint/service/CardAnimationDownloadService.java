@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.ixvano.android.dpoint.network.HttpRequest;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.FileUtils;
 import com.ixvano.android.dpoint.util.HttpConnector;
 import com.ixvano.android.dpoint.util.NetworkUtils;

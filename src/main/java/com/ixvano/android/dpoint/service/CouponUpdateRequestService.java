@@ -16,7 +16,7 @@ import java.util.concurrent.CountDownLatch;
 
 import store.CouponNewArrivalStore;
 
-import log.Logger;
+import app.util.AppLogger;
 
 /**
  * クーポン利用情報更新Service。
@@ -31,7 +31,7 @@ public class CouponUpdateRequestService extends AdvancedIntentService {
     private final DpointSdkContextInterface.DpointAuthCheckListener mAuthCheckListener = new DpointSdkContextInterface.DpointAuthCheckListener() {
         @Override
         public void onResult(final int authStatus, final boolean authResult, final boolean isAuth) {
-            Logger.d(TAG, "CheckedAuth: authResult = " + authResult
+            AppLogger.d(TAG, "CheckedAuth: authResult = " + authResult
                     + " authStatus = " + authStatus
                     + " isAuth = " + isAuth);
             // The fields are read when the SDK answers, so the retry gets the coupon and latch of
@@ -41,7 +41,7 @@ public class CouponUpdateRequestService extends AdvancedIntentService {
             new CouponUpdateRequestSyncTask(CouponUpdateRequestService.this,
                     CouponUpdateRequestService.this, couponId, latch, authStatus, authResult)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            Logger.d(TAG, "CouponUpdateRequestSyncTask retry start : " + mCouponId);
+            AppLogger.d(TAG, "CouponUpdateRequestSyncTask retry start : " + mCouponId);
         }
     };
 
@@ -68,7 +68,7 @@ public class CouponUpdateRequestService extends AdvancedIntentService {
                                     final String couponId,
                                     final CountDownLatch countDownLatch) {
             super(context, couponId);
-            Logger.d(TAG, "CouponUpdateRequestSyncTask");
+            AppLogger.d(TAG, "CouponUpdateRequestSyncTask");
             mParentRef = new WeakReference<>(parent);
             mCountDownLatch = countDownLatch;
             mCouponId = couponId;
@@ -87,7 +87,7 @@ public class CouponUpdateRequestService extends AdvancedIntentService {
                                     final CountDownLatch countDownLatch,
                                     final int authStatus, boolean authResult) {
             super(context, couponId, authStatus, authResult);
-            Logger.d(TAG, "CouponUpdateRequestSyncTask isRetry");
+            AppLogger.d(TAG, "CouponUpdateRequestSyncTask isRetry");
             mParentRef = new WeakReference<>(parent);
             mCountDownLatch = countDownLatch;
             mCouponId = couponId;
@@ -103,14 +103,14 @@ public class CouponUpdateRequestService extends AdvancedIntentService {
             // timeout.
             final CouponUpdateRequestService parent = (mParentRef == null) ? null : mParentRef.get();
             if (parent == null) {
-                Logger.i(TAG, "CouponUpdateRequestService is Cleared.");
+                AppLogger.i(TAG, "CouponUpdateRequestService is Cleared.");
                 mCountDownLatch.countDown();
                 return;
             }
 
             final Context context = parent.getApplicationContext();
             if (context == null || TextUtils.isEmpty(mCouponId)) {
-                Logger.i(TAG, "Context is Cleared.");
+                AppLogger.i(TAG, "Context is Cleared.");
                 mCountDownLatch.countDown();
                 return;
             }
@@ -155,7 +155,7 @@ public class CouponUpdateRequestService extends AdvancedIntentService {
             // No retry can start without the SDK interface, so the latch is released here and the
             // coupon id is not stored.
             mLatch.countDown();
-            Logger.i(TAG, "sdk interface un initialize");
+            AppLogger.i(TAG, "sdk interface un initialize");
             return;
         }
 
@@ -169,7 +169,7 @@ public class CouponUpdateRequestService extends AdvancedIntentService {
      */
     public static void sendCouponUseUpdateRequest(final Context context,
                                                   final String couponId) {
-        Logger.d(TAG, "sendCouponUseUpdateRequest : " + couponId);
+        AppLogger.d(TAG, "sendCouponUseUpdateRequest : " + couponId);
 
         Intent intent = new Intent(context, CouponUpdateRequestService.class);
         intent.putExtra(EXTRA_KEY_COUPON_UPDATE_COUPON_ID, couponId);
@@ -181,7 +181,7 @@ public class CouponUpdateRequestService extends AdvancedIntentService {
      */
     @Override
     protected void onHandleCommand(final Bundle bundle) {
-        Logger.d(TAG, "onHandleCommand");
+        AppLogger.d(TAG, "onHandleCommand");
 
         if (bundle == null) {
             return;
@@ -199,7 +199,7 @@ public class CouponUpdateRequestService extends AdvancedIntentService {
         // 送信
         new CouponUpdateRequestSyncTask(this, this, mCouponId, mLatch)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        Logger.d(TAG, "CouponUpdateRequestSyncTask start : " + mCouponId);
+        AppLogger.d(TAG, "CouponUpdateRequestSyncTask start : " + mCouponId);
 
         // 終わるまで待ち受け。明示的なタイムアウトが設定されていないので終了する
         // タイミングによっては処理が残ることもあるかも
@@ -210,10 +210,10 @@ public class CouponUpdateRequestService extends AdvancedIntentService {
         } catch (InterruptedException e) {
             // After an interrupt the command ends while the task may still finish and store the id
             // later.
-            Logger.e(TAG, "await error", e);
+            AppLogger.e(TAG, "await error", e);
         }
 
-        Logger.d(TAG, "mLatch.await() finished, couponId : " + mCouponId);
+        AppLogger.d(TAG, "mLatch.await() finished, couponId : " + mCouponId);
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.concurrent.CountDownLatch;
 
 import store.CouponNewArrivalStore;
 
-import log.Logger;
+import app.util.AppLogger;
 
 /**
  * クーポン利用更新の再送Service。
@@ -38,7 +38,7 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
     private final DpointSdkContextInterface.DpointAuthCheckListener mAuthCheckListener = new DpointSdkContextInterface.DpointAuthCheckListener() {
         @Override
         public void onResult(final int authStatus, final boolean authResult, final boolean isAuth) {
-            Logger.d(TAG, "CheckedAuth: authResult = " + authResult
+            AppLogger.d(TAG, "CheckedAuth: authResult = " + authResult
                     + " authStatus = " + authStatus
                     + " isAuth = " + isAuth);
             final String couponId = mCouponId;
@@ -55,7 +55,7 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
             new CouponUpdateRequestAsyncTask(CouponUpdateResendRequestService.this,
                     CouponUpdateResendRequestService.this, couponId, listener, authStatus, authResult)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            Logger.d(TAG, "sendCouponUpdateRequest retry : " + mCouponId);
+            AppLogger.d(TAG, "sendCouponUpdateRequest retry : " + mCouponId);
         }
     };
 
@@ -86,7 +86,7 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
                                      final String couponId,
                                      final TaskResultListener listener) {
             super(context, couponId);
-            Logger.d(TAG, "CouponUpdateRequestAsyncTask");
+            AppLogger.d(TAG, "CouponUpdateRequestAsyncTask");
             mParentRef = new WeakReference<>(parent);
             mCouponId = couponId;
             mListener = listener;
@@ -107,7 +107,7 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
                                      final int authStatus,
                                      final boolean authResult) {
             super(context, couponId, authStatus, authResult);
-            Logger.d(TAG, "CouponUpdateRequestAsyncTask isRetry");
+            AppLogger.d(TAG, "CouponUpdateRequestAsyncTask isRetry");
             mParentRef = new WeakReference<>(parent);
             mCouponId = couponId;
             mListener = listener;
@@ -120,7 +120,7 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
         private void handleApiResultCode() {
             final CouponUpdateResendRequestService parent = (mParentRef == null) ? null : mParentRef.get();
             if (parent == null) {
-                Logger.i(TAG, "CouponUpdateResendRequestService is Cleared.");
+                AppLogger.i(TAG, "CouponUpdateResendRequestService is Cleared.");
                 // Reporting false releases the wait and ends the loop, leaving the remaining ids
                 // stored.
                 mListener.onTaskFinished(false);
@@ -129,7 +129,7 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
 
             final Context context = parent.getApplicationContext();
             if (context == null) {
-                Logger.i(TAG, "Context is Cleared.");
+                AppLogger.i(TAG, "Context is Cleared.");
                 mListener.onTaskFinished(false);
                 return;
             }
@@ -172,7 +172,7 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
         if (sdkInterface == null) {
             // No retry can start without the SDK interface, so the wait is released here.
             mTaskWaitLatch.countDown();
-            Logger.i(TAG, "sdk interface un initialize");
+            AppLogger.i(TAG, "sdk interface un initialize");
             return;
         }
 
@@ -181,14 +181,14 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
 
     public static void sendAllCouponUpdateRequest(final Context context,
                                                   final CountDownLatch waitingLatch) {
-        Logger.d(TAG, "sendAllCouponUpdateRequest()");
+        AppLogger.d(TAG, "sendAllCouponUpdateRequest()");
 
         mResendTaskWaitingLatch = waitingLatch;
         final Intent intent = new Intent(context, CouponUpdateResendRequestService.class);
         // The latch is stored before this check, and the service is only started while the app is
         // in the foreground.
         if (!DocomoApplication.getInstance().isAppForeground()) {
-            Logger.d(TAG, "sendAllCouponUpdateRequest() : App not foreground.");
+            AppLogger.d(TAG, "sendAllCouponUpdateRequest() : App not foreground.");
             return;
         }
         context.startService(intent);
@@ -199,7 +199,7 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
      */
     @Override
     protected void onHandleCommand(final Bundle bundle) {
-        Logger.d(TAG, "onHandleCommand : ");
+        AppLogger.d(TAG, "onHandleCommand : ");
 
         // isProcessableNextIntent reports false while this is set, including during the blocking
         // loop below.
@@ -209,14 +209,14 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
 
         // 空の場合は終了
         if (couponIdList == null || couponIdList.isEmpty()) {
-            Logger.d(TAG, "onHandleCommand : resend list empty");
+            AppLogger.d(TAG, "onHandleCommand : resend list empty");
             mIsRunning = false;
             if (mResendTaskWaitingLatch != null) {
                 mResendTaskWaitingLatch.countDown();
             }
             return;
         }
-        Logger.d(TAG, "onHandleCommand : couponIdList.size() : " + couponIdList.size());
+        AppLogger.d(TAG, "onHandleCommand : couponIdList.size() : " + couponIdList.size());
 
         // クーポンごとに送る
         for (String couponId : couponIdList) {
@@ -247,7 +247,7 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
                 // run there. It has no timeout.
                 mTaskWaitLatch.await();
             } catch (InterruptedException e) {
-                Logger.e(TAG, "await error", e);
+                AppLogger.e(TAG, "await error", e);
             }
             // The loop stops at the first failure, and later ids stay stored for the next run. For
             // ids A, B and C where B times out, A is deleted and B and C remain.
@@ -259,7 +259,7 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
         if (mResendTaskWaitingLatch != null) {
             mResendTaskWaitingLatch.countDown();
         }
-        Logger.i(TAG, "all task done");
+        AppLogger.i(TAG, "all task done");
 
     }
 

@@ -17,7 +17,7 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.constant.PushUrl;
 import com.ixvano.android.dpoint.notification.ChannelHelper;
 import com.ixvano.android.dpoint.util.IntentFactory;
-import com.ixvano.android.dpoint.util.Logger;
+import app.util.AppLogger;
 
 import java.util.concurrent.TimeUnit;
 
@@ -109,7 +109,7 @@ public class DPointGcmListenerService extends GcmListenerService {
      */
     @Override
     public void onMessageReceived(String from, Bundle rawData) {
-        Logger.traceStart("dpoint", "DPointGcmListenerService.onMessageReceived:");
+        AppLogger.traceStart("dpoint", "DPointGcmListenerService.onMessageReceived:");
 
         String title = rawData.getString("title");
         String message = rawData.getString("value");
@@ -122,16 +122,16 @@ public class DPointGcmListenerService extends GcmListenerService {
         if (TextUtils.isEmpty(message) || TextUtils.isEmpty(locale) || TextUtils.isEmpty(dt)) {
             String msg = "value(" + message + ") type( " + locale + ") url(" + url
                     + ") dt(" + dt + ")";
-            Logger.debug("dpoint", "DPointGcmListenerService.onMessageReceived NopData:" + msg);
+            AppLogger.debug("dpoint", "DPointGcmListenerService.onMessageReceived NopData:" + msg);
 
             return;
         }
-        Logger.debug("dpoint", "DPointGcmListenerService.onMessageReceived:From: " + from);
+        AppLogger.debug("dpoint", "DPointGcmListenerService.onMessageReceived:From: " + from);
 
         String msg = "value: " + message + "\ntype: " + locale +
                 "\nurl: " + url + "\ndt: " + dt;
 
-        Logger.debug("dpoint", "DPointGcmListenerService.onMessageReceived:Message: " + msg);
+        AppLogger.debug("dpoint", "DPointGcmListenerService.onMessageReceived:Message: " + msg);
 
         PendingIntent pendingIntent = buildPendingIntent(url, locale, title);
         // The notification is always posted. The dialog is shown in addition only while the app is
@@ -139,10 +139,10 @@ public class DPointGcmListenerService extends GcmListenerService {
         showNotification(title, message, pendingIntent);
 
         if (DocomoApplication.getInstance().isForeground()) {
-            Logger.debug("dpoint", "DPointGcmListenerService.onMessageReceived: Display Push Dialog.");
+            AppLogger.debug("dpoint", "DPointGcmListenerService.onMessageReceived: Display Push Dialog.");
             showPushDialog(title, message, url, locale);
         }
 
-        Logger.traceEnd("dpoint", "DPointGcmListenerService.onMessageReceived:");
+        AppLogger.traceEnd("dpoint", "DPointGcmListenerService.onMessageReceived:");
     }
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.google.android.gms.iid.InstanceIDListenerService;
 import com.ixvano.android.dpoint.service.task.RegisterTokenTask;
-import com.ixvano.android.dpoint.util.Logger;
+import app.util.AppLogger;
 
 /**
  * GCMのトークン更新を受け取るサービス.
@@ -14,7 +14,7 @@ public class DPointInstanceIDListenerService extends InstanceIDListenerService {
 
     @Override
     public void onTokenRefresh() {
-        Logger.traceStart("dpoint", "DPointInstanceIDListenerService.onTokenRefresh:");
+        AppLogger.traceStart("dpoint", "DPointInstanceIDListenerService.onTokenRefresh:");
 
         RegisterTokenTask registerTokenTask = new RegisterTokenTask(this);
         // Running on the thread pool executor lets the token registration run alongside other
@@ -25,6 +25,6 @@ public class DPointInstanceIDListenerService extends InstanceIDListenerService {
         Intent intent = new Intent(this, RegistrationIntentService.class);
         startService(intent);
 
-        Logger.traceEnd("dpoint", "DPointInstanceIDListenerService.onTokenRefresh:");
+        AppLogger.traceEnd("dpoint", "DPointInstanceIDListenerService.onTokenRefresh:");
     }
 }

@@ -22,7 +22,7 @@ import model.CouponInfo2;
 
 import database.DatabaseExecutor;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import dao.FavoriteResendStore;
 
@@ -53,13 +53,13 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 	 */
 	static public void sendAllCouponStatusUpdateRequest(Context context, CountDownLatch taskWaitLatch) {
 
-		Logger.debug(TAG, "sendAllCouponStatusUpdateRequest()");
+		AppLogger.debug(TAG, "sendAllCouponStatusUpdateRequest()");
 		mResendTaskWaitingLatch = taskWaitLatch;
 
 		Intent intent = new Intent(context, FavoriteCouponUpdateRequestService.class);
 		// Requests are only started while the app is in the foreground.
 		if (!DocomoApplication.getInstance().isForeground()) {
-			Logger.debug(TAG, "sendAllCouponStatusUpdateRequest() : App not foreground.");
+			AppLogger.debug(TAG, "sendAllCouponStatusUpdateRequest() : App not foreground.");
 			return;
 		}
 		context.startService(intent);
@@ -71,7 +71,7 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 	 */
 	@Override
 	protected void onHandleCommand(Bundle extras) {
-		Logger.debug(TAG, "onHandleCommand : ");
+		AppLogger.debug(TAG, "onHandleCommand : ");
 		mIsRunning = true;
 
 		List<CouponInfo2> couponInfoList = new ArrayList<>();
@@ -86,7 +86,7 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 
 		// Nothing to resend, so release the caller right away.
 		if (couponInfoList.isEmpty()) {
-			Logger.debug(TAG, "onHandleCommand : resend list empty");
+			AppLogger.debug(TAG, "onHandleCommand : resend list empty");
 			mIsRunning = false;
 			if (mResendTaskWaitingLatch != null) {
 				mResendTaskWaitingLatch.countDown();
@@ -94,7 +94,7 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 			return;
 		}
 
-		Logger.debug(TAG, "onHandleCommand : couponInfoList.size() : " + couponInfoList.size());
+		AppLogger.debug(TAG, "onHandleCommand : couponInfoList.size() : " + couponInfoList.size());
 
 		for (CouponInfo2 couponInfo : couponInfoList) {
 
@@ -132,7 +132,7 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 			try {
 				mTaskWaitLatch.await();
 			} catch (InterruptedException e) {
-				Logger.error(TAG, "await error", e);
+				AppLogger.error(TAG, "await error", e);
 			}
 
 			// Stop at the first failure. The remaining coupons keep their resend status for a
@@ -147,7 +147,7 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 			mResendTaskWaitingLatch.countDown();
 		}
 
-		Logger.info(TAG, "all task done");
+		AppLogger.info(TAG, "all task done");
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 				TaskResultListener listener) {
 			// Coupon requests pass the coupon id and a null store id.
 			super(context, couponId, null, resendFlag);
-			Logger.debug(TAG, "FavoriteStatusUpdateRequestAsyncTask.");
+			AppLogger.debug(TAG, "FavoriteStatusUpdateRequestAsyncTask.");
 			this.mParentRef = new WeakReference<>(parent);
 			this.mCouponId = couponId;
 			this.mListener = listener;
@@ -198,7 +198,7 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 				int authErrCode,
 				boolean isCheckUri) {
 			super(context, couponId, null, resendFlag, authErrCode, isCheckUri);
-			Logger.debug(TAG, "FavoriteStatusUpdateRequestAsyncTask. isRetry");
+			AppLogger.debug(TAG, "FavoriteStatusUpdateRequestAsyncTask. isRetry");
 			this.mParentRef = new WeakReference<>(parent);
 			this.mCouponId = couponId;
 			this.mListener = listener;
@@ -216,13 +216,13 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 			// If the service is gone, report failure so the waiting loop is released.
 			FavoriteCouponUpdateRequestService service = (mParentRef == null) ? null : mParentRef.get();
 			if (service == null) {
-				Logger.info(TAG, "Service is Cleared.");
+				AppLogger.info(TAG, "Service is Cleared.");
 				mListener.onTaskFinished(false);
 				return;
 			}
 			Context _context = service.getApplicationContext();
 			if (_context == null) {
-				Logger.info(TAG, "Context is Cleared.");
+				AppLogger.info(TAG, "Context is Cleared.");
 				mListener.onTaskFinished(false);
 				return;
 			}
@@ -271,7 +271,7 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 		if (sdkContextInterface == null) {
 			// Without the SDK no auth check runs, so release the waiting loop here.
 			mTaskWaitLatch.countDown();
-			Logger.info(TAG, "sdk interface un initialize");
+			AppLogger.info(TAG, "sdk interface un initialize");
 			return;
 		}
 		sdkContextInterface.checkAuthService(mAuthCheckListener);
@@ -286,7 +286,7 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 				@Override
 				public void onResult(int authErrCode, boolean isCheckUri, boolean isAuth) {
 
-					Logger.debug(TAG, "CheckedAuth: authResult = " + isCheckUri
+					AppLogger.debug(TAG, "CheckedAuth: authResult = " + isCheckUri
 							+ " authStatus = " + authErrCode + " isAuth = " + isAuth);
 
 					// Without usable coupon data no retry is built, so release the waiting loop.
@@ -319,8 +319,8 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 					// お気に入り状況更新送信 非同期処理 (リトライ)
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-					Logger.debug(TAG, "sendCouponUpdateRequest retry. couponId : " + mCouponData.getCouponId());
-					Logger.debug(TAG, "sendCouponUpdateRequest retry. resendFlg : " + mCouponData.getResendFlag());
+					AppLogger.debug(TAG, "sendCouponUpdateRequest retry. couponId : " + mCouponData.getCouponId());
+					AppLogger.debug(TAG, "sendCouponUpdateRequest retry. resendFlg : " + mCouponData.getResendFlag());
 				}
 			};
 }

@@ -22,7 +22,7 @@ import model.StoreInfo2;
 
 import database.DatabaseExecutor;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import dao.FavoriteResendStore;
 
@@ -54,13 +54,13 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 	 */
 	static public void sendAllStoreStatusUpdateRequest(Context context, CountDownLatch taskWaitLatch) {
 
-		Logger.debug(TAG, "sendAllStoreStatusUpdateRequest()");
+		AppLogger.debug(TAG, "sendAllStoreStatusUpdateRequest()");
 		mResendTaskWaitingLatch = taskWaitLatch;
 
 		Intent intent = new Intent(context, FavoriteStoreUpdateRequestService.class);
 		// Requests are only started while the app is in the foreground.
 		if (!DocomoApplication.getInstance().isForeground()) {
-			Logger.debug(TAG, "sendAllStoreStatusUpdateRequest() : App not foreground.");
+			AppLogger.debug(TAG, "sendAllStoreStatusUpdateRequest() : App not foreground.");
 			return;
 		}
 		context.startService(intent);
@@ -71,7 +71,7 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 	 */
 	@Override
 	protected void onHandleCommand(Bundle extras) {
-		Logger.debug(TAG, "onHandleCommand : ");
+		AppLogger.debug(TAG, "onHandleCommand : ");
 		mIsRunning = true;
 
 		mStoreInfoList.addAll(DatabaseExecutor.query(getApplicationContext(),
@@ -85,7 +85,7 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 
 		// Nothing to resend, so release the caller right away.
 		if (mStoreInfoList.isEmpty()) {
-			Logger.debug(TAG, "onHandleCommand : resend list empty");
+			AppLogger.debug(TAG, "onHandleCommand : resend list empty");
 			mIsRunning = false;
 			if (mResendTaskWaitingLatch != null) {
 				mResendTaskWaitingLatch.countDown();
@@ -93,7 +93,7 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 			return;
 		}
 
-		Logger.debug(TAG, "onHandleCommand : mStoreInfoList.size() : " + mStoreInfoList.size());
+		AppLogger.debug(TAG, "onHandleCommand : mStoreInfoList.size() : " + mStoreInfoList.size());
 
 		for (StoreInfo2 storeInfo : mStoreInfoList) {
 
@@ -130,7 +130,7 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 			try {
 				mTaskWaitLatch.await();
 			} catch (InterruptedException e) {
-				Logger.error(TAG, "await error", e);
+				AppLogger.error(TAG, "await error", e);
 			}
 
 			// Stop at the first failure. Later stores stay pending for the next run.
@@ -144,7 +144,7 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 			mResendTaskWaitingLatch.countDown();
 		}
 
-		Logger.info(TAG, "all task done");
+		AppLogger.info(TAG, "all task done");
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 				boolean isCheckUri
 		) {
 			super(context, null, storeId, resendFlag, authErrCode, isCheckUri);
-			Logger.debug(TAG, "FavoriteStatusUpdateRequestAsyncTask is retry");
+			AppLogger.debug(TAG, "FavoriteStatusUpdateRequestAsyncTask is retry");
 			this.mParentRef = new WeakReference<>(parent);
 			this.mStoreId = storeId;
 			this.mListener = listener;
@@ -213,13 +213,13 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 			// If the service is gone, report failure so the waiting loop is not left blocked.
 			FavoriteStoreUpdateRequestService service = (mParentRef == null) ? null : mParentRef.get();
 			if (service == null) {
-				Logger.info(TAG, "Service is Cleared.");
+				AppLogger.info(TAG, "Service is Cleared.");
 				mListener.onTaskFinished(false);
 				return;
 			}
 			Context _context = service.getApplicationContext();
 			if (_context == null) {
-				Logger.info(TAG, "Context is Cleared.");
+				AppLogger.info(TAG, "Context is Cleared.");
 				mListener.onTaskFinished(false);
 				return;
 			}
@@ -267,7 +267,7 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 		// Without the SDK no auth check runs, so release the waiting loop here.
 		if (sdkContextInterface == null) {
 			mTaskWaitLatch.countDown();
-			Logger.info(TAG, "sdk interface un initialize");
+			AppLogger.info(TAG, "sdk interface un initialize");
 			return;
 		}
 		sdkContextInterface.checkAuthService(mAuthCheckListener);
@@ -282,7 +282,7 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 				@Override
 				public void onResult(int authErrCode, boolean isCheckUri, boolean isAuth) {
 
-					Logger.debug(TAG, "CheckedAuth: authResult = " + isCheckUri +
+					AppLogger.debug(TAG, "CheckedAuth: authResult = " + isCheckUri +
 							" authStatus = " + authErrCode +
 							" isAuth = " + isAuth);
 
@@ -316,8 +316,8 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 					// お気に入り状況更新送信 非同期処理 (リトライ)
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-					Logger.debug(TAG, "sendCouponUpdateRequest retry. storeId : " + mStoreData.getStoreId());
-					Logger.debug(TAG, "sendCouponUpdateRequest retry. resendFlg : " + mStoreData.getResendFlag());
+					AppLogger.debug(TAG, "sendCouponUpdateRequest retry. storeId : " + mStoreData.getStoreId());
+					AppLogger.debug(TAG, "sendCouponUpdateRequest retry. resendFlg : " + mStoreData.getResendFlag());
 				}
 			};
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.CountDownLatch;
 
 import qc.DatabaseExecutor;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 import rc.FavoriteResendStore;
 
@@ -55,7 +55,7 @@ public class FavoriteUpdateRequestService extends AdvancedIntentService {
             new DpointSdkContextInterface.DpointAuthCheckListener() {
                 @Override
                 public void onResult(final int errorCode, final boolean result, final boolean isAuth) {
-                    Logger.d(TAG, "CheckedAuth: authResult = " + result + " authStatus = " + errorCode
+                    AppLogger.d(TAG, "CheckedAuth: authResult = " + result + " authStatus = " + errorCode
                             + " isAuth = " + isAuth);
                     // The retry reuses the same latch, so this task's countDown is what releases
                     // the waiting onHandleCommand. The retry constructor sets mNeedAuthCheck to
@@ -65,7 +65,7 @@ public class FavoriteUpdateRequestService extends AdvancedIntentService {
                             FavoriteUpdateRequestService.this, mCouponId, mStoreId, mIsRegister ? 1 : 0,
                             mTaskWaitingLatch, errorCode, result)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    Logger.d(TAG, "execute FavoriteStatusUpdateRequestAsyncTask retry.");
+                    AppLogger.d(TAG, "execute FavoriteStatusUpdateRequestAsyncTask retry.");
                 }
             };
 
@@ -85,7 +85,7 @@ public class FavoriteUpdateRequestService extends AdvancedIntentService {
             // No retry task will run on this path, so the latch must be released here or
             // onHandleCommand would wait forever.
             mTaskWaitingLatch.countDown();
-            Logger.w(TAG, "sdk interface un initialize");
+            AppLogger.w(TAG, "sdk interface un initialize");
             return;
         }
         sdkInterface.checkAuthService(mAuthCheckListener);
@@ -99,7 +99,7 @@ public class FavoriteUpdateRequestService extends AdvancedIntentService {
      * @param isRegister お気に入り登録の場合true
      */
     public static void sendCouponStatusUpdateRequest(final Context context, final String couponId, final boolean isRegister) {
-        Logger.d(TAG, "sendCouponStatusUpdateRequest : " + couponId + ", isRegister : " + isRegister);
+        AppLogger.d(TAG, "sendCouponStatusUpdateRequest : " + couponId + ", isRegister : " + isRegister);
         final Intent sendIntent = new Intent(context, FavoriteUpdateRequestService.class);
         sendIntent.putExtra(EXTRA_KEY_FAVORITE_UPDATE_COUPON_ID, couponId);
         sendIntent.putExtra(EXTRA_KEY_FAVORITE_UPDATE_REGISTER_FLAG, isRegister);
@@ -114,7 +114,7 @@ public class FavoriteUpdateRequestService extends AdvancedIntentService {
      * @param isRegister お気に入り登録の場合true
      */
     public static void sendStoreStatusUpdateRequest(final Context context, final String storeId, final boolean isRegister) {
-        Logger.d(TAG, "sendStoreStatusUpdateRequest : " + storeId + ", isRegister : " + isRegister);
+        AppLogger.d(TAG, "sendStoreStatusUpdateRequest : " + storeId + ", isRegister : " + isRegister);
         final Intent sendIntent = new Intent(context, FavoriteUpdateRequestService.class);
         sendIntent.putExtra(EXTRA_KEY_FAVORITE_UPDATE_STORE_ID, storeId);
         sendIntent.putExtra(EXTRA_KEY_FAVORITE_UPDATE_REGISTER_FLAG, isRegister);
@@ -123,7 +123,7 @@ public class FavoriteUpdateRequestService extends AdvancedIntentService {
 
     @Override
     protected void onHandleCommand(final Bundle bundle) {
-        Logger.d(TAG, "onHandleCommand : ");
+        AppLogger.d(TAG, "onHandleCommand : ");
         if (bundle == null) {
             return;
         }
@@ -131,9 +131,9 @@ public class FavoriteUpdateRequestService extends AdvancedIntentService {
         mCouponId = bundle.getString(EXTRA_KEY_FAVORITE_UPDATE_COUPON_ID);
         // A missing flag reads as false, which sends an unregister (flag 0).
         mIsRegister = bundle.getBoolean(EXTRA_KEY_FAVORITE_UPDATE_REGISTER_FLAG);
-        Logger.d(TAG, "onHandleCommand : storeId : " + mStoreId);
-        Logger.d(TAG, "onHandleCommand : couponId : " + mCouponId);
-        Logger.d(TAG, "onHandleCommand : isRegister : " + mIsRegister);
+        AppLogger.d(TAG, "onHandleCommand : storeId : " + mStoreId);
+        AppLogger.d(TAG, "onHandleCommand : couponId : " + mCouponId);
+        AppLogger.d(TAG, "onHandleCommand : isRegister : " + mIsRegister);
         // 店舗IDとクーポンIDどちらも無い場合は何もしない
         if (TextUtils.isEmpty(mStoreId) && TextUtils.isEmpty(mCouponId)) {
             return;
@@ -143,14 +143,14 @@ public class FavoriteUpdateRequestService extends AdvancedIntentService {
         // お気に入りステータス更新リクエスト処理を開始
         new FavoriteStatusUpdateRequestAsyncTask(this, this, mCouponId, mStoreId,
                 mIsRegister ? 1 : 0, mTaskWaitingLatch).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        Logger.d(TAG, "execute FavoriteStatusUpdateRequestAsyncTask.");
+        AppLogger.d(TAG, "execute FavoriteStatusUpdateRequestAsyncTask.");
         // If the thread is interrupted, this method returns while the task may still be running.
         // It then counts down a latch nobody is waiting on.
         try {
             // 通信処理が終わるまで待機する
             mTaskWaitingLatch.await();
         } catch (InterruptedException e) {
-            Logger.e(TAG, "await error", e);
+            AppLogger.e(TAG, "await error", e);
         }
     }
 
@@ -222,7 +222,7 @@ public class FavoriteUpdateRequestService extends AdvancedIntentService {
                                              final int favoriteFlag, final CountDownLatch countDownLatch,
                                              final int authStatus, final boolean authResult) {
             super(context, couponId, storeId, favoriteFlag, authStatus, authResult);
-            Logger.d(TAG, "FavoriteStatusUpdateRequestAsyncTask is retry");
+            AppLogger.d(TAG, "FavoriteStatusUpdateRequestAsyncTask is retry");
             mParentRef = new WeakReference<>(favoriteUpdateRequestService);
             mCouponId = couponId;
             mStoreId = storeId;
@@ -248,14 +248,14 @@ public class FavoriteUpdateRequestService extends AdvancedIntentService {
             // Release the latch even when nothing more can be done; otherwise onHandleCommand
             // blocks indefinitely.
             if (service == null) {
-                Logger.w(TAG, "Service is Cleared.");
+                AppLogger.w(TAG, "Service is Cleared.");
                 mCountDownLatch.countDown();
                 return;
             }
             // コンテキスト
             Context context = service.getApplicationContext();
             if (context == null) {
-                Logger.w(TAG, "Context is Cleared.");
+                AppLogger.w(TAG, "Context is Cleared.");
                 mCountDownLatch.countDown();
                 return;
             }

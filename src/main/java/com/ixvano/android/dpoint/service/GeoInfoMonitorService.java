@@ -26,7 +26,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
 import oc.CouponNewArrivalStore;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 /**
  * ジオフェンシング処理 クラス
@@ -124,7 +124,7 @@ public class GeoInfoMonitorService extends Service {
             sdk.setExternalLogData(clubNumber, null);
             sdk.setDpcMemberId(TextUtils.isEmpty(clubNumber) ? DPOINT_CLUB_NUMBER_UNKNOWN : clubNumber);
         } catch (IllegalStateException | IllegalArgumentException | NullPointerException e) {
-            Logger.w(TAG, CLASSNAME + ".setClubNumberToLogData() : " + e);
+            AppLogger.w(TAG, CLASSNAME + ".setClubNumberToLogData() : " + e);
         }
     }
 
@@ -134,14 +134,14 @@ public class GeoInfoMonitorService extends Service {
     private void startGeoFencingLog() {
         setClubNumberToLogData();
         final int sendInterval = DocomoApplication.getInstance().getSettings().getSendInterval();
-        Logger.i(TAG, CLASSNAME + "sendInterval : " + sendInterval);
+        AppLogger.i(TAG, CLASSNAME + "sendInterval : " + sendInterval);
         try {
             ScheduledLogSender.start(getApplicationContext(), new ScheduledLogSenderSettings.Builder()
                     .setSendInterval(sendInterval)
                     .setJobId(SEND_LOG_JOB_ID)
                     .build());
         } catch (IllegalStateException | IllegalArgumentException e) {
-            Logger.i(TAG, CLASSNAME + ".ScheduledLogSender is already started.");
+            AppLogger.i(TAG, CLASSNAME + ".ScheduledLogSender is already started.");
         }
         startMonitoring();
     }
@@ -156,13 +156,13 @@ public class GeoInfoMonitorService extends Service {
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(final Void aVoid) {
-                        Logger.i(TAG, "ContinuousDetection start success");
+                        AppLogger.i(TAG, "ContinuousDetection start success");
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(final Exception e) {
-                        Logger.w(TAG, "ContinuousDetection start fail");
+                        AppLogger.w(TAG, "ContinuousDetection start fail");
                     }
                 });
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ixvano.android.dpoint.backup.CloudBackupService;
-import com.ixvano.android.dpoint.c0.AppLog;
+import app.util.AppLogger;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -61,7 +61,7 @@ public class GeoInfoRemotePushBackupService extends AdvancedIntentService {
 			// Clearing the latch lets the next start request begin a new update.
 			mLatch = null;
 		} catch (InterruptedException e) {
-			AppLog.warn(TAG, "failed to await popinfo update massage");
+			AppLogger.warn(TAG, "failed to await popinfo update massage");
 		}
 	}
 

@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.util.concurrent.CountDownLatch;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import result.ApiResult;
 
@@ -323,7 +323,7 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
         } catch (InterruptedException e) {
             // On interruption the handler returns without waiting, while tasks already started
             // keep running.
-            Logger.error(TAG, "await error", e);
+            AppLogger.error(TAG, "await error", e);
         }
     }
 
@@ -353,12 +353,12 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
             // With the service gone the chain stops silently: the latch is released but no finish
             // broadcast is sent.
             if (context == null) {
-                Logger.info(TAG, "LimitReleaseTaskService was removed");
+                AppLogger.info(TAG, "LimitReleaseTaskService was removed");
                 mLatch.countDown();
-                Logger.methodEnd(TAG, "AccessInfoDownloadTaskForService:onPostExecute");
+                AppLogger.methodEnd(TAG, "AccessInfoDownloadTaskForService:onPostExecute");
                 return;
             }
-            Logger.debug(TAG, "AccessInfoDownloadTaskForService:onPostExecute: mIsAuthCompleted = " + mIsAuthCompleted + " mHttpResultCode = " + mHttpResultCode);
+            AppLogger.debug(TAG, "AccessInfoDownloadTaskForService:onPostExecute: mIsAuthCompleted = " + mIsAuthCompleted + " mHttpResultCode = " + mHttpResultCode);
             final ErrorInfo errorInfo = new ErrorInfo(ErrorInfo.ERROR_CAUSE_UW1048);
             boolean isExistError = false;
             // Not-connected takes precedence, so at most one of the no-connection and timeout
@@ -397,7 +397,7 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
                 intent.putExtra(EXTRA_KEY_ERROR_INFO, errorInfo);
                 DocomoApplication.getInstance().broadcastIntent(intent);
                 mLatch.countDown();
-                Logger.methodEnd(TAG, "AccessInfoDownloadTaskForService:onPostExecute");
+                AppLogger.methodEnd(TAG, "AccessInfoDownloadTaskForService:onPostExecute");
                 return;
             }
 
@@ -450,17 +450,17 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
 
         @Override
         protected void onPostExecute(final Void result) {
-            Logger.methodStart(TAG, "AuthCheckTaskForService:onPostExecute");
+            AppLogger.methodStart(TAG, "AuthCheckTaskForService:onPostExecute");
             super.onPostExecute(result);
 
             final Context context = mContextRef.get();
             if (context == null) {
-                Logger.info(TAG, "LimitReleaseTaskService was removed");
+                AppLogger.info(TAG, "LimitReleaseTaskService was removed");
                 mLatch.countDown();
-                Logger.methodEnd(TAG, "AuthCheckTaskForService:onPostExecute");
+                AppLogger.methodEnd(TAG, "AuthCheckTaskForService:onPostExecute");
                 return;
             }
-            Logger.debug(TAG, "AuthCheckTaskForService:onPostExecute: mResult = " + mResult + " mHttpResultCode = " + mHttpResultCode);
+            AppLogger.debug(TAG, "AuthCheckTaskForService:onPostExecute: mResult = " + mResult + " mHttpResultCode = " + mHttpResultCode);
             final ErrorInfo errorInfo = new ErrorInfo(ErrorInfo.ERROR_CAUSE_AUTH);
 
             boolean isExistError = false;
@@ -495,14 +495,14 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
                 intent.putExtra(EXTRA_KEY_ERROR_INFO, errorInfo);
                 DocomoApplication.getInstance().broadcastIntent(intent);
                 mLatch.countDown();
-                Logger.methodEnd(TAG, "AuthCheckTaskForService:onPostExecute");
+                AppLogger.methodEnd(TAG, "AuthCheckTaskForService:onPostExecute");
                 return;
             }
 
             // Passes on the same latch, so the next stage owns the count down.
             final RouteAuthPasswordDownloadTaskForService task = new RouteAuthPasswordDownloadTaskForService(context, mLatch);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            Logger.methodEnd(TAG, "AuthCheckTaskForService:onPostExecute");
+            AppLogger.methodEnd(TAG, "AuthCheckTaskForService:onPostExecute");
 
         }
     }
@@ -523,14 +523,14 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
 
         @Override
         protected void onPostExecute(final Void result) {
-            Logger.methodStart(TAG, "RouteAuthPasswordDownloadTaskForService:onPostExecute");
+            AppLogger.methodStart(TAG, "RouteAuthPasswordDownloadTaskForService:onPostExecute");
             super.onPostExecute(result);
 
             final Context context = mContextRef.get();
             if (context == null) {
-                Logger.info(TAG, "LimitReleaseTaskService fragment was removed");
+                AppLogger.info(TAG, "LimitReleaseTaskService fragment was removed");
                 mLatch.countDown();
-                Logger.methodEnd(TAG, "AuthCheckTaskForService:onPostExecute");
+                AppLogger.methodEnd(TAG, "AuthCheckTaskForService:onPostExecute");
                 return;
             }
             final ErrorInfo errorInfo = new ErrorInfo(ErrorInfo.ERROR_CAUSE_UW1019);
@@ -564,14 +564,14 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
                 intent.putExtra(EXTRA_KEY_ERROR_INFO, errorInfo);
                 DocomoApplication.getInstance().broadcastIntent(intent);
                 mLatch.countDown();
-                Logger.methodEnd(TAG, "RouteAuthPasswordDownloadTaskForService:onPostExecute");
+                AppLogger.methodEnd(TAG, "RouteAuthPasswordDownloadTaskForService:onPostExecute");
                 return;
             }
 
             // The password obtained by this stage is the input of the limit release request.
             final ReleaseLimitPointTaskForService task = new ReleaseLimitPointTaskForService(context, mLatch, mRouteAuthPassword);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            Logger.methodEnd(TAG, "RouteAuthPasswordDownloadTaskForService:onPostExecute");
+            AppLogger.methodEnd(TAG, "RouteAuthPasswordDownloadTaskForService:onPostExecute");
         }
     }
 
@@ -600,13 +600,13 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
 
         @Override
         protected void onPostExecute(final Void result) {
-            Logger.methodStart(TAG, "ReleaseLimitPointTaskForService:onPostExecute");
+            AppLogger.methodStart(TAG, "ReleaseLimitPointTaskForService:onPostExecute");
             super.onPostExecute(result);
             final Context context = mContextRef.get();
             if (context == null) {
-                Logger.info(TAG, "LimitReleaseTaskService fragment was removed");
+                AppLogger.info(TAG, "LimitReleaseTaskService fragment was removed");
                 mLatch.countDown();
-                Logger.methodEnd(TAG, "AuthCheckTaskForService:onPostExecute");
+                AppLogger.methodEnd(TAG, "AuthCheckTaskForService:onPostExecute");
                 return;
             }
 
@@ -649,7 +649,7 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
             DocomoApplication.getInstance().broadcastIntent(intent);
             // The final count down of the chain, which releases onHandleCommand.
             mLatch.countDown();
-            Logger.methodEnd(TAG, "ReleaseLimitPointTaskForService:onPostExecute");
+            AppLogger.methodEnd(TAG, "ReleaseLimitPointTaskForService:onPostExecute");
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import log.Logger;
+import app.util.AppLogger;
 
 /**
  * メッセージBOX作成API呼び出し Serviceクラス
@@ -97,7 +97,7 @@ public class MessageCreateApiService extends AdvancedIntentService {
                     mCreateMessageApiResultListener)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             successCount += 1;
-            Logger.debug(TAG, "sendCreateMessageBoxListForDpay");
+            AppLogger.debug(TAG, "sendCreateMessageBoxListForDpay");
         }
         // Dpoint作成リクエスト
         if (mDpointFlg) {
@@ -107,7 +107,7 @@ public class MessageCreateApiService extends AdvancedIntentService {
                     mCreateMessageApiResultListener)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             successCount += 1;
-            Logger.debug(TAG, "sendCreateMessageBoxListForDpoint");
+            AppLogger.debug(TAG, "sendCreateMessageBoxListForDpoint");
         }
         // With both flags false the count is zero and await returns at once. If no results were
         // recorded, success is broadcast without any request.
@@ -115,7 +115,7 @@ public class MessageCreateApiService extends AdvancedIntentService {
         try {
             // 結果の用意ができるまで待つ.
             mLatch.await();
-            Logger.debug(TAG, "result is: TargetRecommendItem : " + mResultItem.size());
+            AppLogger.debug(TAG, "result is: TargetRecommendItem : " + mResultItem.size());
             // One successful create is enough to refresh pinning and then the box list. If results
             // exist but none is true, nothing is broadcast from here.
             boolean fetchUserMessageRequest = false;
@@ -136,7 +136,7 @@ public class MessageCreateApiService extends AdvancedIntentService {
             // Clearing the latch lets the next queued intent be processed.
             mLatch = null;
         } catch (InterruptedException e) {
-            Logger.warn(TAG, "failed to await user recommend download");
+            AppLogger.warn(TAG, "failed to await user recommend download");
         }
     }
 
@@ -190,7 +190,7 @@ public class MessageCreateApiService extends AdvancedIntentService {
 
         List<MessageBoxList> list = jsonModel.getData().getMessageBoxList();
         if (list == null) {
-            Logger.warn(TAG, "message_box_list is null");
+            AppLogger.warn(TAG, "message_box_list is null");
             return null;
         }
 

@@ -18,7 +18,7 @@ import java.util.concurrent.CountDownLatch;
 
 import db.DatabaseExecutor;
 
-import log.Logger;
+import app.util.AppLogger;
 
 import dao.PinningDataDao;
 
@@ -116,7 +116,7 @@ public class MessagePinningUpdateOneRequestService extends AdvancedIntentService
         private void handleApiResultCode() {
             MessagePinningUpdateOneRequestService service = (mParentRef == null) ? null : mParentRef.get();
             if (service == null) {
-                Logger.warn(TAG, "Service is Cleared.");
+                AppLogger.warn(TAG, "Service is Cleared.");
                 // Counts down even when the service is gone, so the waiting thread is not left
                 // blocked.
                 mCountDownLatch.countDown();
@@ -125,7 +125,7 @@ public class MessagePinningUpdateOneRequestService extends AdvancedIntentService
 
             Context context = service.getApplicationContext();
             if (context == null) {
-                Logger.warn(TAG, "Context is Cleared.");
+                AppLogger.warn(TAG, "Context is Cleared.");
                 mCountDownLatch.countDown();
                 return;
             }
@@ -194,7 +194,7 @@ public class MessagePinningUpdateOneRequestService extends AdvancedIntentService
 
         @Override
         public void onResult(int authStatus, boolean authResult, boolean isAuth) {
-            Logger.debug(TAG,
+            AppLogger.debug(TAG,
                     "CheckedAuth: authResult = " + authResult + " authStatus = " + authStatus + " isAuth = " + isAuth);
             // Reuses mTaskWaitingLatch, so the single await in executePinningStatusUpdateRequest
             // also covers the retry.
@@ -210,7 +210,7 @@ public class MessagePinningUpdateOneRequestService extends AdvancedIntentService
 
             // リクエスト処理を行う
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            Logger.debug(TAG, "PinningStatusUpdateRequestAsyncTask retry start");
+            AppLogger.debug(TAG, "PinningStatusUpdateRequestAsyncTask retry start");
         }
     };
 
@@ -221,7 +221,7 @@ public class MessagePinningUpdateOneRequestService extends AdvancedIntentService
         if (sdkContext == null) {
             // 初期化されていない場合.
             mTaskWaitingLatch.countDown();
-            Logger.warn(TAG, "sdk interface un initialize");
+            AppLogger.warn(TAG, "sdk interface un initialize");
             return;
         }
 
@@ -249,7 +249,7 @@ public class MessagePinningUpdateOneRequestService extends AdvancedIntentService
 
         // リクエスト処理を行う
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        Logger.debug(TAG, "PinningStatusUpdateRequestAsyncTask start");
+        AppLogger.debug(TAG, "PinningStatusUpdateRequestAsyncTask start");
 
         // Blocks the calling thread until the request or its retry has finished.
         try {
@@ -257,7 +257,7 @@ public class MessagePinningUpdateOneRequestService extends AdvancedIntentService
             mTaskWaitingLatch.await();
         } catch (InterruptedException e) {
             // On interrupt the wait ends with only a log, and the request may still be running.
-            Logger.error(TAG, "await error", e);
+            AppLogger.error(TAG, "await error", e);
         }
     }
 
@@ -265,7 +265,7 @@ public class MessagePinningUpdateOneRequestService extends AdvancedIntentService
      * メッセージピン止めリクエスト処理を開始する.
      */
     public static void sendPinningStatusUpdateRequest(Context context, String storeId, boolean isPinning) {
-        Logger.debug(TAG, "sendPinningStatusUpdateRequest : " + storeId + ", isPinning : " + isPinning);
+        AppLogger.debug(TAG, "sendPinningStatusUpdateRequest : " + storeId + ", isPinning : " + isPinning);
         // Serviceの起動
         Intent intent = new Intent(context, MessagePinningUpdateOneRequestService.class);
         intent.putExtra(EXTRA_KEY_MESSAGE_PINNING_UPDATE_STORE_ID, storeId);
@@ -276,16 +276,16 @@ public class MessagePinningUpdateOneRequestService extends AdvancedIntentService
 
     @Override
     protected void onHandleCommand(Bundle extra) {
-        Logger.debug(TAG, "onHandleCommand : ");
+        AppLogger.debug(TAG, "onHandleCommand : ");
         if (null == extra) {
             return;
         }
         mStoreId
                 = extra.getString(EXTRA_KEY_MESSAGE_PINNING_UPDATE_STORE_ID);
-        Logger.debug(TAG, "onHandleCommand : storeId : " + mStoreId);
+        AppLogger.debug(TAG, "onHandleCommand : storeId : " + mStoreId);
         mIsPinning
                 = extra.getBoolean(EXTRA_KEY_MESSAGE_PINNING_UPDATE_PINNING_FLAG);
-        Logger.debug(TAG, "onHandleCommand : isPinning : " + mIsPinning);
+        AppLogger.debug(TAG, "onHandleCommand : isPinning : " + mIsPinning);
 
         if (TextUtils.isEmpty(mStoreId)) {
             return;

@@ -25,7 +25,7 @@ import model.PinningData;
 
 import storage.DatabaseExecutor;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import dao.PinningDataDao;
 
@@ -68,11 +68,11 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
     private final DpointSdkContextInterface.DpointAuthCheckListener mAuthCheckListener = new DpointSdkContextInterface.DpointAuthCheckListener() {
         @Override
         public void onResult(int authStatus, boolean authResult, boolean isAuth) {
-            Logger.debug(TAG,"CheckedAuth: authResult = " + authResult + " authStatus = " + authStatus + " isAuth = " + isAuth);
+            AppLogger.debug(TAG,"CheckedAuth: authResult = " + authResult + " authStatus = " + authStatus + " isAuth = " + isAuth);
             // The re-send needs a store ID. Counting down here keeps the loop in onHandleCommand
             // from waiting forever.
             if (mPinningData == null || mPinningData.getStoreId() == null) {
-                Logger.warn(TAG,"mPinningData is null");
+                AppLogger.warn(TAG,"mPinningData is null");
                 mTaskWaitLatch.countDown();
                 return;
             }
@@ -132,13 +132,13 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
                 service = mParentRef.get();
             }
             if (service == null) {
-                Logger.warn(TAG,"Service is Cleared.");
+                AppLogger.warn(TAG,"Service is Cleared.");
                 mListener.onTaskFinished(false);
                 return;
             }
             Context context = service.getApplicationContext();
             if (context == null) {
-                Logger.warn(TAG,"Context is Cleared.");
+                AppLogger.warn(TAG,"Context is Cleared.");
                 mListener.onTaskFinished(false);
                 return;
             }
@@ -187,7 +187,7 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
     private void executeAuth() {
         DpointSdkContextInterface dpointSdkContextInterface = DocomoApplication.getInstance().getDpointSdkContextInterface();
         if (dpointSdkContextInterface == null) {
-            Logger.warn(TAG, "sdk interface un initialize");
+            AppLogger.warn(TAG, "sdk interface un initialize");
             mTaskWaitLatch.countDown();
             return;
         }
@@ -202,7 +202,7 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
      */
     public static synchronized void sendAllPinningStatusUpdateRequest( Context context, CountDownLatch sync) {
         final String EXCEPTION_STRING = "sendAllPinningStatusUpdateRequest error";
-        Logger.debug(TAG, "sendAllPinningStatusUpdateRequest()");
+        AppLogger.debug(TAG, "sendAllPinningStatusUpdateRequest()");
 
         // Stored before the foreground check so that every early return below can release the
         // caller.
@@ -212,7 +212,7 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
         // The service is only started while the app is in the foreground. Otherwise the latch is
         // released without sending anything.
         if (!DocomoApplication.getInstance().isForeground()) {
-            Logger.debug(TAG, "sendAllPinningStatusUpdateRequest() : App not foreground.");
+            AppLogger.debug(TAG, "sendAllPinningStatusUpdateRequest() : App not foreground.");
             // 呼び出し自体をスキップしてカウントダウンだけ実施
             if (null != mResendTaskWaitingLatch) {
                 mResendTaskWaitingLatch.countDown();
@@ -225,12 +225,12 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
             if (null != mResendTaskWaitingLatch) {
                 mResendTaskWaitingLatch.countDown();
             }
-            Logger.error(TAG, EXCEPTION_STRING, e);
+            AppLogger.error(TAG, EXCEPTION_STRING, e);
         }
     }
     @Override
     protected void onHandleCommand(Bundle bundle) {
-        Logger.debug(TAG, "onHandleCommand : ");
+        AppLogger.debug(TAG, "onHandleCommand : ");
         mIsRunning = true;
         mPinningInfoList.addAll(DatabaseExecutor.executeQuery(getApplicationContext(), new DatabaseExecutor.DatabaseCallback<List<PinningData>>() {
             @Override
@@ -242,7 +242,7 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
 
         // Nothing to resend: the caller is released without starting a trace.
         if (mPinningInfoList.isEmpty()) {
-            Logger.debug(TAG, "onHandleCommand : resend list empty");
+            AppLogger.debug(TAG, "onHandleCommand : resend list empty");
             mIsRunning = false;
             if (null != mResendTaskWaitingLatch) {
                 mResendTaskWaitingLatch.countDown();
@@ -250,7 +250,7 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
             return;
         }
 
-        Logger.debug(TAG, "onHandleCommand : mPinningInfoList.size() : " + mPinningInfoList.size());
+        AppLogger.debug(TAG, "onHandleCommand : mPinningInfoList.size() : " + mPinningInfoList.size());
 
         AnalyticsTracker2.getInstance().startTrace(AnalyticsScreenKind.RESEND_PINNING);
 
@@ -276,7 +276,7 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
                 // interrupt leaves mTaskResult as last set.
                 mTaskWaitLatch.await();
             } catch (InterruptedException e) {
-                Logger.error(TAG, "await error", e);
+                AppLogger.error(TAG, "await error", e);
             }
             // Stops at the first store that fails. The remaining rows keep their resend flag for a
             // later pass.
@@ -293,7 +293,7 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
         if (null != mResendTaskWaitingLatch) {
             mResendTaskWaitingLatch.countDown();
         }
-        Logger.warn(TAG, "all task done");
+        AppLogger.warn(TAG, "all task done");
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import log.Logger;
+import app.util.AppLogger;
 
 /**
  * Runs each accepted start command one at a time on a private HandlerThread, then calls stopSelf
@@ -78,7 +78,7 @@ abstract class OrderProcessBaseService extends Service {
 
     @Override
     public void onCreate() {
-        Logger.enter(TAG, "onCreate:");
+        AppLogger.enter(TAG, "onCreate:");
         super.onCreate();
         // Initialize a HandlerThread (LooperSetting).
         HandlerThread workerThread = new HandlerThread(TAG);
@@ -88,12 +88,12 @@ abstract class OrderProcessBaseService extends Service {
 
         mServiceLooper = workerThread.getLooper();
         mServiceHandler = new ServiceHandler(mServiceLooper);
-        Logger.exit(TAG, "onCreate:");
+        AppLogger.exit(TAG, "onCreate:");
     }
 
     @Override
     public void onDestroy() {
-        Logger.enter(TAG, "onDestroy:");
+        AppLogger.enter(TAG, "onDestroy:");
         super.onDestroy();
         // Destroy resources.
         if (null != mServiceLooper) {
@@ -103,12 +103,12 @@ abstract class OrderProcessBaseService extends Service {
 
         mServiceLooper = null;
         mServiceHandler = null;
-        Logger.exit(TAG, "onDestroy:");
+        AppLogger.exit(TAG, "onDestroy:");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.enter(TAG, "onStartCommand: startId:" + startId + " :");
+        AppLogger.enter(TAG, "onStartCommand: startId:" + startId + " :");
 
         // mServiceHandler is set here because onCreate always runs before onStartCommand.
         Message msg = mServiceHandler.obtainMessage();
@@ -118,7 +118,7 @@ abstract class OrderProcessBaseService extends Service {
 
         // A null intent only gets a stop message.
         if (null == intent) {
-            Logger.warn(TAG, "onStartCommand : intent = null:");
+            AppLogger.warn(TAG, "onStartCommand : intent = null:");
         } else {
             msg.setData(parseIntentToBundle(intent));
             msgType = MSG_TYPE_PROCESS_INTENT;
@@ -126,14 +126,14 @@ abstract class OrderProcessBaseService extends Service {
 
         // 処理中の場合は処理をしない。
         if (!isProcessableNextIntent()) {
-            Logger.warn(TAG, "onStartCommand : service is processing your request :");
+            AppLogger.warn(TAG, "onStartCommand : service is processing your request :");
             // A rejected start still posts a stop message, so its startId still reaches stopSelf.
             msgType = MSG_TYPE_STOP_SERVICE;
         }
 
         msg.what = msgType;
         mServiceHandler.sendMessage(msg);
-        Logger.exit(TAG, "onStartCommand: msgType:" + msgType + " :");
+        AppLogger.exit(TAG, "onStartCommand: msgType:" + msgType + " :");
 
         // The service is not recreated after being killed, and pending work is not redelivered.
         return START_NOT_STICKY;

@@ -31,7 +31,7 @@ import preference.PointReceiptSettingStore;
 
 import storage.DatabaseExecutor;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import dao.PermissionDataDao;
 
@@ -54,13 +54,13 @@ public class PermissionStatusGetRequestService extends AdvancedIntentService {
     }
 
     public static void sendPermissionStatusGetRequest(Context context) {
-        Logger.debug(TAG, "sendPermissionStatusGetRequest()");
+        AppLogger.debug(TAG, "sendPermissionStatusGetRequest()");
         Intent intent = new Intent(context, PermissionStatusGetRequestService.class);
         context.startService(intent);
     }
 
     public static void sendPermissionStatusGetRequest(Context context, OnServiceResultListener listener) {
-        Logger.debug(TAG, "sendPermissionStatusGetRequest()");
+        AppLogger.debug(TAG, "sendPermissionStatusGetRequest()");
         mOnServiceResultListener = listener;
         Intent intent = new Intent(context, PermissionStatusGetRequestService.class);
         context.startService(intent);
@@ -81,7 +81,7 @@ public class PermissionStatusGetRequestService extends AdvancedIntentService {
         // it running.
         AnalyticsTracker2.getInstance().startTrace(AnalyticsScreenKind.SEND_SERVICE_PERMISSION_REFERENCE);
 
-        Logger.debug(TAG, "onHandleCommand : ");
+        AppLogger.debug(TAG, "onHandleCommand : ");
         // One count: whichever of the task or its auth re-run finishes the request counts it down
         // exactly once.
         CountDownLatch latch = new CountDownLatch(WAITING_TASK_COUNT);
@@ -91,7 +91,7 @@ public class PermissionStatusGetRequestService extends AdvancedIntentService {
             // applied, so the permission flag read below is current.
             latch.await();
         } catch (InterruptedException e) {
-            Logger.error(TAG, "await error", e);
+            AppLogger.error(TAG, "await error", e);
         }
         int pointReceiptState = DocomoApplication.getInstance().getPermissionFlag(PermissionType.PERMISSION_DPC_RECEIPT.getValue());
         ActionBroadcaster broadcaster = new ActionBroadcaster("com.ixvano.android.dpointsdk.action.PERMISSION_STATUS_UPDATE_FINISH");
@@ -102,7 +102,7 @@ public class PermissionStatusGetRequestService extends AdvancedIntentService {
             mOnServiceResultListener.onFinishService();
             mOnServiceResultListener = null;
         }
-        Logger.debug(TAG, "onHandleCommand await exit.");
+        AppLogger.debug(TAG, "onHandleCommand await exit.");
     }
 
     /**
@@ -128,7 +128,7 @@ public class PermissionStatusGetRequestService extends AdvancedIntentService {
         private final DpointSdkContextInterface.DpointAuthCheckListener AUTH_CHECK_LISTENER = new DpointSdkContextInterface.DpointAuthCheckListener() {
             @Override
             public void onResult(int authStatus, boolean authResult, boolean isAuth) {
-                Logger.debug(TAG, "CheckedAuth: authResult = " + authResult + " authStatus = " + authStatus + " isAuth = " + isAuth);
+                AppLogger.debug(TAG, "CheckedAuth: authResult = " + authResult + " authStatus = " + authStatus + " isAuth = " + isAuth);
                 Context context = mContextRef.get();
                 if (context != null) {
                     // 認証チェック後にAPIを再実行する
@@ -145,7 +145,7 @@ public class PermissionStatusGetRequestService extends AdvancedIntentService {
 
         PermissionStatusGetRequestAsyncTask(Context context, CountDownLatch latch) {
             super(context);
-            Logger.debug(TAG, "PermissionStatusGetRequestAsyncTask");
+            AppLogger.debug(TAG, "PermissionStatusGetRequestAsyncTask");
             mContextRef = new WeakReference<>(context);
             mNeedAuthCheck = needAuthCheck();
             mCountDownLatch = latch;
@@ -156,7 +156,7 @@ public class PermissionStatusGetRequestService extends AdvancedIntentService {
          */
         PermissionStatusGetRequestAsyncTask(Context context, int authStatus, boolean authResult, CountDownLatch latch) {
             super(context, authStatus, authResult);
-            Logger.debug(TAG, "PermissionStatusGetRequestAsyncTask : isRetry");
+            AppLogger.debug(TAG, "PermissionStatusGetRequestAsyncTask : isRetry");
             mContextRef = new WeakReference<>(context);
             mNeedAuthCheck = false;
             mCountDownLatch = latch;
@@ -168,16 +168,16 @@ public class PermissionStatusGetRequestService extends AdvancedIntentService {
         private void handleApiResultCode() {
             final Context context = mContextRef.get();
             if (context == null) {
-                Logger.warn(TAG, "Context is Cleared.");
+                AppLogger.warn(TAG, "Context is Cleared.");
                 mCountDownLatch.countDown();
                 return;
             }
-            Logger.debug(TAG, "API Result=" + mApiResultCode);
+            AppLogger.debug(TAG, "API Result=" + mApiResultCode);
             boolean apiResultOk;
             apiResultOk = mApiResultCode == ApiResultCode.API_RESULT_OK;
 
             if (apiResultOk) {
-                Logger.debug(TAG, "API Result OK.");
+                AppLogger.debug(TAG, "API Result OK.");
                 // A response that is not this model counts as neither success nor error, and no
                 // data is updated.
                 if (mParsedJson instanceof PermissionStatusJsonModel) {
@@ -187,12 +187,12 @@ public class PermissionStatusGetRequestService extends AdvancedIntentService {
                     updateSuccessPermissionStatusData(context, permissionStatusJsonModel);
                     AnalyticsTracker2.getInstance().stopTrace(AnalyticsScreenKind.SEND_SERVICE_PERMISSION_REFERENCE);
                 } else {
-                    Logger.warn(TAG, "mParsedJson is not instance of PermissionStatusJsonModel");
+                    AppLogger.warn(TAG, "mParsedJson is not instance of PermissionStatusJsonModel");
                     mCountDownLatch.countDown();
                     return;
                 }
             } else {
-                Logger.warn(TAG, "API Result NG. ResultCode=" + mApiResultCode);
+                AppLogger.warn(TAG, "API Result NG. ResultCode=" + mApiResultCode);
                 // Only the first attempt may start an auth check.
                 if (mNeedAuthCheck) {
                     if (mApiResultCode == ApiResultCode.ERR_USER_UN_AUTHENTICATED) {

@@ -28,7 +28,7 @@ import java.util.concurrent.CountDownLatch;
 
 import qc.DatabaseExecutor;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 import rc.PermissionDataDao;
 
@@ -102,7 +102,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
             // If the context has already been collected, no retry task is started.
             @Override
             public void onResult(final int authStatus, final boolean authResult, final boolean isAuth) {
-                Logger.a(TAG, "CheckedAuth: authResult = " +
+                AppLogger.d(TAG, "CheckedAuth: authResult = " +
                         authResult + " authStatus = " + authStatus + " isAuth = " + isAuth);
 
                 Context context = mContextRef.get();
@@ -125,7 +125,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
                                             final CountDownLatch countDownLatch) {
             super(context, DocomoApplication.A().t0(permissionData));
 
-            Logger.a(TAG, "PermissionStatusSetRequestAsyncTask");
+            AppLogger.d(TAG, "PermissionStatusSetRequestAsyncTask");
 
             // The context is held weakly so that a pending task does not keep the service alive.
             mContextRef = new WeakReference<>(context);
@@ -144,7 +144,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
                                             final CountDownLatch countDownLatch) {
             super(context, DocomoApplication.A().t0(permissionData), authStatus, authResult);
 
-            Logger.a(TAG, "PermissionStatusSetRequestAsyncTask : isRetry");
+            AppLogger.d(TAG, "PermissionStatusSetRequestAsyncTask : isRetry");
 
             mContextRef = new WeakReference<>(context);
             mPermissionData = permissionData;
@@ -173,20 +173,20 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
             // The latch is still released so the waiting thread can finish, even though no result
             // is broadcast in this case.
             if (context == null) {
-                Logger.i(TAG, "Context is Cleared.");
+                AppLogger.i(TAG, "Context is Cleared.");
                 mCountDownLatch.countDown();
                 return;
             }
 
-            Logger.a(TAG, "API Result=" + mApiResultCode);
+            AppLogger.d(TAG, "API Result=" + mApiResultCode);
 
             //resultで処理分岐
             boolean isSuccess = (mApiResultCode == ApiResultCode.API_RESULT_OK);
             if (isSuccess) {
-                Logger.a(TAG, "API Result OK.");
+                AppLogger.d(TAG, "API Result OK.");
                 updatePermissionInfo(context, mPermissionData);
             } else {
-                Logger.i(TAG, "API Result NG. ResultCode=" + mApiResultCode);
+                AppLogger.i(TAG, "API Result NG. ResultCode=" + mApiResultCode);
 
                 // 要認証ならば、認証チェックAPIを実行しリトライ
                 if (mNeedAuthCheck && mApiResultCode == ApiResultCode.ERR_USER_UN_AUTHENTICATED) {
@@ -301,7 +301,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
     public static void sendPermissionStatusSetRequest(final Context context, final PermissionData permissionData, final boolean isRequiredShowErrMsg) {
         // permissionData must not be null, because it is dereferenced here before anything else
         // runs.
-        Logger.a(TAG, "sendPermissionStatusSetRequest"
+        AppLogger.d(TAG, "sendPermissionStatusSetRequest"
                 + " permissionType=" + permissionData.getType()
                 + " permissionFlg=" + permissionData.getFlag()
                 + " isRequiredShowErrMsg=" + isRequiredShowErrMsg);
@@ -326,21 +326,21 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
     @Override
     protected void onHandleCommand(final Bundle data) {
         if (data == null) {
-            Logger.i(TAG, "onHandleCommand data null.");
+            AppLogger.i(TAG, "onHandleCommand data null.");
             //待ち合わせ無し
             return;
         }
 
         final PermissionData permissionData = data.getParcelable(EXTRA_KEY_PERMISSION_STATUS_SET_PERMISSION_DATA);
         if (permissionData == null) {
-            Logger.i(TAG, "onHandleCommand mPermissionData null.");
+            AppLogger.i(TAG, "onHandleCommand mPermissionData null.");
             //待ち合わせ無し
             return;
         }
 
         final boolean isRequiredShowErrMsg = data.getBoolean(EXTRA_KEY_PERMISSION_STATUS_SET_REQUIRED_SHOW_ERR_MSG, false);
 
-        Logger.a(TAG, "onHandleCommand"
+        AppLogger.d(TAG, "onHandleCommand"
                 + " permissionType=" + permissionData.getType()
                 + " permissionFlg=" + permissionData.getFlag()
                 + " isRequiredShowErrMsg=" + isRequiredShowErrMsg);
@@ -359,10 +359,10 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
         } catch (final InterruptedException e) {
             // On interruption the method returns while the task may still be running, and that
             // task can still broadcast its result later.
-            Logger.j(TAG, "await error", e);
+            AppLogger.e(TAG, "await error", e);
         }
 
-        Logger.a(TAG, "onHandleCommand await exit.");
+        AppLogger.d(TAG, "onHandleCommand await exit.");
     }
 
     /**
@@ -372,7 +372,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
     @Override
     protected Bundle parseIntentToBundle(final Intent intent) {
         if (intent == null) {
-            Logger.i(TAG, "parseIntentToBundle intent null.");
+            AppLogger.i(TAG, "parseIntentToBundle intent null.");
             return null;
         }
 

@@ -26,7 +26,7 @@ import java.util.concurrent.CountDownLatch;
 import oc.PushCommandData;
 
 import qd.PushFlagStore;
-import qd.Logger;
+import app.util.AppLogger;
 import qd.NetworkUtils;
 
 import rc.PushFlagDao;
@@ -97,7 +97,7 @@ public class PushRegistrationService extends AdvancedIntentService {
         if (!NetworkUtils.a(this)) {
             //ネットワークが繋がっていない
             setNetworkErrorInfo();
-            Logger.a("dpoint", CLASSNAME + " push registration failed because of network error");
+            AppLogger.d("dpoint", CLASSNAME + " push registration failed because of network error");
             return;
         }
 
@@ -118,10 +118,10 @@ public class PushRegistrationService extends AdvancedIntentService {
         try {
             mCountDownLatch.await();
         } catch (final InterruptedException e) {
-            Logger.i("dpoint", CLASSNAME + ".Waiting failed. : " + e);
+            AppLogger.i("dpoint", CLASSNAME + ".Waiting failed. : " + e);
         }
 
-        Logger.a("dpoint", CLASSNAME + " push registration result" + getDumpResult());
+        AppLogger.d("dpoint", CLASSNAME + " push registration result" + getDumpResult());
 
         mCommandData.k();
         //全リクエストのエラーコード取得できた後、エラーの場合の処理を外出しする
@@ -163,7 +163,7 @@ public class PushRegistrationService extends AdvancedIntentService {
         // Started only when a task was created and g() also allows it.
         if (dimTask != null && mCommandData.g()) {
             dimTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            Logger.a("dpoint", "push registration request [DIM]");
+            AppLogger.d("dpoint", "push registration request [DIM]");
         }
     }
 
@@ -174,7 +174,7 @@ public class PushRegistrationService extends AdvancedIntentService {
         final AsyncTask registPushAPLIS = mCommandData.d(mAPLRegisterResultListener);
         if (registPushAPLIS != null && mCommandData.e()) {
             registPushAPLIS.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            Logger.a("dpoint", "push registration request [APL]");
+            AppLogger.d("dpoint", "push registration request [APL]");
         }
     }
 
@@ -191,7 +191,7 @@ public class PushRegistrationService extends AdvancedIntentService {
             if (mCommandData != null && mDimResult.getResult()) {
                 mCommandData.c();
             }
-            Logger.a("dpoint", "push registration response[DIM] result : " + mDimResult.getResult());
+            AppLogger.d("dpoint", "push registration response[DIM] result : " + mDimResult.getResult());
             mCountDownLatch.countDown();
         }
     };
@@ -212,7 +212,7 @@ public class PushRegistrationService extends AdvancedIntentService {
             if (mCommandData != null && mAPLResisterResult.getResult()) {
                 mCommandData.b();
             }
-            Logger.a("dpoint", "push registration response[APL] result : "
+            AppLogger.d("dpoint", "push registration response[APL] result : "
                     + mAPLResisterResult.getResult());
             mCountDownLatch.countDown();
         }

@@ -17,7 +17,7 @@ import hc.AnalyticsTracker2;
 import java.util.ArrayList;
 import java.util.List;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 /**
  * レシート情報取得APIを実行するサービスです。
@@ -81,7 +81,7 @@ public class RealtimeReceiptInfoRequestService extends Service {
         if (receiptIdList.isEmpty()) {
             return;
         }
-        Logger.a(TAG, "sendRealtimeReceiptInfoRequest : count " + receiptIdList.size());
+        AppLogger.d(TAG, "sendRealtimeReceiptInfoRequest : count " + receiptIdList.size());
         final Intent intent = new Intent(context, RealtimeReceiptInfoRequestService.class);
         // The cast requires an ArrayList at runtime. Any other List implementation throws
         // ClassCastException.
@@ -124,7 +124,7 @@ public class RealtimeReceiptInfoRequestService extends Service {
     public int onStartCommand(final Intent intent,
                               final int flags,
                               final int startId) {
-        Logger.a(TAG, "onStartCommand");
+        AppLogger.d(TAG, "onStartCommand");
 
         // A restart with a null intent has no work to do and must not be rescheduled.
         if (null == intent) {
@@ -162,7 +162,7 @@ public class RealtimeReceiptInfoRequestService extends Service {
             contextI.loginAsyncWithAuthStatus();
             // Logged only when the SDK interface exists, although the task has already been
             // started in either case.
-            Logger.a(TAG, "Start ReceiptCampaignCouponMessageRequestTask. receiptId : " + receiptIdList);
+            AppLogger.d(TAG, "Start ReceiptCampaignCouponMessageRequestTask. receiptId : " + receiptIdList);
         }
 
         // Here the default start mode of Service is returned, unlike the START_NOT_STICKY used on

@@ -10,7 +10,7 @@ import android.os.Looper;
 import androidx.core.app.JobIntentService;
 
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.c0.AppLog;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.j.ReceiptPollingConfig;
 import com.ixvano.android.dpoint.service.task.ReceiptCampaignCouponMessageRequestTask;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
@@ -73,24 +73,24 @@ public class ReceiptPollingService extends JobIntentService {
      * @param waitTime 待ち時間(ミリ秒)
      */
     private void setCountDownHandler(long waitTime){
-        AppLog.debug(TAG, "setCountDownHandler(), mRetryCount : " + mRetryCount );
+        AppLogger.debug(TAG, "setCountDownHandler(), mRetryCount : " + mRetryCount );
         // Delayed requests run on the HandlerThread looper, because the onHandleWork thread is
         // blocked on the latch.
         Handler receiptDelayHandler = new Handler(mServiceLooper);
         receiptDelayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppLog.debug(TAG,"ReceiptInfoRequestTaskForPolling start. mCardOpenTimeMillis :"+ mCardOpenTimeMillis);
+                AppLogger.debug(TAG,"ReceiptInfoRequestTaskForPolling start. mCardOpenTimeMillis :"+ mCardOpenTimeMillis);
 
                 // レシートAPIを実施する前に認証状態を確認する
                 DocomoApplication.getInstance().getDpointSdkContext().checkAuthService(new DpointSdkContextInterface.DpointAuthCheckListener() {
                     @Override
                     public void onResult(int result, boolean auth) {
-                        AppLog.debug(TAG, "auth result : " + auth );
+                        AppLogger.debug(TAG, "auth result : " + auth );
 
                         // 認証NGの場合はリトライする。
                         if(!auth){
-                            AppLog.debug(TAG, "auth NG");
+                            AppLogger.debug(TAG, "auth NG");
                             // An authentication failure always schedules another attempt after the
                             // retry wait, without releasing the latch.
                             mRetryCount--;
@@ -136,7 +136,7 @@ public class ReceiptPollingService extends JobIntentService {
                 });
             }
         }, waitTime);
-        AppLog.debug(TAG,"mCountDownHandler.postDelayed()  waitTimeMillis : "+waitTime);
+        AppLogger.debug(TAG,"mCountDownHandler.postDelayed()  waitTimeMillis : "+waitTime);
     }
 
     /**
@@ -145,11 +145,11 @@ public class ReceiptPollingService extends JobIntentService {
      * @param openTimeMillis カード画面表示時刻(ミリ秒)
      */
     public static void startReceiptPolling(Context context, long openTimeMillis){
-        AppLog.debug(TAG,"startReceiptPolling() : openTimeMillis : "+openTimeMillis);
+        AppLogger.debug(TAG,"startReceiptPolling() : openTimeMillis : "+openTimeMillis);
 
         // 本処理以前のレシート取得APIが成功していたら実施しない
         if(mIsStartReceiptModal){
-            AppLog.debug(TAG,"startReceiptPolling() : ready for receiptModal");
+            AppLogger.debug(TAG,"startReceiptPolling() : ready for receiptModal");
             return;
         }
 
@@ -186,7 +186,7 @@ public class ReceiptPollingService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        AppLog.debug(TAG,"onHandleWork()");
+        AppLogger.debug(TAG,"onHandleWork()");
 
         // The decrement happens before the early return so that skipped work is still counted as
         // started.
@@ -216,7 +216,7 @@ public class ReceiptPollingService extends JobIntentService {
                     // retry left, releases the latch.
                     mResultWaitingLatch.await();
                 } catch (InterruptedException e) {
-                    AppLog.warn(TAG, "resultWaitingLatch error : " + e );
+                    AppLogger.warn(TAG, "resultWaitingLatch error : " + e );
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.ixvano.android.dpoint.database.dao.PushDao;
 import com.ixvano.android.dpoint.type.PushSettingType;
 import com.ixvano.android.dpoint.service.push.PushRegistrationResult;
 import com.ixvano.android.dpoint.service.push.PushRegistrationTask;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.NetworkUtils;
 import com.ixvano.android.dpoint.util.PreferenceUtils;
 import com.ixvano.android.dpoint.util.StringUtils;

@@ -26,7 +26,7 @@ import ne.ApiRequest;
 
 import oc.DisplayResultParams;
 
-import qe.Logger;
+import app.util.AppLogger;
 
 /**
  * 表示結果通知リクエストを送信するサービス
@@ -63,9 +63,9 @@ public class TargetDisplayResultRequestService extends Service {
             // The result of await is ignored, so a timed-out batch is treated like a finished one
             // and removed from the queue.
             latch.await(waitingTimeInSecond, TimeUnit.SECONDS);
-            Logger.d(TAG, "tasks finished");
+            AppLogger.d(TAG, "tasks finished");
         } catch (InterruptedException e) {
-            Logger.d(TAG, "task sync failed");
+            AppLogger.d(TAG, "task sync failed");
         }
     }
 
@@ -80,7 +80,7 @@ public class TargetDisplayResultRequestService extends Service {
 
         // If either part cannot be parsed, the request is dropped and only a warning is logged.
         if (impUrl == null || impUrlParam == null) {
-            Logger.w(TAG, "null url = " + impUrl + " / parameter = " + impUrlParam);
+            AppLogger.w(TAG, "null url = " + impUrl + " / parameter = " + impUrlParam);
             return;
         }
 
@@ -116,7 +116,7 @@ public class TargetDisplayResultRequestService extends Service {
             while ((list = mList.peekBatch()) != null && !list.isEmpty()) {
                 lastStartId = mList.takeStartId();
 
-                Logger.d(TAG, "start task:");
+                AppLogger.d(TAG, "start task:");
                 for (DisplayResultParams param : list) {
                     // Any frame ID containing "b87" sends the whole batch through
                     // buildB87Requests.
@@ -138,7 +138,7 @@ public class TargetDisplayResultRequestService extends Service {
                 mList.remove(list);
             }
 
-            Logger.d(TAG, "request stopSelf");
+            AppLogger.d(TAG, "request stopSelf");
             if (lastStartId != null) {
                 // Stop the service using the startId, so that we don't stop
                 // the service in the middle of handling another job
@@ -149,7 +149,7 @@ public class TargetDisplayResultRequestService extends Service {
 
     @Override
     public void onCreate() {
-        Logger.d(TAG, "onCreate");
+        AppLogger.d(TAG, "onCreate");
         super.onCreate();
         HandlerThread thread = new HandlerThread(TAG);
         thread.start();
@@ -161,7 +161,7 @@ public class TargetDisplayResultRequestService extends Service {
 
     @Override
     public void onDestroy() {
-        Logger.d(TAG, "onDestroy");
+        AppLogger.d(TAG, "onDestroy");
         super.onDestroy();
         if (mServiceLooper != null) {
             mServiceLooper.quit();
@@ -179,11 +179,11 @@ public class TargetDisplayResultRequestService extends Service {
 
         // fromIntent returned nothing usable, so there is nothing to send.
         if (param == null) {
-            Logger.w(TAG, "onStartCommand: intent is null");
+            AppLogger.w(TAG, "onStartCommand: intent is null");
             return START_NOT_STICKY;
         }
 
-        Logger.d(TAG, "onStartCommand startId:" + startId + " cid:" + param.getCid() + " frameId:" + param.getFrameId() + " impUrl:" + param.getImpUrl());
+        AppLogger.d(TAG, "onStartCommand startId:" + startId + " cid:" + param.getCid() + " frameId:" + param.getFrameId() + " impUrl:" + param.getImpUrl());
 
         if (param.getImpUrl() != null && !TextUtils.isEmpty(param.getImpUrl())) {
             sendRequestByImpUrl(param.getImpUrl());

@@ -19,7 +19,7 @@ import java.util.concurrent.CountDownLatch;
 
 import nd.DataResetHelper;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 /**
  *  ターゲットおすすめを全てダウンロードする。
@@ -62,7 +62,7 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
         @Override
         public void onReceiveNotify(Context context, Intent intent) {
             // Fires on the point-info update that follows the login started in onHandleCommand.
-            Logger.d(TAG, "mPointInfoUpdateReceiver onReceiveNotify()");
+            AppLogger.d(TAG, "mPointInfoUpdateReceiver onReceiveNotify()");
             if (intent == null) {
                 return;
             }
@@ -84,7 +84,7 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
      * @param isAccountChange アカウント切り替えの有無
      */
     private void startDownloadService(boolean isAccountChange) {
-        Logger.d(TAG, "startDownloadService()");
+        AppLogger.d(TAG, "startDownloadService()");
         // Six services are started, but only the last five get
         // EXTRA_KEY_NEED_NOTICE_DOWNLOAD_COMPLETE. That matches the latch count of 5 in
         // onHandleCommand, so the home download is not waited for.
@@ -109,12 +109,12 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
      * @param context コンテキスト
      */
     public static void startDownloadWithLogin(Context context) {
-        Logger.d(TAG, "startDownloadWithLogin()");
+        AppLogger.d(TAG, "startDownloadWithLogin()");
         // The service is started only while the app is in the foreground. startService throws
         // IllegalStateException when a background start is not allowed, and that case is logged
         // and skipped.
         if (!DocomoApplication.getInstance().isForeground()) {
-            Logger.d(TAG, "startDownloadWithLogin() stop, app is not foreground");
+            AppLogger.d(TAG, "startDownloadWithLogin() stop, app is not foreground");
             return;
         }
         Intent intent = new Intent(context, TargetRecommendAllDownloadService.class);
@@ -122,7 +122,7 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
         try {
             context.startService(intent);
         } catch (IllegalStateException e) {
-            Logger.d(TAG, "startDownloadWithLogin() stop, IllegalStateException : " + e);
+            AppLogger.d(TAG, "startDownloadWithLogin() stop, IllegalStateException : " + e);
         }
     }
 
@@ -133,10 +133,10 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
      * @param context コンテキスト
      */
     public static void startDownloadWithoutLogin(Context context) {
-        Logger.d(TAG, "startDownloadWithoutLogin()");
+        AppLogger.d(TAG, "startDownloadWithoutLogin()");
         // Same foreground rule and exception handling as startDownloadWithLogin.
         if (!DocomoApplication.getInstance().isForeground()) {
-            Logger.d(TAG, "startDownloadWithoutLogin() stop, app is not foreground");
+            AppLogger.d(TAG, "startDownloadWithoutLogin() stop, app is not foreground");
             return;
         }
         Intent intent = new Intent(context, TargetRecommendAllDownloadService.class);
@@ -144,7 +144,7 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
         try {
             context.startService(intent);
         } catch (IllegalStateException e) {
-            Logger.d(TAG, "startDownloadWithoutLogin() stop, IllegalStateException : " + e);
+            AppLogger.d(TAG, "startDownloadWithoutLogin() stop, IllegalStateException : " + e);
         }
     }
 
@@ -154,7 +154,7 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.d(TAG, "onCreate()");
+        AppLogger.d(TAG, "onCreate()");
         final DpointSdkContextInterface dpointSdkContext = DocomoApplication.getInstance().getSdkContextInterface();
 
         // The point-update receiver is registered only when the SDK context exists. When it is
@@ -175,7 +175,7 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.d(TAG, "onDestroy()");
+        AppLogger.d(TAG, "onDestroy()");
         final DpointSdkContextInterface dpointSdkContext = DocomoApplication.getInstance().getSdkContextInterface();
         if (dpointSdkContext != null) {
             dpointSdkContext.unregisterPointUpdateReceiver(mPointInfoUpdateReceiver);
@@ -192,7 +192,7 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
     protected void onHandleCommand(Bundle extras) {
         // The latch is created before any download service starts, so completion notices that
         // arrive early can still count down.
-        Logger.d(TAG, "start service.");
+        AppLogger.d(TAG, "start service.");
         // 完了通知を行う5つのダウンロードの終了を待つ
         mAllDownLoadWaiting = new CountDownLatch(5);
 
@@ -219,10 +219,10 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
             // received.
             mAllDownLoadWaiting.await();
         } catch (InterruptedException e) {
-            Logger.e(TAG, "failed to await user recommend download");
+            AppLogger.e(TAG, "failed to await user recommend download");
         }
 
-        Logger.d(TAG, "finish service.");
+        AppLogger.d(TAG, "finish service.");
     }
 
     /**
@@ -230,9 +230,9 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
      */
     @Override
     public void onReceiveNotify(Intent intent) {
-        Logger.d(TAG, "onReceiveNotify()");
+        AppLogger.d(TAG, "onReceiveNotify()");
         if (intent != null && TextUtils.equals(intent.getAction(), ACTION_TARGET_RECOMMEND_DOWNLOAD_COMPLETE)) {
-            Logger.d(TAG, "download finish : " + intent.getStringExtra(EXTRA_KEY_DOWNLOAD_SERVICE_NAME));
+            AppLogger.d(TAG, "download finish : " + intent.getStringExtra(EXTRA_KEY_DOWNLOAD_SERVICE_NAME));
             // Notices that arrive before the first command has created the latch are ignored.
             if (mAllDownLoadWaiting != null) {
                 mAllDownLoadWaiting.countDown();

@@ -35,7 +35,7 @@ import oc.CampaignListImpressionSource;
 
 import qc.DatabaseExecutor;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 import rc.CampaignItemDao;
 
@@ -343,13 +343,13 @@ public class TargetRecommendCampaignDownloadService extends AdvancedIntentServic
             // There is no timeout; the wait ends only when the download listener or mUiHandler
             // counts down.
             mLatch.await();
-            Logger.d(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
+            AppLogger.d(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
             DocomoApplication.getInstance().sendLocalBroadcast(new Intent(RESULT_INTENT_ACTION));
             // Clearing the latch lets isProcessableNextIntent accept the next intent.
             mLatch = null;
         } catch (InterruptedException e) {
             //処理結果を待たず処理をすすめる。
-            Logger.e(TAG, "failed to await user recommend download");
+            AppLogger.e(TAG, "failed to await user recommend download");
         }
     }
 

@@ -19,7 +19,7 @@ import util.RecommendDownloadNotifier;
 
 import database.DatabaseExecutor;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import dao.AccumulateItemDao;
 import dao.InfinityScrollContentDeleter;
@@ -118,7 +118,7 @@ public class TargetRecommendContentBlockParentBlockHomeDownloadService extends
 
     @Override
     protected void onHandleCommand(final Bundle bundle) {
-        Logger.debug(TAG, "start service.");
+        AppLogger.debug(TAG, "start service.");
         // The latch must exist before the task starts. Otherwise a fast callback would find it
         // null and skip the countdown, and await would never return.
         mLatch = new CountDownLatch(DOWNLOAD_TASKS);
@@ -133,7 +133,7 @@ public class TargetRecommendContentBlockParentBlockHomeDownloadService extends
             // Clearing the latch lets isProcessableNextIntent accept the next intent.
             mLatch = null;
         } catch (InterruptedException e) {
-            Logger.warn(TAG, "failed to await user recommend download");
+            AppLogger.warn(TAG, "failed to await user recommend download");
         }
     }
 

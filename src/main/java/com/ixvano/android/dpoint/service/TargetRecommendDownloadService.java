@@ -28,7 +28,7 @@ import util.TargetRecommendCache;
 
 import database.DatabaseExecutor;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import dao.AccumulateItemDao;
 
@@ -330,14 +330,14 @@ public class TargetRecommendDownloadService extends AdvancedIntentService {
 
         @Override
         public void onDownloadFinished(final TargetRecommendJsonModel jsonModel, final int httpStatus) {
-            Logger.debug(TAG, "onDownloadFinished");
+            AppLogger.debug(TAG, "onDownloadFinished");
 
             // An empty item list is only logged. The DB is not touched, so stored big-banner rows
             // are left as they are.
             if ( jsonModel != null && jsonModel.getTargetRecommendItems() != null ) {
 
                 if ( jsonModel.getTargetRecommendItems().isEmpty() ){
-                    Logger.debug(TAG, "onDownloadFinished : B35 is null ");
+                    AppLogger.debug(TAG, "onDownloadFinished : B35 is null ");
                 } else {
                     DatabaseExecutor.execute(
                             getApplicationContext(),
@@ -350,7 +350,7 @@ public class TargetRecommendDownloadService extends AdvancedIntentService {
                                     return dao.saveBigBannerItems(db, jsonModel.getTargetRecommendItems());
                                 }
                             });
-                    Logger.debug(TAG, "onDownloadFinished : DB update finish");
+                    AppLogger.debug(TAG, "onDownloadFinished : DB update finish");
                 }
             }
             // Sets the updated flag in every case. It never counts down the latch, because the
@@ -422,7 +422,7 @@ public class TargetRecommendDownloadService extends AdvancedIntentService {
         AnalyticsTracker2
             .getInstance()
                 .startTracking(AnalyticsScreenKind.RECOMMEND_INFO_DOWNLOAD);
-        Logger.debug(TAG, "start service.");
+        AppLogger.debug(TAG, "start service.");
         final boolean needNotice;
         // A missing bundle or missing extra means no completion notice is sent.
         if (bundle != null && bundle.getBoolean(
@@ -431,7 +431,7 @@ public class TargetRecommendDownloadService extends AdvancedIntentService {
         } else {
             needNotice = false;
         }
-        Logger.debug(TAG, "needNotice : " + needNotice);
+        AppLogger.debug(TAG, "needNotice : " + needNotice);
 
         // ビッグバナーリクエスト
         TargetRecommendDownloadTask2 bigBannardwonloadTask = new TargetRecommendDownloadTask2(
@@ -484,7 +484,7 @@ public class TargetRecommendDownloadService extends AdvancedIntentService {
 
         try {
             mLatch.await();
-            Logger.debug(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
+            AppLogger.debug(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
             if (!mTargetRecommendItems.isEmpty()) {
                 // Runs only after all three counted downloads have finished, so
                 // mTargetRecommendItems is no longer being appended to.
@@ -521,7 +521,7 @@ public class TargetRecommendDownloadService extends AdvancedIntentService {
                         .putExtra("EXTRA_KEY_DOWNLOAD_SERVICE_NAME", TAG));
             }
         } catch (InterruptedException e) {
-            Logger.warn(TAG, "failed to await user recommend download");
+            AppLogger.warn(TAG, "failed to await user recommend download");
         }
     }
 

@@ -20,7 +20,7 @@ import util.MessageListPreference;
 
 import database.DatabaseExecutor;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import dao.AccumulateItemDao;
 
@@ -153,7 +153,7 @@ public class TargetRecommendMessageListDownloadService extends AdvancedIntentSer
      */
     @Override
     protected void onHandleCommand(final Bundle bundle) {
-        Logger.debug(TAG, "start service.");
+        AppLogger.debug(TAG, "start service.");
 
         final TargetRecommendDownloadTask2 downloadTask = new TargetRecommendDownloadTask2(
                 this,
@@ -164,7 +164,7 @@ public class TargetRecommendMessageListDownloadService extends AdvancedIntentSer
         mLatch = new CountDownLatch(DOWNLOAD_TASKS);
         try {
             mLatch.await();
-            Logger.debug(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
+            AppLogger.debug(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
             // The items are saved and the list is marked updated only when something was
             // downloaded. An empty result leaves the stored message list and its flag alone.
             if (!mTargetRecommendItems.isEmpty()) {
@@ -183,7 +183,7 @@ public class TargetRecommendMessageListDownloadService extends AdvancedIntentSer
             // Sent after every completed wait, including when no items were returned.
             DocomoApplication.getInstance().sendLocalBroadcast(new Intent(BROADCAST_INTENT_ACTION_MES_SERVICE_REQUEST_FINISH));
         } catch (InterruptedException e) {
-            Logger.warn(TAG, "failed to await user recommend download");
+            AppLogger.warn(TAG, "failed to await user recommend download");
         }
     }
 

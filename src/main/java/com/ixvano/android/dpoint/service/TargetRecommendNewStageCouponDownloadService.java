@@ -32,7 +32,7 @@ import rc.CouponFavoriteQuery;
 
 import sa.JsonSerializer;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 /**
  * 店頭クーポン(B112)を取得し、「新しいクーポンが出ました」のステータスを判定するサービスクラスです。
@@ -64,7 +64,7 @@ public class TargetRecommendNewStageCouponDownloadService extends AdvancedIntent
 
     @Override
     protected void onHandleCommand(Bundle arg) {
-        Logger.debug(TAG, "start service.");
+        AppLogger.debug(TAG, "start service.");
 
         // With no arguments, no completion broadcast is sent.
         boolean needNotice = false;
@@ -73,7 +73,7 @@ public class TargetRecommendNewStageCouponDownloadService extends AdvancedIntent
             needNotice = arg.getBoolean("EXTRA_KEY_NEED_NOTICE_DOWNLOAD_COMPLETE");
         }
 
-        Logger.debug(TAG, "needNotice : " + needNotice);
+        AppLogger.debug(TAG, "needNotice : " + needNotice);
 
         new TargetRecommendDownloadTask2(this, mTargetRecommendDownloadEventListener, createRequestParams()).executeOnExecutor
                 (AsyncTask.THREAD_POOL_EXECUTOR);
@@ -85,7 +85,7 @@ public class TargetRecommendNewStageCouponDownloadService extends AdvancedIntent
         try {
             // Blocks the service thread until the listener fires.
             mLatch.await();
-            Logger.debug(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
+            AppLogger.debug(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
 
             // With no items, the database and the sync flags are left as they were.
             if (!mTargetRecommendItems.isEmpty()) {
@@ -109,7 +109,7 @@ public class TargetRecommendNewStageCouponDownloadService extends AdvancedIntent
                                                                                   TAG));
             }
         } catch (InterruptedException e) {
-            Logger.error(TAG, "failed to await user recommend download");
+            AppLogger.error(TAG, "failed to await user recommend download");
         }
     }
 

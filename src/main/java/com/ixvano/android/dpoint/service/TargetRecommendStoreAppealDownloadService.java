@@ -25,7 +25,7 @@ import rc.AccumulateItemDao;
 
 import sa.JsonSerializer;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 /**
  * 紹介文の更新処理のためのサービスクラスです。
@@ -133,7 +133,7 @@ public class TargetRecommendStoreAppealDownloadService extends AdvancedIntentSer
 
     @Override
     protected void onHandleCommand(Bundle arg) {
-        Logger.debug(TAG, "start service.");
+        AppLogger.debug(TAG, "start service.");
 
         boolean needNotice = false;
 
@@ -141,7 +141,7 @@ public class TargetRecommendStoreAppealDownloadService extends AdvancedIntentSer
             needNotice = arg.getBoolean("EXTRA_KEY_NEED_NOTICE_DOWNLOAD_COMPLETE");
         }
 
-        Logger.debug(TAG, "needNotice : " + needNotice);
+        AppLogger.debug(TAG, "needNotice : " + needNotice);
 
         // Both tasks share one listener and one item list, so their results are merged before
         // saving.
@@ -155,7 +155,7 @@ public class TargetRecommendStoreAppealDownloadService extends AdvancedIntentSer
 
         try {
             mLatch.await();
-            Logger.debug(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
+            AppLogger.debug(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
 
             // An empty result skips the save and the sync flags, but the result broadcast below is
             // still sent.
@@ -179,7 +179,7 @@ public class TargetRecommendStoreAppealDownloadService extends AdvancedIntentSer
                                                                                   TAG));
             }
         } catch (InterruptedException e) {
-            Logger.error(TAG, "failed to await user recommend download");
+            AppLogger.error(TAG, "failed to await user recommend download");
         }
     }
 

@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.service.task.TargetUserControlHistoryWorker;
 
 import oc.UserControlHistoryData;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 import rc.AccumulateItemDao;
 
@@ -63,7 +63,7 @@ public class TargetUserControlHistoryService {
                 .buildResponseParam(userAction, userActionContent, targetRecommendCampaignData);
         String trendDataMode = targetRecommendCampaignData.getRecommendResponseId();
         if (five == null || trendDataMode == null) {
-            Logger.debug(TAG, "sendUserControlHistoryB87 stop sending because param is null");
+            AppLogger.debug(TAG, "sendUserControlHistoryB87 stop sending because param is null");
             return;
         }
 

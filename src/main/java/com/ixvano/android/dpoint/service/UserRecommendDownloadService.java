@@ -12,7 +12,7 @@ import com.ixvano.android.dpoint.database.dao.RecommendDao;
 import com.ixvano.android.dpoint.json.model.UserRecommendItem;
 import com.ixvano.android.dpoint.json.model.UserRecommendJsonModel;
 import com.ixvano.android.dpoint.task.RecommendFetchTask;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import android.webkit.CookieManager;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.database.DatabaseQueryExecutor;
 import com.ixvano.android.dpoint.database.dao.RecommendDao;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpointsdk.http.HttpHelper;
 import com.ixvano.android.dpointsdk.http.HttpRequestConfig;
 

@@ -9,7 +9,7 @@ import com.ixvano.android.dpointsdk.localinterface.AffiliatedCardInfoInterface;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 import com.ixvano.android.dpointsdk.localinterface.IdentificationExtraTaskType;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 /**
  * Subclasses choose the card type through getKind and draw it in loadBarcode.
@@ -35,7 +35,7 @@ public abstract class AffiliatedCardBarcodeBaseView extends LinearLayout {
         final DpointSdkContextInterface sdkContext = DocomoApplication.getInstance().getDpointSdkContext();
 
         if (sdkContext == null) {
-            Logger.e(LOG_TAG, "sdk interface un initialize");
+            AppLogger.e(LOG_TAG, "sdk interface un initialize");
             return null;
         }
         return sdkContext.getAffiliatedCardInfo(getKind());

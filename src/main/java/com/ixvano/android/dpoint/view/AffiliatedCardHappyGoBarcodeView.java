@@ -10,7 +10,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpointsdk.localinterface.AffiliatedCardInfoInterface;
 import com.ixvano.android.dpointsdk.localinterface.IdentificationExtraTaskType;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 import rd.HappyGoBarcodeRenderer;
 
@@ -31,20 +31,20 @@ public class AffiliatedCardHappyGoBarcodeView extends AffiliatedCardBarcodeBaseV
         final AffiliatedCardInfoInterface info = getAffiliatedInfo();
 
         if (info == null) {
-            Logger.e(TAG, "set barcode result failed info interface is null");
+            AppLogger.e(TAG, "set barcode result failed info interface is null");
             return;
         }
 
         String cardNumber = info.getCardNumber();
         if (TextUtils.isEmpty(cardNumber)) {
-            Logger.e(TAG, "set barcode result failed card number is null");
+            AppLogger.e(TAG, "set barcode result failed card number is null");
             return;
         }
 
         final boolean successRenderBarcode =
                 new HappyGoBarcodeRenderer(context, barcodeLayout).render(cardNumber);
 
-        Logger.d(TAG, "set barcode result:" + successRenderBarcode);
+        AppLogger.d(TAG, "set barcode result:" + successRenderBarcode);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpointsdk.localinterface.AffiliatedCardInfoInterface;
 import com.ixvano.android.dpointsdk.localinterface.IdentificationExtraTaskType;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 import rd.LotteBarcodeRenderer;
 
@@ -32,13 +32,13 @@ public class AffiliatedCardLotteBarcodeView extends AffiliatedCardBarcodeBaseVie
         final AffiliatedCardInfoInterface info = getAffiliatedInfo();
 
         if (info == null) {
-            Logger.e(TAG, "set barcode result failed info interface is null");
+            AppLogger.e(TAG, "set barcode result failed info interface is null");
             return;
         }
 
         String cardNumber = info.getCardNumber();
         if (TextUtils.isEmpty(cardNumber)) {
-            Logger.e(TAG, "set barcode result failed card number is null");
+            AppLogger.e(TAG, "set barcode result failed card number is null");
             return;
         }
 

@@ -20,7 +20,7 @@ import com.ixvano.android.dpoint.fragment.BaseFragment;
 
 import java.lang.ref.WeakReference;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 /**
  * Card view that shows the point balance and the accumulate, use and menu buttons. Call
@@ -223,7 +223,7 @@ public class AffiliatedCardView extends LinearLayout {
             if (touchListener != null) {
                 // TouchDownしたときにtouchListenerからインターセプトするか取得する
                 isIntercepting = touchListener.shouldInterceptTouch();
-                Logger.debug(LOG_TAG, "onTouchDown mIsIntercept:" + isIntercepting);
+                AppLogger.debug(LOG_TAG, "onTouchDown mIsIntercept:" + isIntercepting);
             }
         }
 
@@ -245,7 +245,7 @@ public class AffiliatedCardView extends LinearLayout {
             if (e.getAction() == MotionEvent.ACTION_UP) {
                 if (touchListener != null) {
                     touchListener.onTouchUp();
-                    Logger.debug(LOG_TAG, "onTouchUp");
+                    AppLogger.debug(LOG_TAG, "onTouchUp");
                     // Only ACTION_UP clears the flag. With a listener set, the next ACTION_DOWN
                     // asks again anyway.
                     isIntercepting = false;

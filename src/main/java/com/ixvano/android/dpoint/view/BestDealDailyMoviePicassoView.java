@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import util.LogUtil;
+import app.util.AppLogger;
 
 public class BestDealDailyMoviePicassoView extends AppCompatImageView {
 
@@ -117,7 +117,7 @@ public class BestDealDailyMoviePicassoView extends AppCompatImageView {
                 // get() blocks until the image is loaded, so it must stay off the main thread.
                 bitmap = Picasso.get().load(url).get();
             } catch (IOException e) {
-                LogUtil.log(LOG_TAG, "image load error");
+                AppLogger.log(LOG_TAG, "image load error");
                 bitmap = null;
             }
             return bitmap;

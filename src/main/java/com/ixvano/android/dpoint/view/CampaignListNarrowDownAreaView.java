@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.data.CampaignListFilterData;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 /**
  * キャンペーン一覧画面の絞り込み領域Viewクラス
@@ -134,7 +134,7 @@ public class CampaignListNarrowDownAreaView extends LinearLayout {
     public void highlightDisplayOrder() {
         // Puts the order control into its open state: selected background, up arrow instead of
         // down. bindDisplayOrder resets it to closed.
-        Logger.debug(TAG, "downDisplayOrderLayout");
+        AppLogger.debug(TAG, "downDisplayOrderLayout");
         displayOrderLayout.setSelected(true);
         displayOrderUp.setVisibility(VISIBLE);
         displayOrderDown.setVisibility(GONE);
@@ -168,7 +168,7 @@ public class CampaignListNarrowDownAreaView extends LinearLayout {
         // The layout chosen must match the one bindServiceFilter made visible for the same tab
         // type, or the highlight lands on a hidden view.
         int tabPosition = filterData.getRawTab();
-        Logger.debug(TAG, "downServiceFilterLayout tabPosition=" + tabPosition);
+        AppLogger.debug(TAG, "downServiceFilterLayout tabPosition=" + tabPosition);
         RelativeLayout layout = (filterData.isNonDefaultTab()) ? onlyServiceFilterLayout :serviceFilterLayout;
         ImageView upButton = (filterData.isNonDefaultTab()) ? onlyServiceFilterUp :serviceFilterUp;
         ImageView downButton = (filterData.isNonDefaultTab()) ? onlyServiceFilterDown : serviceFilterDown;
@@ -198,7 +198,7 @@ public class CampaignListNarrowDownAreaView extends LinearLayout {
         displayOrderLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
-                Logger.debug(TAG, "onClick display order.");
+                AppLogger.debug(TAG, "onClick display order.");
                 if (clickListener != null) {
                     clickListener.onDisplayOrderClick();
                 }
@@ -232,7 +232,7 @@ public class CampaignListNarrowDownAreaView extends LinearLayout {
         layout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
-                Logger.debug(TAG, "onClick service filter.");
+                AppLogger.debug(TAG, "onClick service filter.");
                 if (clickListener != null) {
                     clickListener.onServiceFilterClick();
                 }
@@ -261,7 +261,7 @@ public class CampaignListNarrowDownAreaView extends LinearLayout {
                     return;
                 }
 
-                Logger.debug(TAG, "onClick entry check");
+                AppLogger.debug(TAG, "onClick entry check");
                 if (clickListener != null) {
                     clickListener.onEntryCheckClick();
                 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.ixvano.android.dpoint.R;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 /**
  * クーポン一覧の抽選フィルタボタン
@@ -55,7 +55,7 @@ public class CouponEntryFilterButton extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.debug(TAG, "onClick()");
+                AppLogger.debug(TAG, "onClick()");
 
                 // イベントリスナがある場合はon/offを通知
                 if (listener != null) {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.ixvano.android.dpoint.R;
 import com.squareup.picasso.Picasso;
 import zb.StyleableAttrs;
-import qd.Logger;
+import app.util.AppLogger;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -217,7 +217,7 @@ public class FreeHeightPicassoView extends AppCompatImageView {
                 // Picassoで同期的に画像を取得する
                 return Picasso.get().load(url).get();
             } catch (IOException e) {
-                Logger.info(TAG, "image load error");
+                AppLogger.info(TAG, "image load error");
                 // A failed download returns null, which onPostExecute reports as an error.
                 return null;
             }

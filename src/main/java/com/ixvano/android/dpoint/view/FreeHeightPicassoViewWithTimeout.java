@@ -24,7 +24,7 @@ import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import kl.c0_2;
-import log.AppLogger;
+import app.util.AppLogger;
 import styleable.StyleableAttrs;
 
 /**

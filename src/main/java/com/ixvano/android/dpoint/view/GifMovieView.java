@@ -13,7 +13,7 @@ import android.view.View;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.model.CardDesign;
 import com.ixvano.android.dpoint.repository.CardRepository;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.FileUtils;
 import com.ixvano.android.dpoint.util.StatusBarUtils;
 

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 import html.HtmlUtils;
 import link.LinkParameter;
-import log.AppLogger;
+import app.util.AppLogger;
 import tracking.ActionType;
 import tracking.AdScreenType;
 import transition.PermissionChecker;

@@ -16,7 +16,7 @@ import com.ixvano.android.dpoint.data.LinkCategory;
 import com.ixvano.android.dpoint.data.LinkItemInfo;
 import com.ixvano.android.dpoint.types.LinkAction;
 import com.ixvano.android.dpoint.util.ImageLoader;
-import com.ixvano.android.dpoint.util.Logger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.StringUtils;
 
 import java.util.ArrayList;
@@ -295,7 +295,7 @@ public class LinkListView extends LinearLayout {
                         // is ACCUMULATE or USE; other actions do nothing. The listener receives
                         // the description and subtitle, not these two values.
                         if (tag != null && lifeGameTag != null) {
-                            Logger.d("dpoint", TAG + ".onClick tag:" + item.getDescription());
+                            AppLogger.d("dpoint", TAG + ".onClick tag:" + item.getDescription());
                             switch (item.getAction()) {
                                 case ACCUMULATE:
                                     if (listener != null) {

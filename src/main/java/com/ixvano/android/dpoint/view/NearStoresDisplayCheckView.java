@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.AppSettings;
 import com.ixvano.android.dpoint.data.SettingData;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 
 /**
  * Counts displays of the near-stores area on Android 11 and later, and shows the location modal

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.entity.CouponStore;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.widget.recyclerview.view.DisposablePicassoImageView;
 
 /**

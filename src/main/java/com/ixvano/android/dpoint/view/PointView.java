@@ -14,7 +14,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.theme.StageIconFactory;
 import com.ixvano.android.dpoint.theme.stage.StageIcon;
-import com.ixvano.android.dpoint.util.Logger;
+import app.util.AppLogger;
 import com.ixvano.android.dpointsdk.member.LoginStatus;
 import com.ixvano.android.dpointsdk.member.MemberInfo;
 import com.ixvano.android.dpointsdk.member.StageInfo;
@@ -111,7 +111,7 @@ public class PointView extends RelativeLayout {
      */
     private void refreshPoints() {
         if (DocomoApplication.getInstance().getDPointSDKContext() == null) {
-            Logger.error("dpoint", logTag + "DPointSDK is not initialized.");
+            AppLogger.error("dpoint", logTag + "DPointSDK is not initialized.");
             return;
         }
         MemberInfo memberInfo = DocomoApplication.getInstance().getDPointSDKContext().getMemberInfo();
@@ -179,7 +179,7 @@ public class PointView extends RelativeLayout {
      */
     public void refresh() {
         if (DocomoApplication.getInstance().getDPointSDKContext() == null) {
-            Logger.error("dpoint", logTag + "DPointSDK is not initialized.");
+            AppLogger.error("dpoint", logTag + "DPointSDK is not initialized.");
             return;
         }
 

@@ -12,7 +12,7 @@ import com.ixvano.android.dpoint.analytics.ImpressionFirebaseInfo;
 import com.ixvano.android.dpoint.json.model.sub.TargetRecommendCampaignData;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
-import logging.AppLogger;
+import app.util.AppLogger;
 import timer.ScreenRefresher;
 
 /**

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import com.ixvano.android.dpoint.activity.ReceiptModalActivity;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
-import logging.AppLogger;
+import app.util.AppLogger;
 import timer.ScreenRefresher;
 
 /**

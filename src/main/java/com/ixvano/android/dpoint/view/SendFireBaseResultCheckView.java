@@ -23,7 +23,7 @@ import manager.SessionState;
 import model.AccumulateImpressionSource;
 import model.CampaignBannerImpressionSource;
 import model.CampaignListImpressionSource;
-import logging.Logger;
+import app.util.AppLogger;
 
 /**
  * Sends Firebase impressions for the Accumulate tab, and for the Campaign tab's list and banner,
@@ -93,7 +93,7 @@ public class SendFireBaseResultCheckView extends SdkSendTargetDisplayResultView 
 			return;
 		}
 
-		Logger.debug(LOG_TAG, "sendEventImpressionForAccumulate");
+		AppLogger.debug(LOG_TAG, "sendEventImpressionForAccumulate");
 
 		ImpressionSender.getInstance().sendImpression(data.getBlockId(), data.getSourceId(), info);
 
@@ -124,7 +124,7 @@ public class SendFireBaseResultCheckView extends SdkSendTargetDisplayResultView 
 			return;
 		}
 
-		Logger.debug(LOG_TAG, "sendEventImpressionForCampaignBanner");
+		AppLogger.debug(LOG_TAG, "sendEventImpressionForCampaignBanner");
 
 		ImpressionSender.getInstance().sendImpression(data.getBlockId(), data.getSourceId(), info);
 
@@ -155,7 +155,7 @@ public class SendFireBaseResultCheckView extends SdkSendTargetDisplayResultView 
 			return;
 		}
 
-		Logger.debug(LOG_TAG, "sendEventImpressionForCampaignList");
+		AppLogger.debug(LOG_TAG, "sendEventImpressionForCampaignList");
 
 		ImpressionSender.getInstance().sendImpression(data.getBlockId(), data.getSourceId(), info);
 

@@ -16,7 +16,7 @@ import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
 import manager.ScreenRefresher;
 import model.TargetImpressionData;
-import logging.Logger;
+import app.util.AppLogger;
 
 /**
  * Drives ScreenRefresher timers for a target item. With impression data it uses the overloads that
@@ -36,7 +36,7 @@ public class SendTargetDisplayResultTimerCheckView extends SdkSendTargetDisplayR
 
 		registerScrollListener();
 
-		Logger.debug(LOG_TAG, "TimerCheckView context attrs start");
+		AppLogger.debug(LOG_TAG, "TimerCheckView context attrs start");
 	}
 
 
@@ -133,7 +133,7 @@ public class SendTargetDisplayResultTimerCheckView extends SdkSendTargetDisplayR
 		// to the ID-based timer.
 		if (data.getAnalytics() == null || data.getAnalytics().getContentsId() == null ||
 				data.getAnalytics().getContentsId().isEmpty()) {
-			Logger.error(LOG_TAG, "No contentId");
+			AppLogger.error(LOG_TAG, "No contentId");
 			return;
 		}
 		impressionData =

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 /**
  * Base layout that shows stamp images across one or more rows of ImageViews, with subclasses
@@ -41,7 +41,7 @@ public abstract class ShoppingStampMountBaseLinearLayout extends LinearLayout {
 
 		// linearLayoutが空の場合処理しない
 		if (linearLayoutList.isEmpty()) {
-			Logger.error(LOG_TAG, "setStampViews linearLayoutList empty.");
+			AppLogger.error(LOG_TAG, "setStampViews linearLayoutList empty.");
 			return;
 		}
 
@@ -164,7 +164,7 @@ public abstract class ShoppingStampMountBaseLinearLayout extends LinearLayout {
 				// here in doInBackground.
 				return Picasso.get().load(imageUrl).get();
 			} catch (IOException e) {
-				Logger.error(LOG_TAG, "image load error");
+				AppLogger.error(LOG_TAG, "image load error");
 				return null;
 			}
 		}

@@ -13,7 +13,7 @@ import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 import tracking.AnalyticsScreen;
 import tracking.TrackingLabel;
 import manager.ShoppingStampTimer;
-import logging.Logger;
+import app.util.AppLogger;
 
 /**
  * Runs the shopping stamp setting banner timer while the banner is visible on the resumed top
@@ -29,7 +29,7 @@ public class ShoppingStampSettingBannerSendTargetDisplayResultTimerCheckView ext
 
 		registerScrollListener();
 
-		Logger.debug(LOG_TAG, "TimerCheckView context attrs start");
+		AppLogger.debug(LOG_TAG, "TimerCheckView context attrs start");
 	}
 
 	/**

@@ -13,7 +13,7 @@ import com.ixvano.android.dpoint.activity.RenewalTopActivity;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
 import manager.SemiModalTimer;
-import logging.Logger;
+import app.util.AppLogger;
 
 /**
  * Runs the shortcut semi-modal timer for one display and content ID pair while it is visible on
@@ -36,7 +36,7 @@ public class ShortcutSemiModalDisplayResultTimerCheckView extends SdkSendTargetD
 
 		registerScrollListener();
 
-		Logger.debug(LOG_TAG, "TimerCheckView context attrs start");
+		AppLogger.debug(LOG_TAG, "TimerCheckView context attrs start");
 	}
 
 	/**

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.data.StoreContentData;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.widget.recyclerview.view.DisposablePicassoImageView;
 
 /**

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.data.UseItemBannerData;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.widget.recyclerview.view.DisposablePicassoImageView;
 
 /**

@@ -35,7 +35,7 @@ import analytics.TrackingLabel;
 
 import carddesign.ApiUrlBuilder;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import session.UserSession;
 
@@ -57,7 +57,7 @@ public class RenewalNavigationView extends NavigationView {
         // callers treat as logged out.
         final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getDpointSdkContext();
         if (sdkInterface == null) {
-            Logger.info(LOG_TAG, "sdk interface un initialize");
+            AppLogger.info(LOG_TAG, "sdk interface un initialize");
             return null;
         }
         final DpointInfoInterface infoInterface = sdkInterface.getDpointInfo();
@@ -91,7 +91,7 @@ public class RenewalNavigationView extends NavigationView {
         if (context == null) {
             // Without an SDK context, the user counts as having no card, which hides the
             // nav_disney_card item.
-            Logger.info(LOG_TAG, "sdk interface un initialize");
+            AppLogger.info(LOG_TAG, "sdk interface un initialize");
             return false;
         }
         return context.getCardStatus() != SdkContextInterface.CardStatus.NON_CARD;
@@ -103,7 +103,7 @@ public class RenewalNavigationView extends NavigationView {
     private void onLoginClicked() {
         final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getDpointSdkContext();
         if (sdkInterface == null) {
-            Logger.info(LOG_TAG, "sdk interface un initialize");
+            AppLogger.info(LOG_TAG, "sdk interface un initialize");
             return;
         }
         // The logged-in state comes from the nickname check. The same flag picks both the

@@ -23,7 +23,7 @@ import state.CardState;
 import fragments.OverlayFragment;
 import fragments.CardFragment;
 
-import log.Logger;
+import app.util.AppLogger;
 import session.UserSession;
 import util.ElapsedChecker;
 
@@ -83,7 +83,7 @@ public class CardActivity extends FragmentActivity {
 
         FragmentTransaction ft = manager.beginTransaction();
         if (isNewFragment) {
-            Logger.debug(TAG, ".showCardFragment: isNewFragment.");
+            AppLogger.debug(TAG, ".showCardFragment: isNewFragment.");
             ft.add(R.id.dpoint_card_container, fr, CARD_FRAGMENT_TAG);
             // Passing 0,0 disables the enter/exit transition animation.
             overridePendingTransition(0,0);
@@ -133,7 +133,7 @@ public class CardActivity extends FragmentActivity {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Multi-finger events are consumed here and never reach the views.
         if (event.getPointerCount() > 1) {
-            Logger.debug(TAG, "this event multi tap:");
+            AppLogger.debug(TAG, "this event multi tap:");
             return true;
         }
 
@@ -141,7 +141,7 @@ public class CardActivity extends FragmentActivity {
         // new gesture within 500 ms is dropped; for example, a previous down at 10000 and a new
         // one at 10300 differ by 300. Dropped gestures do not update lastTouchTime.
         if ((event.getDownTime() != lastTouchTime) && (event.getDownTime() - lastTouchTime) < 500) {
-            Logger.debug(TAG, "this event mey be mistake");
+            AppLogger.debug(TAG, "this event mey be mistake");
             return true;
         }
         lastTouchTime = event.getDownTime();
@@ -151,7 +151,7 @@ public class CardActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.info(TAG, ".onCreate: State:" + savedInstanceState + " :");
+        AppLogger.info(TAG, ".onCreate: State:" + savedInstanceState + " :");
         setContentView(R.layout.activity_sdk_card);
         // On restore the FragmentManager re-adds the card fragment itself. If the session no
         // longer exists, the activity finishes instead.
@@ -159,7 +159,7 @@ public class CardActivity extends FragmentActivity {
             showCardFragment();
         } else {
             if (null == UserSession.getInstance()) {
-                Logger.warn(TAG, "sdk was removed");
+                AppLogger.warn(TAG, "sdk was removed");
                 finish();
             }
         }
@@ -168,7 +168,7 @@ public class CardActivity extends FragmentActivity {
             // Android 8.0 以外では縦向きに固定する
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        Logger.verbose(TAG, ".onCreate:");
+        AppLogger.verbose(TAG, ".onCreate:");
         getOnBackPressedDispatcher().addCallback(backPressCallback);
     }
 

@@ -34,7 +34,7 @@ import java.util.concurrent.CountDownLatch;
 
 import fragment.HttpTaskFragment;
 
-import log.Logger;
+import app.util.AppLogger;
 import session.UserSession;
 import result.ApiResult;
 
@@ -103,7 +103,7 @@ public class CardSettingActivity extends ProgressActivity implements LoginCallba
 
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
-        Logger.enter(TAG, "onCreate:" + savedInstanceState + " :");
+        AppLogger.enter(TAG, "onCreate:" + savedInstanceState + " :");
         super.onCreate(savedInstanceState);
 
         // The listener is registered before the HTTP task starts, so a permission broadcast sent
@@ -129,12 +129,12 @@ public class CardSettingActivity extends ProgressActivity implements LoginCallba
         // complete dialog.
         countDownLatch = new CountDownLatch(1);
 
-        Logger.debug(TAG, " messageType:" + messageType);
-        Logger.debug(TAG, " mIsRegisterCardOnly:" + registerCardOnly);
-        Logger.debug(TAG, " mIsShowExplainOrCompleteDialog:" + showExplainOrCompleteDialog);
+        AppLogger.debug(TAG, " messageType:" + messageType);
+        AppLogger.debug(TAG, " mIsRegisterCardOnly:" + registerCardOnly);
+        AppLogger.debug(TAG, " mIsShowExplainOrCompleteDialog:" + showExplainOrCompleteDialog);
 
         startHttpTask(messageType, loginType);
-        Logger.exit(TAG, "onCreate:");
+        AppLogger.exit(TAG, "onCreate:");
     }
 
     @Override
@@ -161,7 +161,7 @@ public class CardSettingActivity extends ProgressActivity implements LoginCallba
         // Any existing fragment blocks a new task, including one carried over after recreation. In
         // that case the loading view stays shown and nothing new is started.
         if (fragmentManager.getFragments().size() != 0) {
-            Logger.warn(TAG, "some fragment is already running");
+            AppLogger.warn(TAG, "some fragment is already running");
             return;
         }
         HttpTaskFragment fragment = HttpTaskFragment.newInstance(messageType, loginType);
@@ -221,7 +221,7 @@ public class CardSettingActivity extends ProgressActivity implements LoginCallba
         if (fragment == null) {
             dialog.show(transaction, tag);
         } else {
-            Logger.warn(TAG, tag + " already exits explain dialog fragment");
+            AppLogger.warn(TAG, tag + " already exits explain dialog fragment");
             transaction.i();
         }
     }
@@ -233,7 +233,7 @@ public class CardSettingActivity extends ProgressActivity implements LoginCallba
 
     @Override
     public void onLoginSucceed() {
-        Logger.enter(TAG, "onLoginSucceed");
+        AppLogger.enter(TAG, "onLoginSucceed");
         hideLoading();
         // When the caller asked for this flag, as ClubLoginActivity does, a successful login just
         // closes the screen. Card state is not inspected.
@@ -260,13 +260,13 @@ public class CardSettingActivity extends ProgressActivity implements LoginCallba
                     } catch (InterruptedException e) {
                         // If the wait is interrupted, the complete dialog is still shown, using
                         // whatever permissionGranted holds at that point (false unless set).
-                        Logger.exception(TAG, "await error", e);
+                        AppLogger.exception(TAG, "await error", e);
                     }
                     showCompleteDialog();
                 }
             }).start();
         }
-        Logger.exit(TAG, "onLoginSucceed");
+        AppLogger.exit(TAG, "onLoginSucceed");
     }
 
     /**
@@ -278,15 +278,15 @@ public class CardSettingActivity extends ProgressActivity implements LoginCallba
 
     @Override
     public void onUnsupportedUserLogin() {
-        Logger.enter(TAG, ".onUnSupportedUserLogin");
+        AppLogger.enter(TAG, ".onUnSupportedUserLogin");
         hideLoading();
         showDialog("TAG_UNSUPPORTED_USER_INVALID_DIALOG", UnsupportedUserDialog.newInstance(this));
-        Logger.exit(TAG, ".onUnSupportedUserLogin");
+        AppLogger.exit(TAG, ".onUnSupportedUserLogin");
     }
 
     @Override
     public void onRequestAnotherLogin(final ApiResultCode apiResultCode) {
-        Logger.enter(TAG, ".onRequestAnotherLogin");
+        AppLogger.enter(TAG, ".onRequestAnotherLogin");
         // A null code or an unlisted code is only logged. The screen stays open with no dialog.
         if (apiResultCode != null) {
             switch (apiResultCode) {
@@ -302,13 +302,13 @@ public class CardSettingActivity extends ProgressActivity implements LoginCallba
                     break;
 
                 default:
-                    Logger.error(TAG, "onRequestAnotherLogin: invalid code:" + apiResultCode);
+                    AppLogger.error(TAG, "onRequestAnotherLogin: invalid code:" + apiResultCode);
                     break;
             }
         } else {
-            Logger.error(TAG, ".onRequestAnotherLogin: apiResultCode is null.");
+            AppLogger.error(TAG, ".onRequestAnotherLogin: apiResultCode is null.");
         }
-        Logger.exit(TAG, ".onRequestAnotherLogin");
+        AppLogger.exit(TAG, ".onRequestAnotherLogin");
 
     }
 

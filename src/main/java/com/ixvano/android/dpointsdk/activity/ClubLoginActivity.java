@@ -30,7 +30,7 @@ import fragment.LoginFragmentFactory;
 import fragment.LoginFragmentHandler;
 
 import analytics.Analytics;
-import log.Logger;
+import app.util.AppLogger;
 import session.UserSession;
 import result.ApiResult;
 
@@ -131,7 +131,7 @@ public class ClubLoginActivity extends BaseLoginActivity {
         } catch (PendingIntent.CanceledException e) {
             // A cancelled PendingIntent is only logged. The activity still finishes in
             // onLoginSucceed.
-            Logger.exception(TAG, "failed to send pending intent", e);
+            AppLogger.exception(TAG, "failed to send pending intent", e);
         }
     }
 
@@ -171,7 +171,7 @@ public class ClubLoginActivity extends BaseLoginActivity {
 
     @Override
     public void onLoginSucceed() {
-        Logger.debug(TAG, "onLoginSucceed");
+        AppLogger.debug(TAG, "onLoginSucceed");
         // Menu mode hands over to the card settings screen and skips the PendingIntents and the
         // success broadcast. Both branches then finish.
         if (loginMode.isMenuMode()) {
@@ -188,7 +188,7 @@ public class ClubLoginActivity extends BaseLoginActivity {
 
     @Override
     public void onRequestWebViewIdentification(final ClubLoginMode loginMode) {
-        Logger.debug(TAG, "onRequestWebViewIdentification:" + loginMode);
+        AppLogger.debug(TAG, "onRequestWebViewIdentification:" + loginMode);
 
         // Stop the progress dialog
         hideLoading();
@@ -220,7 +220,7 @@ public class ClubLoginActivity extends BaseLoginActivity {
         ErrorMessageType messageType = ErrorMessageType.CLUB_LOGIN_ERROR_TYPE;
         int dialogId = apiResult.getDialogId(this, messageType);
         int messageId = apiResult.getMessageId(this, messageType);
-        Logger.debug(TAG, "onLoginFailed: messageId:" + messageId + " dialogId:" + dialogId);
+        AppLogger.debug(TAG, "onLoginFailed: messageId:" + messageId + " dialogId:" + dialogId);
         Integer notificationStringId = apiResult.getNotificationStringId(this);
         // A result with a notification string is reported by a toast and the screen closes with no
         // dialog. The dialog ID's string is sent to analytics as the error code.
@@ -235,7 +235,7 @@ public class ClubLoginActivity extends BaseLoginActivity {
     @VisibleForTesting
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
-        Logger.enter(TAG, "onCreate:" + savedInstanceState);
+        AppLogger.enter(TAG, "onCreate:" + savedInstanceState);
         super.onCreate(savedInstanceState);
         // On recreation only the saved state is restored. Login is not restarted and no dialog is
         // reopened, and the early return also skips overridePendingTransition.
@@ -274,7 +274,7 @@ public class ClubLoginActivity extends BaseLoginActivity {
             }
         }
         overridePendingTransition(0, 0);
-        Logger.exit(TAG, "onCreate:");
+        AppLogger.exit(TAG, "onCreate:");
     }
 
     @Override
@@ -297,7 +297,7 @@ public class ClubLoginActivity extends BaseLoginActivity {
 
     @Override
     public void onWebViewIdentificationSucceed(ClubLoginMode loginMode) {
-        Logger.debug(TAG, "onWebViewIdentificationSucceed:" + loginMode);
+        AppLogger.debug(TAG, "onWebViewIdentificationSucceed:" + loginMode);
         // The parameter shadows the field. Menu modes become menu-with-other-account and every
         // other mode becomes with-other-account before being passed to super.
         super.onWebViewIdentificationSucceed(loginMode.isMenuMode()

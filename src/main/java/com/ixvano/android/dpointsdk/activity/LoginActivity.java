@@ -18,7 +18,7 @@ import ie.DialogType;
 import ie.ErrorMessageType;
 import ie.IdentificationCallback;
 
-import qe.Logger;
+import app.util.AppLogger;
 
 import re.UserSession;
 
@@ -44,13 +44,13 @@ public class LoginActivity extends BaseActivity {
   /** {@inheritDoc} */
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
-    Logger.d(TAG, "onCreate");
+    AppLogger.d(TAG, "onCreate");
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_login_sdk);
     // The fragment manager restores the shown dialog, so showing another here would stack a
     // duplicate.
     if (savedInstanceState != null) {
-      Logger.i(TAG, "fragment dialog will resume");
+      AppLogger.i(TAG, "fragment dialog will resume");
       return;
     }
     final String message = getMessageExtra(getIntent());
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
       noDisplayCard = getIntent().getBooleanExtra(EXTRA_NO_DISPLAY_CARD, false);
       showExplainOrCompleteDialog = getIntent().getBooleanExtra(EXTRA_SHOW_EXPLAIN_DIALOG, false);
     }
-    Logger.i(TAG, "onCreate param dialogType:" + dialogType + " loginUrlType:" + urlType + " closeType:" + closeType + " errorMessageType:" + errorType
+    AppLogger.i(TAG, "onCreate param dialogType:" + dialogType + " loginUrlType:" + urlType + " closeType:" + closeType + " errorMessageType:" + errorType
         + " noDisplayCard : " + noDisplayCard + " showExplainOrCompleteDialog : " + showExplainOrCompleteDialog);
 
     final DialogFragment dialog;
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
     if (!TextUtils.isEmpty(message)) {
       for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
         if (fragment instanceof LoginDialogFragment) {
-          Logger.d(TAG, "re launch LoginDialogFragment with " + message);
+          AppLogger.d(TAG, "re launch LoginDialogFragment with " + message);
           final LoginDialogFragment loginDialogFragment = (LoginDialogFragment) fragment;
           loginDialogFragment.relaunchWith(message);
         }

@@ -38,7 +38,7 @@ import ke.LoginFragmentHandler;
 
 import me.Analytics;
 
-import qe.Logger;
+import app.util.AppLogger;
 
 import se.ApiResult;
 
@@ -63,7 +63,7 @@ public class ReceiptLoginActivity extends BaseLoginActivity
   /** {@inheritDoc} */
   @Override
   public void onLoginSucceeded() {
-    Logger.i(TAG, "onLoginSucceed");
+    AppLogger.i(TAG, "onLoginSucceed");
     hideLoading();
 
     // Broadcast before finish so listeners hear of success even though this screen closes. The
@@ -103,7 +103,7 @@ public class ReceiptLoginActivity extends BaseLoginActivity
   /** {@inheritDoc} */
   @Override
   public void onUnsupportedUser() {
-    Logger.v(TAG, ".onUnSupportedUserLogin");
+    AppLogger.v(TAG, ".onUnSupportedUserLogin");
     notifyLoginFailed();
     // The failure is broadcast first. The dialog is added only if none with this tag exists yet.
     showDialogOnce("TAG_UNSUPPORTED_USER_INVALID_DIALOG",
@@ -125,7 +125,7 @@ public class ReceiptLoginActivity extends BaseLoginActivity
     final ErrorMessageType requestType = ErrorMessageType.CLUB_LOGIN_ERROR_TYPE;
     final int dialogId = apiResult.getDialogId(this, requestType);
     final int messageId = apiResult.getMessageId(this, requestType);
-    Logger.i(TAG, "onLoginFailed: messageId:" + messageId + " dialogId:" + dialogId);
+    AppLogger.i(TAG, "onLoginFailed: messageId:" + messageId + " dialogId:" + dialogId);
 
     // With an error message id, the user sees a toast and the screen closes. Otherwise an error
     // dialog is shown and the screen stays.
@@ -141,7 +141,7 @@ public class ReceiptLoginActivity extends BaseLoginActivity
   /** {@inheritDoc} */
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
-    Logger.v(TAG, "onCreate:" + savedInstanceState);
+    AppLogger.v(TAG, "onCreate:" + savedInstanceState);
     super.onCreate(savedInstanceState);
     // A restored instance does not start another LoginResultTask.
     if (savedInstanceState != null) {
@@ -160,7 +160,7 @@ public class ReceiptLoginActivity extends BaseLoginActivity
     // the serial queue.
     new LoginResultTask(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     overridePendingTransition(0, 0);
-    Logger.end(TAG, "onCreate:");
+    AppLogger.end(TAG, "onCreate:");
   }
 
   /** {@inheritDoc} */
@@ -173,7 +173,7 @@ public class ReceiptLoginActivity extends BaseLoginActivity
   /** {@inheritDoc} */
   @Override
   public void onWebViewIdentificationSucceed(final LoginSource loginSource) {
-    Logger.i(TAG, "onWebViewIdentificationSucceed:" + loginSource);
+    AppLogger.i(TAG, "onWebViewIdentificationSucceed:" + loginSource);
     // loginSource is only logged. Success always switches to the other-account mode.
     super.switchLoginMode(ClubLoginMode.DPOINT_CLUB_LOGIN_MODE_WITH_OTHER_ACCOUNT);
   }
@@ -224,7 +224,7 @@ public class ReceiptLoginActivity extends BaseLoginActivity
     if (_f == null) {
       dialogFragment.show(trans, tag);
     } else {
-      Logger.d(TAG, tag + " already exits explain dialog fragment");
+      AppLogger.d(TAG, tag + " already exits explain dialog fragment");
       trans.i();
     }
   }
@@ -291,7 +291,7 @@ public class ReceiptLoginActivity extends BaseLoginActivity
       }
 
       if (activity == null) {
-        Logger.w(TAG, "ReceiptLoginActivity was removed");
+        AppLogger.w(TAG, "ReceiptLoginActivity was removed");
         return;
       }
 

@@ -17,7 +17,7 @@ import ge.RenewalCardDialogFragment;
 
 import ke.RenewalFragment;
 
-import qe.Logger;
+import app.util.AppLogger;
 
 import re.UserSession;
 
@@ -41,12 +41,12 @@ public class RenewalCardActivity extends FragmentActivity {
     // Returning true consumes the event, so no view receives multi-finger touches.
     if (event.getPointerCount() > 1) {
       // ２本指以上はNG
-      Logger.d(TAG, "this event multi tap:");
+      AppLogger.d(TAG, "this event multi tap:");
       return true;
     } else if (event.getDownTime() != lastTouchTime && event.getDownTime() - lastTouchTime < 500) {
 
       // 0.5秒以内のタッチはNG
-      Logger.d(TAG, "this event mey be mistake");
+      AppLogger.d(TAG, "this event mey be mistake");
       return true;
     }
     // Only accepted events update this value, so dropped presses do not extend the window.
@@ -58,14 +58,14 @@ public class RenewalCardActivity extends FragmentActivity {
   @Override
   protected void onCreate(@Nullable final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Logger.v(TAG, ".onCreate: State:" + savedInstanceState + " :");
+    AppLogger.v(TAG, ".onCreate: State:" + savedInstanceState + " :");
     if (savedInstanceState == null) {
       showCardDialog();
     } else {
       // On restore, the dialog comes back from the fragment manager. Without a session, the screen
       // closes instead.
       if (UserSession.getInstance() == null) {
-        Logger.w(TAG, "sdk was removed");
+        AppLogger.w(TAG, "sdk was removed");
         finish();
       }
     }
@@ -74,7 +74,7 @@ public class RenewalCardActivity extends FragmentActivity {
     if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
-    Logger.end(TAG, ".onCreate:");
+    AppLogger.end(TAG, ".onCreate:");
   }
 
   private void showCardDialog() {

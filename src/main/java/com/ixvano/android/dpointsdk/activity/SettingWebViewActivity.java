@@ -34,7 +34,7 @@ import screen.RealityCheckConfirmFragment;
 
 import analytics.Analytics;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import session.UserSession;
 
@@ -173,7 +173,7 @@ public class SettingWebViewActivity extends BaseActivity implements DialogListen
                     if (fragment instanceof BaseTabFragment) {
                         ((BaseTabFragment) fragment).handleBack();
                     } else {
-                        Logger.warn(logTag, "onNavigationClicked but fragment was empty");
+                        AppLogger.warn(logTag, "onNavigationClicked but fragment was empty");
                     }
                 } else {
                     // FinishRequestされていたらすぐに閉じる
@@ -188,7 +188,7 @@ public class SettingWebViewActivity extends BaseActivity implements DialogListen
                         // Repeated taps must not stack a second cancel dialog. Only a resumed
                         // dialog blocks a new one.
                         if (fragment != null && fragment.isResumed()) {
-                            Logger.debug(logTag, "already register cancel dialog showing");
+                            AppLogger.debug(logTag, "already register cancel dialog showing");
                             return;
                         }
                         // D_POINTカード登録中断通知ダイアログ
@@ -320,7 +320,7 @@ public class SettingWebViewActivity extends BaseActivity implements DialogListen
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.methodStart(logTag, ".onCreate:");
+        AppLogger.methodStart(logTag, ".onCreate:");
         //WebViewモードの取得
         startMode = WebViewStartMode.WEB_VIEW_START_MODE_CARD_REGISTER_NORMAL;
         if (savedInstanceState != null) {
@@ -363,7 +363,7 @@ public class SettingWebViewActivity extends BaseActivity implements DialogListen
         setSupportActionBar(this.toolbar);
         // 状態復元時はFragmentを追加しない
         if (savedInstanceState != null) {
-            Logger.verbose(logTag, "fragment is also launched self");
+            AppLogger.verbose(logTag, "fragment is also launched self");
             return;
         }
         switch (startMode) {
@@ -387,7 +387,7 @@ public class SettingWebViewActivity extends BaseActivity implements DialogListen
                 showRegisterFragment(true);
         }
         getOnBackPressedDispatcher().addCallback(backCallback);
-        Logger.methodEnd(logTag, ".onCreate:");
+        AppLogger.methodEnd(logTag, ".onCreate:");
     }
 
     @Override
@@ -412,7 +412,7 @@ public class SettingWebViewActivity extends BaseActivity implements DialogListen
                 fragment = getSupportFragmentManager().getFragments().get(0);
             }
             if (fragment instanceof BaseTabFragment) {
-                Logger.info(logTag, "re launch ScrapingWebView with " + url);
+                AppLogger.info(logTag, "re launch ScrapingWebView with " + url);
                 ((BaseTabFragment) fragment).relaunchWebView(url, true);
             }
         }

@@ -14,7 +14,7 @@ import com.ixvano.android.openidsdk.auth.DocomoIdBridge;
 
 import constant.LaunchTarget;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import session.UserSession;
 
@@ -70,9 +70,9 @@ public class StartWebViewActivity extends Activity {
         String url = intent.getStringExtra(urlExtraKey);
         String scheme = intent.getStringExtra(schemeExtraKey);
         if (new DocomoIdBridge(this).createScheme(url, scheme + "?url=")) {
-            Logger.info(logTag, "createScheme with url:" + url + " scheme:" + scheme);
+            AppLogger.info(logTag, "createScheme with url:" + url + " scheme:" + scheme);
         } else {
-            Logger.warn(logTag, " failed to createScheme with url:" + url + " scheme:" + scheme);
+            AppLogger.warn(logTag, " failed to createScheme with url:" + url + " scheme:" + scheme);
         }
     }
 
@@ -103,7 +103,7 @@ public class StartWebViewActivity extends Activity {
      */
     private void handleIntent(final Intent intent) {
         if (intent == null) {
-            Logger.warn(logTag, "intent was null");
+            AppLogger.warn(logTag, "intent was null");
             finish();
             return;
         }

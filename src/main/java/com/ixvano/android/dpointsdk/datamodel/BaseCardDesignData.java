@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import qe.Logger;
+import app.util.AppLogger;
 
 import ta.c_2;
 
@@ -54,36 +54,36 @@ public class BaseCardDesignData {
         // Checks run in order and stop at the first failure, so only the first problem is logged.
         // Only null is rejected for id, title, URL and date; empty strings pass.
         if (getId() == null) {
-            Logger.warn(TAG, "card design id is empty");
+            AppLogger.warn(TAG, "card design id is empty");
             return false;
         }
 
         // The emptiness check must stay before isDigitsOnly, because TextUtils.isDigitsOnly
         // returns true for an empty string. Without it, an order of "" would be accepted.
         if (TextUtils.isEmpty(getOrder())) {
-            Logger.warn(TAG, "card design order is invalid");
+            AppLogger.warn(TAG, "card design order is invalid");
             return false;
         }
 
         // Order must be digits only, so "3" passes but "-3", "3.0" and " 3" fail. No upper bound
         // is checked.
         if (!TextUtils.isDigitsOnly(getOrder())) {
-            Logger.warn(TAG, "card design order is not digit");
+            AppLogger.warn(TAG, "card design order is not digit");
             return false;
         }
 
         if (getTitle() == null) {
-            Logger.warn(TAG, "card design title invalid");
+            AppLogger.warn(TAG, "card design title invalid");
             return false;
         }
 
         if (getUrl() == null) {
-            Logger.warn(TAG, "card design url is empty");
+            AppLogger.warn(TAG, "card design url is empty");
             return false;
         }
 
         if (getLastModifiedDate() == null) {
-            Logger.warn(TAG, "card design last modified date is empty");
+            AppLogger.warn(TAG, "card design last modified date is empty");
             return false;
         }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import qe.Logger;
+import app.util.AppLogger;
 
 import ta.c_2;
 
@@ -55,23 +55,23 @@ public class BaseCardDesignGroupData {
      */
     boolean isValid(){
         if (getGroupId() == null) {
-            Logger.warn(TAG, "card design group id is empty");
+            AppLogger.warn(TAG, "card design group id is empty");
             return false;
         }
 
         // The empty check must come first, because TextUtils.isDigitsOnly("") returns true.
         if (TextUtils.isEmpty(getGroupOrder())) {
-            Logger.warn(TAG, "card design group order is empty");
+            AppLogger.warn(TAG, "card design group order is empty");
             return false;
         }
 
         if (!TextUtils.isDigitsOnly(getGroupOrder())) {
-            Logger.warn(TAG, "card design group order is not digit");
+            AppLogger.warn(TAG, "card design group order is not digit");
             return false;
         }
 
         if (getGroupTitle() == null){
-            Logger.warn(TAG, "card design group title is empty");
+            AppLogger.warn(TAG, "card design group title is empty");
             return false;
         }
 

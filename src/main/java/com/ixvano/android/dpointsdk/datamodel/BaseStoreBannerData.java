@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import qe.Logger;
+import app.util.AppLogger;
 
 import ta.c_2;
 
@@ -101,10 +101,10 @@ public class BaseStoreBannerData {
         String bannerType = getBannerType();
 
         if(bannerType == null) {
-            Logger.warn(TAG, "banner type is null");
+            AppLogger.warn(TAG, "banner type is null");
             return false;
         } else if(DISPLAY_TYPE_TEXT.equals(bannerType) && getBannerText() == null) {
-            Logger.warn(TAG, "banner text is empty");
+            AppLogger.warn(TAG, "banner text is empty");
             return false;
         }
 
@@ -130,32 +130,32 @@ public class BaseStoreBannerData {
      */
     public boolean isValid(){
         if(getBannerId() == null){
-            Logger.warn(TAG, "banner id is empty");
+            AppLogger.warn(TAG, "banner id is empty");
             return false;
         }
 
         if(getBannerUrl() == null) {
-            Logger.warn(TAG, "banner image is invalid");
+            AppLogger.warn(TAG, "banner image is invalid");
             return false;
         }
 
         if(!isBannerTypeValid()) {
-            Logger.warn(TAG, "banner type is invalid");
+            AppLogger.warn(TAG, "banner type is invalid");
             return false;
         }
 
         if(getBannerTarget() == null) {
-            Logger.warn(TAG, "banner target is empty");
+            AppLogger.warn(TAG, "banner target is empty");
             return false;
         }
 
         if(getBannerIsErasable() == null) {
-            Logger.warn(TAG, "banner is_erasable is empty");
+            AppLogger.warn(TAG, "banner is_erasable is empty");
             return false;
         }
 
         if(getBannerStartDate() == null) {
-            Logger.warn(TAG, "banner published_date is empty");
+            AppLogger.warn(TAG, "banner published_date is empty");
             return false;
         }
 

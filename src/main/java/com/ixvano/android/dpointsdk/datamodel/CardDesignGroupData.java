@@ -2,7 +2,7 @@ package com.ixvano.android.dpointsdk.datamodel;
 
 import java.util.List;
 
-import qe.Logger;
+import app.util.AppLogger;
 
 import ta.c_2;
 
@@ -25,14 +25,14 @@ public class CardDesignGroupData extends BaseCardDesignGroupData{
 
         // A group needs at least one design, so a null or empty list fails.
         if (getCardDesignDataList() == null || getCardDesignDataList().isEmpty()) {
-            Logger.warn(TAG, "card design list is empty");
+            AppLogger.warn(TAG, "card design list is empty");
             return false;
         }
 
         // One invalid design rejects the whole group, not just that entry.
         for (BaseCardDesignData baseCardDesignData: getCardDesignDataList()) {
             if (!baseCardDesignData.isValid()) {
-                Logger.warn(TAG, "card design list is invalid");
+                AppLogger.warn(TAG, "card design list is invalid");
                 return false;
             }
         }

@@ -2,7 +2,7 @@ package com.ixvano.android.dpointsdk.datamodel;
 
 import android.text.TextUtils;
 
-import qe.Logger;
+import app.util.AppLogger;
 
 import ta.c_2;
 
@@ -33,15 +33,15 @@ public class StoreProcedureData {
         // The target URL must be non-empty, so "" is rejected. The tag and comparison string below
         // only need to be non-null, so empty strings pass.
         if(TextUtils.isEmpty(getStoreProcedureTargetUrl())){
-            Logger.warn(TAG, "procedure data target url is empty");
+            AppLogger.warn(TAG, "procedure data target url is empty");
             return false;
         }
         if(getStoreProcedureTag() == null) {
-            Logger.warn(TAG, "procedure data tag is null");
+            AppLogger.warn(TAG, "procedure data tag is null");
             return false;
         }
         if(getStoreProcedureString() == null){
-            Logger.warn(TAG, "procedure data string is null");
+            AppLogger.warn(TAG, "procedure data string is null");
             return false;
         }
 

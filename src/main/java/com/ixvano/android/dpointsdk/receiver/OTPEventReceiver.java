@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import fe.CardStateStore;
 
-import qe.Logger;
+import app.util.AppLogger;
 
 import re.UserSession;
 
@@ -18,13 +18,13 @@ public class OTPEventReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (context == null || intent == null) {
-            Logger.error(logTag, "onReceive parameter invalid");
+            AppLogger.error(logTag, "onReceive parameter invalid");
             return;
         }
 
         String action = intent.getAction();
         if (!TextUtils.equals("com.ixvano.android.idmanager.action.DOCOMOID_SET_DEFAULT", action)) {
-            Logger.error(logTag, "onReceive action un-mach");
+            AppLogger.error(logTag, "onReceive action un-mach");
             return;
         }
 
@@ -33,7 +33,7 @@ public class OTPEventReceiver extends BroadcastReceiver {
         // and reset still run while the SDK is not running.
         CardStateStore store = session != null ? session.getCardStore() : new CardStateStore(context);
         if (!store.isOtpAuthentication()) {
-            Logger.warn(logTag, "login account is not otp authentication");
+            AppLogger.warn(logTag, "login account is not otp authentication");
             return;
         }
 
@@ -42,7 +42,7 @@ public class OTPEventReceiver extends BroadcastReceiver {
         store.resetOtp();
 
         if (session == null || isSdkUnavailable(session)) {
-            Logger.warn(logTag, "sdk is not working");
+            AppLogger.warn(logTag, "sdk is not working");
             return;
         }
 

@@ -19,7 +19,7 @@ import ie.PointUpdateReason;
 
 import me.PointStateStore;
 
-import qe.Logger;
+import app.util.AppLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
@@ -32,7 +32,7 @@ public class AffiliatedCardUpdateService extends PointInfoDownloadService {
     private AffiliatedCardKind kind;
 
     private void notifyResult(CardUpdateEvent event) {
-        Logger.info(logTag, "send notify:" + event);
+        AppLogger.info(logTag, "send notify:" + event);
         ActionBroadcaster broadcaster = new ActionBroadcaster("com.ixvano.android.dpointsdk.action.affiliated.card.updated");
         // Receivers get the ordinal, not the name, so reordering CardUpdateEvent constants changes
         // what each value means to them.
@@ -124,19 +124,19 @@ public class AffiliatedCardUpdateService extends PointInfoDownloadService {
 
             // A missing balance yields a result with no event, and stored data stays untouched.
             if (balance == null) {
-                Logger.error(logTag, "pointBalance is invalid");
+                AppLogger.error(logTag, "pointBalance is invalid");
                 return new PointTaskResult(context, kind);
             }
 
             CardData dataManager = getCardData();
 
             if (dataManager == null) {
-                Logger.error(logTag, "failed to get data manager");
+                AppLogger.error(logTag, "failed to get data manager");
                 return new PointTaskResult(context, kind);
             }
 
             dataManager.setPointBalance(balance);
-            Logger.info(logTag, "update point balance:" + balance);
+            AppLogger.info(logTag, "update point balance:" + balance);
 
             AuthType authType = apiJson.getResult().getAuthType();
             // The card number is compared and updated only for identification-authenticated
@@ -164,7 +164,7 @@ public class AffiliatedCardUpdateService extends PointInfoDownloadService {
 
             // Update card number in DataManager
             dataManager.setCardNumber(cardNumber);
-            Logger.info(logTag, "downloaded card number:" + cardNumber);
+            AppLogger.info(logTag, "downloaded card number:" + cardNumber);
 
             return new PointTaskResult(context, kind, CardUpdateEvent.AFFILIATED_CARD_NUMBER_CHANGED);
         }
@@ -175,7 +175,7 @@ public class AffiliatedCardUpdateService extends PointInfoDownloadService {
             // Every exit path counts the latch down exactly once, so a waiter is released even
             // without a result.
             if (getResult() == null) {
-                Logger.info(logTag, "result is null");
+                AppLogger.info(logTag, "result is null");
                 latch.countDown();
                 return;
             }
@@ -184,7 +184,7 @@ public class AffiliatedCardUpdateService extends PointInfoDownloadService {
 
             // Silent events release the latch without broadcasting.
             if (event.isSilent()) {
-                Logger.info(logTag, "ignore error event" + event);
+                AppLogger.info(logTag, "ignore error event" + event);
                 latch.countDown();
                 return;
             }

@@ -16,7 +16,7 @@ import com.ixvano.android.dpointsdk.datamodel.CardDesignPreferenceData;
 import com.ixvano.android.dpointsdk.datamodel.StoreData;
 import com.ixvano.android.dpointsdk.datamodel.StoreResourceData;
 import com.ixvano.android.dpointsdk.result.InitializeResult;
-import com.ixvano.android.dpointsdk.log.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpointsdk.setup.InitialStoreSetup;
 import com.ixvano.android.dpointsdk.request.DisplayResultRequester;
 import com.ixvano.android.dpointsdk.task.ConfigFileDownloadTask;

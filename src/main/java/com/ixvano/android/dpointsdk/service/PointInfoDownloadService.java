@@ -21,7 +21,7 @@ import constants.ApiResultCode;
 import constants.PointUpdateReason;
 import constants.RegistrationKind;
 import state.PointStateStore;
-import log.Logger;
+import app.util.AppLogger;
 import session.UserSession;
 import result.ApiResult;
 
@@ -63,7 +63,7 @@ public class PointInfoDownloadService extends BaseIntentService
         try {
             accountName = UserSession.getInstance().getAccountName();
         } catch ( UnsupportedOperationException e ) {
-            Logger.warn( TAG, "sdk interface not ready UnsupportedOperationException" );
+            AppLogger.warn( TAG, "sdk interface not ready UnsupportedOperationException" );
             return;
         }
         if ( TextUtils.isEmpty( accountName ) ) {
@@ -116,31 +116,31 @@ public class PointInfoDownloadService extends BaseIntentService
             finishWithState(reason, latch);
         }
         else {
-            Logger.info(TAG, "startContractInfoDownload");
+            AppLogger.info(TAG, "startContractInfoDownload");
             final List<String> apiPathList = new ApiUrlBuilder(UserSession.getInstance().getCardStore()).buildApiPathList();
             new ContractInfoDownloadTask(this.getApplicationContext(), this, latch, apiPathList, reason).executeOnExecutor(TASK_EXECUTOR);
         }
     }
 
     private void startOttCheck(PointUpdateReason reason, final CountDownLatch latch) {
-        Logger.info(TAG, "start OTT check:" + reason);
+        AppLogger.info(TAG, "start OTT check:" + reason);
         // This step runs on AsyncTask.THREAD_POOL_EXECUTOR, while every other step uses
         // TASK_EXECUTOR.
         new OttCheckTask(this.getApplicationContext(), reason, this, latch).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void startOnlineCardNoDownload(CountDownLatch latch) {
-        Logger.enter(TAG, "startOnlineCardNoDownload");
+        AppLogger.enter(TAG, "startOnlineCardNoDownload");
         new OnlineCardNoTask(this.getApplicationContext(), this, latch).executeOnExecutor(TASK_EXECUTOR);
-        Logger.exit(TAG, "startOnlineCardNoDownload");
+        AppLogger.exit(TAG, "startOnlineCardNoDownload");
     }
 
     private void startPointDownload(final CountDownLatch latch) {
-        Logger.enter(TAG, "startPointDownload:");
+        AppLogger.enter(TAG, "startPointDownload:");
         pointListener = new PointDownloadListener(latch, this);
         pointTask = new PointDownloadTask(this, pointListener, isContractInfoRequired(), TASK_EXECUTOR);
         pointTask.start();
-        Logger.exit(TAG, "startPointDownload:");
+        AppLogger.exit(TAG, "startPointDownload:");
     }
 
     private void clearCardNumber() {
@@ -196,7 +196,7 @@ public class PointInfoDownloadService extends BaseIntentService
             // Unlike the other tasks, this one releases the latch when the service is gone, so
             // handleCommand does not wait for the timeout.
             if(service == null || getContext() == null) {
-                Logger.warn(TAG, "ServiceOrderContractDownloadTask:onPostExecute: service was removed");
+                AppLogger.warn(TAG, "ServiceOrderContractDownloadTask:onPostExecute: service was removed");
                 latch.countDown();
                 return;
             }
@@ -204,7 +204,7 @@ public class PointInfoDownloadService extends BaseIntentService
             // A failed request still sends the point broadcast, which counts the latch down, with
             // contractChanged false.
             if(mHttpResultCode != HttpURLConnection.HTTP_OK || mApiResultCode != ApiResultCode.API_RESULT_OK){
-                Logger.warn(TAG, "ServiceOrderContractDownloadTask:onPostExecute: result NG");
+                AppLogger.warn(TAG, "ServiceOrderContractDownloadTask:onPostExecute: result NG");
                 applyResult(service, false);
                 return;
             }
@@ -232,7 +232,7 @@ public class PointInfoDownloadService extends BaseIntentService
             // An empty stored number never counts as a change, so the first number received does
             // not raise cardNumberChanged.
             if(!TextUtils.isEmpty(currentCardNo) &&  !currentCardNo.equals(onlineCardNo)) {
-                Logger.info(TAG, "CardNumber changed!");
+                AppLogger.info(TAG, "CardNumber changed!");
                 cardNumberChanged = true;
             }
         }
@@ -249,28 +249,28 @@ public class PointInfoDownloadService extends BaseIntentService
 
             final PointInfoDownloadService service = serviceRef != null ? serviceRef.get() : null;
             if(service == null) {
-                Logger.warn(TAG, "startOnlineCardNoDownload:onPostExecute: service was removed");
+                AppLogger.warn(TAG, "startOnlineCardNoDownload:onPostExecute: service was removed");
                 return;
             }
 
-            Logger.info(TAG, "startOnlineCardNoDownload:onPostExecute: mHttpResultCode = " + mHttpResultCode);
+            AppLogger.info(TAG, "startOnlineCardNoDownload:onPostExecute: mHttpResultCode = " + mHttpResultCode);
 
             // Both conditions must hold to stop here. A non-OK HTTP code that still carries an API
             // result code goes on to the switch below.
             if(mHttpResultCode != HttpURLConnection.HTTP_OK && mApiResultCode == null){
-                Logger.warn(TAG, "errorMessageId:" + getErrorMessageId() + " dialogId:" + getDialogMessageId() );
+                AppLogger.warn(TAG, "errorMessageId:" + getErrorMessageId() + " dialogId:" + getDialogMessageId() );
                 // Save pointInfo
                 PointStateStore.savePointInfo();
                 latch.countDown();
                 return;
             }
 
-            Logger.info(TAG, "startOnlineCardNoDownload:onPostExecute: mApiResultCode = " + mApiResultCode);
+            AppLogger.info(TAG, "startOnlineCardNoDownload:onPostExecute: mApiResultCode = " + mApiResultCode);
 
             PointUpdateReason reason = PointUpdateReason.UPDATE_SUCCESS;
             switch (mApiResultCode){
                 case API_RESULT_OK:
-                    Logger.info(TAG, "startOnlineCardNoDownload:onPostExecute: mCardNumberChanged = " + cardNumberChanged);
+                    AppLogger.info(TAG, "startOnlineCardNoDownload:onPostExecute: mCardNumberChanged = " + cardNumberChanged);
                     if (cardNumberChanged) {
                         reason = PointUpdateReason.CARD_NUMBER_CHANGED;
                         service.sendCardInfoChanged();
@@ -393,12 +393,12 @@ public class PointInfoDownloadService extends BaseIntentService
             super.onPostExecute(ottResult);
             final PointInfoDownloadService service = serviceRef != null ? serviceRef.get() : null;
             if(service == null) {
-                Logger.warn(TAG, "startAuthCheck:onPostExecute: service was removed");
+                AppLogger.warn(TAG, "startAuthCheck:onPostExecute: service was removed");
                 return;
             }
 
             if (ottResult == null) {
-                Logger.warn(TAG, "startAuthCheck:onPostExecute: service was removed");
+                AppLogger.warn(TAG, "startAuthCheck:onPostExecute: service was removed");
                 latch.countDown();
                 return;
             }
@@ -406,7 +406,7 @@ public class PointInfoDownloadService extends BaseIntentService
             // A failed retry ends the chain here with the retry's reason. A failed first check
             // (ottReason null) falls through and replaces authInfo anyway.
             if(ottReason != null && !ottResult.isSucceeded()) {
-                Logger.warn(TAG, "second ott retry failed");
+                AppLogger.warn(TAG, "second ott retry failed");
                 // A changed club number keeps the account; any other failed retry resets it before
                 // the end broadcast.
                 if (ottReason != PointUpdateReason.CLUB_NUMBER_CHANGED) {
@@ -433,14 +433,14 @@ public class PointInfoDownloadService extends BaseIntentService
             super.onPostExecute(aVoid);
             final PointInfoDownloadService service = serviceRef != null ? serviceRef.get() : null;
             if(service == null) {
-                Logger.warn(TAG, "AccessInfoDownloadTaskForService:onPostExecute: service was removed");
+                AppLogger.warn(TAG, "AccessInfoDownloadTaskForService:onPostExecute: service was removed");
                 return;
             }
 
-            Logger.debug(TAG, "AccessInfoDownloadTaskForService:onPostExecute: mIsAuthCompleted = " + mIsAuthCompleted + " mHttpResultCode = " + mHttpResultCode);
+            AppLogger.debug(TAG, "AccessInfoDownloadTaskForService:onPostExecute: mIsAuthCompleted = " + mIsAuthCompleted + " mHttpResultCode = " + mHttpResultCode);
 
             if(mHttpResultCode != HttpURLConnection.HTTP_OK){
-                Logger.warn(TAG, "errorMessageId:" + getErrorMessageId() + " dialogId:" + getDialogMessageId() );
+                AppLogger.warn(TAG, "errorMessageId:" + getErrorMessageId() + " dialogId:" + getDialogMessageId() );
                 // finishWithState already counts the latch down. The countDown below then acts on
                 // a zero latch and has no effect, so the latch is still released when retryOnError
                 // is false.
@@ -482,13 +482,13 @@ public class PointInfoDownloadService extends BaseIntentService
             super.onPostExecute(aVoid);
             final PointInfoDownloadService service = serviceRef != null ? serviceRef.get() : null;
             if(service == null) {
-                Logger.warn(TAG, "startAuthCheck:onPostExecute: service was removed");
+                AppLogger.warn(TAG, "startAuthCheck:onPostExecute: service was removed");
                 return;
             }
 
-            Logger.info(TAG, "startAuthCheck:onPostExecute: mResult = " + mResult + " mHttpResultCode = " + mHttpResultCode);
+            AppLogger.info(TAG, "startAuthCheck:onPostExecute: mResult = " + mResult + " mHttpResultCode = " + mHttpResultCode);
             if(mHttpResultCode != HttpURLConnection.HTTP_OK) {
-                Logger.warn(TAG, "errorMessageId:" + getErrorMessageId() + " dialogId:" + getDialogMessageId() );
+                AppLogger.warn(TAG, "errorMessageId:" + getErrorMessageId() + " dialogId:" + getDialogMessageId() );
                 // Same as the access info step: broadcast only if the caller asked for
                 // notification, and release the latch either way.
                 if(retryOnError) service.finishWithState(PointUpdateReason.FAILED_AT_AUTH_SERVER_ERROR, latch);
@@ -521,13 +521,13 @@ public class PointInfoDownloadService extends BaseIntentService
         // A changed contract, or any kind other than NON_REGISTERED, goes straight to contract
         // info. Otherwise the online card number is fetched first.
         if (contractChanged || !RegistrationKind.NON_REGISTERED.getCode().equals(UserSession.getInstance().getCardStore().getCardNoKind())) {
-            Logger.info(TAG, "getCardNoKind is REGISTERED");
+            AppLogger.info(TAG, "getCardNoKind is REGISTERED");
             final PointUpdateReason reason = contractChanged ?
                     PointUpdateReason.CLUB_NUMBER_CHANGED :
                     PointUpdateReason.UPDATE_SUCCESS;
             startContractInfoDownload(latch, reason);
         } else {
-            Logger.info(TAG, "getCardNoKind is NON_REGISTERED");
+            AppLogger.info(TAG, "getCardNoKind is NON_REGISTERED");
             // Additional retrieve getCardNumber apiList
             startOnlineCardNoDownload(latch);
         }
@@ -578,7 +578,7 @@ public class PointInfoDownloadService extends BaseIntentService
     void handleCommand(final Bundle extras)
     {
         final String TAG2 = TAG + ".onHandleCommand:";
-        Logger.enter(TAG, TAG2);
+        AppLogger.enter(TAG, TAG2);
 
         handlingCommand = true;
         // A missing bundle or missing key counts as false. This flag later becomes retryOnError,
@@ -599,13 +599,13 @@ public class PointInfoDownloadService extends BaseIntentService
             // cancelled. The command just returns, and its tasks may still broadcast later.
             latch.await(getTimeoutMillis(), TimeUnit.MILLISECONDS);
         } catch ( InterruptedException e ) {
-            Logger.warn( TAG, "InterruptedException : " + e );
+            AppLogger.warn( TAG, "InterruptedException : " + e );
         } finally {
             // This is reset in finally, so isIdle reports true again even after an interrupt or a
             // timeout.
             handlingCommand = false;
         }
-        Logger.exit(TAG, TAG2);
+        AppLogger.exit(TAG, TAG2);
     }
 
     boolean isContractInfoRequired() {

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import session.UserSession;
 
@@ -117,7 +117,7 @@ public class ConstUtil {
      * @return 共通鍵文字列
      */
     private static String getCommonKey(String keyValue, String assetKeys, boolean isBackup) {
-        Logger.methodStart(TAG, ".getCommonKey:");
+        AppLogger.methodStart(TAG, ".getCommonKey:");
         // assetKeys must hold at least two space-separated tokens, or the indexing below throws.
         // Only the first two are passed on and any further tokens are ignored.
         String[] splitKeys = assetKeys.split(" ");
@@ -126,8 +126,8 @@ public class ConstUtil {
         // A null result from the native call gives an empty string, not null.
         if (keyInts == null) {
             // 共通鍵が作成できなかった場合
-            Logger.warn(TAG, "failed to create common key");
-            Logger.methodEndWithError(TAG, ".getCommonKey:");
+            AppLogger.warn(TAG, "failed to create common key");
+            AppLogger.methodEndWithError(TAG, ".getCommonKey:");
             return commonKeyString;
         } else {
             int[] keyValues = new int[keyInts.length];
@@ -145,7 +145,7 @@ public class ConstUtil {
             commonKeyString = buffer.toString();
         }
 
-        Logger.methodEnd(TAG, ".getCommonKey:");
+        AppLogger.methodEnd(TAG, ".getCommonKey:");
         return commonKeyString;
     }
 

@@ -20,7 +20,7 @@ import com.ixvano.android.ocsplib.exception.OcspRequestException;
 import com.ixvano.android.ocsplib.exception.OcspResponseException;
 
 import certificate.CertificateErrorListener;
-import logging.Logger;
+import app.util.AppLogger;
 import session.UserSession;
 import useragent.UserAgentBuilder;
 
@@ -54,31 +54,31 @@ public abstract class BaseCustomWebView extends WebView {
     private void checkUrlServer(String url) {
         Context context = UserSession.getInstance().getContext();
         if (context == null || TextUtils.isEmpty(url)) {
-            Logger.debug(logTag, "URL or context is empty so do not check");
+            AppLogger.debug(logTag, "URL or context is empty so do not check");
             return;
         }
         Uri uri = Uri.parse(url);
         if (uri == null || TextUtils.isEmpty(uri.getScheme()) || !uri.getScheme().startsWith("http")) {
-            Logger.debug(logTag, logTag + "URL scheme is not http");
+            AppLogger.debug(logTag, logTag + "URL scheme is not http");
             return;
         }
-        Logger.methodStart(logTag, "onCheckUrlServer :" + url);
+        AppLogger.methodStart(logTag, "onCheckUrlServer :" + url);
         try {
             OcspUtil.init(context);
             final int result = OcspUtil.verifyUrl(url, true);
             // Only status 0 counts as success. Any other status, or one of the three OCSP
             // exceptions, falls through to notifyInvalidUrl.
             if (result == 0) {
-                Logger.methodEnd(logTag, "onCheckUrlServer with success :" + url);
+                AppLogger.methodEnd(logTag, "onCheckUrlServer with success :" + url);
                 return;
             } else {
-                Logger.warn(logTag, "invalid certificate check:" + url + " status:" + result);
+                AppLogger.warn(logTag, "invalid certificate check:" + url + " status:" + result);
             }
         } catch (OcspParameterException | OcspRequestException | OcspResponseException exception) {
-            Logger.warnWithThrowable(logTag, "exception at url server checking", exception);
+            AppLogger.warnWithThrowable(logTag, "exception at url server checking", exception);
         }
         notifyInvalidUrl(url);
-        Logger.methodEndWithError(logTag, "onCheckUrlServer with error :" + url);
+        AppLogger.methodEndWithError(logTag, "onCheckUrlServer with error :" + url);
     }
 
     /**
@@ -104,7 +104,7 @@ public abstract class BaseCustomWebView extends WebView {
         if (!context.getResources().getBoolean(R.bool.enable_certificate_check)) {
             return;
         }
-        Logger.info(logTag, "invalid url:" + url);
+        AppLogger.info(logTag, "invalid url:" + url);
         certificateCallback.onInvalidCertificate(url);
     }
 
@@ -127,7 +127,7 @@ public abstract class BaseCustomWebView extends WebView {
         if (UserSession.getInstance() == null || urlCheckHandler == null) {
             return;
         }
-        Logger.methodStart(logTag, "checkUrlServerCertificate:" + url + " :");
+        AppLogger.methodStart(logTag, "checkUrlServerCertificate:" + url + " :");
         // The what code 333 must match the one tested in UrlCheckHandler.handleMessage.
         Message msg = urlCheckHandler.obtainMessage(333);
         Bundle data = new Bundle();
@@ -161,7 +161,7 @@ public abstract class BaseCustomWebView extends WebView {
      */
     @SuppressLint("SetJavaScriptEnabled")
     public void initializeWebView(Context context, CertificateErrorListener certificateCallback, boolean scrollAll) {
-        Logger.methodStart(logTag, ".initializeWebView");
+        AppLogger.methodStart(logTag, ".initializeWebView");
         // Without a session nothing is configured and no check thread is started.
         if (UserSession.getInstance() == null) {
             return;
@@ -190,7 +190,7 @@ public abstract class BaseCustomWebView extends WebView {
 
         // Started last; checks requested before this point are silently ignored.
         startUrlCheckThread(certificateCallback);
-        Logger.methodEnd(logTag, ".initializeWebView");
+        AppLogger.methodEnd(logTag, ".initializeWebView");
     }
 
     /**
@@ -205,7 +205,7 @@ public abstract class BaseCustomWebView extends WebView {
             userAgent = settings.getUserAgentString();
         }
         final String webViewUserAgent = new UserAgentBuilder().build(getContext(), userAgent);
-        Logger.debug(logTag, "webViewUserAgent:" + webViewUserAgent);
+        AppLogger.debug(logTag, "webViewUserAgent:" + webViewUserAgent);
         // The store keeps the unbuilt user agent, while the WebView gets the one produced by
         // UserAgentBuilder.
         UserSession.getInstance().getCardStateStore().setWebViewUserAgent(userAgent);

@@ -27,7 +27,7 @@ import model.PointUpdateReason;
 
 import holder.CardStateHolder;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import session.UserSession;
 
@@ -114,7 +114,7 @@ public class CardTopView extends LinearLayout implements CardTopPresenter.Countd
      * ポイント状態アイコンクリック通知
      */
     private void notifyLimitIconClick() {
-        Logger.info(logTag, "onLimitIconClick");
+        AppLogger.info(logTag, "onLimitIconClick");
         // The listener is read once into a local so the null check and the call see the same
         // object.
         final CardTopListener current = listener;
@@ -127,7 +127,7 @@ public class CardTopView extends LinearLayout implements CardTopPresenter.Countd
      * メッセージクリック通知
      */
     private void notifyMessageClick() {
-        Logger.info(logTag, "onMessageClick");
+        AppLogger.info(logTag, "onMessageClick");
         final CardTopListener current = listener;
         if (current != null) {
             current.onMessageClick();
@@ -141,7 +141,7 @@ public class CardTopView extends LinearLayout implements CardTopPresenter.Countd
     public void updatePointInfo() {
         Context context = getContext();
         if (context == null) {
-            Logger.warn(logTag, "Context is null");
+            AppLogger.warn(logTag, "Context is null");
             return;
         }
         Intent countDownIntent = new Intent(context, PointInfoDownloadService.class);
@@ -214,7 +214,7 @@ public class CardTopView extends LinearLayout implements CardTopPresenter.Countd
      * @param context Context
      */
     private void initView(Context context) {
-        Logger.methodStart(logTag, ".viewInit:");
+        AppLogger.methodStart(logTag, ".viewInit:");
         // inflate with attachToRoot true returns this view, so rootView and this are the same.
         // This is why pointLimitLayout can be looked up on this.
         removeAllViews();
@@ -241,7 +241,7 @@ public class CardTopView extends LinearLayout implements CardTopPresenter.Countd
         logo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger.info(logTag, "onAcceptanceMark click");
+                AppLogger.info(logTag, "onAcceptanceMark click");
                 if (listener != null) {
                     listener.onAcceptanceMarkClick();
                 }
@@ -279,7 +279,7 @@ public class CardTopView extends LinearLayout implements CardTopPresenter.Countd
         // Runs inside the constructor while the listener is still null, so the member flag is
         // false until updateState is called again.
         updateState(getInitialResultCode(), null);
-        Logger.methodEnd(logTag, ".viewInit:");
+        AppLogger.methodEnd(logTag, ".viewInit:");
     }
 
     /**
@@ -331,7 +331,7 @@ public class CardTopView extends LinearLayout implements CardTopPresenter.Countd
         if (cardState == null) {
             return;
         }
-        Logger.debug(logTag, ".updateView: " + cardState);
+        AppLogger.debug(logTag, ".updateView: " + cardState);
 
         CardStateStore cardStateStore = UserSession.getInstance().getCardStateStore();
         Context context = getContext();

@@ -13,7 +13,7 @@ import com.ixvano.android.dpointsdk.R;
 import java.util.Locale;
 
 import card.CardFragment;
-import logging.Logger;
+import app.util.AppLogger;
 
 /**
  * スワイプによるカード操作が可能なカード
@@ -54,7 +54,7 @@ public class CardView extends RelativeLayout {
         // until onTouchEvent sees ACTION_UP.
         if (ev.getAction() == MotionEvent.ACTION_DOWN && listener != null) {
             intercepting = listener.shouldIntercept();
-            Logger.verbose(TAG, "onTouchDown mIsIntercept:" + intercepting);
+            AppLogger.verbose(TAG, "onTouchDown mIsIntercept:" + intercepting);
         }
         // While not intercepting, each event is fed to the fling detector. A true result from it
         // claims the rest of the stream for this view.
@@ -86,7 +86,7 @@ public class CardView extends RelativeLayout {
             // Only ACTION_UP clears the flag, so the next ACTION_DOWN decides afresh.
             if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
                 listener.onTouchUp();
-                Logger.verbose(TAG, "onTouchUp");
+                AppLogger.verbose(TAG, "onTouchUp");
                 intercepting = false;
             }
             return true;
@@ -136,7 +136,7 @@ public class CardView extends RelativeLayout {
             String info = String.format(Locale.US, "%f, %f - %f, %f  r:%f v:%f",
                     event1.getX(), event1.getY(), event2.getX(), event2.getY(), Math.abs((event1.getX() - event2.getX()) / (event1.getY() - event2.getY())), velocityY);
 
-            Logger.debug(TAG, ".onFling: " + info);
+            AppLogger.debug(TAG, ".onFling: " + info);
 
             // Horizontal travel over vertical travel. For example, 20 px across over 80 px down
             // gives 0.25 and is ignored. Equal Y values give Infinity and are ignored too.

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.ixvano.android.dpointsdk.tasks.UserAgentTask;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 /**
  * 外部のWebViewClientを受け取り、内部でProxyWebViewClientをセットするwebViewです。
@@ -35,7 +35,7 @@ public class CustomWebView extends BaseCustomWebView {
                 setSdkUserAgent(userAgent);
                 isFetchingUserAgent = false;
                 if (!TextUtils.isEmpty(pendingUrl) ){
-                    Logger.info(TAG, "load pending url:" + pendingUrl);
+                    AppLogger.info(TAG, "load pending url:" + pendingUrl);
                     loadUrl(pendingUrl);
                 }
             }
@@ -54,13 +54,13 @@ public class CustomWebView extends BaseCustomWebView {
     public void loadUrl(String url) {
         // During bio auth, requested urls are dropped, not queued.
         if (bioAuthInProgress){
-            Logger.info(TAG, "loading url canceled because of bio auth process");
+            AppLogger.info(TAG, "loading url canceled because of bio auth process");
             return;
         }
         if (isFetchingUserAgent){
             // Only the latest deferred url is kept; earlier ones are overwritten.
             pendingUrl = url;
-            Logger.info(TAG, "loading url pending:" + pendingUrl);
+            AppLogger.info(TAG, "loading url pending:" + pendingUrl);
             return;
         }
         super.loadUrl(url);

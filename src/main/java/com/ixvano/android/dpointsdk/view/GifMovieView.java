@@ -22,7 +22,7 @@ import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.tasks.GifLoadTask;
 
 import api.ApiUrlBuilder;
-import logging.Logger;
+import app.util.AppLogger;
 import session.UserSession;
 
 /**
@@ -56,7 +56,7 @@ public class GifMovieView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger.debug(TAG, "onDetachedFromWindow");
+        AppLogger.debug(TAG, "onDetachedFromWindow");
         // Drops any pending skip so the runnable cannot outlive the window.
         if (handler != null && skipDrawRunnable != null) {
             handler.removeCallbacks(skipDrawRunnable);
@@ -245,7 +245,7 @@ public class GifMovieView extends View {
             @Override
             public void run() {
                 skipNextDraw = true;
-                Logger.debug(TAG, "next onDraw cancel");
+                AppLogger.debug(TAG, "next onDraw cancel");
             }
         };
         handler = new Handler(Looper.myLooper());

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.datamanager.CardDesignMigratorV2;
-import com.ixvano.android.dpointsdk.log.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpointsdk.session.AppSession;
 import com.ixvano.android.dpointsdk.task.MovieLoader;
 

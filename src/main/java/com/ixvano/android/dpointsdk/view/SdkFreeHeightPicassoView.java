@@ -14,7 +14,7 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.ixvano.android.dpointsdk.R;
-import com.ixvano.android.dpointsdk.log.AppLogger;
+import app.util.AppLogger;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;

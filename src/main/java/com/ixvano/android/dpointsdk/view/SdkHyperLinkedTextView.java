@@ -18,7 +18,7 @@ import android.view.ViewTreeObserver;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.ixvano.android.dpointsdk.log.AppLogger;
+import app.util.AppLogger;
 
 /**
  * hrefリンクや改行をリンクやHTMLの改行として表示処理するTextView

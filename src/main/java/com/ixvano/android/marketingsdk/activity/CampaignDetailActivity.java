@@ -40,7 +40,7 @@ import com.ixvano.android.marketingsdk.json.model.Items;
 import campaign.CampaignViewTask;
 import campaign.EntryDialog;
 import campaign.UrlValidator;
-import logging.SdkLog;
+import app.util.AppLogger;
 import navigation.PageOpener;
 import res.DrawableIds;
 import res.LayoutIds;
@@ -66,7 +66,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        SdkLog.methodStart(TAG, "onCreate()");
+        AppLogger.methodStart(TAG, "onCreate()");
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_campaign_detail);
 
@@ -112,8 +112,8 @@ public class CampaignDetailActivity extends AppCompatActivity {
         validator = new UrlValidator(getApplicationContext(), new UrlValidator.Callback() {
             @Override
             public void onComplete(final boolean validResult, final int status) {
-                SdkLog.println(3, TAG, "onComplete() isValid = " + validResult);
-                SdkLog.println(3, TAG, "onComplete() status = " + status);
+                AppLogger.println(3, TAG, "onComplete() isValid = " + validResult);
+                AppLogger.println(3, TAG, "onComplete() status = " + status);
                 // The result is posted to the main looper because the WebView and layouts are
                 // changed here.
                 mainHandler.post(new Runnable() {
@@ -148,12 +148,12 @@ public class CampaignDetailActivity extends AppCompatActivity {
 
         loadCampaignPage();
 
-        SdkLog.methodEnd(TAG, "onCreate()");
+        AppLogger.methodEnd(TAG, "onCreate()");
     }
 
     @Override
     public void onDestroy() {
-        SdkLog.methodStart(TAG, "onDestroy()");
+        AppLogger.methodStart(TAG, "onDestroy()");
         super.onDestroy();
 
         // The clients are detached before destroy so no callback reaches a finished activity. The
@@ -174,7 +174,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
         validator.looper = null;
         validator.handler = null;
 
-        SdkLog.methodEnd(TAG, "onDestroy()");
+        AppLogger.methodEnd(TAG, "onDestroy()");
     }
 
 
@@ -234,12 +234,12 @@ public class CampaignDetailActivity extends AppCompatActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        SdkLog.methodStart(TAG, "onConfigurationChanged()");
+        AppLogger.methodStart(TAG, "onConfigurationChanged()");
         super.onConfigurationChanged(newConfig);
         // The margins depend on window width, so they are worked out again after rotation or
         // resize.
         updateEntryButtonWidth();
-        SdkLog.methodEnd(TAG, "onConfigurationChanged()");
+        AppLogger.methodEnd(TAG, "onConfigurationChanged()");
     }
 
     public final void updateEntryButtonWidth() {
@@ -274,15 +274,15 @@ public class CampaignDetailActivity extends AppCompatActivity {
     public class PageLoadWebViewClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView view, String url) {
-            SdkLog.methodStart(TAG, "onPageFinished() url = " + url);
+            AppLogger.methodStart(TAG, "onPageFinished() url = " + url);
             super.onPageFinished(view, url);
             progressBar.setVisibility(View.GONE);
-            SdkLog.methodEnd(TAG, "onPageFinished()");
+            AppLogger.methodEnd(TAG, "onPageFinished()");
         }
 
         @Override
         public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
-            SdkLog.methodStart(TAG, "onPageStarted() url = " + url);
+            AppLogger.methodStart(TAG, "onPageStarted() url = " + url);
             super.onPageStarted(view, url, favicon);
             progressBar.setVisibility(View.VISIBLE);
             // Errorページの表示状態の場合
@@ -291,45 +291,45 @@ public class CampaignDetailActivity extends AppCompatActivity {
                 webView.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
             }
-            SdkLog.methodEnd(TAG, "onPageStarted()");
+            AppLogger.methodEnd(TAG, "onPageStarted()");
         }
 
         @TargetApi(24)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            SdkLog.methodStart(TAG, "shouldOverrideUrlLoading() url = " + request.getUrl().toString());
+            AppLogger.methodStart(TAG, "shouldOverrideUrlLoading() url = " + request.getUrl().toString());
             // Validation runs asynchronously. The navigation goes ahead meanwhile, and an invalid
             // result stops it afterwards.
             validator.validate(request.getUrl().toString());
-            SdkLog.methodEnd(TAG, "shouldOverrideUrlLoading()");
+            AppLogger.methodEnd(TAG, "shouldOverrideUrlLoading()");
             return super.shouldOverrideUrlLoading(view, request);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            SdkLog.methodStart(TAG, "shouldOverrideUrlLoading() url = " + url);
-            SdkLog.methodEnd(TAG, "shouldOverrideUrlLoading()");
+            AppLogger.methodStart(TAG, "shouldOverrideUrlLoading() url = " + url);
+            AppLogger.methodEnd(TAG, "shouldOverrideUrlLoading()");
             return super.shouldOverrideUrlLoading(view, url);
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            SdkLog.methodStart(TAG, "onReceivedError() url = " + failingUrl);
+            AppLogger.methodStart(TAG, "onReceivedError() url = " + failingUrl);
             super.onReceivedError(view, errorCode, description, failingUrl);
-            SdkLog.methodEnd(TAG, "onReceivedError() build version is M or higher");
+            AppLogger.methodEnd(TAG, "onReceivedError() build version is M or higher");
         }
 
         @TargetApi(23)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            SdkLog.methodStart(TAG, "onReceivedError() url = " + request.getUrl().toString());
+            AppLogger.methodStart(TAG, "onReceivedError() url = " + request.getUrl().toString());
             super.onReceivedError(view, request, error);
             // Only main-frame failures show the error screen. Failed sub-resources such as images
             // are ignored.
             if (request.isForMainFrame()) {
                 showErrorLayout(CampaignDetailActivity.this);
             }
-            SdkLog.methodEnd(TAG, "onReceivedError()");
+            AppLogger.methodEnd(TAG, "onReceivedError()");
         }
     }
 
@@ -362,7 +362,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
         // This guard stops a double tap from opening a second dialog or page. It is cleared once
         // the dialog reports back or the page opens.
         if (entryClicked) {
-            SdkLog.println(Log.DEBUG, TAG, "mEntryButtonClickedFlag is true");
+            AppLogger.println(Log.DEBUG, TAG, "mEntryButtonClickedFlag is true");
             return;
         } else {
             entryClicked = true;

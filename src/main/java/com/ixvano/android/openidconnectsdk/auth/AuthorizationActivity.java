@@ -13,7 +13,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import log.Logger;
+import app.util.AppLogger;
 
 import org.json.JSONException;
 
@@ -59,7 +59,7 @@ public class AuthorizationActivity extends Activity {
         try {
             response = new AuthResponse.AuthResponseBuilder(authRequest).parse(uri).build();
         } catch (RuntimeException ex) {
-            Logger.error(ex, "Failed to extract auth response");
+            AppLogger.error(ex, "Failed to extract auth response");
             AuthError error = AuthError.AuthErrorCode.PARSE_FAILED;
             ErrorReporter.from(this).report(null, error);
             ErrorReporter.from(this).setErrorCode(-919);
@@ -97,7 +97,7 @@ public class AuthorizationActivity extends Activity {
         }
         // Called before finishing on every path, including early exits from onCreate.
         ErrorReporter.clear();
-        Logger.debug("auth finished:" + result);
+        AppLogger.debug("auth finished:" + result);
         Intent intent = new Intent();
         intent.putExtra("result", result);
         // Always RESULT_OK. The outcome is only in the "result" extra, where 0 means success and
@@ -112,7 +112,7 @@ public class AuthorizationActivity extends Activity {
      * @param uri 対象データ
      */
     private void logResponse(Uri uri) {
-        Logger.enter(TAG, "responseSend", uri);
+        AppLogger.infoArg(TAG, "responseSend", uri);
 
         if (uri != null && trace != null) {
             AuthTracker authTracker = AuthTracker.begin(AuthTracker.TrackerStep.CONNECTION_END);
@@ -120,7 +120,7 @@ public class AuthorizationActivity extends Activity {
             authTracker.send(this);
         }
 
-        Logger.exit(TAG, "responseSend", this);
+        AppLogger.errorArg(TAG, "responseSend", this);
     }
 
     /**
@@ -149,7 +149,7 @@ public class AuthorizationActivity extends Activity {
                 result = true;
             }
         } catch (Exception ex) {
-            Logger.error(ex, "Failed to start activity");
+            AppLogger.error(ex, "Failed to start activity");
             if (trace != null) {
                 trace.recordException(ex);
                 trace.setStep("startWebViewActivity");
@@ -205,16 +205,16 @@ public class AuthorizationActivity extends Activity {
             auTrace.send(this);
 
             if (!IdAppSupport.isAvailable(this)) {
-                Logger.warn(TAG, "onCreate", -17000);
+                AppLogger.warn(TAG, "onCreate", -17000);
                 finishWithResult(-17000);
-                Logger.exit(TAG, "onCreate", this);
+                AppLogger.errorArg(TAG, "onCreate", this);
                 return;
             }
 
             if (IdAppSupport.isDisabled(this)) {
-                Logger.warn(TAG, "onCreate", -17001);
+                AppLogger.warn(TAG, "onCreate", -17001);
                 finishWithResult(-17001);
-                Logger.exit(TAG, "onCreate", this);
+                AppLogger.errorArg(TAG, "onCreate", this);
                 return;
             }
 
@@ -293,7 +293,7 @@ public class AuthorizationActivity extends Activity {
                 // authRequestを構築
                 authRequest = builder.build();
             } catch (NullPointerException | IllegalArgumentException | UnsupportedEncodingException ex) {
-                Logger.error(ex, "Failed to complete auth request");
+                AppLogger.error(ex, "Failed to complete auth request");
                 if (trace != null) {
                     trace.recordException(ex);
                     trace.setStep("onCreate");
@@ -324,7 +324,7 @@ public class AuthorizationActivity extends Activity {
                 // without a request.
                 authRequest = AuthRequest.deserialize(jsonAuthRequest);
             } catch (JSONException | NullPointerException ex) {
-                Logger.error(ex, "Failed to deserialize auth request");
+                AppLogger.error(ex, "Failed to deserialize auth request");
                 ErrorReporter.from(this).setErrorCode(-908);
                 if (trace != null) {
                     trace.recordException(ex);

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import app.util.AppLogger;
 import com.ixvano.android.idmanager.IDimServiceAppCallbacks;
 import com.ixvano.android.idmanager.IDimServiceAppService;
 import com.ixvano.android.idmanager.IDimServiceAppServiceCustom;
@@ -82,7 +83,7 @@ public class IdAppAuthorizationActivity extends Activity {
                 public void onCompleteCheckService(int sessionParam, int checkResult,
                                                    String dAccountId, String openId)
                         throws RemoteException {
-                    LogFacade.logger.debug("onCompleteCheckService:" + checkResult);
+                    AppLogger.debug("onCompleteCheckService:" + checkResult);
                     // This runs on a binder thread. The write comes before countDown, so the
                     // worker that is waiting on callbackLatch sees the value after await returns.
                     resultCode = checkResult;
@@ -97,7 +98,7 @@ public class IdAppAuthorizationActivity extends Activity {
                  */
                 public void onCompleteRegistService(int sessionParam, int regResult)
                         throws RemoteException {
-                    LogFacade.logger.debug("onCompleteRegistService:" + regResult);
+                    AppLogger.debug("onCompleteRegistService:" + regResult);
                     resultCode = regResult;
                     callbackLatch.countDown();
                 }
@@ -136,13 +137,13 @@ public class IdAppAuthorizationActivity extends Activity {
      */
     private ServiceConnection mIdAppServiceCustomConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName component, IBinder binder) {
-            LogFacade.logger.debug("mIdAppServiceCustomConnection.onServiceConnected");
+            AppLogger.debug("mIdAppServiceCustomConnection.onServiceConnected");
             idAppCustomService = IDimServiceAppServiceCustom.Stub.asInterface(binder);
             bindLatch.countDown();
         }
 
         public void onServiceDisconnected(ComponentName component) {
-            LogFacade.logger.debug("mIdAppServiceCustomConnection.onServiceDisconnected");
+            AppLogger.debug("mIdAppServiceCustomConnection.onServiceDisconnected");
             // A disconnect also releases bindLatch, so the worker wakes up and sees the service
             // field as null.
             idAppCustomService = null;
@@ -152,13 +153,13 @@ public class IdAppAuthorizationActivity extends Activity {
 
     private ServiceConnection mIdAppServiceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName component, IBinder binder) {
-            LogFacade.logger.debug("mIdAppServiceConnection.onServiceConnected");
+            AppLogger.debug("mIdAppServiceConnection.onServiceConnected");
             idAppService = IDimServiceAppService.Stub.asInterface(binder);
             bindLatch.countDown();
         }
 
         public void onServiceDisconnected(ComponentName component) {
-            LogFacade.logger.debug("mIdAppServiceConnection.onServiceDisconnected");
+            AppLogger.debug("mIdAppServiceConnection.onServiceDisconnected");
             idAppService = null;
             bindLatch.countDown();
         }
@@ -169,7 +170,7 @@ public class IdAppAuthorizationActivity extends Activity {
      * @return true:接続開始成功/false:接続開始失敗
      */
     private boolean bindIdAppService() {
-        LogFacade.logger.debug("bindIdAppService");
+        AppLogger.debug("bindIdAppService");
 
         final Intent intent = new Intent();
         // An explicit component. Binding succeeds only when that package and service exist on the
@@ -182,10 +183,10 @@ public class IdAppAuthorizationActivity extends Activity {
             if (getApplicationContext().bindService(intent, mIdAppServiceConnection, Context.BIND_AUTO_CREATE)) {
                 return true;
             } else {
-                LogFacade.logger.debug("Failed to bindIdAppService");
+                AppLogger.debug("Failed to bindIdAppService");
             }
         } catch (SecurityException e) {
-            LogFacade.logger.error(e, "Failed to bindIdAppService");
+            AppLogger.error(e, "Failed to bindIdAppService");
             if( tracker != null ) {
                 tracker.recordException(e);
                 tracker.recordFailedStep("bindIdAppService");
@@ -199,7 +200,7 @@ public class IdAppAuthorizationActivity extends Activity {
      * @return true:接続開始成功/false:接続開始失敗
      */
     private boolean bindIdAppServiceCustom() {
-        LogFacade.logger.debug("bindIdAppServiceCustom");
+        AppLogger.debug("bindIdAppServiceCustom");
 
         final Intent intent = new Intent();
         intent.setClassName("com.ixvano.android.idmanager",  // package名
@@ -211,10 +212,10 @@ public class IdAppAuthorizationActivity extends Activity {
             if (getApplicationContext().bindService(intent, mIdAppServiceCustomConnection, Context.BIND_AUTO_CREATE)) {
                 return true;
             } else {
-                LogFacade.logger.debug("Failed to bindIdAppServiceCustom");
+                AppLogger.debug("Failed to bindIdAppServiceCustom");
             }
         } catch (SecurityException e) {
-            LogFacade.logger.error(e, "Failed to bindIdAppServiceCustom");
+            AppLogger.error(e, "Failed to bindIdAppServiceCustom");
             if( tracker != null ) {
                 tracker.recordException(e);
                 tracker.recordFailedStep("bindIdAppServiceCustom");
@@ -224,7 +225,7 @@ public class IdAppAuthorizationActivity extends Activity {
     }
 
     private void unbindIdAppService() {
-        LogFacade.logger.debug("unbindIdAppService");
+        AppLogger.debug("unbindIdAppService");
         // Unbinds only when a connection was made. The field is null if the bind never connected
         // or the service disconnected.
         if (idAppService != null) {
@@ -234,7 +235,7 @@ public class IdAppAuthorizationActivity extends Activity {
     }
 
     private void unbindIdAppServiceCustom() {
-        LogFacade.logger.debug("unbindIdAppServiceCustom");
+        AppLogger.debug("unbindIdAppServiceCustom");
         if (idAppCustomService != null) {
             getApplicationContext().unbindService(mIdAppServiceCustomConnection);
             idAppCustomService = null;
@@ -272,13 +273,13 @@ public class IdAppAuthorizationActivity extends Activity {
             }
             callbackLatch.await();
         } catch (InterruptedException e) {
-            LogFacade.logger.error(e, "Failed to complete checkService");
+            AppLogger.error(e, "Failed to complete checkService");
             if( tracker != null ) {
                 tracker.recordException(e);
                 tracker.recordFailedStep("checkService");
             }
         } catch (RemoteException e) {
-            LogFacade.logger.error(e, "Failed to complete checkService");
+            AppLogger.error(e, "Failed to complete checkService");
             if( tracker != null ) {
                 tracker.recordException(e);
                 tracker.recordFailedStep("checkService");
@@ -320,13 +321,13 @@ public class IdAppAuthorizationActivity extends Activity {
             }
             callbackLatch.await();
         } catch (InterruptedException e) {
-            LogFacade.logger.error(e, "Failed to complete registerService");
+            AppLogger.error(e, "Failed to complete registerService");
             if( tracker != null ) {
                 tracker.recordException(e);
                 tracker.recordFailedStep("registerService");
             }
         } catch (RemoteException e) {
-            LogFacade.logger.error(e, "Failed to complete registerService");
+            AppLogger.error(e, "Failed to complete registerService");
             if( tracker != null ) {
                 tracker.recordException(e);
                 tracker.recordFailedStep("registerService");
@@ -361,7 +362,7 @@ public class IdAppAuthorizationActivity extends Activity {
             startActivityForResult(intent, REQUEST_CODE_ID_APP);
             result = true;
         } catch (Exception e) {
-            LogFacade.logger.error(e, "Failed to startIdApp");
+            AppLogger.error(e, "Failed to startIdApp");
             result = false;
             if( tracker != null ) {
                 tracker.recordException(e);
@@ -443,7 +444,7 @@ public class IdAppAuthorizationActivity extends Activity {
                 aurzRes = responseBuilder.fromUri(responseUri).build();
             } catch (RuntimeException e) {
                 // 値解析エラー(予期しない)
-                LogFacade.logger.error(e, "Failed to extract auth response");
+                AppLogger.error(e, "Failed to extract auth response");
 
                 aurzError = AuthError.AuthErrorCode.ID_ERROR;
                 AuthSession.get(this).store(null, aurzError);
@@ -482,7 +483,7 @@ public class IdAppAuthorizationActivity extends Activity {
      * is sent before AuthSession is cleared.
      */
     private void finishAuth(int result) {
-        LogFacade.logger.debug("auth finished:" + result);
+        AppLogger.debug("auth finished:" + result);
         final Intent resultIntent = new Intent();
         resultIntent.putExtra("result", result);
 
@@ -598,7 +599,7 @@ public class IdAppAuthorizationActivity extends Activity {
                 }
                 authRequest = requestBuilder.build();
             } catch (NullPointerException | IllegalArgumentException e) {
-                LogFacade.logger.error(e, "Failed to complete auth request");
+                AppLogger.error(e, "Failed to complete auth request");
                 if( tracker != null ) {
                     tracker.recordException(e);
                     tracker.recordFailedStep("onCreate");
@@ -617,7 +618,7 @@ public class IdAppAuthorizationActivity extends Activity {
                 // -908.
                 authRequest = AuthRequest.fromJson(authRequestJson);
             } catch (JSONException | NullPointerException e) {
-                LogFacade.logger.error(e, "Failed to deserialize auth request");
+                AppLogger.error(e, "Failed to deserialize auth request");
                 AuthSession.get(this).setErrorCode(-908);
                 if (tracker != null) {
                     tracker.recordException(e);

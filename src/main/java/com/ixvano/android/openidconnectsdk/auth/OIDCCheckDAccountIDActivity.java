@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import app.util.AppLogger;
 import com.ixvano.android.idmanager.IDimServiceAppOIDCCallbacks;
 
 /**
@@ -22,18 +23,18 @@ public class OIDCCheckDAccountIDActivity extends BaseCheckActivity {
     private IDimServiceAppOIDCCallbacks callback = new IDimServiceAppOIDCCallbacks.Stub() {
         @Override
         public void onCompleteCheckDAccountIDOIDC(int handleResult, int checkResult, String sessionParam) throws RemoteException {
-            LogFacade.logger.warn("onCompleteCheckDAccountIDOIDC sessionParamcheck before errorCode :", handleResult + " ,checkResultCode :" + checkResult + " ,sessionParam :" + sessionParam);
+            AppLogger.warn("onCompleteCheckDAccountIDOIDC sessionParamcheck before errorCode :", handleResult + " ,checkResultCode :" + checkResult + " ,sessionParam :" + sessionParam);
 
             // A reply whose sessionParam differs from this activity's is changed to -9003 with
             // NO_CHECK, so another session's result is never passed on.
             if(!OIDCCheckDAccountIDActivity.this.sessionParam.equals(sessionParam)) {
-                LogFacade.logger.info("sessionParam no match.");
+                AppLogger.info("sessionParam no match.");
 
                 handleResult = -9003;
                 checkResult = CheckResult.NO_CHECK.getValue();
             }
 
-            LogFacade.logger.warn("onCompleteCheckDAccountIDOIDC sessionParamcheck after errorCode :", handleResult + " ,checkResultCode :" + checkResult + " ,sessionParam :" + sessionParam);
+            AppLogger.warn("onCompleteCheckDAccountIDOIDC sessionParamcheck after errorCode :", handleResult + " ,checkResultCode :" + checkResult + " ,sessionParam :" + sessionParam);
 
             sendResult(handleResult, checkResult);
         }
@@ -68,7 +69,7 @@ public class OIDCCheckDAccountIDActivity extends BaseCheckActivity {
      * Always RESULT_OK. The outcome is carried in "errorCode" and "d_account_id_check_result".
      */
     private void sendResult(int resultCode, int checkResultCode) {
-        LogFacade.logger.debug("dAccount finished resultCode:" + resultCode +  " ,checkResultCode:" + checkResultCode);
+        AppLogger.debug("dAccount finished resultCode:" + resultCode +  " ,checkResultCode:" + checkResultCode);
         final Intent resultIntent = new Intent();
         resultIntent.putExtra("errorCode", resultCode);
         resultIntent.putExtra("d_account_id_check_result", checkResultCode);

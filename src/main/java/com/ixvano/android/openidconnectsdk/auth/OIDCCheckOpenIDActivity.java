@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import app.util.AppLogger;
 import com.ixvano.android.idmanager.IDimServiceAppOIDCCallbacks;
 
 /**
@@ -24,18 +25,18 @@ public class OIDCCheckOpenIDActivity extends BaseCheckActivity {
 
         @Override
         public void onCompleteCheckOpenIDOIDC(int handleResult, int checkResult, String sessionParam) throws RemoteException {
-            LogFacade.logger.warn("onCompleteCheckOpenIDOIDC sessionParamcheck before errorCode :", handleResult + " ,checkResultCode :" + checkResult + " ,sessionParam :" + sessionParam);
+            AppLogger.warn("onCompleteCheckOpenIDOIDC sessionParamcheck before errorCode :", handleResult + " ,checkResultCode :" + checkResult + " ,sessionParam :" + sessionParam);
 
             // A reply whose sessionParam differs from this activity's is changed to -9003 with
             // NO_CHECK, so another session's result is never passed on.
             if(!OIDCCheckOpenIDActivity.this.sessionParam.equals(sessionParam)) {
-                LogFacade.logger.info("sessionParam no match.");
+                AppLogger.info("sessionParam no match.");
 
                 handleResult = -9003;
                 checkResult = CheckResult.NO_CHECK.getValue();
             }
 
-            LogFacade.logger.warn("onCompleteCheckOpenIDOIDC sessionParamcheck after errorCode :", handleResult + " ,checkResultCode :" + checkResult + " ,sessionParam :" + sessionParam);
+            AppLogger.warn("onCompleteCheckOpenIDOIDC sessionParamcheck after errorCode :", handleResult + " ,checkResultCode :" + checkResult + " ,sessionParam :" + sessionParam);
 
             sendResult(handleResult, checkResult);
         }
@@ -65,7 +66,7 @@ public class OIDCCheckOpenIDActivity extends BaseCheckActivity {
      * Always RESULT_OK. The outcome is carried in "errorCode" and "open_id_check_result".
      */
     private void sendResult(int resultCode, int checkResultCode) {
-        LogFacade.logger.debug("OpenID finished resultCode:" + resultCode +  " ,checkResultCode:" + checkResultCode);
+        AppLogger.debug("OpenID finished resultCode:" + resultCode +  " ,checkResultCode:" + checkResultCode);
         final Intent resultIntent = new Intent();
         resultIntent.putExtra("errorCode", resultCode);
         resultIntent.putExtra("open_id_check_result", checkResultCode);
@@ -103,7 +104,7 @@ public class OIDCCheckOpenIDActivity extends BaseCheckActivity {
         // An empty OpenID sets session code -906 and ends with -999 through finishAuth, not
         // sendResult.
         if(TextUtils.isEmpty(openId)) {
-            LogFacade.logger.debug("getOpenID Error");
+            AppLogger.debug("getOpenID Error");
             AuthSession.get(this).setErrorCode(-906);
             finishAuth(-999);
             return;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import app.util.AppLogger;
 import com.ixvano.android.idmanager.IDimServiceAppOIDCCallbacks;
 
 /**
@@ -40,18 +41,18 @@ public class OIDCGetAuthTokenActivity extends BaseCheckActivity {
         public void onCompleteGetAuthTokenOIDC(int errorResult, String authToken, String sessionParam) throws RemoteException {
             // The token itself is never logged. Only "****" or an empty string shows whether one
             // arrived.
-            LogFacade.logger.warn("onCompleteGetAuthTokenOIDC sessionParamcheck before errorCode :", errorResult + " ,token :" + (TextUtils.isEmpty(authToken) ? "" : "****") + " ,sessionParam :" + sessionParam);
+            AppLogger.warn("onCompleteGetAuthTokenOIDC sessionParamcheck before errorCode :", errorResult + " ,token :" + (TextUtils.isEmpty(authToken) ? "" : "****") + " ,sessionParam :" + sessionParam);
 
             // On a sessionParam mismatch the code becomes -8003 and the token is emptied, so a
             // token from another session never reaches the caller.
             if(!OIDCGetAuthTokenActivity.this.sessionParam.equals(sessionParam)) {
-                LogFacade.logger.info("sessionParam no match.");
+                AppLogger.info("sessionParam no match.");
 
                 errorResult = -8003;
                 authToken = "";
             }
 
-            LogFacade.logger.warn("onCompleteGetAuthTokenOIDC sessionParamcheck after errorCode :", errorResult + " ,token :" + (TextUtils.isEmpty(authToken) ? "" : "****") + " ,sessionParam :" + sessionParam);
+            AppLogger.warn("onCompleteGetAuthTokenOIDC sessionParamcheck after errorCode :", errorResult + " ,token :" + (TextUtils.isEmpty(authToken) ? "" : "****") + " ,sessionParam :" + sessionParam);
 
             sendResult(errorResult, authToken);
         }
@@ -68,7 +69,7 @@ public class OIDCGetAuthTokenActivity extends BaseCheckActivity {
      * "auth_token_key".
      */
     private void sendResult(int errorResult, String authToken) {
-        LogFacade.logger.debug("authToken finished resultCode :" + errorResult +  " ,authToken: " + (TextUtils.isEmpty(authToken) ? "" : "****"));
+        AppLogger.debug("authToken finished resultCode :" + errorResult +  " ,authToken: " + (TextUtils.isEmpty(authToken) ? "" : "****"));
 
         final Intent resultIntent = new Intent();
         resultIntent.putExtra("errorCode", errorResult);

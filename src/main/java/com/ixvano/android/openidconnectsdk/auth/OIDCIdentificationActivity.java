@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import app.util.AppLogger;
 import com.ixvano.android.idmanager.IDimServiceAppCallbacks;
 import com.ixvano.android.idmanager.IDimServiceAppService;
 import com.ixvano.android.idmanager.IDimServiceAppServiceCustom;
@@ -37,14 +38,14 @@ public class OIDCIdentificationActivity extends Activity {
     private ServiceConnection idAppServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(final ComponentName name, final IBinder service) {
-            LogFacade.Logger.d("mIdAppServiceConnection.onServiceConnected");
+            AppLogger.debug("mIdAppServiceConnection.onServiceConnected");
             serviceAppService = IDimServiceAppService.Stub.asInterface(service);
             connectLatch.countDown();
         }
 
         @Override
         public void onServiceDisconnected(final ComponentName name) {
-            LogFacade.Logger.d("mIdAppServiceConnection.onServiceDisconnected");
+            AppLogger.debug("mIdAppServiceConnection.onServiceDisconnected");
             serviceAppService = null;
             connectLatch.countDown();
         }
@@ -67,7 +68,7 @@ public class OIDCIdentificationActivity extends Activity {
 
         @Override
         public void onCompleteCheckService(int requestType, int resultCode, String openID, String serviceKey) throws RemoteException {
-            LogFacade.Logger.d("onCompleteCheckService:" + resultCode);
+            AppLogger.debug("onCompleteCheckService:" + resultCode);
             checkResult = resultCode;
             resultLatch.countDown();
         }
@@ -78,7 +79,7 @@ public class OIDCIdentificationActivity extends Activity {
 
         @Override
         public void onCompleteRegistService(int requestType, int resultCode) throws RemoteException {
-            LogFacade.Logger.d("onCompleteRegistService:" + resultCode);
+            AppLogger.debug("onCompleteRegistService:" + resultCode);
             checkResult = resultCode;
             resultLatch.countDown();
         }
@@ -88,14 +89,14 @@ public class OIDCIdentificationActivity extends Activity {
     private ServiceConnection customServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(final ComponentName name, final IBinder service) {
-            LogFacade.Logger.d("mIdAppServiceCustomConnection.onServiceConnected");
+            AppLogger.debug("mIdAppServiceCustomConnection.onServiceConnected");
             serviceAppServiceCustom = IDimServiceAppServiceCustom.Stub.asInterface(service);
             connectLatch.countDown();
         }
 
         @Override
         public void onServiceDisconnected(final ComponentName name) {
-            LogFacade.Logger.d("mIdAppServiceCustomConnection.onServiceDisconnected");
+            AppLogger.debug("mIdAppServiceCustomConnection.onServiceDisconnected");
             serviceAppServiceCustom = null;
             connectLatch.countDown();
         }
@@ -128,7 +129,7 @@ public class OIDCIdentificationActivity extends Activity {
             authStarted = savedInstanceState.getBoolean("authStarted", false);
         }
         if (TextUtils.isEmpty(openId)) {
-            LogFacade.Logger.d("getOpenID Error");
+            AppLogger.debug("getOpenID Error");
             finishWithError(-6010);
         }
     }
@@ -146,7 +147,7 @@ public class OIDCIdentificationActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        LogFacade.Logger.d("onActivityResult");
+        AppLogger.debug("onActivityResult");
         if (requestCode == 3) {
             String resultSessionParam = null;
             int openIdCheckResult = 0;
@@ -154,24 +155,24 @@ public class OIDCIdentificationActivity extends Activity {
             if (null != data) {
                 if (data.hasExtra("sessionParam")) {
                     resultSessionParam = data.getStringExtra("sessionParam");
-                    LogFacade.Logger.sensitive("sessionParam :",resultSessionParam);
+                    AppLogger.sensitive("sessionParam :",resultSessionParam);
                 }
                 if (data.hasExtra("openIDCheckResult")) {
                     openIdCheckResult = data.getIntExtra("openIDCheckResult", 0);
-                    LogFacade.Logger.d("openIdCheckResult :",openIdCheckResult);
+                    AppLogger.debug("openIdCheckResult :",openIdCheckResult);
                 }
                 if (data.hasExtra("errorCode")) {
                     errorCode = data.getIntExtra("errorCode", -4);
-                    LogFacade.Logger.d("errorCode :",errorCode);
+                    AppLogger.debug("errorCode :",errorCode);
                 }
             }
 
             if(!sessionParam.equals(resultSessionParam)){
                 //sessionParamが一致しなかった場合はエラーとする。
-                LogFacade.Logger.i("sessionParam no match.");
+                AppLogger.info("sessionParam no match.");
                 errorCode = -1;
             }
-            LogFacade.Logger.d("result :",errorCode, openIdCheckResult);
+            AppLogger.debug("result :",errorCode, openIdCheckResult);
             finishWithResult(errorCode, openIdCheckResult);
         }
 
@@ -206,7 +207,7 @@ public class OIDCIdentificationActivity extends Activity {
     }
 
     private void finishWithError(int errCode) {
-        LogFacade.Logger.d("auth finished:"+errCode);
+        AppLogger.debug("auth finished:"+errCode);
         Intent intent = new Intent();
         intent.putExtra("errorCode", errCode);
         intent.putExtra("openIDCheckResult", 0);
@@ -215,7 +216,7 @@ public class OIDCIdentificationActivity extends Activity {
     }
 
     private void finishWithResult(int errCode, int openIdCheckResult) {
-        LogFacade.Logger.d("auth finished:"+errCode);
+        AppLogger.debug("auth finished:"+errCode);
         Intent intent = new Intent();
         intent.putExtra("errorCode",errCode);
         intent.putExtra("openIDCheckResult", openIdCheckResult);
@@ -224,23 +225,23 @@ public class OIDCIdentificationActivity extends Activity {
     }
 
     private boolean bindIdAppService() {
-        LogFacade.Logger.d("bindIdAppService");
+        AppLogger.debug("bindIdAppService");
         Intent serviceIntent = new Intent();
         serviceIntent.setClassName("com.ixvano.android.idmanager", "com.ixvano.android.idmanager.DimServiceAppService");
         try {
             final boolean result = getApplicationContext().bindService(serviceIntent, idAppServiceConnection, Context.BIND_AUTO_CREATE);
             if (!result) {
-                LogFacade.Logger.d("Failed to bindIdAppService");
+                AppLogger.debug("Failed to bindIdAppService");
             }
             return result;
         } catch (SecurityException exception) {
-            LogFacade.Logger.e(exception, "Failed to bindIdAppService");
+            AppLogger.error(exception, "Failed to bindIdAppService");
         }
         return false;
     }
 
     private void unbindIdAppService() {
-        LogFacade.Logger.d("unbindIdAppService");
+        AppLogger.debug("unbindIdAppService");
         if (serviceAppService != null) {
             getApplicationContext().unbindService(idAppServiceConnection);
             serviceAppService = null;
@@ -248,24 +249,24 @@ public class OIDCIdentificationActivity extends Activity {
     }
 
     private boolean bindIdAppServiceCustom() {
-        LogFacade.Logger.d("bindIdAppServiceCustom");
+        AppLogger.debug("bindIdAppServiceCustom");
         Intent serviceIntent = new Intent();
         serviceIntent.setClassName("com.ixvano.android.idmanager", "com.ixvano.android.idmanager.DimServiceAppService");
         serviceIntent.setAction("DimServiceAppServiceCustom"); //詳細は配布するAPI仕様書参照
         try {
             final boolean result = getApplicationContext().bindService(serviceIntent, customServiceConnection, Context.BIND_AUTO_CREATE);
             if (!result) {
-                LogFacade.Logger.d("Failed to bindIdAppServiceCustom");
+                AppLogger.debug("Failed to bindIdAppServiceCustom");
             }
             return result;
         } catch (SecurityException exception) {
-            LogFacade.Logger.e(exception, "Failed to bindIdAppServiceCustom");
+            AppLogger.error(exception, "Failed to bindIdAppServiceCustom");
         }
         return false;
     }
 
     private void unbindIdAppServiceCustom() {
-        LogFacade.Logger.d("unbindIdAppServiceCustom");
+        AppLogger.debug("unbindIdAppServiceCustom");
         if (serviceAppServiceCustom != null) {
             getApplicationContext().unbindService(customServiceConnection);
             serviceAppServiceCustom = null;
@@ -288,9 +289,9 @@ public class OIDCIdentificationActivity extends Activity {
             resultLatch.await();
             return checkResult;
         } catch (InterruptedException e) {
-            LogFacade.Logger.e(e, "Failed to complete checkService");
+            AppLogger.error(e, "Failed to complete checkService");
         } catch (RemoteException e) {
-            LogFacade.Logger.e(e, "Failed to complete checkService");
+            AppLogger.error(e, "Failed to complete checkService");
         } finally {
             unbindIdAppService();
         }
@@ -314,9 +315,9 @@ public class OIDCIdentificationActivity extends Activity {
             resultLatch.await();
             return checkResult;
         } catch (InterruptedException exception) {
-            LogFacade.Logger.e(exception, "Failed to complete registerService");
+            AppLogger.error(exception, "Failed to complete registerService");
         } catch (RemoteException exception) {
-            LogFacade.Logger.e(exception, "Failed to complete registerService");
+            AppLogger.error(exception, "Failed to complete registerService");
         } finally {
             unbindIdAppServiceCustom();
         }
@@ -355,7 +356,7 @@ public class OIDCIdentificationActivity extends Activity {
     }
 
     private boolean startOIDCIdentification() {
-        LogFacade.Logger.d("startOIDCIdentification parameter :" ,authType ,openId ,sessionParam);
+        AppLogger.debug("startOIDCIdentification parameter :" ,authType ,openId ,sessionParam);
         try {
             Intent serviceIntent = new Intent();
             serviceIntent.setClassName("com.ixvano.android.idmanager", "com.ixvano.android.idmanager.activity.OIDCIdenActivity");
@@ -367,7 +368,7 @@ public class OIDCIdentificationActivity extends Activity {
             startActivityForResult(serviceIntent,3);
             return true;
         } catch (Exception exception) {
-            LogFacade.Logger.e(exception, "Failed to startOIDCIdentification");
+            AppLogger.error(exception, "Failed to startOIDCIdentification");
             return false;
         }
     }

@@ -2,6 +2,7 @@ package com.ixvano.android.openidsdk.auth;
 
 import android.content.Context;
 
+import app.util.AppLogger;
 import java.net.HttpURLConnection;
 
 public abstract class AsyncAuthExecutor
@@ -117,7 +118,7 @@ public abstract class AsyncAuthExecutor
      * 実行中の認証のリダイレクトを中断する.
      */
     public void interruptRedirect() {
-        LogUtil.d("called.");
+        AppLogger.debug("called.");
         if (syncAuthenticator != null) {
             syncAuthenticator.interruptRedirect();
         }

@@ -3,6 +3,7 @@ package com.ixvano.android.openidsdk.auth;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import app.util.AppLogger;
 import java.net.HttpURLConnection;
 
 /**
@@ -120,7 +121,7 @@ public abstract class AsyncAuthTask extends AsyncTask<Void, Integer, AuthResult>
      * 実行中の認証のリダイレクトを中断する.
      */
     public void interruptRedirect() {
-        LogUtil.d("called.");
+        AppLogger.debug("called.");
         if (syncAuthenticator != null) {
             syncAuthenticator.interruptRedirect();
         }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import app.util.AppLogger;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.ixvano.android.ocsplib.OcspUtil;
 import com.ixvano.android.ocsplib.exception.OcspParameterException;
@@ -91,7 +92,7 @@ public class ConnectAuthTask extends AbstractAuthTask implements DonePipe<String
     public class CustomTabResultReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtil.d("called.");
+            AppLogger.debug("called.");
             try {
                 resultQueue.put(intent);
             } catch (InterruptedException e) {
@@ -109,7 +110,7 @@ public class ConnectAuthTask extends AbstractAuthTask implements DonePipe<String
     @Override
     public String doInBackgroundSafe(Void... params) {
 
-        LogUtil.d("called.");
+        AppLogger.debug("called.");
         if(mUseCustomTabs) {
             // register broadcast receiver for result of custom tabs activity.
             IntentFilter intentFilter = new IntentFilter(ACTION_CUSTOMTAB_RESULT);
@@ -118,7 +119,7 @@ public class ConnectAuthTask extends AbstractAuthTask implements DonePipe<String
         }
         if(mTokenHeaderKey != null && authToken == null) {
             // failed to get auth token.
-            LogUtil.d("Not get auth token.");
+            AppLogger.debug("Not get auth token.");
             return null;
         }
 
@@ -172,10 +173,10 @@ public class ConnectAuthTask extends AbstractAuthTask implements DonePipe<String
                     if(!checkExpireSsl(mContext, redirectTarget)) {
                         // has expired ssl.
                         this.setDetailCode(9041);
-                        LogUtil.d("REVOKED_EXPIRE");
+                        AppLogger.debug("REVOKED_EXPIRE");
                         return null;
                     }
-                    LogUtil.d("NOT_REVOKED_EXPIRE");
+                    AppLogger.debug("NOT_REVOKED_EXPIRE");
 
                     HttpURLConnection httpUrlConn = getHttpsUrlConnect(redirectTarget);
                     redirectResult = getRedirectResult(httpUrlConn);
@@ -184,7 +185,7 @@ public class ConnectAuthTask extends AbstractAuthTask implements DonePipe<String
                         try {
                             httpUrlConn.disconnect();
                         }catch(Exception e) {
-                            LogUtil.d("cancel case disconnect : " + e );
+                            AppLogger.debug("cancel case disconnect : " + e );
                         }
                         return null;
                     }
@@ -225,7 +226,7 @@ public class ConnectAuthTask extends AbstractAuthTask implements DonePipe<String
     }
 
     public boolean checkExpireSsl(Context context, String targetUrl){
-        LogUtil.d("called.");
+        AppLogger.debug("called.");
         boolean IssueResult = false;
 
         try {
@@ -236,37 +237,37 @@ public class ConnectAuthTask extends AbstractAuthTask implements DonePipe<String
                     // initialize.
                     OcspUtil.init(applicationContext);
                     int ocspresult = OcspUtil.verifyUrl(targetUrl,true);
-                    LogUtil.d("OcspUtil.verifyUrl:" + ocspresult);
+                    AppLogger.debug("OcspUtil.verifyUrl:" + ocspresult);
                     switch(ocspresult){
                         case 0:
-                            LogUtil.d("STATUS_GOOD");
+                            AppLogger.debug("STATUS_GOOD");
                             IssueResult = true;
                             break;
                         case 2:
-                            LogUtil.d("STATUS_UNKNOWN");
+                            AppLogger.debug("STATUS_UNKNOWN");
                             break;
                         case 1:
-                            LogUtil.d("STATUS_REVOKED");
+                            AppLogger.debug("STATUS_REVOKED");
                             break;
                         default:
-                            LogUtil.d("DEFAULT_RESULT");
+                            AppLogger.debug("DEFAULT_RESULT");
                             break;
                     }
 
                 } else {
-                    LogUtil.d("context.applicationContext is null");
+                    AppLogger.debug("context.applicationContext is null");
                 }
             } else {
-                LogUtil.d("context is null");
+                AppLogger.debug("context is null");
             }
 
         } catch (OcspResponseException e) {
-            LogUtil.d("Ocsp Response Exception");
+            AppLogger.debug("Ocsp Response Exception");
         } catch (OcspRequestException e) {
-            LogUtil.d("Ocsp Request Exception");
+            AppLogger.debug("Ocsp Request Exception");
             IssueResult = true;
         }catch (OcspParameterException e) {
-            LogUtil.d("Ocsp Parameter Exception");
+            AppLogger.debug("Ocsp Parameter Exception");
         }
 
         return IssueResult;
@@ -334,7 +335,7 @@ public class ConnectAuthTask extends AbstractAuthTask implements DonePipe<String
                         authToken = null;
                     }
                     else {
-                        LogUtil.d("Invalid Http Request Method.");
+                        AppLogger.debug("Invalid Http Request Method.");
                         this.setDetailCode(9044);
                         return false;
                     }
@@ -350,7 +351,7 @@ public class ConnectAuthTask extends AbstractAuthTask implements DonePipe<String
             }
 
             int responseCode = httpUrlConn.getResponseCode();
-            LogUtil.d("response status code:" + responseCode);
+            AppLogger.debug("response status code:" + responseCode);
 
             switch (responseCode) {
                 case HttpURLConnection.HTTP_MOVED_PERM:
@@ -358,7 +359,7 @@ public class ConnectAuthTask extends AbstractAuthTask implements DonePipe<String
                 case HttpURLConnection.HTTP_SEE_OTHER:
 
                     redirectTarget = httpUrlConn.getHeaderField("Location");
-                    LogUtil.d("redirect url : " + redirectTarget);
+                    AppLogger.debug("redirect url : " + redirectTarget);
                     if(mRedirectInformationListener != null) {
                         mRedirectInformationListener.onRedirect(httpUrlConn);
                     }
@@ -388,7 +389,7 @@ public class ConnectAuthTask extends AbstractAuthTask implements DonePipe<String
     }
 
     public void interruptRedirect(boolean interrupt) {
-        LogUtil.d("called.");
+        AppLogger.debug("called.");
         this.mInterruptRedirect = interrupt;
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import broadcast.LocalBroadcast;
-import logging.Logger;
+import app.util.AppLogger;
 
 public class CustomTabsAuthActivity extends Activity {
 
@@ -27,13 +27,13 @@ public class CustomTabsAuthActivity extends Activity {
     @SuppressWarnings("deprecation")
     public static <T extends Parcelable> T getParcelableExtraWrapper(@NonNull Intent intent,
                                                                      @Nullable String name, @NonNull Class<T> clazz) {
-        Logger.enter(TAG, "getParcelableExtraWrapper", null, intent, name, clazz);
+        AppLogger.infoArgs(TAG, "getParcelableExtraWrapper", null, intent, name, clazz);
         T value = null;
         T tempValue = intent.getParcelableExtra(name);
         if ((tempValue != null) && clazz.isInstance(tempValue)) {
             value = tempValue;
         }
-        Logger.exit(TAG, "getParcelableExtraWrapper", null, value);
+        AppLogger.errorPair(TAG, "getParcelableExtraWrapper", null, value);
         return value;
 
     }
@@ -41,11 +41,11 @@ public class CustomTabsAuthActivity extends Activity {
     @SuppressWarnings("deprecation")
     public static <T extends Parcelable> T getParcelableWrapper(@NonNull Bundle bundle,
                                                                 @Nullable String name, @NonNull Class<T> clazz){
-        Logger.enter(TAG, "getParcelableWrapper", null, bundle, name, clazz);
+        AppLogger.infoArgs(TAG, "getParcelableWrapper", null, bundle, name, clazz);
         T value;
         T tempValue = bundle.getParcelable(name);
         value = ((tempValue != null) && clazz.isInstance(tempValue)) ? tempValue : null;
-        Logger.exit(TAG, "getParcelableWrapper", null, value);
+        AppLogger.errorPair(TAG, "getParcelableWrapper", null, value);
         return value;
 
     }
@@ -71,13 +71,13 @@ public class CustomTabsAuthActivity extends Activity {
         context.startActivity(intent);
     }
     private void sendCancel() {
-        LogUtil.d("called.");
+        AppLogger.debug("called.");
         Intent intent = new Intent(ConnectAuthTask.ACTION_CUSTOMTAB_RESULT);
         intent.putExtra(ConnectAuthTask.EXTRA_USER_CANCELED, true);
         LocalBroadcast.getInstance(CustomTabsAuthActivity.this).sendBroadcast(intent);
     }
     private void sendURL(String url) {
-        LogUtil.d("called.");
+        AppLogger.debug("called.");
 
         Intent intent = new Intent(ConnectAuthTask.ACTION_CUSTOMTAB_RESULT);
         intent.putExtra(ConnectAuthTask.EXTRA_RESPONSE_URI, url);
@@ -90,7 +90,7 @@ public class CustomTabsAuthActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
-            LogUtil.d("restore");
+            AppLogger.debug("restore");
             mCustomTabsIntent = getParcelableWrapper(savedInstanceState, KEY_CUSTOM_TABS_INTENT, Intent.class);
             mCustomTabsStarted = savedInstanceState.getBoolean(KEY_CUSTOM_TABS_STARTED, false);
         } else {
@@ -103,14 +103,14 @@ public class CustomTabsAuthActivity extends Activity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtil.d("called.");
+        AppLogger.debug("called.");
         super.onNewIntent(intent);
         setIntent(intent);
     }
 
     @Override
     protected void onResume() {
-        LogUtil.d("called.");
+        AppLogger.debug("called.");
         super.onResume();
 
         Uri uri = getIntent().getData();
@@ -125,12 +125,12 @@ public class CustomTabsAuthActivity extends Activity {
             // start custom tabs.
             if(mCustomTabsIntent == null) {
                 // error
-                LogUtil.d("mCustomTabsIntent is null.");
+                AppLogger.debug("mCustomTabsIntent is null.");
                 // error end.
                 finish();
                 return;
             }
-            LogUtil.d("start custom tabs.");
+            AppLogger.debug("start custom tabs.");
             startActivity(mCustomTabsIntent);
             mCustomTabsStarted = true;
             return;

@@ -15,6 +15,7 @@ import androidx.browser.customtabs.e_2;
 import androidx.browser.customtabs.g_2;
 import androidx.browser.customtabs.k_2;
 
+import app.util.AppLogger;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,14 +40,14 @@ public class CustomTabsCtrl {
     }
 
     public synchronized boolean bindCustomTabService() {
-        LogUtil.d ("called.");
+        AppLogger.debug ("called.");
         // mConnection is kept after unbind, so a second call on the same instance falls through to
         // the false branch below.
         if(mConnection == null && mContext != null && mBrowserPackage != null) {
             mConnection = new g_2() {
                 @Override
                 public void onCustomTabsServiceConnected(ComponentName name, d_2 client) {
-                    LogUtil.d ("called.");
+                    AppLogger.debug ("called.");
                     client.g(0L);
                     mCustomTabsClient.set(client);
                     // Every outcome counts the latch down, including a disconnect, so
@@ -56,14 +57,14 @@ public class CustomTabsCtrl {
 
                 @Override
                 public void onServiceDisconnected(ComponentName componentName) {
-                    LogUtil.d ("called.");
+                    AppLogger.debug ("called.");
                     mCustomTabsClient.set(null);
                     mLatch.countDown();
                 }
             };
 
             if (!d_2.a(mContext, mBrowserPackage, mConnection)) {
-                LogUtil.d ("failed to bind.");
+                AppLogger.debug ("failed to bind.");
                 // Released here as well, so a waiting caller is not held for the full timeout when
                 // no connection will arrive.
                 mLatch.countDown();
@@ -71,7 +72,7 @@ public class CustomTabsCtrl {
             }
             return true;
         }
-        LogUtil.d ("return false.");
+        AppLogger.debug ("return false.");
         // Same release when the preconditions fail.
         mLatch.countDown();
         return false;
@@ -92,17 +93,17 @@ public class CustomTabsCtrl {
     public Intent getCustomTabsIntent(final Uri uri) {
         // Any missing piece (package, client or session) yields null instead of an intent.
         if(TextUtils.isEmpty(mBrowserPackage)) {
-            LogUtil.d("browser package is empty.");
+            AppLogger.debug("browser package is empty.");
             return null;
         }
         d_2 client = getCustomTabsClient();
         if(client == null) {
-            LogUtil.d("client is null.");
+            AppLogger.debug("client is null.");
             return null;
         }
         k_2 session = client.e(new c_2());
         if(session == null) {
-            LogUtil.d("session is null.");
+            AppLogger.debug("session is null.");
             return null;
         }
         session.i(uri, null, null);
@@ -156,7 +157,7 @@ public class CustomTabsCtrl {
     }
 
     public synchronized void unbindCustomTabService() {
-        LogUtil.d ("called.");
+        AppLogger.debug ("called.");
         if(mConnection != null && mContext != null) {
             mContext.unbindService(mConnection);
             // Clearing the client makes later getCustomTabsClient calls return null.

@@ -17,6 +17,7 @@ import android.provider.Browser;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.util.AppLogger;
 import com.ixvano.android.idmanager.IDimServiceAppCallbacks;
 import com.ixvano.android.idmanager.IDimServiceAppService;
 
@@ -101,11 +102,11 @@ public class DocomoIdBridge {
         @Override
         public void onCompleteCheckService(int requestId, int result,
                                            String detail, String protocolVersion) throws RemoteException {
-            LogUtil.d("IDimServiceAppCallbacks#onCompleteCheckService ,result="+String.valueOf(result));
+            AppLogger.debug("IDimServiceAppCallbacks#onCompleteCheckService ,result="+String.valueOf(result));
             // The version is stored before the signal, so the caller reads it after its poll
             // returns.
             idAppliProtocolVersion = protocolVersion;
-            LogUtil.d("IDimServiceAppCallbacks#onCompleteCheckService ,protocolVersion="+idAppliProtocolVersion);
+            AppLogger.debug("IDimServiceAppCallbacks#onCompleteCheckService ,protocolVersion="+idAppliProtocolVersion);
             que.add(new Object());
         }
 
@@ -196,7 +197,7 @@ public class DocomoIdBridge {
             mContext.bindService(intent, serviceConnection,
                     Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
-            LogUtil.d("bindService error");
+            AppLogger.debug("bindService error");
             return 9031;
         }
         try {
@@ -204,27 +205,27 @@ public class DocomoIdBridge {
             // Each waits up to TIME_OUT, 30000 ms.
             que.poll(TIME_OUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            LogUtil.d("interrupted");
+            AppLogger.debug("interrupted");
             return 9031;
         }
         // call checkService API
         int result = mService.checkService(APP_REQUEST_ID, partner, callback);
         if (result == -1) {
-            LogUtil.d("rejected");
+            AppLogger.debug("rejected");
             return 9051;
         }
         // wait for the callback or the timeout
         try {
             que.poll(TIME_OUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            LogUtil.d("interrupted");
+            AppLogger.debug("interrupted");
             return 9031;
         }
         mContext.unbindService(serviceConnection);
         // split takes a regex, hence the escaped dot. Example: "1.2" gives major 1 and minor 2,
         // which meets the minimum. "1.1" returns 9013. A major above 1 skips the minor check.
         String[] versionSplit = idAppliProtocolVersion.split(PROTOCOL_DOT);
-        LogUtil.d("idManagerProtocolVersion " + idAppliProtocolVersion);
+        AppLogger.debug("idManagerProtocolVersion " + idAppliProtocolVersion);
         int majorResp;
         int minorResp;
         try {
@@ -240,10 +241,10 @@ public class DocomoIdBridge {
             // Only majors are compared with the caller's. A lower ID manager major triggers an
             // update request before 9011 is returned.
             if (majorResp > major) {
-                LogUtil.d("App version older than IdManager(ver:" + major + ")");
+                AppLogger.debug("App version older than IdManager(ver:" + major + ")");
                 return 9012;
             } else if (majorResp < major) {
-                LogUtil.d("IdManager version older than App(ver:" + major + ")");
+                AppLogger.debug("IdManager version older than App(ver:" + major + ")");
                 try {
                     //update id manager
                     new DocomoIdBridge(mContext).updateDocomoIdManager(major, minor, partner);
@@ -366,7 +367,7 @@ public class DocomoIdBridge {
             e.printStackTrace();
             return 0L;
         }
-        LogUtil.d("VersionCode = " + versionCode);
+        AppLogger.debug("VersionCode = " + versionCode);
         return versionCode;
     }
 
@@ -401,19 +402,19 @@ public class DocomoIdBridge {
         try {
             mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
-            LogUtil.d("bindService error");
+            AppLogger.debug("bindService error");
             return;
         }
         try {
             // Waits for onServiceConnected, up to TIME_OUT, as in the version check.
             que.poll(TIME_OUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            LogUtil.d("interrupted");
+            AppLogger.debug("interrupted");
             return;
         }
         //Protocol version string built from major and minor, each zero-padded to two digits
         String protocolVersion = String.format("%1$02d", major) + DOT + String.format("%1$02d", minor);
-        LogUtil.d("protocolVersion = " + protocolVersion);
+        AppLogger.debug("protocolVersion = " + protocolVersion);
         mService.updateIdManager(protocolVersion, data);
         mContext.unbindService(serviceConnection);
     }
@@ -474,7 +475,7 @@ public class DocomoIdBridge {
             }
             String hash = null;
             if(packageInfo == null) {
-                LogUtil.d("package info is empty");
+                AppLogger.debug("package info is empty");
                 return INVALID_SIGNATURE;
             }
             // API 28 and later use the current APK signers from signingInfo. Older releases use
@@ -482,32 +483,32 @@ public class DocomoIdBridge {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 signArray = packageInfo.signingInfo.getApkContentsSigners();
                 if(signArray == null) {
-                    LogUtil.d("signature is empty");
+                    AppLogger.debug("signature is empty");
                     return INVALID_SIGNATURE;
                 }
                 if (signArray.length == 0) {
-                    LogUtil.d("The length of the signature is zero");
+                    AppLogger.debug("The length of the signature is zero");
                     return INVALID_SIGNATURE;
                 }
                 hash = SignatureToString(signArray);
                 if (hash.isEmpty()) {
-                    LogUtil.d("return value is null");
+                    AppLogger.debug("return value is null");
                     return INVALID_SIGNATURE;
                 }
                 hash = hash.toLowerCase();
             } else {
                 signArray = packageInfo.signatures;
                 if(signArray == null) {
-                    LogUtil.d("signature is empty");
+                    AppLogger.debug("signature is empty");
                     return INVALID_SIGNATURE;
                 }
                 if (signArray.length == 0) {
-                    LogUtil.d("The length of the signature is zero");
+                    AppLogger.debug("The length of the signature is zero");
                     return INVALID_SIGNATURE;
                 }
                 hash = SignatureToString(signArray);
                 if (hash == null) {
-                    LogUtil.d("return value is null");
+                    AppLogger.debug("return value is null");
                     return INVALID_SIGNATURE;
                 }
                 hash = hash.toLowerCase();
@@ -521,16 +522,16 @@ public class DocomoIdBridge {
                 }
             }
             if (isVerify) {
-                LogUtil.d("Succeeded");
+                AppLogger.debug("Succeeded");
             } else {
-                LogUtil.d("Signature is not found");
+                AppLogger.debug("Signature is not found");
                 result = INVALID_SIGNATURE;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.d("not installed");
+            AppLogger.debug("not installed");
             result = NOT_INSTALLED;
         } catch (NullPointerException e) {
-            LogUtil.d("not installed");
+            AppLogger.debug("not installed");
             result = NOT_INSTALLED;
         }
         return result;
@@ -555,7 +556,7 @@ public class DocomoIdBridge {
                     try {
                         Thread.sleep(WAIT_TIME); //wait 20 ms before the next retry
                     } catch (InterruptedException ignored) {
-                        LogUtil.d("interrupted exception");
+                        AppLogger.debug("interrupted exception");
                     }
                     continue;
                 }
@@ -574,16 +575,16 @@ public class DocomoIdBridge {
                 for (byte hashByte : writeArray) {
                     sb.append(String.format("%02X", hashByte));
                 }
-                LogUtil.d("Succeeded to String");
+                AppLogger.debug("Succeeded to String");
                 return sb.toString();
             }
-            LogUtil.d("Signature is null or Signature length is zero");
+            AppLogger.debug("Signature is null or Signature length is zero");
             return null;
         } catch (IOException e) {
-            LogUtil.d("IOException");
+            AppLogger.debug("IOException");
             return null;
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.d("No Such Algorithm Exception");
+            AppLogger.debug("No Such Algorithm Exception");
             return null;
         }
     }
@@ -608,7 +609,7 @@ public class DocomoIdBridge {
                 userAgent == null || userAgent.isEmpty() ||
                 major < 0 || minor < 0 || context == null) {
             checkResult = AuthUtil.getFailedCheckResult(9021, new NullPointerException());
-            LogUtil.d("ERROR = ILLEGAL_PARAM");
+            AppLogger.debug("ERROR = ILLEGAL_PARAM");
             return checkResult;
         }
 
@@ -616,9 +617,9 @@ public class DocomoIdBridge {
         boolean checkService = requestTask.checkService();
 
         if(!checkService) {
-            LogUtil.d("checkService = fail");
+            AppLogger.debug("checkService = fail");
             detailCode = requestTask.getDetailCode();
-            LogUtil.d("detailCode = " + detailCode);
+            AppLogger.debug("detailCode = " + detailCode);
             checkResult = AuthUtil.getFailedCheckResult(requestTask.getDetailCode(), requestTask.getException());
             return checkResult;
         }
@@ -626,7 +627,7 @@ public class DocomoIdBridge {
         Log.v("checkService:","ok");
 
         mVersionCode = getVersionCode(context);
-        LogUtil.d("versionCode = " + mVersionCode);
+        AppLogger.debug("versionCode = " + mVersionCode);
         // Below version code 18300, the user agent is returned unchanged. Otherwise it gains a
         // suffix, e.g. "UA" with code 18300 becomes "UA/DCMauthoption:18300/".
         if (mVersionCode < 18300L) {
@@ -776,7 +777,7 @@ public class DocomoIdBridge {
         // commit() writes synchronously and reports whether the value was stored. The result is
         // only logged.
         boolean result = editor.commit();
-        LogUtil.d ("saveSessionId:"+result);
+        AppLogger.debug ("saveSessionId:"+result);
     }
 
     public interface EventListener {

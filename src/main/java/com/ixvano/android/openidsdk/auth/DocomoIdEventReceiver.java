@@ -3,6 +3,7 @@ package com.ixvano.android.openidsdk.auth;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import app.util.AppLogger;
 
 /**
  * Receiver class<br>
@@ -25,7 +26,7 @@ public class DocomoIdEventReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        LogUtil.d("onReceive");
+        AppLogger.debug("onReceive");
         // Broadcasts that arrive while no listener is registered are dropped, not queued.
         if (mEventListener == null) {
             return;

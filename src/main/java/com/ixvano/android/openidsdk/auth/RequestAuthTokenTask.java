@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import app.util.AppLogger;
 import com.ixvano.android.idmanager.IDimServiceAppCallbacks;
 import com.ixvano.android.idmanager.IDimServiceAppService;
 import com.ixvano.android.idmanager.IDimServiceAppServiceCustom;
@@ -67,7 +68,7 @@ class RequestAuthTokenTask extends AbstractAuthTask {
         /** Result of checkService. Called by the ID Manager. */
         @Override
         public void onCompleteCheckService(int requestId, int result, String callbackUrlOnSuccess, String appliProtocolVersion) throws RemoteException {
-            LogUtil.d("result=" + String.valueOf(result));
+            AppLogger.debug("result=" + String.valueOf(result));
             // Store result outside this inner class, e.g. for checking.
             idAppliProtocolVersion = appliProtocolVersion;
             // The version is stored before the result is queued, so when take() returns in
@@ -83,8 +84,8 @@ class RequestAuthTokenTask extends AbstractAuthTask {
         /** AuthToken request. Called by the ID Manager. */
         @Override
         public void onCompleteGetAuthToken(int requestId, int result, String appId, String authToken, String authTokenExpireDate) {
-            LogUtil.d("called.");
-            LogUtil.d("Result:" + String.valueOf(result));
+            AppLogger.debug("called.");
+            AppLogger.debug("Result:" + String.valueOf(result));
             // Store AuthToken for later use outside this inner class.
             RequestAuthTokenTask.this.authToken = authToken;
             // The token is stored before the result is queued, so it is visible once
@@ -102,8 +103,8 @@ class RequestAuthTokenTask extends AbstractAuthTask {
         }
         @Override
         public void onCompleteGetOneTimePassword(int requestId, int result, String appId, String otp, String otpExpireDate) {
-            LogUtil.d("called.");
-            LogUtil.d("Result:" + String.valueOf(result));
+            AppLogger.debug("called.");
+            AppLogger.debug("Result:" + String.valueOf(result));
             // Store AuthToken for later use outside this inner class.
             RequestAuthTokenTask.this.authToken = otp;
             // The one-time password is kept as the auth token, which is what doInBackgroundSafe()
@@ -122,7 +123,7 @@ class RequestAuthTokenTask extends AbstractAuthTask {
 
         @Override
         public void onCompleteRegistService(int requestId, int result) {
-            LogUtil.d("called.");
+            AppLogger.debug("called.");
             try {
                 resultQueue.put(result);
             } catch (InterruptedException e) {
@@ -138,7 +139,7 @@ class RequestAuthTokenTask extends AbstractAuthTask {
     protected ServiceConnection serviceConnection = new ServiceConnection(){
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            LogUtil.d("called.");
+            AppLogger.debug("called.");
             // The binder is assigned before the signal is queued, so the waiting connect method
             // returns the connected service.
             mIDimServiceAppService = IDimServiceAppService.Stub.asInterface(service);
@@ -159,7 +160,7 @@ class RequestAuthTokenTask extends AbstractAuthTask {
     protected ServiceConnection serviceCustomConnection = new ServiceConnection(){
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            LogUtil.d("called.");
+            AppLogger.debug("called.");
             // Same ordering as the plain connection: assign first, then signal on the shared
             // queue.
             mIDimServiceAppServiceCustom = IDimServiceAppServiceCustom.Stub.asInterface(service);
@@ -194,7 +195,7 @@ class RequestAuthTokenTask extends AbstractAuthTask {
      * @return true if everything was OK.
      */
     private boolean registerService() throws InterruptedException, RemoteException {
-        LogUtil.d("called");
+        AppLogger.debug("called");
         int checkRslt;
         mIDimServiceAppServiceCustom = connectServiceAppServiceCustom();
         // The same receiver class name fills all four receiver arguments, so every such broadcast
@@ -207,7 +208,7 @@ class RequestAuthTokenTask extends AbstractAuthTask {
         // The outcome arrives later through callback into resultQueue, so the binding is released
         // before waiting.
         disconnectService();
-        LogUtil.d("Register service request result : "
+        AppLogger.debug("Register service request result : "
                 + String.valueOf(checkRslt));
         // A synchronous -1 return fails at once without waiting for a callback result.
         if (checkRslt == -1) {
@@ -224,7 +225,7 @@ class RequestAuthTokenTask extends AbstractAuthTask {
         // Progress runs 0 at start, 10 after the check, 15 before registering, 20 after
         // registering, 30 after the token request.
         publishProgress(new Integer[]{20});
-        LogUtil.d("Register service result : " + String.valueOf(rslt));
+        AppLogger.debug("Register service result : " + String.valueOf(rslt));
 
         switch (rslt) {
             // Both 0 and 2 count as a successful registration.
@@ -259,7 +260,7 @@ class RequestAuthTokenTask extends AbstractAuthTask {
      * @return true if the service is available (registering it if needed).
      */
     boolean checkService() throws RemoteException, InterruptedException {
-        LogUtil.d("called");
+        AppLogger.debug("called");
 
         mIDimServiceAppService = connectServiceAppService();
         if (mIDimServiceAppService == null) {
@@ -288,25 +289,25 @@ class RequestAuthTokenTask extends AbstractAuthTask {
 
         switch(rslt) {
             case 1:
-                LogUtil.d("result: RESULT_SERVICE_AVAILABLE");
+                AppLogger.debug("result: RESULT_SERVICE_AVAILABLE");
                 // Request succeeded, service is available.
                 return true;
             case -1:
-                LogUtil.d("result: RESULT_INTERNAL_ERROR");
+                AppLogger.debug("result: RESULT_INTERNAL_ERROR");
                 setDetailCode(9055);
                 return false;
             case -6:
-                LogUtil.d("result: RESULT_INCOMPATIBLE_ENVIRONMENT");
+                AppLogger.debug("result: RESULT_INCOMPATIBLE_ENVIRONMENT");
                 setDetailCode(9054);
                 return false;
             case -7:
-                LogUtil.d("result: RESULT_NOT_AVAILABLE");
+                AppLogger.debug("result: RESULT_NOT_AVAILABLE");
                 setDetailCode(9053);
                 return false;
             // The check's result is already taken, so registerService() waits for its own, second
             // result on the same queue.
             case -10:
-                LogUtil.d("result: RESULT_NOT_REGISTERED_SERVICE");
+                AppLogger.debug("result: RESULT_NOT_REGISTERED_SERVICE");
                 if (isCancelled()) {
                     return false;
                 }
@@ -316,11 +317,11 @@ class RequestAuthTokenTask extends AbstractAuthTask {
                 }
                 return true;
             case -12:
-                LogUtil.d("result: RESULT_NO_AVAILABLE_ID");
+                AppLogger.debug("result: RESULT_NO_AVAILABLE_ID");
                 setDetailCode(9052);
                 return false;
             default:
-                LogUtil.d("result: REQUEST_INTERNAL_ERROR");
+                AppLogger.debug("result: REQUEST_INTERNAL_ERROR");
                 setDetailCode(9055);
                 return false;
         }
@@ -332,7 +333,7 @@ class RequestAuthTokenTask extends AbstractAuthTask {
      * @return the connected service, or null on failure.
      */
     protected IDimServiceAppService connectServiceAppService() {
-        LogUtil.d("called.");
+        AppLogger.debug("called.");
         Intent intent = new Intent();
         intent.setClassName(PACKAGE_ID_MANAGER, CLASS_ID_MANAGER);
         try {
@@ -357,7 +358,7 @@ class RequestAuthTokenTask extends AbstractAuthTask {
     }
 
     protected IDimServiceAppServiceCustom connectServiceAppServiceCustom() {
-        LogUtil.d("called.");
+        AppLogger.debug("called.");
         Intent intent = new Intent();
         intent.setClassName(PACKAGE_ID_MANAGER, CLASS_ID_MANAGER);
         // Same component as the plain binding; only the action selects the custom interface.
@@ -399,7 +400,7 @@ class RequestAuthTokenTask extends AbstractAuthTask {
      * @return true if ok.
      */
     boolean hasMatchedProtocolVersion(String idAppliProtocolVersionStr) {
-        LogUtil.d("ProtocolVersion : " + idAppliProtocolVersionStr);
+        AppLogger.debug("ProtocolVersion : " + idAppliProtocolVersionStr);
         // split() takes a regex, hence the escaped dot: "1.2" becomes ["1", "2"]. Non-numeric
         // parts end in 9032.
         String[] value = idAppliProtocolVersionStr.split(DOT);
@@ -419,12 +420,12 @@ class RequestAuthTokenTask extends AbstractAuthTask {
             }
             if (Integer.parseInt(value[0]) > mProtocolMajorVersion) {
                 // DocomoIdManager's major version is newer than the App's.
-                LogUtil.d("App version older than IdManager(ver:" + String.valueOf(mProtocolMajorVersion) + ")");
+                AppLogger.debug("App version older than IdManager(ver:" + String.valueOf(mProtocolMajorVersion) + ")");
                 setDetailCode(9012);
                 return false;
             } else if (Integer.parseInt(value[0]) < mProtocolMajorVersion) {
                 // DocomoIdManager's major version is older than the App's.
-                LogUtil.d("IdManager version older than App(ver:"
+                AppLogger.debug("IdManager version older than App(ver:"
                         + String.valueOf(mProtocolMajorVersion) + ")");
                 setDetailCode(9011);
                 // An older ID Manager triggers an update request, but this check still fails. A
@@ -474,7 +475,7 @@ class RequestAuthTokenTask extends AbstractAuthTask {
         );
         disconnectService();
 
-        LogUtil.d("getOneTimePassword request result:" + String.valueOf(checkRslt));
+        AppLogger.debug("getOneTimePassword request result:" + String.valueOf(checkRslt));
         if (checkRslt == -1) {
             setDetailCode(9071);
             return false;
@@ -484,7 +485,7 @@ class RequestAuthTokenTask extends AbstractAuthTask {
         // result.
         int rslt = resultQueue.take();
         if (isCancelled()) {
-            LogUtil.d("return false");
+            AppLogger.debug("return false");
             return false;
         }
         publishProgress(new Integer[]{30});
@@ -526,7 +527,7 @@ class RequestAuthTokenTask extends AbstractAuthTask {
 
     @Override
     protected String doInBackgroundSafe(Void... params) {
-        LogUtil.d("called");
+        AppLogger.debug("called");
         // Without a token header key the task returns null before binding anything, and no detail
         // code is set.
         if (mTokenHeaderKey == null || mTokenHeaderKey.isEmpty()) {

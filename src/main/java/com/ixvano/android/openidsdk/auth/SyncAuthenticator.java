@@ -3,6 +3,7 @@ package com.ixvano.android.openidsdk.auth;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import app.util.AppLogger;
 import java.net.HttpURLConnection;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -68,7 +69,7 @@ public class SyncAuthenticator {
 
     AuthResult auth(HttpURLConnection conn, String authType, int connectTimeout, int readTimeout,
             String authUrl, boolean autoRedirect, boolean allowDocomoIdFallback) {
-        LogUtil.d("called");
+        AppLogger.debug("called");
         // Capacity-1 queue used as a one-shot handshake. A callback puts a single token when it
         // finishes, and auth() blocks on take(). The token's content is ignored; the outcome is
         // passed through mAuthResult.
@@ -104,7 +105,7 @@ public class SyncAuthenticator {
                     null);
         }
 
-        LogUtil.d("runTask() start");
+        AppLogger.debug("runTask() start");
         runTask(authUrl, conn, authType, connectTimeout, readTimeout, queue, autoRedirect,
                 allowDocomoIdIndependentUse);
 
@@ -112,12 +113,12 @@ public class SyncAuthenticator {
             // Returns only after the done or fail callback has put its token. mAuthResult is read
             // after this point.
             queue.take(); // sync
-            LogUtil.d("runTask() finish");
+            AppLogger.debug("runTask() finish");
         } catch (InterruptedException e) {
             // Only the waiting thread was interrupted. The tasks keep running, and the result is
             // replaced by 9091.
             mAuthResult = AuthUtil.getFailedAuthResult(9091, e);
-            LogUtil.d("runTask() InterruptedException");
+            AppLogger.debug("runTask() InterruptedException");
             return mAuthResult;
         }
         return mAuthResult;
@@ -126,7 +127,7 @@ public class SyncAuthenticator {
     void createSubTasks(Context context, String authType, HttpURLConnection conn,
             String authUrl, int connectTimeout, int readTimeout,
             boolean autoRedirect, boolean allowDocomoIdIndependentUse) {
-        LogUtil.d("called");
+        AppLogger.debug("called");
 
         // Both tasks are recreated on every run, so cancel() and interruptRedirect() act on the
         // most recent run only.
@@ -185,7 +186,7 @@ public class SyncAuthenticator {
                 .done(new DoneCallback<String>() {
                     public void onDone(String result) {
                         try {
-                            LogUtil.d("called");
+                            AppLogger.debug("called");
 
                             // The token task's outcome is checked only when it ran with a
                             // non-empty token header key. Otherwise its result is ignored and the
@@ -242,12 +243,12 @@ public class SyncAuthenticator {
                 .fail(new FailCallback<Throwable>() {
                     @Override
                     public void onFail(Throwable e) {
-                        LogUtil.d("called");
+                        AppLogger.debug("called");
                         if (e instanceof CancellationException) {
-                            LogUtil.d("cause by user cancel");
+                            AppLogger.debug("cause by user cancel");
                             return;
                         }
-                        LogUtil.d("cause by unexpected error");
+                        AppLogger.debug("cause by unexpected error");
                         // Throwables that are not Exceptions, such as Errors, are wrapped so the
                         // failed result always carries an Exception.
                         if (e instanceof Exception) {
@@ -260,7 +261,7 @@ public class SyncAuthenticator {
                         try {
                             queue.put(new Object());
                         } catch (InterruptedException ie) {
-                            LogUtil.d("InterruptedException");
+                            AppLogger.debug("InterruptedException");
                             mAuthResult = AuthUtil.getFailedAuthResult(
                                     9081, ie);
                         }
@@ -269,7 +270,7 @@ public class SyncAuthenticator {
     }
 
     public void cancel() {
-        LogUtil.d("called");
+        AppLogger.debug("called");
         if (mRequestAuthTokenTask != null) {
             // The token task is cancelled only if it had a non-empty token header key and has not
             // finished. cancel(true) may interrupt its worker thread.
@@ -278,18 +279,18 @@ public class SyncAuthenticator {
                     && mRequestAuthTokenTask.getStatus()
                             != AsyncTask.Status.FINISHED) {
                 mRequestAuthTokenTask.cancel(true);
-                LogUtil.d("RequestAuthTokenTask#cancelled");
+                AppLogger.debug("RequestAuthTokenTask#cancelled");
             }
         }
         if (mConnectAuthTask != null &&
                 (mConnectAuthTask.getStatus() != AsyncTask.Status.FINISHED)) {
             mConnectAuthTask.cancel(true);
-            LogUtil.d("ConnectAuthTask#cancelled");
+            AppLogger.debug("ConnectAuthTask#cancelled");
         }
     }
 
     public void interruptRedirect() {
-        LogUtil.d("called.");
+        AppLogger.debug("called.");
         if (mConnectAuthTask != null) {
             mConnectAuthTask.interruptRedirect(true);
         }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
-import com.zalrotix.api.internal.common.SdkLogger;
+import com.zalrotix.api.internal.util.SdkLogger;
 import com.zalrotix.api.internal.log.BackgroundLogEntry;
 import com.zalrotix.api.internal.permission.PermissionChecker;
 import com.zalrotix.api.internal.runtime.LogPublisher;

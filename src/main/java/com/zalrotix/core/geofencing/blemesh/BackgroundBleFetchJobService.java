@@ -7,7 +7,7 @@ import android.app.job.JobService;
 import android.location.Location;
 
 import com.zalrotix.api.__.__._b;
-import com.zalrotix.api.internal.common.SdkLogger;
+import com.zalrotix.api.internal.util.SdkLogger;
 import com.zalrotix.api.internal.log.BackgroundLogEntry;
 import com.zalrotix.api.internal.permission.PermissionChecker;
 import com.zalrotix.api.internal.runtime.LogPublisher;

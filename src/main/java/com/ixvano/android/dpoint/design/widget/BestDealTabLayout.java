@@ -32,7 +32,7 @@ import java.util.List;
 
 import data.BestDealItem;
 
-import log.Logger;
+import app.util.AppLogger;
 
 import session.UserSession;
 
@@ -222,7 +222,7 @@ public class BestDealTabLayout extends TabLayout implements TabLayout.OnTabSelec
 	 */
 	@Override
 	public void onTabSelected(Tab tab) {
-		Logger.d(LOG_TAG, "onTabSelected() ");
+		AppLogger.d(LOG_TAG, "onTabSelected() ");
 		// The adapter is told first, then the campaign list is reset if needed, then deals are
 		// saved.
 		tabAdapter.notifyTabSelected(tab.getPosition());		
@@ -260,7 +260,7 @@ public class BestDealTabLayout extends TabLayout implements TabLayout.OnTabSelec
 	 */
 	@Override
 	public void onTabUnselected(Tab tab) {
-		Logger.d(LOG_TAG, "onTabUnselected() ");
+		AppLogger.d(LOG_TAG, "onTabUnselected() ");
 	}
 	
 	/**
@@ -268,7 +268,7 @@ public class BestDealTabLayout extends TabLayout implements TabLayout.OnTabSelec
 	 */
 	@Override
 	public void onTabReselected(Tab tab) {
-		Logger.d(LOG_TAG, "onTabReselected() ");
+		AppLogger.d(LOG_TAG, "onTabReselected() ");
 	}
 	
 	/**
@@ -288,7 +288,7 @@ public class BestDealTabLayout extends TabLayout implements TabLayout.OnTabSelec
 		@SuppressWarnings("rawtypes")
 		@Override
 		public void onClick(View v) {
-			Logger.d(LOG_TAG, "onClick() : " + tabIndex);
+			AppLogger.d(LOG_TAG, "onClick() : " + tabIndex);
 			
 			// Analytics are sent only when a different tab from the current one is clicked. Both
 			// fragments are cast to TabFragment.

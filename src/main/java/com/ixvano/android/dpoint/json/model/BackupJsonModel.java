@@ -5,7 +5,7 @@ import com.ixvano.android.dpoint.enumerate.PointReceiptPermissionStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.Logger;
+import app.util.AppLogger;
 
 /**
  *　データ変換用ModelClass：Backup
@@ -80,7 +80,7 @@ public class BackupJsonModel {
         try {
             result = mJSONObject.getBoolean(name);
         } catch (JSONException e) {
-            Logger.log(TAG, "getDressSetting Failed." + name, e);
+            AppLogger.log(TAG, "getDressSetting Failed." + name, e);
 
         }
         return result;
@@ -96,7 +96,7 @@ public class BackupJsonModel {
         try {
             result = mJSONObject.getBoolean(name);
         } catch (JSONException e) {
-            Logger.log(TAG, "getDressSetting Failed." + name, e);
+            AppLogger.log(TAG, "getDressSetting Failed." + name, e);
 
         }
         return result;
@@ -112,7 +112,7 @@ public class BackupJsonModel {
         try {
             mJSONObject.put(name, data);
         } catch (JSONException e) {
-            Logger.log(TAG, "put Failed." + name + " " + data, e);
+            AppLogger.log(TAG, "put Failed." + name + " " + data, e);
         }
     }
 
@@ -126,7 +126,7 @@ public class BackupJsonModel {
         try {
             result = mJSONObject.getLong(name);
         } catch (JSONException e) {
-            Logger.log(TAG, "getDressSetting Failed." + name, e);
+            AppLogger.log(TAG, "getDressSetting Failed." + name, e);
 
         }
         return result;
@@ -141,7 +141,7 @@ public class BackupJsonModel {
         try {
             mJSONObject.put(name, data);
         } catch (JSONException e) {
-            Logger.log(TAG, "put Failed." + name + " " + data, e);
+            AppLogger.log(TAG, "put Failed." + name + " " + data, e);
         }
     }
 
@@ -155,7 +155,7 @@ public class BackupJsonModel {
         try {
             result = mJSONObject.getInt(name);
         } catch (JSONException e) {
-            Logger.log(TAG, "getDressSetting Failed." + name, e);
+            AppLogger.log(TAG, "getDressSetting Failed." + name, e);
 
         }
         return result;
@@ -170,7 +170,7 @@ public class BackupJsonModel {
         try {
             mJSONObject.put(name, data);
         } catch (JSONException e) {
-            Logger.log(TAG, "put Failed." + name + " " + data, e);
+            AppLogger.log(TAG, "put Failed." + name + " " + data, e);
         }
     }
 
@@ -184,7 +184,7 @@ public class BackupJsonModel {
         try {
             result = mJSONObject.getString(name);
         } catch (JSONException e) {
-            Logger.log(TAG, "getDressSetting Failed." + name, e);
+            AppLogger.log(TAG, "getDressSetting Failed." + name, e);
 
         }
         return result;
@@ -199,7 +199,7 @@ public class BackupJsonModel {
         try {
             mJSONObject.put(name, data);
         } catch (JSONException e) {
-            Logger.log(TAG, "put Failed." + name + " " + data, e);
+            AppLogger.log(TAG, "put Failed." + name + " " + data, e);
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import dialog.PushDialogFragment
 import res.Layouts
-import util.LogUtil
+import app.util.AppLogger
 
 import kotlin.jvm.JvmField
 
@@ -95,7 +95,7 @@ class CommonPushDialogActivity : AppCompatActivity() {
         // second push replaces the first instead of stacking on top of it.
         val previousDialog = supportFragmentManager.findFragmentByTag(dialogTag)
         if (previousDialog != null) {
-            LogUtil.debug("dpoint","${TAG}remove previous dialog")
+            AppLogger.debug("dpoint","${TAG}remove previous dialog")
             fragmentTransaction.remove(previousDialog)
         }
         pushDialogFragment.show(fragmentTransaction, dialogTag)

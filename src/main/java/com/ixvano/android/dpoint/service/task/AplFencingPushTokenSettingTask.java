@@ -11,7 +11,7 @@ import fencing.FencingPushClient;
 
 import java.lang.ref.WeakReference;
 
-import util.Logger;
+import app.util.AppLogger;
 
 /**
  * Fetches the FCM token and passes it to FencingPushClient. The task itself finishes at once,
@@ -47,7 +47,7 @@ public class AplFencingPushTokenSettingTask extends AsyncTask<Void,Void,Void> {
         // The context is only checked for being alive and is not used afterwards. A cleared
         // reference just skips the token request.
         if (context == null) {
-            Logger.info(TAG, "Context is Cleared.");
+            AppLogger.info(TAG, "Context is Cleared.");
             return null;
         }
 

@@ -26,7 +26,7 @@ import javax.net.ssl.SSLException;
 
 import geo.GeoInfoManager;
 
-import util.Logger;
+import app.util.AppLogger;
 import util.PushFlagStore;
 import util.PushRequestClient;
 
@@ -156,7 +156,7 @@ public abstract class BaseAPLPushTask extends AsyncTask<Void, Void, TaskResult> 
                 StandardCharsets.UTF_8)).useDelimiter("\\A");
         // An empty body yields null rather than an empty string.
         if (!s.hasNext()) {
-            Logger.info(TAG, "receive invalid data");
+            AppLogger.info(TAG, "receive invalid data");
             return null;
         }
         final String retVal = s.next();
@@ -183,7 +183,7 @@ public abstract class BaseAPLPushTask extends AsyncTask<Void, Void, TaskResult> 
                     DocomoApplication.getInstance().getDpointSdkContextInterface();
             // SDKが初期化されていない場合は終了する
             if (dpointSdkContext == null) {
-                Logger.info(TAG, "sdk interface un initialize");
+                AppLogger.info(TAG, "sdk interface un initialize");
                 return false;
             }
             String flg = "0";
@@ -306,7 +306,7 @@ public abstract class BaseAPLPushTask extends AsyncTask<Void, Void, TaskResult> 
      * @param dialogMessageId ダイアログのメッセージID
      */
     private void setErrorMessageInfo(final int messageId, final int dialogMessageId) {
-        Logger.debug(TAG, ".setErrorMessageInfo()");
+        AppLogger.debug(TAG, ".setErrorMessageInfo()");
         // Each call overwrites the previous one, so only the last error set reaches TaskResult.
         mMessageId = messageId;
         mDialogMessageId = dialogMessageId;
@@ -314,7 +314,7 @@ public abstract class BaseAPLPushTask extends AsyncTask<Void, Void, TaskResult> 
 
     @Override
     protected TaskResult doInBackground(Void... params) {
-        Logger.debug(TAG, ".doInBackground()");
+        AppLogger.debug(TAG, ".doInBackground()");
         Context context = mContextRef.get();
         boolean result = false;
         // A cleared context gives a failed result with both message ids 0.

@@ -23,7 +23,7 @@ import java.util.Scanner;
 import javax.net.ssl.SSLException;
 
 import util.AppIdFormatter;
-import util.Logger;
+import app.util.AppLogger;
 import util.PushFlagStore;
 import util.PushRegistrationStore;
 import util.PushRequestClient;
@@ -196,7 +196,7 @@ public abstract class BasePushRegisterTask extends AsyncTask<Void, Void, TaskRes
                 StandardCharsets.UTF_8)).useDelimiter("\\A");
         // An empty body returns null, and that null is handed straight to checkResponseJson.
         if (!s.hasNext()) {
-            Logger.info(TAG, "receive invalid data");
+            AppLogger.info(TAG, "receive invalid data");
             return null;
         }
         final String retVal = s.next();
@@ -323,7 +323,7 @@ public abstract class BasePushRegisterTask extends AsyncTask<Void, Void, TaskRes
      * @param dialogMessageId ダイアログのメッセージID
      */
     private void setErrorMessageInfo(final int messageId, final int dialogMessageId) {
-        Logger.debug(TAG, ".setErrorMessageInfo()");
+        AppLogger.debug(TAG, ".setErrorMessageInfo()");
         // Later calls overwrite earlier ones, so TaskResult carries only the last error set.
         mMessageId = messageId;
         mDialogMessageId = dialogMessageId;
@@ -331,7 +331,7 @@ public abstract class BasePushRegisterTask extends AsyncTask<Void, Void, TaskRes
 
     @Override
     protected TaskResult doInBackground(Void... params) {
-        Logger.debug(TAG, ".doInBackground()");
+        AppLogger.debug(TAG, ".doInBackground()");
         Context context = mContextRef.get();
         boolean result = false;
         // A cleared context yields a failed result with both message ids 0.

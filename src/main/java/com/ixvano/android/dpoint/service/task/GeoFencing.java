@@ -23,7 +23,7 @@ import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 import java.util.List;
 
-import util.Logger;
+import app.util.AppLogger;
 
 /**
  * Starts GPS mesh and Wi-Fi nearby geofencing through GeofencingServices. Both clients deliver
@@ -99,7 +99,7 @@ public class GeoFencing {
   }
 
   private void setPushLibrary() {
-    Logger.debug(TAG, "setPushLibrary");
+    AppLogger.debug(TAG, "setPushLibrary");
     PushManager.setSettings(new PushLibrarySettings.Builder()
         .setAvailableTime(GEOFENCING_PUSH_LIBRARY_AVAILABLE_TIME)
         .setMaxCacheCount(GEOFENCING_PUSH_LIBRARY_MAX_CACHE_COUNT).build());

@@ -70,7 +70,7 @@ import qc.DatabaseExecutor;
 
 import qd.FileSaver;
 import qd.JsonParser;
-import qd.Logger;
+import app.util.AppLogger;
 import qd.NetworkUtils;
 import qd.PushRequestClient;
 
@@ -143,14 +143,14 @@ public class JsonDownloadWorker extends Worker {
                 List<DownloadInfo> contentBlockAppHomeDownloadInfoList = getContentBlockAppHomeDownloadList();
                 // A missing content-block list is logged but does not stop the run.
                 if (contentBlockAppHomeDownloadInfoList == null) {
-                    Logger.info(TAG, CLASSNAME + ".doWork: appHomeDownloadInfoList.jsonの読み取りに失敗しました");
+                    AppLogger.info(TAG, CLASSNAME + ".doWork: appHomeDownloadInfoList.jsonの読み取りに失敗しました");
                 }
 
                 List<DownloadInfo> appHomeDownloadInfoList = getDownloadList();
                 // Without the main list nothing is downloaded. isSuccess stays false and the
                 // worker returns failure.
                 if (appHomeDownloadInfoList == null) {
-                    Logger.info(TAG, CLASSNAME + ".doWork: downloadJsonList.jsonの読み取りに失敗しました");
+                    AppLogger.info(TAG, CLASSNAME + ".doWork: downloadJsonList.jsonの読み取りに失敗しました");
                     /** json取得設定リストが存在しない場合はエラーを返す */
                     isSuccess = false;
                     break;
@@ -265,7 +265,7 @@ public class JsonDownloadWorker extends Worker {
                     // ends the loop.
                     if (!updateDb(context, object)) {
                         /** DB登録に失敗したため、エラーを出力して処理を中止する。*/
-                        Logger.info(TAG, CLASSNAME + ".doWork: Database Register Failed: " + jsonUrl +
+                        AppLogger.info(TAG, CLASSNAME + ".doWork: Database Register Failed: " + jsonUrl +
                                 appHomeDownloadInfo.getJson());
                         isSuccessDownloadParse = false;
                     }
@@ -275,7 +275,7 @@ public class JsonDownloadWorker extends Worker {
                 isSuccessDownloadParse = false;
             } catch (ClassNotFoundException e) {
                 /** 存在しないmodelClassが指定されたため、エラーを出力して処理を中止する。 */
-                Logger.info(TAG, CLASSNAME + ".doWork: クラスロードに失敗しました -> " +
+                AppLogger.info(TAG, CLASSNAME + ".doWork: クラスロードに失敗しました -> " +
                         appHomeDownloadInfo.getModelClassName());
                 isSuccessDownloadParse = false;
             }
@@ -335,7 +335,7 @@ public class JsonDownloadWorker extends Worker {
             }.getType();
             downloadInfoList = (List<DownloadInfo>) serializer.i(downloadJsonListString, type);
         } catch (IOException e) {
-            Logger.error(TAG, CLASSNAME + ".getDownloadList", e);
+            AppLogger.error(TAG, CLASSNAME + ".getDownloadList", e);
             return null;
         }
 
@@ -357,7 +357,7 @@ public class JsonDownloadWorker extends Worker {
             }.getType();
             downloadInfoList = (List<DownloadInfo>) serializer.i(downloadJsonListString, type);
         } catch (IOException e) {
-            Logger.error(TAG, CLASSNAME + ".getInfinityScrollAwaitDownloadList", e);
+            AppLogger.error(TAG, CLASSNAME + ".getInfinityScrollAwaitDownloadList", e);
             return null;
         }
 
@@ -382,7 +382,7 @@ public class JsonDownloadWorker extends Worker {
             reader.close();
             return tText.toString();
         } catch (IOException e) {
-            Logger.error(TAG, CLASSNAME + ".readFile: ", e);
+            AppLogger.error(TAG, CLASSNAME + ".readFile: ", e);
             return null;
         }
     }
@@ -470,19 +470,19 @@ public class JsonDownloadWorker extends Worker {
                         break;
                     }
                     default:
-                        Logger.info(TAG, CLASSNAME + ".download: HTTP response: FAILED responseCode(" +
+                        AppLogger.info(TAG, CLASSNAME + ".download: HTTP response: FAILED responseCode(" +
                                 responseCode + ")");
                         break;
                 }
             } else {
-                Logger.info(TAG, CLASSNAME + ".download: Download Failed.");
+                AppLogger.info(TAG, CLASSNAME + ".download: Download Failed.");
             }
         } catch (SSLException e) {
-            Logger.error(TAG, CLASSNAME + ".download: Download ssl error Failed.", e);
+            AppLogger.error(TAG, CLASSNAME + ".download: Download ssl error Failed.", e);
         } catch (SocketTimeoutException e) {
-            Logger.error(TAG, CLASSNAME + ".download: Download socket timeout Failed.", e);
+            AppLogger.error(TAG, CLASSNAME + ".download: Download socket timeout Failed.", e);
         } catch (Exception e) {
-            Logger.error(TAG, CLASSNAME + ".download: Download Failed.", e);
+            AppLogger.error(TAG, CLASSNAME + ".download: Download Failed.", e);
         }
 
         return result;
@@ -514,7 +514,7 @@ public class JsonDownloadWorker extends Worker {
                     }
 
                     if (!updateContentBlockAppHomeDb(context, object)) {
-                        Logger.info(TAG, CLASSNAME + ".doWork: ContentBlockAppHome Database Register Failed: "
+                        AppLogger.info(TAG, CLASSNAME + ".doWork: ContentBlockAppHome Database Register Failed: "
                                 + jsonUrl + appHomeDownloadInfo.getJson());
                         isSuccessDownloadParse = false;
                     }
@@ -524,7 +524,7 @@ public class JsonDownloadWorker extends Worker {
                 isSuccessDownloadParse = false;
             } catch (ClassNotFoundException e) {
                 /** 存在しないmodelClassが指定されたため、エラーを出力して処理を中止する。 */
-                Logger.info(TAG, CLASSNAME + ".doWork: ContentBlockAppHome クラスロードに失敗しました -> "
+                AppLogger.info(TAG, CLASSNAME + ".doWork: ContentBlockAppHome クラスロードに失敗しました -> "
                         + appHomeDownloadInfo.getModelClassName());
                 isSuccessDownloadParse = false;
             }
@@ -939,7 +939,7 @@ public class JsonDownloadWorker extends Worker {
             }.getType();
             downloadInfoList = (List<DownloadInfo>) serializer.i(downloadJsonListString, type);
         } catch (IOException e) {
-            Logger.error(TAG, CLASSNAME + ".getContentBlockAppHomeDownloadList", e);
+            AppLogger.error(TAG, CLASSNAME + ".getContentBlockAppHomeDownloadList", e);
             downloadInfoList = null;
         }
         return downloadInfoList;
@@ -1051,14 +1051,14 @@ public class JsonDownloadWorker extends Worker {
                 try {
                     if (!updateDb(context, object)) {
                         /** DB登録に失敗したため、エラーを出力して次の指定されたtableの処理を行う。*/
-                        Logger.info(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + fileName);
+                        AppLogger.info(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + fileName);
                     }
                 } catch (DataAccessException e) {
-                    Logger.info(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + fileName);
+                    AppLogger.info(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + fileName);
                 }
             } catch (ClassNotFoundException e) {
                 /** 存在しないmodelClassが指定されたため、エラーを出力して次の指定されたtableの処理を行う。 */
-                Logger.info(TAG, CLASSNAME + ".restoreDownloadData: クラスロードに失敗しました -> " + appHomeDownloadInfo.getModelClassName());
+                AppLogger.info(TAG, CLASSNAME + ".restoreDownloadData: クラスロードに失敗しました -> " + appHomeDownloadInfo.getModelClassName());
             } catch (Exception e) {
             }
         }
@@ -1089,15 +1089,15 @@ public class JsonDownloadWorker extends Worker {
                     try {
                         if (!updateContentBlockAppHomeDb(context, object)) {
                             /** DB登録に失敗したため、エラーを出力して次の指定されたtableの処理を行う。*/
-                            Logger.info(TAG, CLASSNAME + ".restoreDownloadContentBlockAppHomeData: Database Restore Failed: " + fileName);
+                            AppLogger.info(TAG, CLASSNAME + ".restoreDownloadContentBlockAppHomeData: Database Restore Failed: " + fileName);
                         }
                     } catch (DataAccessException e) {
-                        Logger.info(TAG, CLASSNAME + ".restoreDownloadContentBlockAppHomeData: Database Restore Failed: " + fileName);
+                        AppLogger.info(TAG, CLASSNAME + ".restoreDownloadContentBlockAppHomeData: Database Restore Failed: " + fileName);
                     }
                 }
             } catch (ClassNotFoundException e) {
                 /** 存在しないmodelClassが指定されたため、エラーを出力して次の指定されたtableの処理を行う。 */
-                Logger.info(TAG, CLASSNAME + ".restoreDownloadContentBlockAppHomeData: クラスロードに失敗しました -> " + appHomeDownloadInfo.getModelClassName());
+                AppLogger.info(TAG, CLASSNAME + ".restoreDownloadContentBlockAppHomeData: クラスロードに失敗しました -> " + appHomeDownloadInfo.getModelClassName());
             } catch (Exception e) {
             }
         }
@@ -1162,7 +1162,7 @@ public class JsonDownloadWorker extends Worker {
             stream.close();
             return new ByteArrayInputStream(byteArray);
         } catch (IOException e) {
-            Logger.debug(TAG, CLASSNAME + ".readDownloadDataFile: ", e);
+            AppLogger.debug(TAG, CLASSNAME + ".readDownloadDataFile: ", e);
         }
         return null;
     }
@@ -1185,7 +1185,7 @@ public class JsonDownloadWorker extends Worker {
         if (scanner.hasNext()) {
             message = scanner.next();
         } else {
-            Logger.info(TAG, "receive invalid data");
+            AppLogger.info(TAG, "receive invalid data");
             message = null;
         }
         // Empty content is reported as null so callers never parse an empty string.

@@ -42,7 +42,7 @@ import javax.net.ssl.SSLException;
 import request.HttpRequestParams;
 
 import util.FileUtils;
-import util.Logger;
+import app.util.AppLogger;
 import util.ModelParser;
 import util.PushRequestClient;
 
@@ -109,7 +109,7 @@ public class ManualJsonDownloadWorker extends Worker {
       result = scanner.next();
     } else {
       // response does not have body
-      Logger.info(TAG, "receive invalid data");
+      AppLogger.info(TAG, "receive invalid data");
     }
     if (TextUtils.isEmpty(result)) {
       result = null;
@@ -131,7 +131,7 @@ public class ManualJsonDownloadWorker extends Worker {
 
       HttpURLConnection connection = PushRequestClient.openConnection(context, requestParams);
       if (connection == null) {
-        Logger.info(TAG, CLASSNAME + ".download: Download Failed.");
+        AppLogger.info(TAG, CLASSNAME + ".download: Download Failed.");
         return null;
       }
 
@@ -163,16 +163,16 @@ public class ManualJsonDownloadWorker extends Worker {
           String location = connection.getHeaderField("Location");
           return download(context, location, modelClass);
         default:
-          Logger.info(TAG, CLASSNAME + ".download: HTTP response: FAILED responseCode(" + responseCode
+          AppLogger.info(TAG, CLASSNAME + ".download: HTTP response: FAILED responseCode(" + responseCode
               + ")");
           break;
       }
     } catch (SSLException e) {
-      Logger.error(TAG, CLASSNAME + ".download: Download ssl error Failed.", e);
+      AppLogger.error(TAG, CLASSNAME + ".download: Download ssl error Failed.", e);
     } catch (SocketTimeoutException e) {
-      Logger.error(TAG, CLASSNAME + ".download: Download socket timeout Failed.", e);
+      AppLogger.error(TAG, CLASSNAME + ".download: Download socket timeout Failed.", e);
     } catch (Exception e) {
-      Logger.error(TAG, CLASSNAME + ".download: Download Failed.", e);
+      AppLogger.error(TAG, CLASSNAME + ".download: Download Failed.", e);
     }
     return result;
   }
@@ -191,7 +191,7 @@ public class ManualJsonDownloadWorker extends Worker {
       }.getType();
       result = (List<ManualDownloadInfo>) jsonSerializer.fromJson(jsonArrayString, listType);
     } catch (IOException e) {
-      Logger.error(TAG, CLASSNAME + ".getDownloadList", e);
+      AppLogger.error(TAG, CLASSNAME + ".getDownloadList", e);
     }
     return result;
   }
@@ -273,7 +273,7 @@ public class ManualJsonDownloadWorker extends Worker {
       ByteArrayInputStream inputStream = new ByteArrayInputStream(bufferArray);
       return inputStream;
     } catch (IOException e) {
-      Logger.warn(TAG, CLASSNAME + ".readDownloadDataFile: ", e);
+      AppLogger.warn(TAG, CLASSNAME + ".readDownloadDataFile: ", e);
     }
     return null;
   }
@@ -291,7 +291,7 @@ public class ManualJsonDownloadWorker extends Worker {
       bufferedReader.close();
       return stringBuilder.toString();
     } catch (IOException e) {
-      Logger.error(TAG, CLASSNAME + ".readFile: ", e);
+      AppLogger.error(TAG, CLASSNAME + ".readFile: ", e);
     }
     return null;
   }
@@ -344,13 +344,13 @@ public class ManualJsonDownloadWorker extends Worker {
         Object modelInstance = ModelParser.parse(result, modelClass);
         try {
           if(!updateDb(context, modelInstance)) {
-            Logger.info(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + jsonName);
+            AppLogger.info(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + jsonName);
           }
         } catch (DatabaseException e) {
-          Logger.info(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + jsonName);
+          AppLogger.info(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + jsonName);
         }
       } catch (ClassNotFoundException e) {
-        Logger.info(TAG,
+        AppLogger.info(TAG,
             CLASSNAME + ".restoreDownloadData: クラスロードに失敗しました -> " + info.getModelClassName());
       } catch (Exception e) {
       }
@@ -395,7 +395,7 @@ public class ManualJsonDownloadWorker extends Worker {
 
     List<ManualDownloadInfo> manualDownloadInfos = getDownloadList(context);
     if (manualDownloadInfos == null) {
-      Logger.info(TAG, CLASSNAME + ".doWork: downloadJsonList.jsonの読み取りに失敗しました");
+      AppLogger.info(TAG, CLASSNAME + ".doWork: downloadJsonList.jsonの読み取りに失敗しました");
       return Result.a();
     }
 
@@ -425,14 +425,14 @@ public class ManualJsonDownloadWorker extends Worker {
         if (modelInstance == null) {
           result = false;
         } else if(!updateDb(context, modelInstance)) {
-          Logger.info(TAG, CLASSNAME + ".doWork: Database Register Failed: " + manualDownloadUrl + info.getJson());
+          AppLogger.info(TAG, CLASSNAME + ".doWork: Database Register Failed: " + manualDownloadUrl + info.getJson());
           result = false;
         }
 
       } catch (DatabaseException e) {
         result = false;
       } catch (ClassNotFoundException e) {
-        Logger.info(TAG, CLASSNAME + ".doWork: クラスロードに失敗しました -> " + info.getModelClassName());
+        AppLogger.info(TAG, CLASSNAME + ".doWork: クラスロードに失敗しました -> " + info.getModelClassName());
         result = false;
       }
 

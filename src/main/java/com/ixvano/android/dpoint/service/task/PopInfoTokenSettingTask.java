@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
-import com.ixvano.android.dpoint.log.AppLog;
+import app.util.AppLogger;
 
 import java.lang.ref.WeakReference;
 
@@ -35,7 +35,7 @@ public class PopInfoTokenSettingTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         // If the Context has already been released, no token request is made at all.
         if (mContextRef.get() == null) {
-            AppLog.i(TAG, "Context is Cleared.");
+            AppLogger.i(TAG, "Context is Cleared.");
             return null;
         }
 

@@ -70,7 +70,7 @@ import settings.MissionUpdateFlag;
 
 import database.DatabaseExecutor;
 
-import util.Logger;
+import app.util.AppLogger;
 import util.DateUtils;
 
 import dao.CouponFavoriteQuery;
@@ -129,7 +129,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
     private final DpointSdkContextInterface.DpointAuthCheckListener mAuthCheckListener = new DpointSdkContextInterface.DpointAuthCheckListener() {
         @Override
         public void onResult(int serviceResult, boolean isAuth, boolean isCustomerAuth) {
-            Logger.debug(TAG, "CheckedAuth: authResult = " + isAuth
+            AppLogger.debug(TAG, "CheckedAuth: authResult = " + isAuth
                     + " authStatus = " + serviceResult + " isAuth = " + isCustomerAuth);
             Context context = mContextRef.get();
             if (context != null) {
@@ -164,7 +164,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
 
         @Override
         public void onWaitingFinished() {
-            Logger.debug(TAG, "sendCouponListInfo");
+            AppLogger.debug(TAG, "sendCouponListInfo");
             new CouponListInfoTask(mContextRef.get())
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -212,7 +212,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
     private final MissionApiClient.MissionStampListener mMissionStampListener = new MissionApiClient.MissionStampListener() {
         @Override
         public void getMissionStampInfoResult(MissionStampCardsAcceptModel data) {
-            Logger.debug(TAG, "updateShoppingStampMissionInfo() completed.");
+            AppLogger.debug(TAG, "updateShoppingStampMissionInfo() completed.");
             Context context = mContextRef.get();
             if (context != null && mStampRetryManager != null) {
                 List<MissionWeldeTorData> stampListData = new ShoppingStampBuilder(data)
@@ -241,7 +241,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
 
                 mStampInfoWaitingLatch.countDown();
             } else {
-                Logger.error(TAG, "Context is null");
+                AppLogger.error(TAG, "Context is null");
                 mStampInfoWaitingLatch.countDown();
             }
         }
@@ -257,7 +257,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
      */
     public ReceiptCampaignCouponMessageRequestTask(final Context context, final List<String> receiptIdList, final boolean needHandleError, final boolean shouldUpdateCoupon, final boolean shouldUpdateMessage) {
         super(context, receiptIdList);
-        Logger.debug(TAG, "ReceiptCampaignCouponMessageRequestTask");
+        AppLogger.debug(TAG, "ReceiptCampaignCouponMessageRequestTask");
         mContextRef = new WeakReference<>(context);
         mNeedHandleError = needHandleError;
         mShouldUpdateCoupon = shouldUpdateCoupon;
@@ -278,7 +278,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
      */
     public ReceiptCampaignCouponMessageRequestTask(final Context context, final List<String> receiptIdList, final boolean needHandleError, final boolean shouldUpdateCoupon, final boolean shouldUpdateMessage, final int serviceResult, boolean isAuth) {
         super(context, receiptIdList, serviceResult, isAuth);
-        Logger.debug(TAG, "ReceiptCampaignCouponMessageRequestTask : isRetry");
+        AppLogger.debug(TAG, "ReceiptCampaignCouponMessageRequestTask : isRetry");
         mContextRef = new WeakReference<>(context);
         mNeedHandleError = needHandleError;
         mShouldUpdateCoupon = shouldUpdateCoupon;
@@ -413,7 +413,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
      */
     private TargetRecommendCampaign getRecommendCampaign(Context context) {
 
-        Logger.debug(TAG, "getRecommendCampaign()");
+        AppLogger.debug(TAG, "getRecommendCampaign()");
 
         if (mParsedJson != null && mReceiptData != null && !mReceiptData.getReceiptList().isEmpty()) {
 
@@ -450,11 +450,11 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
                 try {
                     mGetRecommendTaskLatch.await();
                 } catch (InterruptedException e) {
-                    Logger.error(TAG, "failed to await recommend campaign download");
+                    AppLogger.error(TAG, "failed to await recommend campaign download");
                 }
 
                 mGetRecommendTaskLatch = null;
-                Logger.debug(TAG, "getRecommendCampaign() completed.");
+                AppLogger.debug(TAG, "getRecommendCampaign() completed.");
             }
             // This path always counts down the parallel latch once. When receipt data is absent,
             // the null branch returns without counting down.
@@ -551,11 +551,11 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
      * API実行結果に対する結果出力処理.
      */
     private void handleApiResultCode() {
-        Logger.debug(TAG, "handleApiResultCode(), result : " + mApiResultCode.name());
+        AppLogger.debug(TAG, "handleApiResultCode(), result : " + mApiResultCode.name());
         final Context context = mContextRef.get();
         if (context == null) {
             // コンテキストがnullの場合は終了.
-            Logger.error(TAG, "Context is Cleared or receiptId is empty");
+            AppLogger.error(TAG, "Context is Cleared or receiptId is empty");
             return;
         }
 
@@ -599,7 +599,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
                     try {
                         mWaitingTaskLatch.await();
                     } catch (InterruptedException e) {
-                        Logger.error(TAG, "failed to await parallel task");
+                        AppLogger.error(TAG, "failed to await parallel task");
                     }
                     // メインスレッドで購入履歴モーダルを表示する.
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -638,7 +638,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
      * 購入履歴モーダルを表示するメソッド.
      */
     private void startReceiptModalActivity(Context context, final TargetRecommendCampaign targetRecommendCampaign) {
-        Logger.debug(TAG, "startReceiptModalActivity()");
+        AppLogger.debug(TAG, "startReceiptModalActivity()");
         if (mReceiptData != null) {
             Intent mIntent = new Intent(context, ReceiptModalActivity.class);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -682,7 +682,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
      * API実行結果がエラーだった場合のエラー出力処理.
      */
     private void handleError(final ApiResultCode errorCode) {
-        Logger.debug(TAG, "handelError() : " + mNeedHandleError);
+        AppLogger.debug(TAG, "handelError() : " + mNeedHandleError);
         // With error handling off, nothing is shown and the loading state is left alone here.
         // handleApiResultCode clears it after this call on the non-OK path.
         if (!mNeedHandleError) {
@@ -814,14 +814,14 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
      */
     private void updateMissionInfo(final Context context) {
 
-        Logger.debug(TAG, "updateMissionInfo()");
+        AppLogger.debug(TAG, "updateMissionInfo()");
         final MissionApiClient missionApiClient = new MissionApiClient(context);
         missionApiClient.getMissionStatus(new MissionApiClient.MissionStatusListener() {
             @Override
             public void getMissionStatusResult(MissionAcceptModel missionAcceptModel) {
                 super.getMissionStatusResult(missionAcceptModel);
 
-                Logger.debug(TAG, "updateMissionInfo() completed.");
+                AppLogger.debug(TAG, "updateMissionInfo() completed.");
 
                 // The model is kept so that startReceiptModalActivity can write it to the database
                 // after the modal opens.
@@ -841,7 +841,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
 
     private void updateCouponInfo(final Context context) {
 
-        Logger.debug(TAG, "updateCouponInfo()");
+        AppLogger.debug(TAG, "updateCouponInfo()");
 
         if (mShouldUpdateCoupon) {
             // The count of 3 must match the three services below that each get this latch.
@@ -855,7 +855,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
     }
 
     private void updateMessageInfo(final Context context) {
-        Logger.debug(TAG, "updateMessageInfo()");
+        AppLogger.debug(TAG, "updateMessageInfo()");
         if (mShouldUpdateMessage) {
             // One pinning service holds this latch. When it finishes, the message box list is
             // fetched again.
@@ -880,7 +880,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
      */
     private void updateShoppingStampMissionInfo(final Context context) {
 
-        Logger.debug(TAG, "updateShoppingStampMissionInfo()");
+        AppLogger.debug(TAG, "updateShoppingStampMissionInfo()");
         mShoppingStampListData = new ArrayList<>();
 
         final List<ReceiptList> receiptList = getUniqueStoreIdList();
@@ -900,7 +900,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
             try {
                 mStampInfoWaitingLatch.await();
             } catch (InterruptedException e) {
-                Logger.error(TAG, "Waiting fail. ; " + e);
+                AppLogger.error(TAG, "Waiting fail. ; " + e);
             }
 
         }

@@ -12,7 +12,7 @@ import java.util.concurrent.CountDownLatch;
 import targetdisplay.TargetDisplayInfo;
 import targetdisplay.TargetDisplayRequester;
 
-import util.Logger;
+import app.util.AppLogger;
 
 /**
  * Sends one target display result request off the main thread. The latch is counted down when the
@@ -38,7 +38,7 @@ public class TargetDisplayResultRequestTask extends AsyncTask<Void, Void, Void> 
   protected Void doInBackground(final Void... params) {
     final Context context = mContextRef.get();
     if (context == null) {
-      Logger.info(TAG, "Context is Cleared.");
+      AppLogger.info(TAG, "Context is Cleared.");
       if (mCountDownLatch != null) {
         mCountDownLatch.countDown();
       }
@@ -48,7 +48,7 @@ public class TargetDisplayResultRequestTask extends AsyncTask<Void, Void, Void> 
     try {
       handleActionTargetDisplayResult(context);
     } catch (IOException e) {
-      Logger.debug(TAG, "Fail to request target display result.");
+      AppLogger.debug(TAG, "Fail to request target display result.");
     }
 
     if (mCountDownLatch != null) {
@@ -68,16 +68,16 @@ public class TargetDisplayResultRequestTask extends AsyncTask<Void, Void, Void> 
 
     HttpURLConnection connection = targetDisplayRequester.openConnection(context, mInfo);
     if (connection == null) {
-      Logger.debug(TAG, "Failed to target display result register request. NullPointerException");
+      AppLogger.debug(TAG, "Failed to target display result register request. NullPointerException");
       return;
     }
 
     final int responseCode = connection.getResponseCode();
     if (responseCode == HttpURLConnection.HTTP_OK) {
       // The decoded parameter is logged only for HTTP 200.
-      Logger.debug(TAG, "Result OK. " + URLDecoder.decode(mInfo.getEncodedParameter(), "UTF-8"));
+      AppLogger.debug(TAG, "Result OK. " + URLDecoder.decode(mInfo.getEncodedParameter(), "UTF-8"));
     } else {
-      Logger.debug(TAG, "Failed to fetch data:" + responseCode);
+      AppLogger.debug(TAG, "Failed to fetch data:" + responseCode);
     }
   }
 }

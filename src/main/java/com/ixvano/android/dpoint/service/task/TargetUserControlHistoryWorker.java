@@ -25,7 +25,7 @@ import oc.WorkerInputKeys;
 
 import qc.DatabaseExecutor;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 import rc.AccumulateItemDao;
 
@@ -92,7 +92,7 @@ public class TargetUserControlHistoryWorker extends Worker {
                 }
             }
         } catch (IOException e) {
-            Logger.e(TAG, "Fail to request user control history");
+            AppLogger.e(TAG, "Fail to request user control history");
             return Result.failure();
         }
 
@@ -129,7 +129,7 @@ public class TargetUserControlHistoryWorker extends Worker {
             }
 
             if (TextUtils.isEmpty(params)) {
-                Logger.d(TAG, "param is null.");
+                AppLogger.d(TAG, "param is null.");
                 return;
             }
 
@@ -151,14 +151,14 @@ public class TargetUserControlHistoryWorker extends Worker {
 
             HttpURLConnection urlConnection = conn.connect(context, request);
             if (urlConnection == null) {
-                Logger.d(TAG, "Failed to user control history register request. NullPointerException");
+                AppLogger.d(TAG, "Failed to user control history register request. NullPointerException");
                 return;
             }
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // The response is URL-decoded as UTF-8 for logging only.
-                Logger.d(TAG, "Result OK. " + URLDecoder.decode(request.getResponse(), "UTF-8"));
+                AppLogger.d(TAG, "Result OK. " + URLDecoder.decode(request.getResponse(), "UTF-8"));
             } else {
-                Logger.d(TAG, "Failed to user control history register request. " + request.getResponse());
+                AppLogger.d(TAG, "Failed to user control history register request. " + request.getResponse());
             }
         }
     }
@@ -173,7 +173,7 @@ public class TargetUserControlHistoryWorker extends Worker {
         // Unlike the three-argument path, this one does not check connectivity and sends the
         // parameters without encoding.
         if (targetUrl == null || parameter == null) {
-            Logger.d(TAG, "null url = " + targetUrl + " / parameter = " + parameter);
+            AppLogger.d(TAG, "null url = " + targetUrl + " / parameter = " + parameter);
             return;
         }
 
@@ -187,13 +187,13 @@ public class TargetUserControlHistoryWorker extends Worker {
         HttpConnector conn = new HttpConnector();
         HttpURLConnection urlConnection = conn.connect(context, request);
         if (urlConnection == null) {
-            Logger.d(TAG, "Failed to user control history register request. NullPointerException");
+            AppLogger.d(TAG, "Failed to user control history register request. NullPointerException");
             return;
         }
         if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-            Logger.d(TAG, "Result OK. " + URLDecoder.decode(request.getResponse(), "UTF-8"));
+            AppLogger.d(TAG, "Result OK. " + URLDecoder.decode(request.getResponse(), "UTF-8"));
         } else {
-            Logger.d(TAG, "Failed to user control history register request. " + request.getResponse());
+            AppLogger.d(TAG, "Failed to user control history register request. " + request.getResponse());
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
 
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpointsdk.displayresult.DisplayResultInfo;
 import com.ixvano.android.dpointsdk.displayresult.DisplayResultRequester;
 

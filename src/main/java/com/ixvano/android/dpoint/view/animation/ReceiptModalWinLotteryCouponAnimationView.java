@@ -34,7 +34,7 @@ import java.util.List;
 
 import animateddrawable.AnimatedDrawable;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 /**
  * 当選クーポンモーダル専用カスタムView.
@@ -108,12 +108,12 @@ public class ReceiptModalWinLotteryCouponAnimationView extends FrameLayout {
             = new FreeHeightPicassoViewWithTimeout.ImageDownloadEventListener() {
         @Override
         public void onFailure() {
-            Logger.debug(LOG_TAG, "ReceiptModalCouponDownload Failed.");
+            AppLogger.debug(LOG_TAG, "ReceiptModalCouponDownload Failed.");
             startAnimation();
         }
         @Override
         public void onSuccess() {
-            Logger.debug(LOG_TAG, "ReceiptModalCouponDownload Success.");
+            AppLogger.debug(LOG_TAG, "ReceiptModalCouponDownload Success.");
             startAnimation();
         }
     };
@@ -251,7 +251,7 @@ public class ReceiptModalWinLotteryCouponAnimationView extends FrameLayout {
         if (paused) {
             // A start request made while paused is only recorded. Several such requests collapse
             // into one start on resume.
-            Logger.debug(LOG_TAG, "[startScaleInAnimation] Animation start wait.");
+            AppLogger.debug(LOG_TAG, "[startScaleInAnimation] Animation start wait.");
             animationPending = true;
             return;
         }
@@ -286,7 +286,7 @@ public class ReceiptModalWinLotteryCouponAnimationView extends FrameLayout {
         // A deferred start takes precedence and returns before the resume checks below.
         if (animationPending) {
             // 一時停止中の開始要求を実行する
-            Logger.debug(LOG_TAG, "[resume] Animation start call.");
+            AppLogger.debug(LOG_TAG, "[resume] Animation start call.");
             animationPending = false;
             startAnimation();
             return;
@@ -323,7 +323,7 @@ public class ReceiptModalWinLotteryCouponAnimationView extends FrameLayout {
         // クーポン情報がない場合
         final CouponInfo info = receipt.getReceiptList().get(index).getCouponInfo();
         if (info == null) {
-            Logger.debug(LOG_TAG, "showAnimation no coupon.");
+            AppLogger.debug(LOG_TAG, "showAnimation no coupon.");
             return false;
         }
 

@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import contract.ContractInfo;
 
@@ -39,7 +39,7 @@ public class ServiceOrderContractInfoJsonWrapper {
         try {
             mContractInfo = new JSONObject(contractInfo.toString());
         } catch (JSONException e) {
-            Logger.error(TAG, "Fail to create JSONObject" + contractInfo, e);
+            AppLogger.error(TAG, "Fail to create JSONObject" + contractInfo, e);
         }
 
     }
@@ -58,7 +58,7 @@ public class ServiceOrderContractInfoJsonWrapper {
             // getString throws for an absent key, and that case is turned into null here.
             return mContractInfo.getString(key);
         } catch (JSONException e) {
-            Logger.warn(TAG, "Fail to get info");
+            AppLogger.warn(TAG, "Fail to get info");
             return null;
         }
     }
@@ -71,19 +71,19 @@ public class ServiceOrderContractInfoJsonWrapper {
     public boolean checkContractStatus(List<String> requiredKeys) {
         // With no required keys there is nothing to check, so the status passes.
         if (requiredKeys == null || requiredKeys.isEmpty()) {
-            Logger.debug(TAG, ".checkContractStatus() : result->true");
+            AppLogger.debug(TAG, ".checkContractStatus() : result->true");
             return true;
         }
         for (String requiredKey : requiredKeys) {
             // TextUtils.equals accepts null, so a missing key fails here without throwing. The
             // loop stops at the first failing key.
             if(!TextUtils.equals(CONTRACT_STATUS_OK, getKeyValue(requiredKey))) {
-                Logger.debug(TAG, ".checkContractStatus() : result->false with:"
+                AppLogger.debug(TAG, ".checkContractStatus() : result->false with:"
                         + requiredKey + " is " + getKeyValue(requiredKey));
                 return false;
             }
         }
-        Logger.debug(TAG, ".checkContractStatus() : result->true");
+        AppLogger.debug(TAG, ".checkContractStatus() : result->true");
         return true;
     }
 

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import p1.LogHelper;
+import app.util.AppLogger;
 
 import t1.LogConfig;
 
@@ -224,7 +224,7 @@ public class Contents implements Serializable {
         try {
             endDate = simpleDateFormat.parse(mEndDate);
         } catch (ParseException e) {
-            LogHelper.log(Log.WARN, LogConfig.TAG, "date format is invalid : " + e);
+            AppLogger.log(Log.WARN, LogConfig.TAG, "date format is invalid : " + e);
         }
 
         // An empty or unparseable end date makes the content invalid, the opposite of a missing

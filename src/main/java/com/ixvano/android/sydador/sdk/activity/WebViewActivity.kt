@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import app.binding.WebLayoutBinding
-import logger.Logger
+import app.log.Logger2
 import ads.response.AdWebViewClient
 
 /**
@@ -42,7 +42,7 @@ class WebViewActivity : AppCompatActivity() {
         // Any exception during setup is only logged. The activity stays open with whatever content
         // was already set.
         try {
-            Logger.info("onCreate start")
+            Logger2.info("onCreate start")
             val binding = WebLayoutBinding.inflate(layoutInflater)
             setContentView(binding.root)
             // 把 insets 应用到容器
@@ -69,9 +69,9 @@ class WebViewActivity : AppCompatActivity() {
             webView.settings.javaScriptEnabled = true
             // Without a "url" extra, an empty string is loaded rather than the activity finishing.
             webView.loadUrl(url)
-            Logger.info("onCreate end")
+            Logger2.info("onCreate end")
         } catch (e: Exception) {
-            Logger.error("WebViewActivity error", e)
+            Logger2.error("WebViewActivity error", e)
         }
     }
 }

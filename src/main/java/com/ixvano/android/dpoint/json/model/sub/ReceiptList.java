@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import util.DateFormatter;
-import util.Logger;
+import app.util.AppLogger;
 
 import gson.SerializedName;
 
@@ -295,7 +295,7 @@ public class ReceiptList implements Serializable {
         } catch (ParseException e) {
             // A parse failure is logged and falls through to null, so callers cannot tell it apart
             // from empty input.
-            Logger.error(TAG, "parse date error : " + e);
+            AppLogger.error(TAG, "parse date error : " + e);
         }
         return null;
     }

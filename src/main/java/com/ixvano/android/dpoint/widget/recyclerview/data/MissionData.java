@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import util.DateFormats;
 import util.DateUtils;
-import util.Logger;
+import app.util.AppLogger;
 
 import state.AchievementStatus;
 
@@ -448,7 +448,7 @@ public class MissionData implements Parcelable {
         try {
             endDate = parser.parse(endTerm);
         } catch (ParseException e) {
-            Logger.log("dpoint", TAG + "failed to parse", e);
+            AppLogger.log("dpoint", TAG + "failed to parse", e);
         }
         // Shows minutes here; the list variant shows the date only.
         final String dateText = (endDate != null)? formatter.format(endDate) : "";
@@ -532,7 +532,7 @@ public class MissionData implements Parcelable {
         try {
             endDate = parser.parse(endTerm);
         } catch (ParseException e) {
-            Logger.log("dpoint", TAG + "failed to parse", e);
+            AppLogger.log("dpoint", TAG + "failed to parse", e);
             return null;
         }
         if (endDate == null) {

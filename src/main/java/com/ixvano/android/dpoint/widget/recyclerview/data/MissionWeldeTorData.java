@@ -35,7 +35,7 @@ import oc.CouponNewArrivalStore;
 import qc.DatabaseExecutor;
 import qd.DateFormatter;
 import qd.DateUtils;
-import qd.Logger;
+import app.util.AppLogger;
 
 import rc.StoreInfoDao;
 
@@ -347,7 +347,7 @@ public class MissionWeldeTorData implements Parcelable {
 		try {
 			endDate = parse.parse(rewardEndDateTime);
 		} catch (ParseException e) {
-			Logger.error(TAG, "failed to parse", e);
+			AppLogger.error(TAG, "failed to parse", e);
 		}
 		if (endDate == null) {
 			return null;
@@ -1097,13 +1097,13 @@ public class MissionWeldeTorData implements Parcelable {
 					Locale.JAPAN);
 			final Date d = dateFormatter.parse(publishEndDateTime);
 			if (d == null) {
-				Logger.info(TAG, "failed to format " + pattern + " " + publishEndDateTime);
+				AppLogger.info(TAG, "failed to format " + pattern + " " + publishEndDateTime);
 				return "";
 			}
 			DateFormatter.Format format = DateFormatter.ofPattern(pattern, Locale.JAPAN);
 			return context.getString(R.string.shopping_stamp_term_text, format.format(d));
 		} catch (ParseException e) {
-			Logger.error(TAG, "failed to parse overDate", e);
+			AppLogger.error(TAG, "failed to parse overDate", e);
 			return "";
 		}
 	}
@@ -1141,14 +1141,14 @@ public class MissionWeldeTorData implements Parcelable {
 			// A zero here only gets logged; the check below skips the update.
 			dateOfNow = truncateToDayMillis(nowDate);
 			if (dateOfNow == 0) {
-				Logger.info(TAG, "nowDate is 0, targetTime = " + nowDate);
+				AppLogger.info(TAG, "nowDate is 0, targetTime = " + nowDate);
 			}
 			endTime = truncateToDayMillis(endDateFormatter.parse(endDateText));
 			if (endTime == 0) {
-				Logger.info(TAG, "endDate is 0, endTime = " + endDateText);
+				AppLogger.info(TAG, "endDate is 0, endTime = " + endDateText);
 			}
 		} catch (ParseException e) {
-			Logger.error(TAG, "failed to parse timeFormat", e);
+			AppLogger.error(TAG, "failed to parse timeFormat", e);
 		}
 		// 日付単位の差分を残り日数とする
 		if (endTime != 0 && dateOfNow != 0) {

@@ -39,7 +39,7 @@ import pref.StampCountPreference;
 
 import util.DateFormatter;
 import util.DateTimeUtil;
-import util.LogUtil;
+import app.util.AppLogger;
 
 public class ShoppingStampData extends MissionData {
     private static final String LOG_TAG = "dpoint " + ShoppingStampData.class.getSimpleName();
@@ -279,16 +279,16 @@ public class ShoppingStampData extends MissionData {
             nowDate = truncateToDay(targetTime);
 
             if (nowDate == 0) {
-                LogUtil.info(LOG_TAG, "nowDate is 0, targetTime = " + targetTime);
+                AppLogger.info(LOG_TAG, "nowDate is 0, targetTime = " + targetTime);
             }
 
             endDate = timeFormat.parse(overDate);
             endTime = truncateToDay(endDate);
             if (endTime == 0) {
-                LogUtil.info(LOG_TAG, "endDate is 0, endTime = " + overDate);
+                AppLogger.info(LOG_TAG, "endDate is 0, endTime = " + overDate);
             }
         } catch (ParseException e) {
-            LogUtil.error(LOG_TAG, "failed to parse timeFormat", e);
+            AppLogger.error(LOG_TAG, "failed to parse timeFormat", e);
         }
 
         if (endTime == 0 || nowDate == 0) {
@@ -493,7 +493,7 @@ public class ShoppingStampData extends MissionData {
         try {
             rewardEndDate = formatter.parse(rewardEndTerm);
         } catch (ParseException e) {
-            LogUtil.error(LOG_TAG, "failed to parse", e);
+            AppLogger.error(LOG_TAG, "failed to parse", e);
         }
         if (rewardEndDate == null) {
             return null;
@@ -674,14 +674,14 @@ public class ShoppingStampData extends MissionData {
                     Locale.JAPAN);
             Date endDate = formatter.parse(overDate);
             if (endDate == null) {
-                LogUtil.info(LOG_TAG, "failed to format " + format + " " + overDate);
+                AppLogger.info(LOG_TAG, "failed to format " + format + " " + overDate);
                 return "";
             }
 
             return context.getString(R.string.shopping_stamp_term_text,
                     DateFormatter.createFormatter(format, Locale.JAPAN).format(endDate));
         } catch (ParseException e) {
-            LogUtil.error(LOG_TAG, "failed to parse overDate", e);
+            AppLogger.error(LOG_TAG, "failed to parse overDate", e);
             return "";
         }
     }

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.limitPoint;
 
-import qe.Logger;
+import app.util.AppLogger;
 
 import ta.JsonField;
 
@@ -40,7 +40,7 @@ public class LimitPointInfo {
             // passes.
             return false;
         }
-        Logger.log(TAG, "does not contain limitAvailPointInfo or invalid data");
+        AppLogger.log(TAG, "does not contain limitAvailPointInfo or invalid data");
         // A missing nested object and one that fails its own checks are logged and reported the
         // same way.
         return true;

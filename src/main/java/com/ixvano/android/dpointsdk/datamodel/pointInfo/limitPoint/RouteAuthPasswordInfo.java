@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.limitPoint;
 
-import qe.Logger;
+import app.util.AppLogger;
 
 import ta.JsonField;
 
@@ -30,7 +30,7 @@ public class RouteAuthPasswordInfo {
         if (this.mRouteAuthPassword == null) {
             // Only null is rejected. An empty string passes and is returned as is by
             // getRouteAuthPassword.
-            Logger.log(TAG, "does not contain routeAuthPasswordInfo or invalid data");
+            AppLogger.log(TAG, "does not contain routeAuthPasswordInfo or invalid data");
             return true;
         }
         return false;

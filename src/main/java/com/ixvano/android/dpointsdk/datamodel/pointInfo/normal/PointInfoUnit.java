@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import ta.c_2;
 
@@ -106,25 +106,25 @@ public class PointInfoUnit {
         if (null == mDPointClubInfo) {
             // The checks run in order and stop at the first failure, so only the first problem is
             // logged.
-            Logger.log(TAG, "does not contain d_pt_club_info");
+            AppLogger.log(TAG, "does not contain d_pt_club_info");
             return true;
         }
         // 　クラブ番号は必須のため見ておく
         if (TextUtils.isEmpty(mDPointClubInfo.getDPointClubNo())) {
-            Logger.log(TAG, "club number was invalid");
+            AppLogger.log(TAG, "club number was invalid");
             return true;
         }
 
         // Null is tested first so isInvalid() is never called on null. A missing block and a block
         // that fails its own check both reject the unit.
         if (null == mDPointInfo || mDPointInfo.isInvalid()) {
-            Logger.log(TAG, "does not contain dpointInfo or invalid data");
+            AppLogger.log(TAG, "does not contain dpointInfo or invalid data");
             return true;
         }
 
         // The same rule applies to stage info: it must be present and pass StageInfo.isInvalid().
         if (null == mStageInfo || mStageInfo.isInvalid()) {
-            Logger.log(TAG, "does not contain stageInfo or invalid data");
+            AppLogger.log(TAG, "does not contain stageInfo or invalid data");
             return true;
         }
 
@@ -133,7 +133,7 @@ public class PointInfoUnit {
                 new GeneralResponseInfoParser(mGeneralResponseInfo).isInvalid()) {
             // Reached only when the list is present and the parser reports it invalid. A null list
             // passes.
-            Logger.log(TAG, "does not contain generalResponseInfo or invalid data");
+            AppLogger.log(TAG, "does not contain generalResponseInfo or invalid data");
             return true;
         }
 

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalrotix.api.__.common.SdkLogger;
+import com.zalrotix.api.internal.util.SdkLogger;
 import com.zalrotix.api.__.service.LogPublisher;
 import com.zalrotix.api.__.service.ServiceState;
 import com.zalrotix.api.__.background.BackgroundFetcher;

@@ -1,6 +1,6 @@
 package com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video
 
-import logging.Logger2
+import app.log.Logger2
 import N.Y_2
 import N.k0_2
 import N.l0_2

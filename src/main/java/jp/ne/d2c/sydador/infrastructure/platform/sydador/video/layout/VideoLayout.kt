@@ -33,7 +33,7 @@ import sh.ImpressionMode
 import sh.LinkOpener
 import sh.MissionType
 import xh.ClickTarget
-import zh.Logger
+import app.log.Logger2
 import kotlin.math.roundToInt
 
 /**
@@ -873,12 +873,12 @@ internal abstract class VideoLayout : RelativeLayout,
             PlayerMode.APP_PAUSE,
             PlayerMode.PAUSED,
             -> {
-                Logger.log("clickExpandEvent trackingResume()")
+                Logger2.log("clickExpandEvent trackingResume()")
                 trackResume()
             }
 
             else -> {
-                Logger.log("clickExpandEvent click")
+                Logger2.log("clickExpandEvent click")
             }
         }
         SdkSettings.setExpanded(true)
@@ -899,7 +899,7 @@ internal abstract class VideoLayout : RelativeLayout,
             }
 
             else -> {
-                Logger.log("player mode: ${mAdMoviePlayer?.mode}")
+                Logger2.log("player mode: ${mAdMoviePlayer?.mode}")
             }
         }
         // Release the surface and set isFullScreen before starting the activity.

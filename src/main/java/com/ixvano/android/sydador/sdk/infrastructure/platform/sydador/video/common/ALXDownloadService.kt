@@ -1,6 +1,6 @@
 package com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video.common
 
-import A7.Logger2
+import app.log.Logger2
 import D3.c_2
 import Y3.b_2
 import Y3.h_2
@@ -22,7 +22,7 @@ class ALXDownloadService : k_2(0) {
     }
 
     override fun l(downloads: List<b_2>, notMetRequirements: Int): Notification {
-        Logger2.b("getForegroundNotification start")
+        Logger2.info("getForegroundNotification start")
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // Create the channel only when it is missing, so repeated calls reuse it; the builder
         // below posts to this same channel id.
@@ -41,7 +41,7 @@ class ALXDownloadService : k_2(0) {
         // The text is only the number of downloads, e.g. "2" for two entries.
         builder.setContentText(downloads.size.toString())
 
-        Logger2.b("getForegroundNotification end")
+        Logger2.info("getForegroundNotification end")
         return builder.build()
     }
 
@@ -50,7 +50,7 @@ class ALXDownloadService : k_2(0) {
     }
 
     override fun k(): h_2 {
-        Logger2.b("getDownloadManager start")
+        Logger2.info("getDownloadManager start")
         val databaseProvider = c_2(this)
 
         // Reuse one cache for every call; CacheHolder keeps it for the whole process, across
@@ -68,14 +68,14 @@ class ALXDownloadService : k_2(0) {
         val downloadManager = h_2(this, databaseProvider, downloadCache!!, dataSourceFactory, executor)
         downloadManager.d(IdleListener())
 
-        Logger2.b("getDownloadManager end")
+        Logger2.info("getDownloadManager end")
         return downloadManager
     }
 
     override fun onCreate() {
-        Logger2.b("onCreate start")
+        Logger2.info("onCreate start")
         super.onCreate()
-        Logger2.b("onCreate end")
+        Logger2.info("onCreate end")
     }
 
     class IdleListener : h_2.d_2 {
@@ -84,7 +84,7 @@ class ALXDownloadService : k_2(0) {
          */
         override fun g(downloadManager: h_2) {
             super.g(downloadManager)
-            Logger2.b("onIdle")
+            Logger2.info("onIdle")
         }
     }
 }

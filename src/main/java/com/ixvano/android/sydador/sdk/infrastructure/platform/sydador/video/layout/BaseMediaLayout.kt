@@ -1,6 +1,6 @@
 package com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video.layout
 
-import logging.Logger2
+import app.log.Logger2
 import ad.movie.AdMovieData
 import ad.movie.MoviePlayer
 import ad.movie.MoviePlayerRegistry
@@ -395,10 +395,10 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         val mode = mAdMoviePlayer?.getMode()
         // A paused player starts again for the expanded view, so the resume is tracked first.
         if (mode == PlaybackState.APP_PAUSE || mode == PlaybackState.PAUSED) {
-            Logger2.d("clickExpandEvent trackingResume()")
+            Logger2.debug("clickExpandEvent trackingResume()")
             trackResume()
         } else {
-            Logger2.d("clickExpandEvent click")
+            Logger2.debug("clickExpandEvent click")
         }
 
         AdSdk.setTestMode(true)
@@ -414,7 +414,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         if (currentMode == PlaybackState.LIFECYCLE_PAUSED || currentMode == PlaybackState.APP_PAUSE || currentMode == PlaybackState.PAUSED) {
             mAdMoviePlayer?.start()
         } else {
-            Logger2.d("player mode: ${mAdMoviePlayer?.getMode()} (pid:$placementId, tid:$transactionId)")
+            Logger2.debug("player mode: ${mAdMoviePlayer?.getMode()} (pid:$placementId, tid:$transactionId)")
         }
 
         // Position and expanded state are saved before the activity starts. From then on onTick

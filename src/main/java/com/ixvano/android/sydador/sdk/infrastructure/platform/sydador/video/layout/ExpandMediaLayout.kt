@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import click.ClickHandler
 import com.bumptech.glide.Glide
 import event.EventKind
-import logging.Logger2
+import app.log.Logger2
 import ad.movie.AdMovieData
 import movie.MoviePlayer
 import ad.movie.MoviePlayerRegistry
