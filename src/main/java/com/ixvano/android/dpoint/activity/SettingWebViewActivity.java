@@ -21,7 +21,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
 import app.util.AppLogger;
 import pointrank.PointRankChecker;
-import tracking.TrackingLabel;
+import hc.TrackingLabel;
 
 import java.io.File;
 import java.io.IOException;

@@ -19,7 +19,7 @@ import app.util.AppLogger;
 import service.MissionStampRepository;
 import service.ShoppingStampBuilder;
 
-import tracking.AnalyticsScreen;
+import hc.AnalyticsScreen;
 
 /**
  * Shopping WeldeTor Task Activity.
