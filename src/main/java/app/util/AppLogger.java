@@ -1,6 +1,6 @@
 package app.util;
 
-import U7.K_2;
+import java.util.Objects;
 
 import android.util.Log;
 
@@ -517,7 +517,7 @@ public final class AppLogger {
      */
     @SuppressWarnings("WeakerAccess")
     AppLogger(final LogSink logSink) {
-        delegate = K_2.e(logSink);
+        delegate = Objects.requireNonNull(logSink);
     }
 
     @SuppressWarnings("unused")
