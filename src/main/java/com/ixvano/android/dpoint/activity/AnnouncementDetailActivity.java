@@ -56,7 +56,7 @@ import oc.Announcement;
 
 import qc.DatabaseExecutor;
 
-import qd.DateFormatter;
+import util.DateFormatter;
 import app.util.AppLogger;
 import qd.PushRegistrationStore;
 

@@ -20,7 +20,7 @@ import java.util.Locale;
 import util.DateFormatter;
 import app.util.AppLogger;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * レシートリスト
