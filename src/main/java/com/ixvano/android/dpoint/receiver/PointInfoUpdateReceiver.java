@@ -16,7 +16,7 @@ import hc.AnalyticsScreenKind;
 import hc.AnalyticsTracker2;
 import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.enumerate.ApiEndpoint;
 import com.ixvano.android.dpoint.enumerate.ApiResultCode;
 import com.ixvano.android.dpoint.enumerate.ServiceTrigger;
