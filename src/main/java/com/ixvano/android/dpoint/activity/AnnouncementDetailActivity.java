@@ -52,7 +52,7 @@ import mc.CouponInfo2;
 
 import nd.BadgeHelper;
 
-import oc.Announcement;
+import com.ixvano.android.dpoint.data.AnnouncementData;
 
 import qc.DatabaseExecutor;
 
@@ -124,7 +124,7 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
         // The announcement must be passed as a serializable extra under "AnnouncementContentsID";
         // without it the screen closes at once, before analytics and views are set up.
         super.onCreate(savedInstanceState);
-        Announcement data = (Announcement) getIntent().getSerializableExtra("AnnouncementContentsID");
+        AnnouncementData data = (AnnouncementData) getIntent().getSerializableExtra("AnnouncementContentsID");
         if (data == null) {
             AppLogger.info("dpoint", LOG_TAG + " data is null");
             finish();
@@ -263,7 +263,7 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
      * Bind data to layout.
      */
     private void bindContents() {
-        final Announcement data = (Announcement) getIntent().getSerializableExtra("AnnouncementContentsID");
+        final AnnouncementData data = (AnnouncementData) getIntent().getSerializableExtra("AnnouncementContentsID");
         if (data == null) {
             AppLogger.info("dpoint", LOG_TAG + " data is null");
             finish();
@@ -535,7 +535,7 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
         return true;
     }
 
-    private void updateReadStatus(final Announcement data) {
+    private void updateReadStatus(final AnnouncementData data) {
         // 既読ステータスに更新
         if ((data.getType() != AnnouncementType.ANNOUNCEMENT) && (!data.isRead())) {
             AnalyticsTracker2.getInstance().startTrace(AnalyticsScreenKind.ANNOUNCEMENT_DATA_SET);

@@ -30,7 +30,7 @@ import java.util.List;
 
 import mc.CouponInfo2;
 
-import oc.Announcement;
+import com.ixvano.android.dpoint.data.AnnouncementData;
 
 /**
  * お知らせ一覧画面アクティビティクラス
@@ -115,12 +115,12 @@ public class AnnouncementListActivity extends DocomoBaseActivity {
     private final AnnouncementLoadTask.OnLoadedListener dataLoadCallback
         = new AnnouncementLoadTask.OnLoadedListener() {
         @Override
-        public void onLoaded(List<Announcement> announcements) {
+        public void onLoaded(List<AnnouncementData> announcements) {
             showAnnouncements(announcements);
         }
     };
 
-    private void showAnnouncements(List<Announcement> announcements) {
+    private void showAnnouncements(List<AnnouncementData> announcements) {
         AnnouncementListView listView = findViewById(R.id.announcementListView);
         // An empty or null list hides the view and skips setting the click listener.
         if (CollectionUtils.isEmpty(announcements)) {
@@ -143,7 +143,7 @@ public class AnnouncementListActivity extends DocomoBaseActivity {
             }
 
             @Override
-            public void onItemClicked(final View v, final Announcement item) {
+            public void onItemClicked(final View v, final AnnouncementData item) {
                 runGuardedAction(new ConfirmAction() {
                     @Override
                     public boolean confirm() {

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 import link.LinkParameter;
-import model.Announcement;
+import com.ixvano.android.dpoint.data.AnnouncementData;
 import util.DateFormatter;
 
 /**
@@ -53,7 +53,7 @@ public class AnnouncementListView extends LinearLayout {
      * The list is held as given and is not copied. Later changes to it are not notified to the
      * adapter, and a null list fails in getItemCount().
      */
-    public void setAnnouncementData(final List<Announcement> items) {
+    public void setAnnouncementData(final List<AnnouncementData> items) {
         RecyclerView mRecyclerView = rootView.findViewById(R.id.rv_announcementList);
         final Context context = getContext();
 
@@ -73,7 +73,7 @@ public class AnnouncementListView extends LinearLayout {
             }
 
             @Override
-            public void onItemClicked(View view, Announcement item) {
+            public void onItemClicked(View view, AnnouncementData item) {
                 if (listener != null) {
                     listener.onItemClicked(view, item);
                 }
@@ -87,11 +87,11 @@ public class AnnouncementListView extends LinearLayout {
 
     private static class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapter.ViewHolder> {
 
-        private final List<Announcement> items;
+        private final List<AnnouncementData> items;
 
         private OnAnnouncementClickListener itemListener;
 
-        AnnouncementAdapter(List<Announcement> items) {
+        AnnouncementAdapter(List<AnnouncementData> items) {
             this.items = items;
         }
 
@@ -106,7 +106,7 @@ public class AnnouncementListView extends LinearLayout {
 
         @Override
         public void onBindViewHolder(AnnouncementAdapter.ViewHolder holder, int position) {
-            final Announcement item = items.get(position);
+            final AnnouncementData item = items.get(position);
 
             final Calendar publishedDate = Calendar.getInstance();
             publishedDate.setTimeInMillis(item.getPublishedTime());
@@ -197,6 +197,6 @@ public class AnnouncementListView extends LinearLayout {
 
     public interface OnAnnouncementClickListener {
         void onLinkClicked(String text, LinkParameter linkParameter);
-        void onItemClicked(View view, Announcement announcement);
+        void onItemClicked(View view, AnnouncementData announcement);
     }
 }

@@ -1,0 +1,169 @@
+package com.ixvano.android.dpoint.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ixvano.android.dpoint.enumerate.StageType;
+import com.ixvano.android.dpoint.j.ReceiptPollingConfig;
+
+/**
+ * App settings kept in the shared preferences {@value #PREFS}: agreement state (terms of use and
+ * push), mission ids of the member, the member's stage, the near-stores modal counters, receipt
+ * matching switches and the receipt polling timing.
+ */
+public class AppSettings {
+
+    /** Preference file of the settings. */
+    public static final String PREFS = "app_settings";
+
+    /** Key of the terms-of-use agreement flag. */
+    public static final String KEY_EULA_AGREED = "eula_agreed";
+    /** Key of the push agreement flag. */
+    public static final String KEY_PUSH_AGREED = "push_agreed";
+    /** Key of the mission data id. */
+    public static final String KEY_DATA_ID = "data_id";
+    /** Key of the mission group id. */
+    public static final String KEY_GROUP_ID = "group_id";
+    /** Key of the mission user id. */
+    public static final String KEY_USER_ID = "user_id";
+    /** Key of the member's stage (a {@link StageType} name). */
+    public static final String KEY_STAGE = "stage";
+    /** Key of the point lottery receipt matching switch. */
+    public static final String KEY_POINT_LOTTERY_RECEIPT_MATCHING = "point_lottery_receipt_matching";
+    /** Key of the shopping stamp receipt matching switch. */
+    public static final String KEY_SHOPPING_STAMP_RECEIPT_MATCHING = "shopping_stamp_receipt_matching";
+    /** Key of the wait before the first receipt poll. */
+    public static final String KEY_RECEIPT_POLLING_INITIAL_WAIT = "receipt_polling_initial_wait";
+    /** Key of the wait between receipt polls. */
+    public static final String KEY_RECEIPT_POLLING_RETRY_WAIT = "receipt_polling_retry_wait";
+    /** Key of the number of receipt poll retries. */
+    public static final String KEY_RECEIPT_POLLING_RETRY_COUNT = "receipt_polling_retry_count";
+
+    private static final String KEY_BEGINNER_MODAL_SHOWN = "beginner_start_up_modal_shown";
+    private static final String KEY_NEAR_STORES_COUNT = "near_stores_display_count";
+    private static final String KEY_LOCATION_MODAL_TIME = "location_modal_shown_time";
+
+    private static final long DEFAULT_INITIAL_WAIT_MILLIS = 3000L;
+    private static final long DEFAULT_RETRY_WAIT_MILLIS = 5000L;
+    private static final int DEFAULT_RETRY_COUNT = 3;
+
+    private final SharedPreferences prefs;
+
+    /**
+     * @param context any context
+     */
+    public AppSettings(final Context context) {
+        this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** Clears the terms-of-use and push agreements. */
+    public void resetAgreementState() {
+        prefs.edit().putBoolean(KEY_EULA_AGREED, false).putBoolean(KEY_PUSH_AGREED, false).apply();
+    }
+
+    /** Records the terms-of-use agreement. */
+    public void markEulaAgreed() {
+        prefs.edit().putBoolean(KEY_EULA_AGREED, true).apply();
+    }
+
+    /** Records the push agreement. */
+    public void markPushAgreed() {
+        prefs.edit().putBoolean(KEY_PUSH_AGREED, true).apply();
+    }
+
+    /** @return whether the terms of use are agreed */
+    public boolean isEulaAgreed() {
+        return prefs.getBoolean(KEY_EULA_AGREED, false);
+    }
+
+    /** @return whether push is agreed */
+    public boolean isPushAgreed() {
+        return prefs.getBoolean(KEY_PUSH_AGREED, false);
+    }
+
+    /** @return the mission data id, "" when none is stored */
+    public String getDataId() {
+        return prefs.getString(KEY_DATA_ID, "");
+    }
+
+    /** @return the mission group id, "" when none is stored */
+    public String getGroupId() {
+        return prefs.getString(KEY_GROUP_ID, "");
+    }
+
+    /** Same as {@link #getGroupId()}. */
+    public String getGid() {
+        return getGroupId();
+    }
+
+    /** @return the mission user id, "" when none is stored */
+    public String getUserId() {
+        return prefs.getString(KEY_USER_ID, "");
+    }
+
+    /** @return whether the beginner mission start-up modal has been shown */
+    public boolean isBeginnerStartUpModalShown() {
+        return prefs.getBoolean(KEY_BEGINNER_MODAL_SHOWN, false);
+    }
+
+    /** Records that the beginner mission start-up modal has been shown. */
+    public void markBeginnerStartUpModalShown() {
+        prefs.edit().putBoolean(KEY_BEGINNER_MODAL_SHOWN, true).apply();
+    }
+
+    /** @return the member's stage, REGULAR when none or an unknown one is stored */
+    public StageType getStage() {
+        final String name = prefs.getString(KEY_STAGE, null);
+        if (name != null) {
+            for (final StageType type : StageType.values()) {
+                if (type.name().equals(name)) {
+                    return type;
+                }
+            }
+        }
+        return StageType.REGULAR;
+    }
+
+    /** @return how often the near-stores view has been shown since the location modal */
+    public int getNearStoresDisplayCount() {
+        return prefs.getInt(KEY_NEAR_STORES_COUNT, 0);
+    }
+
+    /** Stores how often the near-stores view has been shown since the location modal. */
+    public void setNearStoresDisplayCount(final int count) {
+        prefs.edit().putInt(KEY_NEAR_STORES_COUNT, count).apply();
+    }
+
+    /** @return whether the location modal has ever been shown */
+    public boolean hasShownLocationModal() {
+        return prefs.contains(KEY_LOCATION_MODAL_TIME);
+    }
+
+    /** @return epoch milliseconds the location modal was last shown, 0 when never */
+    public long getLocationModalShownTime() {
+        return prefs.getLong(KEY_LOCATION_MODAL_TIME, 0L);
+    }
+
+    /** Stores when the location modal was shown. */
+    public void setLocationModalShownTime(final long time) {
+        prefs.edit().putLong(KEY_LOCATION_MODAL_TIME, time).apply();
+    }
+
+    /** @return whether receipts are matched against point lottery missions (on unless switched off) */
+    public boolean isPointLotteryReceiptMatchingEnabled() {
+        return prefs.getBoolean(KEY_POINT_LOTTERY_RECEIPT_MATCHING, true);
+    }
+
+    /** @return whether receipts are matched against shopping stamp missions (on unless switched off) */
+    public boolean isShoppingStampReceiptMatchingEnabled() {
+        return prefs.getBoolean(KEY_SHOPPING_STAMP_RECEIPT_MATCHING, true);
+    }
+
+    /** @return the receipt polling timing, defaults 3 s, 5 s and 3 retries */
+    public ReceiptPollingConfig getReceiptPollingConfig() {
+        return new ReceiptPollingConfig(
+                prefs.getLong(KEY_RECEIPT_POLLING_INITIAL_WAIT, DEFAULT_INITIAL_WAIT_MILLIS),
+                prefs.getLong(KEY_RECEIPT_POLLING_RETRY_WAIT, DEFAULT_RETRY_WAIT_MILLIS),
+                prefs.getInt(KEY_RECEIPT_POLLING_RETRY_COUNT, DEFAULT_RETRY_COUNT));
+    }
+}

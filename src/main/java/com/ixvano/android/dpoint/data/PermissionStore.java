@@ -1,0 +1,95 @@
+package com.ixvano.android.dpoint.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ixvano.android.dpoint.enumerate.LocationCheckStatus;
+import com.ixvano.android.dpoint.enumerate.PermissionCheckStatus;
+
+/**
+ * State of the permission screens kept in the shared preferences {@value #PREFS}: progress of the
+ * permission check, whether background location has been requested, whether the location consent
+ * is still pending, and the push permission with its setting dialog.
+ */
+public class PermissionStore {
+
+    /** Preference file of the store. */
+    public static final String PREFS = "permission_store";
+
+    private static final String KEY_PERMISSION_CHECK_STATUS = "permission_check_status";
+    private static final String KEY_BACKGROUND_LOCATION_REQUESTED = "background_location_requested";
+    private static final String KEY_LOCATION_CONSENT_PENDING = "location_consent_pending";
+    private static final String KEY_PUSH_PERMITTED = "push_permitted";
+    private static final String KEY_PUSH_SETTING_DIALOG_CLEARED = "push_setting_dialog_cleared";
+
+    private final SharedPreferences prefs;
+
+    /**
+     * @param context any context
+     */
+    public PermissionStore(final Context context) {
+        this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** @return progress of the permission check, NOT_CHECKED at first */
+    public PermissionCheckStatus getPermissionCheckStatus() {
+        final String name = prefs.getString(KEY_PERMISSION_CHECK_STATUS, null);
+        for (final PermissionCheckStatus status : PermissionCheckStatus.values()) {
+            if (status.name().equals(name)) {
+                return status;
+            }
+        }
+        return PermissionCheckStatus.NOT_CHECKED;
+    }
+
+    /** Stores the progress of the permission check. */
+    public void setPermissionCheckStatus(final PermissionCheckStatus status) {
+        prefs.edit().putString(KEY_PERMISSION_CHECK_STATUS, status.name()).apply();
+    }
+
+    /** Records that background location has been requested. */
+    public void markBackgroundLocationRequested() {
+        prefs.edit().putBoolean(KEY_BACKGROUND_LOCATION_REQUESTED, true).apply();
+    }
+
+    /** @return CHECK_FINISHED once background location has been requested, else NOT_CHECKED */
+    public LocationCheckStatus getLocationCheckStatus() {
+        return prefs.getBoolean(KEY_BACKGROUND_LOCATION_REQUESTED, false)
+                ? LocationCheckStatus.CHECK_FINISHED : LocationCheckStatus.NOT_CHECKED;
+    }
+
+    /** @return whether the user has still to answer the location consent (true at first) */
+    public boolean isLocationConsentPending() {
+        return prefs.getBoolean(KEY_LOCATION_CONSENT_PENDING, true);
+    }
+
+    /** Stores whether the location consent is still pending. */
+    public void setLocationConsentPending(final boolean pending) {
+        prefs.edit().putBoolean(KEY_LOCATION_CONSENT_PENDING, pending).apply();
+    }
+
+    /** Stores whether push notifications are permitted. */
+    public void setPushPermitted(final boolean permitted) {
+        prefs.edit().putBoolean(KEY_PUSH_PERMITTED, permitted).apply();
+    }
+
+    /** @return whether push notifications are permitted */
+    public boolean isPushPermitted() {
+        return prefs.getBoolean(KEY_PUSH_PERMITTED, false);
+    }
+
+    /** @return whether the push setting dialog is still to be shown (not cleared, push not permitted) */
+    public boolean shouldShowPushSettingDialog() {
+        return !prefs.getBoolean(KEY_PUSH_SETTING_DIALOG_CLEARED, false) && !isPushPermitted();
+    }
+
+    /** Records that the push setting dialog need not be shown again. */
+    public void clearShowPushSettingDialog() {
+        prefs.edit().putBoolean(KEY_PUSH_SETTING_DIALOG_CLEARED, true).apply();
+    }
+
+    /** @return whether the popinfo (geo push) SDK may run: push is permitted */
+    public boolean isPopinfoEnabled() {
+        return isPushPermitted();
+    }
+}
