@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import lf.j_2
 import org.json.JSONObject
 import sd.BackupServiceClient
-import sd.FlutterPluginHub
+import plugin.FlutterPluginHub
 import sd.Logger
 import sd.NotificationChannelHelper
 import sd.NotificationIcons
@@ -83,7 +83,7 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
             // Flutter method channel calls must run on the main thread, so the data update is
             // posted there.
             CoroutineScope(Dispatchers.Main).launch {
-                val channel = FlutterPluginHub.Companion.getInstance().getChannel()
+                val channel = FlutterPluginHub.getInstance().getMethodChannel()
                 channel?.c("setLastBackupData", backupData.toString())
             }
 
@@ -108,7 +108,7 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
             callBack(-1)
         }
 
-        val methodChannel = FlutterPluginHub.Companion.getInstance().getChannel()
+        val methodChannel = FlutterPluginHub.getInstance().getMethodChannel()
         var uniqueId = -1
         // The backup_data call goes to Flutter, so it is made on the main thread. Its reply
         // callbacks then run there too.

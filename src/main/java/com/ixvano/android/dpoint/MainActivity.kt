@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import com.ixvano.android.dpoint.application.AppInitializer
+import com.ixvano.android.dpoint.application.DpointAppInitializer
 import com.ixvano.android.dpoint.application.DocomoApplication
 import app.log.Logger2
 
@@ -92,7 +92,7 @@ class MainActivity : Activity() {
     override fun onPostResume() {
         super.onPostResume()
 
-        AppInitializer.getChannel()?.sendPostResume()
+        DpointAppInitializer.channel?.sendPostResume()
     }
 
 

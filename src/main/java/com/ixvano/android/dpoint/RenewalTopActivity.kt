@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.widget.Toast
 import channel.ChannelHandler
 import com.google.firebase.messaging.RemoteMessage
-import com.ixvano.android.dpoint.application.AppInitializer
+import com.ixvano.android.dpoint.application.DpointAppInitializer
 import com.ixvano.android.dpoint.application.DocomoApplication
 import io.flutter.embedding.android.FlutterActivity
 import java.util.function.Consumer
@@ -18,7 +18,7 @@ import app.log.Logger2
 import push.ChannelManager
 import app.notification.NotificationPlugin
 import resources.StringResources
-import trace.TraceLogger
+import app.trace.TraceLogger
 import app.util2.UriParamCopier
 
 class RenewalTopActivity : FlutterActivity() {
@@ -31,21 +31,21 @@ class RenewalTopActivity : FlutterActivity() {
         return "flutter_engine"
     }
 
-    override fun A(): Boolean {
+    override fun shouldDestroyEngineWithHost(): Boolean {
         return true
     }
 
-    override fun t(): Boolean {
+    override fun shouldHandleDeeplinking(): Boolean {
         return false
     }
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
         Logger2.debug("onCreate savedInstanceState=$savedInstanceState", tag)
 
-        TraceLogger.startTrace("loadFlutterEngine")
+        TraceLogger.begin("loadFlutterEngine")
         // Runs before super.onCreate, which attaches the engine looked up through
         // getCachedEngineId.
-        AppInitializer.instance.onAppStart()
+        DpointAppInitializer.instance.onAppStart()
 
         super.onCreate(savedInstanceState)
         val intent = getIntent()
@@ -73,7 +73,7 @@ class RenewalTopActivity : FlutterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppInitializer.instance.onAppTerminate()
+        DpointAppInitializer.instance.onAppTerminate()
 
         Logger2.debug("onDestroy", tag)
     }
@@ -104,7 +104,7 @@ class RenewalTopActivity : FlutterActivity() {
         super.onPostResume()
         Logger2.debug("onPostResume", tag)
 
-        val channel = AppInitializer.getChannel()
+        val channel = DpointAppInitializer.channel
         channel?.sendPostResume()
     }
 
@@ -163,7 +163,7 @@ class RenewalTopActivity : FlutterActivity() {
             } else {
                 Intent()
             }
-            AppInitializer.instance.onAppTerminate()
+            DpointAppInitializer.instance.onAppTerminate()
             newIntent.setClass(this, RenewalTopActivity::class.java)
             if (Build.VERSION.SDK_INT >= 31) {
                 val options = Bundle().apply {
@@ -273,10 +273,10 @@ class RenewalTopActivity : FlutterActivity() {
         if (intentData != null) {
             routeAppLink(intentData, remoteMessage, isColdStart)
         } else if (isColdStart) {
-            val channel = AppInitializer.getChannel()
+            val channel = DpointAppInitializer.channel
             channel?.sendDidFinishLaunching(remoteMessage)
         } else if (remoteMessage != null) {
-            val channel = AppInitializer.getChannel()
+            val channel = DpointAppInitializer.channel
             channel?.handleUserNotification(remoteMessage, paused)
         }
     }
@@ -287,13 +287,13 @@ class RenewalTopActivity : FlutterActivity() {
         if (isColdStart) {
             if (remoteMessage != null) {
                 Logger2.debug("handleAppLinksOrPush=>didFinishLaunchingWithOptions start", tag)
-                AppInitializer.getChannel()?.sendDidFinishLaunching(remoteMessage) { _, _ ->
+                DpointAppInitializer.channel?.sendDidFinishLaunching(remoteMessage) { _, _ ->
                     Logger2.debug("handleAppLinksOrPush=>didFinishLaunchingWithOptions end", tag)
-                    AppInitializer.getChannel()?.handleUserNotification(remoteMessage, paused)
+                    DpointAppInitializer.channel?.handleUserNotification(remoteMessage, paused)
                 }
             }
         } else if (remoteMessage != null) {
-            val channel = AppInitializer.getChannel()
+            val channel = DpointAppInitializer.channel
             channel?.handleUserNotification(remoteMessage, paused)
         }
     }
@@ -307,7 +307,7 @@ class RenewalTopActivity : FlutterActivity() {
         // of every other rule.
         val (isAppLink, _) = resolveHttpsLink(intentData)
         if (isAppLink) {
-            val channel = AppInitializer.getChannel()
+            val channel = DpointAppInitializer.channel
             channel?.sendContinueUserActivity(intentData.toString(), true, paused)
             return
         }
@@ -320,7 +320,7 @@ class RenewalTopActivity : FlutterActivity() {
                 isOnelinkHost(referrer.host)
             val onelinkUri = if (isOnelink) {
                 val builder = Uri.Builder().scheme(referrer.scheme).authority(referrer.host)
-                UriParamCopier.copyParams(intentData, builder).build()
+                UriParamCopier.appendSchemeParams(intentData, builder).build()
             } else {
                 null
             }
@@ -329,15 +329,15 @@ class RenewalTopActivity : FlutterActivity() {
             Pair(false, null)
         }
         if (determine) {
-            val channel = AppInitializer.getChannel()
+            val channel = DpointAppInitializer.channel
             // onelinkURL is non-null here, because determine is true only when that URL was built.
             channel?.sendContinueUserActivity(onelinkURL.toString(), true, paused)
         } else if (scheme == "com.ixvano.dpoint.start" || scheme == "dpoint") {
-            val channel = AppInitializer.getChannel()
+            val channel = DpointAppInitializer.channel
             channel?.sendOpenUrl(intentData, remoteMessage, paused)
         } else if (intentData.host == getString(StringResources.smho_base_url)
         ) {
-            val channel = AppInitializer.getChannel()
+            val channel = DpointAppInitializer.channel
             channel?.sendContinueUserActivity(intentData.toString(), true, paused)
         } else if (scheme == getString(StringResources.oneLink_scheme)) {
             val sessionId = intent.getStringExtra("sessionId")
@@ -346,14 +346,14 @@ class RenewalTopActivity : FlutterActivity() {
             } else {
                 intentData
             }
-            val channel = AppInitializer.getChannel()
+            val channel = DpointAppInitializer.channel
             channel?.sendOpenUrl(parameter, remoteMessage, paused)
         } else if (isColdStart) {
-            val channel = AppInitializer.getChannel()
+            val channel = DpointAppInitializer.channel
             channel?.sendDidFinishLaunching(remoteMessage)
         } else {
             if (remoteMessage != null) {
-                val channel = AppInitializer.getChannel()
+                val channel = DpointAppInitializer.channel
                 channel?.handleUserNotification(remoteMessage, paused)
             }
         }

@@ -158,6 +158,24 @@ class DpointAppInitializer private constructor(
         )
     }
 
+    /**
+     * Called by RenewalTopActivity before FlutterActivity looks up the cached engine: makes and
+     * caches the "flutter_engine" engine unless it is already cached.
+     */
+    fun onAppStart() {
+        if (FlutterEngineCache.getInstance().get("flutter_engine") == null) {
+            initFlutterEngine()
+        }
+    }
+
+    /**
+     * Called when RenewalTopActivity is destroyed or restarts itself: drops the cached engines, so
+     * the next onAppStart makes a fresh one.
+     */
+    fun onAppTerminate() {
+        destroyEngineCache()
+    }
+
     fun destroyEngineCache() {
         Logger2.info(
             "*******************${"onDestroyEngineCache start"}*******************",
@@ -187,9 +205,9 @@ class DpointAppInitializer private constructor(
         // A null token is ignored and the earlier token is kept.
         if (token != null) {
             pushToken = token
-            // If no channel exists yet, this call is skipped but tokenSent still becomes true.
+            // If no channel exists yet, this call is skipped and initChannel resends the token.
             channel?.updatePushToken(token)
-            tokenSent = true
+            tokenSent = channel != null
             Logger2.info(
                 "*******************${"pushTokenUpdate success"}*******************",
                 TAG
@@ -224,6 +242,7 @@ class DpointAppInitializer private constructor(
          *
          * @param context 上下文
          */
+        @JvmStatic
         fun init(context: DocomoApplication) {
             // A second call makes a new instance and registers the callbacks and observer again.
             instance = DpointAppInitializer(context)
