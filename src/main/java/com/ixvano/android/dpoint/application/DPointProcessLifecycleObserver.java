@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.lifecycle.c_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpoint.enumerate.PreferenceKey;
@@ -18,22 +20,14 @@ import preference.CouponNewArrivalStore;
 /**
  * プロセスの状態を監視する
  */
-public class DPointProcessLifecycleObserver implements androidx.lifecycle.d_2 {
-
-    @Override
-    public void h(androidx.lifecycle.n_2 owner) {
-        c_2.b(this, owner);
-    }
+public class DPointProcessLifecycleObserver implements DefaultLifecycleObserver {
 
     /**
-     * Each time this callback runs, it delegates to c_2.d first and then re-checks the
-     * notification setting.
+     * Each time this callback runs, it re-checks the notification setting
+     * (the process comes to the foreground).
      */
     @Override
-    public void a(androidx.lifecycle.n_2 owner) {
-
-        c_2.d(this, owner);
-
+    public void onStart(LifecycleOwner owner) {
         updateNotificationStatus();
     }
 
@@ -58,12 +52,12 @@ public class DPointProcessLifecycleObserver implements androidx.lifecycle.d_2 {
         }
 
         // Encoded as "1" or "0" to match the stored format it is compared against.
-        String newStatus = (androidx.core.app.n_2.b(context).a()) ? "1" : "0";
+        String newStatus = (NotificationManagerCompat.from(context).areNotificationsEnabled()) ? "1" : "0";
 
         // 変化があるならカスタムディメンションの送信とプッシュ登録サービスの起動を行う
         if (!newStatus.equals(notificationStatus)) {
             final String currentStatus = newStatus;
-            DocomoApplication.getInstance().updateStatus(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>() {{
+            DocomoApplication.getInstance().saveCustomDimensions(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>() {{
                 // "1" is reported as "Allow" and anything else as "Not_Allow".
                 put(CustomDimensionKey.NOTIFICATION_SETTING_STATUS.getIndex(), TextUtils.equals(currentStatus, "1") ? "Allow" : "Not_Allow");
             }});
@@ -79,23 +73,4 @@ public class DPointProcessLifecycleObserver implements androidx.lifecycle.d_2 {
         }
     }
 
-    @Override
-    public void c(androidx.lifecycle.n_2 owner) {
-        c_2.a(this, owner);
-    }
-
-    @Override
-    public void g(androidx.lifecycle.n_2 owner) {
-        c_2.f(this, owner);
-    }
-
-    @Override
-    public void e(androidx.lifecycle.n_2 owner) {
-        c_2.c(this, owner);
-    }
-
-    @Override
-    public void i(androidx.lifecycle.n_2 owner) {
-        c_2.e(this, owner);
-    }
 }
