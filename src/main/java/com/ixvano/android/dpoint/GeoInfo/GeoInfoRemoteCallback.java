@@ -131,7 +131,7 @@ public class GeoInfoRemoteCallback extends GeopopBaseCallback {
         // ログインしている場合はdポイントクラブ会員番号を設定する
         DocomoApplication application = DocomoApplication.getInstance();
         if (application.isLoggedIn()) {
-            strDpoint = application.getUserInfo().getDpointClubNumber();
+            strDpoint = application.getSdkContext().getDpointClubNumber();
         }
 
         // dポイントクラブ会員番号をセット

@@ -156,7 +156,7 @@ public class AdPermissionDetailActivity extends RenewalProgressActivity implemen
         final DocomoApplication application = DocomoApplication.getInstance();
         // The dialog is shown only while the application is active. Otherwise the error is kept
         // and retried from onResume.
-        if (application.isActive()) {
+        if (application.isForeground()) {
             ConsentErrorDialog.newInstance(apiError).show(getSupportFragmentManager(), "AD_PERMISSION_CONSENT_ERROR_DIALOG");
             pendingConsentError = null;
         } else {
@@ -286,7 +286,7 @@ public class AdPermissionDetailActivity extends RenewalProgressActivity implemen
             }
 
             final DocomoApplication application = DocomoApplication.getInstance();
-            application.trackEvent(createAnalyticsInfo(TrackingLabel.ALLOW.getValue()));
+            application.sendAnalytics(createAnalyticsInfo(TrackingLabel.ALLOW.getValue()));
 
             // Loading is shown before the request. Both callbacks hide it again on the UI thread.
             showLoading();
@@ -295,10 +295,10 @@ public class AdPermissionDetailActivity extends RenewalProgressActivity implemen
         } else if (id == R.id.btn_disagree) {
             this.finish();
             final DocomoApplication application = DocomoApplication.getInstance();
-            application.trackEvent(createAnalyticsInfo(TrackingLabel.SKIP.getValue()));
+            application.sendAnalytics(createAnalyticsInfo(TrackingLabel.SKIP.getValue()));
         } else if (id == R.id.tv_reload_button) {
             final AnalyticsInfo analyticsInfo = createAnalyticsInfo(TrackingLabel.RELOAD.getValue());
-            DocomoApplication.getInstance().trackScreenEvent(analyticsInfo);
+            DocomoApplication.getInstance().sendAnalytics(analyticsInfo);
 
             if (webView != null) {
                 // Page, error area and buttons are hidden until onPageFinished decides what to
@@ -360,7 +360,7 @@ public class AdPermissionDetailActivity extends RenewalProgressActivity implemen
                 this.finish();
 
                 final DocomoApplication application = DocomoApplication.getInstance();
-                application.trackEvent(createAnalyticsInfo(TrackingLabel.CLOSE.getValue()));
+                application.sendAnalytics(createAnalyticsInfo(TrackingLabel.CLOSE.getValue()));
             }
             return true;
         }
@@ -547,7 +547,7 @@ public class AdPermissionDetailActivity extends RenewalProgressActivity implemen
             final AnalyticsInfo analyticsInfo = createAnalyticsInfo(url);
             analyticsInfo.addLinkDimensions(url);
             final DocomoApplication application = DocomoApplication.getInstance();
-            application.trackEvent(analyticsInfo);
+            application.sendAnalytics(analyticsInfo);
 
             // URLをデコードする
             String decodedUrl = UrlDecoder.decode(url);

@@ -71,7 +71,7 @@ abstract public class AffiliatedCardBaseActivity extends RenewalBaseActivity {
         if (item.getItemId() == android.R.id.home) {
             // The toolbar back button finishes directly. It bypasses handleBack, so it does not
             // record the card info.
-            DocomoApplication.getInstance().trackClickEvent(getCardType().getCardInfo().getCategory(), AnalyticsAction.CLICK.getValue(), TrackingLabel.BACK.getValue());
+            DocomoApplication.getInstance().sendAnalytics(getCardType().getCardInfo().getCategory(), AnalyticsAction.CLICK.getValue(), TrackingLabel.BACK.getValue());
             finish();
             return true;
         }

@@ -73,7 +73,7 @@ public class AnnouncementListActivity extends DocomoBaseActivity {
         swipeRefreshLayout.setCustomRefreshListener(new CommonSwipeRefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {
-                DocomoApplication.getInstance().sendEventAnalytics(new AnalyticsInfo(
+                DocomoApplication.getInstance().sendAnalytics(new AnalyticsInfo(
                     AnalyticsScreen.INFO.getScreenName(), AnalyticsAction.UPDATE.getActionName(), ""));
                 JsonDownloadService.enqueueJsonDownloadWork(AnnouncementListActivity.this.getApplicationContext(), false);
             }

@@ -185,7 +185,7 @@ public class BeginnerMissionClearModalActivity extends RenewalProgressActivity {
                     "mission_gid_id_" + gid + "_" + mission.getMissionId())
             );
             // ビーコンを送信する(CONTENTS_IDをカスタムビーコンに含める)
-            DocomoApplication.getInstance().sendScreenBeaconWithDimensions(AnalyticsScreen.BEGINNER_MISSION_CLEAR, customDimensions);
+            DocomoApplication.getInstance().sendScreenView(AnalyticsScreen.BEGINNER_MISSION_CLEAR, customDimensions);
         }
     }
 

@@ -402,7 +402,7 @@ public class BeginnerMissionListTaskActivity extends RenewalProgressActivity imp
         initProgress();
 
         // SDKインタフェースが取得できるかの判定
-        final DpointSdkContextInterface sdk = DocomoApplication.getInstance().getDpointSdkContext();
+        final DpointSdkContextInterface sdk = DocomoApplication.getInstance().getSdkContext();
         // These early exits happen before showProgress, so there is no progress to hide.
         if(sdk == null) {
             AppLogger.warn(logTag, "sdk interface un initialize");
@@ -419,7 +419,7 @@ public class BeginnerMissionListTaskActivity extends RenewalProgressActivity imp
         }
 
         // mission利用可否情報を保持しておく
-        final boolean missionAvailability = DocomoApplication.getInstance().getAppConfig().isMissionAvailable();
+        final boolean missionAvailability = DocomoApplication.getInstance().getSettings().isMissionAvailable();
 
         // 通常会員ログインチェックを行う。
         // true: 非ログイン or 非通常会員ログイン

@@ -98,7 +98,7 @@ public class BeginnerStartUpModalActivity extends RenewalBaseActivity {
         }
 
         // ビーコン送信
-        DocomoApplication.getInstance().sendEventBeacon(
+        DocomoApplication.getInstance().sendAnalytics(
                 AnalyticsScreen.BEGINNER_MISSION_FIRST_INFO.getValue(),
                 AnalyticsAction.BACKKEY.getValue(),
                 AnalyticsScreen.BEGINNER_MISSION_TUTORIAL_TOP.getValue()
@@ -131,6 +131,6 @@ public class BeginnerStartUpModalActivity extends RenewalBaseActivity {
         super.onResume();
         resumed = true;
         // The screen beacon is sent on every resume, including when returning to this screen.
-        DocomoApplication.getInstance().sendScreenBeacon(AnalyticsScreen.BEGINNER_MISSION_FIRST_INFO);
+        DocomoApplication.getInstance().sendScreenView(AnalyticsScreen.BEGINNER_MISSION_FIRST_INFO);
     }
 }

@@ -48,8 +48,8 @@ public class CampaignListActivity extends RenewalBaseActivity {
         }
         super.onNavigateBack();
         // The screen view is tracked after the back press is handled.
-        DocomoApplication.getInstance().trackScreenView(AnalyticsScreen.CAMPAIGN_LIST_TAB,
-                getFragmentAnalyticsKey());
+        DocomoApplication.getInstance().sendScreenView(AnalyticsScreen.CAMPAIGN_LIST_TAB.getScreenName()
+                + getFragmentAnalyticsKey(), null);
     }
 
     @Override

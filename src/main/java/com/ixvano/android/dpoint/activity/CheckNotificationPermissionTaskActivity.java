@@ -52,7 +52,7 @@ public class CheckNotificationPermissionTaskActivity extends RenewalBaseActivity
                 ? "Allow"
                 : "Not_Allow";
             // The outcome is reported as a custom dimension, either "Allow" or "Not_Allow".
-            DocomoApplication.getInstance().sendCustomDimensions(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>() {{
+            DocomoApplication.getInstance().saveCustomDimensions(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>() {{
                 put(CustomDimensionKey.NOTIFICATION_SETTING_STATUS.getIndex(), isNotificationPermissionGrantedStatus);
             }});
         }

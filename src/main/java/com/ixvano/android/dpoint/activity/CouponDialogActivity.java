@@ -131,7 +131,7 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
         // set.
         final AnalyticsScreen screen = this.getCurrentScreen();
         final DocomoApplication application = DocomoApplication.getInstance();
-        application.trackBackPressed(screen);
+        application.sendBackEvent(screen);
 
         closeWithAnimation();
     }
@@ -260,8 +260,8 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
         (new BadgeUpdater(this.getApplicationContext())).update();
 
         final boolean isMiryoMode;
-        if (((DocomoApplication)getApplication()).getBadgeInfo() != null) {
-            isMiryoMode = !((DocomoApplication)getApplication()).getBadgeInfo().shouldShowBadge();
+        if (((DocomoApplication)getApplication()).getSdkContext() != null) {
+            isMiryoMode = !((DocomoApplication)getApplication()).getSdkContext().shouldShowBadge();
 
         } else {
             isMiryoMode = false;
@@ -381,7 +381,7 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
         // The coupon ID is sent as a custom parameter under the "coupon_id_" key.
         event.setCustomParams(ParamBuilder.build("coupon_id_", this.couponId));
         final DocomoApplication application = (DocomoApplication)getApplication();
-        application.sendAnalyticsEvent(event);
+        application.sendAnalytics(event);
 
     }
 
@@ -422,7 +422,7 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
         if (screen == null){
             return;
         }
-        DocomoApplication.getInstance().trackEvent(screen.getScreenName(), action.getActionName(),
+        DocomoApplication.getInstance().sendAnalytics(screen.getScreenName(), action.getActionName(),
                 label);
     }
 

@@ -61,7 +61,7 @@ public class CouponStoreListActivity extends RenewalBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Respond to the action bar's Up/Home button
         if (item.getItemId() == android.R.id.home) {
-            DocomoApplication.getInstance().trackClick(AnalyticsScreen.COUPON_STORE_LIST.getValue()
+            DocomoApplication.getInstance().sendAnalytics(AnalyticsScreen.COUPON_STORE_LIST.getValue()
                     , AnalyticsAction.CLICK.getValue()
                     , TrackingLabel.BACK.getValue());
             finish();

@@ -147,7 +147,7 @@ public class CouponStoreSearchActivity extends DocomoBaseActivity {
 				if (hasFocus) {
 					// Sent only when the field gains focus, and logged under the coupon store list
 					// screen.
-					DocomoApplication.getInstance().trackEvent(new AnalyticsInfo(AnalyticsScreen.COUPON_STORE_LIST.getValue()
+					DocomoApplication.getInstance().sendAnalytics(new AnalyticsInfo(AnalyticsScreen.COUPON_STORE_LIST.getValue()
 							, AnalyticsAction.CURSOR.getValue()
 							, TrackingLabel.SEARCH.getValue()));
 				}

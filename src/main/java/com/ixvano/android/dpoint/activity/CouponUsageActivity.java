@@ -83,7 +83,7 @@ public class CouponUsageActivity extends RenewalProgressActivity implements Dial
 		showLoading();
 
 		// クーポン情報更新通知処理
-		if (DocomoApplication.getInstance().getSdkInterface() == null) {
+		if (DocomoApplication.getInstance().getSdkContext() == null) {
 			Logger.error(LOG_TAG, "sdk interface un initialize");
 			finish();
 			return;
@@ -95,7 +95,7 @@ public class CouponUsageActivity extends RenewalProgressActivity implements Dial
 	}
 
 	private void checkAuth() {
-		DpointSdkContextInterface dsci = DocomoApplication.getInstance().getSdkInterface();
+		DpointSdkContextInterface dsci = DocomoApplication.getInstance().getSdkContext();
 		if (dsci == null) {
 			Logger.error(LOG_TAG, "sdk interface un initialize");
 			finish();

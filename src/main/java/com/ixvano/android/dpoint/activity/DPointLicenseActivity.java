@@ -94,12 +94,12 @@ public class DPointLicenseActivity extends DocomoBaseActivity {
 		super.onResume();
 		// WebView timers are process-wide, so resuming them here affects every WebView.
 		webView.resumeTimers();
-		DocomoApplication.getInstance().trackFirebaseEvent(new FireBaseAnalyticsInfo("dapp_common_policy"));
+		DocomoApplication.getInstance().sendFirebaseEvent(new FireBaseAnalyticsInfo("dapp_common_policy"));
 	}
 
 	@Override
 	public void handleBack() {
-		DocomoApplication.getInstance().trackScreenLeave(this.getScreenId());
+		DocomoApplication.getInstance().sendBackEvent(this.getScreenId());
 		// Back first walks the web history and closes the screen only when there is none.
 		if (webView.canGoBack()) {
 			webView.goBack();

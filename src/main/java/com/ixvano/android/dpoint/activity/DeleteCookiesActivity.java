@@ -62,7 +62,7 @@ public class DeleteCookiesActivity extends RenewalBaseActivity implements Dialog
                 // 解析対応
                 AnalyticsInfo analyticsInfo = new AnalyticsInfo(AnalyticsScreen.COOKIE_DELETE_SETTING.getValue(), AnalyticsAction.CLICK.getValue(), TrackingLabel.DELETE.getValue());
                 // The click is tracked before the confirmation dialog is shown.
-                DocomoApplication.getInstance().trackEvent(analyticsInfo);
+                DocomoApplication.getInstance().sendAnalytics(analyticsInfo);
 
                 AlertDialogFragment alertDialogFragment = CookieDeleteDialogFragment.newInstance();
                 alertDialogFragment.show(getSupportFragmentManager(),
@@ -76,7 +76,7 @@ public class DeleteCookiesActivity extends RenewalBaseActivity implements Dialog
         // Respond to the action bar's Up/Home button
         if (item.getItemId() == android.R.id.home) {
             // 解析対応
-            DocomoApplication.getInstance().trackNavigationEvent(new AnalyticsInfo(getScreenId().getValue(), AnalyticsAction.CLICK.getValue(), TrackingLabel.BACK.getValue()));
+            DocomoApplication.getInstance().sendAnalytics(new AnalyticsInfo(getScreenId().getValue(), AnalyticsAction.CLICK.getValue(), TrackingLabel.BACK.getValue()));
             finish();
             return true;
         }
@@ -92,7 +92,7 @@ public class DeleteCookiesActivity extends RenewalBaseActivity implements Dialog
     protected void onResume() {
         super.onResume();
         // Sent on every resume, so coming back from another screen counts as a new entry.
-        DocomoApplication.getInstance().trackScreenEnter(this.getScreenId());
+        DocomoApplication.getInstance().sendScreenView(this.getScreenId());
     }
 
     private class CookieDialogListener implements DialogCallback {
@@ -130,7 +130,7 @@ public class DeleteCookiesActivity extends RenewalBaseActivity implements Dialog
     public void handleBack() {
         super.handleBack();
         // Sent after the base back handling has run.
-        DocomoApplication.getInstance().trackScreenLeave(this.getScreenId());
+        DocomoApplication.getInstance().sendBackEvent(this.getScreenId());
     }
 
     @Override

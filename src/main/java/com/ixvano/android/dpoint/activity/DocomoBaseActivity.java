@@ -87,7 +87,7 @@ public abstract class DocomoBaseActivity extends RenewalBaseActivity implements 
 		// A screen view is sent only after setAnalyticsScreen has supplied a screen. Otherwise it
 		// is only logged.
 		if (this.analyticsScreen != null) {
-			DocomoApplication.getInstance().sendScreenViewTracking(this.analyticsScreen);
+			DocomoApplication.getInstance().sendScreenView(this.analyticsScreen);
 		} else {
 			Logger.debug("dpoint", logPrefix + ".sendScreenViewTracking: Not call setAnalyticsScreen: " + getClass().getSimpleName());
 		}
@@ -128,7 +128,7 @@ public abstract class DocomoBaseActivity extends RenewalBaseActivity implements 
 					AnalyticsCategory.NOTIFICATION.getValue(),
 					AnalyticsAction.VIEW.getValue(),
 					actionName);
-			DocomoApplication.getInstance().sendAnalyticsInfo(analyticsInfo);
+			DocomoApplication.getInstance().sendAnalytics(analyticsInfo);
 		}
 		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 	}
@@ -171,7 +171,7 @@ public abstract class DocomoBaseActivity extends RenewalBaseActivity implements 
 	@Override
 	public void handleBack() {
 		super.handleBack();
-		DocomoApplication.getInstance().trackBackPressed(getScreenId());
+		DocomoApplication.getInstance().sendBackEvent(getScreenId());
 	}
 
 	AnalyticsInfo addLinkDimensions(final AnalyticsInfo analyticsInfo, final String urlString) {
@@ -195,7 +195,7 @@ public abstract class DocomoBaseActivity extends RenewalBaseActivity implements 
 		final DocomoApplication application = DocomoApplication.getInstance();
 		// A null screen sends nothing.
 		if (screen != null) {
-			application.sendAnalyticsEvent(screen.getScreenName(), AnalyticsAction.CLICK.getValue(), label);
+			application.sendAnalytics(screen.getScreenName(), AnalyticsAction.CLICK.getValue(), label);
 		}
 	}
 
@@ -243,7 +243,7 @@ public abstract class DocomoBaseActivity extends RenewalBaseActivity implements 
 		// 受信条件用のフィルターを生成
 		final IntentFilter filter = new IntentFilter("com.ixvano.android.dpoint.action.actionResistPushNotifyError");
 		// 受信開始
-		DocomoApplication.getInstance().registerNotifyReceiver(pushErrorReceiver, filter);
+		DocomoApplication.getInstance().registerLocalReceiver(pushErrorReceiver, filter);
 	}
 
 	@Override
@@ -255,7 +255,7 @@ public abstract class DocomoBaseActivity extends RenewalBaseActivity implements 
 	protected void onStop() {
 		super.onStop();
 		// 受信解除.
-		DocomoApplication.getInstance().unregisterNotifyReceiver(pushErrorReceiver);
+		DocomoApplication.getInstance().unregisterLocalReceiver(pushErrorReceiver);
 	}
 
 	void sendScreenTitle(final String title, final boolean instant, final boolean sendViewTracking) {
@@ -264,7 +264,7 @@ public abstract class DocomoBaseActivity extends RenewalBaseActivity implements 
 		if ((title != null) && (analyticsScreen != null)) {
 			final List<CustomDimensionData> list = new ArrayList<>();
 			list.add(new CustomDimensionData(CustomDimensionKey.SCREEN_TITLE.getKey(), title));
-			DocomoApplication.getInstance().sendScreenViewWithDimensions(analyticsScreen, sendViewTracking ? list : null);
+			DocomoApplication.getInstance().sendScreenView(analyticsScreen, sendViewTracking ? list : null);
 		}
 	}
 
@@ -338,7 +338,7 @@ public abstract class DocomoBaseActivity extends RenewalBaseActivity implements 
 	}
 
 	boolean isSchemeHandled(final String value) {
-		return ((DocomoApplication) getApplication()).isExternalUrl(value, false);
+		return ((DocomoApplication) getApplication()).isExternalBrowserUrl(value, false);
 	}
 
 	public void resetActionGate() {

@@ -128,7 +128,7 @@ public class DressSettingActivity extends DocomoBaseActivity implements DressGri
 					showDressChangedDialog();
 				}
 				// 解析基盤へのデータ送信
-				DocomoApplication.getInstance().sendAnalyticsInfo(
+				DocomoApplication.getInstance().sendAnalytics(
 						new AnalyticsInfo(
 								AnalyticsScreen.DRESS_SETTING.getScreenName(),
 								AnalyticsAction.CLICK_TOP.getValue(),

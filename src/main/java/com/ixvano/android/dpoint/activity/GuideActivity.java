@@ -120,7 +120,7 @@ public class GuideActivity extends ToolbarActivity {
             if (isFaqFragmentPresent) {
                 screenId = ScreenId.QUESTION;
             }
-            ((DocomoApplication) getApplication()).sendEvent(screenId.getValue(), EventAction.CLICK.getValue(), ActionLabel.BACK.getValue());
+            ((DocomoApplication) getApplication()).sendAnalytics(screenId.getValue(), EventAction.CLICK.getValue(), ActionLabel.BACK.getValue());
         }
         // With the FAQ showing, back returns to the help screen and the activity stays open.
         // Otherwise the exit is tracked and the activity finishes.
@@ -130,7 +130,7 @@ public class GuideActivity extends ToolbarActivity {
             trackBackEvent(isHome);
         } else {
             // トラッキング呼び出し（ボタンタップ）
-            DocomoApplication.getInstance().trackScreenExit(ScreenId.GUIDE_HELP);
+            DocomoApplication.getInstance().sendBackEvent(ScreenId.GUIDE_HELP);
             finish();
         }
     }
@@ -168,13 +168,13 @@ public class GuideActivity extends ToolbarActivity {
         // トラッキング呼び出し
         if (!isHome) {
             // トラッキング呼び出し（Back キータップ）
-            DocomoApplication.getInstance().sendEvent(
+            DocomoApplication.getInstance().sendAnalytics(
                     ScreenId.QUESTION.getValue(),
                     EventAction.BACKKEY.getValue(),
                     ScreenId.GUIDE_HELP.getValue());
         } else {
             // トラッキング呼び出し（HomeBackボタンタップ）
-            DocomoApplication.getInstance().sendEvent(
+            DocomoApplication.getInstance().sendAnalytics(
                     ScreenId.QUESTION.getValue(),
                     EventAction.CLICK.getValue(),
                     ActionLabel.BACK.getValue());

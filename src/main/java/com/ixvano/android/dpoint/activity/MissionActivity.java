@@ -85,7 +85,7 @@ public class MissionActivity extends RenewalProgressActivity implements Observer
     @Override
     public void handleBack() {
         super.handleBack();
-        DocomoApplication.getInstance().sendScreenTracking(getScreenId());
+        DocomoApplication.getInstance().sendScreenView(getScreenId());
         DocomoApplication.getInstance().setCurrentScreen(AnalyticsScreen.HOME);
     }
 

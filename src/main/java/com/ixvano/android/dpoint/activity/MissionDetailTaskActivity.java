@@ -143,8 +143,8 @@ public class MissionDetailTaskActivity extends RenewalProgressActivity implement
         // and receipt permission state 0: show the guide dialog and stay open until it closes.
         // Every other case opens the detail screen and closes this one.
         if (data.isConditionSatisfied()) {
-            if (DocomoApplication.getInstance().getSettings().isLoggedIn()) {
-                if (DocomoApplication.getInstance().getPermissionState(PermissionType.PERMISSION_DPC_RECEIPT.getValue()) == 0) {
+            if (DocomoApplication.getInstance().isLoggedIn()) {
+                if (DocomoApplication.getInstance().getPermissionFlag(PermissionType.PERMISSION_DPC_RECEIPT.getValue()) == 0) {
                     ReceiptPermissionDialog dialog = (ReceiptPermissionDialog) ReceiptPermissionDialog.newInstance(
                             R.string.dialog_50008_message_mission_scheme_if_receipt_mode_off,
                             R.string.dialog_50008_id_mission_scheme_if_receipt_mode_off);

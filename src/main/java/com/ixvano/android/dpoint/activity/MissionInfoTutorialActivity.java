@@ -125,7 +125,7 @@ public class MissionInfoTutorialActivity extends RenewalBaseActivity {
     @Override
     public void onBackPressed() {
         // アナリティクスの送信
-        DocomoApplication.getInstance().sendEvent(getAnalyticsScreen().getScreenName(),
+        DocomoApplication.getInstance().sendAnalytics(getAnalyticsScreen().getScreenName(),
                 AnalyticsAction.BACKKEY.getAction(), AnalyticsScreen.HOME.getScreenName());
         // ホーム画面の起動
         setTransitionToTop(true);

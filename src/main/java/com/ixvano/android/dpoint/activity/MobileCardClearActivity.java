@@ -143,7 +143,7 @@ public class MobileCardClearActivity extends DocomoBaseActivity {
                             // データ削除処理開始時
                             final AnalyticsInfo info = new AnalyticsInfo(AnalyticsScreen.MOBILE_CARD_CLEAR.getName(), AnalyticsAction.CLICK.getValue(), value);
                             // Sent when clearing starts, whatever the outcome.
-                            DocomoApplication.getInstance().sendAnalyticsEvent(info);
+                            DocomoApplication.getInstance().sendAnalytics(info);
 
                             // SDKに登録済みのdポイントクラブカード情報を削除する
                             isClearSuccess = sdkContext.clearDpointCardNumber();

@@ -41,7 +41,7 @@ public class OpenReceiptPermissionTaskActivity extends RenewalProgressActivity {
                     }
                     // Unregistered before finishing so no later result runs the flow twice;
                     // onDestroy unregisters again.
-                    DocomoApplication.getInstance().unregisterPermissionReceiver(permissionStatusReceiver);
+                    DocomoApplication.getInstance().unregisterLocalReceiver(permissionStatusReceiver);
                     launchCardRegistration();
                     completeAndFinish();
                 }
@@ -95,7 +95,7 @@ public class OpenReceiptPermissionTaskActivity extends RenewalProgressActivity {
         blockTouchWhileLoading();
         // Registered with the application, not the activity, so it must be unregistered in
         // onDestroy.
-        DocomoApplication.getInstance().registerReceiver(permissionStatusReceiver, new IntentFilter(PermissionStatusSetRequestService.RESULT_INTENT_ACTION));
+        DocomoApplication.getInstance().registerLocalReceiver(permissionStatusReceiver, new IntentFilter(PermissionStatusSetRequestService.RESULT_INTENT_ACTION));
         // A progress dialog is shown on creation in addition to the loading view.
         ProgressDialogFragment.newInstance().show(getSupportFragmentManager(), ProgressDialogFragment.class.getSimpleName());
     }
@@ -103,7 +103,7 @@ public class OpenReceiptPermissionTaskActivity extends RenewalProgressActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DocomoApplication.getInstance().unregisterPermissionReceiver(permissionStatusReceiver);
+        DocomoApplication.getInstance().unregisterLocalReceiver(permissionStatusReceiver);
     }
 
     @Override

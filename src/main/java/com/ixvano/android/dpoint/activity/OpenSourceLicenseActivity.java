@@ -26,7 +26,7 @@ public class OpenSourceLicenseActivity extends DocomoBaseActivity {
      */
     @Override
     public void handleBack() {
-        DocomoApplication.getInstance().sendScreenTracking(getScreenId());
+        DocomoApplication.getInstance().sendScreenView(getScreenId());
         finish();
     }
 

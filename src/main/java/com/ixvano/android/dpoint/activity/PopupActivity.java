@@ -168,7 +168,7 @@ public class PopupActivity extends BaseActivity {
                             AnalyticsEvent event = new AnalyticsEvent(analyticsScreen.getScreenName(),
                                     AnalyticsConstants.AnalyticsAction.CLICK_CLOSE.getActionName(), mAnalyticsId);
                             event.addLabel(AnalyticsLabel.of("contents_id_", mPopupData.getContentsId()));
-                            ((DocomoApplication) getApplication()).sendEvent(event);
+                            ((DocomoApplication) getApplication()).sendAnalytics(event);
                         }
                         hidePopup();
                         return true;
@@ -382,7 +382,7 @@ public class PopupActivity extends BaseActivity {
                 AnalyticsConstants.AnalyticsAction.VIEW.getActionName(), screen.getScreenName());
         analyticsEvent.addLabel(AnalyticsLabel.of("contents_id_", mPopupData.getContentsId()));
         DocomoApplication application = (DocomoApplication) getApplication();
-        application.sendEvent(analyticsEvent);
+        application.sendAnalytics(analyticsEvent);
     }
 
 }

@@ -608,7 +608,7 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
         //強制指定時か、viewpager 表示位置が変わった場合に画面トラッキング
         if ((forcePrint || position != currentPosition) && !popResult()) {
 
-            DocomoApplication.getInstance().trackScreenWithDimensions(
+            DocomoApplication.getInstance().sendScreenView(
                     buildAnalyticsScreenId(position), customDimensions);
 
             trackReceiptPosition(position);
@@ -638,7 +638,7 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
             annialInfo.addDimension(new CustomDimensionData(AnalyticsDimension.REWARD_KIND.getValue(),
                     String.valueOf(receiptList.getPointLotteryMissionData().getRewardKind())));
             annialInfo.addDimension(createStoreKindDimensionFor(receiptList));
-            DocomoApplication.getInstance().trackEvent(annialInfo);
+            DocomoApplication.getInstance().sendAnalytics(annialInfo);
         }
     }
 
@@ -669,7 +669,7 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
                         String.valueOf(shoppingStampMissionData.getRewardKind())));
             }
             annialInfo.addDimension(createStoreKindDimensionFor(receiptList));
-            DocomoApplication.getInstance().trackEvent(annialInfo);
+            DocomoApplication.getInstance().sendAnalytics(annialInfo);
         }
     }
 
@@ -858,7 +858,7 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
             tranDisapper.addDimension(dimension);
             tranDisapper.addDimension(createStoreKindDimension());
         }
-        DocomoApplication.getInstance().trackTransitionEvent(tranDisapper);
+        DocomoApplication.getInstance().sendAnalytics(tranDisapper);
     }
 
     @Override
@@ -872,7 +872,7 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
     protected void onResume() {
         super.onResume();
 
-        DocomoApplication.getInstance().trackScreenResume(buildAnalyticsScreenId(currentPosition));
+        DocomoApplication.getInstance().sendScreenView(buildAnalyticsScreenId(currentPosition));
 
         // Hidden views mean tracking is deferred to onFinished, so the page is not reported twice.
         if (!receiptViewsHidden) {

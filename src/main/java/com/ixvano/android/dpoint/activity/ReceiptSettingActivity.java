@@ -313,7 +313,7 @@ public class ReceiptSettingActivity extends RenewalProgressActivity implements D
 
         // A status of 1 means on. Any other value reads as off.
         final int permissionStatus = DocomoApplication.getInstance()
-                .getPermissionStatus(PermissionType.PERMISSION_DPC_RECEIPT.getPermissionId());
+                .getPermissionFlag(PermissionType.PERMISSION_DPC_RECEIPT.getPermissionId());
         receiptPermissionFlag = (permissionStatus == 1);
 
         item.setChecked(receiptPermissionFlag);
@@ -329,7 +329,7 @@ public class ReceiptSettingActivity extends RenewalProgressActivity implements D
             // Sends a BACK navigation event for this screen, then closes it.
             case android.R.id.home:
                 final DocomoApplication app = DocomoApplication.getInstance();
-                app.trackNavigationEvent(new AnalyticsInfo(getScreenId().getScreenName(),
+                app.sendAnalytics(new AnalyticsInfo(getScreenId().getScreenName(),
                         AnalyticsAction.CLICK.getValue(), TrackingLabel.BACK.getValue()));
 
                 finish();
@@ -353,7 +353,7 @@ public class ReceiptSettingActivity extends RenewalProgressActivity implements D
     protected void onResume() {
         super.onResume();
 
-        DocomoApplication.getInstance().trackScreenView(getScreenId());
+        DocomoApplication.getInstance().sendScreenView(getScreenId());
 
         // Rows are rebuilt from the stored status on each resume, except after a login success, so
         // the flag being sent is not overwritten.
@@ -462,12 +462,12 @@ public class ReceiptSettingActivity extends RenewalProgressActivity implements D
                     if (receiptPermissionFlag) {
                         DocomoApplication.getInstance().setCustomDimension(
                                 new CustomDimensionData(CustomDimensionKey.RECEIPT_PERMISSION.getKey(), "On"));
-                        DocomoApplication.getInstance().trackEvent(new AnalyticsInfo(getScreenId().getScreenName(),
+                        DocomoApplication.getInstance().sendAnalytics(new AnalyticsInfo(getScreenId().getScreenName(),
                                 AnalyticsAction.CLICK.getValue(), TrackingLabel.ON.getValue()));
                     } else {
                         DocomoApplication.getInstance().setCustomDimension(
                                 new CustomDimensionData(CustomDimensionKey.RECEIPT_PERMISSION.getKey(), "Off"));
-                        DocomoApplication.getInstance().trackEvent(new AnalyticsInfo(getScreenId().getScreenName(),
+                        DocomoApplication.getInstance().sendAnalytics(new AnalyticsInfo(getScreenId().getScreenName(),
                                 AnalyticsAction.CLICK.getValue(), TrackingLabel.OFF.getValue()));
                     }
                     // 設定ストアを更新する。
@@ -568,7 +568,7 @@ public class ReceiptSettingActivity extends RenewalProgressActivity implements D
         super.handleBack();
 
         final DocomoApplication app = DocomoApplication.getInstance();
-        app.trackBackPressed(getScreenId());
+        app.sendBackEvent(getScreenId());
     }
 
     /**
@@ -577,7 +577,7 @@ public class ReceiptSettingActivity extends RenewalProgressActivity implements D
      */
     private void registerPermissionReceiver() {
         // Listens only for RESULT_INTENT_ACTION.
-        DocomoApplication.getInstance().registerNotifyListener(permissionStatusReceiver,
+        DocomoApplication.getInstance().registerLocalReceiver(permissionStatusReceiver,
                 new IntentFilter(PermissionStatusSetRequestService.RESULT_INTENT_ACTION));
     }
 
@@ -586,6 +586,6 @@ public class ReceiptSettingActivity extends RenewalProgressActivity implements D
      *
      */
     private void unregisterPermissionReceiver() {
-        DocomoApplication.getInstance().unregisterNotifyListener(permissionStatusReceiver);
+        DocomoApplication.getInstance().unregisterLocalReceiver(permissionStatusReceiver);
     }
 }

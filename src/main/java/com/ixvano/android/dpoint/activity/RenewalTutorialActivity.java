@@ -53,7 +53,7 @@ public class RenewalTutorialActivity extends RenewalBaseActivity {
 		startButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
-				DocomoApplication.getInstance().sendEvent(getScreenId().getName(), AnalyticsAction.CLICK.getName(), TrackingLabel.SCREEN_TOS.getName());
+				DocomoApplication.getInstance().sendAnalytics(getScreenId().getName(), AnalyticsAction.CLICK.getName(), TrackingLabel.SCREEN_TOS.getName());
 				updateLastTouchTime();
 				setResult(RESULT_OK);
 				finish();
@@ -160,7 +160,7 @@ public class RenewalTutorialActivity extends RenewalBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		DocomoApplication.getInstance().sendFirebaseEvent(new FireBaseAnalyticsInfo("dapp_guidance"));
-		DocomoApplication.getInstance().sendScreen(getScreenId());
+		DocomoApplication.getInstance().sendScreenView(getScreenId());
 	}
 
 	/**

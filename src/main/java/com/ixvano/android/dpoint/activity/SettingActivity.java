@@ -242,7 +242,7 @@ public class SettingActivity extends DocomoBaseActivity {
         list.add(createGeoInfoItem(false));
 
         // レシート設定
-        if (DocomoApplication.getInstance().getUserSettings().isReceiptEnabled()) {
+        if (DocomoApplication.getInstance().getSettings().isReceiptEnabled()) {
             ReceiptSettingItem pointReceipt = new ReceiptSettingItem();
             pointReceipt.setLabel(getResources().getString(R.string.label_setting_point_receipt_setting));
             pointReceipt.setAction(AppAction.ACTION_POINT_RECEIPT_SETTING);
@@ -441,7 +441,7 @@ public class SettingActivity extends DocomoBaseActivity {
                         new CustomDimensionData(CustomDimensionKey.PUSH_PERMISSION.getKey(), "Off");
                 DocomoApplication.getInstance().setCustomDimension(customDimensionData);
                 // プッシュ通知ON/OFF通過時に保存
-                DocomoApplication.getInstance().putPreferenceMap(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>(){
+                DocomoApplication.getInstance().saveCustomDimensions(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>(){
                     final String state = notificationSettingState;
                 {
                     put(CustomDimensionKey.NOTIFICATION_SETTING_STATUS.getKey(), state);
@@ -474,7 +474,7 @@ public class SettingActivity extends DocomoBaseActivity {
                     new CustomDimensionData(CustomDimensionKey.PUSH_PERMISSION.getKey(), "On");
             DocomoApplication.getInstance().setCustomDimension(customDimensionData);
             // プッシュ通知ON/OFF通過時に保存
-            DocomoApplication.getInstance().putPreferenceMap(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>(){
+            DocomoApplication.getInstance().saveCustomDimensions(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>(){
                         final String state = notificationSettingState;
                     {
                         put(CustomDimensionKey.NOTIFICATION_SETTING_STATUS.getKey(), state);

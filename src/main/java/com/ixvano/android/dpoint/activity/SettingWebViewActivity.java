@@ -147,7 +147,7 @@ public class SettingWebViewActivity extends WebBaseActivity {
 		if (!viewMode.needsLogin()) {
 			return;
 		}
-		final DpointSdkContextInterface context = DocomoApplication.getInstance().getDpointSdkContext();
+		final DpointSdkContextInterface context = DocomoApplication.getInstance().getSdkContext();
 		if (context == null) {
 			return;
 		}
@@ -160,7 +160,7 @@ public class SettingWebViewActivity extends WebBaseActivity {
 			super.refreshPage(url, isBackPress);
 		} else if (isBackPress) {
 			DocomoApplication app = (DocomoApplication) getApplication();
-			app.sendScreen(getScreenId());
+			app.sendScreenView(getScreenId());
 		}
 	}
 

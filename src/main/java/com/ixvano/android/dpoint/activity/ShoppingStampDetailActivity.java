@@ -73,7 +73,7 @@ public class ShoppingStampDetailActivity extends RenewalProgressActivity {
 			}
 			close.addDimension(buildRewardKindDimension());
 		}
-		DocomoApplication.getInstance().sendAnalyticsInfo(close);
+		DocomoApplication.getInstance().sendAnalytics(close);
 	}
 
 	private void sendScrollAnalytics(MissionWeldeTorData weldeTor) {
@@ -104,7 +104,7 @@ public class ShoppingStampDetailActivity extends RenewalProgressActivity {
 			info.addDimension(stampListDimension);
 		}
 		info.addDimension(buildRewardKindDimension());
-		DocomoApplication.getInstance().sendAnalyticsInfo(info);
+		DocomoApplication.getInstance().sendAnalytics(info);
 	}
 
 	private void sendScreenAnalytics() {
@@ -123,7 +123,7 @@ public class ShoppingStampDetailActivity extends RenewalProgressActivity {
 			}
 			customDimensions.add(buildRewardKindDimension());
 		}
-		DocomoApplication.getInstance().sendScreenWithDimensions(getScreenId(), customDimensions);
+		DocomoApplication.getInstance().sendScreenView(getScreenId(), customDimensions);
 	}
 
 	private void setupToolbar() {

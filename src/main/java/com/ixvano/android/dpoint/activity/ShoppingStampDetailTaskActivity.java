@@ -50,7 +50,7 @@ public class ShoppingStampDetailTaskActivity extends RenewalProgressActivity
                 // A receipt permission status of 0 shows the settings guide instead of checking
                 // the mission. The screen then stays open until the dialog's onDismiss finishes
                 // it.
-                if (app.getPermissionStatus(PermissionType.PERMISSION_DPC_RECEIPT.getPermissionKey()) == 0) {
+                if (app.getPermissionFlag(PermissionType.PERMISSION_DPC_RECEIPT.getPermissionKey()) == 0) {
                     hideProgressOnMainThread();
                     MessageDialog dialog = (MessageDialog) MessageDialog.newInstance(R.string.dialog_50010_message_mission_scheme_if_receipt_mode_off,
                             R.string.dialog_50010_id_mission_scheme_if_receipt_mode_off);

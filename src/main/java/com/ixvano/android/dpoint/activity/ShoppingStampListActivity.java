@@ -39,7 +39,7 @@ public class ShoppingStampListActivity extends RenewalProgressActivity {
 	private void sendBackAnalytics () {
 		// The click event uses this screen's name, the CLICK action and the BACK label.
 		AnalyticsInfo info = new AnalyticsInfo(this.getScreenId().getScreenName(), AnalyticsAction.CLICK.getActionName(), TrackingLabel.BACK.getLabelName());
-		DocomoApplication.getInstance().trackEvent(info);
+		DocomoApplication.getInstance().sendAnalytics(info);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class ShoppingStampListActivity extends RenewalProgressActivity {
 	public void handleBack() {
 		// The application is notified with this screen's id after the base class has handled back.
 		super.handleBack();
-		DocomoApplication.getInstance().notifyBack(this.getScreenId());
+		DocomoApplication.getInstance().sendBackEvent(this.getScreenId());
 	}
 
 	@Override

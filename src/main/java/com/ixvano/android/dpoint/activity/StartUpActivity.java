@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.PushInfo;
 import com.ixvano.android.dpoint.analytics.ScreenId;
-import com.ixvano.android.dpoint.analytics.TraceEvent;
+import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.attribution.AppsFlyerLinkReader;
 import com.ixvano.android.dpoint.database.DatabaseAccess;
@@ -141,8 +141,8 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
             if (!store.hasFlag(AppStatusFlag.STOP_SERVICE)
                     && !store.hasFlag(AppStatusFlag.FORCE_UPDATE)) {
                 // エラーがない場合は非同期でログイン実施
-                if (((DocomoApplication) getApplication()).isLoginEnabled()) {
-                    ((DocomoApplication) getApplication()).getSdkClient().loginAsync();
+                if (((DocomoApplication) getApplication()).isSdkInitialized()) {
+                    ((DocomoApplication) getApplication()).getSdkContext().loginAsync();
                 }
 
                 // Notifications are switched on only while the push permission is still
@@ -166,7 +166,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
                         showHomeFragment();
                     } else {
                         // トラッキング呼び出し
-                        DocomoApplication.getInstance().sendTraceEvent(new TraceEvent("dapp_main_end"));
+                        DocomoApplication.getInstance().sendFirebaseEvent(new FireBaseAnalyticsInfo("dapp_main_end"));
                         openTopScreen();
                     }
                 }
@@ -328,12 +328,12 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
         statusNotifier.start(ServiceEvent.STOP, setupResult);
 
         if (((DocomoApplication) getApplication())
-                .getSdkClient() != null) {
+                .getSdkContext() != null) {
             final DocomoApplication instance = DocomoApplication.getInstance();
 
-            DocomoApplication.getInstance().getSdkClient().setLocalSettingInfo(new LocalSettingData(
-                    instance.getAppMode(), DeviceInfo.getInstance().getDeviceId(), instance.getAppConfig().getEnvironment(),
-                    instance.getAppConfig().getServerType(), instance.getAppConfig().getClientType()));
+            DocomoApplication.getInstance().getSdkContext().setLocalSettingInfo(new LocalSettingData(
+                    instance.getAppMode(), DeviceInfo.getInstance().getDeviceId(), instance.getSettings().getEnvironment(),
+                    instance.getSettings().getServerType(), instance.getSettings().getClientType()));
         }
 
         DatabaseAccess.write(getApplicationContext(), new DatabaseAccess.DatabaseCallback<Boolean>() {
@@ -410,7 +410,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
      */
     private void showTutorial() {
         // トラッキング呼び出し
-        DocomoApplication.getInstance().sendTraceEvent(new TraceEvent("dapp_next_splash_end"));
+        DocomoApplication.getInstance().sendFirebaseEvent(new FireBaseAnalyticsInfo("dapp_next_splash_end"));
 
         // Splash tracking stops before the tutorial opens. Its result comes back to
         // onActivityResult under request code 1000, which must match there.
@@ -545,7 +545,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
         startScreenTracking(ScreenId.SPLASH);
 
         // トラッキング呼び出し
-        DocomoApplication.getInstance().sendTraceEvent(new TraceEvent("dapp_splash_start"));
+        DocomoApplication.getInstance().sendFirebaseEvent(new FireBaseAnalyticsInfo("dapp_splash_start"));
 
         // Reset on every launch, before handleLaunchIntent may set it again.
         DocomoApplication.getInstance().setRealtimeReceiptRequested(false);

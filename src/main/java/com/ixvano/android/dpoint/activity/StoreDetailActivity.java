@@ -40,7 +40,7 @@ public class StoreDetailActivity extends DocomoBaseActivity implements StoreDeta
 	private final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
 		@Override
 		public void b() {
-			DocomoApplication.getInstance().notifyBack(getScreenId());
+			DocomoApplication.getInstance().sendBackEvent(getScreenId());
 			int backStackCount = getSupportFragmentManager().n0();
 			if (backStackCount != 1) {
 				getSupportFragmentManager().Y0();
@@ -121,7 +121,7 @@ public class StoreDetailActivity extends DocomoBaseActivity implements StoreDeta
 		if (screen == null) return;
 
 		AnalyticsInfo info = new AnalyticsInfo(screen.getScreenName(), eventAction.getActionName(), trackingLabel);
-		DocomoApplication.getInstance().trackEvent(info);
+		DocomoApplication.getInstance().sendAnalytics(info);
 	}
 
 
@@ -209,7 +209,7 @@ public class StoreDetailActivity extends DocomoBaseActivity implements StoreDeta
 
 	@Override
 	public void onScreenChanged(AnalyticsScreen screen) {
-		((DocomoApplication) this.getApplication()).changeScreen(screen);
+		((DocomoApplication) this.getApplication()).setCurrentScreen(screen);
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class StoreDetailActivity extends DocomoBaseActivity implements StoreDeta
 
 	@Override
 	public void trackNavigation(AnalyticsScreen screen) {
-		((DocomoApplication) this.getApplication()).trackScreenView(screen);
+		((DocomoApplication) this.getApplication()).sendScreenView(screen);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class StoreSearchActivity extends DocomoBaseActivity implements TextWatch
 			// The label is the current search text, which may be empty.
 			AnalyticsInfo info = new AnalyticsInfo(screen.getScreenName(), AnalyticsAction.CLICK_BACK.getActionName(),
 					editText.getText().toString());
-			DocomoApplication.getInstance().trackExitEvent(info);
+			DocomoApplication.getInstance().sendAnalytics(info);
 		}
 		this.finishAfterTransition();
 	}
@@ -193,7 +193,7 @@ public class StoreSearchActivity extends DocomoBaseActivity implements TextWatch
 		selectedCategory = intent.getIntExtra("key.selected.category", 0);
 
 		EditText editText = findViewById(R.id.edit_search);
-		if (DocomoApplication.getInstance().getUserSettings().isLargeTextEnabled()) {
+		if (DocomoApplication.getInstance().getSettings().isLargeTextEnabled()) {
 			// getDimension returns pixels, so the size is set in pixel units rather than sp.
 			editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_16));
 		}

@@ -234,10 +234,10 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
         // The click is logged even when the dialog was not shown because message data is missing.
         if (id == R.id.menu_more) {
             showMessageReceiveSettingDialog();
-            DocomoApplication.getInstance().logAnalyticsEvent(new AnalyticsInfo(getScreenId().getScreenName(), AnalyticsAction.CLICK.getValue(), TrackingLabel.RECEIVING_SETTING.getValue()));
+            DocomoApplication.getInstance().sendAnalytics(new AnalyticsInfo(getScreenId().getScreenName(), AnalyticsAction.CLICK.getValue(), TrackingLabel.RECEIVING_SETTING.getValue()));
             return true;
         } else if (id == android.R.id.home) {
-            DocomoApplication.getInstance().sendAnalyticsEvent(new AnalyticsInfo(getScreenId().getScreenName(), AnalyticsAction.CLICK.getValue(), TrackingLabel.BACK.getValue()));
+            DocomoApplication.getInstance().sendAnalytics(new AnalyticsInfo(getScreenId().getScreenName(), AnalyticsAction.CLICK.getValue(), TrackingLabel.BACK.getValue()));
             finish();
             return true;
         }
@@ -285,7 +285,7 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
      * </p>
      */
     public void checkStoreAuth() {
-        final DpointSdkContextInterface dpointSdkInterface = DocomoApplication.getInstance().getDpointSdkInterface();
+        final DpointSdkContextInterface dpointSdkInterface = DocomoApplication.getInstance().getSdkContext();
         // If the SDK is not ready the listener is never called, so no MessageReceiveSettingTask
         // runs from this path.
         if (dpointSdkInterface == null) {

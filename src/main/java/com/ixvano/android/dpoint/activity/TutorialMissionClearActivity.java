@@ -112,7 +112,7 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
         super.onResume();
 
         DocomoApplication.getInstance()
-            .sendScreen(AnalyticsScreen.BEGINNER_MISSION_TUTORIAL_TOP_TUTORIAL_COMPLETED);
+            .sendScreenView(AnalyticsScreen.BEGINNER_MISSION_TUTORIAL_TOP_TUTORIAL_COMPLETED);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
         isActionHandled = true;
 
         requestMissionComplete();
-        DocomoApplication.getInstance().sendEvent(
+        DocomoApplication.getInstance().sendAnalytics(
                 AnalyticsScreen.BEGINNER_MISSION_TUTORIAL_TOP_TUTORIAL_COMPLETED.getValue(),
                 AnalyticsAction.CLICK.getValue(), analyticsState);
 
@@ -221,7 +221,7 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
 
     @Nullable
     private String getMatchingNote() {
-        final BeginnerMissionNotes missionNotes = DocomoApplication.getInstance().getDataStore().getBeginnerMissionNotes();
+        final BeginnerMissionNotes missionNotes = DocomoApplication.getInstance().getAppData().getBeginnerMissionNotes();
         final String userId = new AppSettings(this).getUserId();
         // Without a user ID or stored notes there is no note, and the disclaimer stays hidden.
         if(TextUtils.isEmpty(userId) || missionNotes == null) {

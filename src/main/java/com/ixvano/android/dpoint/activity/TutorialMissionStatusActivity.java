@@ -306,7 +306,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
                 if (data != null) {
                     info.addCustomDimension(data);
                 }
-                DocomoApplication.getInstance().sendAnalyticsEvent(info);
+                DocomoApplication.getInstance().sendAnalytics(info);
                 onUserOperation();
 
                 // The click is still tracked when missionInfo is empty, but the screen stays open
@@ -340,7 +340,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
                 if (data != null) {
                     info.addCustomDimension(data);
                 }
-                DocomoApplication.getInstance().sendAnalyticsEvent(info);
+                DocomoApplication.getInstance().sendAnalytics(info);
                 onUserOperation();
 
                 // ダイアログ表示
@@ -425,7 +425,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
 
     @Override
     public void onBackPressed() {
-        DocomoApplication.getInstance().sendEvent(AnalyticsScreen.BEGINNER_MISSION_TUTORIAL_TOP.getValue(),
+        DocomoApplication.getInstance().sendAnalytics(AnalyticsScreen.BEGINNER_MISSION_TUTORIAL_TOP.getValue(),
                 AnalyticsAction.BACKKEY.getValue(),
                 AnalyticsScreen.HOME.getValue());
         finishTutorial();
@@ -442,7 +442,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
         if (data != null) {
             info.addCustomDimension(data);
         }
-        DocomoApplication.getInstance().sendAnalyticsEvent(info);
+        DocomoApplication.getInstance().sendAnalytics(info);
         finishTutorial();
     }
 

@@ -74,7 +74,7 @@ public class AnalyticsInfo implements Parcelable {
         if (deferred) {
             DocomoApplication.getInstance().sendDeferredAnalyticsEvent(this);
         } else {
-            DocomoApplication.getInstance().sendAnalyticsEvent(this);
+            DocomoApplication.getInstance().sendAnalytics(this);
         }
     }
 
@@ -119,7 +119,7 @@ public class AnalyticsInfo implements Parcelable {
         if (ai.deferred) {
             DocomoApplication.getInstance().sendDeferredAnalyticsEvent(ai);
         } else {
-            DocomoApplication.getInstance().logAnalyticsEvent(ai);
+            DocomoApplication.getInstance().sendAnalytics(ai);
         }
 
         click.sendEvent();

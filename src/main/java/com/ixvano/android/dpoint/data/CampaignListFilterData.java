@@ -221,7 +221,7 @@ public class CampaignListFilterData implements Parcelable, Cloneable {
         }
         if (viewKind == FilterTabType.ENTRY.getValue()) {
             // 通常会員でログインしていない場合はエントリータブを表示しない
-            DpointSdkContextInterface sdkContext = DocomoApplication.getInstance().getDpointSdkContext();
+            DpointSdkContextInterface sdkContext = DocomoApplication.getInstance().getSdkContext();
             if (sdkContext == null || !isMember(sdkContext.getDpointInfo())) {
                 viewKind = FilterTabType.IN_SESSION.getValue();
             }

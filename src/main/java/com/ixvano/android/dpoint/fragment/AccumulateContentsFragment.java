@@ -112,7 +112,7 @@ public class AccumulateContentsFragment extends AnalyticsFragment implements Com
 
         // 計測イベントの設定
         final AnalyticsEvent event = new AnalyticsEvent(ScreenId.ACCUMULATE_CONTENTS.getValue(), EventAction.UPDATE.getValue(), null);
-        DocomoApplication.getInstance().sendAnalyticsEvent(event);
+        DocomoApplication.getInstance().sendAnalytics(event);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class CampaignListFragment extends BaseFragment implements SwipeRefreshLa
             // The previous value is captured before it is overwritten, so the comparison below can
             // tell whether the club number changed.
             String oldClubNumber = clubNumber;
-            if (DocomoApplication.getInstance().isPointClientAvailable()) {
-                clubNumber = DocomoApplication.getInstance().getPointClient().getDpointClubNumber();
+            if (DocomoApplication.getInstance().isSdkInitialized()) {
+                clubNumber = DocomoApplication.getInstance().getSdkContext().getDpointClubNumber();
             }
             // The download service starts only when the club number is unchanged. When the point
             // client is unavailable the number is not re-read, so it counts as unchanged and the
@@ -67,12 +67,12 @@ public class CampaignListFragment extends BaseFragment implements SwipeRefreshLa
         if (getContext() == null) {
             return;
         }
-        if (DocomoApplication.getInstance().isPointClientAvailable()) {
+        if (DocomoApplication.getInstance().isSdkInitialized()) {
             // 新着ポイントの受信登録を行う
-            DocomoApplication.getInstance().getPointClient().registerPointUpdateBroadcastReceiver(pointUpdateReceiver);
+            DocomoApplication.getInstance().getSdkContext().registerPointUpdateBroadcastReceiver(pointUpdateReceiver);
             // The club number is recorded at registration as the baseline for the receiver's
             // comparison. It stays null if the point client is unavailable.
-            clubNumber = DocomoApplication.getInstance().getPointClient().getDpointClubNumber();
+            clubNumber = DocomoApplication.getInstance().getSdkContext().getDpointClubNumber();
         }
     }
 
@@ -108,9 +108,9 @@ public class CampaignListFragment extends BaseFragment implements SwipeRefreshLa
         if (getContext() == null){
             return;
         }
-        if (DocomoApplication.getInstance().isPointClientAvailable()) {
+        if (DocomoApplication.getInstance().isSdkInitialized()) {
             // 新着ポイントの受信登録解除を行う
-            DocomoApplication.getInstance().getPointClient().unregisterPointUpdateBroadcastReceiver(pointUpdateReceiver);
+            DocomoApplication.getInstance().getSdkContext().unregisterPointUpdateBroadcastReceiver(pointUpdateReceiver);
         }
     }
 
@@ -122,12 +122,12 @@ public class CampaignListFragment extends BaseFragment implements SwipeRefreshLa
         // The spinner is shown first. Either new data via onChanged or the 5000 ms timeout clears
         // it.
         refreshLayout.setRefreshing(true);
-        if (DocomoApplication.getInstance().isPointClientAvailable()) {
-            DocomoApplication.getInstance().getPointClient().loginAsync();
+        if (DocomoApplication.getInstance().isSdkInitialized()) {
+            DocomoApplication.getInstance().getSdkContext().loginAsync();
         }
         startRefreshTimeout();
         // 画面の再読み込みを行うこと
-        DocomoApplication.getInstance().sendEvent(new ScreenEvent(ScreenId.CAMPAIGN_LIST.getValue(), ActionType.UPDATE.getValue(), null));
+        DocomoApplication.getInstance().sendAnalytics(new ScreenEvent(ScreenId.CAMPAIGN_LIST.getValue(), ActionType.UPDATE.getValue(), null));
     }
 
     @Override

@@ -104,7 +104,7 @@ public class CustomShortcutSettingFragment extends AnalyticsFragment {
                         final boolean onSwitch = !shortcutSwitch.isChecked();
                         shortcutSwitch.setChecked(onSwitch);
                         final AnalyticsEvent analyticsEvent = new AnalyticsEvent(ScreenId.CUSTOM_SHORTCUT_SETTING.getValue(), EventAction.CLICK_CUSTOM_SHORT_CUT_SWITCH.getValue(), (onSwitch ? ActionLabel.ON : ActionLabel.OFF).getValue());
-                        DocomoApplication.getInstance().sendAnalyticsEvent(analyticsEvent);
+                        DocomoApplication.getInstance().sendAnalytics(analyticsEvent);
                         settings.setCustomShortcutEnabled(onSwitch);
                         shortcutList.setVisibility(onSwitch ? View.VISIBLE : View.GONE);
 

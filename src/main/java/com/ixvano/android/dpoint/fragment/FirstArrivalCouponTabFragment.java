@@ -572,7 +572,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
                     // ユーザーのスクロール中は戻るボタンを表示する
                     if (scrollChanged && userScrolling) {
                         if (webView.canGoBack()
-                            && !UrlComparer.isSameUrl(webView.getUrl(), DocomoApplication.getInstance().getServerConfig().getTopUrl())) {
+                            && !UrlComparer.isSameUrl(webView.getUrl(), DocomoApplication.getInstance().getSettings().getTopUrl())) {
                             showBackButtonTemporarily();
                         }
                     }
@@ -792,7 +792,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
     private void sendImpression(int resId) {
         ImpressionFirebaseInfo impressionFirebasInfo =
             ImpressionFirebaseInfo.createForLink(getCategory(), getString(resId));
-        DocomoApplication.getInstance().sendFirebaseImpression(impressionFirebasInfo);
+        DocomoApplication.getInstance().sendFirebaseEvent(impressionFirebasInfo);
     }
 
     /**
@@ -827,7 +827,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
     private void trackWebClick(String url) {
         AnalyticsInfo analyticsInfo = createAnalyticsInfo(AnalyticsAction.CLICK_THIS_MONTH_WV, url);
         analyticsInfo.addLinkDimensions(url);
-        DocomoApplication.getInstance().sendEvent(analyticsInfo);
+        DocomoApplication.getInstance().sendAnalytics(analyticsInfo);
     }
 
     /**
@@ -888,7 +888,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
             // Scroll changes caused by the new page must not count as user scrolling.
             FirstArrivalCouponTabFragment.this.userScrolling = false;
             if (webView.canGoBack()
-                && !UrlComparer.isSameUrl(url, DocomoApplication.getInstance().getServerConfig().getTopUrl())) {
+                && !UrlComparer.isSameUrl(url, DocomoApplication.getInstance().getSettings().getTopUrl())) {
                 showBackButtonTemporarily();
             } else {
                 cancelHideButton();

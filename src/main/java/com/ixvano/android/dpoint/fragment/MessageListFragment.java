@@ -443,7 +443,7 @@ public class MessageListFragment extends BaseListFragment implements BaseManager
 			return;
 		}
 		DocomoApplication.getInstance().setLoginState(null);
-		final DpointSdkContextInterface sdkContext = DocomoApplication.getInstance().getDpointSdkContext();
+		final DpointSdkContextInterface sdkContext = DocomoApplication.getInstance().getSdkContext();
 		if (sdkContext == null) {
 			return;
 		}
@@ -569,7 +569,7 @@ public class MessageListFragment extends BaseListFragment implements BaseManager
 			AppLogger.debug(TAG, "setSydadorAdView() : context is " + "null");
 			return;
 		}
-		if (!DocomoApplication.getInstance().getAdSettings().getSydadorAdAvailability()) {
+		if (!DocomoApplication.getInstance().getSettings().getSydadorAdAvailability()) {
 			AppLogger.debug(TAG, "setSydadorAdView() getSydadorAdAvailability false");
 			return;
 		}
@@ -745,7 +745,7 @@ public class MessageListFragment extends BaseListFragment implements BaseManager
 		// Saving the scroll state here makes the next list update restore this position instead of
 		// jumping to the top after the refresh below.
 		listState = layoutManager.onSaveInstanceState();
-		final MessageBoxList messageBoxListData = DocomoApplication.getInstance().getMessageBoxCache().getMessageBoxListByStoreId(item.getStoreId());
+		final MessageBoxList messageBoxListData = DocomoApplication.getInstance().getMessageData().getMessageBoxListByStoreId(item.getStoreId());
 		if (messageBoxListData != null) {
 			// Keeps the cached box entry in step with the request sent next, so a refresh from the
 			// cache shows the new pin state.

@@ -30,7 +30,7 @@ public class CardInfoUpdateReceiver extends BroadcastReceiver {
         // A missing extra is read as CardStatus.getDefault().
         CardStatus cardStatus = CardStatus.fromValue(intent.getIntExtra(BroadcastSender.EXTRA_CARD_STATUS, CardStatus.getDefault().getValue()));
         if (cardStatus == CardStatus.CHANGED_TO_REGISTERED) {
-            SdkContextInterface sdkContext = DocomoApplication.getInstance().getSdkContextInterface();
+            SdkContextInterface sdkContext = DocomoApplication.getInstance().getSdkContext();
             // The dialog is skipped when the SDK context is absent or the SDK reports that it is
             // preparing to show the card.
             if (sdkContext != null && !sdkContext.getPreparingShowingCard()) {

@@ -97,7 +97,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
             if (obj instanceof MessageBoxListJsonModel) {
                 // context is assigned only in onReceive, and never on the state 7 path.
                 if (context == null) return;
-                DocomoApplication.getInstance().setMessageBoxListData((MessageBoxListJsonModel) obj);
+                DocomoApplication.getInstance().setMessageBoxList((MessageBoxListJsonModel) obj);
                 Intent intent = new Intent(context, MessageCreateApiService.class);
                 intent.putExtra("extra_key_json_data", (MessageBoxListJsonModel) obj);
                 context.startService(intent);
@@ -269,7 +269,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
         }
 
         if (!eventReceived && (state == 4 || state == 0)) {
-            DocomoApplication.getInstance().sendAnalytics(new FireBaseAnalyticsInfo("dapp_login"));
+            DocomoApplication.getInstance().sendFirebaseEvent(new FireBaseAnalyticsInfo("dapp_login"));
             if (!DocomoApplication.getInstance().isOtpAuthenticated()) {
                 BeaconManager.getInstance().sendBeacon(context, null);
             }

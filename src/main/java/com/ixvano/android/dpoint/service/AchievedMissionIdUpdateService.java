@@ -209,7 +209,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
                 }
 
                 // アプリの表示状態を取得
-                boolean isAppForGround = DocomoApplication.getInstance().isAppForeground();
+                boolean isAppForGround = DocomoApplication.getInstance().isForeground();
                 AppLog.debug(TAG, "getMissionStatusResult() : displayMissionNameList.isEmpty()="
                         + displayMissionNameList.isEmpty()
                         + " isAppForeground=" + isAppForGround);
@@ -303,7 +303,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
             eventLog.addCustomDimension(new CustomDimensionData(
                     10,
                     message.getData().getString(EXTRA_KEY_TOAST_FA_GA_ANALYTICS_INFO)));
-            DocomoApplication.getInstance().sendAnalyticsEvent(eventLog);
+            DocomoApplication.getInstance().sendAnalytics(eventLog);
         }
     }
 
@@ -341,7 +341,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
         intent.putStringArrayListExtra(EXTRA_KEY_ACHIEVED_MISSION_ID_LIST, achievedMissionIds);
 
         // アプリの表示状態を取得
-        boolean isAppForGround = DocomoApplication.getInstance().isAppForeground();
+        boolean isAppForGround = DocomoApplication.getInstance().isForeground();
 
         // Toast表示を行うため、BackGroundの場合は、処理を行わない
         // ServiceはBackGroundで起動されるため、ForeGroundかどうかで判定

@@ -52,7 +52,7 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
         Logger.d(TAG, "sendAgreedRequest");
         // In the background no service is started and the agree caller gets OTHER_ERROR at once.
         // The listener is never stored in that case.
-        if (!DocomoApplication.getInstance().isAppInForeGround()) {
+        if (!DocomoApplication.getInstance().isForeground()) {
             Logger.i(TAG, "application in background.");
             listener.onError(ApiErrorType.OTHER_ERROR);
             return;
@@ -73,7 +73,7 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
     public static void sendUpdateLastTimeRequest(Context context) {
         Logger.d(TAG, "sendUpdateLastTimeRequest");
         // Unconfirmed requests have no listener, so in the background they are dropped silently.
-        if (!DocomoApplication.getInstance().isAppInForeGround()) {
+        if (!DocomoApplication.getInstance().isForeground()) {
             Logger.i(TAG, "application in background.");
             return;
         }
@@ -228,10 +228,10 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
             //結果コードが成功をしめす場合、成功結果を返し、そうでなければエラーを返す
             if (TextUtils.equals(resultCode, ApiErrorType.RESULT_OK.getCode())) {
                 //広告ID許諾判定用Dimensionを更新
-                DocomoApplication.getInstance().sendCustomDimension(new CustomDimensionData(CustomDimensionKey.AD_PERMISSION_STATUS.getValue(), "Allow"));
+                DocomoApplication.getInstance().setCustomDimension(new CustomDimensionData(CustomDimensionKey.AD_PERMISSION_STATUS.getValue(), "Allow"));
 
                 //広告ID許諾状態を保持
-                DocomoApplication.getInstance().putPrefs(
+                DocomoApplication.getInstance().saveCustomDimensions(
                         PreferenceKey.AD_PERMISSION_STATUS,
                         new HashMap<Integer, String>() { { put(CustomDimensionKey.AD_PERMISSION_STATUS.getValue(), "Allow"); } }
                 );

@@ -182,7 +182,7 @@ public class BestDealAccumulateServiceDownloadService extends AdvancedIntentServ
 
             if (needNotice) {
                 // Carries TAG so receivers can tell which download service finished.
-                DocomoApplication.getInstance().sendLocalBroadCast(
+                DocomoApplication.getInstance().sendLocalBroadcast(
                         new Intent("com.ixvano.android.dpoint.action.actionAllTargetRecommendDownloadComplete")
                                 .putExtra("EXTRA_KEY_DOWNLOAD_SERVICE_NAME", TAG));
             }
@@ -193,6 +193,6 @@ public class BestDealAccumulateServiceDownloadService extends AdvancedIntentServ
         }
 
         //処理の成否にかかわらず、終了を通知する
-        DocomoApplication.getInstance().sendLocalBroadCast(new Intent(INTENT_ACTION_ACC_SERVICE_REQUEST_FINISH));
+        DocomoApplication.getInstance().sendLocalBroadcast(new Intent(INTENT_ACTION_ACC_SERVICE_REQUEST_FINISH));
     }
 }

@@ -197,7 +197,7 @@ public class BestDealCampaignDownloadService extends AdvancedIntentService {
 
             if (needNotice) {
                 // Carries TAG so receivers can tell which download service finished.
-                DocomoApplication.getInstance().sendLocalBroadCast(
+                DocomoApplication.getInstance().sendLocalBroadcast(
                         new Intent("com.ixvano.android.dpoint.action.actionAllTargetRecommendDownloadComplete")
                                 .putExtra("EXTRA_KEY_DOWNLOAD_SERVICE_NAME", TAG));
             }
@@ -208,6 +208,6 @@ public class BestDealCampaignDownloadService extends AdvancedIntentService {
         }
 
         //処理の成否にかかわらず、終了を通知する
-        DocomoApplication.getInstance().sendLocalBroadCast(new Intent(INTENT_ACTION_CAMPAIGN_REQUEST_FINISH));
+        DocomoApplication.getInstance().sendLocalBroadcast(new Intent(INTENT_ACTION_CAMPAIGN_REQUEST_FINISH));
     }
 }

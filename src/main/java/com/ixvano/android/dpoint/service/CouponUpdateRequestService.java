@@ -150,7 +150,7 @@ public class CouponUpdateRequestService extends AdvancedIntentService {
     }
 
     private void executeAuth() {
-        final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getDpointSdkContextInterface();
+        final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getSdkContext();
         if (sdkInterface == null) {
             // No retry can start without the SDK interface, so the latch is released here and the
             // coupon id is not stored.

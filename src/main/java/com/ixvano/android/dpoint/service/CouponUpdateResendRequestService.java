@@ -168,7 +168,7 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
     }
 
     private void executeAuth() {
-        final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getDpointSdkContextInterface();
+        final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getSdkContext();
         if (sdkInterface == null) {
             // No retry can start without the SDK interface, so the wait is released here.
             mTaskWaitLatch.countDown();
@@ -187,7 +187,7 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
         final Intent intent = new Intent(context, CouponUpdateResendRequestService.class);
         // The latch is stored before this check, and the service is only started while the app is
         // in the foreground.
-        if (!DocomoApplication.getInstance().isAppForeground()) {
+        if (!DocomoApplication.getInstance().isForeground()) {
             Logger.d(TAG, "sendAllCouponUpdateRequest() : App not foreground.");
             return;
         }

@@ -267,7 +267,7 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 	}
 
 	private void executeAuth() {
-		DpointSdkContextInterface sdkContextInterface = DocomoApplication.getInstance().getDpointSdkInterface();
+		DpointSdkContextInterface sdkContextInterface = DocomoApplication.getInstance().getSdkContext();
 		if (sdkContextInterface == null) {
 			// Without the SDK no auth check runs, so release the waiting loop here.
 			mTaskWaitLatch.countDown();

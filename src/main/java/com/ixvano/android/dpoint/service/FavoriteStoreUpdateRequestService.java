@@ -263,7 +263,7 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 	}
 
 	private void executeAuth() {
-		DpointSdkContextInterface sdkContextInterface = DocomoApplication.getInstance().getDpointSdkInterface();
+		DpointSdkContextInterface sdkContextInterface = DocomoApplication.getInstance().getSdkContext();
 		// Without the SDK no auth check runs, so release the waiting loop here.
 		if (sdkContextInterface == null) {
 			mTaskWaitLatch.countDown();

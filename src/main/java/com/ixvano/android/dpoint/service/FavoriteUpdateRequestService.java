@@ -80,7 +80,7 @@ public class FavoriteUpdateRequestService extends AdvancedIntentService {
      * 認証チェックを実行
      */
     private void executeAuth() {
-        final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getSdkInterface();
+        final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getSdkContext();
         if (sdkInterface == null) {
             // No retry task will run on this path, so the latch must be released here or
             // onHandleCommand would wait forever.

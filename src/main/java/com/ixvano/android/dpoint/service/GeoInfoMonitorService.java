@@ -115,12 +115,12 @@ public class GeoInfoMonitorService extends Service {
         // If the SDK interface is unavailable, an empty club number is used. The external log data
         // gets "", while the member ID becomes "unknown".
         String clubNumber = "";
-        final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getSdkInterface();
+        final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getSdkContext();
         if (sdkInterface != null) {
             clubNumber = sdkInterface.getLegacyClubNumber();
         }
         try {
-            final GeofencingSdk sdk = DocomoApplication.getInstance().getGeofencingSdk();
+            final GeofencingSdk sdk = GeofencingSdk.getInstance();
             sdk.setExternalLogData(clubNumber, null);
             sdk.setDpcMemberId(TextUtils.isEmpty(clubNumber) ? DPOINT_CLUB_NUMBER_UNKNOWN : clubNumber);
         } catch (IllegalStateException | IllegalArgumentException | NullPointerException e) {
@@ -177,7 +177,7 @@ public class GeoInfoMonitorService extends Service {
         getGeoFencingDetector().stopMonitoring();
         //ログをストップ
         ScheduledLogSender.stop(getApplicationContext());
-        final GeofencingSdk sdk = DocomoApplication.getInstance().getGeofencingSdk();
+        final GeofencingSdk sdk = GeofencingSdk.getInstance();
         // With a null SDK, no log is sent and the restart callback never runs, so
         // ACTION_RESTART_LOG leaves logging stopped.
         if (sdk != null) {

@@ -395,7 +395,7 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
             if (isExistError) {
                 final Intent intent = new Intent(ACTION_LIMIT_RELEASE_TASK_FINISH);
                 intent.putExtra(EXTRA_KEY_ERROR_INFO, errorInfo);
-                DocomoApplication.getInstance().broadcastIntent(intent);
+                DocomoApplication.getInstance().sendLocalBroadcast(intent);
                 mLatch.countDown();
                 Logger.methodEnd(TAG, "AccessInfoDownloadTaskForService:onPostExecute");
                 return;
@@ -493,7 +493,7 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
             if (isExistError) {
                 final Intent intent = new Intent(ACTION_LIMIT_RELEASE_TASK_FINISH);
                 intent.putExtra(EXTRA_KEY_ERROR_INFO, errorInfo);
-                DocomoApplication.getInstance().broadcastIntent(intent);
+                DocomoApplication.getInstance().sendLocalBroadcast(intent);
                 mLatch.countDown();
                 Logger.methodEnd(TAG, "AuthCheckTaskForService:onPostExecute");
                 return;
@@ -562,7 +562,7 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
             if (isExistError) {
                 final Intent intent = new Intent(ACTION_LIMIT_RELEASE_TASK_FINISH);
                 intent.putExtra(EXTRA_KEY_ERROR_INFO, errorInfo);
-                DocomoApplication.getInstance().broadcastIntent(intent);
+                DocomoApplication.getInstance().sendLocalBroadcast(intent);
                 mLatch.countDown();
                 Logger.methodEnd(TAG, "RouteAuthPasswordDownloadTaskForService:onPostExecute");
                 return;
@@ -646,7 +646,7 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
             if (isExistError) {
                 intent.putExtra(EXTRA_KEY_ERROR_INFO, errorInfo);
             }
-            DocomoApplication.getInstance().broadcastIntent(intent);
+            DocomoApplication.getInstance().sendLocalBroadcast(intent);
             // The final count down of the chain, which releases onHandleCommand.
             mLatch.countDown();
             Logger.methodEnd(TAG, "ReleaseLimitPointTaskForService:onPostExecute");

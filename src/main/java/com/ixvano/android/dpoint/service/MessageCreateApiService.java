@@ -153,7 +153,7 @@ public class MessageCreateApiService extends AdvancedIntentService {
         // ApiResultCodeの格納
         intent.putExtra(INTENT_MESSAGE_API_RESULT_CODE_BUNDLE_KEY, apiResultCode);
         // メッセージの送信
-        DocomoApplication.getInstance().sendBroadcastIntent(intent);
+        DocomoApplication.getInstance().sendLocalBroadcast(intent);
     }
 
     private void startWaitingTask() {
@@ -283,7 +283,7 @@ public class MessageCreateApiService extends AdvancedIntentService {
         public void onSuccess(Object response) {
             // メッセージBoxList更新
             if (response instanceof MessageBoxListJsonModel) {
-                DocomoApplication.getInstance().updateMessageBoxList((MessageBoxListJsonModel) response);
+                DocomoApplication.getInstance().setMessageBoxList((MessageBoxListJsonModel) response);
             }
             // Success is broadcast even when the response is not a box list and nothing was
             // stored.

@@ -216,7 +216,7 @@ public class MessagePinningUpdateOneRequestService extends AdvancedIntentService
 
     private void executeAuth() {
         DocomoApplication application = DocomoApplication.getInstance();
-        DpointSdkContextInterface sdkContext = application.getDpointSdkContextInterface();
+        DpointSdkContextInterface sdkContext = application.getSdkContext();
         // Without the SDK no retry can run, so the latch is released here to end the wait.
         if (sdkContext == null) {
             // 初期化されていない場合.

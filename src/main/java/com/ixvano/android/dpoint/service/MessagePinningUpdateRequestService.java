@@ -185,7 +185,7 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
      * mAuthCheckListener re-sends mPinningData once the check reports back.
      */
     private void executeAuth() {
-        DpointSdkContextInterface dpointSdkContextInterface = DocomoApplication.getInstance().getDpointSdkContextInterface();
+        DpointSdkContextInterface dpointSdkContextInterface = DocomoApplication.getInstance().getSdkContext();
         if (dpointSdkContextInterface == null) {
             Logger.warn(TAG, "sdk interface un initialize");
             mTaskWaitLatch.countDown();

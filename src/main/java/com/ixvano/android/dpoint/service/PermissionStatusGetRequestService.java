@@ -113,7 +113,7 @@ public class PermissionStatusGetRequestService extends AdvancedIntentService {
     private boolean isShowPointReceiptSetting(int pointReceiptState){
         // Shown only when the receipt permission flag is 0 and the app setting allows it.
         return pointReceiptState == 0
-                && DocomoApplication.getInstance().getAppSetting().isPointReceiptSettingEnabled();
+                && DocomoApplication.getInstance().getSettings().isPointReceiptSettingEnabled();
     }
 
     /**
@@ -197,7 +197,7 @@ public class PermissionStatusGetRequestService extends AdvancedIntentService {
                 if (mNeedAuthCheck) {
                     if (mApiResultCode == ApiResultCode.ERR_USER_UN_AUTHENTICATED) {
                         final DpointSdkContextInterface dpointSdkContextInterface
-                                = DocomoApplication.getInstance().getDpointSdkContextInterface();
+                                = DocomoApplication.getInstance().getSdkContext();
                         if (dpointSdkContextInterface != null) {
                             dpointSdkContextInterface.checkAuthService(AUTH_CHECK_LISTENER);
                         } else {
@@ -276,7 +276,7 @@ public class PermissionStatusGetRequestService extends AdvancedIntentService {
             CustomDimensionData customDimensionData = new CustomDimensionData(
                     CustomDimensionKey.RECEIPT_PERMISSION.getKey(),
                     DocomoApplication.getInstance().getPermissionFlag(PermissionType.PERMISSION_DPC_RECEIPT.getValue()) == 1 ? "On" : "Off");
-            DocomoApplication.getInstance().sendCustomDimension(customDimensionData);
+            DocomoApplication.getInstance().setCustomDimension(customDimensionData);
         }
 
         @Override

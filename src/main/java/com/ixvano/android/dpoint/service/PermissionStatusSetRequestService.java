@@ -123,7 +123,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
         PermissionStatusSetRequestAsyncTask(final Context context, final PermissionData permissionData,
                                             final boolean isRequiredShowErrMsg,
                                             final CountDownLatch countDownLatch) {
-            super(context, DocomoApplication.A().t0(permissionData));
+            super(context, DocomoApplication.getInstance().t0(permissionData));
 
             Logger.a(TAG, "PermissionStatusSetRequestAsyncTask");
 
@@ -142,7 +142,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
                                             final boolean isRequiredShowErrMsg,
                                             final int authStatus, final boolean authResult,
                                             final CountDownLatch countDownLatch) {
-            super(context, DocomoApplication.A().t0(permissionData), authStatus, authResult);
+            super(context, DocomoApplication.getInstance().t0(permissionData), authStatus, authResult);
 
             Logger.a(TAG, "PermissionStatusSetRequestAsyncTask : isRetry");
 
@@ -192,7 +192,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
                 if (mNeedAuthCheck && mApiResultCode == ApiResultCode.ERR_USER_UN_AUTHENTICATED) {
 
                     final DpointSdkContextInterface contextI =
-                            DocomoApplication.A().P();
+                            DocomoApplication.getInstance().getSdkContext();
 
                     if (contextI != null) {
                         contextI.checkAuthService(mAuthCheckListener);
@@ -220,7 +220,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
             intent.putExtra(RESULT_INTENT_KEY_RESULT, isSuccess);
             intent.putExtra(RESULT_INTENT_KEY_PERMISSION_DATA, permissionData);
             intent.putExtra(INTENT_KEY_PERMISSION_STATUS_SHOW_PROGRESS, false);
-            DocomoApplication.A().S0(intent);
+            DocomoApplication.getInstance().sendLocalBroadcast(intent);
         }
 
         /**
@@ -232,7 +232,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    final Context appContext = DocomoApplication.A().getApplicationContext();
+                    final Context appContext = DocomoApplication.getInstance().getApplicationContext();
                     String message;
                     switch (apiResultCode) {
                         case ERR_PARAMETER_CHECK:
@@ -251,7 +251,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
 
                     // Analytics is skipped if the chosen string resource resolves to empty text.
                     if (!TextUtils.isEmpty(message)) {
-                        DocomoApplication.A().G0(
+                        DocomoApplication.getInstance().sendAnalytics(
                                 new AnalyticsInfo(
                                         AnalyticsCategory.NOTIFICATION.a(),
                                         AnalyticsAction.VIEW.a(),
@@ -282,10 +282,10 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
                     }
             );
 
-            DocomoApplication.A().B1(permissionData);
+            DocomoApplication.getInstance().setPermissionData(permissionData);
 
             // カスタムディメンションを更新
-            DocomoApplication.A().h1(new CustomDimensionData(
+            DocomoApplication.getInstance().setCustomDimension(new CustomDimensionData(
                     CustomDimensionKey.RECEIPT_PERMISSION.a(),
                     (permissionData.getFlag() == 1) ? "On" : "Off"));
         }
@@ -311,7 +311,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
         // The progress broadcast is sent before the service is started, so the display appears
         // even while the command is still queued.
         intent.putExtra(INTENT_KEY_PERMISSION_STATUS_SHOW_PROGRESS, true);
-        DocomoApplication.A().S0(intent);
+        DocomoApplication.getInstance().sendLocalBroadcast(intent);
 
         final Intent serviceIntent = new Intent(context, PermissionStatusSetRequestService.class);
         serviceIntent.putExtra(EXTRA_KEY_PERMISSION_STATUS_SET_PERMISSION_DATA, permissionData);

@@ -225,7 +225,7 @@ public class PushRegistrationService extends AdvancedIntentService {
      */
     private String getDPointClubNo() {
         final SdkContextInterface contextI =
-                DocomoApplication.A().P();
+                DocomoApplication.getInstance().getSdkContext();
         if (contextI != null) {
             return contextI.getDpointClubNumber();
         }
@@ -274,7 +274,7 @@ public class PushRegistrationService extends AdvancedIntentService {
         // Receivers read these two extras as string resource IDs for the message and the dialog.
         intent.putExtra("EXTRA_KEY_MESSAGE_ID", messageId);
         intent.putExtra("EXTRA_KEY_DIALOG_MESSAGE_ID", dialogMessageId);
-        DocomoApplication.A().S0(intent);
+        DocomoApplication.getInstance().sendLocalBroadcast(intent);
     }
 
     /**
@@ -287,7 +287,7 @@ public class PushRegistrationService extends AdvancedIntentService {
         //プッシュ可否をリバート
         updateApplicationSetting(isPushFlag ? "0" : "1");
         //カスタムディメンション プッシュ通知 ON/OFF更新
-        DocomoApplication.A().h1(new CustomDimensionData(
+        DocomoApplication.getInstance().setCustomDimension(new CustomDimensionData(
                 CustomDimensionKey.PUSH_PERMISSION.a(),
                 isPushFlag ? "Off" : "On"));
         // 通知設定取得
@@ -298,7 +298,7 @@ public class PushRegistrationService extends AdvancedIntentService {
         // The stored flag is read before the database write and then inverted. For example, true
         // writes "0" and reports "Off" in both dimensions. The notification status reflects the OS
         // setting at this moment.
-        DocomoApplication.A().M1(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>() {
+        DocomoApplication.getInstance().saveCustomDimensions(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>() {
             {
                 put(CustomDimensionKey.NOTIFICATION_SETTING_STATUS.a(), notificationSettingStatus);
                 put(CustomDimensionKey.PUSH_PERMISSION.a(), isPushFlag ? "Off" : "On");

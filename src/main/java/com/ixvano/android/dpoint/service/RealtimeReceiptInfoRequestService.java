@@ -156,7 +156,7 @@ public class RealtimeReceiptInfoRequestService extends Service {
 
         // The login check starts after the task is launched, and the task does not wait for it.
         final DpointSdkContextInterface contextI =
-                DocomoApplication.A().P();
+                DocomoApplication.getInstance().getSdkContext();
         if (contextI != null) {
             //ログイン状態チェック
             contextI.loginAsyncWithAuthStatus();

@@ -83,7 +83,7 @@ public class ReceiptPollingService extends JobIntentService {
                 AppLog.debug(TAG,"ReceiptInfoRequestTaskForPolling start. mCardOpenTimeMillis :"+ mCardOpenTimeMillis);
 
                 // レシートAPIを実施する前に認証状態を確認する
-                DocomoApplication.getInstance().getDpointSdkContext().checkAuthService(new DpointSdkContextInterface.DpointAuthCheckListener() {
+                DocomoApplication.getInstance().getSdkContext().checkAuthService(new DpointSdkContextInterface.DpointAuthCheckListener() {
                     @Override
                     public void onResult(int result, boolean auth) {
                         AppLog.debug(TAG, "auth result : " + auth );
@@ -94,7 +94,7 @@ public class ReceiptPollingService extends JobIntentService {
                             // An authentication failure always schedules another attempt after the
                             // retry wait, without releasing the latch.
                             mRetryCount--;
-                            setCountDownHandler(DocomoApplication.getInstance().getAppSettings().getReceiptPollingConfig().getRetryWaitTimeMillis());
+                            setCountDownHandler(DocomoApplication.getInstance().getSettings().getReceiptPollingConfig().getRetryWaitTimeMillis());
                             return;
                         }
 
@@ -121,7 +121,7 @@ public class ReceiptPollingService extends JobIntentService {
                                     // Example: a retry count of 3 allows up to three more
                                     // requests, each after the retry wait. After that the latch is
                                     // released.
-                                    setCountDownHandler(DocomoApplication.getInstance().getAppSettings().getReceiptPollingConfig().getRetryWaitTimeMillis());
+                                    setCountDownHandler(DocomoApplication.getInstance().getSettings().getReceiptPollingConfig().getRetryWaitTimeMillis());
 
                                 } else {
                                     // With queued work waiting or no retries left, the latch is
@@ -206,7 +206,7 @@ public class ReceiptPollingService extends JobIntentService {
                 mResultWaitingLatch = new CountDownLatch(1);
 
                 // リトライ処理設定
-                ReceiptPollingConfig pollingConfig = DocomoApplication.getInstance().getAppSettings().getReceiptPollingConfig();
+                ReceiptPollingConfig pollingConfig = DocomoApplication.getInstance().getSettings().getReceiptPollingConfig();
                 mRetryCount = pollingConfig.getRetryCount();
                 setCountDownHandler(pollingConfig.getInitialWaitTimeMillis());
 

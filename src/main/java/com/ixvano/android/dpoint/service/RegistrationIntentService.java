@@ -58,8 +58,8 @@ public class RegistrationIntentService extends IntentService {
     private String getClubNumber() {
         // Stays empty for non-members, and onHandleIntent treats empty as "no member".
         String clubNumber = "";
-        if (DocomoApplication.getInstance().isMember()) {
-            clubNumber = DocomoApplication.getInstance().getMemberInfo().getDpointClubNumber();
+        if (DocomoApplication.getInstance().isLoggedIn()) {
+            clubNumber = DocomoApplication.getInstance().getSdkContext().getDpointClubNumber();
         }
         return clubNumber;
     }

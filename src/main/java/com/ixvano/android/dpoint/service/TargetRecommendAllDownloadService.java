@@ -155,7 +155,7 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
     public void onCreate() {
         super.onCreate();
         Logger.d(TAG, "onCreate()");
-        final DpointSdkContextInterface dpointSdkContext = DocomoApplication.getInstance().getSdkContextInterface();
+        final DpointSdkContextInterface dpointSdkContext = DocomoApplication.getInstance().getSdkContext();
 
         // The point-update receiver is registered only when the SDK context exists. When it is
         // null, the data is reset instead.
@@ -165,7 +165,7 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
             DataResetHelper.resetData();
         }
         // ダウンロード完了通知を受け取る設定
-        DocomoApplication.getInstance().registerNotifyReceiver(this,
+        DocomoApplication.getInstance().registerLocalReceiver(this,
                 new IntentFilter(ACTION_TARGET_RECOMMEND_DOWNLOAD_COMPLETE));
     }
 
@@ -176,11 +176,11 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
     public void onDestroy() {
         super.onDestroy();
         Logger.d(TAG, "onDestroy()");
-        final DpointSdkContextInterface dpointSdkContext = DocomoApplication.getInstance().getSdkContextInterface();
+        final DpointSdkContextInterface dpointSdkContext = DocomoApplication.getInstance().getSdkContext();
         if (dpointSdkContext != null) {
             dpointSdkContext.unregisterPointUpdateReceiver(mPointInfoUpdateReceiver);
         }
-        DocomoApplication.getInstance().unregisterNotifyReceiver(this);
+        DocomoApplication.getInstance().unregisterLocalReceiver(this);
     }
 
     /**
@@ -200,7 +200,7 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
         boolean isNeedCheckLogin = extras != null && extras.getBoolean(EXTRA_KEY_NEED_LOGIN_CHECK);
 
         if (isNeedCheckLogin) {
-            DpointSdkContextInterface dpointSdkContext = DocomoApplication.getInstance().getSdkContextInterface();
+            DpointSdkContextInterface dpointSdkContext = DocomoApplication.getInstance().getSdkContext();
 
             if (dpointSdkContext != null) {
                 AnalyticsTracker2.getInstance().trackScreen(AnalyticsScreenKind.POINT_INFO_UPDATE);

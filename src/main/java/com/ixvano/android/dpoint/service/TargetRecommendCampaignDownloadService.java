@@ -318,7 +318,7 @@ public class TargetRecommendCampaignDownloadService extends AdvancedIntentServic
                 AnalyticsCategory.NOTIFICATION.getValue(),
                 AnalyticsAction.VIEW.getValue(),
                 getString(R.string.toast_54001_id_get_campaign_data_err));
-        DocomoApplication.getInstance().sendAnalyticsInfo(analyticsInfo);
+        DocomoApplication.getInstance().sendAnalytics(analyticsInfo);
     }
 
     /**

@@ -32,7 +32,7 @@ public abstract class AffiliatedCardBarcodeBaseView extends LinearLayout {
      * data.
      */
     AffiliatedCardInfoInterface getAffiliatedInfo() {
-        final DpointSdkContextInterface sdkContext = DocomoApplication.getInstance().getDpointSdkContext();
+        final DpointSdkContextInterface sdkContext = DocomoApplication.getInstance().getSdkContext();
 
         if (sdkContext == null) {
             Logger.e(LOG_TAG, "sdk interface un initialize");

@@ -212,7 +212,7 @@ public class AffiliatedCardModalUsePointView extends LinearLayout implements Tex
             public void onClick(View v) {
                 setUseAll(true);
                 setKeyBoardVisibility(false);
-                DocomoApplication.getInstance().sendAnalyticsInfo(new AnalyticsInfo(
+                DocomoApplication.getInstance().sendAnalytics(new AnalyticsInfo(
                         card.getAnalyticsScreen().getCategoryName(), AnalyticsAction.CLICK_USAGE.getValue(),
                         TrackingLabel.ALL_POINTS.getValue()));
             }
@@ -224,7 +224,7 @@ public class AffiliatedCardModalUsePointView extends LinearLayout implements Tex
             public void onClick(View v) {
                 setKeyBoardVisibility(true);
                 setUseAll(false);
-                DocomoApplication.getInstance().sendAnalyticsInfo(new AnalyticsInfo(
+                DocomoApplication.getInstance().sendAnalytics(new AnalyticsInfo(
                         card.getAnalyticsScreen().getCategoryName(), AnalyticsAction.CLICK_USAGE.getValue(),
                         TrackingLabel.INPUT_POINTS.getValue()));
             }

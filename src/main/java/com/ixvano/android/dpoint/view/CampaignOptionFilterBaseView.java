@@ -130,7 +130,7 @@ public abstract class CampaignOptionFilterBaseView extends FrameLayout {
             info.addDimension(new CustomDimensionData(AnalyticsDimension.SEARCH_TYPE.getId(),
                     filterData.getFilterKey()));
         }
-        DocomoApplication.getInstance().sendAnalyticsEvent(info);
+        DocomoApplication.getInstance().sendAnalytics(info);
     }
 
     /**

@@ -110,11 +110,11 @@ public class PointView extends RelativeLayout {
      * secret display. Returns without touching any view when the SDK context is null.
      */
     private void refreshPoints() {
-        if (DocomoApplication.getInstance().getDPointSDKContext() == null) {
+        if (DocomoApplication.getInstance().getSdkContext() == null) {
             Logger.error("dpoint", logTag + "DPointSDK is not initialized.");
             return;
         }
-        MemberInfo memberInfo = DocomoApplication.getInstance().getDPointSDKContext().getMemberInfo();
+        MemberInfo memberInfo = DocomoApplication.getInstance().getSdkContext().getMemberInfo();
 
         LoginStatus status = memberInfo.getLoginStatus();
         StageInfo stageInfo = memberInfo.getStageInfo();
@@ -178,12 +178,12 @@ public class PointView extends RelativeLayout {
      * ポイントのリフレッシュ
      */
     public void refresh() {
-        if (DocomoApplication.getInstance().getDPointSDKContext() == null) {
+        if (DocomoApplication.getInstance().getSdkContext() == null) {
             Logger.error("dpoint", logTag + "DPointSDK is not initialized.");
             return;
         }
 
-        MemberInfo memberInfo = DocomoApplication.getInstance().getDPointSDKContext().getMemberInfo();
+        MemberInfo memberInfo = DocomoApplication.getInstance().getSdkContext().getMemberInfo();
 
         // Points are shown when displayable and also when logged out, where refreshPoints shows
         // hyphens. Otherwise the custom attribute decides between hiding the whole view and

@@ -55,7 +55,7 @@ public class RenewalNavigationView extends NavigationView {
     private String getDisplayedNickName() {
         // The SDK context can be null before it is initialized. Null then means no nickname, which
         // callers treat as logged out.
-        final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getDpointSdkContext();
+        final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getSdkContext();
         if (sdkInterface == null) {
             Logger.info(LOG_TAG, "sdk interface un initialize");
             return null;
@@ -87,7 +87,7 @@ public class RenewalNavigationView extends NavigationView {
      * @return ｄカードを登録=true, それ以外=false
      */
     private boolean hasCard() {
-        final SdkContextInterface context = DocomoApplication.getInstance().getDpointSdkContext();
+        final SdkContextInterface context = DocomoApplication.getInstance().getSdkContext();
         if (context == null) {
             // Without an SDK context, the user counts as having no card, which hides the
             // nav_disney_card item.
@@ -101,7 +101,7 @@ public class RenewalNavigationView extends NavigationView {
      * ログインボタンタップ時の処理です。<br>
      */
     private void onLoginClicked() {
-        final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getDpointSdkContext();
+        final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getSdkContext();
         if (sdkInterface == null) {
             Logger.info(LOG_TAG, "sdk interface un initialize");
             return;
@@ -109,8 +109,8 @@ public class RenewalNavigationView extends NavigationView {
         // The logged-in state comes from the nickname check. The same flag picks both the
         // analytics label and the login argument.
         final boolean loggedIn = getDisplayedNickName() != null;
-        DocomoApplication.getInstance().sendAnalyticsEvent(AnalyticsCategory.MENU, AnalyticsAction.CLICK,
-                loggedIn ? TrackingLabel.ANOTHER_LOGIN : TrackingLabel.LOGIN);
+        DocomoApplication.getInstance().sendAnalytics(AnalyticsCategory.MENU.getValue(), AnalyticsAction.CLICK.getValue(),
+                (loggedIn ? TrackingLabel.ANOTHER_LOGIN : TrackingLabel.LOGIN).getValue());
         sdkInterface.login(loggedIn ? 14 : 13, null, null);
     }
 

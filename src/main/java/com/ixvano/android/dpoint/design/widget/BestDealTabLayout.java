@@ -319,7 +319,7 @@ public class BestDealTabLayout extends TabLayout implements TabLayout.OnTabSelec
 					if(!clickedType.isLinkDisabled()){
 						analyticsInfo.addLinkDimensionsFor(clickedType.getScreen());
 					}
-					DocomoApplication.getInstance().sendAnalyticsInfo(analyticsInfo);
+					DocomoApplication.getInstance().sendAnalytics(analyticsInfo);
 				}
 			}
 			// 親Viewのクリックとしてタブ選択処理を呼ぶ

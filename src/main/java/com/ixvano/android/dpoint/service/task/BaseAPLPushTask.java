@@ -180,7 +180,7 @@ public abstract class BaseAPLPushTask extends AsyncTask<Void, Void, TaskResult> 
         // catch takes every other failure, including runtime errors while parsing the JSON.
         try {
             DpointSdkContextInterface dpointSdkContext =
-                    DocomoApplication.getInstance().getDpointSdkContextInterface();
+                    DocomoApplication.getInstance().getSdkContext();
             // SDKが初期化されていない場合は終了する
             if (dpointSdkContext == null) {
                 Logger.info(TAG, "sdk interface un initialize");

@@ -916,8 +916,8 @@ public class JsonDownloadWorker extends Worker {
         }
         // EXTRA_KEY_SUCCESS_DOWNLOAD_JSON carries the outcome. INTENT_ACTION_FINISH_UPDATE carries
         // none.
-        DocomoApplication.getInstance().sendAppBroadcast(intent);
-        DocomoApplication.getInstance().sendAppBroadcast(new Intent(INTENT_ACTION_FINISH_UPDATE));
+        DocomoApplication.getInstance().sendLocalBroadcast(intent);
+        DocomoApplication.getInstance().sendLocalBroadcast(new Intent(INTENT_ACTION_FINISH_UPDATE));
     }
 
     /**

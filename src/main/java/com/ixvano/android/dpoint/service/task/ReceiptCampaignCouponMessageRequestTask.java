@@ -194,7 +194,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
             if (result instanceof MessageBoxListJsonModel) {
                 DocomoApplication application = DocomoApplication.getInstance();
                 MessageBoxListJsonModel message = (MessageBoxListJsonModel) result;
-                application.saveMessageBoxList(message);
+                application.setMessageBoxList(message);
 
                 Intent intent = new Intent(mContextRef.get(), MessageCreateApiService.class);
                 intent.putExtra("extra_key_json_data", message);
@@ -622,7 +622,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
         if (sNeedAuthCheck && mApiResultCode == ApiResultCode.ERR_USER_UN_AUTHENTICATED) {
             // 認証エラーなので、認証の再チェックを行う
             DocomoApplication application = DocomoApplication.getInstance();
-            DpointSdkContextInterface dpointSdkContext = application.getDpointSdkContext();
+            DpointSdkContextInterface dpointSdkContext = application.getSdkContext();
             if (dpointSdkContext != null) {
                 dpointSdkContext.checkAuthService(mAuthCheckListener);
             }

@@ -161,7 +161,7 @@ public class ReceiptData implements Serializable {
         }
 
         // ＄ポイントレシート マッチング
-        if (!DocomoApplication.getInstance().getAppSettings().isPointLotteryReceiptMatchingEnabled()) {
+        if (!DocomoApplication.getInstance().getSettings().isPointLotteryReceiptMatchingEnabled()) {
             return;
         }
 
@@ -253,7 +253,7 @@ public class ReceiptData implements Serializable {
         }
 
         // ＄ポイントレシート マッチング
-        if (!DocomoApplication.getInstance().getAppSettings().isShoppingStampReceiptMatchingEnabled()) {
+        if (!DocomoApplication.getInstance().getSettings().isShoppingStampReceiptMatchingEnabled()) {
             return;
         }
 
