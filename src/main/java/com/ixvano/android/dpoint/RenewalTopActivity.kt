@@ -113,6 +113,7 @@ class RenewalTopActivity : FlutterActivity() {
         Logger2.debug("onResume", tag)
 
         paused = false
+        DpointAppInitializer.channel?.sendRenewalTopActivityResume()
 
 
         // Both times are divided by 1000 to get seconds. They are reset to 0 at the end of every
@@ -202,6 +203,7 @@ class RenewalTopActivity : FlutterActivity() {
     override fun onStop() {
         super.onStop()
         Logger2.debug("onStop", tag)
+        DpointAppInitializer.channel?.sendRenewalTopActivityStop()
 
         if (Build.VERSION.SDK_INT >= 35) {
             // Paired with onStart, so the callback is registered only while the activity is
