@@ -14,7 +14,7 @@ class Migrator(context: Context) {
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     companion object {
-        const val MIGRATE_FLAG = "kv_migrated"
+        const val MIGRATE_FLAG = "flutter.kv_migrated"
     }
     private val prefs: SharedPreferences =
         context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)

@@ -13,6 +13,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -23,16 +28,18 @@ import java.util.Collections;
 /**
  * An activity that hosts a Flutter engine.
  */
-public class FlutterActivity extends Activity {
+public class FlutterActivity extends Activity implements LifecycleOwner {
     private static final String TAG = "FlutterActivity";
 
     private FlutterEngine flutterEngine;
     private boolean isAttachedToActivity;
     private boolean isFlutterUiDisplayed;
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         String cachedEngineId = getCachedEngineId();
         if (cachedEngineId != null) {
             flutterEngine = FlutterEngineCache.getInstance().get(cachedEngineId);
@@ -54,11 +61,30 @@ public class FlutterActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         // No frames are drawn here; the UI counts as shown once the activity first starts.
         if (!isFlutterUiDisplayed) {
             isFlutterUiDisplayed = true;
             onFlutterUiDisplayed();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
     }
 
     @Override
@@ -91,6 +117,7 @@ public class FlutterActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         if (flutterEngine == null) {
             return;
         }
@@ -156,6 +183,13 @@ public class FlutterActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             reportFullyDrawn();
         }
+    }
+
+    /** Returns the lifecycle of this activity, as a LifecycleOwner. */
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
     }
 
     /** Returns this activity as the context. */

@@ -36,7 +36,8 @@ class FlutterEngineConnectionRegistry implements PluginRegistry, ActivityControl
     FlutterEngineConnectionRegistry(Context applicationContext, FlutterEngine flutterEngine) {
         this.flutterEngine = flutterEngine;
         this.pluginBinding = new FlutterPlugin.FlutterPluginBinding(
-                applicationContext, flutterEngine.getDartExecutor().getBinaryMessenger());
+                applicationContext, flutterEngine.getDartExecutor().getBinaryMessenger(),
+                flutterEngine.getPlatformViewsController().getRegistry());
     }
 
     @Override

@@ -4,6 +4,7 @@ package io.flutter.embedding.engine.plugins;
 import android.content.Context;
 
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 
 /**
  * A plugin added to a FlutterEngine through {@link PluginRegistry#add}.
@@ -26,13 +27,16 @@ public interface FlutterPlugin {
     class FlutterPluginBinding {
         private final Context applicationContext;
         private final BinaryMessenger binaryMessenger;
+        private final PlatformViewRegistry platformViewRegistry;
 
         /**
          * Creates the binding for an engine.
          */
-        public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger) {
+        public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger,
+                PlatformViewRegistry platformViewRegistry) {
             this.applicationContext = applicationContext;
             this.binaryMessenger = binaryMessenger;
+            this.platformViewRegistry = platformViewRegistry;
         }
 
         /** Returns the application context. */
@@ -43,6 +47,11 @@ public interface FlutterPlugin {
         /** Returns the engine's messenger to Dart. */
         public BinaryMessenger getBinaryMessenger() {
             return binaryMessenger;
+        }
+
+        /** Returns the engine's registry of platform-view factories. */
+        public PlatformViewRegistry getPlatformViewRegistry() {
+            return platformViewRegistry;
         }
     }
 }
