@@ -6,7 +6,7 @@ object PushDataMapper {
     
     fun buildDataMap(remoteMessage: RemoteMessage): Map<String, Any> {
         val remoteMessageMap: MutableMap<String, Any> = mutableMapOf()
-        val intent = remoteMessage.D()
+        val intent = remoteMessage.toIntent()
         val data = remoteMessage.data
         remoteMessageMap.putAll(data)
         intent.extras?.let {

@@ -50,7 +50,7 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
     fun sendDidFinishLaunching(remoteMessage: RemoteMessage?, handleResult: ((Boolean, Any?) -> Unit)? = null) {
         // A null message yields an empty map rather than null, so Dart always receives
         // {"UIApplicationLaunchOptionsRemoteNotificationKey": {}} at minimum.
-        val map: MutableMap<String, Any?> = remoteMessage?.let { PushDataMapper.buildDataMap(it) } ?: mutableMapOf()
+        val map: Map<String, Any?> = remoteMessage?.let { PushDataMapper.buildDataMap(it) } ?: mutableMapOf()
         val methodName = "didFinishLaunchingWithOptions"
         val methodParameter = mapOf(
             "UIApplicationLaunchOptionsRemoteNotificationKey" to map)
@@ -275,8 +275,8 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
         Logger2.info("userNotificationCenter======>didReceiveRemoteNotification remoteMessage.data=$map}", logTag)
         // The flag is set to true before handling, so the handling of this user-opened
         // notification sees it; handleAplPush sets it to false instead.
-        PushNotificationManager.instance.setReceiptErrorDialogFlag(true)
-        PushNotificationManager.instance.handleRemoteNotification(map)
+        PushNotificationManager.getInstance().setReceiptErrorDialogFlag(true)
+        PushNotificationManager.getInstance().handleRemoteNotification(map)
         Logger2.info("userNotificationCenter======>end", logTag)
     }
 
@@ -290,10 +290,10 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
             scope.launch {
                 // The coupon and message reloads are issued before the flag is set and the
                 // notification is handled, in this order on the main thread.
-                PushNotificationManager.instance.notifyCouponReload()
-                PushNotificationManager.instance.notifyMessageReload()
-                PushNotificationManager.instance.setReceiptErrorDialogFlag(false)
-                PushNotificationManager.instance.handleRemoteNotification(map)
+                PushNotificationManager.getInstance().notifyCouponReload()
+                PushNotificationManager.getInstance().notifyMessageReload()
+                PushNotificationManager.getInstance().setReceiptErrorDialogFlag(false)
+                PushNotificationManager.getInstance().handleRemoteNotification(map)
             }
         }
     }

@@ -24,7 +24,7 @@ class PushNotificationManager{
             return PushNotificationManager()
         }
 
-        fun getInstance():PushNotificationManager = lazyInstance.getValue()
+        fun getInstance():PushNotificationManager = lazyInstance.value
     }
 
     
