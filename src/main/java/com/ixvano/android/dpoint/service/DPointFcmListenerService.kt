@@ -8,7 +8,7 @@ import push.PushNotifier
 
 class DPointFcmListenerService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
-        PushNotifier.instance.onMessageReceived(this, message)
+        PushNotifier.getInstance().onMessageReceived(this, message)
     }
 
     /**
