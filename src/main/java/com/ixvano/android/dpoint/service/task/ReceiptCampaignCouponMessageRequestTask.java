@@ -71,7 +71,7 @@ import settings.MissionUpdateFlag;
 import database.DatabaseExecutor;
 
 import util.Logger;
-import util.DateUtils;
+import app.mission.DateUtils;
 
 import dao.CouponFavoriteQuery;
 import dao.MissionAcceptWriter;
@@ -382,7 +382,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
             return true;
         }
 
-        long checkedDateTime = DateUtils.parseDate(dateTime, DATE_VALIDATE_FORMAT, DATE_VALIDATE_FORMAT_FOR_DATETIMEFORMATTER);
+        long checkedDateTime = DateUtils.parseMillis(dateTime, DATE_VALIDATE_FORMAT, DATE_VALIDATE_FORMAT_FOR_DATETIMEFORMATTER);
 
         if (checkedDateTime == -1) {
             return true;
@@ -527,7 +527,7 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
         dataRequestMap.put("requestKind", 1);
         dataRequestMap.put("inputData", idRequestMap);
 
-        return new sa.f_2().q(dataRequestMap);
+        return new com.google.gson.Gson().toJson(dataRequestMap);
     }
 
     private boolean isInvalidTarget(String campaignReserved3) {
