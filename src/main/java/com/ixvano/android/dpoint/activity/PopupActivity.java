@@ -169,7 +169,7 @@ public class PopupActivity extends BaseActivity {
                             AnalyticsInfo event = new AnalyticsInfo(analyticsScreen.getScreenName(),
                                     AnalyticsAction.CLICK_CLOSE.getActionName(), mAnalyticsId);
                             event.addLabel(AnalyticsLabel.of("contents_id_", mPopupData.getContentsId()));
-                            ((DocomoApplication) getApplication()).sendEvent(event);
+                            ((DocomoApplication) getApplication()).sendAnalytics(event);
                         }
                         hidePopup();
                         return true;
@@ -383,7 +383,7 @@ public class PopupActivity extends BaseActivity {
                 AnalyticsAction.VIEW.getActionName(), screen.getScreenName());
         analyticsEvent.addLabel(AnalyticsLabel.of("contents_id_", mPopupData.getContentsId()));
         DocomoApplication application = (DocomoApplication) getApplication();
-        application.sendEvent(analyticsEvent);
+        application.sendAnalytics(analyticsEvent);
     }
 
 }
