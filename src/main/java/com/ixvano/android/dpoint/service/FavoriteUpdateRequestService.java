@@ -20,7 +20,7 @@ import qc.DatabaseExecutor;
 
 import app.util.AppLogger;
 
-import rc.FavoriteResendStore;
+import dao.FavoriteResendStore;
 
 /**
  * お気に入り更新リクエストサービス
