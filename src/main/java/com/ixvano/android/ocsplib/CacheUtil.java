@@ -1,6 +1,6 @@
 package com.ixvano.android.ocsplib;
 
-import com.ixvano.android.ocsplib.bouncycastle.util.encoders.Hex;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.io.File;
 import java.io.FilenameFilter;

@@ -2,7 +2,7 @@ package com.ixvano.android.marketingsdk.enumerate;
 
 import android.content.Context;
 
-import tc.EnvironmentSource;
+import app.marketing.prefs.EnvironmentPrefs;
 
 /** 
  * @classname AcceptUrlKind
@@ -122,9 +122,9 @@ public enum AcceptUrlKind {
     public int getUrl(Context context) {
 
         // Get the environment information (type) required to set the Url of the destination.
-        EnvironmentSource environmentSource = new EnvironmentSource(context);
+        EnvironmentPrefs environmentSource = new EnvironmentPrefs(context);
         // Get the URL to connect to.
-        return getUrl(environmentSource.getType());
+        return getUrl(environmentSource.getEnvironment());
     }
 
     /**

@@ -3,35 +3,37 @@ package com.ixvano.android.marketingsdk.enumerate;
 import app.mission.StringResIds;
 
 /**
- * Each constant carries seven string resource ids, one per endpoint kind.
+ * Each constant carries seven string resource ids, one per endpoint kind. The ids are the numeric
+ * ones held by {@link StringResIds}, taken per environment in the alphabetical order of the endpoint
+ * names (coupon, mission entry, mission, reward, stamp reward, stamp, tagereco).
  */
 public enum EnvironmentType {
     DEVELOP(
-            StringResIds.developTagerecoUrl,
-            StringResIds.developRewardUrl,
-            StringResIds.developMissionUrl,
-            StringResIds.developCouponUrl,
-            StringResIds.developStampUrl,
-            StringResIds.developStampRewardUrl,
-            StringResIds.developMissionEntryUrl
+            StringResIds.string_7f130061,
+            StringResIds.string_7f13005e,
+            StringResIds.string_7f13005d,
+            StringResIds.string_7f13005b,
+            StringResIds.string_7f130060,
+            StringResIds.string_7f13005f,
+            StringResIds.string_7f13005c
     ),
     PROVISION(
-            StringResIds.provisionTagerecoUrl,
-            StringResIds.provisionRewardUrl,
-            StringResIds.provisionMissionUrl,
-            StringResIds.provisionCouponUrl,
-            StringResIds.provisionStampUrl,
-            StringResIds.provisionStampRewardUrl,
-            StringResIds.provisionMissionEntryUrl
+            StringResIds.string_7f1301a1,
+            StringResIds.string_7f13006c,
+            StringResIds.string_7f13006b,
+            StringResIds.string_7f130069,
+            StringResIds.string_7f1301a0,
+            StringResIds.string_7f13019f,
+            StringResIds.string_7f13006a
     ),
     DLDEVELOP(
-            StringResIds.dlDevelopTagerecoUrl,
-            StringResIds.dlDevelopRewardUrl,
-            StringResIds.dlDevelopMissionUrl,
-            StringResIds.dlDevelopCouponUrl,
-            StringResIds.dlDevelopStampUrl,
-            StringResIds.dlDevelopStampRewardUrl,
-            StringResIds.dlDevelopMissionEntryUrl
+            StringResIds.string_7f130068,
+            StringResIds.string_7f130065,
+            StringResIds.string_7f130064,
+            StringResIds.string_7f130062,
+            StringResIds.string_7f130067,
+            StringResIds.string_7f130066,
+            StringResIds.string_7f130063
     );
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.enumerate;
 
-import mission.Logger;
+import app.mission.Logger2;
 
 /**
  * 	It is Enumerate Class. RequestType is initialed request type.
@@ -43,7 +43,7 @@ public enum RequestType {
     			return type;
     		}
     	}
-    	Logger.log(TAG, 5, "unknown value: " + code);
+    	Logger2.log(TAG, 5, "unknown value: " + code);
 		return null;
     }
 }

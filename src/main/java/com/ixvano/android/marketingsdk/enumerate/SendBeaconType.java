@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixvano.android.marketingsdk.json.model.Items;
 
-import tc.EnvironmentSource;
+import app.marketing.prefs.EnvironmentPrefs;
 
 import uc.RecommendRequestBuilder;
 import uc.RewardRequestBuilder;
@@ -419,10 +419,10 @@ public enum  SendBeaconType {
     public int getUrl(Context context) {
 
         // Get the environment information (type) required to set the Url of the destination.
-        EnvironmentSource environmentSource = new EnvironmentSource(context);
+        EnvironmentPrefs environmentSource = new EnvironmentPrefs(context);
 
         // Get the URL to connect to.
-        return getUrl(environmentSource.getType());
+        return getUrl(environmentSource.getEnvironment());
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.json.model;
 
-import collections.CollectionUtils;
+import util.CollectionUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class FinalRewardAcqResults {
         // Without a reward, mPoint keeps its previous value; with one, it is taken from the
         // pattern at index 0 via getAt.
         if (missionReward != null) {
-            CollectionUtils.getAt(missionReward.getRewardPattern(), 0, new CollectionUtils.ReadyCallback<MissionRewardPattern>() {
+            CollectionUtils2.callAt(missionReward.getRewardPattern(), 0, new CollectionUtils2.ReadyCallback<MissionRewardPattern>() {
                 @Override
                 public void onReady(MissionRewardPattern item) {
                     results.mPoint = item.getRewardPoint();
