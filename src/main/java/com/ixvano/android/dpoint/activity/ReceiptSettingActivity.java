@@ -35,7 +35,7 @@ import callback.DialogCallback;
 import callback.DialogCallbackProvider;
 import callback.PermissionResultListener;
 
-import login.LoginSource;
+import identification.LoginSource;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.ixvano.android.dpoint.fragment.ReleaseFragment;
 import com.ixvano.android.dpoint.log.AppLogger;
 import com.ixvano.android.dpoint.scheduler.CloudBackupTrigger;
 import com.ixvano.android.dpoint.service.LimitReleaseTaskService;
-import com.ixvano.android.dpointsdk.model.ApiResultCode;
+import ie.ApiResultCode;
 import com.ixvano.android.dpointsdk.service.PointInfoDownloadService;
 
 import java.net.HttpURLConnection;

@@ -25,7 +25,7 @@ import dialog.CompleteDialog;
 import dialog.TempCardInvalidDialog;
 import dialog.UnsupportedUserDialog;
 
-import constant.ApiResultCode;
+import ie.ApiResultCode;
 import constant.DialogType;
 import constant.ErrorMessageType;
 import constant.LoginType;

@@ -16,7 +16,7 @@ import ge.PremiumMemberExplainDialogFragment;
 import ie.CloseType;
 import ie.DialogType;
 import ie.ErrorMessageType;
-import ie.IdentificationCallback;
+import identification.IdentificationCallback;
 
 import qe.Logger;
 

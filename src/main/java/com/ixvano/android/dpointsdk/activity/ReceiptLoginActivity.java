@@ -27,7 +27,7 @@ import ge.UnsupportedUserDialog;
 import ie.ApiResultCode;
 import ie.ClubLoginMode;
 import ie.ErrorMessageType;
-import ie.LoginSource;
+import identification.LoginSource;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;

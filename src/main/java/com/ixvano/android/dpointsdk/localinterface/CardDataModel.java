@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import cardcrypto.BackupCardEncryptor;
 import cardcrypto.CardDecryptor;
 import cardcrypto.CardEncryptor;
-import cardcrypto.ProxyWebViewClient;
 
 import json.SerializedName;
 
@@ -35,14 +34,14 @@ public class CardDataModel {
     private String mKind = null;
 
     /**
-     * Decrypts through ProxyWebViewClient using mDate. mKind is not needed for this step.
+     * Decrypts with CardDecryptor using mDate. mKind is not needed for this step.
      */
     private String getDecryptedCardNumber(final Context context) {
         if (TextUtils.isEmpty(mRawData) || TextUtils.isEmpty(mDate)) {
             return null;
         }
 
-        return new ProxyWebViewClient(mRawData).decrypt(context, mDate);
+        return new CardDecryptor(mRawData).decrypt(context, mDate);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.ixvano.android.dpointsdk.tasks.PointTaskResult;
 
 import fe.CardData;
 
-import ie.AuthType;
+import apiresult.AuthType;
 import ie.CardUpdateEvent;
 import ie.PointUpdateReason;
 

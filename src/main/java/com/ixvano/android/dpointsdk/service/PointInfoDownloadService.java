@@ -17,7 +17,7 @@ import com.ixvano.android.dpointsdk.tasks.PointDownloadTask;
 
 import data.ApiUrlBuilder;
 import data.CardStateStore;
-import constants.ApiResultCode;
+import ie.ApiResultCode;
 import constants.PointUpdateReason;
 import constants.RegistrationKind;
 import state.PointStateStore;

@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 import java.util.Date;
 import java.util.Locale;
 
-import dateformat.DateFormatter;
+import ve.DateFormatter;
 import imageload.PicassoCallback;
 import imageload.PicassoTransformation;
 

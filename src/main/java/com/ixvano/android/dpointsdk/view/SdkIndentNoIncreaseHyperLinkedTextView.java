@@ -13,8 +13,8 @@ import com.ixvano.android.dpointsdk.R;
  */
 public class SdkIndentNoIncreaseHyperLinkedTextView extends SdkIndentHyperLinkedTextView {
 
-    protected SdkIndentNoIncreaseHyperLinkedTextView() {
-        super(null);
+    public SdkIndentNoIncreaseHyperLinkedTextView(Context context) {
+        super(context);
     }
 
     /**

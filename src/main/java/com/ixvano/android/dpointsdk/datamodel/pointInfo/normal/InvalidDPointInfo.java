@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import ta.c_2;
 
-import dateformat.DateFormatter;
+import ve.DateFormatter;
 
 /**
  * 無効dポイント情報
@@ -50,7 +50,7 @@ public class InvalidDPointInfo implements DpointInfoInterface.InvalidDpointInfoI
 
         // 日付形式チェック
         try {
-            DateFormatter.DateParser parser =
+            DateFormatter.Parser parser =
                     DateFormatter.create(DATE_FORMAT, DATE_FORMAT_FOR_DATETIMEFORMATTER,
                             Locale.JAPAN);
 

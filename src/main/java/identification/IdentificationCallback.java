@@ -1,0 +1,46 @@
+package identification;
+
+/**
+ * Which page the identification (login) flow opens; passed to the login screen as an int extra.
+ */
+public enum IdentificationCallback {
+    /** The ordinary d ACCOUNT login page. */
+    NORMAL(0),
+    /** Login with another d ACCOUNT than the current one. */
+    OTHER_ACCOUNT(1),
+    /** Re-identification of the current d ACCOUNT. */
+    REIDENTIFICATION(2);
+
+    private final int value;
+
+    IdentificationCallback(int value) {
+        this.value = value;
+    }
+
+    /**
+     * @return the value carried in intents
+     */
+    public int getValue() {
+        return value;
+    }
+
+    /**
+     * @return the type used when none is given
+     */
+    public static IdentificationCallback getDefault() {
+        return NORMAL;
+    }
+
+    /**
+     * @param value a value from {@link #getValue()}
+     * @return the matching type, or the default for an unknown value
+     */
+    public static IdentificationCallback fromValue(int value) {
+        for (IdentificationCallback type : values()) {
+            if (type.value == value) {
+                return type;
+            }
+        }
+        return getDefault();
+    }
+}
