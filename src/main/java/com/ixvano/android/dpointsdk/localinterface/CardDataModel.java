@@ -7,7 +7,7 @@ import cardcrypto.BackupCardEncryptor;
 import cardcrypto.CardDecryptor;
 import cardcrypto.CardEncryptor;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * カードNoのデータクラス
