@@ -17,7 +17,7 @@ import hc.AnalyticsScreen;
 import nd.PermissionSettingStore;
 import nd.PointReceiptSettingStore;
 
-import re.UserSession;
+import session.UserSession;
 
 /**
  * Waits for the permission-status result broadcast, then optionally updates settings, starts login

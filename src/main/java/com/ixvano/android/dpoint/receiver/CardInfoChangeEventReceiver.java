@@ -9,7 +9,7 @@ import com.ixvano.android.dpoint.data.CardStateStore;
 import com.ixvano.android.dpoint.log.AppLogger;
 import com.ixvano.android.dpoint.scheduler.CloudBackupTrigger;
 import com.ixvano.android.dpointsdk.model.CardStatus;
-import com.ixvano.android.dpointsdk.service.BroadcastSender;
+import com.ixvano.android.dpointsdk.service.ActionBroadcaster;
 
 /**
  * カード情報変更通知受信Receiver.
@@ -25,7 +25,7 @@ public class CardInfoChangeEventReceiver extends BroadcastReceiver {
             CardStateStore cardStateStore = CardStateStore.getInstance();
 
             // A missing extra is read as CardStatus.getDefault().
-            CardStatus card = CardStatus.fromValue(intent.getIntExtra(BroadcastSender.EXTRA_CARD_STATUS, CardStatus.getDefault().getValue()));
+            CardStatus card = CardStatus.fromValue(intent.getIntExtra(ActionBroadcaster.EXTRA_CARD_STATUS, CardStatus.getDefault().getValue()));
             CardStatus previousCard = cardStateStore.getCardStatus();
 
             // カード状態が同じ場合はバックアップしない

@@ -13,7 +13,7 @@ import com.ixvano.android.dpoint.log.AppLogger;
 import com.ixvano.android.dpoint.scheduler.CloudBackupTrigger;
 import com.ixvano.android.dpointsdk.SdkContextInterface;
 import com.ixvano.android.dpointsdk.model.CardStatus;
-import com.ixvano.android.dpointsdk.service.BroadcastSender;
+import com.ixvano.android.dpointsdk.service.ActionBroadcaster;
 
 /**
  * カード情報変更通知受信Receiver.
@@ -28,7 +28,7 @@ public class CardInfoUpdateReceiver extends BroadcastReceiver {
         }
 
         // A missing extra is read as CardStatus.getDefault().
-        CardStatus cardStatus = CardStatus.fromValue(intent.getIntExtra(BroadcastSender.EXTRA_CARD_STATUS, CardStatus.getDefault().getValue()));
+        CardStatus cardStatus = CardStatus.fromValue(intent.getIntExtra(ActionBroadcaster.EXTRA_CARD_STATUS, CardStatus.getDefault().getValue()));
         if (cardStatus == CardStatus.CHANGED_TO_REGISTERED) {
             SdkContextInterface sdkContext = DocomoApplication.getInstance().getSdkContextInterface();
             // The dialog is skipped when the SDK context is absent or the SDK reports that it is

@@ -25,7 +25,7 @@ import fragments.CardFragment;
 
 import log.Logger;
 import session.UserSession;
-import util.ElapsedChecker;
+import ve.ElapsedChecker;
 
 /**
  * Full-screen card activity. It filters touches, finishes itself when the SDK session is gone or
@@ -207,7 +207,7 @@ public class CardActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         final ElapsedChecker elapsedChecker = new ElapsedChecker(lastPauseTime);
-        if (elapsedChecker.isExpired()) {
+        if (elapsedChecker.isElapsed()) {
             finish();
         }
         resumed = true;
@@ -215,12 +215,5 @@ public class CardActivity extends FragmentActivity {
 
     public ActivityPresenter getPresenter() {
         return presenter;
-    }
-
-    /**
-     * Reflects this activity's own onResume/onPause tracking.
-     */
-    public boolean isResumed() {
-        return resumed;
     }
 }

@@ -298,9 +298,4 @@ public class CardDesignSelectActivity extends BaseActivity implements CardDesign
         finishAndReturn();
         return true;
     }
-
-    @Override
-    public boolean isResumed() {
-        return resumed;
-    }
 }

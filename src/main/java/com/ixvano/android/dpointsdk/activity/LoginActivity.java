@@ -20,7 +20,7 @@ import identification.IdentificationCallback;
 
 import qe.Logger;
 
-import re.UserSession;
+import session.UserSession;
 
 /**
  * Dialogs are shown only when started fresh; they are restored after recreation, and a message

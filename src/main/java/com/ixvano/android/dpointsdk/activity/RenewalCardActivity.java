@@ -19,7 +19,7 @@ import ke.RenewalFragment;
 
 import qe.Logger;
 
-import re.UserSession;
+import session.UserSession;
 
 import ve.ElapsedChecker;
 
@@ -147,12 +147,5 @@ public class RenewalCardActivity extends FragmentActivity {
 
   public ActivityPresenter getPresenter() {
     return presenter;
-  }
-
-  /**
-   * This is true only between onResume and onPause, and false before the first resume.
-   */
-  public boolean isResumed() {
-    return resumed;
   }
 }

@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixvano.android.dpointsdk.R;
-import com.ixvano.android.dpointsdk.model.CouponType;
+import com.ixvano.android.dpoint.enumerate.CouponType;
 import com.ixvano.android.dpointsdk.model.PresentationType;
-import com.ixvano.android.dpointsdk.model.TaxTextType;
+import com.ixvano.android.dpoint.enumerate.TaxTextType;
 import util.NumberFormatter;
 
 import java.text.NumberFormat;

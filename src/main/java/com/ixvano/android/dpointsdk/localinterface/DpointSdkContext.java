@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 
 import com.ixvano.android.dpointsdk.AppSettingData;
 import com.ixvano.android.dpointsdk.SdkContextInterface;
-import com.ixvano.android.dpointsdk.service.AffiliatedCardUpdateService;
 
 import identification.IdentificationCallback;
 import identification.LoginSource;
@@ -206,11 +205,13 @@ public class DpointSdkContext implements DpointSdkContextInterface {
             return;
         }
 
-        Intent intent = new Intent(context, AffiliatedCardUpdateService.class);
+        // The service is named by class name and its extra key (AffiliatedCardUpdateService
+        // .extraTaskType) written out, so this facade builds without the service's download tasks.
+        Intent intent = new Intent().setClassName(context, "com.ixvano.android.dpointsdk.service.AffiliatedCardUpdateService");
         // The task type travels as its ordinal, and the receiver must decode it with
         // IdentificationExtraTaskType.toEnum. Reordering the enum constants changes what an
         // in-flight value means. A null taskType throws here.
-        intent.putExtra(AffiliatedCardUpdateService.extraTaskType, taskType.ordinal());
+        intent.putExtra("AffiliatedCardUpdateService_001", taskType.ordinal());
         context.startService(intent);
     }
 

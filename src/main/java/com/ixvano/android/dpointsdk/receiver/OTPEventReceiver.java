@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import fe.CardStateStore;
+import card.CardStateStore;
 
 import qe.Logger;
 
-import re.UserSession;
+import session.UserSession;
 
 public class OTPEventReceiver extends BroadcastReceiver {
 
@@ -31,7 +31,7 @@ public class OTPEventReceiver extends BroadcastReceiver {
         UserSession session = UserSession.getInstance();
         // Without a session, a fresh CardStateStore is built from the context, so the OTP check
         // and reset still run while the SDK is not running.
-        CardStateStore store = session != null ? session.getCardStore() : new CardStateStore(context);
+        CardStateStore store = session != null ? session.getCardStateStore() : new CardStateStore(context);
         if (!store.isOtpAuthentication()) {
             Logger.warn(logTag, "login account is not otp authentication");
             return;

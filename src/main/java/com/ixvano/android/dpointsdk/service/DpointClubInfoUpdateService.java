@@ -8,7 +8,7 @@ import ie.RegistrationKind;
 
 import me.PointStateStore;
 
-import re.UserSession;
+import session.UserSession;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -81,7 +81,7 @@ public class DpointClubInfoUpdateService extends PointInfoDownloadService {
         // Contract info is fetched only in club info mode, for a card kind other than NON_CARD,
         // and only when the last registration result did not change the card number.
         return clubInfoMode && !RegistrationKind.NON_CARD.getCode().
-                equals(UserSession.getInstance().getCardStore().getKindCode())
+                equals(UserSession.getInstance().getCardStateStore().getKindCode())
                 && !cardNumberChanged;
     }
 

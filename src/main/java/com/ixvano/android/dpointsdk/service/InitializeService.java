@@ -372,7 +372,7 @@ public class InitializeService extends BaseService {
     private void sendAnimDownloaded(int fileSize) {
         // 停止要求を受けた後はコールバックしない
         if (state == InitializeState.DOWNLOADING_GIF) {
-            BroadcastSender sender = new BroadcastSender("com.ixvano.android.dpointsdk.action.ANIM_DOWNLOADED");
+            ActionBroadcaster sender = new ActionBroadcaster("com.ixvano.android.dpointsdk.action.ANIM_DOWNLOADED");
             sender.sendResultWithCount(InitializeResult.NORMAL.getCode(), fileSize);
         } else {
             AppLogger.info(TAG, "stopped download GIF Animation and no callback");
@@ -459,7 +459,7 @@ public class InitializeService extends BaseService {
         if (!deleteLocalFiles()) {
             AppLogger.error(TAG, "failed to delete file");
         }
-        new BroadcastSender("com.ixvano.android.dpointsdk.action.INITIALIZE_FINISHED").sendResult(result.getCode());
+        new ActionBroadcaster("com.ixvano.android.dpointsdk.action.INITIALIZE_FINISHED").sendResult(result.getCode());
         // After NORMAL, canStop no longer refuses stops. Any other result returns the state to
         // STOPPED.
         state = result == InitializeResult.NORMAL

@@ -16,9 +16,9 @@ import com.ixvano.android.dpointsdk.tasks.OttResult;
 import com.ixvano.android.dpointsdk.tasks.PointDownloadTask;
 
 import data.ApiUrlBuilder;
-import data.CardStateStore;
+import card.CardStateStore;
 import ie.ApiResultCode;
-import constants.PointUpdateReason;
+import ie.PointUpdateReason;
 import constants.RegistrationKind;
 import state.PointStateStore;
 import log.Logger;
@@ -117,7 +117,7 @@ public class PointInfoDownloadService extends BaseIntentService
         }
         else {
             Logger.info(TAG, "startContractInfoDownload");
-            final List<String> apiPathList = new ApiUrlBuilder(UserSession.getInstance().getCardStore()).buildApiPathList();
+            final List<String> apiPathList = new ApiUrlBuilder(UserSession.getInstance().getCardStateStore()).buildApiPathList();
             new ContractInfoDownloadTask(this.getApplicationContext(), this, latch, apiPathList, reason).executeOnExecutor(TASK_EXECUTOR);
         }
     }
@@ -145,15 +145,15 @@ public class PointInfoDownloadService extends BaseIntentService
 
     private void clearCardNumber() {
         // The stored number is cleared only when one is present.
-        if(!TextUtils.isEmpty(UserSession.getInstance().getCardStore().getCardNumber())){
-            UserSession.getInstance().getCardStore().clearCardNumber();
+        if(!TextUtils.isEmpty(UserSession.getInstance().getCardStateStore().getCardNumber())){
+            UserSession.getInstance().getCardStateStore().clearCardNumber();
         }
     }
 
     private void resetAccountState() {
         // Listeners are notified before the card store account is reset.
         notifyAccountChanged();
-        UserSession.getInstance().getCardStore().resetAccount();
+        UserSession.getInstance().getCardStateStore().resetAccount();
     }
 
     /**
@@ -211,7 +211,7 @@ public class PointInfoDownloadService extends BaseIntentService
 
             if(!mIsUnchanged){
                 // updateCardKind
-                UserSession.getInstance().getCardStore().updateCardKind();
+                UserSession.getInstance().getCardStateStore().updateCardKind();
                 PointStateStore.onCardKindUpdated();
             }
 
@@ -227,7 +227,7 @@ public class PointInfoDownloadService extends BaseIntentService
         @Override
         protected void onCardNumberReceived(final String onlineCardNo) {
 
-            String currentCardNo = UserSession.getInstance().getCardStore().getCardNumber();
+            String currentCardNo = UserSession.getInstance().getCardStateStore().getCardNumber();
 
             // An empty stored number never counts as a change, so the first number received does
             // not raise cardNumberChanged.
@@ -319,7 +319,7 @@ public class PointInfoDownloadService extends BaseIntentService
 
         @Override
         public void onDownloaded(boolean cardNumberChanged, boolean contractChanged) {
-                final CardStateStore card = UserSession.getInstance().getCardStore();
+                final CardStateStore card = UserSession.getInstance().getCardStateStore();
                 // If auth info is held, a changed card number restarts the chain from a fresh OTT
                 // check. The local card store is then updated only when no auth info is held.
                 if(cardNumberChanged) {
@@ -520,7 +520,7 @@ public class PointInfoDownloadService extends BaseIntentService
         sendClubInfoUpdate(clubUpdateReason);
         // A changed contract, or any kind other than NON_REGISTERED, goes straight to contract
         // info. Otherwise the online card number is fetched first.
-        if (contractChanged || !RegistrationKind.NON_REGISTERED.getCode().equals(UserSession.getInstance().getCardStore().getCardNoKind())) {
+        if (contractChanged || !RegistrationKind.NON_REGISTERED.getCode().equals(UserSession.getInstance().getCardStateStore().getCardNoKind())) {
             Logger.info(TAG, "getCardNoKind is REGISTERED");
             final PointUpdateReason reason = contractChanged ?
                     PointUpdateReason.CLUB_NUMBER_CHANGED :

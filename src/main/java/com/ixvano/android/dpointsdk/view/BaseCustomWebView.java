@@ -105,7 +105,7 @@ public abstract class BaseCustomWebView extends WebView {
             return;
         }
         Logger.info(logTag, "invalid url:" + url);
-        certificateCallback.onInvalidCertificate(url);
+        certificateCallback.onUrlServerCertificateInvalid(url);
     }
 
     private void startUrlCheckThread(CertificateErrorListener callback) {

@@ -19,11 +19,11 @@ import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.service.DpointClubInfoUpdateService;
 import com.ixvano.android.dpointsdk.service.PointInfoDownloadService;
 
-import data.CardStateStore;
+import card.CardStateStore;
 import data.UserAgentTask;
 
 import model.CardState;
-import model.PointUpdateReason;
+import ie.PointUpdateReason;
 
 import holder.CardStateHolder;
 

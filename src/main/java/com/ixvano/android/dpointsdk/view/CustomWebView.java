@@ -3,6 +3,7 @@ package com.ixvano.android.dpointsdk.view;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.webkit.WebBackForwardList;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.WebViewClient;
@@ -85,19 +86,23 @@ public class CustomWebView extends BaseCustomWebView {
         bioAuthInProgress = false;
     }
 
-    public void restoreState(Bundle savedState) {
+    @Override
+    public WebBackForwardList restoreState(Bundle savedState) {
         // A null bundle leaves the current bio-auth flag as it is.
         if (savedState == null) {
-            return;
+            return null;
         }
         // A missing key reads as false.
         bioAuthInProgress = savedState.getBoolean(BUNDLE_KEY);
+        return super.restoreState(savedState);
     }
 
-    public void saveState(Bundle outState) {
+    @Override
+    public WebBackForwardList saveState(Bundle outState) {
         // Pairs with restoreState through the same key, so an in-progress bio auth survives
         // recreation.
         outState.putBoolean(BUNDLE_KEY, isBioAuthInProgress());
+        return super.saveState(outState);
     }
 
     /**

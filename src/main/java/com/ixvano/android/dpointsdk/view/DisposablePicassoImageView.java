@@ -20,8 +20,8 @@ import java.util.Date;
 import java.util.Locale;
 
 import util.DateFormatter;
-import imageload.PicassoCallback;
-import imageload.PicassoTransformation;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Transformation;
 
 /**
  * Frame that inflates a fresh inner image view whenever its source changes, showing the
@@ -134,7 +134,7 @@ public class DisposablePicassoImageView extends FrameLayout {
         if (imageView == null || !TextUtils.equals(currentUrl, trimmedUrl)) {
 
             if (imageView != null) {
-                Picasso.g().b(imageView);
+                Picasso.get().cancelRequest(imageView);
                 removeAllViews();
             }
 
@@ -149,13 +149,13 @@ public class DisposablePicassoImageView extends FrameLayout {
         // call with a non-zero id rebuilds.
         currentUrl = buildUrl(trimmedUrl, skipDateParameter);
         imageResId = 0;
-        Picasso.g()
-                .k(currentUrl)
-                .h(placeHolderId)
-                .j(createTransformation())
-                .d()
-                .a()
-                .g(imageView, createLoadCallback());
+        Picasso.get()
+                .load(currentUrl)
+                .placeholder(placeHolderId)
+                .transform(createTransformation())
+                .fit()
+                .centerInside()
+                .into(imageView, createLoadCallback());
     }
 
     public void loadImageResource(final int resId) {
@@ -166,7 +166,7 @@ public class DisposablePicassoImageView extends FrameLayout {
         // Rebuilds when the resource id differs from the last one shown.
         if (imageView == null || imageResId != resId) {
             if (imageView != null) {
-                Picasso.g().b(imageView);
+                Picasso.get().cancelRequest(imageView);
                 removeAllViews();
             }
 
@@ -178,12 +178,12 @@ public class DisposablePicassoImageView extends FrameLayout {
         // Clearing the url makes a later loadImage with a non-empty url rebuild the view.
         currentUrl = null;
         imageResId = resId;
-        Picasso.g()
-                .i(imageResId)
-                .j(createTransformation())
-                .d()
-                .a()
-                .g(imageView, createLoadCallback());
+        Picasso.get()
+                .load(imageResId)
+                .transform(createTransformation())
+                .fit()
+                .centerInside()
+                .into(imageView, createLoadCallback());
     }
 
     public void setImageResource(final int resId) {
@@ -192,7 +192,7 @@ public class DisposablePicassoImageView extends FrameLayout {
 
         if (imageView == null || imageResId != resId) {
             if (imageView != null) {
-                Picasso.g().b(imageView);
+                Picasso.get().cancelRequest(imageView);
                 removeAllViews();
             }
 
@@ -206,8 +206,8 @@ public class DisposablePicassoImageView extends FrameLayout {
         imageView.setImageResource(resId);
     }
 
-    PicassoCallback createLoadCallback() {
-        return new PicassoCallback() {
+    Callback createLoadCallback() {
+        return new Callback() {
             @Override
             public void onSuccess() {
                 // Only with the resize flag: this layout is shrunk to the fitted image size once
@@ -232,8 +232,8 @@ public class DisposablePicassoImageView extends FrameLayout {
     /**
      * Identity transformation: the bitmap passes through unchanged.
      */
-    PicassoTransformation createTransformation() {
-        return new PicassoTransformation() {
+    Transformation createTransformation() {
+        return new Transformation() {
             @Override
             public Bitmap transform(Bitmap source) {
                 return source;

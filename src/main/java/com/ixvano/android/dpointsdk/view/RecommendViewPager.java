@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.ixvano.android.dpointsdk.localinterface.TargetRecommendEventListenerInterface;
 
-import core.UserSession;
+import session.UserSession;
 import item.RecommendPage;
 import pager.ProxyAdAdapter;
 

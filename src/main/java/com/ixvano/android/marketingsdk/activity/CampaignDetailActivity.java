@@ -34,6 +34,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ixvano.android.marketingsdk.R;
 import com.ixvano.android.marketingsdk.json.model.Contents;
 import com.ixvano.android.marketingsdk.json.model.Items;
 
@@ -42,9 +43,6 @@ import campaign.EntryDialog;
 import campaign.UrlValidator;
 import logging.SdkLog;
 import navigation.PageOpener;
-import res.DrawableIds;
-import res.LayoutIds;
-import res.ViewIds;
 
 public class CampaignDetailActivity extends AppCompatActivity {
 
@@ -68,7 +66,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         SdkLog.methodStart(TAG, "onCreate()");
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_campaign_detail);
+        setContentView(R.layout.activity_campaign_detail);
 
         Intent intent = getIntent();
         campaignId = intent.getStringExtra("campaign_id");
@@ -77,22 +75,22 @@ public class CampaignDetailActivity extends AppCompatActivity {
 
         // This is null when the ID is empty, there are no items, or no item has a matching cid.
         contents = findContentsByCid(items, campaignId);
-        entryButton = findViewById(ViewIds.entry_button);
-        webView = findViewById(ViewIds.web_view);
-        errorLayout = findViewById(ViewIds.error_layout);
-        progressBar = findViewById(ViewIds.progress_bar);
+        entryButton = findViewById(R.id.entry_button);
+        webView = findViewById(R.id.web_view);
+        errorLayout = findViewById(R.id.error_layout);
+        progressBar = findViewById(R.id.progress_bar);
 
         // Returning false leaves the touch unconsumed, so the click listener on entry_area still
         // fires.
-        findViewById(ViewIds.entry_area).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.entry_area).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        entryButton.setBackgroundResource(DrawableIds.entry_button_pressed);
+                        entryButton.setBackgroundResource(R.drawable.entry_button_pressed);
                         break;
                     case MotionEvent.ACTION_UP:
-                        entryButton.setBackgroundResource(DrawableIds.entry_button_normal);
+                        entryButton.setBackgroundResource(R.drawable.entry_button_normal);
                         break;
                     default:
                         break;
@@ -200,11 +198,11 @@ public class CampaignDetailActivity extends AppCompatActivity {
     }
 
     public final void setupClickListeners() {
-        findViewById(ViewIds.close_button).setOnClickListener(this::onCloseClicked);
+        findViewById(R.id.close_button).setOnClickListener(this::onCloseClicked);
         errorLayout.setOnClickListener(this::onReloadClicked);
-        findViewById(ViewIds.retry_button).setOnClickListener(this::onRetryClicked);
+        findViewById(R.id.retry_button).setOnClickListener(this::onRetryClicked);
         entryButton.setOnClickListener(this::onClickEntry);
-        findViewById(ViewIds.entry_area).setOnClickListener(this::onClickEntry);
+        findViewById(R.id.entry_area).setOnClickListener(this::onClickEntry);
     }
 
     /**

@@ -14,8 +14,8 @@ import android.view.WindowMetrics;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import overlay.OverlayIds;
-import overlay.OverlayLayouts;
+import com.ixvano.android.marketingsdk.R;
+
 import overlay.OverlayPresenter;
 
 import model.ClickAction;
@@ -28,6 +28,7 @@ public class OverlayView extends LinearLayout {
     private Context context;
     private OverlayPresenter presenter;
     private LinearLayout closeButtonLayout;
+    private OverlayData data;
 
     private static int dpToPx(int dp, Context context) {
         float scale = context.getResources().getDisplayMetrics().density;
@@ -43,7 +44,7 @@ public class OverlayView extends LinearLayout {
         // Only inflates when attachToRoot is true. Calls with false need the layout already
         // inflated, or findViewById returns null.
         if (attachToRoot) {
-            LayoutInflater.from(getContext()).inflate(OverlayLayouts.overlay, this, true);
+            LayoutInflater.from(getContext()).inflate(R.layout.overlay, this, true);
         }
 
         // Side spaces are only added when the window is larger than the threshold on both axes.
@@ -77,16 +78,16 @@ public class OverlayView extends LinearLayout {
         }
         // Width is the side space and height is 0. One params object is shared by both spaces.
         LayoutParams spaceParams = new LayoutParams(space, 0);
-        findViewById(OverlayIds.startSpace).setLayoutParams(spaceParams);
-        findViewById(OverlayIds.endSpace).setLayoutParams(spaceParams);
-        findViewById(OverlayIds.overlayContent).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.startSpace).setLayoutParams(spaceParams);
+        findViewById(R.id.endSpace).setLayoutParams(spaceParams);
+        findViewById(R.id.overlayContent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 OverlayView.getPresenter(OverlayView.this).onContentClick();
                 new ClickAction(OverlayView.getHostContext(OverlayView.this)).execute();
             }
         });
-        closeButtonLayout = findViewById(OverlayIds.closeButtonLayout);
+        closeButtonLayout = findViewById(R.id.closeButtonLayout);
         closeButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -102,17 +103,18 @@ public class OverlayView extends LinearLayout {
                 final OverlayPresenter presenter = OverlayView.getPresenter(OverlayView.this);
                 presenter.onCloseClick();
 
-                // getData always returns null here
-                final OverlayData overlayData = OverlayView.getData(OverlayView.this);
-                throw null;
+                // The banner is hidden once the host has heard about the close.
+                setVisibility(View.GONE);
             }
         });
-        ImageView overlayImageView = findViewById(OverlayIds.overlayImage);
-        throw null;
+        ImageView overlayImageView = findViewById(R.id.overlayImage);
+        if (this.data != null) {
+            overlayImageView.setImageBitmap(this.data.getImage());
+        }
     }
 
     public void hideCloseButton() {
-        findViewById(OverlayIds.closeButtonLayout).setVisibility(View.GONE);
+        findViewById(R.id.closeButtonLayout).setVisibility(View.GONE);
     }
 
     @Override
@@ -124,11 +126,19 @@ public class OverlayView extends LinearLayout {
     }
 
     public void setOverlayData(OverlayData data) {
+        this.data = data;
         setupLayout(false);
     }
 
-    protected OverlayView() {
-        super(null);
+    /**
+     * @param context the host's context
+     * @param presenter receives the taps
+     */
+    public OverlayView(Context context, OverlayPresenter presenter) {
+        super(context);
+        this.context = context;
+        this.presenter = presenter;
+        setupLayout(true);
     }
 
     public static OverlayPresenter getPresenter(OverlayView view) {
@@ -145,7 +155,7 @@ public class OverlayView extends LinearLayout {
 
     public static OverlayData getData(OverlayView view) {
         Objects.requireNonNull(view);
-        return null;
+        return view.data;
     }
 
 }
