@@ -98,10 +98,10 @@ class AccountConnectSdkManager private constructor() {
      * @param getRpCookieValueEndpointUri: Endpoint url of the web server
      * @param callback: Result callback
      */
-    fun getRpCookieValue(domains: List<String>, getRpCookieValueEndpointUri: String, callback: AuthorizationManager.RpCookieCallback) {
+    fun getRpCookieValue(domains: List<String>, getRpCookieValueEndpointUri: String, callback: AuthorizationManager.GetRpCookieValueCallback) {
         Logger2.info(message = "getRPCookieValue start", tag = "DAccountConnectSdkManager")
         // This uses the caller's domains, not the list set by initialize().
-        this.mAuthorizationManager.fetchRpCookieValue(domains.toTypedArray(), getRpCookieValueEndpointUri, callback)
+        this.mAuthorizationManager.getRpCookieValue(domains.toTypedArray(), getRpCookieValueEndpointUri, callback)
     }
 
     /**
@@ -196,7 +196,7 @@ class AccountConnectSdkManager private constructor() {
         val req = getReqGetRPCookieOTPNoIdApp(request, promptParam)
 
         // Fetch the RPCookie
-        this.mAuthorizationManager.launchRpCookieOtpNoIdApp(activity, request.requestCode, req)
+        this.mAuthorizationManager.getRpCookieOtpNoIdApp(activity, request.requestCode, req)
     }
 
     /**
@@ -206,10 +206,10 @@ class AccountConnectSdkManager private constructor() {
      * @return The DTO payload object
      */
     private fun getReqGetRPCookieOTPNoIdApp(request: AuthRequest, promptParam: String?): AuthorizationManager.GetRpCookieOtpNoIdAppRequest {
-        // The arguments are positional: redirect URI, auth level URI, prompt, two nulls,
-        // endPointUrl, then a final null.
+        // The arguments are positional: redirect URI, auth level URI, service key, prompt,
+        // UI locales, authotp, then the authentication endpoint.
         val r = AuthorizationManager.GetRpCookieOtpNoIdAppRequest(request.redirectUri, request.authLevelUri,
-            promptParam, null, null, request.endPointUrl, null)
+            null, promptParam, null, null, request.endPointUrl)
         // The auth template comes from serviceType, which this class never changes from "SP".
         r.setAuthtpl(this.serviceType)
         return r

@@ -36,7 +36,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         // The SDK is initialized with the application context, so it does not depend on any
         // activity being attached.
         AccountConnectSdkManager
-            .getManager()
+            .getInstance()
             .initialize(
                 flutterPluginBinding.applicationContext,
                 false,
@@ -60,12 +60,12 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     StateFlag.enable()
                     val args = call.arguments as Map<*, *>
                     val request =
-                        OtpLoginRequest(
+                        AuthRequest.GetRPCookieOTPLogin(
                             authLevelUri = args["authLevelUri"] as String,
                             redirectUri = args["redirectUri"] as String,
-                            oauthEndpoint = args["endPointUrl"] as String,
+                            endPointUrl = args["endPointUrl"] as String,
                         )
-                    AccountConnectSdkManager.getManager().loginWithOtp(activity!!, request, args["prompt"] as? String)
+                    AccountConnectSdkManager.getInstance().loginWithOtp(activity!!, request, args["prompt"] as? String)
                     pendingResult = result
                 } else {
                     // Replies -1 when the arguments are not a map or no activity is attached,
@@ -81,7 +81,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 }
                 val args = call.arguments as Map<*, *>
                 val endPointUrl = args["endPointUrl"] as String
-                AccountConnectSdkManager.getManager().requestRpCookie(endPointUrl) { resultCode ->
+                AccountConnectSdkManager.getInstance().requestRpCookie(endPointUrl) { resultCode ->
                     replyRefreshResult(result, resultCode)
                 }
             }
@@ -90,7 +90,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 // Any exception from the domain check is reported to Dart as false.
                 val ret =
                     try {
-                        AccountConnectSdkManager.getManager().validateDefaultDomains()
+                        AccountConnectSdkManager.getInstance().validateDefaultDomains()
                     } catch (e: Exception) {
                         false
                     }
@@ -98,7 +98,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
 
             call.method == "logout" -> {
-                AccountConnectSdkManager.getManager().reset()
+                AccountConnectSdkManager.getInstance().reset()
                 result.success(true)
             }
 
@@ -106,9 +106,12 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 if (call.arguments is Map<*, *>) {
                     val args = call.arguments as Map<*, *>
                     val endPointUrl = args["logoutRPCookieEndpointUri"] as String
-                    AccountConnectSdkManager.getManager().logoutRpCookie(endPointUrl) { resultCode ->
+                    AccountConnectSdkManager.getInstance().logoutRpCookie(endPointUrl) { resultCode ->
                         replyLogoutResult(result, resultCode)
                     }
+                } else {
+                    // -999999 is returned when the arguments are not a map.
+                    result.success(-999999)
                 }
             }
 
@@ -118,7 +121,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     // Entries that are not strings are dropped before validation, so a list with
                     // no strings is validated as empty.
                     val domains = list.filterIsInstance<String>()
-                    val isValid = AccountConnectSdkManager.getManager().validateDomains(domains)
+                    val isValid = AccountConnectSdkManager.getInstance().validateDomains(domains)
                     result.success(isValid)
                 } else {
                     // -999999 is returned when the arguments are not a list.
@@ -140,6 +143,9 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                         // -999999 is returned when "domains" is missing or is not a list.
                         result.success(-999999)
                     }
+                } else {
+                    // -999999 is returned when the arguments are not a map.
+                    result.success(-999999)
                 }
             }
 
@@ -156,11 +162,11 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
 
             call.method == "getAuthSDKVersionName" -> {
-                result.success(AccountConnectSdkManager.getManager().getAuthSdkVersionName())
+                result.success(AccountConnectSdkManager.getInstance().getAuthSdkVersionName())
             }
 
             call.method == "getErrorCode" -> {
-                result.success(AccountConnectSdkManager.getManager().getErrorCode())
+                result.success(AccountConnectSdkManager.getInstance().getErrorCode())
             }
 
             else -> result.notImplemented()
@@ -174,13 +180,15 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     ) {
         Logger2.info("getRPCookieValue", TAG)
         try {
-            val sdkManager = AccountConnectSdkManager.getManager()
+            val sdkManager = AccountConnectSdkManager.getInstance()
             sdkManager.getRpCookieValue(domains, uri) { resultCode, rpValues ->
                 notifyRpCookieResult(result, resultCode, rpValues)
             }
             Logger2.info("getRPCookieValue end", TAG)
         } catch (e: Exception) {
             Logger2.error("getRPCookieValue failed error=${e.message}", TAG)
+            // The SDK's general failure code, so the Dart call is still answered.
+            result.success(-1)
         }
     }
 

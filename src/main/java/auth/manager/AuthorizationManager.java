@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import app.util.AppLogger;
 
-import com.ixvano.android.openidconnectsdk.auth.g_2;
-import com.ixvano.android.openidconnectsdk.auth.p_2;
+import com.ixvano.android.openidconnectsdk.auth.EventSender;
+import com.ixvano.android.openidconnectsdk.auth.RpCookieManager;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Facade that fetches g_2 for the stored application context on each call and logs entry and exit
+ * Facade that fetches RpCookieManager for the stored application context on each call and logs entry and exit
  * around each delegation.
  */
 public class AuthorizationManager {
@@ -87,58 +87,58 @@ public class AuthorizationManager {
 
     public static String getVersionName() {
         AppLogger.infoArg(TAG, "getVersionName", null);
-        String version = g_2.y();
+        String version = RpCookieManager.getVersionName();
         AppLogger.errorPair(TAG, "getVersionName", null, version);
         return version;
     }
 
     public int getErrorCode() {
         AppLogger.infoArg(TAG, "getErrorCode", this);
-        int code = g_2.t(sContext).s();
+        int code = RpCookieManager.getInstance(sContext).getErrorCode();
         AppLogger.errorPair(TAG, "getErrorCode", this, code);
         return code;
     }
 
     public void getRpCookieOtpNoIdApp(Activity activity, int requestCode, GetRpCookieOtpNoIdAppRequest request) {
         AppLogger.infoArgs(TAG, "getRPCookieOTPNoIdApp", this, activity, requestCode, request);
-        g_2 manager = g_2.t(sContext);
-        manager.v(activity, requestCode, request);
+        RpCookieManager manager = RpCookieManager.getInstance(sContext);
+        manager.getRpCookieOtpNoIdApp(activity, requestCode, request);
         AppLogger.errorArg(TAG, "getRPCookieOTPNoIdApp", this);
     }
 
     public void getRpCookieValue(String[] cookieNames, String otp, GetRpCookieValueCallback callback) {
         AppLogger.infoArgs(TAG, "getRPCookieValue", this, cookieNames, otp, callback);
-        g_2.c_2 cb = null;
+        RpCookieManager.GetRpCookieValueCallback cb = null;
         if (callback != null) {
-            // A null callback is passed on as null. Otherwise it is adapted to the g_2 callback
+            // A null callback is passed on as null. Otherwise it is adapted to the RpCookieManager callback
             // type, forwarding both arguments unchanged.
             cb = (correlationId, responseData) -> {
                 callback.onResult(correlationId, responseData);
             };
         }
 
-        g_2 manager = g_2.t(sContext);
-        manager.w(cookieNames, otp, false, cb);
+        RpCookieManager manager = RpCookieManager.getInstance(sContext);
+        manager.getRpCookieValue(cookieNames, otp, false, cb);
         AppLogger.errorArg(TAG, "getRPCookieValue", this);
     }
 
     public void logout() {
         AppLogger.debug("AuthorizationManager.logout()");
-        g_2 mgr = g_2.t(sContext);
-        mgr.K();
+        RpCookieManager mgr = RpCookieManager.getInstance(sContext);
+        mgr.clearAuthState();
     }
 
     public void logoutRpCookie(String cookieName, LogoutRpCookieCallback callback) {
         AppLogger.infoArgs(TAG, "logoutRPCookie", this, cookieName, callback);
-        g_2 manager = g_2.t(sContext);
+        RpCookieManager manager = RpCookieManager.getInstance(sContext);
         // This callback is passed through directly, with no adapter.
-        manager.L(cookieName, callback);
+        manager.logoutRpCookie(cookieName, callback);
         AppLogger.errorArg(TAG, "logoutRPCookie", this);
     }
 
     public void refreshRpCookieOtp(String rpCookieName, RefreshRpCookieOtpCallback resultCallback) {
         AppLogger.infoArgs(TAG, "refreshRPCookieOTP", this, rpCookieName, resultCallback);
-        g_2.g_3 cb = null;
+        RpCookieManager.RefreshRpOtpCallback cb = null;
         if (resultCallback != null) {
             // A null callback stays null. Otherwise the single int result is forwarded unchanged.
             cb = (correlationId) -> {
@@ -146,16 +146,16 @@ public class AuthorizationManager {
             };
         }
 
-        g_2 manager = g_2.t(sContext);
-        manager.M(rpCookieName, cb);
+        RpCookieManager manager = RpCookieManager.getInstance(sContext);
+        manager.refreshRpCookieOtp(rpCookieName, cb);
         AppLogger.errorArg(TAG, "refreshRPCookieOTP", this);
     }
 
     public List<String> verifyRpCookie(String[] rpCookieNameList) {
         AppLogger.infoArg(TAG, "verifyRPCookie", this);
-        g_2 manager = g_2.t(sContext);
-        // The list from g_2 is returned as is, with no copy.
-        List<String> result = manager.X(rpCookieNameList);
+        RpCookieManager manager = RpCookieManager.getInstance(sContext);
+        // The list from RpCookieManager is returned as is, with no copy.
+        List<String> result = manager.verifyRpCookie(rpCookieNameList);
         AppLogger.errorPair(TAG, "verifyRPCookie", this, result);
         return result;
     }
@@ -211,35 +211,35 @@ public class AuthorizationManager {
         /**
          * Either event may be null. eventApiStart is attached to event only when both are present.
          */
-        public void addApiParameters(p_2 event, p_2 eventApiStart) {
+        public void addApiParameters(EventSender event, EventSender eventApiStart) {
             AppLogger.infoArg(AuthorizationManager.getTag(), "addApiParameter", this);
 
             if (event != null) {
-                event.e("redirectUri", this.redirectUri, 2);
-                event.d("prompt", this.prompt);
-                event.d("authif", this.authif);
-                event.d("idauth", this.idauth);
-                event.d("authsp", this.authsp);
-                event.d("authiden", this.authiden);
-                event.d("authorizationEndpointUri", this.authorizationEndpointUri);
-                event.d("tokenEndpointUri", this.tokenEndpointUri);
-                event.d("userInfoEndpointUri", this.userInfoEndpointUri);
-                event.d("uiLocales", this.uiLocales);
+                event.addChunkedParam("redirectUri", this.redirectUri, 2);
+                event.addParam("prompt", this.prompt);
+                event.addParam("authif", this.authif);
+                event.addParam("idauth", this.idauth);
+                event.addParam("authsp", this.authsp);
+                event.addParam("authiden", this.authiden);
+                event.addParam("authorizationEndpointUri", this.authorizationEndpointUri);
+                event.addParam("tokenEndpointUri", this.tokenEndpointUri);
+                event.addParam("userInfoEndpointUri", this.userInfoEndpointUri);
+                event.addParam("uiLocales", this.uiLocales);
                 // startOptions is always recorded, so the default 0 appears as "0" rather than
                 // being left out.
-                event.d("startOptions", String.valueOf(this.startOptions));
-                event.d("flowControlUri", this.flowControlUri);
-                event.d("authtpl", this.authtpl);
-                event.d("tag", this.tag);
+                event.addParam("startOptions", String.valueOf(this.startOptions));
+                event.addParam("flowControlUri", this.flowControlUri);
+                event.addParam("authtpl", this.authtpl);
+                event.addParam("tag", this.tag);
             }
 
             if (eventApiStart != null) {
-                eventApiStart.d("promptApiStart", this.prompt);
-                eventApiStart.d("authtplApiStart", this.authtpl);
+                eventApiStart.addParam("promptApiStart", this.prompt);
+                eventApiStart.addParam("authtplApiStart", this.authtpl);
                 // extraParameters may be null here.
-                eventApiStart.c0(this.extraParameters);
+                eventApiStart.setOptionalParams(this.extraParameters);
                 if (event != null) {
-                    event.c(eventApiStart);
+                    event.addOptionalParamsFrom(eventApiStart);
                 }
             }
 

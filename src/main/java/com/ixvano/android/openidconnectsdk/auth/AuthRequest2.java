@@ -138,7 +138,7 @@ public class AuthRequest2 {
         return instance;
     }
 
-    public void fillParams(ApiSession builder, ApiSession connStartBuilder){
+    public void fillParams(EventSender builder, EventSender connStartBuilder){
         AppLogger.infoArgs(logTag, AppStateChecks.logMethodName(), null, builder, connStartBuilder);
         //Add params in builder
         if(builder != null) {

@@ -23,7 +23,7 @@ import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import app.util.AppLogger;
-import webassets.AssetLoader;
+import androidx.webkit.WebViewAssetLoader;
 
 public class AuthWebViewActivity extends Activity {
 
@@ -116,7 +116,7 @@ public class AuthWebViewActivity extends Activity {
 
         WebViewClient client;
         if (Build.VERSION.SDK_INT >= 30) {
-            AssetLoader l;
+            WebViewAssetLoader l;
             try {
                 // Throwable is caught so that errors, not only exceptions, raised while building
                 // the loader also end the activity.

@@ -31,7 +31,7 @@ public class AuthenticationActivity extends AuthenticationBaseActivity {
 		// Without a tracker no start event is sent, and a null request sends the event without
 		// request parameters.
 		if (tracker != null) {
-			ApiSession apiStart = new ApiSession(tracker, ApiSession.ApiEvent.API_START);
+			EventSender apiStart = new EventSender(tracker, EventSender.EventType.API_START);
 			if (params!=null) {
 				params.addApiParameters(apiStart, tracker);
 			}
@@ -54,7 +54,7 @@ public class AuthenticationActivity extends AuthenticationBaseActivity {
 	protected int handleAuthCancelResponse() {
 		AppLogger.infoArg(TAG, "handleAuthCancelResponse", this);
 		int result = super.handleAuthCancelResponse();
-		AuthException authException = AuthException.AuthErrorType.CANCELED;
+		AuthorizationError authException = AuthorizationError.CANCELED;
 		// The cancel is recorded as the auth state error, while the result from the base class is
 		// returned unchanged.
 		RpCookieManager.getInstance(this).prepareAuthState(null, authException);
@@ -66,7 +66,7 @@ public class AuthenticationActivity extends AuthenticationBaseActivity {
 	protected int handleAuthErrorResponse(Uri authResult) {
 		AppLogger.infoArg(TAG, "handleAuthErrorResponse", this);
 		int result = super.handleAuthErrorResponse(authResult);
-		AuthException authException = AuthException.fromUri(authResult);
+		AuthorizationError authException = AuthorizationError.fromUri(authResult);
         RpCookieManager.getInstance(this).prepareAuthState(null, authException);
 		AppLogger.errorPair(TAG, "handleAuthErrorResponse", this, result);
         return result;
@@ -76,14 +76,12 @@ public class AuthenticationActivity extends AuthenticationBaseActivity {
 	protected int handleOtherResponse(Uri authResult) {
 		AppLogger.infoArg(TAG, "handleAuthSuccessResponse", this);
 		try {
-			AuthResponse authResponse = new AuthResponse.AuthResponseBuilder(authRequest)
-					.setUri(authResult)
-					.build();
+			AuthorizationResult authResponse = AuthorizationResult.fromUri(authResult);
 			// The state returned in the redirect must equal the state sent in the request; a
 			// missing request or state also counts as a mismatch, and the STATE_MISMATCH code is
 			// returned instead of 0.
 			if (authRequest == null || authRequest.state == null || !authRequest.state.equals(authResponse.state)) {
-				AuthException authException = AuthException.AuthErrorType.STATE_MISMATCH;
+				AuthorizationError authException = AuthorizationError.STATE_MISMATCH;
 				RpCookieManager.getInstance(this).prepareAuthState(null, authException);
 				AppLogger.errorPair(TAG, "handleAuthSuccessResponse", this, authException.code);
 				return authException.code;
@@ -108,7 +106,7 @@ public class AuthenticationActivity extends AuthenticationBaseActivity {
 	protected int handleDacErrorResponse(Uri authResult) {
 		AppLogger.infoArg(TAG, "handleDacErrorResponse", this);
 		int result = super.handleDacErrorResponse(authResult);
-		AuthException authException = AuthException.AuthErrorType.DAC_ERROR;
+		AuthorizationError authException = AuthorizationError.DAC_ERROR;
 		RpCookieManager.getInstance(this).prepareAuthState(null, authException);
 		AppLogger.errorPair(TAG, "handleDacErrorResponse", this, result);
  		return result;
@@ -125,7 +123,7 @@ public class AuthenticationActivity extends AuthenticationBaseActivity {
 		} else {
 			// A new tracker is made only on first creation, not when restoring after recreation.
 			if (savedInstanceState == null) {
-				tracker = ApiSession.newDacGetAuthCode(ApiSession.ApiEvent.API_END);
+				tracker = EventSender.newDacGetAuthCode(EventSender.EventType.API_END);
 			}
 			onCreateByGetAuthCode(launchIntent, savedInstanceState);
 		}
@@ -206,9 +204,9 @@ public class AuthenticationActivity extends AuthenticationBaseActivity {
 	}
 
 	@Override
-	protected void addConnectionEndTrackingData(Uri authResult, ApiSession apiSession) {
+	protected void addConnectionEndTrackingData(Uri authResult, EventSender apiSession) {
 		AppLogger.infoArgs(TAG, "addConnectionEndParameter", authResult, apiSession);
-		apiSession.addQueryParams(authResult, ApiSession.ConnectionParamType.AUTHORIZATION);
+		apiSession.addQueryParams(authResult, EventSender.ConnectionParamType.AUTHORIZATION);
 		AppLogger.errorArg(TAG, "addConnectionEndParameter", this);
 	}
 
@@ -238,7 +236,7 @@ public class AuthenticationActivity extends AuthenticationBaseActivity {
 	}
 
 	@Override
-	protected void addStartTrackingData(ApiSession apiSession) {
+	protected void addStartTrackingData(EventSender apiSession) {
 		AppLogger.infoArg(TAG, "addConnectionStartParameter", apiSession);
 		authRequest.addStartParameters(apiSession, tracker);
 		AppLogger.errorArg(TAG, "addConnectionStartParameter", this);

@@ -1,7 +1,7 @@
 package com.ixvano.android.openidconnectsdk.auth;
 
-import session.SessionStore;
-import connectivity.HttpConnectionFactory;
+import storage.SessionStore;
+import net.HttpConnectionFactory;
 import app.util.AppLogger;
 import app.util.BackgroundTask;
 import auth.manager.AuthorizationManager;
@@ -70,9 +70,9 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
      */
     private static Context staticContext = null;
     /**
-     * ApiSession for static access
+     * EventSender for static access
      */
-    private static ApiSession staticTracker = null;
+    private static EventSender staticTracker = null;
     /**
      * JSONObject for static access
      */
@@ -114,7 +114,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
                     // The result event is sent before any checks, so rejected replies are recorded
                     // too.
                     if (staticTracker != null) {
-                        ApiSession eventTracker = staticTracker.childEvent(ApiSession.ApiEvent.DAC_END);
+                        EventSender eventTracker = staticTracker.childEvent(EventSender.EventType.DAC_END);
                         eventTracker.addParam("result", String.valueOf(result));
                         eventTracker.sendEvent(staticContext);
                     }
@@ -178,9 +178,9 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
                                                           final String sessionParam) throws RemoteException {
                     AppLogger.infoArgs(TAG, "mIDimServiceAppOidcCallbacks.onCompleteGetOneTimeTokenOIDC",
                             this, result, authOtp, sessionParam);
-                    ApiSession tracker = AuthenticationBackgroundActivity.this.tracker;
+                    EventSender tracker = AuthenticationBackgroundActivity.this.tracker;
                     if (tracker != null) {
-                        ApiSession eventTracker = tracker.childEvent(ApiSession.ApiEvent.DAC_END);
+                        EventSender eventTracker = tracker.childEvent(EventSender.EventType.DAC_END);
                         eventTracker.addParam("result", String.valueOf(result));
                         eventTracker.sendEvent(getApplicationContext());
                     }
@@ -242,7 +242,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
     }
 
     /**
-     * Returns Void so the method can be submitted to workerPool as a Callable.
+     * Returns Void so the method can be submitted to singleThreadExecutor as a Callable.
      */
     private Void callRequestAuthOrExtract() throws Exception {
         requestAuthOrExtractResponse();
@@ -333,7 +333,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
                     tracker.setMethodName("onCreateByGetRPCookieOTPInBackground");
                     tracker.setDetailedErrorCode(-904);
                 }
-                finishWithError(-999);
+                finishDeferred(-999);
                 AppLogger.errorArg(TAG, "onCreateByGetRPCookieOTPInBackground", this);
                 return;
             }
@@ -348,7 +348,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
                 tracker.setMethodName("onCreateByGetRPCookieOTPInBackground");
             }
             RpCookieManager.getInstance(this).setErrorCode(0);
-            finishWithError(-1);
+            finishDeferred(-1);
         }
         AppLogger.errorArg(TAG, "onCreateByGetRPCookieOTPInBackground", this);
     }
@@ -393,7 +393,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
                         .appendQueryParameter("rpotp", rpotp)
                         .appendQueryParameter("token", token)
                         .build();
-                final AuthResponse authResponse = new AuthResponse.AuthResponseBuilder()
+                final AuthResponse authResponse = new AuthResponse.RpCookieAuthenticationResponseBuilder()
                         .fromUri(uri)
                         .build();
                 RpCookieManager.getInstance(context).updateAfterRpCookieAuthentication(authResponse);
@@ -438,7 +438,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
     private void sendApiStart(final AuthorizationManager.GetRpCookieOtpRequest request, final int silentLine) {
         AppLogger.infoArgs(TAG, "sendApiStart", request, silentLine);
         if (tracker != null) {
-            ApiSession eventTracker = new ApiSession(tracker, ApiSession.ApiEvent.API_START);
+            EventSender eventTracker = new EventSender(tracker, EventSender.EventType.API_START);
             if (request != null) {
                 eventTracker.addParam("authLevelUri", request.authLevelUri);
                 eventTracker.addParam("serviceKey", request.serviceKey);
@@ -512,7 +512,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
                                 // and extractResponseData routes the result to executeCallback.
                                 currentActivity = null;
                                 new HttpTokenTask(staticUri, staticRequestBody, staticTracker, staticContext).
-                                        execute2();
+                                        execute();
                             }
                             AppLogger.errorArg(TAG, "CheckRevokedSslCallback.onCompleteCheckRevokedSslEx", this);
                         }
@@ -532,11 +532,11 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
             }
             finishWithResult(-19006);
         } else {
-            // Set before the task starts, so that doInBackground5 omits "non_activity" and
+            // Set before the task starts, so that doInBackground omits "non_activity" and
             // extractResponseData finishes this activity. It is cleared again once the result is
             // delivered.
             currentActivity = this;
-            new HttpTokenTask(redirectUri, requestBody, tracker, this).execute2();
+            new HttpTokenTask(redirectUri, requestBody, tracker, this).execute();
         }
         AppLogger.errorArg(TAG, "onCompleteCheckRevokedSsl", this);
     }
@@ -554,7 +554,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
         // A new executor is created on each resume; prepareGetOneTimeToken later runs
         // runRetryCheck on it.
         executor = Executors.newSingleThreadExecutor();
-        future = workerPool.submit(this::callRequestAuthOrExtract);
+        requestFuture = singleThreadExecutor.submit(this::callRequestAuthOrExtract);
         AppLogger.errorArg(TAG, "onResumeMain", this);
     }
 
@@ -628,7 +628,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
     void restoreOrCreateRequest(final Intent intent, final Bundle icicle) {
         AppLogger.infoArgs(TAG, "onCreateByGetRPCookieOTPInBackground", this, intent, icicle);
         if (icicle == null) {
-            tracker = ApiSession.create(ApiSession.ApiEvent.API_END);
+            tracker = EventSender.create(EventSender.EventType.API_END);
             final AuthorizationManager.GetRpCookieOtpRequest request = AppStateChecks.getIntentExtra(
                     intent, "request", AuthorizationManager.GetRpCookieOtpRequest.class
             );
@@ -709,7 +709,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
                 finishWithResult(-1);
             }
         } else {
-            this.tracker = ApiSession.fromBundle(icicle);
+            this.tracker = EventSender.fromBundle(icicle);
             this.sessionParam = icicle.getString("sessionParam", null);
             this.serviceKey = icicle.getString("SERVICE_KEY", null);
             try {
@@ -738,7 +738,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
         AppLogger.infoArg(TAG, "startGetOneTimeTokenApi", this);
         final int resultCode = idAppOidcService.getOneTimeTokenOIDC(serviceKey, sessionParam, oidcCallbacks);
         if (resultCode == 0 && tracker != null) {
-            ApiSession eventTracker = tracker.childEvent(ApiSession.ApiEvent.DAC_START);
+            EventSender eventTracker = tracker.childEvent(EventSender.EventType.DAC_START);
             eventTracker.addParam("serviceKey", serviceKey);
             eventTracker.sendEvent(this);
         }
@@ -790,12 +790,12 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
         /**
          * API session for HttpURLConnection
          */
-        private final ApiSession connectionTracker =
-                ApiSession.create(ApiSession.ApiEvent.CONNECTION_END);
+        private final EventSender connectionTracker =
+                EventSender.create(EventSender.EventType.CONNECTION_END);
         /**
          * API session for this request
          */
-        private ApiSession callbackTracker;
+        private EventSender callbackTracker;
 
         /**
          * HttpTokenTask constructor.
@@ -805,7 +805,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
          * @param tracker The tracker
          * @param context The context
          */
-        HttpTokenTask(final String uri, final JSONObject request, final ApiSession tracker, final Context context) {
+        HttpTokenTask(final String uri, final JSONObject request, final EventSender tracker, final Context context) {
             AppLogger.verboseArgs(TAG, "HttpURLConnectionTaskExecutor",
                     this, uri, request);
             this.uri = uri;
@@ -815,13 +815,13 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
         }
 
         @Override
-        protected JSONObject doInBackground5(final Void... params) {
+        protected JSONObject doInBackground(final Void... params) {
             AppLogger.infoArg(TAG, "HttpURLConnectionTaskExecutor.doInBackground", this);
             JSONObject result = null;
             InputStream is = null;
 
             try {
-                ApiSession eventTracker = ApiSession.create(ApiSession.ApiEvent.CONNECTION_START);
+                EventSender eventTracker = EventSender.create(EventSender.EventType.CONNECTION_START);
                 eventTracker.addParam("uri", this.uri);
                 eventTracker.addParam("authLevelUri", requestBody.optString("authlevel_uri"));
                 if (currentActivity == null) {
@@ -831,7 +831,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
                 eventTracker.addOptionalParamsFrom(callbackTracker);
                 eventTracker.sendEvent(context);
                 final Uri tokenUri = Uri.parse(this.uri);
-                final HttpURLConnection urlConnection = HttpConnectionFactory.factory.openConnection(tokenUri);
+                final HttpURLConnection urlConnection = HttpConnectionFactory.INSTANCE.open(tokenUri);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setDoOutput(true);
@@ -864,7 +864,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
                 if (is != null) {
                     final String message = AppStateChecks.readStreamToString(is);
                     result = new JSONObject(message);
-                    connectionTracker.addJsonParams(result, ApiSession.ErrorKeys.codeKeys);
+                    connectionTracker.addJsonParams(result, EventSender.ErrorKeys.codeKeys);
                 }
             } catch (IOException e) {
                 AppLogger.warnException(TAG, "HttpURLConnectionTaskExecutor.doInBackground", this, e);

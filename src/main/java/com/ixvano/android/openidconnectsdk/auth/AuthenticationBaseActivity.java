@@ -1,5 +1,6 @@
 package com.ixvano.android.openidconnectsdk.auth;
 
+import com.ixvano.android.openidsdk.auth.DocomoIdEventReceiver;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -624,7 +625,7 @@ public abstract class AuthenticationBaseActivity extends Activity {
                 // Integer.MAX_VALUE for both height and side-sheet width requests the largest size
                 // the browser allows.
                 builder.setInitialActivityHeightPx(Integer.MAX_VALUE, 2)
-                        .setActivitySideSheetMaximumWidthPx(Integer.MAX_VALUE);
+                        .setInitialActivityWidthPx(Integer.MAX_VALUE);
             } else {
                 builder = new CustomTabsIntent.Builder();
             }

@@ -1,6 +1,10 @@
 package com.ixvano.android.openidconnectsdk.auth;
 
-import G6.d_2;
+import com.nimbusds.jose.JOSEObjectType;
+import com.nimbusds.jose.JWSAlgorithm;
+import com.nimbusds.jose.JWSHeader;
+import com.nimbusds.jose.Payload;
+import com.nimbusds.jwt.JWTClaimsSet;
 
 import android.content.Context;
 import android.security.keystore.KeyGenParameterSpec;
@@ -157,21 +161,21 @@ class KeyStoreSigner {
             }
 
             // Header作成
-            G6.c_2 jwsHeader = new G6.f_2.a_2(G6.e_2.h)
-                    .b("1")
-                    .c(d_2.d).a();
+            JWSHeader jwsHeader = new JWSHeader.Builder(JWSAlgorithm.RS256)
+                    .keyID("1")
+                    .type(JOSEObjectType.JWT).build();
 
             // Payload作成
             Calendar now = Calendar.getInstance();
             // The expiry is one day after the moment of signing.
             now.add(Calendar.DATE, 1);
-            P6.a_2 claimSet = new P6.a_2.b_2()
-                    .e("docomo.co.jp")
-                    .d(now.getTime())
-                    .c("token", token)
-                    .a(context.getPackageName())
-                    .b();
-            G6.g_2 payload = new G6.g_2(claimSet.g());
+            JWTClaimsSet claimSet = new JWTClaimsSet.Builder()
+                    .issuer("docomo.co.jp")
+                    .expirationTime(now.getTime())
+                    .claim("token", token)
+                    .audience(context.getPackageName())
+                    .build();
+            Payload payload = new Payload(claimSet.toJSONObject());
 
             // 署名作成
             PrivateKey privateKey = getPrivateKey(keyAlias);
@@ -193,7 +197,7 @@ class KeyStoreSigner {
             String sign = Base64.encodeToString(signature.sign(), Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
             String jwt = header + "." + pd + "." + sign;
             // The expiry is recorded only after the signature succeeds.
-            expiration = claimSet.d().toString();
+            expiration = claimSet.getExpirationTime().toString();
             AppLogger.errorPair(TAG, "sign", null, jwt);
             return jwt;
         } catch (GeneralSecurityException e) {

@@ -1,5 +1,6 @@
 package com.ixvano.android.openidconnectsdk.auth;
 
+import com.ixvano.android.openidsdk.auth.DocomoIdEventReceiver;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;

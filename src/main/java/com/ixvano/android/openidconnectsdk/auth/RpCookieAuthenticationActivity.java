@@ -4,7 +4,7 @@ import storage.SessionStore;
 import storage.StorageAccess;
 
 import app.util.AppLogger;
-import sdk.AuthorizationSdk.GetRpCookieOtpRequest;
+import auth.manager.AuthorizationManager.GetRpCookieOtpRequest;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +41,7 @@ public class RpCookieAuthenticationActivity extends AuthenticationBaseActivity {
      */
     private String requestCode = null;
 
-    private RpCookieAuthenticationRequest authRequest;
+    private AuthRequest2 authRequest;
 
     private boolean isMulti = false;
 
@@ -153,7 +153,7 @@ public class RpCookieAuthenticationActivity extends AuthenticationBaseActivity {
 
         inductionDialogEnabled = request.includeOptionalParameters;
 
-        resultCodeOrDialog(request.prompt);
+        setIsPromptNone(request.prompt);
         try {
             String keyAlias;
 
@@ -215,8 +215,8 @@ public class RpCookieAuthenticationActivity extends AuthenticationBaseActivity {
                 }
             }
 
-            RpCookieAuthenticationRequest.Builder builder =
-                    new RpCookieAuthenticationRequest.Builder(
+            AuthRequest2.RpCookieAuthenticationRequestBuilder builder =
+                    new AuthRequest2.RpCookieAuthenticationRequestBuilder(
                             Uri.parse(authenticationEndpointUri),
                             Uri.parse(request.redirectUri),
                             Uri.parse(request.authLevelUri),
@@ -331,10 +331,10 @@ public class RpCookieAuthenticationActivity extends AuthenticationBaseActivity {
     @Override
     protected int handleOtherResponse(Uri redirectUri) {
         AppLogger.infoArg("RpCookieAuthenticationActivity", "handleAuthSuccessResponse", this);
-        RpCookieAuthenticationResponse authResponse;
+        AuthResponse authResponse;
 
         try {
-            authResponse = new RpCookieAuthenticationResponse.Builder()
+            authResponse = new AuthResponse.RpCookieAuthenticationResponseBuilder()
                     .fromUri(redirectUri).build();
 
             // The returned state must equal the one sent. A missing authRequest, for example after
@@ -342,7 +342,7 @@ public class RpCookieAuthenticationActivity extends AuthenticationBaseActivity {
             if (authRequest == null
                     || !authRequest.getState().equals(
                     authResponse.getState())) {
-                AuthErrorType errorResult = AuthErrorType.Errors.STATE_MISMATCH;
+                AuthorizationError errorResult = AuthorizationError.STATE_MISMATCH;
                 AppLogger.errorPair("RpCookieAuthenticationActivity", "handleAuthSuccessResponse", this, errorResult.code);
                 return errorResult.code;
             }
@@ -525,7 +525,7 @@ public class RpCookieAuthenticationActivity extends AuthenticationBaseActivity {
            // or encoding error returns false and leaves authRequest unchanged.
            JSONObject json = authRequest.toJson();
            json.put("authotp", URLDecoder.decode(oneTimeToken, "UTF-8"));
-           authRequest = RpCookieAuthenticationRequest.fromJson(json);
+           authRequest = AuthRequest2.fromJson(json);
         } catch (JSONException | UnsupportedEncodingException e) {
             AppLogger.warnException("RpCookieAuthenticationActivity", "setAuthOtpParameter", this, e);
             success = false;
@@ -602,7 +602,7 @@ public class RpCookieAuthenticationActivity extends AuthenticationBaseActivity {
         String serializedRequest = savedInstanceState.getString("authRequest", null);
         if (serializedRequest != null) {
             try {
-                authRequest = RpCookieAuthenticationRequest
+                authRequest = AuthRequest2
                         .fromJsonString(serializedRequest);
             } catch (JSONException | NullPointerException e) {
                 AppLogger.warnException("RpCookieAuthenticationActivity", "restoreInstanceState", this, e);

@@ -1,6 +1,6 @@
 package com.ixvano.android.openidconnectsdk.auth;
 
-import api.Constants;
+import auth.manager.AuthorizationManager;
 
 import net.HttpConnectionFactory;
 
@@ -51,7 +51,7 @@ public class RpCookieManager {
     // A request is finished when its id has been copied from requestCounter into completedRequestId.
     private static int completedRequestId;
     private static int requestCounter;
-    public static Uri baseUri;
+    public static Uri cfgUri;
     private static String rpOtp;
     private static String multiRpOtp;
     private static String multiStateRequest;
@@ -103,7 +103,7 @@ public class RpCookieManager {
         private final SharedPreferences prefs;
         private final ReentrantLock lock;
         private final AtomicReference<ClientAuthState> currentAuthState;
-        private final AtomicReference<RpAuthState> currentRpState;
+        private final AtomicReference<ResponseListener> currentRpState;
 
         private RpStateStore(Context context) {
             this.context = context;
@@ -124,24 +124,24 @@ public class RpCookieManager {
         }
 
         @NonNull
-        private RpAuthState readRpState() {
+        private ResponseListener readRpState() {
             AppLogger.infoArg(TAG, "readRpState", this);
             lock.lock();
-            RpAuthState rpState;
+            ResponseListener rpState;
             try {
                 String string = prefs.getString("inf_rp_auth", null);
-                // An empty or unparsable stored value yields a fresh RpAuthState. The stored
+                // An empty or unparsable stored value yields a fresh ResponseListener. The stored
                 // string stays as it is until the next write.
                 if (TextUtils.isEmpty(string)) {
-                    rpState = new RpAuthState();
+                    rpState = new ResponseListener();
                     AppLogger.errorPair(TAG, "readRpState", this, rpState);
                 } else {
                     try {
-                        rpState = RpAuthState.jsonDeserialize(StateSerializer.deserialize(string));
+                        rpState = ResponseListener.fromJson(StateSerializer.deserialize(string));
                         AppLogger.errorPair(TAG, "readRpState", this, rpState);
                     } catch (JSONException | NullPointerException e) {
                         AppLogger.warnException(TAG, "readRpState", this, e);
-                        rpState = new RpAuthState();
+                        rpState = new ResponseListener();
                         AppLogger.errorPair(TAG, "readRpState", this, rpState);
                     }
                 }
@@ -176,7 +176,7 @@ public class RpCookieManager {
         /**
          * A null state removes the key instead of storing a value.
          */
-        private void writeRpState(@Nullable RpAuthState rpState) {
+        private void writeRpState(@Nullable ResponseListener rpState) {
             AppLogger.infoArgs(TAG, "writeRpState", this, rpState);
             lock.lock();
             try {
@@ -184,7 +184,7 @@ public class RpCookieManager {
                 if (rpState == null) {
                     editor.remove("inf_rp_auth");
                 } else {
-                    editor.putString("inf_rp_auth", StateSerializer.serialize(rpState.jsonSerialize()));
+                    editor.putString("inf_rp_auth", StateSerializer.serialize(rpState.toJson()));
                 }
                 editor.apply();
             } finally {
@@ -225,19 +225,19 @@ public class RpCookieManager {
         }
 
         @NonNull
-        public RpAuthState getCurrentRp() {
+        public ResponseListener getCurrentRp() {
             AppLogger.infoArg(TAG, "getCurrentRp", this);
             if (currentRpState.get() != null) {
-                RpAuthState rpState = currentRpState.get();
+                ResponseListener rpState = currentRpState.get();
                 AppLogger.errorPair(TAG, "getCurrentRp", this, rpState);
                 return rpState;
             }
-            RpAuthState rpState = readRpState();
+            ResponseListener rpState = readRpState();
             if (currentRpState.compareAndSet(null, rpState)) {
                 AppLogger.errorPair(TAG, "getCurrentRp", this, rpState);
                 return rpState;
             }
-            RpAuthState storedState = currentRpState.get();
+            ResponseListener storedState = currentRpState.get();
             AppLogger.errorPair(TAG, "getCurrentRp", this, storedState);
             return storedState;
         }
@@ -254,7 +254,7 @@ public class RpCookieManager {
         }
 
         @NonNull
-        public RpAuthState replaceRpState(@NonNull RpAuthState rpState) {
+        public ResponseListener replaceRpState(@NonNull ResponseListener rpState) {
             AppLogger.infoArgs(TAG, "replace", this, rpState);
             writeRpState(rpState);
             currentRpState.set(rpState);
@@ -274,11 +274,11 @@ public class RpCookieManager {
         }
 
         @NonNull
-        public RpAuthState updateAfterRpCookieAuthentication(@Nullable RpCookieAuthResponse response) {
+        public ResponseListener updateAfterRpCookieAuthentication(@Nullable AuthResponse response) {
             AppLogger.infoArgs(TAG, "updateAfterRpCookieAuthentication", this, response);
-            RpAuthState rpState = getCurrentRp();
+            ResponseListener rpState = getCurrentRp();
             rpState.update(response);
-            RpAuthState savedState = replaceRpState(rpState);
+            ResponseListener savedState = replaceRpState(rpState);
             AppLogger.errorPair(TAG, "updateAfterRpCookieAuthentication", this, savedState);
             return savedState;
         }
@@ -485,11 +485,11 @@ public class RpCookieManager {
     private static class LogoutRpCookieTask extends BackgroundTask<Void, Void, JSONObject> {
         private final Uri uri;
         private final String token;
-        private final Constants.LogoutCallback callback;
+        private final AuthorizationManager.LogoutRpCookieCallback callback;
         private final EventSender eventSender;
         private int resultCode;
 
-        LogoutRpCookieTask(Context context, Uri uri, String token, Constants.LogoutCallback callback, EventSender eventSender) {
+        LogoutRpCookieTask(Context context, Uri uri, String token, AuthorizationManager.LogoutRpCookieCallback callback, EventSender eventSender) {
             AppLogger.verboseArgs(TAG, "LogoutRPCookieRequestTaskExecutor", this, context, uri, token, callback);
             // Overwrites the shared static context used by every task and callback.
             appContext = context;
@@ -882,8 +882,8 @@ public class RpCookieManager {
             RefreshRpOtpCallback refreshRpOtpCallback = (RefreshRpOtpCallback) callback;
             AppLogger.verboseFormat(TAG, "onCompleteRefreshRPCookieOTP", -5);
             refreshRpOtpCallback.onResult(-5);
-        } else if (callback instanceof Constants.LogoutCallback) {
-            Constants.LogoutCallback logoutCallback = (Constants.LogoutCallback) callback;
+        } else if (callback instanceof AuthorizationManager.LogoutRpCookieCallback) {
+            AuthorizationManager.LogoutRpCookieCallback logoutCallback = (AuthorizationManager.LogoutRpCookieCallback) callback;
             AppLogger.verboseFormat(TAG, "onCompleteLogoutRPCookie", -5);
             logoutCallback.onResult(-5);
         } else if (callback instanceof GetRpCookieValueCallback) {
@@ -951,7 +951,7 @@ public class RpCookieManager {
         AppLogger.errorArg(TAG, "completeCallback", this);
     }
 
-    private static void onCompleteLogoutRpCookie(Constants.LogoutCallback logoutCallback, EventSender eventSender, int result) {
+    private static void onCompleteLogoutRpCookie(AuthorizationManager.LogoutRpCookieCallback logoutCallback, EventSender eventSender, int result) {
         if (logoutCallback != null) {
             AppLogger.debug("onCompleteLogoutRPCookie:" + result);
             logoutCallback.onResult(result);
@@ -962,19 +962,19 @@ public class RpCookieManager {
         eventSender.send(appContext);
     }
 
-    private static void completeLogoutRpCookie(Constants.LogoutCallback logoutCallback, int result) {
+    private static void completeLogoutRpCookie(AuthorizationManager.LogoutRpCookieCallback logoutCallback, int result) {
         completedRequestId = requestCounter;
         logoutCallback.onResult(result);
     }
 
-    private void onLogoutRpCookieResult(CookieManager cookieManager, EventSender eventSender, Constants.LogoutCallback logoutCallback, int requestId, int result) {
+    private void onLogoutRpCookieResult(CookieManager cookieManager, EventSender eventSender, AuthorizationManager.LogoutRpCookieCallback logoutCallback, int requestId, int result) {
         AppLogger.infoArgs(TAG, "completeCallback", this, result);
         // This runs on success and also on -16005 (a 400 response or unreadable JSON) and -16006
         // (a 403). The OTP, the RP state and the saved cookies are therefore dropped even when the
         // server rejects the logout.
         if (LOGOUT_CLEAR_RESULTS.contains(result)) {
             setRpOtp(null);
-            RpStateStore.getInstance(appContext).replaceRpState(new RpAuthState());
+            RpStateStore.getInstance(appContext).replaceRpState(new ResponseListener());
             try {
                 CookieStore cookieStore = CookieStore.getInstance(appContext);
                 // Each entry was saved by onGetRpCookieValueResult and holds a "domain" and a
@@ -1138,7 +1138,7 @@ public class RpCookieManager {
         endEvent.send(appContext);
     }
 
-    public void logoutRpCookie(String endpoint, Constants.LogoutCallback logoutCallback) {
+    public void logoutRpCookie(String endpoint, AuthorizationManager.LogoutRpCookieCallback logoutCallback) {
         AppLogger.infoArgs(TAG, "logoutRPCookie", this, endpoint, logoutCallback);
         EventSender eventSender = EventSender.newLogoutRpCookie(EventSender.EventType.API_END);
         EventSender startEvent = EventSender.newLogoutRpCookie(EventSender.EventType.API_START);
@@ -1146,10 +1146,10 @@ public class RpCookieManager {
         startEvent.send(appContext);
         // The reporting layer passes the result to the caller and sends the API end event with it.
         // A null caller callback is only logged there, and the event is still sent.
-        Constants.LogoutCallback reportingCallback = result -> onCompleteLogoutRpCookie(logoutCallback, eventSender, result);
+        AuthorizationManager.LogoutRpCookieCallback reportingCallback = result -> onCompleteLogoutRpCookie(logoutCallback, eventSender, result);
         // The completing layer marks the current request as finished before reporting. Every exit
         // from this method goes through it.
-        Constants.LogoutCallback completingCallback = result -> completeLogoutRpCookie(reportingCallback, result);
+        AuthorizationManager.LogoutRpCookieCallback completingCallback = result -> completeLogoutRpCookie(reportingCallback, result);
         int detailedErrorCode = 0;
         // This must be read before nextRequestId runs. After the increment requestCounter never
         // equals completedRequestId, so checking afterwards would always find a pending request.
@@ -1173,7 +1173,7 @@ public class RpCookieManager {
             eventSender.setMethodName("logoutRPCookie");
             uri = null;
         }
-        RpAuthState currentRp = RpStateStore.getInstance(appContext).getCurrentRp();
+        ResponseListener currentRp = RpStateStore.getInstance(appContext).getCurrentRp();
         // This is checked before the endpoint, scheme and callback, so a missing refresh token
         // reports -16001 even when the callback is null.
         if (currentRp.getRpCookieRefreshToken() == null) {
@@ -1207,7 +1207,7 @@ public class RpCookieManager {
             pendingCallback = reportingCallback;
             // onLogoutRpCookieResult clears local state even for a request that has since been
             // superseded. Only the caller notification depends on requestId.
-            Constants.LogoutCallback resultCallback = result -> onLogoutRpCookieResult(cookieManager, eventSender, completingCallback, requestId, result);
+            AuthorizationManager.LogoutRpCookieCallback resultCallback = result -> onLogoutRpCookieResult(cookieManager, eventSender, completingCallback, requestId, result);
             new LogoutRpCookieTask(appContext, uri, sign, resultCallback, eventSender).execute(new Void[0]);
             AppLogger.errorArg(TAG, "logoutRPCookie", this);
             return;
@@ -1250,7 +1250,7 @@ public class RpCookieManager {
             eventSender.setMethodName("refreshRPCookieOTP");
             uri = null;
         }
-        RpAuthState currentRp = RpStateStore.getInstance(appContext).getCurrentRp();
+        ResponseListener currentRp = RpStateStore.getInstance(appContext).getCurrentRp();
         AppLogger.verboseFormat(TAG, "refreshRPCookieOTP", "RefreshToken=" + (currentRp.getRpCookieRefreshToken() != null ? "****" : null));
         // This is checked before the callback and scheme checks, so a missing refresh token
         // reports -13006 even when the callback is null.
@@ -1294,8 +1294,17 @@ public class RpCookieManager {
         return RpStateStore.getInstance(appContext).saveAuthState(new ClientAuthState(registration));
     }
 
+    /**
+     * Starts a new OIDC client state for the given configuration: its client secret becomes the
+     * registration's, which updateFinished blanks after an app update.
+     */
     @NonNull
-    public ClientAuthState updateAuthState(@Nullable AuthorizationResult response, @Nullable AuthorizationError error) {
+    public ClientAuthState saveAuthState(@NonNull ClientConfig config) {
+        return resetWithRegistration(new ClientRegistration(null, config.clientSecret));
+    }
+
+    @NonNull
+    public ClientAuthState prepareAuthState(@Nullable AuthorizationResult response, @Nullable AuthorizationError error) {
         return RpStateStore.getInstance(appContext).updateAuthState(response, error);
     }
 
@@ -1303,11 +1312,11 @@ public class RpCookieManager {
      * Session data is cleared before the new OTP and the RP state are stored.
      */
     @NonNull
-    public RpAuthState updateAfterRpCookieAuthentication(@NonNull RpCookieAuthResponse response) {
+    public ResponseListener updateAfterRpCookieAuthentication(@NonNull AuthResponse response) {
         AppLogger.infoArgs(TAG, "updateAfterRpCookieAuthentication", this, response);
         SessionStore.getInstance(appContext).clear();
         setRpOtp(response.getRpOtp());
-        RpAuthState rpState = RpStateStore.getInstance(appContext).updateAfterRpCookieAuthentication(response);
+        ResponseListener rpState = RpStateStore.getInstance(appContext).updateAfterRpCookieAuthentication(response);
         AppLogger.errorPair(TAG, "updateAfterRpCookieAuthentication", this, rpState);
         return rpState;
     }
@@ -1318,11 +1327,11 @@ public class RpCookieManager {
      * random id is also kept in multiRequestId.
      */
     @NonNull
-    public String updateAfterRpCookieAuthenticationMulti(@NonNull RpCookieAuthResponse response, @NonNull String keyAlias) {
+    public String updateAfterRpCookieAuthenticationMulti(@NonNull AuthResponse response, @NonNull String keyAlias) {
         AppLogger.infoArgs(TAG, "updateAfterRpCookieAuthenticationMulti", this, response);
         currentKeyAliasMulti = keyAlias;
         multiRpOtp = response.getRpOtp();
-        RpAuthState rpState = RpStateStore.getInstance(appContext).updateAfterRpCookieAuthentication(response);
+        ResponseListener rpState = RpStateStore.getInstance(appContext).updateAfterRpCookieAuthentication(response);
         multiStateRequest = new StateRequestBuilder(null, rpState, null, appContext).build();
         String requestId = UUID.randomUUID().toString();
         multiRequestId = requestId;
@@ -1415,7 +1424,7 @@ public class RpCookieManager {
         return code;
     }
 
-    public void getRpCookieOtpNoIdApp(Activity activity, int requestCode, Constants.RpCookieAuthConfig config) {
+    public void getRpCookieOtpNoIdApp(Activity activity, int requestCode, AuthorizationManager.GetRpCookieOtpNoIdAppRequest config) {
         AppLogger.infoArgs(TAG, "getRPCookieOTPNoIdApp", this, activity, requestCode, config);
         boolean hasPending = requestCounter != completedRequestId;
         // The new id is recorded as completed at once. The result comes back through the started
@@ -1424,21 +1433,24 @@ public class RpCookieManager {
         if (hasPending) {
             abortPending();
         }
-        Constants.RpCookieAuthRequest request;
+        AuthorizationManager.GetRpCookieOtpRequest request;
         if (config != null) {
-            request = new Constants.RpCookieAuthRequest(config.clientId, config.redirectUri, null, config.scope, config.state,
-                    config.nonce, config.prompt, config.maxAge, config.uiLocales);
-            request.setLoginHint(config.loginHint);
-            // additionalParameters must be non-null whenever a config is given.
-            for (Map.Entry<String, String> entry : config.additionalParameters.entrySet()) {
-                request.addAdditionalParameter(entry.getKey(), entry.getValue());
+            // The activity reads a GetRpCookieOtpRequest, so the no-ID-app request is copied into
+            // one field by field. It has no tag.
+            request = new AuthorizationManager.GetRpCookieOtpRequest(config.redirectUri, config.authLevelUri, config.serviceKey,
+                    config.prompt, config.uiLocales, config.authotp, config.authenticationEndpointUri, null, config.startOptions);
+            request.setAuthtpl(config.authtpl);
+            if (config.optionalParameters != null) {
+                for (Map.Entry<String, String> entry : config.optionalParameters.entrySet()) {
+                    request.addOptionalParameter(entry.getKey(), entry.getValue());
+                }
             }
         } else {
             request = null;
         }
         // getLastAuthState reads this value back. initializeLastAuthState resets it to -1.
         setLastAuthState(2);
-        Intent intent = RpCookieAuthenticationActivity.createIntent(appContext, request);
+        Intent intent = RpCookieAuthenticationActivity.createStartForResultIntentByGetRpCookieOtp(appContext, request);
         intent.putExtra("isNoIdApp", true);
         activity.startActivityForResult(intent, requestCode);
         AppLogger.errorArg(TAG, "getRPCookieOTPNoIdApp", this);
@@ -1556,7 +1568,7 @@ public class RpCookieManager {
      * -11003. In those cases the defaults are returned: idState 1, idAuthState 0, bioState -1, no
      * version name and version code 0. Only the first row of record 0 is read.
      */
-    protected Constants.ErrorDetails getStateIdSettingConfirm(EventSender eventSender) {
+    protected AuthorizationManager.ErrorDetails queryIdState(EventSender eventSender) {
         int resultCode = 0;
         int idState = 1;
         int idAuthState = 0;
@@ -1602,6 +1614,6 @@ public class RpCookieManager {
             default:
                 break;
         }
-        return new Constants.ErrorDetails(resultCode, idState, idAuthState, bioState, versionName, versionCode);
+        return new AuthorizationManager.ErrorDetails(resultCode, idState, idAuthState, bioState, versionName, versionCode);
     }
 }

@@ -1,6 +1,6 @@
 package com.ixvano.android.openidconnectsdk.auth;
 
-import util.Preconditions;
+import common.ArgumentChecks;
 
 import android.text.TextUtils;
 
@@ -30,7 +30,7 @@ final class ScopeUtil {
         Set<String> scopeSet = new LinkedHashSet<>();
         for (String scope : scopes) {
             // A null or empty element throws instead of being skipped.
-            Preconditions.checkArgument(!TextUtils.isEmpty(scope),
+            ArgumentChecks.checkArgument(!TextUtils.isEmpty(scope),
                     "individual scopes cannot be null or empty");
             scopeSet.add(scope);
         }

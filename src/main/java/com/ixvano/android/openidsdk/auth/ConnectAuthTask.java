@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import org.jdeferred.DonePipe;
 import org.jdeferred.Promise;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class ConnectAuthTask extends AbstractAuthTask implements DonePipe<String, String, Throwable, Integer> {
 
@@ -114,7 +114,7 @@ public class ConnectAuthTask extends AbstractAuthTask implements DonePipe<String
             // register broadcast receiver for result of custom tabs activity.
             IntentFilter intentFilter = new IntentFilter(ACTION_CUSTOMTAB_RESULT);
             mCustomTabResultReceiver = new CustomTabResultReceiver();
-            LocalBroadcast.getInstance(mContext).registerReceiver(mCustomTabResultReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mCustomTabResultReceiver, intentFilter);
         }
         if(mTokenHeaderKey != null && authToken == null) {
             // failed to get auth token.
@@ -211,7 +211,7 @@ public class ConnectAuthTask extends AbstractAuthTask implements DonePipe<String
         } finally {
             if(mUseCustomTabs) {
                 mCustomTabsCtrl.unbindCustomTabService();
-                LocalBroadcast.getInstance(mContext).unregisterReceiver(mCustomTabResultReceiver);
+                LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mCustomTabResultReceiver);
             }
 
         }

@@ -10,7 +10,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import logging.Logger;
 
 public class CustomTabsAuthActivity extends Activity {
@@ -74,14 +74,14 @@ public class CustomTabsAuthActivity extends Activity {
         LogUtil.d("called.");
         Intent intent = new Intent(ConnectAuthTask.ACTION_CUSTOMTAB_RESULT);
         intent.putExtra(ConnectAuthTask.EXTRA_USER_CANCELED, true);
-        LocalBroadcast.getInstance(CustomTabsAuthActivity.this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(CustomTabsAuthActivity.this).sendBroadcast(intent);
     }
     private void sendURL(String url) {
         LogUtil.d("called.");
 
         Intent intent = new Intent(ConnectAuthTask.ACTION_CUSTOMTAB_RESULT);
         intent.putExtra(ConnectAuthTask.EXTRA_RESPONSE_URI, url);
-        LocalBroadcast.getInstance(CustomTabsAuthActivity.this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(CustomTabsAuthActivity.this).sendBroadcast(intent);
     }
 
 

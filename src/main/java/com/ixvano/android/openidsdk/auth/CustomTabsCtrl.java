@@ -9,11 +9,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.browser.customtabs.c_2;
-import androidx.browser.customtabs.d_2;
-import androidx.browser.customtabs.e_2;
-import androidx.browser.customtabs.g_2;
-import androidx.browser.customtabs.k_2;
+import androidx.browser.customtabs.CustomTabsCallback;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -25,9 +25,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * instance serves a single bind cycle.
  */
 public class CustomTabsCtrl {
-    private g_2 mConnection;
+    private CustomTabsServiceConnection mConnection;
     private final Context mContext;
-    private final AtomicReference<d_2> mCustomTabsClient;
+    private final AtomicReference<CustomTabsClient> mCustomTabsClient;
     private final CountDownLatch mLatch;
     private final String mBrowserPackage;
 
@@ -43,11 +43,11 @@ public class CustomTabsCtrl {
         // mConnection is kept after unbind, so a second call on the same instance falls through to
         // the false branch below.
         if(mConnection == null && mContext != null && mBrowserPackage != null) {
-            mConnection = new g_2() {
+            mConnection = new CustomTabsServiceConnection() {
                 @Override
-                public void onCustomTabsServiceConnected(ComponentName name, d_2 client) {
+                public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
                     LogUtil.d ("called.");
-                    client.g(0L);
+                    client.warmup(0L);
                     mCustomTabsClient.set(client);
                     // Every outcome counts the latch down, including a disconnect, so
                     // getCustomTabsClient never waits longer than its one-second limit.
@@ -62,7 +62,7 @@ public class CustomTabsCtrl {
                 }
             };
 
-            if (!d_2.a(mContext, mBrowserPackage, mConnection)) {
+            if (!CustomTabsClient.bindCustomTabsService(mContext, mBrowserPackage, mConnection)) {
                 LogUtil.d ("failed to bind.");
                 // Released here as well, so a waiting caller is not held for the full timeout when
                 // no connection will arrive.
@@ -77,7 +77,7 @@ public class CustomTabsCtrl {
         return false;
     }
 
-    public d_2 getCustomTabsClient() {
+    public CustomTabsClient getCustomTabsClient() {
         try {
             // Waits at most one second. If no bind was tried or the callback is late, this returns
             // whatever client is set, possibly null.
@@ -95,19 +95,19 @@ public class CustomTabsCtrl {
             LogUtil.d("browser package is empty.");
             return null;
         }
-        d_2 client = getCustomTabsClient();
+        CustomTabsClient client = getCustomTabsClient();
         if(client == null) {
             LogUtil.d("client is null.");
             return null;
         }
-        k_2 session = client.e(new c_2());
+        CustomTabsSession session = client.newSession(new CustomTabsCallback());
         if(session == null) {
             LogUtil.d("session is null.");
             return null;
         }
-        session.i(uri, null, null);
-        e_2 customTabsIntent = new e_2.d_2(session).b();
-        Intent intent = customTabsIntent.a;  //the intent used to open the custom tab
+        session.mayLaunchUrl(uri, null, null);
+        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder(session).build();
+        Intent intent = customTabsIntent.intent;  //the intent used to open the custom tab
         // Pinning the package keeps the intent from resolving to another browser.
         intent.setPackage(mBrowserPackage);
         intent.setData(uri);
