@@ -69,7 +69,7 @@ import oc.HttpRequest;
 import qc.DatabaseExecutor;
 
 import qd.FileSaver;
-import qd.JsonParser;
+import util.JsonParser;
 import qd.Logger;
 import qd.NetworkUtils;
 import qd.PushRequestClient;
@@ -124,7 +124,7 @@ public class JsonDownloadWorker extends Worker {
             // do/while(false) gives a block that break can leave early. The finally still sends
             // the notification.
             do {
-                if (!NetworkUtils.isConnected(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     /** ネットワークに接続できない場合はエラーを返す */
                     mHandler.post(new Runnable() {
                         @Override
@@ -330,10 +330,10 @@ public class JsonDownloadWorker extends Worker {
             // this list.
             InputStream inputStream = assetManager.open(SETTING_FILE);
             String downloadJsonListString = readFile(inputStream);
-            sa.f_2 serializer = new sa.f_2();
+            com.google.gson.Gson serializer = new com.google.gson.Gson();
             Type type = new TypeToken<Collection<DownloadInfo>>() {
             }.getType();
-            downloadInfoList = (List<DownloadInfo>) serializer.i(downloadJsonListString, type);
+            downloadInfoList = (List<DownloadInfo>) serializer.fromJson(downloadJsonListString, type);
         } catch (IOException e) {
             Logger.error(TAG, CLASSNAME + ".getDownloadList", e);
             return null;
@@ -352,10 +352,10 @@ public class JsonDownloadWorker extends Worker {
         try {
             InputStream inputStream = assetManager.open(INFINITY_SCROLL_AWAIT_SETTING_FILE);
             String downloadJsonListString = readFile(inputStream);
-            sa.f_2 serializer = new sa.f_2();
+            com.google.gson.Gson serializer = new com.google.gson.Gson();
             Type type = new TypeToken<Collection<DownloadInfo>>() {
             }.getType();
-            downloadInfoList = (List<DownloadInfo>) serializer.i(downloadJsonListString, type);
+            downloadInfoList = (List<DownloadInfo>) serializer.fromJson(downloadJsonListString, type);
         } catch (IOException e) {
             Logger.error(TAG, CLASSNAME + ".getInfinityScrollAwaitDownloadList", e);
             return null;
@@ -455,7 +455,7 @@ public class JsonDownloadWorker extends Worker {
                             if (message != null) {
                                 // The body is parsed only after the zipped file was written and
                                 // its first entry read as non-empty text.
-                                result = (T) JsonParser.parse(message, modelClass);
+                                result = (T) JsonParser.fromJson(message, modelClass);
                             }
                         }
                         break;
@@ -707,19 +707,19 @@ public class JsonDownloadWorker extends Worker {
         /**
          * ダウンロード対象Json
          */
-        @ta.c_2("json")
+        @com.google.gson.annotations.SerializedName("json")
         private String mJson;
 
         /**
          * ダウンロードしたデータを保存するModelデータ
          */
-        @ta.c_2("modelClass")
+        @com.google.gson.annotations.SerializedName("modelClass")
         private String mModelClassName;
 
         /**
          * 操作対象のテーブル名
          */
-        @ta.c_2("table")
+        @com.google.gson.annotations.SerializedName("table")
         private String mTableName;
 
         String getJson() {
@@ -934,10 +934,10 @@ public class JsonDownloadWorker extends Worker {
         try {
             InputStream inputStream = assetManager.open(CONTENT_BLOCK_APP_HOME_SETTING_FILE);
             String downloadJsonListString = readFile(inputStream);
-            sa.f_2 serializer = new sa.f_2();
+            com.google.gson.Gson serializer = new com.google.gson.Gson();
             Type type = new TypeToken<Collection<DownloadInfo>>() {
             }.getType();
-            downloadInfoList = (List<DownloadInfo>) serializer.i(downloadJsonListString, type);
+            downloadInfoList = (List<DownloadInfo>) serializer.fromJson(downloadJsonListString, type);
         } catch (IOException e) {
             Logger.error(TAG, CLASSNAME + ".getContentBlockAppHomeDownloadList", e);
             downloadInfoList = null;
@@ -1047,7 +1047,7 @@ public class JsonDownloadWorker extends Worker {
                     continue;
                 }
 
-                Object object = JsonParser.parse(message, clazz);
+                Object object = JsonParser.fromJson(message, clazz);
                 try {
                     if (!updateDb(context, object)) {
                         /** DB登録に失敗したため、エラーを出力して次の指定されたtableの処理を行う。*/
@@ -1085,7 +1085,7 @@ public class JsonDownloadWorker extends Worker {
                         continue;
                     }
 
-                    Object object = JsonParser.parse(message, clazz);
+                    Object object = JsonParser.fromJson(message, clazz);
                     try {
                         if (!updateContentBlockAppHomeDb(context, object)) {
                             /** DB登録に失敗したため、エラーを出力して次の指定されたtableの処理を行う。*/
