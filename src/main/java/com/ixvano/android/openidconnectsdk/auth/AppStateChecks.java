@@ -182,6 +182,15 @@ public final class AppStateChecks {
         return ACTIVITIES.contains(activity) && !activity.isFinishing();
     }
 
+    /**
+     * Result code an OIDC activity hands back to its caller for the given SDK error code. The
+     * ID-app codes the activities finish with are already the codes of their results, so each is
+     * passed on as it is.
+     */
+    public static int convertErrorCode(@NonNull Context context, int errorCode) {
+        return errorCode;
+    }
+
     /** Name of the calling method, for logs. */
     @NonNull
     public static String logMethodName() {

@@ -12,7 +12,7 @@ import com.ixvano.android.idmanager.IDimServiceAppOIDCCallbacks;
  *
  * サービスを使って、dアカウントID有無チェック処理を実行します
  */
-public class OIDCCheckDAccountIDActivity extends BaseCheckActivity {
+public class OIDCCheckDAccountIDActivity extends OidcBaseActivity {
 
     private String dAccountId;
 
@@ -80,14 +80,14 @@ public class OIDCCheckDAccountIDActivity extends BaseCheckActivity {
 
     @Override
     protected int mapErrorCode(int errorCode) {
-        return IdAppSupport.mapErrorCode(this, errorCode);
+        return AppStateChecks.convertErrorCode(this, errorCode);
     }
 
     /**
      * 非同期callback実行
      */
     @Override
-    protected synchronized int runCheck() throws RemoteException {
+    protected synchronized int invokeService() throws RemoteException {
         return oidcService.checkDAccountIDOIDC(requestType, dAccountId, sessionParam, callback);
     }
 

@@ -10,7 +10,8 @@ import com.ixvano.android.idmanager.IDimServiceAppOIDCCallbacks;
 /**
  * OpenID有無チェック処理を実行します。
  */
-public class OIDCCheckOpenIDActivity extends BaseCheckActivity {
+public class OIDCCheckOpenIDActivity extends OidcBaseActivity {
+    private String openId;
 
     /**
      * Only onCompleteCheckOpenIDOIDC acts; the other callbacks do nothing.
@@ -77,14 +78,14 @@ public class OIDCCheckOpenIDActivity extends BaseCheckActivity {
 
     @Override
     protected int mapErrorCode(int errorCode) {
-        return IdAppSupport.mapErrorCode(this, errorCode);
+        return AppStateChecks.convertErrorCode(this, errorCode);
     }
 
     /**
      * 非同期callback実行
      */
     @Override
-    protected synchronized int runCheck() throws RemoteException {
+    protected synchronized int invokeService() throws RemoteException {
         return oidcService.checkOpenIDOIDC(requestType, openId, sessionParam, callback);
     }
 
@@ -100,12 +101,12 @@ public class OIDCCheckOpenIDActivity extends BaseCheckActivity {
             openId = savedInstanceState.getString("open_id_key");
         }
 
-        // An empty OpenID sets session code -906 and ends with -999 through finishAuth, not
+        // An empty OpenID sets session code -906 and ends with -999 through finishWithError, not
         // sendResult.
         if(TextUtils.isEmpty(openId)) {
             LogFacade.logger.debug("getOpenID Error");
-            AuthSession.get(this).setErrorCode(-906);
-            finishAuth(-999);
+            RpCookieManager.getInstance(this).setErrorCode(-906);
+            finishWithError(-999);
             return;
         }
     }

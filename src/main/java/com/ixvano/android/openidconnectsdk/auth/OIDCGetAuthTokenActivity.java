@@ -10,7 +10,7 @@ import com.ixvano.android.idmanager.IDimServiceAppOIDCCallbacks;
  * 認証トークン取得処理を実行します。
  * インテントにより起動され、IDアプリ連携用サービスを使って認証トークン取得処理を実行します
  */
-public class OIDCGetAuthTokenActivity extends BaseCheckActivity {
+public class OIDCGetAuthTokenActivity extends OidcBaseActivity {
 
     /**
      * Only onCompleteGetAuthTokenOIDC acts; the other callbacks do nothing.
@@ -81,14 +81,14 @@ public class OIDCGetAuthTokenActivity extends BaseCheckActivity {
 
     @Override
     protected int mapErrorCode(int errorCode) {
-        return IdAppSupport.mapErrorCode(this, errorCode);
+        return AppStateChecks.convertErrorCode(this, errorCode);
     }
 
     /**
      * 非同期callback実行
      */
     @Override
-    protected synchronized int runCheck() throws RemoteException {
+    protected synchronized int invokeService() throws RemoteException {
         return oidcService.getAuthTokenOIDC(requestType, sessionParam, callback);
     }
 }

@@ -10,7 +10,7 @@ import com.ixvano.android.idmanager.IDimServiceAppOIDCCallbacks;
 /**
  * Activity which gets a one-time token from the OIDC service.
  */
-public class OIDCGetOneTimeTokenActivity extends ActivityBase {
+public class OIDCGetOneTimeTokenActivity extends OidcBaseActivity {
     /**
      * Only the one-time-token callback produces a result in this activity; the other callbacks do
      * nothing.

@@ -113,7 +113,7 @@ public class OIDCIdentificationActivity extends Activity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IdAppSupport.attach(this);
+        AppStateChecks.addActivity(this);
         executor = Executors.newSingleThreadExecutor();
         if (savedInstanceState == null) {
             Intent intent = getIntent();
@@ -191,15 +191,15 @@ public class OIDCIdentificationActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         executor.shutdownNow();
-        IdAppSupport.detach(this);
+        AppStateChecks.removeActivity(this);
     }
 
 
     private void startAuthFlow() {
-        final IdAppInstallChecker.InstallState installStatus = IdAppInstallChecker.checkInstallState(this);
-        if (installStatus == IdAppInstallChecker.InstallState.NOT_INSTALLED) {
+        final IdAppStatusChecker.IdAppStatus installStatus = IdAppStatusChecker.checkStatus(this);
+        if (installStatus == IdAppStatusChecker.IdAppStatus.NOT_INSTALLED) {
             finishWithError(-6000);
-        } else if (installStatus == IdAppInstallChecker.InstallState.NEEDUPDATE) {
+        } else if (installStatus == IdAppStatusChecker.IdAppStatus.NEEDUPDATE) {
             finishWithError(-4001);
         } else {
             executor.execute(this::runCheckFlow);
@@ -328,7 +328,7 @@ public class OIDCIdentificationActivity extends Activity {
         final int checkResult = checkService();
         if (checkResult == 1 || checkResult == -12) {
             if (!startOIDCIdentification()) {
-                ErrorReporter.getInstance(this).report(-920);
+                RpCookieManager.getInstance(this).setErrorCode(-920);
                 finishWithError(-999);
             }
         } else if (checkResult == -10) {
@@ -336,7 +336,7 @@ public class OIDCIdentificationActivity extends Activity {
             final int registerResult = registerService();
             if (registerResult == 0 || registerResult == 2) {
                 if (!startOIDCIdentification()) {
-                    ErrorReporter.getInstance(this).report(-921);
+                    RpCookieManager.getInstance(this).setErrorCode(-921);
                     finishWithError(-999);
                 }
             } else if (registerResult == -8) {

@@ -41,6 +41,8 @@ public abstract class OidcBaseActivity extends Activity {
     protected int resultCode;
     protected String serviceKey;
     protected String sessionParam;
+    /** Request type passed as the first argument of the ID app's OIDC calls (extra "REQUEST_TYPE", 0 by default). */
+    protected int requestType;
     private boolean authStarted = false;
 
     private ServiceConnection oidcConnection = new ServiceConnection() {
@@ -393,9 +395,11 @@ public abstract class OidcBaseActivity extends Activity {
             // the session stays the same.
             sessionParam = UUID.randomUUID().toString();
             serviceKey = intent.getStringExtra("SERVICE_KEY");
+            requestType = intent.getIntExtra("REQUEST_TYPE", 0);
         } else {
             sessionParam = savedInstanceState.getString("sessionParam");
             serviceKey = savedInstanceState.getString("SERVICE_KEY");
+            requestType = savedInstanceState.getInt("REQUEST_TYPE", 0);
             // Restoring this flag stops a recreated activity from starting the flow again.
             authStarted = savedInstanceState.getBoolean("authStarted", false);
         }
@@ -424,6 +428,7 @@ public abstract class OidcBaseActivity extends Activity {
         super.onSaveInstanceState(outState);
         outState.putString("sessionParam", sessionParam);
         outState.putString("SERVICE_KEY", serviceKey);
+        outState.putInt("REQUEST_TYPE", requestType);
         outState.putBoolean("authStarted", authStarted);
     }
 }

@@ -207,6 +207,10 @@ public class DocomoIdBridge {
             LogUtil.d("interrupted");
             return 9031;
         }
+        if (mService == null) {
+            // No connection within TIME_OUT counts as a bind error.
+            return 9031;
+        }
         // call checkService API
         int result = mService.checkService(APP_REQUEST_ID, partner, callback);
         if (result == -1) {
