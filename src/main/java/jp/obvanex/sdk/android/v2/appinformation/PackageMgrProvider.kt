@@ -30,7 +30,7 @@ internal class PackageMgrProvider(contextWrapper: IContextWrapper) {
                 packageInfo.versionCode.toString()
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger.e("Failed to find packages.", e)
+            Logger.logError("Failed to find packages.", e)
         }
         // This is set outside the try, so the package name is reported even when the lookup
         // throws.

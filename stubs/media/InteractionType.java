@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the IAB Open Measurement SDK (the Lorlevik SDK's partner build, packages adsession/media; not
+ * served by any registry). Only the members the Lorlevik video session uses; nothing is measured.
+ */
+package media;
+
+/**
+ * OM SDK user interaction with the ad.
+ */
+public enum InteractionType {
+    CLICK,
+    INVITATION_ACCEPTED
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the IAB Open Measurement SDK (the Lorlevik SDK's partner build, packages adsession/media; not
+ * served by any registry). Only the members the Lorlevik video session uses; nothing is measured.
+ */
+package media;
+
+/**
+ * OM SDK state of the video player.
+ */
+public enum PlayerState {
+    MINIMIZED,
+    COLLAPSED,
+    NORMAL,
+    EXPANDED,
+    FULLSCREEN
+}
