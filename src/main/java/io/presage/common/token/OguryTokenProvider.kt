@@ -89,7 +89,7 @@ object OguryTokenProvider {
         // token can still be built.
         val versionName: String = try {
             val packageInfo = appContext.packageManager.getPackageInfo(appContext.packageName, 0)
-            packageInfo.versionName
+            packageInfo.versionName ?: ""
         } catch (e: Exception) {
             ""
         }
