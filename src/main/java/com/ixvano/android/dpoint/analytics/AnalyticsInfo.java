@@ -75,7 +75,7 @@ public class AnalyticsInfo implements Parcelable {
         if (deferred) {
             DocomoApplication.getInstance().sendDeferredAnalyticsEvent(this);
         } else {
-            DocomoApplication.getInstance().sendAnalyticsEvent(this);
+            DocomoApplication.getInstance().sendAnalytics(this);
         }
     }
 
@@ -120,7 +120,7 @@ public class AnalyticsInfo implements Parcelable {
         if (ai.deferred) {
             DocomoApplication.getInstance().sendDeferredAnalyticsEvent(ai);
         } else {
-            DocomoApplication.getInstance().logAnalyticsEvent(ai);
+            DocomoApplication.getInstance().sendAnalytics(ai);
         }
 
         click.sendEvent();

@@ -104,7 +104,7 @@ public class CustomShortcutSettingFragment extends AnalyticsFragment {
                         final boolean onSwitch = !shortcutSwitch.isChecked();
                         shortcutSwitch.setChecked(onSwitch);
                         final AnalyticsInfo analyticsEvent = new AnalyticsInfo(AnalyticsScreen.CUSTOM_SHORTCUT_SETTING.getValue(), AnalyticsAction.CLICK_CUSTOM_SHORT_CUT_SWITCH.getValue(), (onSwitch ? TrackingLabel.ON : TrackingLabel.OFF).getValue());
-                        DocomoApplication.getInstance().sendAnalyticsEvent(analyticsEvent);
+                        DocomoApplication.getInstance().sendAnalytics(analyticsEvent);
                         settings.setCustomShortcutEnabled(onSwitch);
                         shortcutList.setVisibility(onSwitch ? View.VISIBLE : View.GONE);
 

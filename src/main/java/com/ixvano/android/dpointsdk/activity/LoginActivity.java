@@ -16,11 +16,11 @@ import ge.PremiumMemberExplainDialogFragment;
 import ie.CloseType;
 import ie.DialogType;
 import ie.ErrorMessageType;
-import ie.IdentificationCallback;
+import identification.IdentificationCallback;
 
 import app.util.AppLogger;
 
-import re.UserSession;
+import session.UserSession;
 
 /**
  * Dialogs are shown only when started fresh; they are restored after recreation, and a message
