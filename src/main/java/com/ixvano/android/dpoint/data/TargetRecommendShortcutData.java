@@ -228,8 +228,8 @@ public class TargetRecommendShortcutData implements Parcelable {
         // The coupon badge is allowed only when a session with user info exists and the login
         // status is a normal member login.
         boolean couponEnable = us != null &&
-                us.getUserInfo() != null &&
-                us.getLoginInfo().getLoginStatus().equals(DpointClubLoginStatus.LOGIN_WITH_NORMAL_MEMBER);
+                us.getDpointInfo() != null &&
+                us.getDpointInfo().getLoginStatus() == DpointClubLoginStatus.LOGIN_WITH_NORMAL_MEMBER;
 
         // Reading the badge state for these two IDs also sets their flag to true and their time to
         // 0, even when the result is View.GONE.
