@@ -1,21 +1,38 @@
 /*
  * Stand-in for the maio SDK v1 API (its obfuscated names under jp.obvanex.sdk.android; not served by Maven
- * Central). Only the members the Lorlevik maio adapter calls. The stand-in serves no zone: initializing
- * succeeds and no zone ever becomes showable.
+ * Central). Only the members the Lorlevik maio adapter calls. It runs on the tree's maio v2 rewarded API
+ * (jp.obvanex.sdk.android.v2.rewarded.Rewarded), whose core stand-in answers every load with NoFill.
  */
 package jp.obvanex.sdk.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import jp.obvanex.sdk.android.v2.errorcode.ErrorCode;
+import jp.obvanex.sdk.android.v2.request.MaioRequest;
+import jp.obvanex.sdk.android.v2.rewarddata.RewardData;
+import jp.obvanex.sdk.android.v2.rewarded.IRewardedLoadCallback;
+import jp.obvanex.sdk.android.v2.rewarded.IRewardedShowCallback;
+import jp.obvanex.sdk.android.v2.rewarded.Rewarded;
+
 /**
  * SDK entry points (MaioAds): G = setAdTestMode, A = init, v = SDK version, n = canShow, H = show.
+ * The v1 init names no zones, so a zone is loaded (through v2 Rewarded) the first time canShow asks for it;
+ * its result reaches the listener as onChangedCanShow or onFailed.
  */
 public final class b_2 {
     private static boolean testMode;
     private static e_2 listener;
-    private static String mediaId;
+    private static Context context;
+    private static final Map<String, Rewarded> loaded = new HashMap<>();
+    private static final Set<String> loading = new HashSet<>();
 
     private b_2() {
     }
@@ -25,13 +42,13 @@ public final class b_2 {
     }
 
     /** Initializes for the media; the listener hears onInitialized (or INVALID_ARGUMENT) on the main thread. */
-    public static void A(Activity activity, final String media, final e_2 callback) {
+    public static void A(Activity activity, final String mediaId, final e_2 callback) {
         listener = callback;
-        mediaId = media;
+        context = activity.getApplicationContext();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (media == null || media.isEmpty()) {
+                if (mediaId == null || mediaId.isEmpty()) {
                     callback.onFailed(a_2.INVALID_ARGUMENT, "");
                 } else {
                     callback.onInitialized();
@@ -44,15 +61,74 @@ public final class b_2 {
         return "1.1.16";
     }
 
-    /** No zone has an ad ready. */
+    /** True when the zone has a loaded ad; otherwise starts loading it (once at a time) and answers false. */
     public static boolean n(String zoneId) {
+        if (loaded.containsKey(zoneId)) {
+            return true;
+        }
+        if (context != null && loading.add(zoneId)) {
+            load(zoneId);
+        }
         return false;
     }
 
-    /** Nothing can be shown: the listener hears AD_STOCK_OUT for the zone. */
-    public static void H(String zoneId) {
-        if (listener != null) {
-            listener.onFailed(a_2.AD_STOCK_OUT, zoneId);
+    private static void load(final String zoneId) {
+        Rewarded.load(new MaioRequest(zoneId, testMode, ""), context, new IRewardedLoadCallback() {
+            @Override
+            public void loaded(Rewarded rewarded) {
+                loading.remove(zoneId);
+                loaded.put(zoneId, rewarded);
+                if (listener != null) {
+                    listener.onChangedCanShow(zoneId, true);
+                }
+            }
+
+            @Override
+            public void failed(Rewarded rewarded, int errorCode) {
+                loading.remove(zoneId);
+                if (listener != null) {
+                    listener.onFailed(errorCode == ErrorCode.NoFill.getValue() ? a_2.AD_STOCK_OUT : a_2.RESPONSE, zoneId);
+                }
+            }
+        });
+    }
+
+    /** Shows the zone's loaded ad; without one the listener hears a VIDEO failure. */
+    public static void H(final String zoneId) {
+        Rewarded rewarded = loaded.remove(zoneId);
+        if (rewarded == null) {
+            if (listener != null) {
+                listener.onFailed(a_2.VIDEO, zoneId);
+            }
+            return;
         }
+        listener.onChangedCanShow(zoneId, false);
+        rewarded.show(context, new IRewardedShowCallback() {
+            @Override
+            public void opened(Rewarded r) {
+                listener.onOpenAd(zoneId);
+                listener.onStartedAd(zoneId);
+            }
+
+            @Override
+            public void clicked(Rewarded r) {
+                listener.onClickedAd(zoneId);
+            }
+
+            @Override
+            public void rewarded(Rewarded r, RewardData rewardData) {
+                listener.onFinishedAd(0, false, 0, zoneId);
+            }
+
+            @Override
+            public void closed(Rewarded r) {
+                listener.onClosedAd(zoneId);
+            }
+
+            @Override
+            public void failed(Rewarded r, int errorCode) {
+                listener.onFailed(a_2.VIDEO, zoneId);
+            }
+        });
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the maio SDK v1 API (its obfuscated names under jp.obvanex.sdk.android; not served by Maven
- * Central). Only the members the Lorlevik maio adapter calls. The stand-in serves no zone: initializing
- * succeeds and no zone ever becomes showable.
+ * Central). Only the members the Lorlevik maio adapter calls; b_2 runs on the tree's maio v2 rewarded API.
  */
 package jp.obvanex.sdk.android;
 
