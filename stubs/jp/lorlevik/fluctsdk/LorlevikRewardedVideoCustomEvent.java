@@ -24,11 +24,9 @@ public abstract class LorlevikRewardedVideoCustomEvent {
     protected final LorlevikAdRequestTargeting targeting;
     protected final Boolean testMode;
     protected final Boolean debugMode;
-    protected final Map<String, String> params;
 
     public LorlevikRewardedVideoCustomEvent(Map<String, String> params, Boolean testMode, Boolean debugMode,
                                             Listener listener, LorlevikAdRequestTargeting targeting) {
-        this.params = params;
         this.testMode = testMode;
         this.debugMode = debugMode;
         this.listener = listener;
