@@ -120,7 +120,7 @@ public class GuideActivity extends ToolbarActivity {
             if (isFaqFragmentPresent) {
                 screenId = AnalyticsScreen.QUESTION;
             }
-            ((DocomoApplication) getApplication()).sendEvent(screenId.getValue(), AnalyticsAction.CLICK.getValue(), TrackingLabel.BACK.getValue());
+            ((DocomoApplication) getApplication()).sendAnalytics(screenId.getValue(), AnalyticsAction.CLICK.getValue(), TrackingLabel.BACK.getValue());
         }
         // With the FAQ showing, back returns to the help screen and the activity stays open.
         // Otherwise the exit is tracked and the activity finishes.
@@ -130,7 +130,7 @@ public class GuideActivity extends ToolbarActivity {
             trackBackEvent(isHome);
         } else {
             // トラッキング呼び出し（ボタンタップ）
-            DocomoApplication.getInstance().trackScreenExit(AnalyticsScreen.GUIDE_HELP);
+            DocomoApplication.getInstance().sendBackEvent(AnalyticsScreen.GUIDE_HELP);
             finish();
         }
     }
@@ -168,13 +168,13 @@ public class GuideActivity extends ToolbarActivity {
         // トラッキング呼び出し
         if (!isHome) {
             // トラッキング呼び出し（Back キータップ）
-            DocomoApplication.getInstance().sendEvent(
+            DocomoApplication.getInstance().sendAnalytics(
                     AnalyticsScreen.QUESTION.getValue(),
                     AnalyticsAction.BACKKEY.getValue(),
                     AnalyticsScreen.GUIDE_HELP.getValue());
         } else {
             // トラッキング呼び出し（HomeBackボタンタップ）
-            DocomoApplication.getInstance().sendEvent(
+            DocomoApplication.getInstance().sendAnalytics(
                     AnalyticsScreen.QUESTION.getValue(),
                     AnalyticsAction.CLICK.getValue(),
                     TrackingLabel.BACK.getValue());

@@ -112,7 +112,7 @@ public class AccumulateContentsFragment extends AnalyticsFragment implements Com
 
         // 計測イベントの設定
         final AnalyticsInfo event = new AnalyticsInfo(AnalyticsScreen.ACCUMULATE_CONTENTS.getValue(), AnalyticsAction.UPDATE.getValue(), null);
-        DocomoApplication.getInstance().sendAnalyticsEvent(event);
+        DocomoApplication.getInstance().sendAnalytics(event);
     }
 
     @Override

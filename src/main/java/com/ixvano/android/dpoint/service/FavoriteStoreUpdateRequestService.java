@@ -20,7 +20,7 @@ import java.util.concurrent.CountDownLatch;
 
 import model.StoreInfo2;
 
-import database.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
 import app.util.AppLogger;
 
@@ -263,7 +263,7 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 	}
 
 	private void executeAuth() {
-		DpointSdkContextInterface sdkContextInterface = DocomoApplication.getInstance().getDpointSdkInterface();
+		DpointSdkContextInterface sdkContextInterface = DocomoApplication.getInstance().getSdkContext();
 		// Without the SDK no auth check runs, so release the waiting loop here.
 		if (sdkContextInterface == null) {
 			mTaskWaitLatch.countDown();
