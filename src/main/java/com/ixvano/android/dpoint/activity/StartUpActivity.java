@@ -23,12 +23,12 @@ import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.attribution.AppsFlyerLinkReader;
-import com.ixvano.android.dpoint.database.DatabaseAccess;
+import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.table.AppSettingTable;
 import com.ixvano.android.dpoint.database.table.TutorialTable;
 import com.ixvano.android.dpoint.dialog.ForceUpdateDialog;
 import com.ixvano.android.dpoint.enumerate.AppStatusFlag;
-import com.ixvano.android.dpoint.enumerate.PushTrigger;
+import com.ixvano.android.dpoint.enumerate.ServiceTrigger;
 import com.ixvano.android.dpoint.enumerate.RefreshType;
 import com.ixvano.android.dpoint.enumerate.ServiceEvent;
 import com.ixvano.android.dpoint.fragment.HomeFragment;
@@ -141,8 +141,8 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
             if (!store.hasFlag(AppStatusFlag.STOP_SERVICE)
                     && !store.hasFlag(AppStatusFlag.FORCE_UPDATE)) {
                 // エラーがない場合は非同期でログイン実施
-                if (((DocomoApplication) getApplication()).isLoginEnabled()) {
-                    ((DocomoApplication) getApplication()).getSdkClient().loginAsync();
+                if (((DocomoApplication) getApplication()).isSdkInitialized()) {
+                    ((DocomoApplication) getApplication()).getSdkContext().loginAsync();
                 }
 
                 // Notifications are switched on only while the push permission is still
@@ -166,7 +166,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
                         showHomeFragment();
                     } else {
                         // トラッキング呼び出し
-                        DocomoApplication.getInstance().sendTraceEvent(new FireBaseAnalyticsInfo("dapp_main_end"));
+                        DocomoApplication.getInstance().sendFirebaseEvent(new FireBaseAnalyticsInfo("dapp_main_end"));
                         openTopScreen();
                     }
                 }
@@ -183,7 +183,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
         // Before reading, sqlite_master is used to check that the table and the column exist, so
         // an older schema without them yields false instead of failing. Any exception is swallowed
         // and also yields false.
-        return DatabaseAccess.read(getApplicationContext(), new DatabaseAccess.DatabaseCallback<Integer>() {
+        return DatabaseExecutor.read(getApplicationContext(), new DatabaseExecutor.DatabaseCallback<Integer>() {
             @Override
             public Integer process(SQLiteDatabase db) {
                 int ret = 0;
@@ -267,7 +267,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
 
         // Push registration is started on every launch, whatever the intent contains.
         final Intent intentPush = new Intent(this, PushRegistrationService.class);
-        PushTrigger.APP_LAUNCH_TRIGGER.applyTo(intentPush);
+        ServiceTrigger.APP_LAUNCH_TRIGGER.applyTo(intentPush);
         startService(intentPush);
 
         // A deep link action takes precedence over CLEAR_TOP handling. Returning true tells
@@ -328,22 +328,22 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
         statusNotifier.start(ServiceEvent.STOP, setupResult);
 
         if (((DocomoApplication) getApplication())
-                .getSdkClient() != null) {
+                .getSdkContext() != null) {
             final DocomoApplication instance = DocomoApplication.getInstance();
 
-            DocomoApplication.getInstance().getSdkClient().setLocalSettingInfo(new LocalSettingData(
-                    instance.getAppMode(), DeviceInfo.getInstance().getDeviceId(), instance.getAppConfig().getEnvironment(),
-                    instance.getAppConfig().getServerType(), instance.getAppConfig().getClientType()));
+            DocomoApplication.getInstance().getSdkContext().setLocalSettingInfo(new LocalSettingData(
+                    instance.getAppMode(), DeviceInfo.getInstance().getDeviceId(), instance.getSettings().getEnvironment(),
+                    instance.getSettings().getServerType(), instance.getSettings().getClientType()));
         }
 
-        DatabaseAccess.write(getApplicationContext(), new DatabaseAccess.DatabaseCallback<Boolean>() {
+        DatabaseExecutor.write(getApplicationContext(), new DatabaseExecutor.DatabaseCallback<Boolean>() {
             @Override
             public Boolean process(final SQLiteDatabase db) {
                 return AppSettingTable.createIfNeeded(db);
             }
         });
 
-        DatabaseAccess.write(getApplicationContext(), new DatabaseAccess.DatabaseCallback<Void>() {
+        DatabaseExecutor.write(getApplicationContext(), new DatabaseExecutor.DatabaseCallback<Void>() {
             @Override
             public Void process(SQLiteDatabase db) {
                 TutorialTable.initialize(db);
@@ -410,7 +410,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
      */
     private void showTutorial() {
         // トラッキング呼び出し
-        DocomoApplication.getInstance().sendTraceEvent(new FireBaseAnalyticsInfo("dapp_next_splash_end"));
+        DocomoApplication.getInstance().sendFirebaseEvent(new FireBaseAnalyticsInfo("dapp_next_splash_end"));
 
         // Splash tracking stops before the tutorial opens. Its result comes back to
         // onActivityResult under request code 1000, which must match there.
@@ -545,7 +545,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
         startScreenTracking(AnalyticsScreen.SPLASH);
 
         // トラッキング呼び出し
-        DocomoApplication.getInstance().sendTraceEvent(new FireBaseAnalyticsInfo("dapp_splash_start"));
+        DocomoApplication.getInstance().sendFirebaseEvent(new FireBaseAnalyticsInfo("dapp_splash_start"));
 
         // Reset on every launch, before handleLaunchIntent may set it again.
         DocomoApplication.getInstance().setRealtimeReceiptRequested(false);

@@ -38,7 +38,7 @@ import com.ixvano.android.dpoint.api.MissionApiClient;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.AppSettings;
 import com.ixvano.android.dpoint.data.MissionNotes;
-import com.ixvano.android.dpoint.database.DatabaseHelper;
+import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.TutorialHintLoader;
 import com.ixvano.android.dpoint.dialog.SkipConfirmDialog;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
@@ -265,7 +265,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
         if (hintIdList == null || hintIdList.isEmpty()) {
             return null;
         }
-        final List<String> tutorialHintList = DatabaseHelper.executeQuery(getApplicationContext(), new DatabaseHelper.Query<List<String>>() {
+        final List<String> tutorialHintList = DatabaseExecutor.executeQuery(getApplicationContext(), new DatabaseExecutor.DatabaseCallback<List<String>>() {
             @Override
             public List<String> process(SQLiteDatabase db) {
                 final TutorialHintLoader tutorialHintLoader = new TutorialHintLoader();
@@ -306,7 +306,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
                 if (data != null) {
                     info.addCustomDimension(data);
                 }
-                DocomoApplication.getInstance().sendAnalyticsEvent(info);
+                DocomoApplication.getInstance().sendAnalytics(info);
                 onUserOperation();
 
                 // The click is still tracked when missionInfo is empty, but the screen stays open
@@ -340,7 +340,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
                 if (data != null) {
                     info.addCustomDimension(data);
                 }
-                DocomoApplication.getInstance().sendAnalyticsEvent(info);
+                DocomoApplication.getInstance().sendAnalytics(info);
                 onUserOperation();
 
                 // ダイアログ表示
@@ -425,7 +425,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
 
     @Override
     public void onBackPressed() {
-        DocomoApplication.getInstance().sendEvent(AnalyticsScreen.BEGINNER_MISSION_TUTORIAL_TOP.getValue(),
+        DocomoApplication.getInstance().sendAnalytics(AnalyticsScreen.BEGINNER_MISSION_TUTORIAL_TOP.getValue(),
                 AnalyticsAction.BACKKEY.getValue(),
                 AnalyticsScreen.HOME.getValue());
         finishTutorial();
@@ -442,7 +442,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
         if (data != null) {
             info.addCustomDimension(data);
         }
-        DocomoApplication.getInstance().sendAnalyticsEvent(info);
+        DocomoApplication.getInstance().sendAnalytics(info);
         finishTutorial();
     }
 

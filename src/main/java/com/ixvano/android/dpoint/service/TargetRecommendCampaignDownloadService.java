@@ -31,7 +31,7 @@ import nd.CampaignFlagRefresher;
 import nd.CampaignListRefresher;
 import nd.CampaignTabRefresher;
 
-import oc.CampaignListImpressionSource;
+import model.CampaignListImpressionSource;
 
 import qc.DatabaseExecutor;
 
@@ -318,7 +318,7 @@ public class TargetRecommendCampaignDownloadService extends AdvancedIntentServic
                 AnalyticsCategory.NOTIFICATION.getValue(),
                 AnalyticsAction.VIEW.getValue(),
                 getString(R.string.toast_54001_id_get_campaign_data_err));
-        DocomoApplication.getInstance().sendAnalyticsInfo(analyticsInfo);
+        DocomoApplication.getInstance().sendAnalytics(analyticsInfo);
     }
 
     /**

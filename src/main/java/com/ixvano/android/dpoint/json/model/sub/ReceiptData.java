@@ -24,7 +24,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-import database.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
 import dao.CouponNameDao;
 import dao.CouponFavoriteQuery;
@@ -161,7 +161,7 @@ public class ReceiptData implements Serializable {
         }
 
         // ＄ポイントレシート マッチング
-        if (!DocomoApplication.getInstance().getAppSettings().isPointLotteryReceiptMatchingEnabled()) {
+        if (!DocomoApplication.getInstance().getSettings().isPointLotteryReceiptMatchingEnabled()) {
             return;
         }
 
@@ -253,7 +253,7 @@ public class ReceiptData implements Serializable {
         }
 
         // ＄ポイントレシート マッチング
-        if (!DocomoApplication.getInstance().getAppSettings().isShoppingStampReceiptMatchingEnabled()) {
+        if (!DocomoApplication.getInstance().getSettings().isShoppingStampReceiptMatchingEnabled()) {
             return;
         }
 
