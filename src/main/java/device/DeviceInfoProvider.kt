@@ -1,6 +1,6 @@
 package device
 
-import logging.Logger2
+import app.log.Logger2
 import ads.model.Device
 import ads.response.ClickUrlSource
 import ads.response.PrefsStore
@@ -118,15 +118,15 @@ class DeviceInfoProvider(private val context: Context) : ContentLoader {
         )
 
         return Device(
-            ua = userAgent,
-            model = Build.MODEL,
-            osv = Build.VERSION.RELEASE,
-            os = "Android",
-            ifa = fetchAdvertisingId(),
-            connectiontype = getNetworkType(),
-            carrier = getSimOperatorCode(),
-            version = getAppVersion(),
-            bundle = context.packageName,
+            UserAgent = userAgent,
+            Model = Build.MODEL,
+            OsVersion = Build.VERSION.RELEASE,
+            OsName = "Android",
+            AdId = fetchAdvertisingId(),
+            NetworkType = getNetworkType(),
+            CarrierCode = getSimOperatorCode(),
+            AppVersion = getAppVersion(),
+            AppID = context.packageName,
         )
 
     }

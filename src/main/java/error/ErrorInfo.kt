@@ -6,3 +6,9 @@ package error
 fun interface ErrorInfo {
     fun getDescription(): String
 }
+
+/**
+ * The description as a property, as the callers read it.
+ */
+val ErrorInfo.description: String
+    get() = getDescription()

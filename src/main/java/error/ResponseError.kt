@@ -30,6 +30,11 @@ sealed class ResponseError : ErrorInfo {
         override fun getDescription(): String = "Status code is not 200 or 204. status code is $code"
     }
 
+    class InvalidJson(private val param: RequestField) : ResponseError() {
+        override fun getDescription(): String =
+            "${param.description} is not valid JSON at response."
+    }
+
     class ResponseParamNotFound(private val param: RequestField) : ResponseError() {
         override fun getDescription(): String =
             "${param.description} is not found at response."

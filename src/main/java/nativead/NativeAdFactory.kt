@@ -1,6 +1,6 @@
 package nativead
 
-import ad.log.Logger2
+import app.log.Logger2
 import ad.resource.NativeAdResource
 import ad.video.NativeVideoAd
 import ads.resources.NativeResourceFactory

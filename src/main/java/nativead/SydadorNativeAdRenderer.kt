@@ -1,7 +1,8 @@
 package nativead
 
-import ad.exception.AdError
-import ad.log.Logger2
+import error.description
+import dpoint.error.AdError
+import app.log.Logger2
 import ad.resource.NativeAdResource
 import ads.response.AbstractAdRenderer
 import ads.response.AdRequest
@@ -10,6 +11,10 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import ads.response.ClickHandler
+import com.bumptech.glide.Glide
 import error.PlatformError
 
 class SydadorNativeAdRenderer(
@@ -45,14 +50,30 @@ class SydadorNativeAdRenderer(
         val landingUrl = resource.clickUrl
         val imageUrl = resource.mainImageUrl
 
-        val layoutId: Int = resource.layout
+        val layout = resource.layout
+            ?: throw AdError(requestContext.placementId, requestContext.requestId, "native layout is not set")
+        val layoutId: Int = layout.layoutId
         //create view
-        val view = inflateLayout(context, parent, null)
+        val view = inflateLayout(context, parent, layout)
 
         //add view
         val views = mutableListOf<View>()
         views.add(view)
 
-        return null!!
+        // Bind the assets into the views the layout spec names; landing and opt-out open on click.
+        layout.titleId?.let { view.findViewById<TextView>(it)?.text = title }
+        layout.bodyId?.let { view.findViewById<TextView>(it)?.text = sub }
+        layout.mediaId?.let { id ->
+            view.findViewById<ImageView>(id)?.let { Glide.with(context).load(imageUrl).into(it) }
+        }
+        layout.privacyId?.let { id ->
+            view.findViewById<View>(id)?.setOnClickListener { optOutUrl?.let { ClickHandler.handleClick(context, it) } }
+        }
+        val ctaView = layout.ctaId?.let { view.findViewById<View>(it) } ?: view
+        ctaView.setOnClickListener { landingUrl?.let { ClickHandler.handleClick(context, it, getDelegate()) } }
+        Logger2.debug("native layout $layoutId bound, ${views.size} view(s)")
+        success()
+
+        return Pair(view, 0L)
     }
 }

@@ -2,7 +2,7 @@ package visibility
 
 import android.os.Handler
 import android.os.Looper
-import logging.Logger
+import app.log.Logger2
 
 class WorkTimeHandler {
 
@@ -26,7 +26,7 @@ class WorkTimeHandler {
                 observer.checkVisibility()
             }
         } catch (e: Exception) {
-            Logger.error("errorのためスキップ: $e")
+            Logger2.error("errorのためスキップ: $e")
         }
     }
 

@@ -8,7 +8,7 @@ enum class AdFormat(val type: String) {
     Invalid(type = "invalid");
 
     companion object {
-        fun fromValue(param: api.AdFormatKind?): AdFormat? {
+        fun fromValue(param: kind.AdFormatKind?): AdFormat? {
             return try {
                 // Lookup is by constant name; a null param or an unmatched name returns null.
                 AdFormat.valueOf("$param")

@@ -5,7 +5,7 @@ enum class CipherMode(val type: String) {
     SYDADOR_VIDEO(type = "sydador_video");
 
     companion object {
-        fun fromName(name: api.CipherModeKind): CipherMode? {
+        fun fromName(name: kind.CipherModeKind): CipherMode? {
             return try {
                 // Matches by constant name; any unmatched name returns null.
                 CipherMode.valueOf(name.toString())

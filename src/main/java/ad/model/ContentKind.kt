@@ -6,7 +6,7 @@ enum class ContentKind(val others: String) {
     Invalid(others = "invalid");
 
     companion object {
-        fun fromValue(param: api.ContentKind?): ContentKind? {
+        fun fromValue(param: kind.ContentKind?): ContentKind? {
             return try {
                 // Lookup is by constant name; a null param becomes "null", matches nothing, and
                 // returns null.

@@ -9,7 +9,7 @@ enum class Platform(val platform: String) {
     Invalid(platform = "invalid");
 
     companion object {
-        fun fromValue(param: api.PlatformKind?): Platform? {
+        fun fromValue(param: kind.PlatformKind?): Platform? {
             return try {
                 // Lookup is by constant name, not platform text; a null param or an unknown name
                 // gives null.

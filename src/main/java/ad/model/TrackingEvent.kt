@@ -25,7 +25,7 @@ enum class TrackingEvent(val event: String) {
     CTA_CLICK(event = "ctaClick");
 
     companion object {
-        fun fromName(name: api.EventKind): TrackingEvent? {
+        fun fromName(name: kind.EventKind): TrackingEvent? {
             return try {
                 // Matches the kind's name against constant names, not event text; any mismatch
                 // returns null.

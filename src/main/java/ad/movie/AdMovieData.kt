@@ -1,6 +1,6 @@
 package ad.movie
 
-import ad.open.OpenMethod
+import kind.OpenMethod
 import ad.vast.VastAd
 import ads.model2.Resources2
 import ads.response.AdEventListener
@@ -11,7 +11,7 @@ class AdMovieData(
     val openMethod: OpenMethod,
     resource: List<Resources2>?,
     val delegate: AdEventListener?,
-    val type: AdRequest.RequestType2,
+    val type: AdRequest.RequestType,
     private val transactionId: String
 ) {
 

@@ -1,6 +1,6 @@
 package ad.movie
 
-import ad.log.Logger2
+import app.log.Logger2
 import ad.view.DeleteListener
 import android.content.Context
 import android.view.TextureView

@@ -4,7 +4,7 @@ package ad.movie
  * LIFECYCLE_PAUSED is resumed by AppLifecycleHandler, APP_PAUSE by
  * MoviePlayerRegistry.resumeAppPausedPlayers.
  */
-internal enum class PlaybackState {
+enum class PlaybackState {
     READY,
     PLAYING,
     LOADING,

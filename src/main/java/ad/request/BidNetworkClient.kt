@@ -1,11 +1,12 @@
 package ad.request
 
-import logging.Logger2
+import error.description
+import app.log.Logger2
 import ads.model.AdResult
 import ads.model.DeliveryResponseParser
 import ads.model.Device
 import ads.response.AdParam
-import ads.response.RequestContext
+import ads.response.AdRequest as RequestContext
 import ads.response.BannerSize
 import ads.response.PrefsStore
 import sydador.config.SydadorConfig
@@ -18,7 +19,7 @@ import error.RequestField
 import error.ResponseError
 import error.SdkException
 import org.json.JSONException
-import event.AdEvent
+import kind.TracePoint as AdEvent
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -40,8 +41,8 @@ class BidNetworkClient(
 
         // An empty server URL fails before any connection is opened.
         if (endpointUrl.isEmpty()) {
-            val error = PlatformError.ServerUrlNotFound
-            Logger2.d(error.description)
+            val error = PlatformError.ServerUrl
+            Logger2.debug(error.description)
             throw SdkException(error)
         }
         val url = URL(endpointUrl)
@@ -50,7 +51,7 @@ class BidNetworkClient(
         // Uses the stored user agent first, then the system http.agent, then an empty string.
         val userAgent = PrefsStore.getString(
             key = "alx_user_agent",
-            default = System.getProperty("http.agent") ?: ""
+            defaultValue = System.getProperty("http.agent") ?: ""
         )
         try {
             connection.apply {
@@ -66,7 +67,7 @@ class BidNetworkClient(
                 setRequestProperty("Content-Type", "application/json")
             }
 
-            Logger2.b(userAgent)
+            Logger2.info(userAgent)
 
             // Reported before connect, so it is recorded even when connecting throws.
             requestContext.report(listOf(AdEvent.SYDADOR_NETWORK))
@@ -74,7 +75,7 @@ class BidNetworkClient(
             connection.connect()
 
             connection.outputStream.use { os ->
-                Logger2.b("request:$json")
+                Logger2.info("request:$json")
                 os.write(json.toByteArray(StandardCharsets.UTF_8))
                 os.flush()
             }
@@ -85,15 +86,15 @@ class BidNetworkClient(
 
             // Only 200 and 204 pass. Any other code becomes StatusCodeError.
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_NO_CONTENT) {
-                Logger2.d("responseCode=${code} msg=${connection.responseMessage}")
-                throw SdkException(ResponseError.StatusCodeError(statusCode = code))
+                Logger2.debug("responseCode=${code} msg=${connection.responseMessage}")
+                throw SdkException(ResponseError.StatusCodeError(code = code))
             }
 
             val response = InputStreamReader(connection.inputStream, StandardCharsets.UTF_8).use {
                 it.readText()
             }
 
-            Logger2.b("response:$response")
+            Logger2.info("response:$response")
 
             return DeliveryResponseParser.parse(response)
 
@@ -102,8 +103,8 @@ class BidNetworkClient(
             throw e
         } catch (e: Exception) {
             // I/O failures and timeouts end up here. A null message becomes "".
-            val error = ResponseError.NetworkError(errMsg = e.message ?: "")
-            Logger2.d(error.description)
+            val error = ResponseError.NetworkError(message = e.message ?: "")
+            Logger2.debug(error.description)
             throw SdkException(error, cause = e)
 
         } finally {
@@ -125,15 +126,15 @@ class BidNetworkClient(
             requestContext.requestId,
             bannerSize?.sizeName ?: "",
             requestContext.loadCount,
-            device.networkType,
-            device.osName,
-            device.osVersion,
-            device.carrierCode,
-            device.model,
+            device.NetworkType,
+            device.OsName,
+            device.OsVersion,
+            device.CarrierCode,
+            device.Model,
             sdkVersion,
-            device.appId,
-            device.appVersion,
-            device.adId
+            device.AppID,
+            device.AppVersion,
+            device.AdId
         )
 
         // A JSONException here can only come from adRequest.toJson(), because sendRequest turns
@@ -142,14 +143,14 @@ class BidNetworkClient(
             sendRequest(adRequest.toJson().toString(), requestContext)
         } catch (e: JSONException) {
             val error = ParamError.EncodeFailure(RequestField.REQUEST_PARAM)
-            Logger2.d("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger2.debug("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             throw SdkException(error)
 
         } catch (e: SdkException) {
             throw e
         } catch (e: Exception) {
             val error = ResponseError.UnknownError
-            Logger2.d("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger2.debug("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             throw SdkException(error, cause = e)
         }
         // Traces are kept for both success and failure.
@@ -190,20 +191,20 @@ class BidNetworkClient(
             transactionID = requestContext.requestId,
             bannerSize = bannerAdRequestParam.sizeName,
             deliverySetID = requestContext.loadCount,
-            networkType = device.networkType,
-            osName = device.osName,
-            osVersion = device.osVersion,
-            carrierCode = device.carrierCode,
-            deviceModel = device.model,
+            networkType = device.NetworkType,
+            osName = device.OsName,
+            osVersion = device.OsVersion,
+            carrierCode = device.CarrierCode,
+            deviceModel = device.Model,
             sdkVersion = sdkVersion,
-            applicationID = device.appId,
-            applicationVersion = device.appVersion,
-            udid = device.adId,
+            applicationID = device.AppID,
+            applicationVersion = device.AppVersion,
+            udid = device.AdId,
             dc = dc,
             hasAd = hasAd,
-            amznB = null,
-            amznH = null,
-            amznSlots = null
+            amznB = amazonParams?.amznB,
+            amznH = amazonParams?.amznH,
+            amznSlots = amazonParams?.amznSlots
         ).toJsonString()
         // Uses the same error mapping and loadCount update as requestBid.
         val result: AdResult = try {
@@ -212,7 +213,7 @@ class BidNetworkClient(
             throw e
         } catch (e: Exception) {
             val error = ResponseError.UnknownError
-            Logger2.d("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger2.debug("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             throw SdkException(error, cause = e)
         }
         requestContext.addTraces(result.traces)

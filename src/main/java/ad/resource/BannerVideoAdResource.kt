@@ -1,8 +1,8 @@
 package ad.resource
 
 import ads.model2.Resources2
-import ads.model2.TrackingEvent
-import model.OpenMethod
+import ads.model2.NEvent as TrackingEvent
+import kind.OpenMethod
 
 class BannerVideoAdResource constructor(
 	val openMethod: OpenMethod,

@@ -2,13 +2,13 @@ package ad.resource
 
 import ads.model2.Resources2
 import ads.response.NativeLayoutSpec
-import model.OpenMethod
+import kind.OpenMethod
 
 /**
  * Fields are filled in after construction. openMethod must be set before equals, hashCode or
  * toString runs, because reading an unset lateinit throws.
  */
-class NativeAdResource protected constructor() : AdResource() {
+class NativeAdResource : AdResource() {
 	lateinit var openMethod: OpenMethod
 	var titleText: String? = null
 	var advertiserText: String? = null
@@ -17,7 +17,7 @@ class NativeAdResource protected constructor() : AdResource() {
 	var optoutUrl: String? = null
 	var clickUrl: String? = null
 	var resources: List<Resources2>? = null
-	val layout: NativeLayoutSpec? = null
+	var layout: NativeLayoutSpec? = null
 	var adType: String? = null
 
 	/**

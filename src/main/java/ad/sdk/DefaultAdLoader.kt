@@ -1,16 +1,17 @@
 package ad.sdk
 
-import ad.error.AdError
+import error.description
+import dpoint.error.AdError
 import ad.sdk.api.AdLoader
-import ad.types.AdEvent
-import ad.types.CipherModeKind
-import ad.types.EventKind
+import kind.TracePoint as AdEvent
+import kind.CipherModeKind
+import kind.EventKind
 import ad.video.BaseVideoAd
 import app.adrequest.AdRequestFactory
 import app.adrequest.BeaconSender
-import app.ad.TrackingRequest
+import app.sydador.ad.SydadorTrackingRequest as TrackingRequest
 import app.dialog.DialogLauncher
-import app.log.SdkLogger
+import app.log.Logger2
 import ads.model.Ad
 import ads.model.DeliveryResponseParser
 import ads.model.EventType
@@ -42,7 +43,7 @@ class DefaultAdLoader(
                         ad.deliveryResponse,
                         EventType.Impression,
                     )
-                SdkLogger.debug("(imp) tracking url:$imp")
+                Logger2.debug("(imp) tracking url:$imp")
 
                 // Impression beacons go out once per loaded response, before any video content is
                 // initialised.
@@ -76,7 +77,7 @@ class DefaultAdLoader(
             // Any other exception is logged with its pid and tid, then surfaced only as
             // SdkException(UnknownError).
             val error = ResponseError.UnknownError
-            SdkLogger.error(
+            Logger2.error(
                 "${error.description} " +
                     "(pid:${requestContext.placementId}, tid:${requestContext.requestId})",
                 e,

@@ -6,7 +6,7 @@ import ads.response.AdResponse
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import app.adrequest.RenderService
+import app.adrequest.AdRenderer as RenderService
 
 class DefaultAdRenderer(
     private val renderService: RenderService,

@@ -1,23 +1,23 @@
 package ad.sdk
 
 import ad.sdk.api.BeaconTracker
-import ad.types.CipherModeKind
-import ad.types.EventKind
+import kind.CipherModeKind
+import kind.EventKind
 import ads.model.Ad
 import ads.model.DeliveryResponseParser
 import ads.model.EventType
 import ads.response.AdEvent
 import ads.response.AdRequest
 import app.adrequest.BeaconSender
-import app.ad.TrackingRequest
-import app.log.SdkLogger
+import app.sydador.ad.SydadorTrackingRequest as TrackingRequest
+import app.log.Logger2
 
 class DefaultBeaconTracker(
     private val beaconService: BeaconSender,
 ) : BeaconTracker {
 
     override fun track(ad: Ad, event: AdEvent, requestContext: AdRequest?) {
-        SdkLogger.debug(
+        Logger2.debug(
             "Tracking Start:$event. (pid:${ad.placementID}, tid:${ad.deliveryResponse.transactionId})",
         )
         // Only Click and InView send beacons. Other events return here, so they log a start line
@@ -27,7 +27,7 @@ class DefaultBeaconTracker(
                 // Click URLs come from the response's Click entries and are sent with
                 // EventKind.CLICK, without a request context.
                 val urls = DeliveryResponseParser.getBidIdsByType(ad.deliveryResponse, EventType.Click)
-                SdkLogger.debug("(click) tracking url:$urls")
+                Logger2.debug("(click) tracking url:$urls")
                 beaconService.sendBeacons(
                     urls,
                     TrackingRequest(
@@ -42,7 +42,7 @@ class DefaultBeaconTracker(
                 // InView maps to ViewableImpression entries, and unlike Click it forwards
                 // requestContext, which may be null.
                 val urls = DeliveryResponseParser.getBidIdsByType(ad.deliveryResponse, EventType.ViewableImpression)
-                SdkLogger.debug("(vimp) tracking url:$urls")
+                Logger2.debug("(vimp) tracking url:$urls")
                 beaconService.sendBeacons(
                     urls,
                     TrackingRequest(
@@ -56,7 +56,7 @@ class DefaultBeaconTracker(
             }
             else -> return
         }
-        SdkLogger.debug(
+        Logger2.debug(
             "Tracking End:$event. (pid:${ad.placementID}, tid:${ad.deliveryResponse.transactionId})",
         )
     }

@@ -478,6 +478,7 @@ class VastAd {
     fun isLooping() = looping
 
     fun getTitle() = title
+    fun getMediaUrl() = mediaUrl
     fun getImpressions() = impressions
     fun getMediaFiles() = mediaFiles
     fun getAdTagUri() = adTagUri

@@ -1,12 +1,12 @@
 package ad.video
 
-import log.Logger
+import app.log.Logger2
 import ad.movie.AdMovieData
 import ad.movie.MoviePlayerRegistry
 import ad.resource.BannerVideoAdResource
 import ad.view.IdGenerator
-import adtype.AdFormatKind
-import adtype.PlatformKind
+import kind.AdFormatKind
+import kind.PlatformKind
 import ads.response.AdRequest
 import ads.response.AdResponse
 import ads.response.Clearable
@@ -38,7 +38,7 @@ class BannerVideoAd(
         failure: (Throwable) -> Unit
     ) {
         val bannerMediaLayout = InlineMediaLayout(context).apply {
-            delegate = this@BannerVideoAd.delegate
+            delegate = this@BannerVideoAd.getDelegate()
         }
 
         adView = bannerMediaLayout
@@ -59,14 +59,14 @@ class BannerVideoAd(
         view.removeAllViews()
         view.addView(adView)
 
-        adView?.setRequestInfo(requestContext.requestId, requestContext.placementId)
+        adView?.setIds(requestContext.requestId, requestContext.placementId)
 
         adView?.bindMedia(
             alxAdMovieData,
             mediaId,
             object: BaseMediaLayout.MediaLayoutListener {
-                override fun onTransactionStart() {
-                    TransactionCallbackRegistry.instance.getCallback()?.onTransactionStart(
+                override fun onEvent() {
+                    TransactionCallbackRegistry.callback?.onTransactionStart(
                         requestContext.placementId,
                         requestContext.requestId,
                         AdFormatKind.Video,
@@ -78,14 +78,14 @@ class BannerVideoAd(
             failure, requestContext)
     }
 
-    override fun renderAd(
+    override fun render(
         context: Context,
         parent: ViewGroup?,
         success: () -> Unit,
         failure: (Throwable) -> Unit,
         response: AdResponse
     ): Pair<View, Long> {
-        Logger.info("renderAd by SydadorVideoBannerAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger2.info("renderAd by SydadorVideoBannerAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
 
         // Paired with removeObserver in remove(), so this ad gets process resume and pause events
         // while rendered.
@@ -96,7 +96,7 @@ class BannerVideoAd(
         viewsList.add(view)
 
         // The same id is passed to bindMedia and returned with the view.
-        this.mediaId = IdGenerator.counter
+        this.mediaId = IdGenerator.nextId()
 
         // Movie data already registered for this requestId is reused and the tracker marked
         // visible; otherwise new data is built from the resource.
@@ -110,7 +110,7 @@ class BannerVideoAd(
             tracker,
             resource.openMethod,
             resource.resources,
-            this.delegate,
+            this.getDelegate(),
             requestContext.requestType,
             requestContext.requestId
         )
@@ -121,7 +121,7 @@ class BannerVideoAd(
         val b = BannerResponseHandler(view)
         (response as AdPresenter)?.addObserver(b)
 
-        Logger.info("renderAd by SydadorVideoBannerAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger2.info("renderAd by SydadorVideoBannerAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
 
         return Pair(view, mediaId)
     }

@@ -1,5 +1,6 @@
 package ad.video
 
+import error.description
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -16,7 +17,7 @@ import click.ClickHandler
 import com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video.layout.BaseMediaLayout
 import error.PlatformError
 import error.SdkException
-import logging.Logger2
+import app.log.Logger2
 import ad.movie.AdMovieData
 import ad.movie.MoviePlayerRegistry
 import ad.movie.PlaybackState
@@ -31,7 +32,7 @@ import visibility.WorkTimeHandler
  *
  * @param context コンテキスト（アプリケーションコンテキストに変換して使用）
  */
-internal class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationContext) {
+class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationContext) {
 
     companion object
 
@@ -49,19 +50,19 @@ internal class InlineMediaLayout(context: Context) : BaseMediaLayout(context.app
             // VASTが縦長
             if (layoutHeight >= layoutWidth) {
                 // LayoutParamsも縦長
-                fitSameOrientation(maxHeight, maxWidth, layoutWidth, layoutHeight)
+                fitToLayoutRotated(maxHeight, maxWidth, layoutWidth, layoutHeight)
             } else {
                 // LayoutParamsが横長
-                fitCrossOrientation(maxWidth, maxHeight, layoutHeight, layoutWidth)
+                fitToLayout(maxWidth, maxHeight, layoutHeight, layoutWidth)
             }
         } else {
             // VASTが横長
             if (layoutHeight > layoutWidth) {
                 // LayoutParamsが縦長
-                fitCrossOrientation(maxWidth, maxHeight, layoutHeight, layoutWidth)
+                fitToLayout(maxWidth, maxHeight, layoutHeight, layoutWidth)
             } else {
                 // LayoutParamsも横長
-                fitSameOrientation(maxHeight, maxWidth, layoutWidth, layoutHeight)
+                fitToLayoutRotated(maxHeight, maxWidth, layoutWidth, layoutHeight)
             }
         }
 
@@ -123,25 +124,25 @@ internal class InlineMediaLayout(context: Context) : BaseMediaLayout(context.app
             setTextColor(android.graphics.Color.WHITE)
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
             // 初期テキストを設定
-            val initialText = formatCountdown(mAdMoviePlayer?.currentPosition ?: 0L)
+            val initialText = formatTime(mAdMoviePlayer?.currentPosition ?: 0L)
             text = initialText
         }
         countdownContainer?.addView(countdownText)
     }
 
-    override fun onProgress(playedTime: Long, duration: Long) {
+    override fun updateProgress(playedTime: Long, duration: Long) {
         // The remaining time is duration minus elapsed time. For example, 30000 - 12000 = 18000.
         // If playedTime exceeds duration, the result is negative.
         val remainingTime = duration - playedTime
-        countdownText?.text = formatCountdown(remainingTime)
-        updateProgress(playedTime, duration)
+        countdownText?.text = formatTime(remainingTime)
+        onPlaybackProgress(playedTime, duration)
     }
 
     /**
      * レイアウトの可視状態変更を通知
      */
-    override fun onVisibilityChanged(visibility: Int) {
-        val wasAttached = isPlayerAttached()
+    override fun updateVisibility(visibility: Int) {
+        val wasAttached = isCleared()
         if(wasAttached) mAdMoviePlayer = null
 
         // 可視状態に応じて処理
@@ -154,7 +155,7 @@ internal class InlineMediaLayout(context: Context) : BaseMediaLayout(context.app
                 }
 
                 // 終了カードが無ければ動画を表示
-                if (mEndCardView == null) showVideo()
+                if (mEndCardView == null) showPlaying()
 
                 // The texture view is switched only when the player's requested id differs from
                 // this layout's id, so repeated VISIBLE calls for the same view keep the current
@@ -163,9 +164,9 @@ internal class InlineMediaLayout(context: Context) : BaseMediaLayout(context.app
                 if( mAdMoviePlayer?.requestedPosition != textureViewId){
                     // TextureViewを切り替えてsurfaceをセット
                     mAdMoviePlayer?.switchTextureView(mVideoTextureView!!)
-                    mAdMoviePlayer?.autoPlay = false
+                    mAdMoviePlayer?.setAutoPlay(false)
                     handler.postDelayed( {  // 少し遅らせてから自動再生を有効化
-                        mAdMoviePlayer?.autoPlay = true
+                        mAdMoviePlayer?.setAutoPlay(true)
                     }, 50)
                 }
             }
@@ -181,7 +182,7 @@ internal class InlineMediaLayout(context: Context) : BaseMediaLayout(context.app
             // このTextureViewのIDを削除
             mAdMoviePlayer?.bufferedPositions?.remove(textureViewId)
 
-            resetCountdown()
+            pauseIfNoViewers()
 
             // 登録済みIDが無くなったらリセット
             val positions = mAdMoviePlayer?.bufferedPositions
@@ -195,17 +196,17 @@ internal class InlineMediaLayout(context: Context) : BaseMediaLayout(context.app
         // Both branches fall through to here. The last step pushes the player's current position
         // and duration into onProgress, so the countdown and progress update at once instead of
         // waiting for the next player tick.
-        setChangedSmallTextureView(false)
-        refreshLayout()
+        changedSmallTextureView = false
+        syncPlayerMode()
         mAdMoviePlayer?.let {
-            onProgress(it.currentPosition, it.duration)
+            updateProgress(it.currentPosition, it.duration)
         }
     }
 
     override fun onSurfaceChanged() {}
 
     override fun onRelease() {
-        WorkTimeHandler.instance.unregister(this)
+        WorkTimeHandler.acquire().unregister(this)
     }
 
     /**
@@ -215,16 +216,16 @@ internal class InlineMediaLayout(context: Context) : BaseMediaLayout(context.app
         // Only PLAYING sets the start flag and prepares playback. States not listed leave the
         // current views unchanged.
         when (mode) {
-            PlaybackState.FINISHED -> showEndCard()
+            PlaybackState.FINISHED -> showEnded()
             PlaybackState.PLAYING -> {
                 mStartFlag = true
-                prepareForPlayback()
-                showVideo()
+                trackStart()
+                showPlaying()
             }
-            PlaybackState.READY -> showVideo()
-            PlaybackState.ERROR -> showVideo()
-            PlaybackState.LIFECYCLE_PAUSED -> showVideo()
-            PlaybackState.RESUME -> showVideo()
+            PlaybackState.READY -> showPlaying()
+            PlaybackState.ERROR -> showPlaying()
+            PlaybackState.LIFECYCLE_PAUSED -> showPlaying()
+            PlaybackState.RESUME -> showPlaying()
             PlaybackState.APP_PAUSE -> showPaused()
             PlaybackState.LOADING -> showLoading()
             else -> {}
@@ -232,10 +233,10 @@ internal class InlineMediaLayout(context: Context) : BaseMediaLayout(context.app
     }
 
     override fun onEnded() {
-        finishPlayback()
+        trackComplete()
     }
 
-    override fun showEndCard() {
+    override fun showEnded() {
         // The texture view is hidden only when an end card exists. Without one, the video stays
         // visible under the finished overlay.
         mEndCardView?.let {
@@ -259,7 +260,7 @@ internal class InlineMediaLayout(context: Context) : BaseMediaLayout(context.app
         playButton?.setVisibility(VISIBLE)
     }
 
-    override fun showVideo() {
+    override fun showPlaying() {
         countdownContainer?.setVisibility(VISIBLE)
         mEndCardView?.setVisibility(INVISIBLE)
         mVideoTextureView?.setVisibility(VISIBLE)
@@ -315,25 +316,25 @@ internal class InlineMediaLayout(context: Context) : BaseMediaLayout(context.app
         setBackgroundColor(Color.BLACK)
         // Only the first media file is used, for width here and for height and URL below. An empty
         // mediaFiles list throws before any view is added.
-        val width = parseDimension(data.vastXmlData.mediaFiles[0].width)
+        val width = parseIntOrZero(data.vastXmlData.getMediaFiles()[0].getWidth())
 
         // サイズ変換用のDensityConverter
         val density = DensityConverter()
         val progressBarSize = density.dipsToRoundedPixels(40f, context)
 
         // EndCard
-        data.vastXmlData.companion?.htmlResource?.uri?.let { mEndCardView = loadEndCard(it) }
+        data.vastXmlData.getCompanion()?.getHtmlResource()?.getUri()?.let { mEndCardView = addEndCardImage(it) }
 
         // サイズ
         val fixedSize = fitMediaSize(
-            parseDimension(data.vastXmlData.mediaFiles[0].height), width,
+            parseIntOrZero(data.vastXmlData.getMediaFiles()[0].getHeight()), width,
             if (this.layoutParams.height > 0) this.layoutParams.height else defaultHeight,
             if (this.layoutParams.width > 0) this.layoutParams.width else defaultWidth)
 
         // RelativeLayout.LayoutParamsで中央に配置
         val layout = RelativeLayout.LayoutParams(fixedSize.second, fixedSize.first)
         layout.addRule(RelativeLayout.CENTER_IN_PARENT)
-        applyLayoutParams(layout)
+        addTextureView(layout)
 
         // 残り再生時間表示
         addCountdownView(mVideoTextureView!!)
@@ -342,51 +343,51 @@ internal class InlineMediaLayout(context: Context) : BaseMediaLayout(context.app
         ClickHandler.setOnClick(this) {
             // The click starts playback only when no player is attached. Once one is attached,
             // taps on the layout are ignored.
-            if (isPlayerAttached()) return@setOnClick
+            if (isCleared()) return@setOnClick
 
             Logger2.debug("MediaLayout click")
-            playMedia(data)
+            onExpandClick(data)
         }
 
         // 終了後オーバーレイ
-        finishedOverlay = createFinishedOverlay()
+        finishedOverlay = addOverlayView()
 
         // ローディング
-        loadingIndicator = createLoadingIndicator(progressBarSize)
+        loadingIndicator = addProgressBar(progressBarSize)
 
         // Replay, Detail ボタン
-        buttonContainer = createButtonContainer()
+        buttonContainer = addLinearLayout()
         addView(buttonContainer)
 
         val btnWidth = density.scaleDipsRounded(150f, context)
         val btnHeight = density.scaleDipsRounded(40f, context)
 
         val buttonLayout = RelativeLayout.LayoutParams(btnWidth, btnHeight)
-        val replayButton = createButton(buttonLayout, DrawableIds.replay, data.closeUrl)
+        val replayButton = addButtonImage(buttonLayout, DrawableIds.replay, data.closeUrl)
         buttonContainer!!.addView(replayButton)
 
         replayButton.setOnClickListener {
             Logger2.debug("inline:replayButton click")
             mAdMoviePlayer?.start()
             // The state is reset after start() is called, not before.
-            resetState()
+            trackRewind()
         }
 
-        val detailButton = createButton(buttonLayout, DrawableIds.detail, data.trackingUrl)
+        val detailButton = addButtonImage(buttonLayout, DrawableIds.detail, data.trackingUrl)
         buttonContainer!!.addView(detailButton)
 
         ClickHandler.setOnClick(detailButton) {
             Logger2.debug("inline:detailButton click")
-            openDetail(data, true)
+            onEndCardClick(data, true)
         }
 
         // Play button (Paused状態用)
-        playButton = createPlayButton(progressBarSize, DrawableIds.play, data.iframeUrl)
+        playButton = addPlayControl(progressBarSize, DrawableIds.play, data.iframeUrl)
         ClickHandler.setOnClick(playButton!!) {
-            if (isPlayerAttached()) return@setOnClick
+            if (isCleared()) return@setOnClick
 
             Logger2.debug("inline:playButton click")
-            playMedia(data)
+            onExpandClick(data)
         }
         addView(playButton)
 
@@ -397,18 +398,18 @@ internal class InlineMediaLayout(context: Context) : BaseMediaLayout(context.app
         var infoIconH = density.scaleDipsRounded(16f, context)
 
         // VASTにサイズ指定があればそれを使用
-        data.vastXmlData.creative?.layout?.let { layout ->
-            infoIconW = density.scaleDipsRounded(layout.width.toFloat(), context)
-            infoIconH = density.scaleDipsRounded(layout.height.toFloat(), context)
+        data.vastXmlData.getCreative()?.getLayout()?.let { layout ->
+            infoIconW = density.scaleDipsRounded(layout.getWidth().toFloat(), context)
+            infoIconH = density.scaleDipsRounded(layout.getHeight().toFloat(), context)
         }
 
         // Icon (linear creative)
-        data.vastXmlData.creative?.takeIf { it.isLinear }?.let {
-            mInlineInfoIconView = createInfoIcon(infoIconW, infoIconH, it.resource?.uri)
+        data.vastXmlData.getCreative()?.takeIf { it.isLinear() }?.let {
+            mInlineInfoIconView = addInlineInfoIcon(infoIconW, infoIconH, it.getResource()?.getUri())
             mInlineInfoIconView?.let { icon ->
                 ClickHandler.setOnClick(icon) {
                     Logger2.debug("inline:infoIcon click")
-                    openInfo(data)
+                    onIconClick(data)
                 }
             }
         }
@@ -419,12 +420,12 @@ internal class InlineMediaLayout(context: Context) : BaseMediaLayout(context.app
         // The loading indicator is shown before the player is created, so it stays up until a mode
         // change switches views. A null mediaUrl on the first media file throws here, after all
         // views have been added.
-        createPlayer(context,  data.vastXmlData.mediaFiles[0].mediaUrl!!, mMoviePlayerViewId, mVideoTextureView!!, listener, deleteListener,
+        initMoviePlayer(context,  data.vastXmlData.getMediaFiles()[0].getMediaUrl()!!, mMoviePlayerViewId, mVideoTextureView!!, listener, deleteListener,
             success, failure, requestContext)
         // The transaction is registered only after createPlayer returns without throwing.
         MoviePlayerRegistry().putAdMovieData(transactionId, data)
         MoviePlayerRegistry().addPlayerId(transactionId, id)
-        onPlayerBound()
+        registerObserver()
     }
 
     /**

@@ -1,12 +1,13 @@
 package ad.video
 
-import log.Logger
+import app.log.Logger2
+import dpoint.error.AdError
 import ad.movie.AdMovieData
 import ad.movie.MoviePlayerRegistry
 import ad.resource.NativeAdResource
 import ad.view.IdGenerator
-import adtype.AdFormatKind
-import adtype.PlatformKind
+import kind.AdFormatKind
+import kind.PlatformKind
 import ads.response.AdRequest
 import ads.response.AdResponse
 import ads.response.Clearable
@@ -57,14 +58,14 @@ class NativeVideoAd(
             // adView becomes the view found by mediaId; an id with no matching view makes the !!
             // below throw.
             adView = view.findViewById(it)
-            adView!!.delegate = this@NativeVideoAd.delegate
-            adView!!.setRequestInfo(requestContext.requestId, requestContext.placementId)
+            adView!!.delegate = this@NativeVideoAd.getDelegate()
+            adView!!.setIds(requestContext.requestId, requestContext.placementId)
             adView?.bindMedia(
                 alxAdMovieData,
                 mediaId,
                 object: BaseMediaLayout.MediaLayoutListener {
-                    override fun onTransactionStart() {
-                        TransactionCallbackRegistry.instance.getCallback()?.onTransactionStart(
+                    override fun onEvent() {
+                        TransactionCallbackRegistry.callback?.onTransactionStart(
                             requestContext.placementId,
                             requestContext.requestId,
                             AdFormatKind.NativeVideo,
@@ -103,7 +104,7 @@ class NativeVideoAd(
         alxAdMovieData: AdMovieData
     ) {
         if (url != null) {
-            nativeVideoAd.adView?.openClickUrl(url,alxAdMovieData)
+            nativeVideoAd.adView?.onLinkClick(url, alxAdMovieData)
         }
     }
 
@@ -112,27 +113,28 @@ class NativeVideoAd(
         nativeVideoAd: NativeVideoAd,
         it: View?
     ) {
-        DialogLauncher.instance.launch(context, nativeVideoAd.requestContext)
+        DialogLauncher.launch(context, nativeVideoAd.requestContext)
     }
 
-    override fun renderAd(
+    override fun render(
         context: Context,
         parent: ViewGroup?,
         success: () -> Unit,
         failure: (Throwable) -> Unit,
         response: AdResponse
     ): Pair<View, Long> {
-        Logger.info("renderAd by SydadorVideoNativeAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger2.info("renderAd by SydadorVideoNativeAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         // Paired with removeObserver in remove(), so resume and pause reach this ad while it is
         // rendered.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         val layout = resource.layout
-        val view = inflateLayout(context, parent, null)
+        val view = inflateLayout(context, parent, layout
+            ?: throw AdError(requestContext.placementId, requestContext.requestId, "native layout is not set"))
         val viewsList = mutableListOf<View>()
         viewsList.add(view)
 
         // The same id is passed to bindMedia and returned with the wrapper.
-        this.mediaId = IdGenerator.counter
+        this.mediaId = IdGenerator.nextId()
 
         // Movie data already registered for this requestId is reused and the tracker marked
         // visible; otherwise new data is built from the resource.
@@ -146,7 +148,7 @@ class NativeVideoAd(
             tracker,
             resource.openMethod,
             resource.resources,
-            this.delegate,
+            this.getDelegate(),
             requestContext.requestType,
             requestContext.requestId
         )
@@ -177,19 +179,22 @@ class NativeVideoAd(
         wrapperVideoLayout.addView(view)
 
         // 表示ハンドラ
-        val b = NativeResponseHandler(null, view)
+        val b = NativeResponseHandler(layout, view)
         (response as AdPresenter)?.addObserver(b)
 
 
-        Logger.info("renderAd by SydadorVideoNativeAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger2.info("renderAd by SydadorVideoNativeAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
 
         return Pair(wrapperVideoLayout, mediaId)
     }
 
 
-    class NativeResponseHandler(layout:NativeLayoutSpec?, private val view: View): Clearable {
+    class NativeResponseHandler(private val layout: NativeLayoutSpec?, private val view: View): Clearable {
         override fun clear() {
-            throw NullPointerException()
+            // Like the banner handler: the media layout is marked cleared, then emptied.
+            val mediaLayout = layout?.mediaId?.let { view.findViewById<View>(it) } as? InlineMediaLayout
+            mediaLayout?.responseCleared = true
+            mediaLayout?.removeAllViews()
         }
     }
 }

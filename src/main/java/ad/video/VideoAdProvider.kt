@@ -1,6 +1,6 @@
 package ad.video
 
-import log.Logger
+import app.log.Logger2
 import ad.resource.BannerVideoAdResource
 import ads.resources.VideoResourceFactory
 import ads.response.AdRenderer
@@ -9,7 +9,7 @@ import ads.response.AdRequest
 class VideoAdProvider : VideoResourceFactory {
 
     init {
-        Logger.info("setup completed.")
+        Logger2.info("setup completed.")
     }
 
     /**
@@ -17,7 +17,7 @@ class VideoAdProvider : VideoResourceFactory {
      * here.
      */
     override fun createResource(resource: BannerVideoAdResource, requestContext: AdRequest): AdRenderer {
-        Logger.debug("VIDEO BANNER")
+        Logger2.debug("VIDEO BANNER")
         return BannerVideoAd(resource, requestContext)
     }
 }

@@ -1,6 +1,6 @@
 package ad.view
 
-import ad.log.Logger2
+import app.log.Logger2
 import ad.movie.PlaybackState
 import ad.video.InlineMediaLayout
 

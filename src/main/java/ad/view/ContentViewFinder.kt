@@ -1,7 +1,7 @@
 package ad.view
 
-import N.Y_2
-import ad.log.Logger2
+import androidx.core.view.ViewCompat
+import app.log.Logger2
 import android.app.Activity
 import android.content.Context
 import android.view.View
@@ -27,7 +27,7 @@ internal class ContentViewFinder {
         }
 
         // Only logs a warning; the root view is still looked up.
-        if (!Y_2.Q(view)) {
+        if (!ViewCompat.isAttachedToWindow(view)) {
             Logger2.warn("Attempting to call View#getRootView() on an unattached View.")
         }
 

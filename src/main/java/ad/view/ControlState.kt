@@ -3,7 +3,7 @@ package ad.view
 /**
  * Declaration order fixes each ordinal, so reordering changes ordinal-based comparisons.
  */
-internal enum class ControlState {
+enum class ControlState {
     VISIBLE_PAUSE,
     VISIBLE_RESTART,
     HIDE_CONTROLLER,

@@ -1,6 +1,6 @@
 package ads.model
 
-import ads.model2.BannerDisplayAd
+import ads.model2.NBannerDisplayAd as BannerDisplayAd
 import ads.model2.NativeDisplayAd
 import ads.model2.PlacementInfo
 import ads.model2.PreBidsAd

@@ -1,26 +1,26 @@
 package ads.model
 
-import ads.model2.AdExtension
-import ads.model2.BannerDisplay
-import ads.model2.BannerDisplayAd
+import ads.model2.NAdExt as AdExtension
+import ads.model2.NBannerDisplay as BannerDisplay
+import ads.model2.NBannerDisplayAd as BannerDisplayAd
 import ads.model2.Display
 import ads.model2.NativeAdBase
-import ads.model2.NativeAdResponse
+import ads.model2.NNative as NativeAdResponse
 import ads.model2.NativeAssetBase
-import ads.model2.NativeData
-import ads.model2.NativeDataAsset
+import ads.model2.NData as NativeData
+import ads.model2.NDataAsset as NativeDataAsset
 import ads.model2.NativeDisplay
 import ads.model2.NativeDisplayAd
-import ads.model2.NativeExtAsset
-import ads.model2.NativeExtensions
-import ads.model2.NativeImage
-import ads.model2.NativeImageAsset
-import ads.model2.NativeLink
-import ads.model2.NativeLinkAsset
-import ads.model2.NativeTitle
-import ads.model2.NativeTitleAsset
-import ads.model2.NativeVideo
-import ads.model2.NativeVideoAsset
+import ads.model2.NExtAsset as NativeExtAsset
+import ads.model2.NExt as NativeExtensions
+import ads.model2.NImage as NativeImage
+import ads.model2.NImageAsset as NativeImageAsset
+import ads.model2.NLink as NativeLink
+import ads.model2.NLinkAsset as NativeLinkAsset
+import ads.model2.NTitle as NativeTitle
+import ads.model2.NTitleAsset as NativeTitleAsset
+import ads.model2.NVideo as NativeVideo
+import ads.model2.NVideoAsset as NativeVideoAsset
 import ads.model2.PlacementInfo
 import ads.model2.Platform
 import ads.model2.PreBid
@@ -29,15 +29,16 @@ import ads.model2.Resources2
 import ads.model2.Sdk
 import ads.model2.SdkAd
 import ads.model2.ServerExts
-import ads.model2.TrackingEvent
+import ads.model2.NEvent as TrackingEvent
 import ads.model2.VideoAd
-import ads.model2.VideoMarkup
+import ads.model2.Video as VideoMarkup
 import ads.response.JsonBacked
 import error.PlatformError
 import error.RequestField
 import error.ResponseError
 import error.SdkException
-import logging.Logger2
+import error.description
+import app.log.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -45,65 +46,65 @@ internal object DeliveryResponseParser {
 
     private val ROOT_READER: DeliveryResponseBuilder.() -> Unit = {
         val readEvent: BidBuilder.() -> Unit = {
-            url = readString("url")
-            widthPx = readInt("type")
-            heightPx = readInt("method")
+            url = getString("url")
+            widthPx = getInteger("type")
+            heightPx = getInteger("method")
         }
-        transactionId = readString("transaction_id")
-        adm = readString("request_id")
-        duration = readInt("delivery_set_id")
-        status = readInt("status")
-        bid = readString("error")
-        traces = readStringList("traces")
-        placement = readObject("placement_info", ::PlacementInfoBuilder) {
+        transactionId = getString("transaction_id")
+        adm = getString("request_id")
+        duration = getInteger("delivery_set_id")
+        status = getInteger("status")
+        bid = getString("error")
+        traces = getStringList("traces")
+        placement = parseObject("placement_info", ::PlacementInfoBuilder) {
             // When "placement_info" is present, "lp_open_method" becomes required. A missing
             // placement_info leaves placement null.
-            version = readInt("lp_open_method")
+            version = getInteger("lp_open_method")
         }
 
-        ad = readObject("ad", ::AdBuilder) {
-            display = readObject("display", ::DisplayBuilder) {
-                adm = readString("adm")
-                width = readInt("w")
-                height = readInt("h")
+        ad = parseObject("ad", ::AdBuilder) {
+            display = parseObject("display", ::DisplayBuilder) {
+                adm = getString("adm")
+                width = getInteger("w")
+                height = getInteger("h")
 
-                events = readList("event", ::BidBuilder) { this.readEvent() }
-                nativeAd = readObject("native", ::NativeBuilder) {
-                    link = readObject("link", ::LinkBuilder) {
-                        type = readInt("id")
-                        req = readInt("req")
+                events = parseList("event", ::BidBuilder) { this.readEvent() }
+                nativeAd = parseObject("native", ::NativeBuilder) {
+                    link = parseObject("link", ::LinkBuilder) {
+                        type = getInteger("id")
+                        req = getInteger("req")
                         // The link asset holds a second object also keyed "link", which carries
                         // the url.
-                        link = readObject("link", ::UrlBuilder) {
-                            url = readString("url")
+                        link = parseObject("link", ::UrlBuilder) {
+                            url = getString("url")
                         }
 
                     }
                     // Each asset's "id" and "req" fill width and height. Only the sub-object that
                     // is present decides the asset kind.
-                    exts = readList("asset", ::ImpressionBuilder) {
-                        width = readInt("id")
-                        height = readInt("req")
-                        link = readObject("link", ::UrlBuilder) {
-                            url = readString("url")
+                    exts = parseList("asset", ::ImpressionBuilder) {
+                        width = getInteger("id")
+                        height = getInteger("req")
+                        link = parseObject("link", ::UrlBuilder) {
+                            url = getString("url")
                         }
-                        title = readObject("title", ::TitleBuilder) {
-                            text = readString("text")
+                        title = parseObject("title", ::TitleBuilder) {
+                            text = getString("text")
                         }
-                        data = readObject("data", ::DataBuilder) {
-                            count = readInt("type")
-                            value = readString("value")
+                        data = parseObject("data", ::DataBuilder) {
+                            count = getInteger("type")
+                            value = getString("value")
                         }
-                        image = readObject("image", ::ImageBuilder) {
-                            type = readInt("type")
-                            url = readString("url")
+                        image = parseObject("image", ::ImageBuilder) {
+                            type = getInteger("type")
+                            url = getString("url")
                         }
-                        video = readObject("video", ::VideoAssetBuilder) {
-                            adm = readString("adm")
-                            ext = readObject("ext", ::ResourcesBuilder) {
-                                resources = readList("resources", ::ResourceBuilder) {
-                                    type = readInt("type")
-                                    value = readString("value")
+                        video = parseObject("video", ::VideoAssetBuilder) {
+                            adm = getString("adm")
+                            ext = parseObject("ext", ::ResourcesBuilder) {
+                                resources = parseList("resources", ::ResourceBuilder) {
+                                    type = getInteger("type")
+                                    value = getString("value")
                                 }
                             }
                         }
@@ -111,39 +112,39 @@ internal object DeliveryResponseParser {
                 }
             }
 
-            video = readObject("video", ::VideoBuilder) {
-                adm = readString("adm")
+            video = parseObject("video", ::VideoBuilder) {
+                adm = getString("adm")
                 // Same reader as the display and sdk event lists, passed directly instead of being
                 // wrapped in a lambda.
-                events = readList("event", ::BidBuilder, readEvent)
-                ext = readObject("ext", ::ResourcesBuilder) {
-                    resources = readList("resources", ::ResourceBuilder) {
-                        type = readInt("type")
-                        value = readString("value")
+                events = parseList("event", ::BidBuilder, readEvent)
+                ext = parseObject("ext", ::ResourcesBuilder) {
+                    resources = parseList("resources", ::ResourceBuilder) {
+                        type = getInteger("type")
+                        value = getString("value")
                     }
                 }
             }
 
-            preBids = readList("pre_bids", ::PreBidBuilder) {
-                pf = readInt("pf")
-                serverExt = readObject("server_exts", ::ServerExtBuilder) {
-                    dc = readString("dc")
+            preBids = parseList("pre_bids", ::PreBidBuilder) {
+                pf = getInteger("pf")
+                serverExt = parseObject("server_exts", ::ServerExtBuilder) {
+                    dc = getString("dc")
                 }
-                params = readStringMap("params")
-                timeout = readInt("timeout")
+                params = getStringMap("params")
+                timeout = getInteger("timeout")
             }
 
-            sdk = readObject("sdk", ::SdkBuilder) {
-                pfId = readInt("pf_id")
-                params = readStringMap("params")
-                events = readList("event", ::BidBuilder) { this.readEvent() }
-                floorPrices = readStringMap("floor_prices")
-                timeout = readInt("timeout")
+            sdk = parseObject("sdk", ::SdkBuilder) {
+                pfId = getInteger("pf_id")
+                params = getStringMap("params")
+                events = parseList("event", ::BidBuilder) { this.readEvent() }
+                floorPrices = getStringMap("floor_prices")
+                timeout = getInteger("timeout")
             }
 
-            ext = readObject("ext", ::ExtBuilder) {
-                platform = readObject("platform", ::PlatformBuilder) {
-                    aft = readInt("aft")
+            ext = parseObject("ext", ::ExtBuilder) {
+                platform = parseObject("platform", ::PlatformBuilder) {
+                    aft = getInteger("aft")
                 }
             }
         }
@@ -157,7 +158,7 @@ internal object DeliveryResponseParser {
             JSONObject(json)
         } catch (e: JSONException) {
             val error = ResponseError.InvalidJson(RequestField.DELIVERY_RESPONSE)
-            Logger2.log(error.message)
+            Logger2.log(error.description)
             throw SdkException(error)
         }
         val builder = DeliveryResponseBuilder(jsonObject)
@@ -192,7 +193,7 @@ internal object DeliveryResponseParser {
         // missing.
         if (this == null) {
             val error = ResponseError.FailToParse
-            Logger2.log(error.message)
+            Logger2.log(error.description)
             throw SdkException(error)
         }
         return this
@@ -220,7 +221,7 @@ internal object DeliveryResponseParser {
             // "error" key (held in bid), which may be null.
             val ad = ad ?: return AdResult.Failure(
                 transactionId = transactionId,
-                adm = adm,
+                requestId = adm,
                 status = status,
                 traces = traces,
                 error = bid
@@ -234,25 +235,25 @@ internal object DeliveryResponseParser {
             if (ad.ext == null) {
                 if (ad !is PreBidsAd) {
                     val error = ResponseError.FailToParse
-                    Logger2.log(error.message)
+                    Logger2.log(error.description)
                     throw SdkException(error)
                 }
                 // Only the first pre-bid's pf is checked; later entries are not looked at. A pf
                 // other than 7 is reported as an unmatched platform, not a parse failure.
                 if (ad.preBids[0].pf != 7) {
-                    val error = PlatformError.UnmatchedPlatformId
-                    Logger2.log(error.message)
+                    val error = PlatformError.UnmatchPlatformId
+                    Logger2.log(error.description)
                     throw SdkException(error)
                 }
                 // Success types for Amazon, GAM and AppLovin carry no placement. Only the Sydador
                 // types at aft 1, 4 and 5 receive it.
-                return AdResult.Success.AmazonNative(
+                return AdResult.Success.AmazonBannerFirst(
                     transactionId = transactionId,
-                    adm = adm,
+                    requestId = adm,
                     status = status,
-                    duration = duration,
+                    deliverySetId = duration,
                     traces = traces,
-                    bid = bid,
+                    error = bid,
                     ad = ad
                 )
             }
@@ -264,90 +265,90 @@ internal object DeliveryResponseParser {
             return when (ad.ext.notNull().platform.aft) {
                 1 -> AdResult.Success.SydadorNative(
                     transactionId = transactionId,
-                    adm = adm,
+                    requestId = adm,
                     status = status,
-                    duration = duration,
+                    deliverySetId = duration,
                     traces = traces,
-                    bid = bid,
-                    placement = placement,
+                    error = bid,
+                    placement_info = placement,
                     ad = ad as NativeDisplayAd
                 )
 
                 4 -> AdResult.Success.SydadorBanner(
                     transactionId = transactionId,
-                    adm = adm,
+                    requestId = adm,
                     status = status,
-                    duration = duration,
+                    deliverySetId = duration,
                     traces = traces,
-                    bid = bid,
-                    placement = placement,
+                    error = bid,
+                    placement_info = placement,
                     ad = ad as BannerDisplayAd
                 )
 
                 5 -> AdResult.Success.SydadorBannerVideo(
                     transactionId = transactionId,
-                    adm = adm,
+                    requestId = adm,
                     status = status,
-                    duration = duration,
+                    deliverySetId = duration,
                     traces = traces,
-                    bid = bid,
-                    placement = placement,
+                    error = bid,
+                    placement_info = placement,
                     ad = ad as VideoAd
                 )
 
                 7 -> AdResult.Success.AmazonBanner(
                     transactionId = transactionId,
-                    adm = adm,
+                    requestId = adm,
                     status = status,
-                    duration = duration,
+                    deliverySetId = duration,
                     traces = traces,
-                    bid = bid,
+                    error = bid,
                     ad = ad as BannerDisplayAd
                 )
 
                 8 -> AdResult.Success.GAMBanner(
                     transactionId = transactionId,
-                    adm = adm,
+                    requestId = adm,
                     status = status,
-                    duration = duration,
+                    deliverySetId = duration,
                     traces = traces,
-                    bid = bid,
+                    error = bid,
                     ad = ad as SdkAd
                 )
 
                 9 -> AdResult.Success.GAMNative(
                     transactionId = transactionId,
-                    adm = adm,
+                    requestId = adm,
                     status = status,
-                    duration = duration,
+                    deliverySetId = duration,
                     traces = traces,
-                    bid = bid,
+                    error = bid,
                     ad = ad as SdkAd
                 )
 
                 10 -> AdResult.Success.AppLovinBanner(
                     transactionId = transactionId,
-                    adm = adm,
+                    requestId = adm,
                     status = status,
-                    duration = duration,
+                    deliverySetId = duration,
                     traces = traces,
-                    bid = bid,
+                    error = bid,
                     ad = ad as SdkAd
                 )
 
                 11 -> AdResult.Success.AppLovinNative(
                     transactionId = transactionId,
-                    adm = adm,
+                    requestId = adm,
                     status = status,
-                    duration = duration,
+                    deliverySetId = duration,
                     traces = traces,
-                    bid = bid,
+                    error = bid,
                     ad = ad as SdkAd
                 )
 
                 else -> {
-                    val error = PlatformError.UnmatchedPlatformId
-                    Logger2.log(error.message)
+                    val error = PlatformError.UnmatchPlatformId
+                    Logger2.log(error.description)
                     throw SdkException(error)
                 }
             }
@@ -394,7 +395,7 @@ internal object DeliveryResponseParser {
                     // None of the four ad keys was present. This is reported as a missing NAD
                     // parameter rather than a generic parse failure.
                     val error = ResponseError.ResponseParamNotFound(RequestField.NAD)
-                    Logger2.log(error.message)
+                    Logger2.log(error.description)
                     throw SdkException(error)
                 }
             }
@@ -482,7 +483,7 @@ internal object DeliveryResponseParser {
                 ext != null -> NativeExtAsset(w, h, ext)
                 else -> {
                     val error = ResponseError.FailToParse
-                    Logger2.log(error.message)
+                    Logger2.log(error.description)
                     throw SdkException(error)
                 }
             }
@@ -568,7 +569,7 @@ internal object DeliveryResponseParser {
             return ServerExts(
                 dc ?: run {
                     val error = ResponseError.ResponseParamNotFound(RequestField.DC)
-                    Logger2.log(error.message)
+                    Logger2.log(error.description)
                     throw SdkException(error)
                 }
             )

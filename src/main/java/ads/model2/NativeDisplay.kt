@@ -4,9 +4,9 @@ data class NativeDisplay(
     val adMarkup: String?,
     val width: Int,
     val height: Int,
-    override val events: List<TrackingEvent>,
-    val nativeAsset: NativeAdResponse
-): AuthRequest() {
+    val events: List<NEvent>,
+    val nativeAsset: NNative
+): Display() {
     /**
      * Replaces the generated toString only; equals, hashCode and copy stay generated.
      */

@@ -2,14 +2,8 @@ package ads.model2
 
 data class NativeDisplayAd(
     val display: NativeDisplay,
-    private val ext: AdExtension?
+    override val ext: NAdExt?
 ): NativeAdBase() {
-    /**
-     * Ext is private but still counts in equals, hashCode and copy.
-     */
-    override fun getExt(): AdExtension? {
-        return ext
-    }
 
     override fun toString(): String {
         return "NNativeDisplayAd(display=$display, ext=$ext)"

@@ -3,7 +3,7 @@ package ads.model2
 data class Sdk(
     val pfId: Int,
     val params: Map<String, String>,
-    val events: List<TrackingEvent>,
+    val events: List<NEvent>,
     val floorPrices: Map<String, String>?,
     val timeout: Int?
 ) {

@@ -5,8 +5,8 @@ import ad.resource.GamBannerAdResource
 import ad.resource.GamNativeAdResource
 import ads.response.AdRenderer
 import ads.response.AdRequest
-import ads.types.ContentKind
-import ads.types.PlatformKind
+import kind.ContentKind
+import kind.PlatformKind
 
 /**
  * Handles Gam banner and native resources. getContentInfo may return null, and the content

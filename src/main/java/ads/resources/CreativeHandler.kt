@@ -5,7 +5,7 @@ import ad.resource.AppLovinMaxBannerAdResource
 import ad.resource.AppLovinMaxNativeAdResource
 import ads.response.AdRenderer
 import ads.response.AdRequest
-import ads.types.PlatformKind
+import kind.PlatformKind
 
 /**
  * Builds renderers from the AppLovinMax resources. The content parameters are nullable, so state

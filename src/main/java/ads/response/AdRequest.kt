@@ -1,7 +1,7 @@
 package ads.response
 
 import java.util.UUID
-import x7.AdEvent
+import kind.TracePoint as AdEvent
 
 class AdRequest(val placementId: String, val requestType: RequestType) {
     enum class RequestType {
@@ -22,6 +22,21 @@ class AdRequest(val placementId: String, val requestType: RequestType) {
     }
 
     fun reportFailure(typeList: List<AdEvent>) {
+        tracker.recordEnd(typeList, placementId, requestId)
+    }
+
+    /**
+     * Records the begin of each type at the given System.nanoTime() stamp (e.g. an attach that
+     * happened before the request existed).
+     */
+    fun reportAt(typeList: List<AdEvent>, time: Long?) {
+        report(typeList, time)
+    }
+
+    /**
+     * Records the end of each type.
+     */
+    fun complete(typeList: List<AdEvent>) {
         tracker.recordEnd(typeList, placementId, requestId)
     }
 

@@ -1,5 +1,6 @@
 package ads.response
 
+import error.description
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.http.SslError
@@ -8,8 +9,8 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import ads.types.OpenMethod
-import app.logging.Logger
+import kind.OpenMethod
+import app.log.Logger2
 import error.PlatformError
 import error.SdkException
 
@@ -45,7 +46,7 @@ class AdWebViewClient<T>(
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
-        Logger.log("onPageFinished. (pid:$placementId, tid:$transactionId)")
+        Logger2.log("onPageFinished. (pid:$placementId, tid:$transactionId)")
         when (type) {
             // Banners report success when the page finishes. The flag stops a later load error
             // from also reporting failure. If an error came first, successCallback has already
@@ -60,7 +61,7 @@ class AdWebViewClient<T>(
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
-        Logger.log("onPageStarted. (pid:$placementId, tid:$transactionId)")
+        Logger2.log("onPageStarted. (pid:$placementId, tid:$transactionId)")
     }
 
     override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
@@ -83,14 +84,14 @@ class AdWebViewClient<T>(
      */
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         val url = request.url.toString()
-        Logger.log("shouldOverrideUrlLoading url: $url (pid:$placementId, tid:$transactionId)")
+        Logger2.log("shouldOverrideUrlLoading url: $url (pid:$placementId, tid:$transactionId)")
         when (type) {
             LoadType.SYDADOR_BANNER -> {
                 // With loading disabled, navigation is consumed and neither the click handler nor
                 // the WebView acts on it.
                 if (loadingDisabled) return true
 
-                Logger.log("open_method: $openMethod (pid:$placementId, tid:$transactionId)")
+                Logger2.log("open_method: $openMethod (pid:$placementId, tid:$transactionId)")
                 // Both open methods return true, so the banner WebView itself never navigates away
                 // from the creative.
                 when (openMethod) {
@@ -133,7 +134,7 @@ class AdWebViewClient<T>(
         // A null view or URL is left to the WebView to load normally.
         if (view == null || url == null) return false
 
-        Logger.log("shouldOverrideUrlLoading url: $url (pid:$placementId, tid:$transactionId)")
+        Logger2.log("shouldOverrideUrlLoading url: $url (pid:$placementId, tid:$transactionId)")
         when (type) {
             LoadType.SYDADOR_BANNER -> {
                 if (loadingDisabled) return true

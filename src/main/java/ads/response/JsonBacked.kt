@@ -18,7 +18,7 @@ internal interface JsonBacked<T> {
     fun <R, P : JsonBacked<R>> parseObject(
         key: String,
         init: (JSONObject) -> P,
-        block: ((P)->Unit)
+        block: P.() -> Unit
     ): R?
         = runCatching {
             val jsonObject = json.getJSONObject(key)
@@ -38,7 +38,7 @@ internal interface JsonBacked<T> {
     fun <R, P : JsonBacked<R>> parseList(
         key: String,
         init: (JSONObject) -> P,
-        block: ((P) -> Unit)
+        block: P.() -> Unit
     ): List<R>?
         = runCatching {
             val jsonArray = json.getJSONArray(key)

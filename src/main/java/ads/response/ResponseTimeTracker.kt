@@ -1,7 +1,7 @@
 package ads.response
 
-import logging.Logger2
-import events.AdEvent
+import app.log.Logger2
+import kind.TracePoint as AdEvent
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -1,9 +1,9 @@
 package ads.response
 
-import ads.tracking.AdFormatKind
-import ads.tracking.CipherModeKind
-import ads.tracking.EventKind
-import ads.tracking.PlatformKind
+import kind.AdFormatKind
+import kind.CipherModeKind
+import kind.EventKind
+import kind.PlatformKind
 
 /**
  * Both calls carry the same placementId and transactionId pair.

@@ -3,7 +3,7 @@ package app.adrequest
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import ads.response.AdContent
+import ads.response.AdRenderer as AdContent
 import ads.response.AdResponse
 
 /**

@@ -1,7 +1,7 @@
 package app.beacon
 
-import logging.Logger2
-import ad.TrackingRequest
+import app.log.Logger2
+import app.sydador.ad.SydadorTrackingRequest as TrackingRequest
 import app.loader.UrlInterceptor
 import app.urlvalidation.UrlValidator
 import ads.response.PrefsStore
@@ -14,24 +14,24 @@ internal class BeaconSender : UrlInterceptor {
 
   override fun handleUrl(url: String, data: TrackingRequest?): Boolean {
     // Invalid URLs return false before any connection is opened.
-    if (!UrlValidator.instance.isValidUri(url)) {
-      Logger2.d("beacon send error: invalid URL.")
+    if (!UrlValidator.isValidUri(url)) {
+      Logger2.debug("beacon send error: invalid URL.")
       // Fail.
-      Logger2.d("failure: $url")
+      Logger2.debug("failure: $url")
       // Fires only when both a request and a registered callback exist.
       data?.let { req ->
-        TransactionCallbackRegistry.instance.callback?.onTransactionResult(
+        TransactionCallbackRegistry.callback?.onTransactionResult(
           false,
-          req.cipherMode,
-          req.eventKind,
-          req.label ?: "",
-          req.extra
+          req.type,
+          req.kind,
+          req.pid,
+          req.tid
         )
       }
       return false
     }
     // Load from network
-    Logger2.b("URL=$url")
+    Logger2.info("URL=$url")
     val conn =
       FirebasePerfUrlConnection.instrument(URL(url).openConnection()) as HttpURLConnection
     try {
@@ -47,27 +47,27 @@ internal class BeaconSender : UrlInterceptor {
       val responseCode = conn.responseCode
       // A non-2xx status is only logged; the callback below still reports success.
       if (200 > responseCode || (responseCode >= 300)) {
-        Logger2.d("response code:${conn.responseCode} msg:${conn.responseMessage}")
+        Logger2.debug("response code:${conn.responseCode} msg:${conn.responseMessage}")
       }
       data?.let { req ->
-        TransactionCallbackRegistry.instance.callback?.onTransactionResult(
+        TransactionCallbackRegistry.callback?.onTransactionResult(
           true,
-          req.cipherMode,
-          req.eventKind,
-          req.label ?: "",
-          req.extra
+          req.type,
+          req.kind,
+          req.pid,
+          req.tid
         )
       }
     } catch (ex: Exception) {
-      Logger2.c("beacon send error", ex)
-      Logger2.d("failure: $url")
+      Logger2.error("beacon send error", ex)
+      Logger2.debug("failure: $url")
       data?.let { req ->
-        TransactionCallbackRegistry.instance.callback?.onTransactionResult(
+        TransactionCallbackRegistry.callback?.onTransactionResult(
           false,
-          req.cipherMode,
-          req.eventKind,
-          req.label ?: "",
-          req.extra
+          req.type,
+          req.kind,
+          req.pid,
+          req.tid
         )
       }
       return false

@@ -89,36 +89,36 @@ public final class MediaLayoutBinding {
         // id is reassigned before each required lookup, so the exception at the end names the
         // first view that was missing.
         int id = IdResources.imageOne;
-        ImageView imageOne = (ImageView) y1.a_2.a(rootView, id);
+        ImageView imageOne = (ImageView) rootView.findViewById(id);
         if (imageOne != null) {
             id = IdResources.imageTwo;
-            ImageView imageTwo = (ImageView) y1.a_2.a(rootView, id);
+            ImageView imageTwo = (ImageView) rootView.findViewById(id);
             if (imageTwo != null) {
                 // The root view itself serves as the container. A root that is not a
                 // ConstraintLayout fails here with ClassCastException, not the missing-view
                 // exception.
                 ConstraintLayout container = (ConstraintLayout) rootView;
                 id = IdResources.expandMedia;
-                ExpandMediaLayout expandMedia = (ExpandMediaLayout) y1.a_2.a(rootView, id);
+                ExpandMediaLayout expandMedia = (ExpandMediaLayout) rootView.findViewById(id);
                 if (expandMedia != null) {
                     id = IdResources.imageThree;
-                    ImageView imageThree = (ImageView) y1.a_2.a(rootView, id);
+                    ImageView imageThree = (ImageView) rootView.findViewById(id);
                     if (imageThree != null) {
                         id = IdResources.titleText;
-                        AppCompatTextView titleText = (AppCompatTextView) y1.a_2.a(rootView, id);
+                        AppCompatTextView titleText = (AppCompatTextView) rootView.findViewById(id);
                         if (titleText != null) {
                             // Optional view: may be absent from some layout variants.
-                            View optionalView = y1.a_2.a(rootView, IdResources.optionalView);
+                            View optionalView = rootView.findViewById(IdResources.optionalView);
                             // optionalView never goes into id and is never null-checked, so its
                             // absence cannot raise the exception or appear in its message.
                             id = IdResources.progressBar;
-                            ProgressBar progressBar = (ProgressBar) y1.a_2.a(rootView, id);
+                            ProgressBar progressBar = (ProgressBar) rootView.findViewById(id);
                             if (progressBar != null) {
                                 id = IdResources.imageFour;
-                                ImageView imageFour = (ImageView) y1.a_2.a(rootView, id);
+                                ImageView imageFour = (ImageView) rootView.findViewById(id);
                                 if (imageFour != null) {
                                     id = IdResources.innerContainer;
-                                    ConstraintLayout innerContainer = (ConstraintLayout) y1.a_2.a(rootView, id);
+                                    ConstraintLayout innerContainer = (ConstraintLayout) rootView.findViewById(id);
                                     if (innerContainer != null) {
                                         // The same root is passed twice, as the root and as the
                                         // container.

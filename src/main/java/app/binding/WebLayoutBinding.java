@@ -55,7 +55,7 @@ public final class WebLayoutBinding {
     @NonNull
     public static WebLayoutBinding bind(@NonNull View rootView) {
         int id = IdResources.webView;
-        WebView webView = (WebView) y1.a_2.a(rootView, id);
+        WebView webView = (WebView) rootView.findViewById(id);
         if (webView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }

@@ -4,4 +4,4 @@ package app.log
  * Declaration order sets severity. log() compares levels with <, so reordering these changes which
  * messages pass minLevel.
  */
-enum class LogLevel { DEBUG, INFO, WARNING, ERROR, FAULT }
+enum class LogLevel { VERBOSE, DEBUG, INFO, WARNING, ERROR, FAULT }

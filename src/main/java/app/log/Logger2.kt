@@ -16,7 +16,43 @@ object Logger2 {
     private var minLevel = LogLevel.DEBUG
 
     @JvmStatic
-    fun error(message: String, tag: String) = log(message, LogLevel.ERROR, tag)
+    fun error(message: String, tag: String = "") = log(message, LogLevel.ERROR, tag)
+
+    /**
+     * Logs the message at ERROR, followed by the stack trace of [throwable].
+     */
+    @JvmStatic
+    fun error(message: String, throwable: Throwable) =
+        log("$message\n${Log.getStackTraceString(throwable)}", LogLevel.ERROR, "")
+
+    @JvmStatic
+    fun logError(message: String, tag: String = "") = log(message, LogLevel.ERROR, tag)
+
+    @JvmStatic
+    fun warn(message: String, tag: String = "") = log(message, LogLevel.WARNING, tag)
+
+    @JvmStatic
+    fun warning(message: String, tag: String = "") = log(message, LogLevel.WARNING, tag)
+
+    @JvmStatic
+    fun logWarning(message: String, tag: String = "") = log(message, LogLevel.WARNING, tag)
+
+    @JvmStatic
+    fun debug(message: String, tag: String = "") = log(message, LogLevel.DEBUG, tag)
+
+    @JvmStatic
+    fun logDebug(message: String, tag: String = "") = log(message, LogLevel.DEBUG, tag)
+
+    @JvmStatic
+    fun verbose(message: String, tag: String = "") = log(message, LogLevel.VERBOSE, tag)
+
+    /**
+     * Logs the message at DEBUG.
+     */
+    @JvmStatic
+    fun log(message: String, tag: String = "") {
+        log(message, LogLevel.DEBUG, tag)
+    }
 
     // ログを出力したソースコードの位置を取得する処理
     private fun callerLocation(): String {
@@ -106,6 +142,7 @@ object Logger2 {
         // message text.
         val key = "Android"
         when (level) {
+            LogLevel.VERBOSE -> Log.v(key, value)
             LogLevel.DEBUG -> Log.d(key, value)
             LogLevel.INFO -> Log.i(key, value)
             LogLevel.WARNING -> Log.w(key, value)

@@ -1,9 +1,10 @@
 package metadata.dvbsi;
 
-import A4.B_2;
+import com.google.android.exoplayer2.util.ParsableBitArray;
 
-import S3.c_2;
-import S3.e_2;
+import com.google.android.exoplayer2.metadata.MetadataInputBuffer;
+import com.google.android.exoplayer2.metadata.SimpleMetadataDecoder;
+import com.google.common.base.Charsets;
 
 import androidx.annotation.Nullable;
 
@@ -17,69 +18,69 @@ import java.util.List;
 /**
  * Decodes sections with table id 116 into AppInfoTable metadata entries.
  */
-public final class DvbAppInfoDecoder extends e_2 {
+public final class DvbAppInfoDecoder extends SimpleMetadataDecoder {
     @Nullable
-    private static Metadata parseAppInfoTable(B_2 appInfoTableSectionData) {
-        appInfoTableSectionData.r(12);
-        int tableDataLength = appInfoTableSectionData.h(12);
+    private static Metadata parseAppInfoTable(ParsableBitArray appInfoTableSectionData) {
+        appInfoTableSectionData.skipBits(12);
+        int tableDataLength = appInfoTableSectionData.readBits(12);
         // The end mark is the current position plus the read length, less 4. For example, position
         // 3 and length 100 give 99.
-        int tableDataEndPosition = appInfoTableSectionData.d() + tableDataLength - 4;
-        appInfoTableSectionData.r(44);
-        appInfoTableSectionData.s(appInfoTableSectionData.h(12));
-        appInfoTableSectionData.r(16);
+        int tableDataEndPosition = appInfoTableSectionData.getBytePosition() + tableDataLength - 4;
+        appInfoTableSectionData.skipBits(44);
+        appInfoTableSectionData.skipBytes(appInfoTableSectionData.readBits(12));
+        appInfoTableSectionData.skipBits(16);
         List<Metadata.Entry> pendingAppInfoTableList = new ArrayList<>();
 
         while(true) {
-            if (appInfoTableSectionData.d() >= tableDataEndPosition) {
+            if (appInfoTableSectionData.getBytePosition() >= tableDataEndPosition) {
                 // Returns null rather than empty Metadata when no application produced both a base
                 // URL and a URL.
                 return !pendingAppInfoTableList.isEmpty() ? new Metadata(pendingAppInfoTableList) : null;
             }
 
-            appInfoTableSectionData.r(48);
-            int applicationType = appInfoTableSectionData.h(8);
-            appInfoTableSectionData.r(4);
-            int descriptorsLength = appInfoTableSectionData.h(12);
-            int appDescriptorEndPosition = appInfoTableSectionData.d() + descriptorsLength;
+            appInfoTableSectionData.skipBits(48);
+            int applicationType = appInfoTableSectionData.readBits(8);
+            appInfoTableSectionData.skipBits(4);
+            int descriptorsLength = appInfoTableSectionData.readBits(12);
+            int appDescriptorEndPosition = appInfoTableSectionData.getBytePosition() + descriptorsLength;
             String baseUrl = null;
             String url = null;
 
-            while(appInfoTableSectionData.d() < appDescriptorEndPosition) {
-                int descriptorTag = appInfoTableSectionData.h(8);
-                int descriptorLength = appInfoTableSectionData.h(8);
-                int nextDescriptorStartPosition = appInfoTableSectionData.d() + descriptorLength;
+            while(appInfoTableSectionData.getBytePosition() < appDescriptorEndPosition) {
+                int descriptorTag = appInfoTableSectionData.readBits(8);
+                int descriptorLength = appInfoTableSectionData.readBits(8);
+                int nextDescriptorStartPosition = appInfoTableSectionData.getBytePosition() + descriptorLength;
                 if (descriptorTag == 2) {
-                    int urlBaseCount = appInfoTableSectionData.h(16);
-                    appInfoTableSectionData.r(8);
+                    int urlBaseCount = appInfoTableSectionData.readBits(16);
+                    appInfoTableSectionData.skipBits(8);
                     int urlBasePathId;
                     // Base URLs are read only when this 16-bit value is 3. Otherwise the
                     // descriptor is passed over by the reposition below.
                     if (urlBaseCount == 3) {
-                        while(appInfoTableSectionData.d() < nextDescriptorStartPosition) {
-                            urlBasePathId = appInfoTableSectionData.h(8);
+                        while(appInfoTableSectionData.getBytePosition() < nextDescriptorStartPosition) {
+                            urlBasePathId = appInfoTableSectionData.readBits(8);
                             // Each loop pass overwrites baseUrl, so only the last one read is
                             // kept.
-                            baseUrl = appInfoTableSectionData.l(urlBasePathId, g5.e_2.a);
-                            int urlExtensionCount = appInfoTableSectionData.h(8);
+                            baseUrl = appInfoTableSectionData.readBytesAsString(urlBasePathId, Charsets.US_ASCII);
+                            int urlExtensionCount = appInfoTableSectionData.readBits(8);
 
                             // URL extensions are skipped
                             for(int i = 0; i < urlExtensionCount; ++i) {
-                                int byteCount = appInfoTableSectionData.h(8);
-                                appInfoTableSectionData.s(byteCount);
+                                int byteCount = appInfoTableSectionData.readBits(8);
+                                appInfoTableSectionData.skipBytes(byteCount);
                             }
                         }
                     }
                 } else if (descriptorTag == 21) {
-                    url = appInfoTableSectionData.l(descriptorLength, g5.e_2.a);
+                    url = appInfoTableSectionData.readBytesAsString(descriptorLength, Charsets.US_ASCII);
                 }
 
                 // Repositioning to the descriptor's end mark on every pass stops unknown tags or
                 // partly read content from shifting the next descriptor.
-                appInfoTableSectionData.p(nextDescriptorStartPosition * 8);
+                appInfoTableSectionData.setPosition(nextDescriptorStartPosition * 8);
             }
 
-            appInfoTableSectionData.p(appDescriptorEndPosition * 8);
+            appInfoTableSectionData.setPosition(appDescriptorEndPosition * 8);
             if (baseUrl != null && url != null) {
                 // An empty url gives a copy of baseUrl. Otherwise the two are joined, so "a/" and
                 // "b" give "a/b".
@@ -91,7 +92,7 @@ public final class DvbAppInfoDecoder extends e_2 {
 
     @Override
     @Nullable
-    protected Metadata b(c_2 sectionHeader, ByteBuffer sectionData) {
+    protected Metadata decode(MetadataInputBuffer sectionHeader, ByteBuffer sectionData) {
         // Only sections with table id 116 are decoded
         int tableId = sectionData.get();
         if (tableId != 116) {
@@ -99,7 +100,7 @@ public final class DvbAppInfoDecoder extends e_2 {
         } else {
             // The bit reader is built from the backing array and limit, not the buffer position,
             // so the table id byte read above is still in its data.
-            B_2 sectionDataBitArray = new B_2(sectionData.array(), sectionData.limit());
+            ParsableBitArray sectionDataBitArray = new ParsableBitArray(sectionData.array(), sectionData.limit());
             return parseAppInfoTable(sectionDataBitArray);
         }
     }

@@ -3,7 +3,7 @@ package sydador.config
 import ads.response.ClickUrlSource
 import ads.response.PrefsStore
 import android.text.TextUtils
-import logging.Logger
+import app.log.Logger2
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -12,7 +12,7 @@ import kotlin.concurrent.withLock
  * 環境ごとのURL設定とAmazonのキー設定を一元管理する。
  * 環境名はPrefsStoreから読み込まれる。
  */
-internal class SydadorConfig private constructor(
+class SydadorConfig private constructor(
     val serverUrl: String,
     val baseUrl: String,
     private val amazonKey: String
@@ -65,10 +65,10 @@ internal class SydadorConfig private constructor(
                         "com.ixvano.android.sydador.sdk.amazon_adapter.AMAZON_APP_KEY"
                     )
 
-                    Logger.d("setting info")
-                    Logger.d("serverUrl:$serverUrl")
-                    Logger.d("baseUrl:${environment.baseUrl}")
-                    Logger.d("amazonKey:$amazonKey")
+                    Logger2.debug("setting info")
+                    Logger2.debug("serverUrl:$serverUrl")
+                    Logger2.debug("baseUrl:${environment.baseUrl}")
+                    Logger2.debug("amazonKey:$amazonKey")
 
                     instance = SydadorConfig(
                         serverUrl = serverUrl,
@@ -81,11 +81,11 @@ internal class SydadorConfig private constructor(
         }
 
         private fun logSdkVersion() {
-            Logger.d("Sydador SDK: sydador-internal-common AAR RELEASE: 1.12")
+            Logger2.debug("Sydador SDK: sydador-internal-common AAR RELEASE: 1.12")
         }
 
         private fun logUserAgentChange() {
-            Logger.d("UserAgent Check")
+            Logger2.debug("UserAgent Check")
             val savedUA = PrefsStore.getString(
                 "alx_user_agent",
                 ""
@@ -94,7 +94,7 @@ internal class SydadorConfig private constructor(
             // is written.
             val currentUA = System.getProperty("http.agent") ?: ""
             if (!TextUtils.equals(savedUA, currentUA)) {
-                Logger.d("UserAgent changed: $savedUA -> $currentUA")
+                Logger2.debug("UserAgent changed: $savedUA -> $currentUA")
                 PrefsStore.putString(
                     "alx_user_agent",
                     currentUA

@@ -1,11 +1,12 @@
 package vast.parser
 
-import logging.Logger
+import error.description
+import app.log.Logger2
 import ad.vast.VastAd
 import app.urlvalidation.UrlValidator
 import android.text.TextUtils
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
-import error.ALXSDKResponseError
+import error.ResponseError as ALXSDKResponseError
 import error.SdkException
 import java.io.BufferedReader
 import java.io.StringReader
@@ -18,7 +19,7 @@ import java.util.concurrent.TimeUnit
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import org.xmlpull.v1.XmlPullParserFactory
-import event.EventKind
+import kind.EventKind
 
 /**
  * VastParser のモジュールです。
@@ -53,8 +54,8 @@ class VastParser {
             parseVast(xmlString, data)
         } catch (e: XmlPullParserException) {
             val error = VastErrorCode.UNDEFINED
-            val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-            Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+            val eventError = ALXSDKResponseError.VastError(error.code)
+            Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
             // The impression fires before the error trackers, using whatever impressions earlier
             // hops collected.
             trackImpression(data, placementId, transactionId)
@@ -62,7 +63,7 @@ class VastParser {
             throw SdkException(eventError)
         } catch (e: SdkException) {
             // Every SdkException thrown from parseVast carries InvalidVastXml.
-            val vastError = e.code as ALXSDKResponseError.InvalidVastXml
+            val vastError = e.code as ALXSDKResponseError.VastError
             VastTrackingSender().handleVastErrors(data, vastError.vastErrorCode)
             // TRAFFICKING_ERROR (NonLinearAds) and WRAPPER_OVERFLOW rethrow without an impression.
             // Every other code sends the impression first.
@@ -87,18 +88,18 @@ class VastParser {
                                listener: Listener) {
         // A non-empty title is the wrapper's VASTAdTagURI, meaning another document must be
         // fetched.
-        if (!TextUtils.isEmpty(xmlData.title)) {
-            Logger.logDebug("requestCont: $requestCount (pid:${placementId}, tid:$transactionId)")
+        if (!TextUtils.isEmpty(xmlData.getTitle())) {
+            Logger2.logDebug("requestCont: $requestCount (pid:${placementId}, tid:$transactionId)")
             // Media lists are reset before each hop, so only the final document's MediaFiles are
             // validated.
-            xmlData.videoFiles = ArrayList()
-            xmlData.mediaFiles = ArrayList()
+            xmlData.setVideoFiles(ArrayList())
+            xmlData.setMediaFiles(ArrayList())
             // Starting from 1 and incrementing per fetch, five wrapper fetches succeed. The sixth
             // wrapper sees 6 and fails with WRAPPER_OVERFLOW.
             if (requestCount > 5) {
                 val errorCode = VastErrorCode.WRAPPER_OVERFLOW.code
-                val eventError = ALXSDKResponseError.InvalidVastXml(errorCode)
-                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                val eventError = ALXSDKResponseError.VastError(errorCode)
+                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
                 VastTrackingSender().handleVastErrors(xmlData, errorCode)
                 throw SdkException(eventError)
             }
@@ -111,8 +112,8 @@ class VastParser {
             // VAST情報がない場合
             if (isVast4Plus) {
                 val error = VastErrorCode.NO_SUPPORTED_VERSION
-                val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                val eventError = ALXSDKResponseError.VastError(error.code)
+                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
 
                 VastTrackingSender().handleVastErrors(xmlData, error.code)
                 throw SdkException(eventError)
@@ -121,33 +122,33 @@ class VastParser {
             // No VAST element with a version attribute has been seen on any hop.
             if (!hasVastVersion) {
                 val error = VastErrorCode.WRAPPER_AFTER_ONE_NO_VAST_RESPONSE
-                val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                val eventError = ALXSDKResponseError.VastError(error.code)
+                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
                 VastTrackingSender().handleVastErrors(xmlData, error.code)
                 throw SdkException(eventError)
             }
 
             // A top-level Error element marks a no-ad response. Only that tracker receives the
             // code, not the full error list.
-            val errorTracker = xmlData.error
+            val errorTracker = xmlData.getMainDescription()
             if (errorTracker != null) {
                 val error = VastErrorCode.WRAPPER_AFTER_ONE_NO_VAST_RESPONSE
-                val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
-                VastTrackingSender().sendVastError(errorTracker, error.code)
+                val eventError = ALXSDKResponseError.VastError(error.code)
+                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                VastTrackingSender().sendVastError(errorTracker, error.code, xmlData.getMediaFiles().firstOrNull()?.getMediaUrl())
                 throw SdkException(eventError)
             }
 
             // The order matters. "No sized MediaFile" outranks "no video/mp4", which outranks a
             // missing impression or an invalid first mp4 URL.
             val error = when {
-                xmlData.videoFiles.isEmpty() -> // MediaFileが存在しなかった場合
+                xmlData.getVideoFiles().isEmpty() -> // MediaFileが存在しなかった場合
                     VastErrorCode.MEDIA_FILE_NOT_FOUND
-                xmlData.mediaFiles.isEmpty() ->
+                xmlData.getMediaFiles().isEmpty() ->
                     // 適切なMediaFileが存在しなかった場合
                     VastErrorCode.MEDIA_FILE_ALL_NO_SUPPORT
-                xmlData.impressions.isEmpty() || !UrlValidator.instance.isValidUri(
-                    xmlData.mediaFiles[0].mediaUrl
+                xmlData.getImpressions().isEmpty() || !UrlValidator.isValidUri(
+                    xmlData.getMediaFiles()[0].getMediaUrl()
                 ) ->
                     // XSDチェック
                     VastErrorCode.SCHEMA_VALIDATION_ERROR
@@ -155,8 +156,8 @@ class VastParser {
             }
 
             if (error != null) {
-                val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                val eventError = ALXSDKResponseError.VastError(error.code)
+                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
                 // With no sized MediaFile at all, error trackers fire but no impression is sent.
                 if (VastErrorCode.MEDIA_FILE_NOT_FOUND != error) {
                     trackImpression(xmlData, placementId, transactionId)
@@ -177,7 +178,7 @@ class VastParser {
         return try {
             parser.getAttributeValue("", name)
         } catch (e: Exception) {
-            Logger.logWarning("parserAttributeValue null key:$name")
+            Logger2.logWarning("parserAttributeValue null key:$name")
             null
         }
     }
@@ -201,30 +202,30 @@ class VastParser {
             // This blocks the calling thread for up to 30 seconds per wrapper hop.
             val finished = executor.awaitTermination(30, TimeUnit.SECONDS)
             if (!finished) {
-                Logger.logDebug("異常終了")
+                Logger2.logDebug("異常終了")
                 val error = VastErrorCode.WRAPPER_AFTER_ONE_NO_VAST_RESPONSE
-                val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                val eventError = ALXSDKResponseError.VastError(error.code)
+                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
                 VastTrackingSender().handleVastErrors(xmlData, error.code)
                 throw SdkException(eventError)
             }
             // Clearing title stops the next handleResponse from following the same URL again.
-            xmlData.title = null
-            Logger.logDebug("requestCount[$requestCount] resultData:$resultData (pid:${placementId}, tid:$transactionId)")
+            xmlData.setTitle(null)
+            Logger2.logDebug("requestCount[$requestCount] resultData:$resultData (pid:${placementId}, tid:$transactionId)")
             requestCount++
             return resultData
         } catch (e: SdkException) {
             // Title is cleared on every failure path too, so a caught failure never leaves a URL
             // to follow.
-            xmlData.title = null
+            xmlData.setTitle(null)
             trackImpression(xmlData, placementId, transactionId)
             throw e
         } catch (e: Exception) {
-            xmlData.title = null
+            xmlData.setTitle(null)
             trackImpression(xmlData, placementId, transactionId)
             val error = VastErrorCode.UNDEFINED
-            val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-            Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+            val eventError = ALXSDKResponseError.VastError(error.code)
+            Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
             VastTrackingSender().handleVastErrors(xmlData, error.code)
             throw SdkException(eventError)
         } finally {
@@ -235,7 +236,7 @@ class VastParser {
 
     private fun downloadXml(xmlData: VastAd): String {
         // The non-null assertion relies on handleResponse having checked that title is non-empty.
-        val url = URL(xmlData.title!!)
+        val url = URL(xmlData.getTitle()!!)
         val stringBuilder = StringBuilder()
         // The connection is wrapped for Firebase Performance Monitoring. No connect or read
         // timeout is set here, and only the 30-second wait bounds it.
@@ -281,7 +282,7 @@ class VastParser {
                         }
                     }
                     "Ad" -> parseAdElements(parser, xmlData)
-                    "Error" -> xmlData.error = parseError(parser)
+                    "Error" -> xmlData.setMainDescription(parseError(parser))
                 }
             }
         }
@@ -289,8 +290,8 @@ class VastParser {
         // A document without a VAST element fails with UNDEFINED even if it contained ads.
         if (!containsVastElement) {
             val error = VastErrorCode.UNDEFINED
-            val eventError = ALXSDKResponseError.InvalidVastXml(error.code)
-            Logger.logError(eventError.description)
+            val eventError = ALXSDKResponseError.VastError(error.code)
+            Logger2.logError(eventError.description)
             throw SdkException(eventError)
         }
     }
@@ -315,13 +316,13 @@ class VastParser {
             // Check if we reached the start of an XML element
             if (eventType == XmlPullParser.START_TAG) {
                 when(parser.name) {
-                    "VASTAdTagURI" -> xmlData.title = readTrimmedText(parser)
-                    "Duration" -> xmlData.adTagUri = readTrimmedText(parser)
+                    "VASTAdTagURI" -> xmlData.setTitle(readTrimmedText(parser))
+                    "Duration" -> xmlData.setAdTagUri(readTrimmedText(parser))
                     "Impression" -> {
                         val impressionProgressValue = readTrimmedText(parser)
                         // Empty Impression elements are skipped.
                         if (!TextUtils.isEmpty(impressionProgressValue)) {
-                            xmlData.impressions = xmlData.impressions + impressionProgressValue
+                            xmlData.setImpressions((xmlData.getImpressions() + impressionProgressValue).toMutableList())
                         }
                     }
                     "Tracking" -> {
@@ -329,42 +330,41 @@ class VastParser {
                         // Tracking elements missing an event name or URL are dropped, and unlisted
                         // event names are ignored.
                         if (impressionData != null) {
-                            when (impressionData.event) {
+                            when (impressionData.getEvent()) {
                                 EventKind.START.event ->
-                                    xmlData.startEvents = xmlData.startEvents + impressionData
+                                    xmlData.setStartEvents((xmlData.getStartEvents() + impressionData).toMutableList())
                                 EventKind.FIRST_QUARTILE.event ->
-                                    xmlData.midpointEvents = xmlData.midpointEvents + impressionData
+                                    xmlData.setMidpointEvents((xmlData.getMidpointEvents() + impressionData).toMutableList())
                                 EventKind.MIDPOINT.event ->
-                                    xmlData.firstQuartileEvents = xmlData.firstQuartileEvents + impressionData
+                                    xmlData.setFirstQuartileEvents((xmlData.getFirstQuartileEvents() + impressionData).toMutableList())
                                 EventKind.THIRD_QUARTILE.event ->
-                                    xmlData.progressEvents = xmlData.progressEvents + impressionData
+                                    xmlData.setProgressEvents((xmlData.getProgressEvents() + impressionData).toMutableList())
                                 EventKind.COMPLETE.event ->
-                                    xmlData.thirdQuartileEvents = xmlData.thirdQuartileEvents + impressionData
+                                    xmlData.setThirdQuartileEvents((xmlData.getThirdQuartileEvents() + impressionData).toMutableList())
                                 EventKind.PROGRESS.event ->
-                                    xmlData.completeEvents = xmlData.completeEvents + impressionData
+                                    xmlData.setCompleteEvents((xmlData.getCompleteEvents() + impressionData).toMutableList())
                                 EventKind.MUTE.event ->
-                                    xmlData.pauseEvents = xmlData.pauseEvents + impressionData
+                                    xmlData.setPauseEvents((xmlData.getPauseEvents() + impressionData).toMutableList())
                                 EventKind.UN_MUTE.event ->
-                                    xmlData.resumeEvents = xmlData.resumeEvents + impressionData
+                                    xmlData.setResumeEvents((xmlData.getResumeEvents() + impressionData).toMutableList())
                                 EventKind.PAUSE.event ->
-                                    xmlData.muteEvents = xmlData.muteEvents + impressionData
+                                    xmlData.setMuteEvents((xmlData.getMuteEvents() + impressionData).toMutableList())
                                 EventKind.REWIND.event ->
-                                    xmlData.skipEvents = xmlData.skipEvents + impressionData
+                                    xmlData.setSkipEvents((xmlData.getSkipEvents() + impressionData).toMutableList())
                                 EventKind.RESUME.event ->
-                                    xmlData.unmuteEvents = xmlData.unmuteEvents + impressionData
+                                    xmlData.setUnmuteEvents((xmlData.getUnmuteEvents() + impressionData).toMutableList())
                                 EventKind.FULLSCREEN.event ->
-                                    xmlData.clickEvents = xmlData.clickEvents + impressionData
+                                    xmlData.setClickEvents((xmlData.getClickEvents() + impressionData).toMutableList())
                                 EventKind.EXIT_FULLSCREEN.event ->
-                                    xmlData.stopEvents = xmlData.stopEvents + impressionData
+                                    xmlData.setStopEvents((xmlData.getStopEvents() + impressionData).toMutableList())
                                 EventKind.EXPAND.event ->
-                                    xmlData.fullscreenEvents = xmlData.fullscreenEvents + impressionData
+                                    xmlData.setFullscreenEvents((xmlData.getFullscreenEvents() + impressionData).toMutableList())
                                 EventKind.COLLAPSE.event ->
-                                    xmlData.impressionEvents = xmlData.impressionEvents + impressionData
+                                    xmlData.setImpressionEvents((xmlData.getImpressionEvents() + impressionData).toMutableList())
                                 EventKind.PLAYER_EXPAND.event ->
-                                    xmlData.isSkippable =
-                                        xmlData.isSkippable + impressionData
+                                    xmlData.setCloseEvents((xmlData.getCloseEvents() + impressionData).toMutableList())
                                 EventKind.PLAYER_COLLAPSE.event ->
-                                    xmlData.errorEvents = xmlData.errorEvents + impressionData
+                                    xmlData.setErrorEvents((xmlData.getErrorEvents() + impressionData).toMutableList())
                             }
                         }
                     }
@@ -372,16 +372,16 @@ class VastParser {
                     "MediaFile" -> parseMediaFile(parser, xmlData)?.let {
                         // Only sized video/mp4 files reach mediaFiles. Other sized files were
                         // already added to videoFiles.
-                        xmlData.mediaFiles = xmlData.mediaFiles + it
+                        xmlData.setMediaFiles((xmlData.getMediaFiles() + it).toMutableList())
                     }
 
-                    "Error" -> xmlData.descriptions = xmlData.descriptions + parseError(parser)
+                    "Error" -> xmlData.setDescriptions((xmlData.getDescriptions() + parseError(parser)).toMutableList())
                     "NonLinearAds" -> {
                         // Any NonLinearAds element aborts the whole parse. parse then sends error
                         // trackers but no impression.
                         val errorCode = VastErrorCode.TRAFFICKING_ERROR.code
-                        val eventError = ALXSDKResponseError.InvalidVastXml(errorCode)
-                        Logger.logError(eventError.description)
+                        val eventError = ALXSDKResponseError.VastError(errorCode)
+                        Logger2.logError(eventError.description)
                         throw SdkException(eventError)
                     }
 
@@ -392,7 +392,7 @@ class VastParser {
                         val progressValue = readTrimmedText(parser)
                         // Empty Viewable values are skipped.
                         if (!TextUtils.isEmpty(progressValue)) {
-                            xmlData.errorUrls = xmlData.errorUrls + progressValue
+                            xmlData.setErrorUrls((xmlData.getErrorUrls() + progressValue).toMutableList())
                         }
                     }
                 }
@@ -416,19 +416,19 @@ class VastParser {
             if (eventType == XmlPullParser.START_TAG) {
                 when(parser.name) {
                     "Icon" -> {
-                        creativeDetails.linear = true
-                        parseRect(parser)?.let { creativeDetails.layout = it }
+                        creativeDetails.setLinear(true)
+                        parseRect(parser)?.let { creativeDetails.setLayout(it) }
                     }
-                    "IconViewTracking" -> creativeDetails.impressionUrls = creativeDetails.impressionUrls + readTrimmedText(parser)
-                    "StaticResource" -> creativeDetails.resource = parseStaticResource(parser)
-                    "IconClickThrough" -> creativeDetails.apiFramework = readTrimmedText(parser)
-                    "required" -> creativeDetails.adParameters = getAttribute(parser, "required")
-                    "IconClickTracking" -> creativeDetails.clickUrls = creativeDetails.clickUrls + readTrimmedText(parser)
+                    "IconViewTracking" -> creativeDetails.setImpressionUrls((creativeDetails.getImpressionUrls() + readTrimmedText(parser)).toMutableList())
+                    "StaticResource" -> creativeDetails.setResource(parseStaticResource(parser))
+                    "IconClickThrough" -> creativeDetails.setApiFramework(readTrimmedText(parser))
+                    "required" -> creativeDetails.setAdParameters(getAttribute(parser, "required"))
+                    "IconClickTracking" -> creativeDetails.setClickUrls((creativeDetails.getClickUrls() + readTrimmedText(parser)).toMutableList())
                 }
             } else if (parser.name == "Icons") {
                 // The creative is stored only on reaching the end of Icons. At end of document,
                 // nothing is stored.
-                xmlData.creative = creativeDetails
+                xmlData.setCreative(creativeDetails)
                 break
             }
         }
@@ -438,8 +438,8 @@ class VastParser {
         return VastAd.Resource().apply {
             // The attribute must be read before readTrimmedText, which moves the parser past the
             // start tag.
-            creativeType = getAttribute(parser, "creativeType")
-            uri = readTrimmedText(parser)
+            setCreativeType(getAttribute(parser, "creativeType"))
+            setUri(readTrimmedText(parser))
         }
     }
 
@@ -469,8 +469,7 @@ class VastParser {
         var eventType = parser.eventType
         val companion = VastAd.Companion()
         // Attributes are read while still on the Companion start tag, before next() moves away.
-        companion.companionUrl = getAttribute(parser, "height")
-        companion.companionId = getAttribute(parser, "width")
+        companion.setCompanionId(getAttribute(parser, "id"))
 
         while (eventType != XmlPullParser.END_DOCUMENT) {
 
@@ -478,15 +477,18 @@ class VastParser {
 
             if (eventType == XmlPullParser.START_TAG) {
                 when(parser.name) {
-                    "CompanionClickThrough" -> companion.staticUrl = readTrimmedText(parser)
-                    "CompanionClickTracking" -> companion.clickTrackers = companion.clickTrackers + readTrimmedText(parser)
-                    "StaticResource" -> companion.staticResource = parseStaticResource(parser)
+                    "CompanionClickThrough" -> companion.setStaticUrl(readTrimmedText(parser))
+                    "CompanionClickTracking" -> companion.setClickTrackers((companion.getClickTrackers() + readTrimmedText(parser)).toMutableList())
+                    "StaticResource" -> parseStaticResource(parser).let {
+                        companion.setHtmlResource(it)
+                        companion.setCompanionUrl(it?.getUri())
+                    }
                 }
             } else if (parser.name == "CompanionAds") {
-                if (!(companion.htmlResource != null && companion.htmlResource!!.uri != null)) {
+                if (!(companion.getHtmlResource() != null && companion.getHtmlResource()!!.getUri() != null)) {
                     break
                 }
-                xmlData.companion = companion
+                xmlData.setCompanion(companion)
                 break
             }
         }
@@ -504,8 +506,8 @@ class VastParser {
 
             if (eventType == XmlPullParser.START_TAG) {
                 when(parser.name) {
-                    "ClickThrough" -> xmlData.mediaUrl = readTrimmedText(parser)
-                    "ClickTracking" -> xmlData.clickTrackers = xmlData.clickTrackers + readTrimmedText(parser)
+                    "ClickThrough" -> xmlData.setMediaUrl(readTrimmedText(parser))
+                    "ClickTracking" -> xmlData.setClickTrackers((xmlData.getClickTrackers() + readTrimmedText(parser)).toMutableList())
                 }
             } else if (parser.name == "VideoClicks") {
                 // Stops at the end of VideoClicks. A later ClickThrough overwrites an earlier one.
@@ -546,7 +548,7 @@ class VastParser {
                 width!!,
                 height!!,
                 mediaUrl
-            ).also { xmlData.videoFiles = xmlData.videoFiles + it }
+            ).also { xmlData.setVideoFiles((xmlData.getVideoFiles() + it).toMutableList()) }
         } else {
             null
         }
@@ -561,7 +563,7 @@ class VastParser {
 
     private fun parseError(parser: XmlPullParser): VastAd.Description {
         return VastAd.Description().apply {
-            text = readTrimmedText(parser)
+            setText(readTrimmedText(parser))
         }
     }
 
@@ -581,12 +583,12 @@ class VastParser {
         transactionId: String
     ) {
         // Without impression URLs nothing is sent, not even the platform impression event.
-        if (xmlData.impressions.isEmpty()) {
+        if (xmlData.getImpressions().isEmpty()) {
             return
         }
         // isVisible makes the impression fire at most once per VastAd, but it is set only when
         // both IDs are non-empty.
-        if (!xmlData.isVisible) {
+        if (!xmlData.isVisible()) {
             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                 val vastTrackingSender =
                     VastTrackingSender()
@@ -595,15 +597,15 @@ class VastParser {
                     transactionId,
                     EventKind.IMPRESSION
                 )
-                xmlData.isVisible = true
+                xmlData.setVisible(true)
             }
             // The first video/mp4 URL, or null if none was found.
-            val bdp = if (xmlData.mediaFiles.isEmpty()) {
+            val bdp = if (xmlData.getMediaFiles().isEmpty()) {
                 null
             } else {
-                xmlData.mediaFiles[0].mediaUrl
+                xmlData.getMediaFiles()[0].getMediaUrl()
             }
-            VastTrackingSender().trackVideoEventUrls(EventKind.IMPRESSION, xmlData.impressions, -1, bdp)
+            VastTrackingSender().trackVideoEventUrls(EventKind.IMPRESSION, xmlData.getImpressions(), -1, bdp)
         }
     }
 

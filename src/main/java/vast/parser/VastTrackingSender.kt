@@ -1,14 +1,14 @@
 package vast.parser
 
-import logging.Logger2
+import app.log.Logger2
 import ad.vast.VastAd
 import ads.response.PrefsStore
 import sydador.config.Environment
 import android.text.TextUtils
 import app.sydador.ad.SydadorTrackingRequest
 import app.beacon.BeaconSender
-import tracking.CipherModeKind
-import tracking.EventKind
+import kind.CipherModeKind
+import kind.EventKind
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

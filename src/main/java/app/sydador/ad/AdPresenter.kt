@@ -1,9 +1,10 @@
 package app.sydador.ad
 
+import error.description
 import ad.model.AdFormat
 import ad.movie.MoviePlayerRegistry
 import ads.model.Ad
-import ads.model.DeliveryResponse
+import ads.model.AdResult
 import ads.response.AdEvent
 import ads.response.AdRequest
 import ads.response.AdResponse
@@ -16,9 +17,9 @@ import android.widget.Button
 import androidx.core.content.ContextCompat
 import app.dialog.DialogLauncher
 import error.RenderError
-import exception.AdError
+import dpoint.error.AdError
 import kind.TracePoint
-import logging.Logger2
+import app.log.Logger2
 import mediation.NativeAdCleaner
 import visibility.VisibilityTracker
 
@@ -50,7 +51,7 @@ class AdPresenter(
     init {
         val content = ad.content
         val delegate = AdEventDelegate(AdWrapper(ad))
-        content?.delegate = delegate
+        content?.setDelegate(delegate)
     }
 
     private val observers = mutableListOf<Clearable>()
@@ -69,10 +70,10 @@ class AdPresenter(
                 context,
                 rootView,
                 trackedView,
-                placementId = requestContext.placementId,
-                transactionId = requestContext.requestId
+                mPlacementId = requestContext.placementId,
+                mTransactionId = requestContext.requestId
             ).apply {
-                listener = this@AdPresenter
+                setListener(this@AdPresenter)
             }
             visibilityTrackers.add(tracker)
         }
@@ -156,7 +157,7 @@ class AdPresenter(
     override fun onVisible() {
         if (active) {
             // 一度完了したら無効に
-            ad.content?.delegate?.didReceiveEvent(
+            ad.content?.getDelegate()?.didReceiveEvent(
                 AdEvent.InView,
                 requestContext
             )
@@ -171,7 +172,7 @@ class AdPresenter(
      */
     fun clear2() {
         Logger2.debug("clear start (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
-        if (ad.isValidResponse()) {
+        if (ad.isValidResponse) {
             observers.forEach { it.clear() }
         }
         observers.clear()
@@ -179,16 +180,16 @@ class AdPresenter(
         // Each movie id recorded by renderAd is queued for deletion under its transaction, not
         // deleted here.
         trackingIds.forEach { id ->
-            MoviePlayerRegistry.schedulePendingDeletion(id, ad.deliveryResponse.transactionId)
+            MoviePlayerRegistry.removePlayer(id, ad.deliveryResponse.transactionId)
         }
 
-        if (ad.deliveryResponse is DeliveryResponse.Mediation.GAMNative) {
+        if (ad.deliveryResponse is AdResult.Success.GAMNative) {
             NativeAdCleaner.releaseGamNative(ad.content)
         }
 
         if (
-            ad.deliveryResponse is DeliveryResponse.Mediation.AppLovinNative ||
-            ad.deliveryResponse is DeliveryResponse.Mediation.AppLovinBanner) {
+            ad.deliveryResponse is AdResult.Success.AppLovinNative ||
+            ad.deliveryResponse is AdResult.Success.AppLovinBanner) {
             NativeAdCleaner.releaseNative(ad.content)
         }
 
@@ -222,14 +223,14 @@ class AdPresenter(
         failure: (Throwable) -> Unit
     ): Pair<View, AdViewInfo?> {
         Logger2.debug("renderAd start " +
-                "isNotCopyAllowed:$notCopyAllowed isSydadorAd:${ad.isValidResponse()} " +
+                "isNotCopyAllowed:$notCopyAllowed isSydadorAd:${ad.isValidResponse} " +
                 "(pid:${requestContext.placementId}, tid:${requestContext.requestId})")
 
         // 重複レンダーエラー済みかどうか
         if (notCopyAllowed) {
             // The message depends on the response: valid gives UnableToRenderCopySetting, invalid
             // gives UnableToRenderDuplicately.
-            val e = if (ad.isValidResponse()) {
+            val e = if (ad.isValidResponse) {
                 RenderError.UnableToRenderCopySetting
             } else {
                 RenderError.UnableToRenderDuplicately
@@ -238,14 +239,14 @@ class AdPresenter(
                 "${e.description}. (pid:${requestContext.placementId}, tid:${requestContext.requestId})"
             )
             throw AdError(
-                error = e.description,
-                placementId = requestContext.placementId,
+                message = e.description,
+                placementID = requestContext.placementId,
                 transactionId = requestContext.requestId
             )
         }
 
         // コピー可能、かつ、Allox広告でなければ、再レンダーを不可にする
-        if (!copy || !ad.isValidResponse()) {
+        if (!copy || !ad.isValidResponse) {
             notCopyAllowed = true
         }
 
@@ -277,14 +278,14 @@ class AdPresenter(
             trackingIds.add(movieTrackingId)
             // Movie data must exist under this request id. Otherwise the render fails after the
             // view was already created.
-            if (MoviePlayerRegistry.getAdMovieDataMap()[requestContext.requestId] == null) {
+            if (MoviePlayerRegistry().getAdMovieData(requestContext.requestId) == null) {
                 val adError = RenderError.NotExistResponseRender
                 Logger2.error(
                     "${adError.description}. (pid:${requestContext.placementId}, tid:${requestContext.requestId})"
                 )
                 throw AdError(
-                    error = adError.description,
-                    placementId = requestContext.placementId,
+                    message = adError.description,
+                    placementID = requestContext.placementId,
                     transactionId = requestContext.requestId
                 )
             }
@@ -339,7 +340,7 @@ class AdPresenter(
         }
 
         // 開発者デバッグモードであればボタンを表示
-        if (!ad.isValidResponse() && adType == AdFormat.Native) {
+        if (!ad.isValidResponse && adType == AdFormat.Native) {
             // The button is added only when the request has traces and the view can hold children.
             val traces = requestContext.hasTraces()
             if (traces && view is ViewGroup) {
@@ -383,11 +384,11 @@ class AdPresenter(
      * under it.
      */
     fun pauseTracking() {
-        MoviePlayerRegistry.pauseTracking(ad.deliveryResponse.transactionId)
+        MoviePlayerRegistry.stopPlayers(ad.deliveryResponse.transactionId)
     }
 
     fun resumeTracking() {
-        MoviePlayerRegistry.resumeTracking(ad.deliveryResponse.transactionId)
+        MoviePlayerRegistry.resumeAppPausedPlayers(ad.deliveryResponse.transactionId)
     }
 
 }

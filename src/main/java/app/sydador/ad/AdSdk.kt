@@ -1,5 +1,6 @@
 package app.sydador.ad
 
+import error.description
 import ad.model.AdFormat
 import ad.model.CipherMode
 import ad.model.Platform
@@ -18,10 +19,10 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import app.sdk.AdInteractor
+import app.sdk.AdSdk as AdInteractor
 import error.SdkException
 import error.SetupError
-import exception.AdError
+import dpoint.error.AdError
 import java.util.concurrent.locks.ReentrantLock
 import kind.AdFormatKind
 import kind.CipherModeKind
@@ -30,7 +31,7 @@ import kind.PlatformKind
 import kind.TracePoint
 import kotlin.concurrent.thread
 import kotlin.concurrent.withLock
-import logging.Logger2
+import app.log.Logger2
 
 /**
  * Process-wide entry point. interactor exists only after setup's background initialize finishes,
@@ -90,7 +91,7 @@ object AdSdk {
     ) {
         try {
             val ad =
-                interactor.actionPresenter.request(activityContext, requestContext, requestParam)
+                interactor.getAdPresenter.request(activityContext, requestContext, requestParam)
             Logger2.debug(
                 "displayAdType: ${ad.displayAdType} (pid:${requestContext.placementId}, tid:${requestContext.requestId})"
             )
@@ -110,8 +111,8 @@ object AdSdk {
                 activityContext,
                 null,
                 AdError(
-                    error = e.code.description,
-                    placementId = requestContext.placementId,
+                    message = e.code.description,
+                    placementID = requestContext.placementId,
                     transactionId = requestContext.requestId
                 )
             )
@@ -123,7 +124,7 @@ object AdSdk {
                 activityContext,
                 null,
                 AdError(
-                    placementId = requestContext.placementId,
+                    placementID = requestContext.placementId,
                     transactionId = requestContext.requestId
                 )
             )
@@ -150,7 +151,7 @@ object AdSdk {
         event: AdEvent,
         requestContext: AdRequest?
     ) {
-        interactor.eventPresenter.track(alxAd.getAd(), event, requestContext)
+        interactor.actionPresenter.track(alxAd.getAd(), event, requestContext)
     }
 
     fun requestAd(
@@ -163,14 +164,14 @@ object AdSdk {
         // Without this check, reading the lateinit interactor would throw. Here the caller gets a
         // SetupIncomplete AdError through the handler instead.
         if (!::interactor.isInitialized) { // 未初期化チェック
-            val e = SetupError.SetupIncomplete
+            val e = SetupError.Uncompleted
             Logger2.error(e.description)
             handler(
                 activityContext,
                 null,
                 AdError(
-                    error = e.description,
-                    placementId = requestContext.placementId,
+                    message = e.description,
+                    placementID = requestContext.placementId,
                     transactionId = requestContext.requestId
                 )
             )
@@ -258,7 +259,7 @@ object AdSdk {
             PrefsStore.init(context)
             AdInteractor.create(
                 context,
-                SydadorConfig.version
+                SydadorConfig.getOrCreate()
             ).also {
                 it.setupPresenter.setup(context, sdkSetting)
                 interactor = it
@@ -269,7 +270,7 @@ object AdSdk {
 
 
     private fun registerListener() {
-        TransactionCallbackRegistry.setCallback(AdEventListener())
+        TransactionCallbackRegistry.callback = AdEventListener()
     }
 
     /**
@@ -283,8 +284,8 @@ object AdSdk {
             type: AdFormatKind,
             platform: PlatformKind
         ) {
-            val format = AdFormat.from(type) ?: return
-            val adPlatform = Platform.from(platform) ?: return
+            val format = AdFormat.fromValue(type) ?: return
+            val adPlatform = Platform.fromValue(platform) ?: return
             val listener = AdSdk.getSetting().transactionListener ?: return
 
             listener.onStart(
@@ -302,8 +303,8 @@ object AdSdk {
             placementId: String,
             transactionId: String
         ) {
-            val cipherMode = CipherMode.from(type) ?: return
-            val trackingEvent = TrackingEvent.from(event) ?: return
+            val cipherMode = CipherMode.fromName(type) ?: return
+            val trackingEvent = TrackingEvent.fromName(event) ?: return
             val listener = AdSdk.getSetting().transactionListener ?: return
             listener.onResult(
                 isSuccess = isSuccess,

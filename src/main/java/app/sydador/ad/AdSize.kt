@@ -6,9 +6,9 @@ import ads.response.BannerSize
  * Each size maps to a fixed BannerSize instance, which toAdRequestParam returns unchanged.
  */
 enum class AdSize(private val param: BannerSize) {
-    BANNER(BannerSize.Banner.instance),
-    MEDIUM(BannerSize.Medium.instance),
-    RECT(BannerSize.Rect2.instance);
+    BANNER(BannerSize.Banner),
+    MEDIUM(BannerSize.Medium),
+    RECT(BannerSize.Rect);
 
     fun toAdRequestParam(): BannerSize = param
 }

@@ -5,4 +5,7 @@ package app.sydador.ad;
  */
 public final class DimenIds {
     public static int dimenIdA = 2131099753;
+
+    /** Background colour of the "Debug" button (a colour resource). */
+    public static int debugButtonColor = R.color.debug_button_background;
 }

@@ -41,7 +41,7 @@ class BannerAdLoader(context: Context, val taskId: String, val adKind: SydadorPl
 
     private fun loadAdInternal(reload:Boolean, context: Context, placementId: String?, adType: AdSize) {
         loadStatus = LoadStatus.LOAD_STATUS_LOADING
-        bannerView.setOnLoadedListener(object : ALXBannerAdView.b_2 {
+        bannerView.setOnLoadedListener(object : ALXBannerAdView.LoadListener {
             override fun onFailure(e: Throwable) {
                 Logger2.info("sydador plugin onFailure, adKind: ${adKind.name}, placementId: $placementId", logTag)
                 // For HOME_BRAND_PANEL_B35 the shared notify flag lets only the first of failure,
@@ -92,12 +92,12 @@ class BannerAdLoader(context: Context, val taskId: String, val adKind: SydadorPl
             }
             bannerView.apply {
                 removeAllViews()
-                g()
+                onDestroy()
                 layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT
                 )
-                j(context, it, adType)
+                loadAd(context, it, adType)
                 if (reload) {
                     // Only reloads arm the 2000 ms timeout, and it acts only for
                     // HOME_BRAND_PANEL_B35. myLooper()!! throws unless the calling thread has a

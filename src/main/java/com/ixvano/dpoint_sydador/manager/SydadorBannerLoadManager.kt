@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.view.View
 import android.widget.TextView
 import app.sydador.ad.AdSdk
+import app.sydador.ad.AdSize
 import adsdk.PlaybackListener
 import app.sydador.ad.SdkSettings
 import app.log.Logger2
@@ -21,6 +22,13 @@ import kotlinx.coroutines.launch
 
 class SydadorBannerLoadManager(private val appContext: Context, private val mainScope: CoroutineScope) {
     companion object {
+        /**
+         * The manager made last (by DpointSydadorPlugin); the banner loaders reach the shared
+         * notify flag through it.
+         */
+        lateinit var staticAccess: SydadorBannerLoadManager
+            private set
+
         @Volatile
         private var _initialized = false
         var isInitialized: Boolean
@@ -97,7 +105,21 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
         }
     }
 
+    /**
+     * Set once the home brand panel's result (success, failure or timeout) has been reported, so
+     * only the first of them reaches the callback.
+     */
+    @Volatile
+    private var notifyResult = false
+
+    fun isNotifyResult(): Boolean = notifyResult
+
+    fun setNotifyResult(value: Boolean) {
+        notifyResult = value
+    }
+
     init {
+        staticAccess = this
         setupListeners(appContext)
     }
 
@@ -127,20 +149,20 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
         if (bannerViews.entries.isNotEmpty()) {
             // mutableMapOf keeps insertion order, so only the loader created first is paused or
             // resumed.
-            bannerViews.values.first().bannerView.pause()
+            bannerViews.values.first().bannerView.onPause()
         }
     }
 
     fun resumeBanner() {
         if (bannerViews.entries.isNotEmpty()) {
-            bannerViews.values.first().bannerView.resume()
+            bannerViews.values.first().bannerView.onResume()
         }
     }
 
     fun pauseAllTasks() {
         if (taskViews.entries.isNotEmpty()) {
             taskViews.values.forEach { task ->
-                task.bannerView.pause()
+                task.bannerView.onPause()
             }
         }
     }
@@ -148,7 +170,7 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
     fun resumeAllTasks() {
         if (taskViews.entries.isNotEmpty()) {
             taskViews.values.forEach { task ->
-                task.bannerView.resume()
+                task.bannerView.onResume()
             }
         }
     }
@@ -183,7 +205,7 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
                 bannerViews[adKind] = bannerViews[adKind] ?: BannerAdLoader(context, "", adKind)
                 // The success path passes a null callback, so resultCallBack runs only on the two
                 // failure paths below. A loaded panel is reported through resultFlow.
-                bannerViews[adKind]?.loadAd(context, placementId, null, true) { _: String, kind: SydadorPlacement, result: SydadorDataResult ->
+                bannerViews[adKind]?.loadAd(context, placementId, AdSize.BANNER, true) { _: String, kind: SydadorPlacement, result: SydadorDataResult ->
                     handleResult(kind, result, null)
                 }
             } else {
@@ -280,7 +302,7 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
     private fun handleResult(adKind: SydadorPlacement, result: SydadorDataResult, resultCallBack: ((SydadorPlacement, SydadorDataResult) -> Unit)?) {
         when (adKind) {
             SydadorPlacement.HOME_BRAND_PANEL_B35 -> {
-                showBrandPanel = result.success
+                showBrandPanel = result.isSuccess
                 loadFinishedBrandPanel = true
                 brandPanelAdType = result.type ?: ""
                 Logger2.info("sydador plugin showBrandPanel = $showBrandPanel, loadFinishedBrandPanel = $loadFinishedBrandPanel, brandPanelAdType = $brandPanelAdType", TAG)
@@ -288,18 +310,18 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
 
             SydadorPlacement.NORMAL_MISSION_LIST -> {
                 normalMissionAdType = result.type ?: ""
-                showNormalMissionList = result.success
+                showNormalMissionList = result.isSuccess
             }
 
             SydadorPlacement.MESSAGE_LIST_CAMPAIGN -> {
                 messageListCampaignAdType = result.type ?: ""
-                showMessageListCampaign = result.success
+                showMessageListCampaign = result.isSuccess
                 loadFinishedMessageListCampaign = true
             }
 
             SydadorPlacement.MESSAGE_LIST_BOTTOM -> {
                 messageListBottomAdType = result.type ?: ""
-                showMessageListBottom = result.success
+                showMessageListBottom = result.isSuccess
             }
 
             else -> {}
@@ -315,7 +337,7 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
 
     fun isAdAvailable(key: String, placementId: String): Boolean {
         // Only the key is consulted. Unknown or cleared keys give false.
-        return resultMap[key]?.success ?: false
+        return resultMap[key]?.isSuccess ?: false
     }
 
     // ============================================================

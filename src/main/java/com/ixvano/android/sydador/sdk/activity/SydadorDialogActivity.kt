@@ -16,8 +16,8 @@ class SydadorDialogActivity : FragmentActivity() {
         // A missing "message" extra is passed on as null under the same key.
         args.putString("message", intent.getStringExtra("message"))
         fragment.arguments = args
-        fra.d(fragment, null)
-        fra.f()
+        fra.add(fragment, null)
+        fra.commit()
     }
 
     companion object

@@ -4,13 +4,12 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
-import androidx.activity.s_2
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import app.binding.WebLayoutBinding
-import logger.Logger
+import app.log.Logger2
 import ads.response.AdWebViewClient
 
 /**
@@ -24,7 +23,7 @@ class WebViewActivity : AppCompatActivity() {
      * インセットをパディングとして適用する。
      */
     private fun applyInsetPadding(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val bars = insets.getInsets(WindowInsetsCompat.Type.h())
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         // The insets are returned unchanged, so child views still receive them after the padding
         // is applied.
         v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
@@ -38,11 +37,11 @@ class WebViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        s_2.c(this)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         // Any exception during setup is only logged. The activity stays open with whatever content
         // was already set.
         try {
-            Logger.info("onCreate start")
+            Logger2.info("onCreate start")
             val binding = WebLayoutBinding.inflate(layoutInflater)
             setContentView(binding.root)
             // 把 insets 应用到容器
@@ -51,7 +50,7 @@ class WebViewActivity : AppCompatActivity() {
             }
 
             val ctrl = WindowCompat.getInsetsController(window, window.decorView)
-            ctrl.c(true)
+            ctrl.isAppearanceLightStatusBars = true
 
             // URL取得
             val url: String = intent.extras?.getString("url") ?: ""
@@ -60,18 +59,18 @@ class WebViewActivity : AppCompatActivity() {
             // WebViewClient 設定
             val webViewClient = AdWebViewClient(
                 context = this,
-                loadType = AdWebViewClient.LoadType.ACTIVITY,
-                eventPathSegmentsKey = "url",
-                originalHostClass = webView.javaClass
+                type = AdWebViewClient.LoadType.ACTIVITY,
+                key = "url",
+                clazz = webView.javaClass
             )
             // The client is set before loadUrl so the first navigation already goes through it.
             webView.webViewClient = webViewClient
             webView.settings.javaScriptEnabled = true
             // Without a "url" extra, an empty string is loaded rather than the activity finishing.
             webView.loadUrl(url)
-            Logger.info("onCreate end")
+            Logger2.info("onCreate end")
         } catch (e: Exception) {
-            Logger.error("WebViewActivity error", e)
+            Logger2.error("WebViewActivity error", e)
         }
     }
 }

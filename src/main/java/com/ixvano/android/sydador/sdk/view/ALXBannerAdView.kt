@@ -1,8 +1,9 @@
 package com.ixvano.android.sydador.sdk.view
 
-import logging.Logger
-import com.ixvano.android.sydador.sdk.ALXAdResponse
-import com.ixvano.android.sydador.sdk.AdSdk
+import error.description
+import app.log.Logger2
+import app.sydador.ad.AdPresenter as ALXAdResponse
+import app.sydador.ad.AdSdk
 import app.sydador.ad.AdSize
 import com.ixvano.android.sydador.sdk.ColorIds
 import ads.model.AdResult
@@ -10,10 +11,10 @@ import ad.model.Platform
 import platform.PlatformLookup
 import ads.response.AdParam
 import ads.response.AdRequest
-import exception.AdError
+import dpoint.error.AdError
 import error.PlatformError
 import error.SdkException
-import event.AdEvent
+import kind.TracePoint as AdEvent
 import app.dialog.DialogLauncher
 import androidx.core.content.ContextCompat
 import android.content.Context
@@ -51,7 +52,7 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
                 // keeps the lateinit property from being read uninitialized. In that case only the
                 // time is kept, and loadAd reports it later.
                 if (this@ALXBannerAdView::requestContext.isInitialized) {
-                    Logger.info("addView (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+                    Logger2.info("addView (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
                     requestContext.report(listOf(AdEvent.ADD_VIEW_BANNER))
                 } else {
                     // Remember when the view was attached before loadAd started.
@@ -65,11 +66,11 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
     }
 
     fun onDestroy() {
-        response?.destroy()
+        response?.clear2()
     }
 
     fun loadAd(activityContext: Context, placementID: String, request: AdSize) {
-        Logger.info("loadAd start (pid:$placementID)")
+        Logger2.info("loadAd start (pid:$placementID)")
         appContext = activityContext.getApplicationContext()
         requestParam = request.toAdRequestParam()
         requestContext = AdRequest(placementID, AdRequest.RequestType.Banner)
@@ -83,14 +84,14 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
         // Reports the attach that happened before this load, stamped with the time recorded at
         // attach rather than the current time.
         if (addViewedTime != null) {
-            Logger.info("addViewed (pid:" + requestContext.placementId + ", tid:" + requestContext.requestId + ')'.toString())
+            Logger2.info("addViewed (pid:" + requestContext.placementId + ", tid:" + requestContext.requestId + ')'.toString())
             requestContext.reportAt(listOf(AdEvent.ADD_VIEW_BANNER), addViewedTime)
         }
         // Must be set before renderAd, because renderHandler passes parentView to the response as
         // the parent for the created view.
         parentView = this
         renderAd(activityContext)
-        Logger.info("loadAd end (pid:$placementID, tid:" + requestContext.requestId + ')'.toString())
+        Logger2.info("loadAd end (pid:$placementID, tid:" + requestContext.requestId + ')'.toString())
     }
 
     private fun renderAd(activityContext: Context) {
@@ -143,19 +144,19 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
         error: Throwable?
     ) {
         if (error != null) {
-            Logger.error("loadAd error (pid:${requestContext.placementId}, tid:${requestContext.requestId})", error)
+            Logger2.error("loadAd error (pid:${requestContext.placementId}, tid:${requestContext.requestId})", error)
             // The listener always receives an AdError. One passed in is forwarded unchanged, and
             // any other Throwable is wrapped with this request's placement and request IDs.
             val adError = when (error) {
                 is AdError -> error
                 is SdkException -> AdError(
-                    placementId = requestContext.placementId,
-                    requestId = requestContext.requestId,
+                    placementID = requestContext.placementId,
+                    transactionId = requestContext.requestId,
                     cause = error,
                 )
                 else -> AdError(
-                    placementId = requestContext.placementId,
-                    requestId = requestContext.requestId,
+                    placementID = requestContext.placementId,
+                    transactionId = requestContext.requestId,
                     cause = error,
                 )
             }
@@ -170,12 +171,12 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
         }
 
         try {
-            Logger.info("before child count:$childCount (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger2.info("before child count:$childCount (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             val created = response.renderAd(
                 activityContext = activityContext,
                 parent = parentView,
-                onSuccess = { onContentLoadSuccess(response) },
-                onError = { renderError -> onContentLoadFailure(activityContext, response, renderError) },
+                success = { onContentLoadSuccess(response) },
+                failure = { renderError -> onContentLoadFailure(activityContext, response, renderError) },
             )
             val widthhp = context.resources.displayMetrics
             // The ad view is sized to the whole display in pixels, for example 1080 x 2340 on a
@@ -186,13 +187,13 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
             mDisplayAdPlatform = created.second?.displayAdPlatform
             mDisplayAdOthers = created.second?.displayAdOthers
 
-            Logger.info("DisplayAdType:$mDisplayAdType (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
-            Logger.info("DisplayAdPlatform: $mDisplayAdPlatform (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
-            Logger.info("DisplayAdOthers: $mDisplayAdOthers (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger2.info("DisplayAdType:$mDisplayAdType (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger2.info("DisplayAdPlatform: $mDisplayAdPlatform (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger2.info("DisplayAdOthers: $mDisplayAdOthers (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
 
             // The debug button is added only when the request has traces. It is added after the ad
             // view, so the RelativeLayout draws it above the ad.
-            if (requestContext.hasTraces) {
+            if (requestContext.hasTraces()) {
                 val debugButton = Button(activityContext).apply {
                     text = "Debug"
                     alpha = 0.75f
@@ -202,20 +203,20 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
                 }
                 addView(debugButton, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             }
-            Logger.info("after child count:$childCount (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger2.info("after child count:$childCount (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         } catch (e: SdkException) {
-            Logger.error("Banner renderAd catch exception (pid:${requestContext.placementId}, tid:${requestContext.requestId})", e)
+            Logger2.error("Banner renderAd catch exception (pid:${requestContext.placementId}, tid:${requestContext.requestId})", e)
             handleLoadError(
                 AdError(
-                    placementId = requestContext.placementId,
-                    requestId = requestContext.requestId,
+                    placementID = requestContext.placementId,
+                    transactionId = requestContext.requestId,
                     cause = e,
                 )
             )
         } catch (e: Exception) {
             // Any exception other than SdkException starts a new request instead of reporting
             // failure, so the listener is not called until a later attempt finishes.
-            Logger.error("Banner renderAd catch exception (pid:${requestContext.placementId}, tid:${requestContext.requestId})", e)
+            Logger2.error("Banner renderAd catch exception (pid:${requestContext.placementId}, tid:${requestContext.requestId})", e)
             renderAd(activityContext)
         }
     }
@@ -224,26 +225,26 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
      * コンテンツのロードに成功したら、表示させます。
      */
     private fun onContentLoadSuccess(response: ALXAdResponse) {
-        Logger.info("banner content load success (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger2.info("banner content load success (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         // The response is kept only after its content loads, so onPause, onResume and onDestroy do
         // nothing until then.
         this.response = response
         // For other result types the platform keeps the value taken from the rendered view in
         // renderHandler.
-        when (response.ad?.deliveryResponse) {
+        when (response.getAd().deliveryResponse) {
             is AdResult.Success.GAMBanner -> {
-                val platformResponse = PlatformLookup.gamPlatform(response.ad?.content)
+                val platformResponse = PlatformLookup.gamPlatform(response.getAd().content)
                 mDisplayAdPlatform = platformResponse?.platform
             }
             is AdResult.Success.AppLovinBanner -> {
-                val platformResponse = PlatformLookup.appLovinPlatform(response.ad?.content)
+                val platformResponse = PlatformLookup.appLovinPlatform(response.getAd().content)
                 mDisplayAdPlatform = platformResponse?.platform
             }
             else -> null
         }
         // Runs after the GAM or AppLovin lookup, so the ad's platform matches the overridden
         // value.
-        this.response?.ad?.setAdPlatform(Platform.fromValue(mDisplayAdPlatform))
+        this.response?.getAd()?.adPlatform = Platform.fromPlatform(mDisplayAdPlatform)
         notifySuccess()
     }
 
@@ -255,7 +256,7 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
         // Removes both the failed ad view and any debug button before the next attempt adds new
         // ones.
         removeAllViews()
-        Logger.warn("${mDisplayAdType} content load failure (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger2.warn("${mDisplayAdType} content load failure (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         this.response = null
         // For video, an SdkException retries and any other error fails the load. Every non-video
         // failure retries.
@@ -264,15 +265,15 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
                 renderAd(activityContext)
             } else {
                 val throwable = AdError(
-                    placementId = requestContext.placementId,
-                    requestId = requestContext.requestId,
-                    description = error.message,
+                    placementID = requestContext.placementId,
+                    transactionId = requestContext.requestId,
+                    message = error.message,
                     cause = error,
                 )
                 handleLoadError(throwable)
             }
         } else {
-            Logger.warn(
+            Logger2.warn(
                 "WebView Error (pid:${requestContext.placementId}, tid:${requestContext.requestId}): ${
                     PlatformError.BannerRenderFailed(
                         error.message ?: ""

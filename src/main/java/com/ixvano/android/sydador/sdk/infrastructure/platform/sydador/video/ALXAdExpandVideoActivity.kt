@@ -1,9 +1,9 @@
 package com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video
 
-import logging.Logger2
-import N.Y_2
-import N.k0_2
-import N.l0_2
+import app.log.Logger2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import app.sydador.ad.AdSdk
 import app.sydador.ad.R
 import app.sydador.ad.ScreenOrientation
@@ -14,7 +14,7 @@ import ad.movie.MoviePlayerRegistry
 import ad.movie.PlaybackState
 import ad.view.ControlState
 import ad.view.DeleteListener
-import ui.ClickHandler
+import click.ClickHandler
 
 import android.content.Context
 import android.content.res.ColorStateList
@@ -32,7 +32,6 @@ import android.widget.TextView
 
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
-import androidx.activity.enableEdgeToEdge
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 
@@ -100,17 +99,17 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         isSurfaceChanged = false
-        enableEdgeToEdge()
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         val binding = MediaLayoutBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        Y_2.B0(binding.container) { v: View, insets: l0_2 ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.container) { v: View, insets: WindowInsetsCompat ->
             this.applyWindowInsets(v, insets)
         }
-        k0_2.a(
+        WindowCompat.getInsetsController(
             window,
             window.decorView
-        ).c(false)
+        ).isAppearanceLightStatusBars = false
 
         // The window size is used only to skip forcing an orientation on a square window (w == h).
         // API 30+ reads the current window bounds; older versions read the real display size.
@@ -127,7 +126,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
         // SplitScreenモードの場合は、設定しない
         if (w != h && !(isInMultiWindowMode)) {
             // 条件を満たさない場合はUNSPECIFIEDのまま処理を続行する
-            screenOrientation = AdSdk.setting.videoSetting.screenOrientation
+            screenOrientation = AdSdk.getSetting().videoSetting.screenOrientation
             requestedOrientation = screenOrientation.orientation
         }
 
@@ -154,7 +153,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
         transactionId = intent.getStringExtra(KEY_TRANSACTION_ID).toString()
         placementId = intent.getStringExtra(KEY_PLACEMENT_ID)
 
-        playerController = findViewById(R.id.player_controller)
+        playerController = requireViewById(R.id.player_controller)
 
         // 以前保持していた状態を復元する
         val playMode = savedInstanceState?.let { state ->
@@ -194,7 +193,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
 
         setUpView(playMode)
 
-        findViewById<ImageView>(R.id.close_button).setOnClickListener { view ->
+        requireViewById<ImageView>(R.id.close_button).setOnClickListener { view ->
             Logger2.debug("expand: closeButton click")
             closeAndFinish()
         }
@@ -244,7 +243,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
         super.onPause()
         Logger2.debug("onPause (pid:$placementId, tid:$transactionId)")
         expandMediaLayout?.also { v ->
-            if (!v.isClosed()) {
+            if (!v.closeFinish) {
                 // Only PLAYING or RESUME players are paused by the lifecycle, so onResume restarts
                 // just those; other states are left untouched, and a closed layout is skipped.
                 when (expandMediaLayout?.mAdMoviePlayer?.mode) {
@@ -290,7 +289,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
         // コントロール表示・非表示状態
         outState.putBoolean(
             KEY_CONTROL,
-            findViewById<ConstraintLayout>(R.id.player_controller).visibility == View.VISIBLE
+            requireViewById<ConstraintLayout>(R.id.player_controller).visibility == View.VISIBLE
         )
 
         // 以前参照していたプレイヤーの状態を取得する
@@ -306,7 +305,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
 
         // Unregistered from WorkTimeHandler while state is saved; onRestart registers the same
         // layout again, so the two calls stay paired.
-        expandMediaLayout?.also { v -> WorkTimeHandler.getInstance().unregister(v) }
+        expandMediaLayout?.also { v -> WorkTimeHandler.acquire().unregister(v) }
     }
 
     /**
@@ -317,7 +316,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
         super.onRestart()
         Logger2.debug("onRestart (pid:$placementId, tid:$transactionId)")
         // ExpandMediaLayoutを再登録する
-        expandMediaLayout?.also { v -> WorkTimeHandler.getInstance().register(v) }
+        expandMediaLayout?.also { v -> WorkTimeHandler.acquire().register(v) }
     }
 
     /**
@@ -353,14 +352,14 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
         // ExpandMediaLayoutにID情報をセットする
         if (!TextUtils.isEmpty(transactionId) && !TextUtils.isEmpty(this.placementId)) {
             expandMediaLayout
-                ?.setAdIds(transactionId, this.placementId!!)
+                ?.setIds(transactionId, this.placementId!!)
         }
 
         // Throws if the content view has no media_container.
-        expandMediaLayout!!.eventListener = this
+        expandMediaLayout!!.setEventListener(this)
 
         // 動画のクリックリスナーをセットする
-        findViewById<ConstraintLayout>(R.id.sydador_ad_movie_media_holder).setOnClickListener { view ->
+        requireViewById<ConstraintLayout>(R.id.sydador_ad_movie_media_holder).setOnClickListener { view ->
             if (ControlState.VISIBLE_RESTART == seekBarStatus || ControlState.VISIBLE_PAUSE == seekBarStatus) {
                 // コントローラーが表示されている場合は隠す
                hideController()
@@ -370,7 +369,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
             }
         }
 
-        val endcardImage = findViewById<ImageView>(R.id.sydador_ad_movie_endcard_end_card_image_view)
+        val endcardImage = requireViewById<ImageView>(R.id.sydador_ad_movie_endcard_end_card_image_view)
         adData?.also { d ->
             expandMediaLayout?.delegate = d.delegate
             // progressColor keeps "#000000" unless the ad data supplies a non-empty value; that
@@ -390,7 +389,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
                 seekBarStatus
             )
 
-            Glide.with(endcardImage).load(d.eventUrl).j(R.drawable.event).into(endcardImage)
+            Glide.with(endcardImage).load(d.eventUrl).error(R.drawable.event).into(endcardImage)
         }
 
         // mute/unmuteアイコンの設定
@@ -415,8 +414,8 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
             closeAndFinish()
         }
         val adData = moviePlayerRegistry.getAdMovieData(transactionId)
-        val mutedIcon = findViewById<ImageView>(R.id.sydador_ad_movie_mute_icon)
-        val unMutedIcon = findViewById<ImageView>(R.id.sydador_ad_movie_unmute_icon)
+        val mutedIcon = requireViewById<ImageView>(R.id.sydador_ad_movie_mute_icon)
+        val unMutedIcon = requireViewById<ImageView>(R.id.sydador_ad_movie_unmute_icon)
         bindMediaImages(adData)
 
         runOnUiThread {
@@ -438,15 +437,15 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
      * @param adData 広告の動画データ
      */
     private fun bindMediaImages(adData: AdMovieData?) {
-        val mutedIcon = findViewById<ImageView>(R.id.sydador_ad_movie_mute_icon)
-        val unMutedIcon = findViewById<ImageView>(R.id.sydador_ad_movie_unmute_icon)
+        val mutedIcon = requireViewById<ImageView>(R.id.sydador_ad_movie_mute_icon)
+        val unMutedIcon = requireViewById<ImageView>(R.id.sydador_ad_movie_unmute_icon)
 
         if (null != adData) {
-            adData.staticUrl?.let { Glide.with(mutedIcon.context).load(it).j(R.drawable.muted).into(mutedIcon) }
+            adData.staticUrl?.let { Glide.with(mutedIcon.context).load(it).error(R.drawable.muted).into(mutedIcon) }
         }
 
         if (null != adData) {
-            adData.mediaUrl?.let { Glide.with(unMutedIcon.context).load(it).j(R.drawable.unmuted).into(unMutedIcon) }
+            adData.mediaUrl?.let { Glide.with(unMutedIcon.context).load(it).error(R.drawable.unmuted).into(unMutedIcon) }
         }
 
         // Each icon's click switches the sound: tapping mutedIcon turns sound on (mIsMuted =
@@ -507,7 +506,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
      * コントローラーを表示する
      */
     private fun showController() {
-        expandMediaLayout?.showButtons(seekBarStatus)
+        expandMediaLayout?.onControllerStatusChanged(seekBarStatus)
         playerController.visibility = View.VISIBLE
     }
 
@@ -522,8 +521,8 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
             // it must run before the field is set to null. The whole block, including finish(), is
             // skipped when the layout is already null.
             v.close()
-            AdSdk.testMode = false
-            MoviePlayerRegistry.clear()
+            AdSdk.setTestMode(false)
+            MoviePlayerRegistry.clearPendingDeletion()
             expandMediaLayout?.mAdMoviePlayer?.cancelPendingCallbacks()
             expandMediaLayout = null
             finish()
@@ -534,12 +533,12 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
         isSurfaceChanged = true
     }
 
-    override fun updateTitleAndProgress(title: String, time: Long, duration: Long) {
-        val textView = findViewById<TextView>(R.id.sydador_ad_movie_title_text)
+    override fun updateTime(title: String, time: Long, duration: Long) {
+        val textView = requireViewById<TextView>(R.id.sydador_ad_movie_title_text)
         textView.text = title
 
         // プログレスバーの設定
-        val progressBar = findViewById<ProgressBar>(R.id.sydador_ad_movie_progress_bar)
+        val progressBar = requireViewById<ProgressBar>(R.id.sydador_ad_movie_progress_bar)
 
         // Color.parseColor throws IllegalArgumentException on text it cannot parse, such as an
         // empty or unknown color string.
@@ -553,36 +552,36 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
         progressBar.progress = time.toInt()
     }
 
-    override fun showEndCard(data: AdMovieData, layoutVisible: Boolean) {
-        val imageView = findViewById<ImageView>(R.id.sydador_ad_movie_endcard_end_card_image_view)
+    override fun onCtaVisibilityChanged(data: AdMovieData, layoutVisible: Boolean) {
+        val imageView = requireViewById<ImageView>(R.id.sydador_ad_movie_endcard_end_card_image_view)
         ClickHandler.setOnClick(imageView) { onCtaClick(this, data) }
     }
 
     private fun onCtaClick(activity: ALXAdExpandVideoActivity, data: AdMovieData) {
         Logger2.debug("expand: ctaButton onClick")
-        activity.expandMediaLayout?.handleCtaClick(data)
+        activity.expandMediaLayout?.onCtaClick(data)
     }
 
-    override fun applyConstraints() {
+    override fun onVideoReady() {
         val layout = ConstraintLayout(this)
         ConstraintSet().also { set ->
-            set.f(layout)
+            set.clone(layout)
             set.connect(R.id.media_container, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 0)
             set.connect(R.id.media_container, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
             set.connect(R.id.media_container, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
             set.connect(R.id.media_container, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, 0)
-            set.c(layout)
+            set.applyTo(layout)
         }
     }
 
-    override fun disableController() {
-        val holder = findViewById<ConstraintLayout>(R.id.sydador_ad_movie_media_holder)
+    override fun onEndCardShown() {
+        val holder = requireViewById<ConstraintLayout>(R.id.sydador_ad_movie_media_holder)
         holder.isEnabled = false
     }
 
-    override fun getControlState(): ControlState = seekBarStatus
+    override fun getControllerStatus(): ControlState = seekBarStatus
 
-    override fun onControllerStatusChanged(controlState: ControlState) {
+    override fun onSeekBarStatusChanged(controlState: ControlState) {
         seekBarStatus = controlState
 
         when (seekBarStatus) {
@@ -599,17 +598,17 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
         }
     }
 
-    private fun applyWindowInsets(v: View, insets: l0_2): l0_2 {
-        val systemBars = insets.f(l0_2.n_2.h())
+    private fun applyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
         // The view is padded by the values read from the insets, and the same insets are returned
         // unchanged.
-        v.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d)
+        v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
         return insets
     }
 
-    override fun enableController() {
-        val holder = findViewById<ConstraintLayout>(R.id.sydador_ad_movie_media_holder)
+    override fun onReplay() {
+        val holder = requireViewById<ConstraintLayout>(R.id.sydador_ad_movie_media_holder)
         holder.isEnabled = true
     }
 
@@ -620,10 +619,10 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
     override fun remove() {
         expandMediaLayout?.removeAllViews()
         // エンドカードとコントローラーを隠し、コントロールを無効にする
-        findViewById<ImageView>(R.id.sydador_ad_movie_endcard_end_card_image_view).visibility = View.INVISIBLE
+        requireViewById<ImageView>(R.id.sydador_ad_movie_endcard_end_card_image_view).visibility = View.INVISIBLE
         playerController.visibility = View.INVISIBLE
 
-        disableController()
+        onEndCardShown()
 
         expandMediaLayout?.mAdMoviePlayer = null
     }

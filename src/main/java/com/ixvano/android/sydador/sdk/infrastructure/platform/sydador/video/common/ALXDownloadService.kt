@@ -1,28 +1,28 @@
 package com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video.common
 
-import A7.Logger2
-import D3.c_2
-import Y3.b_2
-import Y3.h_2
-import Y3.k_2
-import Z3.d_2
+import app.log.Logger2
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.offline.Download
+import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.offline.DownloadService
+import com.google.android.exoplayer2.scheduler.Scheduler
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import java.util.concurrent.Executor
-import y4.t_2
-import z4.r_2
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
 
-class ALXDownloadService : k_2(0) {
+class ALXDownloadService : DownloadService(0) {
 
-    private var downloadCache: r_2? = null
+    private var downloadCache: SimpleCache? = null
 
     private fun runImmediately(runnable: Runnable) {
         runnable.run()
     }
 
-    override fun l(downloads: List<b_2>, notMetRequirements: Int): Notification {
-        Logger2.b("getForegroundNotification start")
+    override fun getForegroundNotification(downloads: MutableList<Download>, notMetRequirements: Int): Notification {
+        Logger2.info("getForegroundNotification start")
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // Create the channel only when it is missing, so repeated calls reuse it; the builder
         // below posts to this same channel id.
@@ -41,17 +41,17 @@ class ALXDownloadService : k_2(0) {
         // The text is only the number of downloads, e.g. "2" for two entries.
         builder.setContentText(downloads.size.toString())
 
-        Logger2.b("getForegroundNotification end")
+        Logger2.info("getForegroundNotification end")
         return builder.build()
     }
 
-    override fun o(): d_2? {
+    override fun getScheduler(): Scheduler? {
         return null
     }
 
-    override fun k(): h_2 {
-        Logger2.b("getDownloadManager start")
-        val databaseProvider = c_2(this)
+    override fun getDownloadManager(): DownloadManager {
+        Logger2.info("getDownloadManager start")
+        val databaseProvider = StandaloneDatabaseProvider(this)
 
         // Reuse one cache for every call; CacheHolder keeps it for the whole process, across
         // service instances.
@@ -59,32 +59,32 @@ class ALXDownloadService : k_2(0) {
             downloadCache = CacheHolder.getOrCreateCache(this)
         }
 
-        val dataSourceFactory = t_2.b_2()
+        val dataSourceFactory = DefaultHttpDataSource.Factory()
         // Download tasks run on the calling thread
         val executor = Executor { runImmediately(it) }
-        h_2.q
+        DownloadManager.DEFAULT_REQUIREMENTS
 
         // downloadCache is non-null here because getOrCreateCache assigns it before returning.
-        val downloadManager = h_2(this, databaseProvider, downloadCache!!, dataSourceFactory, executor)
-        downloadManager.d(IdleListener())
+        val downloadManager = DownloadManager(this, databaseProvider, downloadCache!!, dataSourceFactory, executor)
+        downloadManager.addListener(IdleListener())
 
-        Logger2.b("getDownloadManager end")
+        Logger2.info("getDownloadManager end")
         return downloadManager
     }
 
     override fun onCreate() {
-        Logger2.b("onCreate start")
+        Logger2.info("onCreate start")
         super.onCreate()
-        Logger2.b("onCreate end")
+        Logger2.info("onCreate end")
     }
 
-    class IdleListener : h_2.d_2 {
+    class IdleListener : DownloadManager.Listener {
         /**
          * Keep the inherited behaviour, then only log.
          */
-        override fun g(downloadManager: h_2) {
-            super.g(downloadManager)
-            Logger2.b("onIdle")
+        override fun onIdle(downloadManager: DownloadManager) {
+            super.onIdle(downloadManager)
+            Logger2.info("onIdle")
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video.layout
 
-import logging.Logger2
+import ad.model.AdFormat
+import ad.model.Platform
+import app.log.Logger2
 import ad.movie.AdMovieData
 import ad.movie.MoviePlayer
 import ad.movie.MoviePlayerRegistry
@@ -31,8 +33,8 @@ import com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video.ALXA
 import vast.parser.VastTrackingSender
 import visibility.TrackingObserver
 import visibility.WorkTimeHandler
-import tracking.EventKind
-import tracking.OpenMethod
+import kind.EventKind
+import kind.OpenMethod
 import kotlin.math.roundToInt
 
 abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr), TrackingObserver, MoviePlayer.MovieEventListener, MoviePlayer.PlayerReadyListener {
@@ -58,7 +60,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
     internal var transactionId: String = ""
 
     private fun sendProgressEvents(adMovieData: AdMovieData, time: Long, duration: Long) {
-        val completeEvents: List<VastAd.TrackingEvent> = adMovieData.getVastXmlData().getCompleteEvents()
+        val completeEvents: List<VastAd.TrackingEvent> = adMovieData.vastXmlData.getCompleteEvents()
 
         val trackingSender = VastTrackingSender()
         if (completeEvents.isNotEmpty()) {
@@ -85,6 +87,25 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
     abstract fun showPaused()
     abstract fun showPlaying()
     abstract fun showLoading()
+    abstract fun onEnded()
+
+    /**
+     * The player's time, every 100 ms while playing, goes to the layout's progress display.
+     */
+    override fun onTimeUpdate(time: Long, duration: Long) {
+        updateProgress(time, duration)
+    }
+
+    /**
+     * The end of playback: the layout's end handling, then the app's playback listener
+     * (SdkSettings.setPlaybackListener) is told that the video finished.
+     */
+    override fun onPlaybackEnded() {
+        onEnded()
+        val data = MoviePlayerRegistry().getAdMovieData(transactionId) ?: return
+        val format = if (data.type == AdRequest.RequestType.Banner) AdFormat.Video else AdFormat.NativeVideo
+        AdSdk.getSetting().getPlaybackListener()?.onVideoFinished(placementId ?: "", transactionId, format, Platform.Sydador)
+    }
 
     /**
      * Drops this view as a viewer and pauses if none remain. If the view is still partly visible
@@ -153,7 +174,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         val time = if (mStartFlag) playbackTime(player) else -1L
 
         val data = MoviePlayerRegistry().getAdMovieData(transactionId) ?: return
-        val creative = data.getVastXmlData().getCreative() ?: return
+        val creative = data.vastXmlData.getCreative() ?: return
         // The creative's scalable flag marks the icon view as already sent, so it is sent once.
         if (creative.isScalable()) return
         creative.setScalable(true)
@@ -170,12 +191,12 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         val data = MoviePlayerRegistry().getAdMovieData(transactionId) ?: return
         val player = mAdMoviePlayer ?: return
         // The active flag makes the viewable impression fire once per ad.
-        if (data.getVastXmlData().isActive()) return
-        data.getVastXmlData().setActive(true)
+        if (data.vastXmlData.isActive()) return
+        data.vastXmlData.setActive(true)
 
         VastTrackingSender().trackVideoEventUrls(
             EventKind.VIEWABLE_IMPRESSION,
-            data.getVastXmlData().getErrorUrls(),
+            data.vastXmlData.getErrorUrls(),
             player.getCurrentPosition(),
             player.getUrl()
         )
@@ -185,8 +206,8 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         }
 
         // Only banner requests are told about the in-view event.
-        if (data.getType() == AdRequest.RequestType2.Banner) {
-            data.getDelegate()?.didReceiveEvent(AdEvent.InView, requestContext)
+        if (data.type == AdRequest.RequestType.Banner) {
+            data.delegate?.didReceiveEvent(AdEvent.InView, requestContext)
         }
     }
 
@@ -325,17 +346,17 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
 
         MoviePlayerRegistry().getAdMovieData(transactionId)?.let {
             val mp = mAdMoviePlayer ?: return@let
-            VastTrackingSender().trackVideoEventUrls(EventKind.CLICK_TRACKING, it.getVastXmlData().getClickTrackers(), playbackTime(mp), mp.getUrl())
+            VastTrackingSender().trackVideoEventUrls(EventKind.CLICK_TRACKING, it.vastXmlData.getClickTrackers(), playbackTime(mp), mp.getUrl())
         }
 
-        val linkUrl = data.getVastXmlData().getMediaUrl() ?: return
+        val linkUrl = data.vastXmlData.getMediaUrl() ?: return
         val mp = mAdMoviePlayer
         if (mp != null) {
             if (mp.getMode() == PlaybackState.PLAYING) {
                 mp.pauseForResume()
             }
         }
-        openLink(data.getOpenMethod(), linkUrl, delegate)
+        openLink(data.openMethod, linkUrl, delegate)
     }
 
     fun onEndCardClick(data: AdMovieData, endDetail: Boolean) {
@@ -351,17 +372,17 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         // click trackers and opens the media URL. In every other case nothing opens.
         val linkUrl: String? =
             if (mEndCardView != null && endDetail) {
-                data.getVastXmlData().getCompanion()?.getClickTrackers()?.let {
+                data.vastXmlData.getCompanion()?.getClickTrackers()?.let {
                     val pl = mAdMoviePlayer ?: return@let
                     VastTrackingSender().trackVideoEventUrls(EventKind.COMPANION_CLICK_TRACKING, it, pl.getDuration(), pl.getUrl())
                 }
-                data.getVastXmlData().getCompanion()?.getStaticUrl()
+                data.vastXmlData.getCompanion()?.getStaticUrl()
             } else if (mAdMoviePlayer?.isExpanded() == true || endDetail) {
                 MoviePlayerRegistry().getAdMovieData(transactionId)?.let {
                     val mp = mAdMoviePlayer ?: return@let
-                    VastTrackingSender().trackVideoEventUrls(EventKind.CLICK_TRACKING, it.getVastXmlData().getClickTrackers(), playbackTime(mp), mp.getUrl())
+                    VastTrackingSender().trackVideoEventUrls(EventKind.CLICK_TRACKING, it.vastXmlData.getClickTrackers(), playbackTime(mp), mp.getUrl())
                 }
-                data.getVastXmlData().getMediaUrl()
+                data.vastXmlData.getMediaUrl()
             } else {
                 null
             }
@@ -372,7 +393,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         if (mp?.getMode() == PlaybackState.PLAYING) {
             mp.pauseForResume()
         }
-        openLink(data.getOpenMethod(), adUrl, delegate)
+        openLink(data.openMethod, adUrl, delegate)
     }
 
     fun onExpandClick(data: AdMovieData) {
@@ -380,11 +401,11 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
             val time = if (mStartFlag) player.getCurrentPosition() else -1L
 
             // The paused flag limits the expand tracking to one send per ad.
-            if (!data.getVastXmlData().isPaused()) {
-                data.getVastXmlData().setPaused(true)
-                VastTrackingSender().trackVideoEvent(EventKind.EXPAND, data.getVastXmlData().getFullscreenEvents(), time, player.getUrl())
-                VastTrackingSender().trackVideoEvent(EventKind.FULLSCREEN, data.getVastXmlData().getClickEvents(), time, player.getUrl())
-                VastTrackingSender().trackVideoEvent(EventKind.PLAYER_EXPAND, data.getVastXmlData().isSkippable(), time, player.getUrl())
+            if (!data.vastXmlData.isPaused()) {
+                data.vastXmlData.setPaused(true)
+                VastTrackingSender().trackVideoEvent(EventKind.EXPAND, data.vastXmlData.getFullscreenEvents(), time, player.getUrl())
+                VastTrackingSender().trackVideoEvent(EventKind.FULLSCREEN, data.vastXmlData.getClickEvents(), time, player.getUrl())
+                VastTrackingSender().trackVideoEvent(EventKind.PLAYER_EXPAND, data.vastXmlData.getCloseEvents(), time, player.getUrl())
 
                 if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                     VastTrackingSender().trackSydadorEvent(placementId!!, transactionId, EventKind.PLAYER_EXPAND)
@@ -395,10 +416,10 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         val mode = mAdMoviePlayer?.getMode()
         // A paused player starts again for the expanded view, so the resume is tracked first.
         if (mode == PlaybackState.APP_PAUSE || mode == PlaybackState.PAUSED) {
-            Logger2.d("clickExpandEvent trackingResume()")
+            Logger2.debug("clickExpandEvent trackingResume()")
             trackResume()
         } else {
-            Logger2.d("clickExpandEvent click")
+            Logger2.debug("clickExpandEvent click")
         }
 
         AdSdk.setTestMode(true)
@@ -414,7 +435,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         if (currentMode == PlaybackState.LIFECYCLE_PAUSED || currentMode == PlaybackState.APP_PAUSE || currentMode == PlaybackState.PAUSED) {
             mAdMoviePlayer?.start()
         } else {
-            Logger2.d("player mode: ${mAdMoviePlayer?.getMode()} (pid:$placementId, tid:$transactionId)")
+            Logger2.debug("player mode: ${mAdMoviePlayer?.getMode()} (pid:$placementId, tid:$transactionId)")
         }
 
         // Position and expanded state are saved before the activity starts. From then on onTick
@@ -427,25 +448,25 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
     fun onIconClick(data: AdMovieData) {
         mAdMoviePlayer?.let { player ->
             val time = if (mStartFlag) playbackTime(player) else -1L
-            data.getVastXmlData().getCreative()?.getClickUrls()?.also { tracking ->
-                val c = data.getVastXmlData().getCreative()
+            data.vastXmlData.getCreative()?.getClickUrls()?.also { tracking ->
+                val c = data.vastXmlData.getCreative()
                 if (c != null && !c.isInteractive()) {
-                    data.getVastXmlData().getCreative()?.setInteractive(true)
+                    data.vastXmlData.getCreative()?.setInteractive(true)
                     VastTrackingSender().trackVideoEventUrls(EventKind.ICON_CLICK_TRACKING, tracking, time, player.getUrl())
                 }
             }
             // The icon link opens with no delegate, so the listener is not told about this click.
-            data.getVastXmlData().getCreative()?.getApiFramework()?.also { linkUrl ->
+            data.vastXmlData.getCreative()?.getApiFramework()?.also { linkUrl ->
                 if (player.getMode() == PlaybackState.PLAYING) {
                     player.pauseForResume()
                 }
-                openLink(data.getOpenMethod(), linkUrl, null)
+                openLink(data.openMethod, linkUrl, null)
             }
         }
     }
 
     fun onLinkClick(linkUrl: String, data: AdMovieData) {
-        openLink(data.getOpenMethod(), linkUrl, delegate)
+        openLink(data.openMethod, linkUrl, delegate)
     }
 
     fun initMoviePlayer(context: Context, urlText: String, id: Long, videoTextureView: TextureView, listener: MediaLayoutListener, deleteListener: DeleteListener,
@@ -497,7 +518,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         playControl.id = generateViewId()
         playControl.visibility = INVISIBLE
         if (resourceUrl != null) {
-            Glide.with(this).load(resourceUrl).j(defaultResource).into(playControl)
+            Glide.with(this).load(resourceUrl).error(defaultResource).into(playControl)
         } else {
             Glide.with(this).load(defaultResource).into(playControl)
         }
@@ -525,7 +546,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         inlineInfoIconView.layoutParams = inlineInfoIconParams
         inlineInfoIconView.visibility = VISIBLE
         if (infoUrl != null) {
-            Glide.with(this).load(infoUrl).j(DrawableIds.infoIcon).into(inlineInfoIconView)
+            Glide.with(this).load(infoUrl).error(DrawableIds.infoIcon).into(inlineInfoIconView)
         } else {
             Glide.with(this).load(DrawableIds.infoIcon).into(inlineInfoIconView)
         }
@@ -549,10 +570,10 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         val dur = player.getDuration()
         val purl = player.getUrl()
         // only track once
-        if (!adMovData.getVastXmlData().isComplete()) {
-            adMovData.getVastXmlData().setComplete(true)
+        if (!adMovData.vastXmlData.isComplete()) {
+            adMovData.vastXmlData.setComplete(true)
 
-            VastTrackingSender().trackVideoEvent(EventKind.COMPLETE, adMovData.getVastXmlData().getThirdQuartileEvents(), dur, purl)
+            VastTrackingSender().trackVideoEvent(EventKind.COMPLETE, adMovData.vastXmlData.getThirdQuartileEvents(), dur, purl)
             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                 VastTrackingSender().trackSydadorEvent(placementId!!, transactionId, EventKind.COMPLETE)
             }
@@ -571,7 +592,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
 
     protected fun onPlaybackProgress(time: Long, duration: Long) {
         val adMovData = MoviePlayerRegistry().getAdMovieData(transactionId) ?: return
-        val vast = adMovData.getVastXmlData() ?: return
+        val vast = adMovData.vastXmlData ?: return
         val player = mAdMoviePlayer ?: return
         // A zero duration would put every quartile threshold at 0, so only offset events are
         // evaluated until the duration is known.
@@ -651,7 +672,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         imageView.id = generateViewId()
         imageView.bringToFront()
         if (repeatUrl != null) {
-            Glide.with(this).load(repeatUrl).j(defaultResource).into(imageView)
+            Glide.with(this).load(repeatUrl).error(defaultResource).into(imageView)
         } else {
             Glide.with(this).load(defaultResource).into(imageView)
         }
@@ -711,7 +732,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
      * Checks run in this order: expanded first, then window hidden, then visibility inside the
      * window. While expanded the inline view never enqueues or detaches the player.
      */
-    override fun onTick() {
+    override fun checkVisibility() {
         mAdMoviePlayer?.let { player ->
             if(!player.isStarted()) return
 
@@ -804,7 +825,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
      */
     fun trackStart() {
         val movieData = MoviePlayerRegistry().getAdMovieData(transactionId) ?: return
-        val vast = movieData.getVastXmlData() ?: return
+        val vast = movieData.vastXmlData ?: return
         val player = mAdMoviePlayer ?: return
         // only track once
         if (!vast.isWrapped()) {
@@ -822,7 +843,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
     }
 
     fun registerObserver() {
-        WorkTimeHandler.getInstance().register(this)
+        WorkTimeHandler.acquire().register(this)
     }
 
     /**
@@ -837,10 +858,10 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         val adMovData = MoviePlayerRegistry().getAdMovieData(transactionId) ?: return
         val player = mAdMoviePlayer ?: return
         // The expanded flag makes the pause event send once.
-        if (adMovData.getVastXmlData().isExpanded()) return
+        if (adMovData.vastXmlData.isExpanded()) return
 
-        adMovData.getVastXmlData().setExpanded(true)
-        VastTrackingSender().trackVideoEvent(EventKind.PAUSE, adMovData.getVastXmlData().getMuteEvents(), player.getCurrentPosition(), player.getUrl())
+        adMovData.vastXmlData.setExpanded(true)
+        VastTrackingSender().trackVideoEvent(EventKind.PAUSE, adMovData.vastXmlData.getMuteEvents(), player.getCurrentPosition(), player.getUrl())
 
         if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
             VastTrackingSender().trackSydadorEvent(placementId!!, transactionId, EventKind.PAUSE)
@@ -854,9 +875,9 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
 
         // The ready flag makes the resume event send once. The time is -1 before playback has
         // started.
-        if (!adMovData.getVastXmlData().isReady()) {
-            adMovData.getVastXmlData().setReady(true)
-            VastTrackingSender().trackVideoEvent(EventKind.RESUME, adMovData.getVastXmlData().getUnmuteEvents(), time, player.getUrl())
+        if (!adMovData.vastXmlData.isReady()) {
+            adMovData.vastXmlData.setReady(true)
+            VastTrackingSender().trackVideoEvent(EventKind.RESUME, adMovData.vastXmlData.getUnmuteEvents(), time, player.getUrl())
 
             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                 VastTrackingSender().trackSydadorEvent(placementId!!, transactionId, EventKind.RESUME)
@@ -868,9 +889,9 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         val adMovData = MoviePlayerRegistry().getAdMovieData(transactionId) ?: return
         val player = mAdMoviePlayer ?: return
         // Sent once, with time 0.
-        if (adMovData.getVastXmlData().isSkippable2()) return
+        if (adMovData.vastXmlData.isSkippable()) return
 
-        adMovData.getVastXmlData().setSkippable(true)
-        VastTrackingSender().trackVideoEvent(EventKind.REWIND, adMovData.getVastXmlData().getSkipEvents(), 0, player.getUrl())
+        adMovData.vastXmlData.setSkippable(true)
+        VastTrackingSender().trackVideoEvent(EventKind.REWIND, adMovData.vastXmlData.getSkipEvents(), 0, player.getUrl())
     }
 }

@@ -12,10 +12,10 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import click.ClickHandler
 import com.bumptech.glide.Glide
-import event.EventKind
-import logging.Logger2
+import kind.EventKind
+import app.log.Logger2
 import ad.movie.AdMovieData
-import movie.MoviePlayer
+import ad.movie.MoviePlayer
 import ad.movie.MoviePlayerRegistry
 import ad.movie.PlaybackState
 import app.sydador.ad.DrawableIds
@@ -97,7 +97,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
             containerHeight - densityConverter.scaleDipsRounded(55f, context)
 
         // Destructured height first, width second. Keep this order in step with calculateFitSize.
-        val (fitHeight, fitWidth) = calculateFitSize(
+        val (fitHeight, fitWidth) = fitToLayout(
             width,
             height,
             mediaHeight,
@@ -127,14 +127,14 @@ class ExpandMediaLayout @JvmOverloads constructor(
      * @return MediaLayout[0]、Overlay[1]のレイアウト情報を保持したペア
      */
     private fun buildLayoutParams(adMovieData: AdMovieData): Pair<RelativeLayout.LayoutParams, RelativeLayout.LayoutParams> {
-        val videoWidth = scaleSize(adMovieData.vastXmlData.getMediaFiles()[0].getWidth())
-        val videoHeight = scaleSize(adMovieData.vastXmlData.getMediaFiles()[0].getType())
+        val videoWidth = parseIntOrZero(adMovieData.vastXmlData.getMediaFiles()[0].getWidth())
+        val videoHeight = parseIntOrZero(adMovieData.vastXmlData.getMediaFiles()[0].getHeight())
         // Branch order matters. A landscape device is always centred. Next, a taller video, or a
         // square one in a container no taller than wide, takes the portrait layout. Only a wider
         // video reaches the cover check.
         return when {
             resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE -> {
-                val (fitHeight, fitWidth) = calculateFitSize(
+                val (fitHeight, fitWidth) = fitToLayout(
                     videoWidth,
                     videoHeight,
                     height,
@@ -159,7 +159,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
             }
 
             else -> {
-                val (fitHeight, fitWidth) = calculateCoverSize(
+                val (fitHeight, fitWidth) = fitToLayoutRotated(
                     videoHeight,
                     videoWidth,
                     width,
@@ -203,12 +203,12 @@ class ExpandMediaLayout @JvmOverloads constructor(
         // The end card view is built only when the companion has an HTML resource URI. Otherwise
         // mEndCardView is left as it was, and showEndCard keeps the video visible.
         if (vastXmlURL != null) {
-            mEndCardView = createEndCardView(vastXmlURL).apply {
+            mEndCardView = addEndCardImage(vastXmlURL).apply {
                 layoutParams = layoutParamsPair.first
             }
         }
-        overlayView = createOverlayView()
-        endCardButtonLayout = createButtonLayout()
+        overlayView = addOverlayView()
+        endCardButtonLayout = addLinearLayout()
         val buttonWidth = DensityConverter().scaleDipsRounded(150f, context)
         val buttonHeight = DensityConverter().scaleDipsRounded(40f, context)
 
@@ -216,7 +216,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
             buttonWidth,
             buttonHeight
         )
-        val replayButton = createButton(
+        val replayButton = addButtonImage(
             buttonLayoutParams,
             DrawableIds.replayButton,
             adMovieData.closeUrl
@@ -224,22 +224,22 @@ class ExpandMediaLayout @JvmOverloads constructor(
             setOnClickListener {
                 Logger2.log("expand: replayButton onClick")
                 pauseMoviePlayer()
-                resetPlayback()
+                trackRewind()
                 eventListener?.onReplay()
             }
         }
         // createButtonLayout has just assigned endCardButtonLayout, so the non-null assertion
         // holds here.
         endCardButtonLayout!!.addView(replayButton)
-        val detailButton = createButton(
+        val detailButton = addButtonImage(
             buttonLayoutParams,
             DrawableIds.detailButton,
             adMovieData.trackingUrl
         )
         endCardButtonLayout!!.addView(detailButton)
-        ClickHandler.setClickAction(detailButton) {
+        ClickHandler.setOnClick(detailButton) {
             Logger2.log("expand: detailButton onClick")
-            openDetail(adMovieData, true)
+            onEndCardClick(adMovieData, true)
         }
     }
 
@@ -261,12 +261,12 @@ class ExpandMediaLayout @JvmOverloads constructor(
         ctaButton?.apply {
             this.bringToFront()
             this.layoutParams = layoutParams
-            ClickHandler.setClickAction(this) {
+            ClickHandler.setOnClick(this) {
                 Logger2.log("expand: ctaButton onClick")
-                openCta(adMovieData)
+                onCtaClick(adMovieData)
             }
             val glide = Glide.with(this@ExpandMediaLayout)
-            glide.q(adMovieData.eventUrl).j(DrawableIds.ctaButton)
+            glide.load(adMovieData.eventUrl).error(DrawableIds.ctaButton)
                 .into(this)
         }
         // Added to this layout rather than to the overlay.
@@ -319,7 +319,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
         }
     }
 
-    override fun onTimeUpdate(time: Long, duration: Long) {
+    override fun updateProgress(time: Long, duration: Long) {
         // 直前の位置から1～300ms戻った場合は再生時間を表示位置とする
         playbackPosition = if ((playbackPosition - time) in 1..<301) {
             duration
@@ -332,7 +332,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
             duration
         )
         // The progress bar gets the raw time, not the snapped position.
-        updateProgress(time, duration)
+        onPlaybackProgress(time, duration)
         // The hide deadline is checked only on time updates, so controls disappear on the first
         // tick after it passes. Long.MAX_VALUE can never be exceeded, which keeps them shown.
         if (hideControllerAt > 0 && System.currentTimeMillis() > hideControllerAt) {
@@ -345,12 +345,12 @@ class ExpandMediaLayout @JvmOverloads constructor(
      * Becoming INVISIBLE rewinds a finished player. The time display is then refreshed from the
      * player's current position.
      */
-    override fun onVisibilityChanged(visibility: Int) {
+    override fun updateVisibility(visibility: Int) {
         if (visibility == INVISIBLE) {
             mAdMoviePlayer?.rewindAfterFinish()
         }
 
-        showBuffering()
+        syncPlayerMode()
         mAdMoviePlayer?.let {
             onTimeUpdate(it.getCurrentPosition(), it.getDuration())
         }
@@ -361,7 +361,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
     }
 
     override fun onRelease() {
-        WorkTimeHandler.getInstance().unregister(this)
+        WorkTimeHandler.acquire().unregister(this)
     }
 
     override fun onPlaybackEnded() {
@@ -389,7 +389,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
             }
 
             PlaybackState.PAUSED -> showPaused()
-            PlaybackState.FINISHED -> showEndCard()
+            PlaybackState.FINISHED -> showEnded()
             PlaybackState.APP_PAUSE -> {
                 eventListener?.onSeekBarStatusChanged(ControlState.APP_FORCE_PAUSE)
                 // controllerは手動で再生、ポーズ操作されるので自動非表示にしない
@@ -400,16 +400,16 @@ class ExpandMediaLayout @JvmOverloads constructor(
             }
 
             else -> {
-                showBuffering()
+                syncPlayerMode()
             }
         }
     }
 
     override fun onEnded() {
-        handleEnded()
+        trackComplete()
     }
 
-    override fun showEndCard() {
+    override fun showEnded() {
         // The video is hidden only when an end card exists to replace it.
         if (mEndCardView != null) {
             mEndCardView?.visibility = VISIBLE
@@ -460,10 +460,10 @@ class ExpandMediaLayout @JvmOverloads constructor(
      */
     fun close() {
         layoutExpandView = false
-        WorkTimeHandler.getInstance().unregister(this)
+        WorkTimeHandler.acquire().unregister(this)
         mAdMoviePlayer?.setExpanded(false)
         mAdMoviePlayer?.let { player ->
-            val position = getPlaybackPosition(player)
+            val position = playbackTime(player)
             thread {
                 val movieData = MoviePlayerRegistry().getAdMovieData(transactionId)
                 movieData?.vastXmlData?.let {
@@ -570,7 +570,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
         // posted, so it runs later on the UI thread.
         mStartFlag = true
         layoutExpandView = true
-        WorkTimeHandler.getInstance().register(this)
+        WorkTimeHandler.acquire().register(this)
         mMoviePlayerViewId = id
         post {
 
@@ -583,7 +583,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
             // Uses this view's width and height as they are when the posted block runs.
             val layoutParamsPair = buildLayoutParams(data)
 
-            setVideoLayoutParams(layoutParamsPair.first)
+            addTextureView(layoutParamsPair.first)
             // Must run before the overlay is filled, because it creates the endCardButtonLayout
             // added below.
             addEndCardViews(data, layoutParamsPair)
@@ -598,7 +598,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
 
             overlayLayout?.addView(endCardButtonLayout)
             // オーバーレイボタンの生成
-            playButton = createControlButton(
+            playButton = addPlayControl(
                 buttonSize,
                 DrawableIds.playButton,
                 data.iframeUrl
@@ -609,14 +609,14 @@ class ExpandMediaLayout @JvmOverloads constructor(
                     hideControllerAt = System.currentTimeMillis() + 3000
                     pauseMoviePlayer()
                     eventListener?.onSeekBarStatusChanged(ControlState.VISIBLE_PAUSE)
-                    showPauseButton()
+                    trackResume()
                     pauseButton?.visibility = VISIBLE
                     playButton?.visibility = INVISIBLE
                 }
             }
             overlayLayout?.addView(playButton)
 
-            pauseButton = createControlButton(
+            pauseButton = addPlayControl(
                 buttonSize,
                 DrawableIds.pauseButton,
                 data.htmlUrl
@@ -627,7 +627,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
                     hideControllerAt = 0
                     adMoviePlayer.stop()
                     eventListener?.onSeekBarStatusChanged(ControlState.VISIBLE_RESTART)
-                    showPlayButton()
+                    trackPause()
                     pauseButton?.visibility = INVISIBLE
                     playButton?.visibility = VISIBLE
                 }
@@ -672,11 +672,11 @@ class ExpandMediaLayout @JvmOverloads constructor(
                     }
                     // showPlaying resets every view, then showEndCard overlays the end card.
                     showPlaying()
-                    showEndCard()
+                    showEnded()
                 } else if (playMode == PlaybackState.LIFECYCLE_PAUSED || player.getMode() == PlaybackState.RESUME) {
                     player.start()
                 } else {
-                    this@ExpandMediaLayout.showBuffering()
+                    this@ExpandMediaLayout.syncPlayerMode()
                 }
             }
 
