@@ -1,13 +1,13 @@
 package push
 
-import com.ixvano.android.dpoint.manager.push.APLPushReceiptInfoJsonModel
-import reflect.TypeCapture
+import com.ixvano.android.dpoint.json.model.APLPushReceiptInfoJsonModel
+import com.google.gson.reflect.TypeToken
 
 /**
  *	プッシュ通知受取情報モデル解析クラス
  *
  *
- *  JSONから[com.ixvano.android.dpoint.manager.push.APLPushReceiptInfoJsonModel]にGsonのFromJsonメソッドを利用してパースするためのクラス
+ *  JSONから[com.ixvano.android.dpoint.json.model.APLPushReceiptInfoJsonModel]にGsonのFromJsonメソッドを利用してパースするためのクラス
  *
  *
  *  使い方:
@@ -17,4 +17,4 @@ import reflect.TypeCapture
  *
  *
  */
-internal class ReceiptListType : TypeCapture<List<APLPushReceiptInfoJsonModel?>?>()
+internal class ReceiptListType : TypeToken<List<APLPushReceiptInfoJsonModel?>?>()

@@ -24,7 +24,7 @@ import java.net.HttpURLConnection;
 
 import oc.CouponNewArrivalStore;
 
-import qd.Logger;
+import app.util.AppLogger;
 import qd.NetworkUtils;
 
 import we.CertificateErrorListener;
@@ -94,12 +94,12 @@ public class DPointLicenseActivity extends DocomoBaseActivity {
 		super.onResume();
 		// WebView timers are process-wide, so resuming them here affects every WebView.
 		webView.resumeTimers();
-		DocomoApplication.getInstance().trackFirebaseEvent(new FireBaseAnalyticsInfo("dapp_common_policy"));
+		DocomoApplication.getInstance().sendFirebaseEvent(new FireBaseAnalyticsInfo("dapp_common_policy"));
 	}
 
 	@Override
 	public void handleBack() {
-		DocomoApplication.getInstance().trackScreenLeave(this.getScreenId());
+		DocomoApplication.getInstance().sendBackEvent(this.getScreenId());
 		// Back first walks the web history and closes the screen only when there is none.
 		if (webView.canGoBack()) {
 			webView.goBack();
@@ -166,7 +166,7 @@ public class DPointLicenseActivity extends DocomoBaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Logger.debug("dpoint", "onUrlServerCertificateInvalid :" + url);
+					AppLogger.debug("dpoint", "onUrlServerCertificateInvalid :" + url);
 					// webView is null after onDestroy.
 					if (webView != null) {
 						webView.stopLoading();

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.c.p;
+import com.google.gson.JsonSyntaxException;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.ixvano.android.dpoint.R;
@@ -38,7 +38,7 @@ import com.ixvano.android.dpoint.api.MissionApiClient;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.AppSettings;
 import com.ixvano.android.dpoint.data.MissionNotes;
-import com.ixvano.android.dpoint.database.DatabaseHelper;
+import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.TutorialHintLoader;
 import com.ixvano.android.dpoint.dialog.SkipConfirmDialog;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
@@ -46,7 +46,7 @@ import com.ixvano.android.dpoint.enumerate.MissionStatus;
 import com.ixvano.android.dpoint.json.model.BeginnerMissionNotesJsonModel;
 import com.ixvano.android.dpoint.link.LinkContext;
 import com.ixvano.android.dpoint.scheme.handler.SchemeHandler;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.view.HyperLinkedTextView;
 import com.ixvano.android.dpoint.view.LinkClickListener;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
@@ -198,8 +198,8 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
         try {
             // Empty text or a thrown p both give null. Mission then stays null, and every
             // analytics event is sent without the custom dimension.
-            return (Mission) new b.f.c.f_2().j(text, new b.f.c.z.a_2<Mission>() {}.getType());
-        } catch (p e) {
+            return (Mission) new com.google.gson.Gson().fromJson(text, new com.google.gson.reflect.TypeToken<Mission>() {}.getType());
+        } catch (JsonSyntaxException e) {
             return null;
         }
     }
@@ -265,7 +265,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
         if (hintIdList == null || hintIdList.isEmpty()) {
             return null;
         }
-        final List<String> tutorialHintList = DatabaseHelper.executeQuery(getApplicationContext(), new DatabaseHelper.Query<List<String>>() {
+        final List<String> tutorialHintList = DatabaseExecutor.executeQuery(getApplicationContext(), new DatabaseExecutor.DatabaseCallback<List<String>>() {
             @Override
             public List<String> process(SQLiteDatabase db) {
                 final TutorialHintLoader tutorialHintLoader = new TutorialHintLoader();
@@ -306,7 +306,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
                 if (data != null) {
                     info.addCustomDimension(data);
                 }
-                DocomoApplication.getInstance().sendAnalyticsEvent(info);
+                DocomoApplication.getInstance().sendAnalytics(info);
                 onUserOperation();
 
                 // The click is still tracked when missionInfo is empty, but the screen stays open
@@ -340,7 +340,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
                 if (data != null) {
                     info.addCustomDimension(data);
                 }
-                DocomoApplication.getInstance().sendAnalyticsEvent(info);
+                DocomoApplication.getInstance().sendAnalytics(info);
                 onUserOperation();
 
                 // ダイアログ表示
@@ -425,7 +425,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
 
     @Override
     public void onBackPressed() {
-        DocomoApplication.getInstance().sendEvent(AnalyticsScreen.BEGINNER_MISSION_TUTORIAL_TOP.getValue(),
+        DocomoApplication.getInstance().sendAnalytics(AnalyticsScreen.BEGINNER_MISSION_TUTORIAL_TOP.getValue(),
                 AnalyticsAction.BACKKEY.getValue(),
                 AnalyticsScreen.HOME.getValue());
         finishTutorial();
@@ -442,7 +442,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
         if (data != null) {
             info.addCustomDimension(data);
         }
-        DocomoApplication.getInstance().sendAnalyticsEvent(info);
+        DocomoApplication.getInstance().sendAnalytics(info);
         finishTutorial();
     }
 

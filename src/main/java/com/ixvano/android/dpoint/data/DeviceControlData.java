@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import logging.Logger;
+import app.util.AppLogger;
 import parser.BannerParser;
 import parser.CategoryItem;
 import parser.CategoryParser;
@@ -471,10 +471,10 @@ public class DeviceControlData implements Parcelable {
         }
         List<SydadorAdPlacementIdData> adPlaceIdList;
         try {
-            adPlaceIdList = new sa.f_2().i(this.adPlacementsJson,
+            adPlaceIdList = new com.google.gson.Gson().fromJson(this.adPlacementsJson,
                     new TypeToken<List<SydadorAdPlacementIdData>>() {
                     }.getType());
-        } catch (sa.p_2 ex) {
+        } catch (com.google.gson.JsonSyntaxException ex) {
             adPlaceIdList = null;
         }
         return adPlaceIdList;
@@ -488,7 +488,7 @@ public class DeviceControlData implements Parcelable {
      * Logs the value on every call.
      */
     public boolean isReceiptRealtimeAvailability() {
-        Logger.debug(logTag, "isReceiptRealtimeAvailability() : " + receiptRealtime);
+        AppLogger.debug(logTag, "isReceiptRealtimeAvailability() : " + receiptRealtime);
         return receiptRealtime;
     }
 

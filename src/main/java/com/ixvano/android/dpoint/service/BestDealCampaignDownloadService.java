@@ -22,11 +22,11 @@ import nd.CampaignTabRefresher;
 
 import qc.DatabaseExecutor;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 import rc.CampaignItemDao;
 
-import sa.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * ベストディールのキャンペーンのレコメンドデータをダウンロードする
@@ -106,7 +106,7 @@ public class BestDealCampaignDownloadService extends AdvancedIntentService {
         inputData.put("requestKind", 1);
         inputData.put("inputData", params);
 
-        return new JsonSerializer().serialize(inputData);
+        return new Gson().toJson(inputData);
     }
 
     /**
@@ -164,9 +164,9 @@ public class BestDealCampaignDownloadService extends AdvancedIntentService {
 
     @Override
     protected void onHandleCommand(Bundle data) {
-        Logger.d(TAG, "start service.");
+        AppLogger.d(TAG, "start service.");
         boolean needNotice = data != null && data.getBoolean("EXTRA_KEY_NEED_NOTICE_DOWNLOAD_COMPLETE");
-        Logger.d(TAG, "needNotice : " + needNotice);
+        AppLogger.d(TAG, "needNotice : " + needNotice);
 
         TargetRecommendDownloadTask2 task = new TargetRecommendDownloadTask2(
                 this, mTargetRecommendDownloadEventListener, createRequestParams(REQUEST_FRAME_IDS));
@@ -177,7 +177,7 @@ public class BestDealCampaignDownloadService extends AdvancedIntentService {
         mLatch = new CountDownLatch(DOWNLOAD_TASKS);
         try {
             mLatch.await();
-            Logger.d(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
+            AppLogger.d(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
 
             // With no items there is no DB write and no display refresh.
             if (!mTargetRecommendItems.isEmpty()) {
@@ -197,17 +197,17 @@ public class BestDealCampaignDownloadService extends AdvancedIntentService {
 
             if (needNotice) {
                 // Carries TAG so receivers can tell which download service finished.
-                DocomoApplication.getInstance().sendLocalBroadCast(
+                DocomoApplication.getInstance().sendLocalBroadcast(
                         new Intent("com.ixvano.android.dpoint.action.actionAllTargetRecommendDownloadComplete")
                                 .putExtra("EXTRA_KEY_DOWNLOAD_SERVICE_NAME", TAG));
             }
         } catch(InterruptedException e) {
             // If interrupted, nothing is stored and no completion notice is sent. The finish
             // broadcast below still goes out.
-            Logger.i(TAG, "failed to await user recommend download");
+            AppLogger.i(TAG, "failed to await user recommend download");
         }
 
         //処理の成否にかかわらず、終了を通知する
-        DocomoApplication.getInstance().sendLocalBroadCast(new Intent(INTENT_ACTION_CAMPAIGN_REQUEST_FINISH));
+        DocomoApplication.getInstance().sendLocalBroadcast(new Intent(INTENT_ACTION_CAMPAIGN_REQUEST_FINISH));
     }
 }

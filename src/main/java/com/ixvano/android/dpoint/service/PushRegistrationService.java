@@ -26,10 +26,10 @@ import java.util.concurrent.CountDownLatch;
 import oc.PushCommandData;
 
 import qd.PushFlagStore;
-import qd.Logger;
+import app.util.AppLogger;
 import qd.NetworkUtils;
 
-import rc.PushFlagDao;
+import rc.SettingDao;
 
 import qc.DatabaseExecutor;
 
@@ -94,10 +94,10 @@ public class PushRegistrationService extends AdvancedIntentService {
         }
 
         // Without a network no task is started and no latch is created.
-        if (!NetworkUtils.a(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             //ネットワークが繋がっていない
             setNetworkErrorInfo();
-            Logger.a("dpoint", CLASSNAME + " push registration failed because of network error");
+            AppLogger.d("dpoint", CLASSNAME + " push registration failed because of network error");
             return;
         }
 
@@ -118,10 +118,10 @@ public class PushRegistrationService extends AdvancedIntentService {
         try {
             mCountDownLatch.await();
         } catch (final InterruptedException e) {
-            Logger.i("dpoint", CLASSNAME + ".Waiting failed. : " + e);
+            AppLogger.i("dpoint", CLASSNAME + ".Waiting failed. : " + e);
         }
 
-        Logger.a("dpoint", CLASSNAME + " push registration result" + getDumpResult());
+        AppLogger.d("dpoint", CLASSNAME + " push registration result" + getDumpResult());
 
         mCommandData.k();
         //全リクエストのエラーコード取得できた後、エラーの場合の処理を外出しする
@@ -163,7 +163,7 @@ public class PushRegistrationService extends AdvancedIntentService {
         // Started only when a task was created and g() also allows it.
         if (dimTask != null && mCommandData.g()) {
             dimTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            Logger.a("dpoint", "push registration request [DIM]");
+            AppLogger.d("dpoint", "push registration request [DIM]");
         }
     }
 
@@ -174,7 +174,7 @@ public class PushRegistrationService extends AdvancedIntentService {
         final AsyncTask registPushAPLIS = mCommandData.d(mAPLRegisterResultListener);
         if (registPushAPLIS != null && mCommandData.e()) {
             registPushAPLIS.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            Logger.a("dpoint", "push registration request [APL]");
+            AppLogger.d("dpoint", "push registration request [APL]");
         }
     }
 
@@ -191,7 +191,7 @@ public class PushRegistrationService extends AdvancedIntentService {
             if (mCommandData != null && mDimResult.getResult()) {
                 mCommandData.c();
             }
-            Logger.a("dpoint", "push registration response[DIM] result : " + mDimResult.getResult());
+            AppLogger.d("dpoint", "push registration response[DIM] result : " + mDimResult.getResult());
             mCountDownLatch.countDown();
         }
     };
@@ -212,7 +212,7 @@ public class PushRegistrationService extends AdvancedIntentService {
             if (mCommandData != null && mAPLResisterResult.getResult()) {
                 mCommandData.b();
             }
-            Logger.a("dpoint", "push registration response[APL] result : "
+            AppLogger.d("dpoint", "push registration response[APL] result : "
                     + mAPLResisterResult.getResult());
             mCountDownLatch.countDown();
         }
@@ -225,7 +225,7 @@ public class PushRegistrationService extends AdvancedIntentService {
      */
     private String getDPointClubNo() {
         final SdkContextInterface contextI =
-                DocomoApplication.A().P();
+                DocomoApplication.getInstance().getSdkContext();
         if (contextI != null) {
             return contextI.getDpointClubNumber();
         }
@@ -274,7 +274,7 @@ public class PushRegistrationService extends AdvancedIntentService {
         // Receivers read these two extras as string resource IDs for the message and the dialog.
         intent.putExtra("EXTRA_KEY_MESSAGE_ID", messageId);
         intent.putExtra("EXTRA_KEY_DIALOG_MESSAGE_ID", dialogMessageId);
-        DocomoApplication.A().S0(intent);
+        DocomoApplication.getInstance().sendLocalBroadcast(intent);
     }
 
     /**
@@ -287,7 +287,7 @@ public class PushRegistrationService extends AdvancedIntentService {
         //プッシュ可否をリバート
         updateApplicationSetting(isPushFlag ? "0" : "1");
         //カスタムディメンション プッシュ通知 ON/OFF更新
-        DocomoApplication.A().h1(new CustomDimensionData(
+        DocomoApplication.getInstance().setCustomDimension(new CustomDimensionData(
                 CustomDimensionKey.PUSH_PERMISSION.getIndex(),
                 isPushFlag ? "Off" : "On"));
         // 通知設定取得
@@ -298,7 +298,7 @@ public class PushRegistrationService extends AdvancedIntentService {
         // The stored flag is read before the database write and then inverted. For example, true
         // writes "0" and reports "Off" in both dimensions. The notification status reflects the OS
         // setting at this moment.
-        DocomoApplication.A().M1(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>() {
+        DocomoApplication.getInstance().saveCustomDimensions(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>() {
             {
                 put(CustomDimensionKey.NOTIFICATION_SETTING_STATUS.getIndex(), notificationSettingStatus);
                 put(CustomDimensionKey.PUSH_PERMISSION.getIndex(), isPushFlag ? "Off" : "On");
@@ -317,8 +317,8 @@ public class PushRegistrationService extends AdvancedIntentService {
                 new DatabaseExecutor.DatabaseCallback<Boolean>() {
                     @Override
                     public Boolean process(final SQLiteDatabase database) {
-                        final PushFlagDao dao = new PushFlagDao();
-                        return dao.b(database, "push_flg", flag);
+                        final SettingDao dao = new SettingDao();
+                        return dao.write(database, "push_flg", flag);
                     }
                 }).booleanValue();
     }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import qe.Logger;
+import app.util.AppLogger;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Basic information about the card design.
@@ -18,31 +18,31 @@ public class BaseCardDesignData {
     /**
      * The character string showing card design id.
      */
-    @c_2("card_design_id")
+    @SerializedName("card_design_id")
     String mId = null;
 
     /**
      * Character string indicating the display order of the card design.
      */
-    @c_2("order")
+    @SerializedName("order")
     String mOrder = null;
 
     /**
      * Character string indicating the card design name.
      */
-    @c_2("card_design_title")
+    @SerializedName("card_design_title")
     String mTitle = null;
 
     /**
      * The URL of the card design image file.
      */
-    @c_2("card_design_image_url")
+    @SerializedName("card_design_image_url")
     String mUrl = null;
 
     /**
      * The last modified date of the card design image file.
      */
-    @c_2("last_modified_date")
+    @SerializedName("last_modified_date")
     String mLastModifiedDate = null;
 
     /**
@@ -54,36 +54,36 @@ public class BaseCardDesignData {
         // Checks run in order and stop at the first failure, so only the first problem is logged.
         // Only null is rejected for id, title, URL and date; empty strings pass.
         if (getId() == null) {
-            Logger.warn(TAG, "card design id is empty");
+            AppLogger.warn(TAG, "card design id is empty");
             return false;
         }
 
         // The emptiness check must stay before isDigitsOnly, because TextUtils.isDigitsOnly
         // returns true for an empty string. Without it, an order of "" would be accepted.
         if (TextUtils.isEmpty(getOrder())) {
-            Logger.warn(TAG, "card design order is invalid");
+            AppLogger.warn(TAG, "card design order is invalid");
             return false;
         }
 
         // Order must be digits only, so "3" passes but "-3", "3.0" and " 3" fail. No upper bound
         // is checked.
         if (!TextUtils.isDigitsOnly(getOrder())) {
-            Logger.warn(TAG, "card design order is not digit");
+            AppLogger.warn(TAG, "card design order is not digit");
             return false;
         }
 
         if (getTitle() == null) {
-            Logger.warn(TAG, "card design title invalid");
+            AppLogger.warn(TAG, "card design title invalid");
             return false;
         }
 
         if (getUrl() == null) {
-            Logger.warn(TAG, "card design url is empty");
+            AppLogger.warn(TAG, "card design url is empty");
             return false;
         }
 
         if (getLastModifiedDate() == null) {
-            Logger.warn(TAG, "card design last modified date is empty");
+            AppLogger.warn(TAG, "card design last modified date is empty");
             return false;
         }
 
@@ -153,7 +153,7 @@ public class BaseCardDesignData {
 
 
     // Compatible device
-    @c_2("applicable_model")
+    @SerializedName("applicable_model")
     private List<String> mApplicableDeviceList = null;
 
     private static final String TAG = "BaseCardDesignData";

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import qe.Logger;
+import app.util.AppLogger;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Banner information of a store.
@@ -25,55 +25,55 @@ public class BaseStoreBannerData {
     /**
      * The character string showing banner id.
      */
-    @c_2("id")
+    @SerializedName("id")
     private String mBannerId = null;
 
     /**
      * The character string showing the type of the banner.
      */
-    @c_2("type")
+    @SerializedName("type")
     private String mBannerType = null;
 
     /**
      * The character string showing the URL of the banner image.
      */
-    @c_2("image")
+    @SerializedName("image")
     private String mImageUrl = null;
 
     /**
      * The character string indicating the banner display title.
      */
-    @c_2("text")
+    @SerializedName("text")
     private String mBannerText = null;
 
     /**
      * The character string showing the URL connected when the banner is touched.
      */
-    @c_2("url")
+    @SerializedName("url")
     private String mBannerUrl = null;
 
     /**
      * Store information that links banners.
      */
-    @c_2("target")
+    @SerializedName("target")
     private List<String> mBannerTarget = null;
 
     /**
      * The character string indicating whether the banner can be closed.
      */
-    @c_2("is_erasable")
+    @SerializedName("is_erasable")
     private String mBannerIsErasable = null;
 
     /**
      * The character string showing the banner display start date.
      */
-    @c_2("published_date")
+    @SerializedName("published_date")
     private String mBannerStartDate = null;
 
     /**
      * Character string indicating banner closing date.
      */
-    @c_2("close_date")
+    @SerializedName("close_date")
     private String mBannerEndDate = null;
 
     /**
@@ -101,10 +101,10 @@ public class BaseStoreBannerData {
         String bannerType = getBannerType();
 
         if(bannerType == null) {
-            Logger.warn(TAG, "banner type is null");
+            AppLogger.warn(TAG, "banner type is null");
             return false;
         } else if(DISPLAY_TYPE_TEXT.equals(bannerType) && getBannerText() == null) {
-            Logger.warn(TAG, "banner text is empty");
+            AppLogger.warn(TAG, "banner text is empty");
             return false;
         }
 
@@ -130,32 +130,32 @@ public class BaseStoreBannerData {
      */
     public boolean isValid(){
         if(getBannerId() == null){
-            Logger.warn(TAG, "banner id is empty");
+            AppLogger.warn(TAG, "banner id is empty");
             return false;
         }
 
         if(getBannerUrl() == null) {
-            Logger.warn(TAG, "banner image is invalid");
+            AppLogger.warn(TAG, "banner image is invalid");
             return false;
         }
 
         if(!isBannerTypeValid()) {
-            Logger.warn(TAG, "banner type is invalid");
+            AppLogger.warn(TAG, "banner type is invalid");
             return false;
         }
 
         if(getBannerTarget() == null) {
-            Logger.warn(TAG, "banner target is empty");
+            AppLogger.warn(TAG, "banner target is empty");
             return false;
         }
 
         if(getBannerIsErasable() == null) {
-            Logger.warn(TAG, "banner is_erasable is empty");
+            AppLogger.warn(TAG, "banner is_erasable is empty");
             return false;
         }
 
         if(getBannerStartDate() == null) {
-            Logger.warn(TAG, "banner published_date is empty");
+            AppLogger.warn(TAG, "banner published_date is empty");
             return false;
         }
 

@@ -2,9 +2,9 @@ package com.ixvano.android.dpointsdk.datamodel;
 
 import java.util.List;
 
-import qe.Logger;
+import app.util.AppLogger;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class that defines the basic information of the card design group and the information related to the card design belonging to the group.
@@ -12,7 +12,7 @@ import ta.c_2;
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class CardDesignGroupData extends BaseCardDesignGroupData{
     // Each entry is validated through BaseCardDesignData.isValid.
-    @c_2("card_design_list")
+    @SerializedName("card_design_list")
     private List<BaseCardDesignData> mCardDesignDataList = null;
 
     @Override
@@ -25,14 +25,14 @@ public class CardDesignGroupData extends BaseCardDesignGroupData{
 
         // A group needs at least one design, so a null or empty list fails.
         if (getCardDesignDataList() == null || getCardDesignDataList().isEmpty()) {
-            Logger.warn(TAG, "card design list is empty");
+            AppLogger.warn(TAG, "card design list is empty");
             return false;
         }
 
         // One invalid design rejects the whole group, not just that entry.
         for (BaseCardDesignData baseCardDesignData: getCardDesignDataList()) {
             if (!baseCardDesignData.isValid()) {
-                Logger.warn(TAG, "card design list is invalid");
+                AppLogger.warn(TAG, "card design list is invalid");
                 return false;
             }
         }

@@ -2,9 +2,9 @@ package com.ixvano.android.dpointsdk.datamodel;
 
 import android.text.TextUtils;
 
-import qe.Logger;
+import app.util.AppLogger;
 
-import ta.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is the definition of the completion condition.
@@ -14,34 +14,34 @@ public class StoreProcedureData {
     /**
      * The character string indicating the target URL.
      */
-    @c_2("target_url")
+    @SerializedName("target_url")
     private String mStoreProcedureTargetUrl = null;
 
     /**
      * The character string indicating the condition string.
      */
-    @c_2("judgement_tag")
+    @SerializedName("judgement_tag")
     private String mStoreProcedureTag = null;
 
     /**
      * The character string indicating the comparison string.
      */
-    @c_2("judgement_string")
+    @SerializedName("judgement_string")
     private String mStoreProcedureString = null;
 
     public boolean isValid(){
         // The target URL must be non-empty, so "" is rejected. The tag and comparison string below
         // only need to be non-null, so empty strings pass.
         if(TextUtils.isEmpty(getStoreProcedureTargetUrl())){
-            Logger.warn(TAG, "procedure data target url is empty");
+            AppLogger.warn(TAG, "procedure data target url is empty");
             return false;
         }
         if(getStoreProcedureTag() == null) {
-            Logger.warn(TAG, "procedure data tag is null");
+            AppLogger.warn(TAG, "procedure data tag is null");
             return false;
         }
         if(getStoreProcedureString() == null){
-            Logger.warn(TAG, "procedure data string is null");
+            AppLogger.warn(TAG, "procedure data string is null");
             return false;
         }
 

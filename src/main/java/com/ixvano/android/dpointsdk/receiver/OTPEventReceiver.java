@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import fe.CardStateStore;
+import card.CardStateStore;
 
-import qe.Logger;
+import app.util.AppLogger;
 
-import re.UserSession;
+import session.UserSession;
 
 public class OTPEventReceiver extends BroadcastReceiver {
 
@@ -18,22 +18,22 @@ public class OTPEventReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (context == null || intent == null) {
-            Logger.error(logTag, "onReceive parameter invalid");
+            AppLogger.error(logTag, "onReceive parameter invalid");
             return;
         }
 
         String action = intent.getAction();
         if (!TextUtils.equals("com.ixvano.android.idmanager.action.DOCOMOID_SET_DEFAULT", action)) {
-            Logger.error(logTag, "onReceive action un-mach");
+            AppLogger.error(logTag, "onReceive action un-mach");
             return;
         }
 
         UserSession session = UserSession.getInstance();
         // Without a session, a fresh CardStateStore is built from the context, so the OTP check
         // and reset still run while the SDK is not running.
-        CardStateStore store = session != null ? session.getCardStore() : new CardStateStore(context);
+        CardStateStore store = session != null ? session.getCardStateStore() : new CardStateStore(context);
         if (!store.isOtpAuthentication()) {
-            Logger.warn(logTag, "login account is not otp authentication");
+            AppLogger.warn(logTag, "login account is not otp authentication");
             return;
         }
 
@@ -42,7 +42,7 @@ public class OTPEventReceiver extends BroadcastReceiver {
         store.resetOtp();
 
         if (session == null || isSdkUnavailable(session)) {
-            Logger.warn(logTag, "sdk is not working");
+            AppLogger.warn(logTag, "sdk is not working");
             return;
         }
 

@@ -16,7 +16,7 @@ import com.ixvano.android.dpointsdk.datamodel.CardDesignPreferenceData;
 import com.ixvano.android.dpointsdk.datamodel.StoreData;
 import com.ixvano.android.dpointsdk.datamodel.StoreResourceData;
 import com.ixvano.android.dpointsdk.result.InitializeResult;
-import com.ixvano.android.dpointsdk.log.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpointsdk.setup.InitialStoreSetup;
 import com.ixvano.android.dpointsdk.request.DisplayResultRequester;
 import com.ixvano.android.dpointsdk.task.ConfigFileDownloadTask;
@@ -24,7 +24,7 @@ import com.ixvano.android.dpointsdk.task.FileDownloadTask;
 import com.ixvano.android.dpointsdk.task.GifDownloadTask;
 import com.ixvano.android.dpointsdk.task.GifDownloadTaskV2;
 import com.ixvano.android.dpointsdk.task.StoreResourceTask;
-import com.ixvano.android.dpointsdk.utils.DateUtils;
+import util.DateFormatter;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -372,7 +372,7 @@ public class InitializeService extends BaseService {
     private void sendAnimDownloaded(int fileSize) {
         // 停止要求を受けた後はコールバックしない
         if (state == InitializeState.DOWNLOADING_GIF) {
-            BroadcastSender sender = new BroadcastSender("com.ixvano.android.dpointsdk.action.ANIM_DOWNLOADED");
+            ActionBroadcaster sender = new ActionBroadcaster("com.ixvano.android.dpointsdk.action.ANIM_DOWNLOADED");
             sender.sendResultWithCount(InitializeResult.NORMAL.getCode(), fileSize);
         } else {
             AppLogger.info(TAG, "stopped download GIF Animation and no callback");
@@ -459,7 +459,7 @@ public class InitializeService extends BaseService {
         if (!deleteLocalFiles()) {
             AppLogger.error(TAG, "failed to delete file");
         }
-        new BroadcastSender("com.ixvano.android.dpointsdk.action.INITIALIZE_FINISHED").sendResult(result.getCode());
+        new ActionBroadcaster("com.ixvano.android.dpointsdk.action.INITIALIZE_FINISHED").sendResult(result.getCode());
         // After NORMAL, canStop no longer refuses stops. Any other result returns the state to
         // STOPPED.
         state = result == InitializeResult.NORMAL
@@ -631,7 +631,7 @@ public class InitializeService extends BaseService {
         }
         // The pattern "yyyy-MM-dd HH:mm" has no seconds, so server changes within the same minute
         // compare equal and are not downloaded.
-        DateUtils.DateFormatter formatter = DateUtils.createFormatter("yyyy-MM-dd HH:mm", "uuuu-MM-dd HH:mm", Locale.JAPAN);
+        DateFormatter.Parser formatter = DateFormatter.create("yyyy-MM-dd HH:mm", "uuuu-MM-dd HH:mm", Locale.JAPAN);
         try {
             // Parse failures return null instead of throwing.
             return formatter.parse(dateString);

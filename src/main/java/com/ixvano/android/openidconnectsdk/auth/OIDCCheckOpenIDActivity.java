@@ -5,12 +5,14 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import app.util.AppLogger;
 import com.ixvano.android.idmanager.IDimServiceAppOIDCCallbacks;
 
 /**
  * OpenID有無チェック処理を実行します。
  */
-public class OIDCCheckOpenIDActivity extends BaseCheckActivity {
+public class OIDCCheckOpenIDActivity extends OidcBaseActivity {
+    private String openId;
 
     /**
      * Only onCompleteCheckOpenIDOIDC acts; the other callbacks do nothing.
@@ -24,18 +26,18 @@ public class OIDCCheckOpenIDActivity extends BaseCheckActivity {
 
         @Override
         public void onCompleteCheckOpenIDOIDC(int handleResult, int checkResult, String sessionParam) throws RemoteException {
-            LogFacade.logger.warn("onCompleteCheckOpenIDOIDC sessionParamcheck before errorCode :", handleResult + " ,checkResultCode :" + checkResult + " ,sessionParam :" + sessionParam);
+            AppLogger.warn("onCompleteCheckOpenIDOIDC sessionParamcheck before errorCode :", handleResult + " ,checkResultCode :" + checkResult + " ,sessionParam :" + sessionParam);
 
             // A reply whose sessionParam differs from this activity's is changed to -9003 with
             // NO_CHECK, so another session's result is never passed on.
             if(!OIDCCheckOpenIDActivity.this.sessionParam.equals(sessionParam)) {
-                LogFacade.logger.info("sessionParam no match.");
+                AppLogger.info("sessionParam no match.");
 
                 handleResult = -9003;
                 checkResult = CheckResult.NO_CHECK.getValue();
             }
 
-            LogFacade.logger.warn("onCompleteCheckOpenIDOIDC sessionParamcheck after errorCode :", handleResult + " ,checkResultCode :" + checkResult + " ,sessionParam :" + sessionParam);
+            AppLogger.warn("onCompleteCheckOpenIDOIDC sessionParamcheck after errorCode :", handleResult + " ,checkResultCode :" + checkResult + " ,sessionParam :" + sessionParam);
 
             sendResult(handleResult, checkResult);
         }
@@ -65,7 +67,7 @@ public class OIDCCheckOpenIDActivity extends BaseCheckActivity {
      * Always RESULT_OK. The outcome is carried in "errorCode" and "open_id_check_result".
      */
     private void sendResult(int resultCode, int checkResultCode) {
-        LogFacade.logger.debug("OpenID finished resultCode:" + resultCode +  " ,checkResultCode:" + checkResultCode);
+        AppLogger.debug("OpenID finished resultCode:" + resultCode +  " ,checkResultCode:" + checkResultCode);
         final Intent resultIntent = new Intent();
         resultIntent.putExtra("errorCode", resultCode);
         resultIntent.putExtra("open_id_check_result", checkResultCode);
@@ -77,14 +79,14 @@ public class OIDCCheckOpenIDActivity extends BaseCheckActivity {
 
     @Override
     protected int mapErrorCode(int errorCode) {
-        return IdAppSupport.mapErrorCode(this, errorCode);
+        return AppStateChecks.convertErrorCode(this, errorCode);
     }
 
     /**
      * 非同期callback実行
      */
     @Override
-    protected synchronized int runCheck() throws RemoteException {
+    protected synchronized int invokeService() throws RemoteException {
         return oidcService.checkOpenIDOIDC(requestType, openId, sessionParam, callback);
     }
 
@@ -100,12 +102,12 @@ public class OIDCCheckOpenIDActivity extends BaseCheckActivity {
             openId = savedInstanceState.getString("open_id_key");
         }
 
-        // An empty OpenID sets session code -906 and ends with -999 through finishAuth, not
+        // An empty OpenID sets session code -906 and ends with -999 through finishWithError, not
         // sendResult.
         if(TextUtils.isEmpty(openId)) {
-            LogFacade.logger.debug("getOpenID Error");
-            AuthSession.get(this).setErrorCode(-906);
-            finishAuth(-999);
+            AppLogger.debug("getOpenID Error");
+            RpCookieManager.getInstance(this).setErrorCode(-906);
+            finishWithError(-999);
             return;
         }
     }

@@ -69,8 +69,8 @@ import oc.HttpRequest;
 import qc.DatabaseExecutor;
 
 import qd.FileSaver;
-import qd.JsonParser;
-import qd.Logger;
+import util.JsonParser;
+import app.util.AppLogger;
 import qd.NetworkUtils;
 import qd.PushRequestClient;
 
@@ -124,7 +124,7 @@ public class JsonDownloadWorker extends Worker {
             // do/while(false) gives a block that break can leave early. The finally still sends
             // the notification.
             do {
-                if (!NetworkUtils.isConnected(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     /** ネットワークに接続できない場合はエラーを返す */
                     mHandler.post(new Runnable() {
                         @Override
@@ -143,14 +143,14 @@ public class JsonDownloadWorker extends Worker {
                 List<DownloadInfo> contentBlockAppHomeDownloadInfoList = getContentBlockAppHomeDownloadList();
                 // A missing content-block list is logged but does not stop the run.
                 if (contentBlockAppHomeDownloadInfoList == null) {
-                    Logger.info(TAG, CLASSNAME + ".doWork: appHomeDownloadInfoList.jsonの読み取りに失敗しました");
+                    AppLogger.info(TAG, CLASSNAME + ".doWork: appHomeDownloadInfoList.jsonの読み取りに失敗しました");
                 }
 
                 List<DownloadInfo> appHomeDownloadInfoList = getDownloadList();
                 // Without the main list nothing is downloaded. isSuccess stays false and the
                 // worker returns failure.
                 if (appHomeDownloadInfoList == null) {
-                    Logger.info(TAG, CLASSNAME + ".doWork: downloadJsonList.jsonの読み取りに失敗しました");
+                    AppLogger.info(TAG, CLASSNAME + ".doWork: downloadJsonList.jsonの読み取りに失敗しました");
                     /** json取得設定リストが存在しない場合はエラーを返す */
                     isSuccess = false;
                     break;
@@ -265,7 +265,7 @@ public class JsonDownloadWorker extends Worker {
                     // ends the loop.
                     if (!updateDb(context, object)) {
                         /** DB登録に失敗したため、エラーを出力して処理を中止する。*/
-                        Logger.info(TAG, CLASSNAME + ".doWork: Database Register Failed: " + jsonUrl +
+                        AppLogger.info(TAG, CLASSNAME + ".doWork: Database Register Failed: " + jsonUrl +
                                 appHomeDownloadInfo.getJson());
                         isSuccessDownloadParse = false;
                     }
@@ -275,7 +275,7 @@ public class JsonDownloadWorker extends Worker {
                 isSuccessDownloadParse = false;
             } catch (ClassNotFoundException e) {
                 /** 存在しないmodelClassが指定されたため、エラーを出力して処理を中止する。 */
-                Logger.info(TAG, CLASSNAME + ".doWork: クラスロードに失敗しました -> " +
+                AppLogger.info(TAG, CLASSNAME + ".doWork: クラスロードに失敗しました -> " +
                         appHomeDownloadInfo.getModelClassName());
                 isSuccessDownloadParse = false;
             }
@@ -330,12 +330,12 @@ public class JsonDownloadWorker extends Worker {
             // this list.
             InputStream inputStream = assetManager.open(SETTING_FILE);
             String downloadJsonListString = readFile(inputStream);
-            sa.f_2 serializer = new sa.f_2();
+            com.google.gson.Gson serializer = new com.google.gson.Gson();
             Type type = new TypeToken<Collection<DownloadInfo>>() {
             }.getType();
-            downloadInfoList = (List<DownloadInfo>) serializer.i(downloadJsonListString, type);
+            downloadInfoList = (List<DownloadInfo>) serializer.fromJson(downloadJsonListString, type);
         } catch (IOException e) {
-            Logger.error(TAG, CLASSNAME + ".getDownloadList", e);
+            AppLogger.error(TAG, CLASSNAME + ".getDownloadList", e);
             return null;
         }
 
@@ -352,12 +352,12 @@ public class JsonDownloadWorker extends Worker {
         try {
             InputStream inputStream = assetManager.open(INFINITY_SCROLL_AWAIT_SETTING_FILE);
             String downloadJsonListString = readFile(inputStream);
-            sa.f_2 serializer = new sa.f_2();
+            com.google.gson.Gson serializer = new com.google.gson.Gson();
             Type type = new TypeToken<Collection<DownloadInfo>>() {
             }.getType();
-            downloadInfoList = (List<DownloadInfo>) serializer.i(downloadJsonListString, type);
+            downloadInfoList = (List<DownloadInfo>) serializer.fromJson(downloadJsonListString, type);
         } catch (IOException e) {
-            Logger.error(TAG, CLASSNAME + ".getInfinityScrollAwaitDownloadList", e);
+            AppLogger.error(TAG, CLASSNAME + ".getInfinityScrollAwaitDownloadList", e);
             return null;
         }
 
@@ -382,7 +382,7 @@ public class JsonDownloadWorker extends Worker {
             reader.close();
             return tText.toString();
         } catch (IOException e) {
-            Logger.error(TAG, CLASSNAME + ".readFile: ", e);
+            AppLogger.error(TAG, CLASSNAME + ".readFile: ", e);
             return null;
         }
     }
@@ -455,7 +455,7 @@ public class JsonDownloadWorker extends Worker {
                             if (message != null) {
                                 // The body is parsed only after the zipped file was written and
                                 // its first entry read as non-empty text.
-                                result = (T) JsonParser.parse(message, modelClass);
+                                result = (T) JsonParser.fromJson(message, modelClass);
                             }
                         }
                         break;
@@ -470,19 +470,19 @@ public class JsonDownloadWorker extends Worker {
                         break;
                     }
                     default:
-                        Logger.info(TAG, CLASSNAME + ".download: HTTP response: FAILED responseCode(" +
+                        AppLogger.info(TAG, CLASSNAME + ".download: HTTP response: FAILED responseCode(" +
                                 responseCode + ")");
                         break;
                 }
             } else {
-                Logger.info(TAG, CLASSNAME + ".download: Download Failed.");
+                AppLogger.info(TAG, CLASSNAME + ".download: Download Failed.");
             }
         } catch (SSLException e) {
-            Logger.error(TAG, CLASSNAME + ".download: Download ssl error Failed.", e);
+            AppLogger.error(TAG, CLASSNAME + ".download: Download ssl error Failed.", e);
         } catch (SocketTimeoutException e) {
-            Logger.error(TAG, CLASSNAME + ".download: Download socket timeout Failed.", e);
+            AppLogger.error(TAG, CLASSNAME + ".download: Download socket timeout Failed.", e);
         } catch (Exception e) {
-            Logger.error(TAG, CLASSNAME + ".download: Download Failed.", e);
+            AppLogger.error(TAG, CLASSNAME + ".download: Download Failed.", e);
         }
 
         return result;
@@ -514,7 +514,7 @@ public class JsonDownloadWorker extends Worker {
                     }
 
                     if (!updateContentBlockAppHomeDb(context, object)) {
-                        Logger.info(TAG, CLASSNAME + ".doWork: ContentBlockAppHome Database Register Failed: "
+                        AppLogger.info(TAG, CLASSNAME + ".doWork: ContentBlockAppHome Database Register Failed: "
                                 + jsonUrl + appHomeDownloadInfo.getJson());
                         isSuccessDownloadParse = false;
                     }
@@ -524,7 +524,7 @@ public class JsonDownloadWorker extends Worker {
                 isSuccessDownloadParse = false;
             } catch (ClassNotFoundException e) {
                 /** 存在しないmodelClassが指定されたため、エラーを出力して処理を中止する。 */
-                Logger.info(TAG, CLASSNAME + ".doWork: ContentBlockAppHome クラスロードに失敗しました -> "
+                AppLogger.info(TAG, CLASSNAME + ".doWork: ContentBlockAppHome クラスロードに失敗しました -> "
                         + appHomeDownloadInfo.getModelClassName());
                 isSuccessDownloadParse = false;
             }
@@ -707,19 +707,19 @@ public class JsonDownloadWorker extends Worker {
         /**
          * ダウンロード対象Json
          */
-        @ta.c_2("json")
+        @com.google.gson.annotations.SerializedName("json")
         private String mJson;
 
         /**
          * ダウンロードしたデータを保存するModelデータ
          */
-        @ta.c_2("modelClass")
+        @com.google.gson.annotations.SerializedName("modelClass")
         private String mModelClassName;
 
         /**
          * 操作対象のテーブル名
          */
-        @ta.c_2("table")
+        @com.google.gson.annotations.SerializedName("table")
         private String mTableName;
 
         String getJson() {
@@ -916,8 +916,8 @@ public class JsonDownloadWorker extends Worker {
         }
         // EXTRA_KEY_SUCCESS_DOWNLOAD_JSON carries the outcome. INTENT_ACTION_FINISH_UPDATE carries
         // none.
-        DocomoApplication.getInstance().sendAppBroadcast(intent);
-        DocomoApplication.getInstance().sendAppBroadcast(new Intent(INTENT_ACTION_FINISH_UPDATE));
+        DocomoApplication.getInstance().sendLocalBroadcast(intent);
+        DocomoApplication.getInstance().sendLocalBroadcast(new Intent(INTENT_ACTION_FINISH_UPDATE));
     }
 
     /**
@@ -934,12 +934,12 @@ public class JsonDownloadWorker extends Worker {
         try {
             InputStream inputStream = assetManager.open(CONTENT_BLOCK_APP_HOME_SETTING_FILE);
             String downloadJsonListString = readFile(inputStream);
-            sa.f_2 serializer = new sa.f_2();
+            com.google.gson.Gson serializer = new com.google.gson.Gson();
             Type type = new TypeToken<Collection<DownloadInfo>>() {
             }.getType();
-            downloadInfoList = (List<DownloadInfo>) serializer.i(downloadJsonListString, type);
+            downloadInfoList = (List<DownloadInfo>) serializer.fromJson(downloadJsonListString, type);
         } catch (IOException e) {
-            Logger.error(TAG, CLASSNAME + ".getContentBlockAppHomeDownloadList", e);
+            AppLogger.error(TAG, CLASSNAME + ".getContentBlockAppHomeDownloadList", e);
             downloadInfoList = null;
         }
         return downloadInfoList;
@@ -1047,18 +1047,18 @@ public class JsonDownloadWorker extends Worker {
                     continue;
                 }
 
-                Object object = JsonParser.parse(message, clazz);
+                Object object = JsonParser.fromJson(message, clazz);
                 try {
                     if (!updateDb(context, object)) {
                         /** DB登録に失敗したため、エラーを出力して次の指定されたtableの処理を行う。*/
-                        Logger.info(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + fileName);
+                        AppLogger.info(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + fileName);
                     }
                 } catch (DataAccessException e) {
-                    Logger.info(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + fileName);
+                    AppLogger.info(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + fileName);
                 }
             } catch (ClassNotFoundException e) {
                 /** 存在しないmodelClassが指定されたため、エラーを出力して次の指定されたtableの処理を行う。 */
-                Logger.info(TAG, CLASSNAME + ".restoreDownloadData: クラスロードに失敗しました -> " + appHomeDownloadInfo.getModelClassName());
+                AppLogger.info(TAG, CLASSNAME + ".restoreDownloadData: クラスロードに失敗しました -> " + appHomeDownloadInfo.getModelClassName());
             } catch (Exception e) {
             }
         }
@@ -1085,19 +1085,19 @@ public class JsonDownloadWorker extends Worker {
                         continue;
                     }
 
-                    Object object = JsonParser.parse(message, clazz);
+                    Object object = JsonParser.fromJson(message, clazz);
                     try {
                         if (!updateContentBlockAppHomeDb(context, object)) {
                             /** DB登録に失敗したため、エラーを出力して次の指定されたtableの処理を行う。*/
-                            Logger.info(TAG, CLASSNAME + ".restoreDownloadContentBlockAppHomeData: Database Restore Failed: " + fileName);
+                            AppLogger.info(TAG, CLASSNAME + ".restoreDownloadContentBlockAppHomeData: Database Restore Failed: " + fileName);
                         }
                     } catch (DataAccessException e) {
-                        Logger.info(TAG, CLASSNAME + ".restoreDownloadContentBlockAppHomeData: Database Restore Failed: " + fileName);
+                        AppLogger.info(TAG, CLASSNAME + ".restoreDownloadContentBlockAppHomeData: Database Restore Failed: " + fileName);
                     }
                 }
             } catch (ClassNotFoundException e) {
                 /** 存在しないmodelClassが指定されたため、エラーを出力して次の指定されたtableの処理を行う。 */
-                Logger.info(TAG, CLASSNAME + ".restoreDownloadContentBlockAppHomeData: クラスロードに失敗しました -> " + appHomeDownloadInfo.getModelClassName());
+                AppLogger.info(TAG, CLASSNAME + ".restoreDownloadContentBlockAppHomeData: クラスロードに失敗しました -> " + appHomeDownloadInfo.getModelClassName());
             } catch (Exception e) {
             }
         }
@@ -1162,7 +1162,7 @@ public class JsonDownloadWorker extends Worker {
             stream.close();
             return new ByteArrayInputStream(byteArray);
         } catch (IOException e) {
-            Logger.debug(TAG, CLASSNAME + ".readDownloadDataFile: ", e);
+            AppLogger.debug(TAG, CLASSNAME + ".readDownloadDataFile: ", e);
         }
         return null;
     }
@@ -1185,7 +1185,7 @@ public class JsonDownloadWorker extends Worker {
         if (scanner.hasNext()) {
             message = scanner.next();
         } else {
-            Logger.info(TAG, "receive invalid data");
+            AppLogger.info(TAG, "receive invalid data");
             message = null;
         }
         // Empty content is reported as null so callers never parse an empty string.

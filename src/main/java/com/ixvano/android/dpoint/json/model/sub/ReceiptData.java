@@ -24,13 +24,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-import database.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
 import dao.CouponNameDao;
 import dao.CouponFavoriteQuery;
 import dao.PointBackCouponDao;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * レシート一覧データ格納クラス
@@ -42,7 +42,7 @@ public class ReceiptData implements Serializable {
      * Null when the response has no list. The sort, filter and coupon entry methods return early
      * on null.
      */
-    @JsonKey("receipt_list")
+    @SerializedName("receipt_list")
     private List<ReceiptList> mReceiptList;
 
     /**
@@ -161,7 +161,7 @@ public class ReceiptData implements Serializable {
         }
 
         // ＄ポイントレシート マッチング
-        if (!DocomoApplication.getInstance().getAppSettings().isPointLotteryReceiptMatchingEnabled()) {
+        if (!DocomoApplication.getInstance().getSettings().isPointLotteryReceiptMatchingEnabled()) {
             return;
         }
 
@@ -253,7 +253,7 @@ public class ReceiptData implements Serializable {
         }
 
         // ＄ポイントレシート マッチング
-        if (!DocomoApplication.getInstance().getAppSettings().isShoppingStampReceiptMatchingEnabled()) {
+        if (!DocomoApplication.getInstance().getSettings().isShoppingStampReceiptMatchingEnabled()) {
             return;
         }
 

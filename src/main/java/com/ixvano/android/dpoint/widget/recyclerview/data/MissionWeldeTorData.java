@@ -33,9 +33,9 @@ import java.util.Locale;
 import oc.CouponNewArrivalStore;
 
 import qc.DatabaseExecutor;
-import qd.DateFormatter;
-import qd.DateUtils;
-import qd.Logger;
+import util.DateFormatter;
+import app.mission.DateUtils;
+import app.util.AppLogger;
 
 import rc.StoreInfoDao;
 
@@ -339,20 +339,20 @@ public class MissionWeldeTorData implements Parcelable {
 		if (TextUtils.isEmpty(rewardEndDateTime)) {
 			return null;
 		}
-		final DateFormatter.Format parse = DateFormatter
-				.ofPatterns("yyyy/MM/dd HH:mm:ss",
+		final DateFormatter.Parser parse = DateFormatter
+				.create("yyyy/MM/dd HH:mm:ss",
 						"uuuu/MM/dd HH:mm:ss",
 						Locale.JAPAN);
 		Date endDate = null;
 		try {
 			endDate = parse.parse(rewardEndDateTime);
 		} catch (ParseException e) {
-			Logger.error(TAG, "failed to parse", e);
+			AppLogger.error(TAG, "failed to parse", e);
 		}
 		if (endDate == null) {
 			return null;
 		}
-		final DateFormatter.Format format = DateFormatter.ofPattern("yyyy/MM/dd",
+		final DateFormatter.Parser format = DateFormatter.getInstance("yyyy/MM/dd",
 				Locale.JAPAN);
 		final String date = format.format(endDate);
 		return context.getString(R.string.shopping_stamp_term_text, date);
@@ -1091,19 +1091,19 @@ public class MissionWeldeTorData implements Parcelable {
 			return "";
 		}
 		try {
-			final DateFormatter.Format dateFormatter = DateFormatter.ofPatterns(
+			final DateFormatter.Parser dateFormatter = DateFormatter.create(
 					"yyyy/MM/dd HH:mm:ss",
 					"uuuu/MM/dd HH:mm:ss",
 					Locale.JAPAN);
 			final Date d = dateFormatter.parse(publishEndDateTime);
 			if (d == null) {
-				Logger.info(TAG, "failed to format " + pattern + " " + publishEndDateTime);
+				AppLogger.info(TAG, "failed to format " + pattern + " " + publishEndDateTime);
 				return "";
 			}
-			DateFormatter.Format format = DateFormatter.ofPattern(pattern, Locale.JAPAN);
+			DateFormatter.Parser format = DateFormatter.getInstance(pattern, Locale.JAPAN);
 			return context.getString(R.string.shopping_stamp_term_text, format.format(d));
 		} catch (ParseException e) {
-			Logger.error(TAG, "failed to parse overDate", e);
+			AppLogger.error(TAG, "failed to parse overDate", e);
 			return "";
 		}
 	}
@@ -1122,7 +1122,7 @@ public class MissionWeldeTorData implements Parcelable {
 			return;
 		}
 
-		final DateFormatter.Format endDateFormatter = DateFormatter.ofPatterns(
+		final DateFormatter.Parser endDateFormatter = DateFormatter.create(
 				"yyyy/MM/dd HH:mm:ss",
 				"uuuu/MM/dd HH:mm:ss",
 				Locale.JAPAN);
@@ -1141,14 +1141,14 @@ public class MissionWeldeTorData implements Parcelable {
 			// A zero here only gets logged; the check below skips the update.
 			dateOfNow = truncateToDayMillis(nowDate);
 			if (dateOfNow == 0) {
-				Logger.info(TAG, "nowDate is 0, targetTime = " + nowDate);
+				AppLogger.info(TAG, "nowDate is 0, targetTime = " + nowDate);
 			}
 			endTime = truncateToDayMillis(endDateFormatter.parse(endDateText));
 			if (endTime == 0) {
-				Logger.info(TAG, "endDate is 0, endTime = " + endDateText);
+				AppLogger.info(TAG, "endDate is 0, endTime = " + endDateText);
 			}
 		} catch (ParseException e) {
-			Logger.error(TAG, "failed to parse timeFormat", e);
+			AppLogger.error(TAG, "failed to parse timeFormat", e);
 		}
 		// 日付単位の差分を残り日数とする
 		if (endTime != 0 && dateOfNow != 0) {

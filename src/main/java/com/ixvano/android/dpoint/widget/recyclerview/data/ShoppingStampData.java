@@ -31,15 +31,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import dao.StoreInfoDao;
+import rc.StoreInfoDao;
 
-import db.DatabaseAccessor;
+import qc.DatabaseExecutor;
 
 import pref.StampCountPreference;
 
 import util.DateFormatter;
-import util.DateTimeUtil;
-import util.LogUtil;
+import app.mission.DateUtils;
+import app.util.AppLogger;
 
 public class ShoppingStampData extends MissionData {
     private static final String LOG_TAG = "dpoint " + ShoppingStampData.class.getSimpleName();
@@ -259,9 +259,9 @@ public class ShoppingStampData extends MissionData {
             return;
         }
 
-        DateFormatter.Parser timeFormat = DateFormatter.createParser("yyyyMMddHHmmssSSS",
+        DateFormatter.Parser timeFormat = DateFormatter.create("yyyyMMddHHmmssSSS",
                 "uuuuMMddHHmmssSSS", Locale.JAPAN);
-        long overTime = DateTimeUtil.parseMillis(overDate, "yyyyMMddHHmmssSSS",
+        long overTime = DateUtils.parseMillis(overDate, "yyyyMMddHHmmssSSS",
                 "uuuuMMddHHmmssSSS");
 
         // ミッションが終了している場合は無効の値を設定する
@@ -279,16 +279,16 @@ public class ShoppingStampData extends MissionData {
             nowDate = truncateToDay(targetTime);
 
             if (nowDate == 0) {
-                LogUtil.info(LOG_TAG, "nowDate is 0, targetTime = " + targetTime);
+                AppLogger.info(LOG_TAG, "nowDate is 0, targetTime = " + targetTime);
             }
 
             endDate = timeFormat.parse(overDate);
             endTime = truncateToDay(endDate);
             if (endTime == 0) {
-                LogUtil.info(LOG_TAG, "endDate is 0, endTime = " + overDate);
+                AppLogger.info(LOG_TAG, "endDate is 0, endTime = " + overDate);
             }
         } catch (ParseException e) {
-            LogUtil.error(LOG_TAG, "failed to parse timeFormat", e);
+            AppLogger.error(LOG_TAG, "failed to parse timeFormat", e);
         }
 
         if (endTime == 0 || nowDate == 0) {
@@ -384,8 +384,8 @@ public class ShoppingStampData extends MissionData {
             List<String> ids = achievements.get(0).getStoreIds();
             if (!CollectionUtils.isEmpty(ids) && ids.size() == 1) {
                 final String storeId = ids.get(0);
-                StoreInfo storeInfo = DatabaseAccessor.execute(DocomoApplication.getInstance().getApplicationContext(),
-                        new DatabaseAccessor.Operation<StoreInfo>() {
+                StoreInfo storeInfo = DatabaseExecutor.execute(DocomoApplication.getInstance().getApplicationContext(),
+                        new DatabaseExecutor.DatabaseCallback<StoreInfo>() {
                             @Override
                             public StoreInfo process(SQLiteDatabase db) {
                                 return (new StoreInfoDao()).findById(db, storeId);
@@ -485,7 +485,7 @@ public class ShoppingStampData extends MissionData {
         if (TextUtils.isEmpty(rewardEndTerm)) {
             return null;
         }
-        DateFormatter.Parser formatter = DateFormatter.createParser(
+        DateFormatter.Parser formatter = DateFormatter.create(
                 "yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS",
                 Locale.JAPAN);
 
@@ -493,14 +493,14 @@ public class ShoppingStampData extends MissionData {
         try {
             rewardEndDate = formatter.parse(rewardEndTerm);
         } catch (ParseException e) {
-            LogUtil.error(LOG_TAG, "failed to parse", e);
+            AppLogger.error(LOG_TAG, "failed to parse", e);
         }
         if (rewardEndDate == null) {
             return null;
         }
 
         return context.getString(R.string.shopping_stamp_term_text,
-                DateFormatter.createFormatter("yyyy/MM/dd", Locale.JAPAN).format(rewardEndDate));
+                DateFormatter.getInstance("yyyy/MM/dd", Locale.JAPAN).format(rewardEndDate));
     }
 
     /**
@@ -669,19 +669,19 @@ public class ShoppingStampData extends MissionData {
             return "";
         }
         try {
-            DateFormatter.Parser formatter = DateFormatter.createParser(
+            DateFormatter.Parser formatter = DateFormatter.create(
                     "yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS",
                     Locale.JAPAN);
             Date endDate = formatter.parse(overDate);
             if (endDate == null) {
-                LogUtil.info(LOG_TAG, "failed to format " + format + " " + overDate);
+                AppLogger.info(LOG_TAG, "failed to format " + format + " " + overDate);
                 return "";
             }
 
             return context.getString(R.string.shopping_stamp_term_text,
-                    DateFormatter.createFormatter(format, Locale.JAPAN).format(endDate));
+                    DateFormatter.getInstance(format, Locale.JAPAN).format(endDate));
         } catch (ParseException e) {
-            LogUtil.error(LOG_TAG, "failed to parse overDate", e);
+            AppLogger.error(LOG_TAG, "failed to parse overDate", e);
             return "";
         }
     }
@@ -700,7 +700,7 @@ public class ShoppingStampData extends MissionData {
         final int TAG_REWARD_TERM_TIME_AFTER = 3;
 
         String rewardOverDate = getEndTerm();
-        long rewardOverTime = DateTimeUtil.parseMillis(rewardOverDate, "yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS");
+        long rewardOverTime = DateUtils.parseMillis(rewardOverDate, "yyyyMMddHHmmssSSS", "uuuuMMddHHmmssSSS");
         long nowTime = Calendar.getInstance().getTimeInMillis();
         if (nowTime > rewardOverTime) {
             return TAG_REWARD_TERM_TIME_AFTER;

@@ -1,8 +1,8 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.limitPoint;
 
-import qe.Logger;
+import app.util.AppLogger;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 限定ポイント情報のサーバーレスポンス
@@ -14,7 +14,7 @@ public class LimitPointInfo {
     /**
      * 限定案内表示用コード
      */
-    @JsonField("guidance_code")
+    @SerializedName("guidance_code")
     private String mGuidanceCode = null;
 
     /**
@@ -22,7 +22,7 @@ public class LimitPointInfo {
      *
      * @see LimitAvailPointInfo
      */
-    @JsonField("limit_avail_d_pt_inf")
+    @SerializedName("limit_avail_d_pt_inf")
     private LimitAvailPointInfo mLimitAvailPointInfo = null;
 
     /**
@@ -40,7 +40,7 @@ public class LimitPointInfo {
             // passes.
             return false;
         }
-        Logger.log(TAG, "does not contain limitAvailPointInfo or invalid data");
+        AppLogger.log(TAG, "does not contain limitAvailPointInfo or invalid data");
         // A missing nested object and one that fails its own checks are logged and reported the
         // same way.
         return true;

@@ -1,8 +1,8 @@
 package com.ixvano.android.dpointsdk.datamodel.pointInfo.limitPoint;
 
-import qe.Logger;
+import app.util.AppLogger;
 
-import ta.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ＜概要＞<br>
@@ -17,7 +17,7 @@ public class RouteAuthPasswordInfo {
         /**
         * 経路認証用パスワード
         */
-    @JsonField("routeauthpswd")
+    @SerializedName("routeauthpswd")
     private String mRouteAuthPassword = null;
     /**
      * 取得レスポンスが不正かどうかを判定する。以下の項目を満たす場合は不正とみなす
@@ -30,7 +30,7 @@ public class RouteAuthPasswordInfo {
         if (this.mRouteAuthPassword == null) {
             // Only null is rejected. An empty string passes and is returned as is by
             // getRouteAuthPassword.
-            Logger.log(TAG, "does not contain routeAuthPasswordInfo or invalid data");
+            AppLogger.log(TAG, "does not contain routeAuthPasswordInfo or invalid data");
             return true;
         }
         return false;
