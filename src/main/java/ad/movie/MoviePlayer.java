@@ -16,10 +16,15 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video.common.CacheHolder;
 import com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video.layout.BaseMediaLayout;
 
 /**
@@ -114,15 +119,23 @@ public class MoviePlayer implements Player.Listener {
     }
 
     /**
-     * Prepares the video at url on the given texture view. Success is reported once the media is
-     * ready, failure on a player error.
+     * Prepares the video at url on the given texture view, read through the shared download cache
+     * (CacheHolder). Success is reported once the media is ready, failure on a player error.
      */
     public void load(@NonNull Context context, @NonNull TextureView textureView, @NonNull String url, long id) {
         this.context = context.getApplicationContext();
         this.textureView = textureView;
         this.url = url;
         this.id = id;
-        ExoPlayer exoPlayer = new ExoPlayer.Builder(this.context).build();
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(this.context);
+        SimpleCache cache = CacheHolder.Companion.getOrCreateCache(this.context);
+        if (cache != null) {
+            CacheDataSource.Factory cacheFactory = new CacheDataSource.Factory()
+                    .setCache(cache)
+                    .setUpstreamDataSourceFactory(new DefaultDataSource.Factory(this.context));
+            builder.setMediaSourceFactory(new DefaultMediaSourceFactory(cacheFactory));
+        }
+        ExoPlayer exoPlayer = builder.build();
         exoPlayer.addListener(this);
         exoPlayer.setVideoTextureView(textureView);
         exoPlayer.setVolume(0f);
