@@ -1,6 +1,7 @@
 package ad.video
 
 import app.log.Logger2
+import error.description
 import ad.movie.PlaybackState
 import ad.resource.AdResource
 import ad.resource.BannerVideoAdResource
@@ -30,7 +31,7 @@ abstract class BaseVideoAd(
 ) : AbstractAdRenderer(), LifecycleEventObserver, DeleteListener {
     protected var adView: InlineMediaLayout? = null
     /**
-     * Set from IdGenerator.counter when the ad is rendered; stays 0 until then.
+     * Set from IdGenerator.nextId() when the ad is rendered; stays 0 until then.
      */
     protected var mediaId : Long = 0
     protected val tracker = VastAd()
@@ -62,7 +63,7 @@ abstract class BaseVideoAd(
             Logger2.error("failed to init by ${adName}. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             // SdkException is turned into AdError carrying its code; any other exception is logged
             // and rethrown unchanged.
-            throw AdError(requestContext.placementId, requestContext.requestId, e.code.value)
+            throw AdError(requestContext.placementId, requestContext.requestId, e.code.description)
         } catch (e: Exception) {
             Logger2.error("failed to init by ${adName}. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             throw e

@@ -1,8 +1,9 @@
 package com.ixvano.android.sydador.sdk.view
 
+import error.description
 import app.log.Logger2
-import com.ixvano.android.sydador.sdk.ALXAdResponse
-import com.ixvano.android.sydador.sdk.AdSdk
+import app.sydador.ad.AdPresenter as ALXAdResponse
+import app.sydador.ad.AdSdk
 import app.sydador.ad.AdSize
 import com.ixvano.android.sydador.sdk.ColorIds
 import ads.model.AdResult
@@ -10,10 +11,10 @@ import ad.model.Platform
 import platform.PlatformLookup
 import ads.response.AdParam
 import ads.response.AdRequest
-import exception.AdError
+import dpoint.error.AdError
 import error.PlatformError
 import error.SdkException
-import event.AdEvent
+import kind.TracePoint as AdEvent
 import app.dialog.DialogLauncher
 import androidx.core.content.ContextCompat
 import android.content.Context
@@ -65,7 +66,7 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
     }
 
     fun onDestroy() {
-        response?.destroy()
+        response?.clear2()
     }
 
     fun loadAd(activityContext: Context, placementID: String, request: AdSize) {
@@ -149,13 +150,13 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
             val adError = when (error) {
                 is AdError -> error
                 is SdkException -> AdError(
-                    placementId = requestContext.placementId,
-                    requestId = requestContext.requestId,
+                    placementID = requestContext.placementId,
+                    transactionId = requestContext.requestId,
                     cause = error,
                 )
                 else -> AdError(
-                    placementId = requestContext.placementId,
-                    requestId = requestContext.requestId,
+                    placementID = requestContext.placementId,
+                    transactionId = requestContext.requestId,
                     cause = error,
                 )
             }
@@ -174,8 +175,8 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
             val created = response.renderAd(
                 activityContext = activityContext,
                 parent = parentView,
-                onSuccess = { onContentLoadSuccess(response) },
-                onError = { renderError -> onContentLoadFailure(activityContext, response, renderError) },
+                success = { onContentLoadSuccess(response) },
+                failure = { renderError -> onContentLoadFailure(activityContext, response, renderError) },
             )
             val widthhp = context.resources.displayMetrics
             // The ad view is sized to the whole display in pixels, for example 1080 x 2340 on a
@@ -192,7 +193,7 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
 
             // The debug button is added only when the request has traces. It is added after the ad
             // view, so the RelativeLayout draws it above the ad.
-            if (requestContext.hasTraces) {
+            if (requestContext.hasTraces()) {
                 val debugButton = Button(activityContext).apply {
                     text = "Debug"
                     alpha = 0.75f
@@ -207,8 +208,8 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
             Logger2.error("Banner renderAd catch exception (pid:${requestContext.placementId}, tid:${requestContext.requestId})", e)
             handleLoadError(
                 AdError(
-                    placementId = requestContext.placementId,
-                    requestId = requestContext.requestId,
+                    placementID = requestContext.placementId,
+                    transactionId = requestContext.requestId,
                     cause = e,
                 )
             )
@@ -230,20 +231,20 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
         this.response = response
         // For other result types the platform keeps the value taken from the rendered view in
         // renderHandler.
-        when (response.ad?.deliveryResponse) {
+        when (response.getAd().deliveryResponse) {
             is AdResult.Success.GAMBanner -> {
-                val platformResponse = PlatformLookup.gamPlatform(response.ad?.content)
+                val platformResponse = PlatformLookup.gamPlatform(response.getAd().content)
                 mDisplayAdPlatform = platformResponse?.platform
             }
             is AdResult.Success.AppLovinBanner -> {
-                val platformResponse = PlatformLookup.appLovinPlatform(response.ad?.content)
+                val platformResponse = PlatformLookup.appLovinPlatform(response.getAd().content)
                 mDisplayAdPlatform = platformResponse?.platform
             }
             else -> null
         }
         // Runs after the GAM or AppLovin lookup, so the ad's platform matches the overridden
         // value.
-        this.response?.ad?.setAdPlatform(Platform.fromValue(mDisplayAdPlatform))
+        this.response?.getAd()?.adPlatform = Platform.fromPlatform(mDisplayAdPlatform)
         notifySuccess()
     }
 
@@ -264,9 +265,9 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
                 renderAd(activityContext)
             } else {
                 val throwable = AdError(
-                    placementId = requestContext.placementId,
-                    requestId = requestContext.requestId,
-                    description = error.message,
+                    placementID = requestContext.placementId,
+                    transactionId = requestContext.requestId,
+                    message = error.message,
                     cause = error,
                 )
                 handleLoadError(throwable)
