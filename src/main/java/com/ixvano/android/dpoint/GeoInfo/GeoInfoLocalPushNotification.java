@@ -161,8 +161,8 @@ public class GeoInfoLocalPushNotification implements NotificationCallback {
     private void showPopup(Context context, UserNotification userNotification) {
         Intent intent = new Intent(context, CommonPushDialogActivity.class);
         // Push type 1 is used here; the popinfo popup wrapper passes 2 to the same dialog.
-        intent.putExtra(CommonPushDialogActivity.EXTRA_PUSH_TYPE, 1);
-        intent.putExtra(CommonPushDialogActivity.EXTRA_USER_NOTIFICATION, userNotification);
+        intent.putExtra(CommonPushDialogActivity.extraKeyPushType, 1);
+        intent.putExtra(CommonPushDialogActivity.extraKeyAplFencingNotification, userNotification);
         // NEW_TASK is required because the context passed in may not be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);

@@ -13,9 +13,10 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.ixvano.android.dpoint.R
-import com.ixvano.android.dpoint.application.Engine
+import com.ixvano.android.dpoint.application.DpointAppInitializer
 import com.ixvano.dpoint_cloud_storage_backup.FullCloudBackupWorker
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterEngineCache
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import app.util.AppLogger
 import plugin.FlutterPluginHub
@@ -167,7 +168,9 @@ class CloudBackupReceiver : BroadcastReceiver() {
             AppLogger.debug(logTag, "****************engineHotPrepare********************")
             // The engine is prepared before dispatching, so it exists before the restore path
             // reaches for the method channel.
-            engine = Engine.getInstance().prepareEngine()
+            // The app's initializer makes and caches the "flutter_engine" engine unless it is cached.
+            DpointAppInitializer.instance.onAppStart()
+            engine = FlutterEngineCache.getInstance().get("flutter_engine")
             dispatchAction(context, intent)
         }
     }

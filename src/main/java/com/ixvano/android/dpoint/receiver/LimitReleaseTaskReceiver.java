@@ -158,7 +158,7 @@ public class LimitReleaseTaskReceiver extends BroadcastReceiver {
                         // For this API a 200 response is mapped by its UW1047 result code. Codes
                         // not listed fall back to the timeout, certificate and other-error
                         // messages.
-                        int localResultCode = errorInfo.getUw1047ResultCode();
+                        String localResultCode = errorInfo.getUw1047ResultCode();
                         switch (ApiResultCode.fromCode(localResultCode)) {
                             case ERR_BACKUP_CENTER_RETURN: {
                                 res = R.string.toast_58001_id_backup_center_by_return;
@@ -342,7 +342,7 @@ public class LimitReleaseTaskReceiver extends BroadcastReceiver {
         // activity.
         FragmentActivity activity = fragment.getActivity();
         if (intent != null
-                && TextUtils.equals(intent.getAction(), LimitReleaseTaskService.BROADCAST_ACTION_LIMIT_RELEASE_TASK_FINISH)
+                && TextUtils.equals(intent.getAction(), LimitReleaseTaskService.ACTION_LIMIT_RELEASE_TASK_FINISH)
                 && activity != null) {
 
             // エラー情報を取得
@@ -382,7 +382,7 @@ public class LimitReleaseTaskReceiver extends BroadcastReceiver {
                         && !errorInfo.isAuthFailed()) {
                     // ステータスコード200の場合
                     // UW1047のResultCodeをチェック
-                    int localResultCode = errorInfo.getUw1047ResultCode();
+                    String localResultCode = errorInfo.getUw1047ResultCode();
                     switch (ApiResultCode.fromCode(localResultCode)) {
                         // These codes log the mapped message id as analytics, show a general
                         // toast, refresh point info and set the error flag.

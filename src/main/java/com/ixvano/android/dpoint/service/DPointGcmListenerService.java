@@ -93,11 +93,11 @@ public class DPointGcmListenerService extends GcmListenerService {
 
         Intent dialogIntent = new Intent(this, CommonPushDialogActivity.class);
         dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        dialogIntent.putExtra(CommonPushDialogActivity.KEY_TITLE, title);
-        dialogIntent.putExtra(CommonPushDialogActivity.KEY_MESSAGE, message);
-        dialogIntent.putExtra(CommonPushDialogActivity.KEY_MODE, 0);
+        dialogIntent.putExtra(CommonPushDialogActivity.extraKeyPushTitle, title);
+        dialogIntent.putExtra(CommonPushDialogActivity.extraKeyPushMessage, message);
+        dialogIntent.putExtra(CommonPushDialogActivity.extraKeyPushType, 0);
         dialogIntent.putExtra("KEY_PUSH_URL_STRING", pushUrl);
-        dialogIntent.putExtra(CommonPushDialogActivity.KEY_TYPE, locale);
+        dialogIntent.putExtra(CommonPushDialogActivity.extraKeyNormalPushType, locale);
         startActivity(dialogIntent);
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import qc.DatabaseExecutor;
@@ -24,7 +24,7 @@ import java.util.concurrent.CountDownLatch;
  * Fetches user recommendations in three parallel requests, merges the items, saves them and
  * notifies local listeners.
  */
-public class UserRecommendDownloadService extends BaseDownloadService {
+public class UserRecommendDownloadService extends AdvancedIntentService {
 
     private static final String TAG = "dpoint " + UserRecommendDownloadService.class.getSimpleName();
     /**
@@ -106,12 +106,12 @@ public class UserRecommendDownloadService extends BaseDownloadService {
     }
 
     @Override
-    protected Bundle buildBundle(Intent intent) {
+    protected Bundle parseIntentToBundle(Intent intent) {
         return null;
     }
 
     @Override
-    protected void runDownload(Bundle extras) {
+    protected void onHandleCommand(Bundle extras) {
         // The count of 3 must match the number of fetch tasks started below.
         latch = new CountDownLatch(3);
 
@@ -141,7 +141,7 @@ public class UserRecommendDownloadService extends BaseDownloadService {
             });
             final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
             manager.sendBroadcast(new Intent(resultAction));
-            // isDownloadIdle reports busy until the latch is cleared here, after saving and
+            // isProcessableNextIntent reports busy until the latch is cleared here, after saving and
             // broadcasting.
             latch = null;
         } catch (InterruptedException e) {
@@ -151,7 +151,7 @@ public class UserRecommendDownloadService extends BaseDownloadService {
     }
 
     @Override
-    boolean isDownloadIdle() {
+    boolean isProcessableNextIntent() {
         return latch == null;
     }
 }

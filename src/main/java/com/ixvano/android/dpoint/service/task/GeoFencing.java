@@ -17,7 +17,7 @@ import com.zalrotix.api.task.OnFailureListener;
 import com.zalrotix.api.task.OnSuccessListener;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
-import com.ixvano.android.dpoint.receiver.GeoFencingEventReceiver;
+import com.ixvano.dpoint_apl_fence.manager.GeoFencingEventReceiver;
 import com.ixvano.android.dpoint.service.GeoInfoMonitorService;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 

@@ -32,6 +32,7 @@ import com.ixvano.android.dpoint.service.CouponUpdateResendRequestService;
 import com.ixvano.android.dpoint.service.FavoriteCouponUpdateRequestService;
 import com.ixvano.android.dpoint.service.FavoriteStoreUpdateRequestService;
 import com.ixvano.android.dpoint.service.MessageCreateApiService;
+import com.ixvano.android.dpoint.service.ReceiptPollingService;
 import com.ixvano.android.dpoint.service.MessagePinningUpdateRequestService;
 import com.ixvano.android.dpoint.tasks.WaitingTask;
 import com.ixvano.android.dpoint.tasks.CouponListInfoTask;
@@ -125,6 +126,8 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
     private List<MissionWeldeTorData> mShoppingStampListData;
     private MissionAcceptModel mMissionAcceptModel;
     private StampRetryManager mStampRetryManager;
+    /** Result listener of a polling request (ReceiptPollingService); null for the other requests. */
+    private ReceiptPollingService.ReceiptInfoRequestResultListener mResultListener;
 
     private final DpointSdkContextInterface.DpointAuthCheckListener mAuthCheckListener = new DpointSdkContextInterface.DpointAuthCheckListener() {
         @Override
@@ -283,6 +286,28 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
         mNeedHandleError = needHandleError;
         mShouldUpdateCoupon = shouldUpdateCoupon;
         mShouldUpdateMessage = shouldUpdateMessage;
+        sNeedAuthCheck = false;
+    }
+
+    /**
+     * コンストラクタ(レシートポーリング用).
+     * Requests the receipts since the card was opened, updates coupons and messages, shows no
+     * error message and reports the outcome to the listener.
+     *
+     * @param context            コンテキスト
+     * @param cardOpenTimeMillis カードを開いた時刻(ミリ秒)
+     * @param listener           結果リスナー
+     */
+    public ReceiptCampaignCouponMessageRequestTask(final Context context, final long cardOpenTimeMillis,
+                                                   final ReceiptPollingService.ReceiptInfoRequestResultListener listener) {
+        super(context, cardOpenTimeMillis);
+        AppLogger.debug(TAG, "ReceiptCampaignCouponMessageRequestTask : polling");
+        mContextRef = new WeakReference<>(context);
+        mNeedHandleError = false;
+        mShouldUpdateCoupon = true;
+        mShouldUpdateMessage = true;
+        mResultListener = listener;
+        // The polling service checks the authentication itself before each request.
         sNeedAuthCheck = false;
     }
 
@@ -574,6 +599,9 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
                 return;
             }
 
+            if (mResultListener != null) {
+                mResultListener.onSuccess();
+            }
             //クーポン・お気に入り取扱店舗の登録済み状態と、端末内のお気に入りの登録済み状態を同期する
             syncCouponFavoriteStatus(context);
 
@@ -683,6 +711,9 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
      */
     private void handleError(final ApiResultCode errorCode) {
         AppLogger.debug(TAG, "handelError() : " + mNeedHandleError);
+        if (mResultListener != null) {
+            mResultListener.onError();
+        }
         // With error handling off, nothing is shown and the loading state is left alone here.
         // handleApiResultCode clears it after this call on the non-OK path.
         if (!mNeedHandleError) {
