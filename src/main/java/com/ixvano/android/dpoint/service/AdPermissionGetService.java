@@ -158,7 +158,7 @@ public class AdPermissionGetService extends AdvancedIntentService {
             // Base handling runs before parsing; every path below calls the listener exactly once.
             super.onHttpResultOK(http);
 
-            final AdPermissionJsonModel jsonModel = parseJson(http);
+            final AdPermissionJsonModel jsonModel = parseJson(http, AdPermissionJsonModel.class);
             if (jsonModel == null) {
                 AppLogger.debug(TAG, "jsonModel:null");
                 callbackAdPermissionData(null);

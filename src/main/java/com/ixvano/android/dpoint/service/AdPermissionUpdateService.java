@@ -19,7 +19,7 @@ import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 import dd.AdPermissionCallback;
 
-import ne.HttpMethod;
+import http.HttpRequest;
 
 import app.util.AppLogger;
 
@@ -163,7 +163,7 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
          * @param adPermissionStatus 送信するステータス
          */
         public AdPermissionUpdateTask(Context context, AdPermissionCallback listener, String url, String adPermissionStatus) {
-            super(context, url, adPermissionStatus, HttpMethod.Method.POST);
+            super(context, url, adPermissionStatus, HttpRequest.Method.POST);
             mListenerRef = listener;
         }
 
@@ -175,7 +175,7 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
         private String getResultCode(HttpURLConnection connection) {
             // Returns null when the model or its result part is missing; the caller treats that
             // like an empty code.
-            AdPermissionJsonModel model = parseJson(connection);
+            AdPermissionJsonModel model = parseJson(connection, AdPermissionJsonModel.class);
             if (model == null) {
                 return null;
             }
