@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 
 import app.util.AppLogger;
 import http.HttpRequest;
+import qd.NetworkUtils;
 
 /**
  * Base of the app's API tasks: sends one HTTP request in the background and hands the response to
@@ -111,6 +112,15 @@ public abstract class ApiHttpTask extends AsyncTask<Void, Void, Void> {
     protected Void onHttpResultRedirect(final HttpURLConnection connection) {
         onHttpResultNG(mHttpResultCode);
         return null;
+    }
+
+    /**
+     * @return true when the request got no response because the device has no network
+     */
+    protected boolean isOfflineErrorWithNotConnected() {
+        final Context context = mContext.get();
+        return mHttpResultCode == HTTP_RESULT_NO_RESPONSE && context != null
+                && !NetworkUtils.isNetworkAvailable(context);
     }
 
     /**

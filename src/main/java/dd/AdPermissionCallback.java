@@ -1,0 +1,19 @@
+package dd;
+
+import com.ixvano.android.dpoint.enumerate.ApiErrorType;
+
+/**
+ * Result of an ad-permission update request (AdPermissionUpdateService).
+ */
+public interface AdPermissionCallback {
+
+    /** The server accepted the update. */
+    void onSuccess();
+
+    /**
+     * The update failed.
+     *
+     * @param apiError the error: the API's result code, or CONNECTION_ERROR / OTHER_ERROR
+     */
+    void onError(ApiErrorType apiError);
+}
