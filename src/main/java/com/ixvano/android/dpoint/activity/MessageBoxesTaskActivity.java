@@ -17,7 +17,7 @@ import com.ixvano.android.dpoint.service.MessagePinningUpdateRequestService;
 import com.ixvano.android.dpoint.tasks.MessageBoxListTask2;
 import com.ixvano.android.dpoint.tasks.WaitingTask;
 
-import dd.MessageApiResultListener;
+import listener.MessageApiResultListener;
 
 import hc.AnalyticsScreen;
 

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixvano.android.dpoint.task.CouponListInfoTask;
-import com.ixvano.android.dpoint.task.LatchWaitTask;
-import com.ixvano.android.dpoint.task.MessageBoxListTask;
+import com.ixvano.android.dpoint.tasks.WaitingTask;
+import com.ixvano.android.dpoint.tasks.MessageBoxListTask;
 import hc.AnalyticsScreenKind;
 import hc.AnalyticsTracker2;
 import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
@@ -34,7 +34,7 @@ import com.ixvano.android.dpoint.service.MessagePinningUpdateRequestService;
 import com.ixvano.android.dpoint.service.PermissionStatusGetRequestService;
 import com.ixvano.android.dpoint.service.PushRegistrationService;
 import com.ixvano.android.dpoint.service.TargetRecommendAllDownloadService;
-import com.ixvano.android.dpoint.api.ApiCallback;
+import listener.MessageApiResultListener;
 import com.ixvano.android.dpoint.recommend.CardTargetRecommendLoader;
 import com.ixvano.android.dpoint.helper.UpdateManager;
 import com.ixvano.android.dpoint.helper.AuthErrorHandler;
@@ -88,7 +88,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
         context.startService(intent);
     }
 
-    private final ApiCallback messageApiCallback = new ApiCallback() {
+    private final MessageApiResultListener messageApiCallback = new MessageApiResultListener() {
         @Override
         public void onSuccess(Object obj) {
             // The success broadcast goes out for any result object, even when it is not a message
@@ -112,7 +112,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
         }
     };
 
-    private final LatchWaitTask.WaitingFinishedListener couponListCallback = new LatchWaitTask.WaitingFinishedListener() {
+    private final WaitingTask.WaitingListener couponListCallback = new WaitingTask.WaitingListener() {
         @Override
         public void onWaitingFinished() {
             new CouponListInfoTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -120,7 +120,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
         }
     };
 
-    private final LatchWaitTask.WaitingFinishedListener messageBoxListCallback = new LatchWaitTask.WaitingFinishedListener() {
+    private final WaitingTask.WaitingListener messageBoxListCallback = new WaitingTask.WaitingListener() {
         @Override
         public void onWaitingFinished() {
             if (context == null) return;
@@ -137,7 +137,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
      */
     private void requestMessageBoxListWhenReady() {
         // ピンニング更新が完了した後にメッセージ一覧を取得する
-        new LatchWaitTask(messageBoxListCallback, pinningLatch, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new WaitingTask(messageBoxListCallback, pinningLatch, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private final DpointSdkContextInterface.DpointAuthCheckListener pinningAuthListener = new DpointSdkContextInterface.DpointAuthCheckListener() {
@@ -158,7 +158,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
 
     private void requestCouponListWhenReady() {
         // お気に入り・クーポンの更新が完了した後にクーポン一覧を取得する
-        new LatchWaitTask(couponListCallback, storeCouponLatch, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new WaitingTask(couponListCallback, storeCouponLatch, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private final DpointSdkContextInterface.DpointAuthCheckListener loginAuthListener = new DpointSdkContextInterface.DpointAuthCheckListener() {

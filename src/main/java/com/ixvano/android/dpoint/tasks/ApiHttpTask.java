@@ -34,6 +34,8 @@ public abstract class ApiHttpTask extends AsyncTask<Void, Void, Void> {
     protected final String mBody;
     /** HTTP method. */
     protected final HttpRequest.Method mMethod;
+    /** Content type of the request body. */
+    protected String mContentType = "application/json; charset=UTF-8";
     /** Status code of the last response, or {@link #HTTP_RESULT_NO_RESPONSE}. */
     protected int mHttpResultCode = HTTP_RESULT_NO_RESPONSE;
 
@@ -63,7 +65,7 @@ public abstract class ApiHttpTask extends AsyncTask<Void, Void, Void> {
     protected Void execHttpConnection() {
         HttpURLConnection connection = null;
         try {
-            connection = HttpRequest.open(mUrl, mMethod, mBody);
+            connection = HttpRequest.open(mUrl, mMethod, mBody, mContentType);
             mHttpResultCode = connection.getResponseCode();
             AppLogger.debug(TAG, "execHttpConnection " + mMethod + " " + mUrl + " status:" + mHttpResultCode);
             if (mHttpResultCode >= 200 && mHttpResultCode < 300) {

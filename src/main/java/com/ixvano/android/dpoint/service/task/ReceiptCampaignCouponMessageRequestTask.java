@@ -46,7 +46,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 import com.ixvano.android.marketingsdk.json.model.MissionAcceptModel;
 import com.ixvano.android.marketingsdk.json.model.MissionStampCardsAcceptModel;
 
-import listeners.MessageApiResultListener;
+import listener.MessageApiResultListener;
 
 import hc.AnalyticsCategory;
 import hc.AnalyticsAction;
