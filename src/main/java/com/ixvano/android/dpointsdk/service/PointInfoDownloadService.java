@@ -19,7 +19,7 @@ import data.ApiUrlBuilder;
 import card.CardStateStore;
 import ie.ApiResultCode;
 import ie.PointUpdateReason;
-import constants.RegistrationKind;
+import ie.RegistrationKind;
 import state.PointStateStore;
 import log.Logger;
 import session.UserSession;

@@ -104,7 +104,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
         entryType = 0;
         entryClicked = false;
 
-        CampaignViewTask campaignTracker = new CampaignViewTask(getApplicationContext(), contents.getCampaignId(), new CampaignViewTask.Listener() {});
+        CampaignViewTask campaignTracker = new CampaignViewTask(getApplicationContext(), contents != null ? contents.getCampaignId() : campaignId, new CampaignViewTask.Listener() {});
         campaignTracker.execute();
 
         validator = new UrlValidator(getApplicationContext(), new UrlValidator.Callback() {
