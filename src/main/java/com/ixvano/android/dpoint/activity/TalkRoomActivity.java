@@ -33,7 +33,7 @@ import hc.TrackingLabel;
 
 import display.DisplayResultManager;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 import java.util.ArrayList;
 
@@ -71,12 +71,12 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
         // together with the SDK's authType and isCallApi.
         @Override
         public void onResult(final int authType, final boolean isCallApi, final boolean authStatus) {
-            Logger.debug(LOG_TAG, "CheckedAuth: authResult = " + isCallApi + " authStatus = " + authType
+            AppLogger.debug(LOG_TAG, "CheckedAuth: authResult = " + isCallApi + " authStatus = " + authType
                     + " isAuth = " + authStatus);
             //API実行
             new MessageReceiveSettingTask(getApplicationContext(), storeId, messageReceivingFlag, messageReceiveUpdater,
                     authType, isCallApi).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            Logger.debug(LOG_TAG, "sendUpdateMessageReceiveSettingApiTask retry.");
+            AppLogger.debug(LOG_TAG, "sendUpdateMessageReceiveSettingApiTask retry.");
         }
     };
 
@@ -121,7 +121,7 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
                 new MessageReceiveSettingTask(getApplicationContext(), storeId, messageReceivingFlag,
                         messageReceiveUpdater).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
-            Logger.debug(LOG_TAG, "sendUpdateMessageReceiveSettingApiTask");
+            AppLogger.debug(LOG_TAG, "sendUpdateMessageReceiveSettingApiTask");
 
         }
         @Override
@@ -234,10 +234,10 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
         // The click is logged even when the dialog was not shown because message data is missing.
         if (id == R.id.menu_more) {
             showMessageReceiveSettingDialog();
-            DocomoApplication.getInstance().logAnalyticsEvent(new AnalyticsInfo(getScreenId().getScreenName(), AnalyticsAction.CLICK.getValue(), TrackingLabel.RECEIVING_SETTING.getValue()));
+            DocomoApplication.getInstance().sendAnalytics(new AnalyticsInfo(getScreenId().getScreenName(), AnalyticsAction.CLICK.getValue(), TrackingLabel.RECEIVING_SETTING.getValue()));
             return true;
         } else if (id == android.R.id.home) {
-            DocomoApplication.getInstance().sendAnalyticsEvent(new AnalyticsInfo(getScreenId().getScreenName(), AnalyticsAction.CLICK.getValue(), TrackingLabel.BACK.getValue()));
+            DocomoApplication.getInstance().sendAnalytics(new AnalyticsInfo(getScreenId().getScreenName(), AnalyticsAction.CLICK.getValue(), TrackingLabel.BACK.getValue()));
             finish();
             return true;
         }
@@ -285,11 +285,11 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
      * </p>
      */
     public void checkStoreAuth() {
-        final DpointSdkContextInterface dpointSdkInterface = DocomoApplication.getInstance().getDpointSdkInterface();
+        final DpointSdkContextInterface dpointSdkInterface = DocomoApplication.getInstance().getSdkContext();
         // If the SDK is not ready the listener is never called, so no MessageReceiveSettingTask
         // runs from this path.
         if (dpointSdkInterface == null) {
-            Logger.info(LOG_TAG, "sdk interface un initialize");
+            AppLogger.info(LOG_TAG, "sdk interface un initialize");
             return;
         }
         dpointSdkInterface.checkAuthService(authCheckListener);

@@ -52,7 +52,7 @@ import hc.AnalyticsScreen;
 import adurl.AdPermissionUrlResolver;
 import applink.AppLinkChecker;
 import coupon.CouponTabData;
-import util.Logger;
+import app.util.AppLogger;
 import util.UrlComparer;
 import webutil.UrlDecoder;
 import webutil.WebViewUrlHelper;
@@ -363,7 +363,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
                 browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(browserIntent);
             } catch (ActivityNotFoundException e) {
-                Logger.i(TAG, "ActivityNotFoundException : " + e);
+                AppLogger.i(TAG, "ActivityNotFoundException : " + e);
             }
 
             if (this.webView != null) {
@@ -572,7 +572,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
                     // ユーザーのスクロール中は戻るボタンを表示する
                     if (scrollChanged && userScrolling) {
                         if (webView.canGoBack()
-                            && !UrlComparer.isSameUrl(webView.getUrl(), DocomoApplication.getInstance().getServerConfig().getTopUrl())) {
+                            && !UrlComparer.isSameUrl(webView.getUrl(), DocomoApplication.getInstance().getSettings().getTopUrl())) {
                             showBackButtonTemporarily();
                         }
                     }
@@ -792,7 +792,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
     private void sendImpression(int resId) {
         ImpressionFirebaseInfo impressionFirebasInfo =
             ImpressionFirebaseInfo.createForLink(getCategory(), getString(resId));
-        DocomoApplication.getInstance().sendFirebaseImpression(impressionFirebasInfo);
+        DocomoApplication.getInstance().sendFirebaseEvent(impressionFirebasInfo);
     }
 
     /**
@@ -827,7 +827,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
     private void trackWebClick(String url) {
         AnalyticsInfo analyticsInfo = createAnalyticsInfo(AnalyticsAction.CLICK_THIS_MONTH_WV, url);
         analyticsInfo.addLinkDimensions(url);
-        DocomoApplication.getInstance().sendEvent(analyticsInfo);
+        DocomoApplication.getInstance().sendAnalytics(analyticsInfo);
     }
 
     /**
@@ -888,7 +888,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
             // Scroll changes caused by the new page must not count as user scrolling.
             FirstArrivalCouponTabFragment.this.userScrolling = false;
             if (webView.canGoBack()
-                && !UrlComparer.isSameUrl(url, DocomoApplication.getInstance().getServerConfig().getTopUrl())) {
+                && !UrlComparer.isSameUrl(url, DocomoApplication.getInstance().getSettings().getTopUrl())) {
                 showBackButtonTemporarily();
             } else {
                 cancelHideButton();
@@ -920,7 +920,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
                     browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(browserIntent);
                 } catch (ActivityNotFoundException e) {
-                    Logger.i(TAG, "ActivityNotFoundException : " + e);
+                    AppLogger.i(TAG, "ActivityNotFoundException : " + e);
                 }
 
                 // Returns true even when no activity could open the URL, so the WebView never
@@ -983,7 +983,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
                 try {
                     getParent().getParent().getParent().requestDisallowInterceptTouchEvent(false);
                 } catch (NullPointerException e) {
-                    Logger.i(TAG, "WebView onOverScrolled parent view null");
+                    AppLogger.i(TAG, "WebView onOverScrolled parent view null");
                 }
             }
 
@@ -1010,7 +1010,7 @@ public class FirstArrivalCouponTabFragment extends BaseTabFragment
                      // so the WebView gets the whole gesture. A shorter view hierarchy only logs.
                      getParent().getParent().getParent().requestDisallowInterceptTouchEvent(true);
                  } catch (NullPointerException e) {
-                     Logger.i(TAG, "WebView onTouchEvent parent view null");
+                     AppLogger.i(TAG, "WebView onTouchEvent parent view null");
                    }
 
          }

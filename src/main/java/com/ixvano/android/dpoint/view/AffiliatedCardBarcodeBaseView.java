@@ -9,7 +9,7 @@ import com.ixvano.android.dpointsdk.localinterface.AffiliatedCardInfoInterface;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 import com.ixvano.android.dpointsdk.localinterface.IdentificationExtraTaskType;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 /**
  * Subclasses choose the card type through getKind and draw it in loadBarcode.
@@ -32,10 +32,10 @@ public abstract class AffiliatedCardBarcodeBaseView extends LinearLayout {
      * data.
      */
     AffiliatedCardInfoInterface getAffiliatedInfo() {
-        final DpointSdkContextInterface sdkContext = DocomoApplication.getInstance().getDpointSdkContext();
+        final DpointSdkContextInterface sdkContext = DocomoApplication.getInstance().getSdkContext();
 
         if (sdkContext == null) {
-            Logger.e(LOG_TAG, "sdk interface un initialize");
+            AppLogger.e(LOG_TAG, "sdk interface un initialize");
             return null;
         }
         return sdkContext.getAffiliatedCardInfo(getKind());

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 import html.HtmlUtils;
 import link.LinkParameter;
-import log.AppLogger;
+import app.util.AppLogger;
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
 import transition.PermissionChecker;

@@ -9,12 +9,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.browser.customtabs.c_2;
-import androidx.browser.customtabs.d_2;
-import androidx.browser.customtabs.e_2;
-import androidx.browser.customtabs.g_2;
-import androidx.browser.customtabs.k_2;
+import androidx.browser.customtabs.CustomTabsCallback;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
 
+import app.util.AppLogger;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,9 +26,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * instance serves a single bind cycle.
  */
 public class CustomTabsCtrl {
-    private g_2 mConnection;
+    private CustomTabsServiceConnection mConnection;
     private final Context mContext;
-    private final AtomicReference<d_2> mCustomTabsClient;
+    private final AtomicReference<CustomTabsClient> mCustomTabsClient;
     private final CountDownLatch mLatch;
     private final String mBrowserPackage;
 
@@ -39,15 +40,15 @@ public class CustomTabsCtrl {
     }
 
     public synchronized boolean bindCustomTabService() {
-        LogUtil.d ("called.");
+        AppLogger.debug ("called.");
         // mConnection is kept after unbind, so a second call on the same instance falls through to
         // the false branch below.
         if(mConnection == null && mContext != null && mBrowserPackage != null) {
-            mConnection = new g_2() {
+            mConnection = new CustomTabsServiceConnection() {
                 @Override
-                public void onCustomTabsServiceConnected(ComponentName name, d_2 client) {
-                    LogUtil.d ("called.");
-                    client.g(0L);
+                public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
+                    AppLogger.debug ("called.");
+                    client.warmup(0L);
                     mCustomTabsClient.set(client);
                     // Every outcome counts the latch down, including a disconnect, so
                     // getCustomTabsClient never waits longer than its one-second limit.
@@ -56,14 +57,14 @@ public class CustomTabsCtrl {
 
                 @Override
                 public void onServiceDisconnected(ComponentName componentName) {
-                    LogUtil.d ("called.");
+                    AppLogger.debug ("called.");
                     mCustomTabsClient.set(null);
                     mLatch.countDown();
                 }
             };
 
-            if (!d_2.a(mContext, mBrowserPackage, mConnection)) {
-                LogUtil.d ("failed to bind.");
+            if (!CustomTabsClient.bindCustomTabsService(mContext, mBrowserPackage, mConnection)) {
+                AppLogger.debug ("failed to bind.");
                 // Released here as well, so a waiting caller is not held for the full timeout when
                 // no connection will arrive.
                 mLatch.countDown();
@@ -71,13 +72,13 @@ public class CustomTabsCtrl {
             }
             return true;
         }
-        LogUtil.d ("return false.");
+        AppLogger.debug ("return false.");
         // Same release when the preconditions fail.
         mLatch.countDown();
         return false;
     }
 
-    public d_2 getCustomTabsClient() {
+    public CustomTabsClient getCustomTabsClient() {
         try {
             // Waits at most one second. If no bind was tried or the callback is late, this returns
             // whatever client is set, possibly null.
@@ -92,22 +93,22 @@ public class CustomTabsCtrl {
     public Intent getCustomTabsIntent(final Uri uri) {
         // Any missing piece (package, client or session) yields null instead of an intent.
         if(TextUtils.isEmpty(mBrowserPackage)) {
-            LogUtil.d("browser package is empty.");
+            AppLogger.debug("browser package is empty.");
             return null;
         }
-        d_2 client = getCustomTabsClient();
+        CustomTabsClient client = getCustomTabsClient();
         if(client == null) {
-            LogUtil.d("client is null.");
+            AppLogger.debug("client is null.");
             return null;
         }
-        k_2 session = client.e(new c_2());
+        CustomTabsSession session = client.newSession(new CustomTabsCallback());
         if(session == null) {
-            LogUtil.d("session is null.");
+            AppLogger.debug("session is null.");
             return null;
         }
-        session.i(uri, null, null);
-        e_2 customTabsIntent = new e_2.d_2(session).b();
-        Intent intent = customTabsIntent.a;  //the intent used to open the custom tab
+        session.mayLaunchUrl(uri, null, null);
+        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder(session).build();
+        Intent intent = customTabsIntent.intent;  //the intent used to open the custom tab
         // Pinning the package keeps the intent from resolving to another browser.
         intent.setPackage(mBrowserPackage);
         intent.setData(uri);
@@ -156,7 +157,7 @@ public class CustomTabsCtrl {
     }
 
     public synchronized void unbindCustomTabService() {
-        LogUtil.d ("called.");
+        AppLogger.debug ("called.");
         if(mConnection != null && mContext != null) {
             mContext.unbindService(mConnection);
             // Clearing the client makes later getCustomTabsClient calls return null.
