@@ -18,13 +18,13 @@ public class HorizontalCardSendTargetDisplayResultView extends SdkRecommendSendT
     }
 
     @Override
-    protected boolean isOutOfScreen(Rect rect) {
+    protected boolean isOutsideVisibleRect(Rect rect) {
         // A right edge of 0 or -1 counts as out of screen. Any other value counts as on screen.
         return rect.right == hiddenValue || rect.right == unsetValue;
     }
 
     @Override
-    public void onScrolled(int scrollX, int scrollY) {
+    public void onVisibleAreaUpdated(int vPercentage, int hPercentage) {
         // 이 View에서는 처리하지 않는다.
     }
 
@@ -37,7 +37,7 @@ public class HorizontalCardSendTargetDisplayResultView extends SdkRecommendSendT
 
         // Only GONE resets the result. INVISIBLE keeps it.
         if (visibility == View.GONE) {
-            resetDisplayResult();
+            resetRatios();
         }
     }
 }
