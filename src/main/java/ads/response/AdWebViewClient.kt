@@ -1,5 +1,6 @@
 package ads.response
 
+import error.description
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.http.SslError
@@ -8,7 +9,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import ads.types.OpenMethod
+import kind.OpenMethod
 import app.log.Logger2
 import error.PlatformError
 import error.SdkException
