@@ -1,11 +1,12 @@
 package ad.request
 
+import error.description
 import app.log.Logger2
 import ads.model.AdResult
 import ads.model.DeliveryResponseParser
 import ads.model.Device
 import ads.response.AdParam
-import ads.response.RequestContext
+import ads.response.AdRequest as RequestContext
 import ads.response.BannerSize
 import ads.response.PrefsStore
 import sydador.config.SydadorConfig
@@ -18,7 +19,7 @@ import error.RequestField
 import error.ResponseError
 import error.SdkException
 import org.json.JSONException
-import event.AdEvent
+import kind.TracePoint as AdEvent
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -40,7 +41,7 @@ class BidNetworkClient(
 
         // An empty server URL fails before any connection is opened.
         if (endpointUrl.isEmpty()) {
-            val error = PlatformError.ServerUrlNotFound
+            val error = PlatformError.ServerUrl
             Logger2.debug(error.description)
             throw SdkException(error)
         }
@@ -50,7 +51,7 @@ class BidNetworkClient(
         // Uses the stored user agent first, then the system http.agent, then an empty string.
         val userAgent = PrefsStore.getString(
             key = "alx_user_agent",
-            default = System.getProperty("http.agent") ?: ""
+            defaultValue = System.getProperty("http.agent") ?: ""
         )
         try {
             connection.apply {
@@ -86,7 +87,7 @@ class BidNetworkClient(
             // Only 200 and 204 pass. Any other code becomes StatusCodeError.
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_NO_CONTENT) {
                 Logger2.debug("responseCode=${code} msg=${connection.responseMessage}")
-                throw SdkException(ResponseError.StatusCodeError(statusCode = code))
+                throw SdkException(ResponseError.StatusCodeError(code = code))
             }
 
             val response = InputStreamReader(connection.inputStream, StandardCharsets.UTF_8).use {
@@ -102,7 +103,7 @@ class BidNetworkClient(
             throw e
         } catch (e: Exception) {
             // I/O failures and timeouts end up here. A null message becomes "".
-            val error = ResponseError.NetworkError(errMsg = e.message ?: "")
+            val error = ResponseError.NetworkError(message = e.message ?: "")
             Logger2.debug(error.description)
             throw SdkException(error, cause = e)
 
@@ -125,15 +126,15 @@ class BidNetworkClient(
             requestContext.requestId,
             bannerSize?.sizeName ?: "",
             requestContext.loadCount,
-            device.networkType,
-            device.osName,
-            device.osVersion,
-            device.carrierCode,
-            device.model,
+            device.NetworkType,
+            device.OsName,
+            device.OsVersion,
+            device.CarrierCode,
+            device.Model,
             sdkVersion,
-            device.appId,
-            device.appVersion,
-            device.adId
+            device.AppID,
+            device.AppVersion,
+            device.AdId
         )
 
         // A JSONException here can only come from adRequest.toJson(), because sendRequest turns
@@ -190,20 +191,20 @@ class BidNetworkClient(
             transactionID = requestContext.requestId,
             bannerSize = bannerAdRequestParam.sizeName,
             deliverySetID = requestContext.loadCount,
-            networkType = device.networkType,
-            osName = device.osName,
-            osVersion = device.osVersion,
-            carrierCode = device.carrierCode,
-            deviceModel = device.model,
+            networkType = device.NetworkType,
+            osName = device.OsName,
+            osVersion = device.OsVersion,
+            carrierCode = device.CarrierCode,
+            deviceModel = device.Model,
             sdkVersion = sdkVersion,
-            applicationID = device.appId,
-            applicationVersion = device.appVersion,
-            udid = device.adId,
+            applicationID = device.AppID,
+            applicationVersion = device.AppVersion,
+            udid = device.AdId,
             dc = dc,
             hasAd = hasAd,
-            amznB = null,
-            amznH = null,
-            amznSlots = null
+            amznB = amazonParams?.amznB,
+            amznH = amazonParams?.amznH,
+            amznSlots = amazonParams?.amznSlots
         ).toJsonString()
         // Uses the same error mapping and loadCount update as requestBid.
         val result: AdResult = try {
