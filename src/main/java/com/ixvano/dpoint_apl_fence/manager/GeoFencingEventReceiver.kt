@@ -13,6 +13,7 @@ import com.zalrotix.api.client.WifiNearbyGeofencingException
 import com.zalrotix.api.event.EventInfo
 import com.zalrotix.api.event.gps.GpsEventInfo
 import com.zalrotix.api.event.wifi.WifiEventInfo
+import com.zalrotix.geopop.sdk.Geopop
 import geofencing.GeoFencingManager
 import java.util.Arrays
 
@@ -51,6 +52,12 @@ class GeoFencingEventReceiver : BroadcastReceiver() {
         if (result != null) {
 
             AplFenceLogger.debug(logTag, "event type: ${result.eventType}")
+            // Entries and exits are handed on to geo-push (Geopop); ranging events are not.
+            val checkType: Geopop.EventType? = when (result.eventType) {
+                GeofencingResult.EventType.ENTER -> Geopop.EventType.CHECK_IN
+                GeofencingResult.EventType.EXIT -> Geopop.EventType.CHECK_OUT
+                else -> null
+            }
 
             // Only GPS and Wi-Fi event infos are logged, and any other EventInfo type is skipped.
             // Radius is read only from GPS points.
@@ -66,6 +73,10 @@ class GeoFencingEventReceiver : BroadcastReceiver() {
                         AplFenceLogger.debug(logTag, "tags : ${Arrays.toString(p.tags)}")
                         AplFenceLogger.debug(logTag, "isTracked : ${p.isTracked}")
                         AplFenceLogger.debug(logTag, "radius : ${p.radius}")
+                        if (checkType != null) {
+                            Geopop.putGpsEventInfo(context, eventInfo, checkType)
+                            Geopop.checkGeoPointId(context, p.id, checkType)
+                        }
                     }
                     is WifiEventInfo -> {
                         val p: GeoPoint = eventInfo.point
@@ -76,6 +87,10 @@ class GeoFencingEventReceiver : BroadcastReceiver() {
                         AplFenceLogger.debug(logTag, "longitude : ${p.longitude}")
                         AplFenceLogger.debug(logTag, "tags : ${Arrays.toString(p.tags)}")
                         AplFenceLogger.debug(logTag, "isTracked : ${p.isTracked}")
+                        if (checkType != null) {
+                            Geopop.putWifiEventInfo(context, eventInfo, checkType)
+                            Geopop.checkGeoPointId(context, p.id, checkType)
+                        }
                     }
                 }
             }

@@ -146,7 +146,7 @@ class GeoInfoMonitorService : Service() {
             ScheduledLogSender.start(
                 applicationContext,
                 ScheduledLogSenderSettings.Builder()
-                    .setSendInterval(sendInterval)
+                    .setSendInterval(sendInterval.toLong())
                     .setJobId(1001)
                     .build()
             )

@@ -73,7 +73,7 @@ public class Article implements Parcelable {
      *
      * @param json 通知内容のJSON
      */
-    Article(JSONObject json) {
+    public Article(JSONObject json) {
         // getStringOrNull keeps absent or JSON-null keys as null. content_type uses optString,
         // which gives "" instead.
         this.title = getStringOrNull(json, "title");

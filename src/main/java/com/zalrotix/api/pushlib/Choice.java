@@ -29,7 +29,7 @@ public class Choice implements Parcelable {
         this.answer = in.readByte() != 0;
     }
 
-    Choice(String text, boolean answer) {
+    public Choice(String text, boolean answer) {
         this.text = text;
         this.answer = answer;
     }

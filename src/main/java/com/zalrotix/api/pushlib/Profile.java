@@ -29,7 +29,7 @@ public class Profile implements Parcelable {
      * choices is stored as given and getChoices returns that same list, so setAnswer on its
      * elements changes this profile.
      */
-    Profile(long id, String question, boolean multipleChoice,
+    public Profile(long id, String question, boolean multipleChoice,
             List<Choice> choices) {
         this.id = id;
         this.question = question;

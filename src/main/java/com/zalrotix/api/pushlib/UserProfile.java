@@ -44,7 +44,7 @@ public class UserProfile implements Parcelable {
     /**
      * Package-private. The list reference is stored as given.
      */
-    UserProfile(List<Profile> profiles, String profileKey) {
+    public UserProfile(List<Profile> profiles, String profileKey) {
         this.profiles = profiles;
         this.profileKey = profileKey;
     }

@@ -2,7 +2,7 @@ package com.zalrotix.api.request;
 
 import android.util.SparseArray;
 
-import com.zalrotix.api.__.common.PreferenceStore;
+import com.zalrotix.api.internal.util.PreferenceStore;
 import com.zalrotix.api.__.network.RequestExecutor;
 import com.zalrotix.api.__.network.RequestFailure;
 import com.zalrotix.api.__.network.ResponseCallback;

@@ -2,7 +2,7 @@ package com.zalrotix.api.util;
 
 import android.content.Context;
 
-import com.zalrotix.api.internal.common.SdkLogger;
+import com.zalrotix.api.internal.util.SdkLogger;
 
 /**
  * Returns true only when the current process name equals the name given for the SDK process.

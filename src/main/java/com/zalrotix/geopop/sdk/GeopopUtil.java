@@ -3,8 +3,8 @@ package com.zalrotix.geopop.sdk;
 import android.content.Context;
 import android.net.Uri;
 
-import com.zalrotix.geopop.sdk.b.ResourceHelper;
-import com.zalrotix.geopop.sdk.b.SdkPreferences;
+import com.zalrotix.geopop.sdk.util.ResourceHelper;
+import com.zalrotix.geopop.sdk.util.SdkPreferences;
 import com.zalrotix.geopop.sdk.b.SharedPrefs;
 import com.zalrotix.geopop.sdk.db.NotificationDao;
 import com.zalrotix.geopop.sdk.model.UserNotification;
@@ -36,7 +36,7 @@ public class GeopopUtil {
      * @return 'eca' update interval
      */
     public static int getEcaInterval(Context context) {
-        return SdkPreferences.getEcaInterval(context);
+        return SdkPreferences.getEcaUpdateInterval(context);
     }
 
     /**
@@ -46,7 +46,7 @@ public class GeopopUtil {
      * @return profile update interval
      */
     public static int getProfileInterval(Context context) {
-        return SdkPreferences.getProfileInterval(context);
+        return SdkPreferences.getProfileUpdateInterval(context);
     }
 
     /**
@@ -132,7 +132,7 @@ public class GeopopUtil {
             timeout = 60000;
         }
         SdkPreferences sdkPreferences = new SdkPreferences(context);
-        sdkPreferences.prefs.edit().putInt("connection_time_out", timeout).apply();
+        sdkPreferences.preferences.edit().putInt("connection_time_out", timeout).apply();
     }
 
     /**
@@ -143,7 +143,7 @@ public class GeopopUtil {
      */
     public static void setServerSync(Context context, boolean value) {
         SdkPreferences sdkPreferences = new SdkPreferences(context);
-        sdkPreferences.prefs.edit().putBoolean("server_sync", value).apply();
+        sdkPreferences.preferences.edit().putBoolean("server_sync", value).apply();
     }
 
     /**
@@ -172,7 +172,7 @@ public class GeopopUtil {
             timeout = 60000;
         }
         SdkPreferences sdkPreferences = new SdkPreferences(context);
-        sdkPreferences.prefs.edit().putInt("socket_time_out", timeout).apply();
+        sdkPreferences.preferences.edit().putInt("socket_time_out", timeout).apply();
     }
 
     /**
@@ -189,7 +189,7 @@ public class GeopopUtil {
             length = 10;
         }
         SdkPreferences sdkPreferences = new SdkPreferences(context);
-        sdkPreferences.prefs.edit().putInt("max_error_retry", length).apply();
+        sdkPreferences.preferences.edit().putInt("max_error_retry", length).apply();
     }
 
     /**
@@ -201,7 +201,7 @@ public class GeopopUtil {
     public static void setEcaInterval(Context context, int length) {
         // Stored exactly as given, with no bounds, unlike the timeout and retry setters.
         SdkPreferences sdkPreferences = new SdkPreferences(context);
-        sdkPreferences.prefs.edit().putInt("eca_interval", length).apply();
+        sdkPreferences.preferences.edit().putInt("eca_interval", length).apply();
     }
 
     /**
@@ -213,7 +213,7 @@ public class GeopopUtil {
     public static void setProfileInterval(Context context, int length) {
         // Stored exactly as given, with no bounds.
         SdkPreferences sdkPreferences = new SdkPreferences(context);
-        sdkPreferences.prefs.edit().putInt("profile_interval", length).apply();
+        sdkPreferences.preferences.edit().putInt("profile_interval", length).apply();
     }
 
 
@@ -233,7 +233,7 @@ public class GeopopUtil {
      */
     public static void setProfileUse(Context context, boolean value) {
         SdkPreferences sdkPreferences = new SdkPreferences(context);
-        sdkPreferences.prefs.edit().putBoolean("profile_use", value).apply();
+        sdkPreferences.preferences.edit().putBoolean("profile_use", value).apply();
     }
 
 
@@ -243,7 +243,7 @@ public class GeopopUtil {
      * @return used or not used
      */
     public static boolean getProfileUse(Context context) {
-        return SdkPreferences.isProfileUse(context);
+        return SdkPreferences.isProfileEnabled(context);
     }
 
     /**
@@ -276,9 +276,9 @@ public class GeopopUtil {
         }
         // Each ID is written by its own apply(); both are written only when the IDs differ.
         SdkPreferences sdkPreferences = new SdkPreferences(geoContext);
-        sdkPreferences.prefs.edit().putInt("geopop_job_id", geopopJobId).apply();
+        sdkPreferences.preferences.edit().putInt("geopop_job_id", geopopJobId).apply();
         sdkPreferences = new SdkPreferences(geoContext);
-        sdkPreferences.prefs.edit().putInt("localpush_job_id", localpushJobId).apply();
+        sdkPreferences.preferences.edit().putInt("localpush_job_id", localpushJobId).apply();
     }
 
     /**
@@ -289,7 +289,7 @@ public class GeopopUtil {
      */
     public static void setElapsedTime(Context geoContext, long elapsedTime) {
         SdkPreferences sdkPreferences = new SdkPreferences(geoContext);
-        sdkPreferences.prefs.edit().putLong("elapsed_time", elapsedTime).apply();
+        sdkPreferences.preferences.edit().putLong("elapsed_time", elapsedTime).apply();
     }
 
     /**

@@ -49,7 +49,7 @@ public class PopinfoListAdapter extends PopinfoBaseListAdapter {
         // Each part is optional; a row layout without the matching view just skips that column.
         if (titleText != null) {
             titleText.setText(cursor.getString(cursor.getColumnIndex(TITLE)));
-            super.setPopinfoListStyle(context, row, titleText, read);
+            super.setPopinfoListStyle(context, row, titleText, read != 0);
         }
 
         // TIME

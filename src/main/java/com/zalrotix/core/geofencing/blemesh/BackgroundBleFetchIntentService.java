@@ -7,12 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
-import com.zalrotix.api.internal.common.SdkLogger;
+import com.zalrotix.api.internal.util.SdkLogger;
 import com.zalrotix.api.internal.log.BackgroundLogEntry;
 import com.zalrotix.api.internal.permission.PermissionChecker;
-import com.zalrotix.api.internal.runtime.LogPublisher;
-import com.zalrotix.api.internal.runtime.ServiceState;
-import com.zalrotix.api.internal.service.ServiceController;
+import com.zalrotix.api.internal.log.LogPublisher;
+import com.zalrotix.api.internal.state.ServiceState;
+import com.zalrotix.api.internal.state.ServiceStateStore;
 
 /**
  * バックグランドでBLEメッシュに接続してLocationFetchを呼び出して
@@ -52,7 +52,7 @@ public class BackgroundBleFetchIntentService extends IntentService {
         logEntry.setCategory(8);
 
         //バックグラウンド中かモードのチェック
-        ServiceController serviceController = new ServiceController(this);
+        ServiceStateStore serviceController = new ServiceStateStore(this);
         ServiceState currentMode = serviceController.getState();
         // No fetch runs while the state is IDLE; the entry records the cancellation and is still
         // published.

@@ -6,11 +6,11 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.location.Location;
 
-import com.zalrotix.api.__.__._b;
-import com.zalrotix.api.internal.common.SdkLogger;
+import com.zalrotix.api.internal.plugin.BackgroundFetchPlugin;
+import com.zalrotix.api.internal.util.SdkLogger;
 import com.zalrotix.api.internal.log.BackgroundLogEntry;
 import com.zalrotix.api.internal.permission.PermissionChecker;
-import com.zalrotix.api.internal.runtime.LogPublisher;
+import com.zalrotix.api.internal.log.LogPublisher;
 
 import java.util.ServiceLoader;
 
@@ -62,10 +62,10 @@ public class BackgroundBleFetchJobService extends JobService {
                 // The same entry is reused for the module pass under category 17 and is published
                 // after every module.
                 logEntry.setCategory(17);
-                ServiceLoader<_b> modules = ServiceLoader
-                        .load(_b.class);
-                for (_b module : modules) {
-                    module.onBackgroundFetch(BackgroundBleFetchJobService.this, logEntry);
+                ServiceLoader<BackgroundFetchPlugin> modules = ServiceLoader
+                        .load(BackgroundFetchPlugin.class);
+                for (BackgroundFetchPlugin module : modules) {
+                    module.onFetch(BackgroundBleFetchJobService.this, logEntry);
                     //ログ送信
                     LogPublisher.publish(BackgroundBleFetchJobService.this, logEntry);
                 }

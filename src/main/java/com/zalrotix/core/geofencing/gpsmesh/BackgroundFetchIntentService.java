@@ -7,9 +7,9 @@ import android.content.Intent;
 
 import com.zalrotix.api.internal.log.BackgroundLogEntry;
 import com.zalrotix.api.internal.permission.PermissionChecker;
-import com.zalrotix.api.internal.state.LogPublisher;
+import com.zalrotix.api.internal.log.LogPublisher;
 import com.zalrotix.api.internal.state.ServiceState;
-import com.zalrotix.api.internal.status.StatusReader;
+import com.zalrotix.api.internal.state.ServiceStateStore;
 import com.zalrotix.api.internal.util.SdkLogger;
 
 /**
@@ -36,11 +36,11 @@ public class BackgroundFetchIntentService extends IntentService {
         logEntry.setCategory("service");
         logEntry.setType(3);
 
-        StatusReader statusReader = new StatusReader(this);
+        ServiceStateStore statusReader = new ServiceStateStore(this);
         String errorMsg = null;
         // The IDLE check comes before the permission check, so when both fail the logged reason is
         // the idle one.
-        if (statusReader.readState() == ServiceState.IDLE) {
+        if (statusReader.getState() == ServiceState.IDLE) {
             errorMsg = "バックグラウンド動作中ではないため、キャンセルされました";
         } else if (!PermissionChecker.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             errorMsg = "パーミッションがないため、キャンセルされました";

@@ -7,7 +7,7 @@ import android.app.job.JobService;
 import com.zalrotix.api.internal.log.BackgroundLogEntry;
 import com.zalrotix.api.internal.permission.PermissionChecker;
 import com.zalrotix.api.internal.plugin.BackgroundFetchPlugin;
-import com.zalrotix.api.internal.state.LogPublisher;
+import com.zalrotix.api.internal.log.LogPublisher;
 import com.zalrotix.api.internal.util.SdkLogger;
 
 import java.util.ServiceLoader;

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 
 import com.zalrotix.api.GeofencingSdk;
 import com.zalrotix.api.SendLogCallback;
-import com.zalrotix.api.internal.runstate.StateReader;
+import com.zalrotix.api.internal.state.ServiceStateStore;
 import com.zalrotix.api.internal.schedule.AlarmScheduler;
 import com.zalrotix.api.internal.schedule.IntervalCalculator;
 import com.zalrotix.api.internal.state.ServiceState;
@@ -55,7 +55,7 @@ public class SendLogIntentService extends IntentService {
 
         // While IDLE, nothing is sent and no next alarm is scheduled, so the repeating chain stops
         // here.
-        if (StateReader.getState(this) == ServiceState.IDLE) {
+        if (new ServiceStateStore(this).getState() == ServiceState.IDLE) {
             return;
         }
 

@@ -4,9 +4,9 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalrotix.api.internal.common.LogPublisher;
-import com.zalrotix.api.internal.common.ServiceState;
-import com.zalrotix.api.internal.data.BackgroundLogEntry;
+import com.zalrotix.api.internal.log.LogPublisher;
+import com.zalrotix.api.internal.state.ServiceState;
+import com.zalrotix.api.internal.log.BackgroundLogEntry;
 import com.zalrotix.api.internal.data.Database;
 import com.zalrotix.api.internal.data.DatabaseExecutor;
 import com.zalrotix.api.internal.data.WifiRecord;

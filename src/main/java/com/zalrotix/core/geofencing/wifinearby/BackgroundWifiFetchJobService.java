@@ -3,8 +3,8 @@ package com.zalrotix.core.geofencing.wifinearby;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import com.zalrotix.api.internal.common.LogPublisher;
-import com.zalrotix.api.internal.data.BackgroundLogEntry;
+import com.zalrotix.api.internal.log.LogPublisher;
+import com.zalrotix.api.internal.log.BackgroundLogEntry;
 import com.zalrotix.api.internal.data.Database;
 import com.zalrotix.api.internal.data.DatabaseExecutor;
 import com.zalrotix.api.internal.data.WifiRecord;
@@ -72,7 +72,7 @@ public class BackgroundWifiFetchJobService extends JobService {
                     // Plugins are discovered again on every run. Each one may change the shared
                     // log entry, and the entry is published again after each plugin, so N plugins
                     // give N + 1 publishes.
-                    plugin.onFetched(service, logEntry);
+                    plugin.onFetch(service, logEntry);
                     LogPublisher.publish(service, logEntry);
                 }
 

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 
-import com.zalrotix.geopop.sdk.b.ResourceHelper;
-import com.zalrotix.geopop.sdk.b.UidProvider;
+import com.zalrotix.geopop.sdk.util.ResourceHelper;
+import com.zalrotix.geopop.sdk.util.UidProvider;
 import com.zalrotix.geopop.sdk.service.GeopopIntentService;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.zalrotix.geopop.sdk.util.ResourceHelper;
 import com.zalrotix.geopop.sdk.model.UserNotification;
@@ -73,8 +73,8 @@ public class BaseGeopopListAdapter extends ArrayAdapter<UserNotification> {
 				rowColorId = ResourceHelper.getResourceId(context, "popinfo_list_row_unread", "color");
 				textColorId = ResourceHelper.getResourceId(context, "popinfo_list_text_unread_title", "color");
 			}
-			view.setBackgroundColor(a_2.d(context, rowColorId));
-			textViewTitle.setTextColor(a_2.d(context, textColorId));
+			view.setBackgroundColor(ContextCompat.getColor(context, rowColorId));
+			textViewTitle.setTextColor(ContextCompat.getColor(context, textColorId));
 		} catch (Resources.NotFoundException e) {
 			PLog.e(e);
 		}

@@ -69,6 +69,6 @@ public class SendTrackLogIntentService extends IntentService {
         Intent serviceIntent = createServiceIntent(this);
         PendingIntent pendingIntent = getPendingIntent(this, serviceIntent, true);
 
-        AlarmScheduler.create(this, interval).schedule(pendingIntent);
+        AlarmScheduler.create(this, System.currentTimeMillis() + interval).schedule(pendingIntent);
     }
 }

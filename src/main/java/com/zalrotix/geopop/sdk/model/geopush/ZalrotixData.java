@@ -49,6 +49,9 @@ public final class ZalrotixData
   @SerializedName("personal_geofence")
   public PersonalGeofence personalGeofence = null;
 
+  /** Appended to the Kinesis partition key; not part of the record. */
+  public transient String partitionSuffix = null;
+
   /**
    * Null-safe comparison of all thirteen fields. The nested geofence and personalGeofence are
    * compared through their own equals.

@@ -9,7 +9,7 @@ import android.content.Intent;
 import com.zalrotix.api.internal.util.PendingIntentFactory;
 import com.zalrotix.api.internal.util.SdkLogger;
 import com.zalrotix.api.internal.log.LogPublisher;
-import com.zalrotix.api.internal.record.BackgroundLogEntry;
+import com.zalrotix.api.internal.log.BackgroundLogEntry;
 import com.zalrotix.api.internal.permission.PermissionChecker;
 
 public class BackgroundBleFetchIntentService extends IntentService {

@@ -4,11 +4,11 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalrotix.api.__.common.SdkLogger;
-import com.zalrotix.api.__.service.LogPublisher;
-import com.zalrotix.api.__.service.ServiceState;
+import com.zalrotix.api.internal.util.SdkLogger;
+import com.zalrotix.api.internal.log.LogPublisher;
+import com.zalrotix.api.internal.state.ServiceState;
 import com.zalrotix.api.__.background.BackgroundFetcher;
-import com.zalrotix.api.__.background.BackgroundLogEntry;
+import com.zalrotix.api.internal.log.BackgroundLogEntry;
 import com.zalrotix.api.__.background.BackgroundSession;
 import com.zalrotix.api.__.background.WifiScanEntry;
 

@@ -1,0 +1,11 @@
+package com.zalrotix.api.__.cache;
+
+/**
+ * The cached genre list of one target type, as JSON.
+ */
+public class CacheRecord {
+
+    public int targetType;
+
+    public String json;
+}

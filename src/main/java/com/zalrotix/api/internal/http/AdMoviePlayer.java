@@ -1,0 +1,23 @@
+package com.zalrotix.api.internal.http;
+
+/**
+ * HTTP types of the SDK's web API client.
+ */
+public final class AdMoviePlayer {
+
+    private AdMoviePlayer() {
+    }
+
+    /**
+     * An HTTP answer: its status code and body.
+     */
+    public static class Response {
+        public final int code;
+        public final byte[] body;
+
+        public Response(int code, byte[] body) {
+            this.code = code;
+            this.body = body;
+        }
+    }
+}

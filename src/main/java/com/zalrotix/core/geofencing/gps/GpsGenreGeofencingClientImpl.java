@@ -1,0 +1,59 @@
+package com.zalrotix.core.geofencing.gps;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalrotix.api.client.GpsGenreGeofencingClient;
+import com.zalrotix.api.client.GpsGenreGeofencingSettings;
+import com.zalrotix.api.internal.task.TaskCompleter;
+import com.zalrotix.api.task.Task;
+
+/**
+ * Hands start/stop requests to {@code GpsGenreHandler_Receiver} as "start"/"stop" broadcasts, the settings and
+ * the result PendingIntent as extras.
+ */
+public class GpsGenreGeofencingClientImpl implements GpsGenreGeofencingClient {
+
+    private static final String RECEIVER = "com.zalrotix.core.geofencing.gps.GpsGenreHandler_Receiver";
+
+    private final Context context;
+
+    public GpsGenreGeofencingClientImpl(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public Task<Void> startGeofencing(GpsGenreGeofencingSettings settings, PendingIntent pendingIntent) {
+        if (settings == null) {
+            throw new IllegalArgumentException("settings must not be null.");
+        }
+        if (pendingIntent == null) {
+            throw new IllegalArgumentException("pendingIntent must not be null.");
+        }
+        Intent intent = createIntent("start");
+        intent.putExtra("pending_intent", pendingIntent);
+        intent.putExtra("settings_locationRequestInterval", settings.getLocationRequestInterval());
+        return send(intent);
+    }
+
+    @Override
+    public Task<Void> stopGeofencing() {
+        return send(createIntent("stop"));
+    }
+
+    private Intent createIntent(String action) {
+        return new Intent(action).setClassName(context, RECEIVER);
+    }
+
+    private Task<Void> send(Intent intent) {
+        TaskCompleter<Void> completer = new TaskCompleter<>();
+        try {
+            context.sendBroadcast(intent);
+            completer.setResult(null);
+        } catch (RuntimeException e) {
+            completer.setException(e);
+        }
+        return completer.getTask();
+    }
+}

@@ -1,0 +1,62 @@
+package com.zalrotix.core.geofencing.wifi;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalrotix.api.client.WifiGenreGeofencingClient;
+import com.zalrotix.api.client.WifiGenreGeofencingSettings;
+import com.zalrotix.api.internal.task.TaskCompleter;
+import com.zalrotix.api.task.Task;
+
+/**
+ * Hands start/stop requests to {@code WifiGenreHandler_Receiver} as "start"/"stop" broadcasts, the settings and
+ * the result PendingIntent as extras.
+ */
+public class WifiGenreGeofencingClientImpl implements WifiGenreGeofencingClient {
+
+    private static final String RECEIVER = "com.zalrotix.core.geofencing.wifi.WifiGenreHandler_Receiver";
+
+    private final Context context;
+
+    public WifiGenreGeofencingClientImpl(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public Task<Void> startGeofencing(WifiGenreGeofencingSettings settings, PendingIntent pendingIntent) {
+        if (settings == null) {
+            throw new IllegalArgumentException("settings must not be null.");
+        }
+        if (pendingIntent == null) {
+            throw new IllegalArgumentException("pendingIntent must not be null.");
+        }
+        Intent intent = createIntent("start");
+        intent.putExtra("pending_intent", pendingIntent);
+        intent.putExtra("settings_checkoutThresholdCount", settings.getCheckoutThresholdCount());
+        intent.putExtra("settings_scanInterval", settings.getScanInterval());
+        intent.putExtra("settings_scanMethod", settings.getScanMethod());
+        intent.putExtra("settings_enabledCheckinNearestDeviceOnly", settings.isEnabledCheckinNearestDeviceOnly());
+        return send(intent);
+    }
+
+    @Override
+    public Task<Void> stopGeofencing() {
+        return send(createIntent("stop"));
+    }
+
+    private Intent createIntent(String action) {
+        return new Intent(action).setClassName(context, RECEIVER);
+    }
+
+    private Task<Void> send(Intent intent) {
+        TaskCompleter<Void> completer = new TaskCompleter<>();
+        try {
+            context.sendBroadcast(intent);
+            completer.setResult(null);
+        } catch (RuntimeException e) {
+            completer.setException(e);
+        }
+        return completer.getTask();
+    }
+}

@@ -1,0 +1,6 @@
+package geofencing
+
+/**
+ * The geofencing manager of the apl_fence plugin; its name heads the plugin's geofencing log tags.
+ */
+class GeoFencingManager

@@ -1,0 +1,6 @@
+/* Stand-in for the popinfo push SDK core (outside code, its server is not reachable here): only the members the app and the geo-push SDK call. */
+package jp.quavalor.popinfo.sdk.baseui;
+
+/** Base of the segment (user attribute) screen. */
+public class PopinfoBaseSegment extends PopinfoActivity {
+}
