@@ -17,6 +17,8 @@ public class IBeaconGenreGeofencingClientImpl implements IBeaconGenreGeofencingC
 
     private static final String RECEIVER = "com.zalrotix.core.geofencing.ble.BleGenreHandler_Receiver";
 
+    private static final String SCAN_MANAGER = "com.zalrotix.core.geofencing.sensor.SensorHandler_Receiver";
+
     private final Context context;
 
     public IBeaconGenreGeofencingClientImpl(Context context) {
@@ -36,6 +38,8 @@ public class IBeaconGenreGeofencingClientImpl implements IBeaconGenreGeofencingC
         intent.putExtra("settings_checkoutThresholdCount", settings.getCheckoutThresholdCount());
         intent.putExtra("settings_scanInterval", settings.getScanInterval());
         intent.putExtra("settings_enabledCheckinNearestDeviceOnly", settings.isEnabledCheckinNearestDeviceOnly());
+        // The scan manager feeds geofencing with locations and scans.
+        context.sendBroadcast(new Intent("start").setClassName(context, SCAN_MANAGER));
         return send(intent);
     }
 

@@ -17,6 +17,8 @@ public class IBeaconMeshGeofencingClientImpl implements IBeaconMeshGeofencingCli
 
     private static final String RECEIVER = "com.zalrotix.core.geofencing.blemesh.BleMeshHandler_Receiver";
 
+    private static final String SCAN_MANAGER = "com.zalrotix.core.geofencing.sensor.SensorHandler_Receiver";
+
     private final Context context;
 
     public IBeaconMeshGeofencingClientImpl(Context context) {
@@ -40,6 +42,8 @@ public class IBeaconMeshGeofencingClientImpl implements IBeaconMeshGeofencingCli
         intent.putExtra("settings_maxCacheCount", settings.getMaxCacheCount());
         intent.putExtra("settings_scanInterval", settings.getScanInterval());
         intent.putExtra("settings_enabledCheckinNearestDeviceOnly", settings.isEnabledCheckinNearestDeviceOnly());
+        // The scan manager feeds geofencing with locations and scans.
+        context.sendBroadcast(new Intent("start").setClassName(context, SCAN_MANAGER));
         return send(intent);
     }
 

@@ -17,6 +17,8 @@ public class GpsGenreGeofencingClientImpl implements GpsGenreGeofencingClient {
 
     private static final String RECEIVER = "com.zalrotix.core.geofencing.gps.GpsGenreHandler_Receiver";
 
+    private static final String SCAN_MANAGER = "com.zalrotix.core.geofencing.sensor.SensorHandler_Receiver";
+
     private final Context context;
 
     public GpsGenreGeofencingClientImpl(Context context) {
@@ -34,6 +36,8 @@ public class GpsGenreGeofencingClientImpl implements GpsGenreGeofencingClient {
         Intent intent = createIntent("start");
         intent.putExtra("pending_intent", pendingIntent);
         intent.putExtra("settings_locationRequestInterval", settings.getLocationRequestInterval());
+        // The scan manager feeds geofencing with locations and scans.
+        context.sendBroadcast(new Intent("start").setClassName(context, SCAN_MANAGER));
         return send(intent);
     }
 

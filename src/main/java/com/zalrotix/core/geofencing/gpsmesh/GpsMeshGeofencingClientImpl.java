@@ -17,6 +17,8 @@ public class GpsMeshGeofencingClientImpl implements GpsMeshGeofencingClient {
 
     private static final String RECEIVER = "com.zalrotix.core.geofencing.gpsmesh.GpsMeshHandler_Receiver";
 
+    private static final String SCAN_MANAGER = "com.zalrotix.core.geofencing.sensor.SensorHandler_Receiver";
+
     private final Context context;
 
     public GpsMeshGeofencingClientImpl(Context context) {
@@ -37,6 +39,8 @@ public class GpsMeshGeofencingClientImpl implements GpsMeshGeofencingClient {
         intent.putExtra("settings_jobId", settings.getJobId());
         intent.putExtra("settings_locationRequestInterval", settings.getLocationRequestInterval());
         intent.putExtra("settings_maxCacheCount", settings.getMaxCacheCount());
+        // The scan manager feeds geofencing with locations and scans.
+        context.sendBroadcast(new Intent("start").setClassName(context, SCAN_MANAGER));
         return send(intent);
     }
 

@@ -17,6 +17,8 @@ import com.zalrotix.api.task.Task;
 public class ContinuousDetectionClientImpl implements ContinuousDetectionClient {
 
     private static final String RECEIVER = "com.zalrotix.core.geofencing.tracking.TrackHandler_Receiver";
+    private static final String SCAN_MANAGER = "com.zalrotix.core.geofencing.sensor.SensorHandler_Receiver";
+    private static final String BLE_SCANNER = "com.zalrotix.core.geofencing.ble.scanner.BleScanReceiver";
 
     private final Context context;
 
@@ -30,6 +32,9 @@ public class ContinuousDetectionClientImpl implements ContinuousDetectionClient 
             throw new IllegalArgumentException("settings must not be null.");
         }
         new ServiceStateStore(context).setState(ServiceState.RUNNING);
+        // The scan manager and the BLE scanner feed detection with locations and scans.
+        context.sendBroadcast(new Intent("start").setClassName(context, SCAN_MANAGER));
+        context.sendBroadcast(new Intent("start").setClassName(context, BLE_SCANNER));
         Intent intent = new Intent("start").setClassName(context, RECEIVER);
         intent.putExtra("settings_jobId", settings.getJobId());
         return send(intent);
@@ -38,6 +43,8 @@ public class ContinuousDetectionClientImpl implements ContinuousDetectionClient 
     @Override
     public Task<Void> stopMonitoring() {
         new ServiceStateStore(context).setState(ServiceState.IDLE);
+        context.sendBroadcast(new Intent("stop").setClassName(context, SCAN_MANAGER));
+        context.sendBroadcast(new Intent("stop").setClassName(context, BLE_SCANNER));
         return send(new Intent("stop").setClassName(context, RECEIVER));
     }
 

@@ -17,6 +17,8 @@ public class WifiGenreGeofencingClientImpl implements WifiGenreGeofencingClient 
 
     private static final String RECEIVER = "com.zalrotix.core.geofencing.wifi.WifiGenreHandler_Receiver";
 
+    private static final String SCAN_MANAGER = "com.zalrotix.core.geofencing.sensor.SensorHandler_Receiver";
+
     private final Context context;
 
     public WifiGenreGeofencingClientImpl(Context context) {
@@ -37,6 +39,8 @@ public class WifiGenreGeofencingClientImpl implements WifiGenreGeofencingClient 
         intent.putExtra("settings_scanInterval", settings.getScanInterval());
         intent.putExtra("settings_scanMethod", settings.getScanMethod());
         intent.putExtra("settings_enabledCheckinNearestDeviceOnly", settings.isEnabledCheckinNearestDeviceOnly());
+        // The scan manager feeds geofencing with locations and scans.
+        context.sendBroadcast(new Intent("start").setClassName(context, SCAN_MANAGER));
         return send(intent);
     }
 

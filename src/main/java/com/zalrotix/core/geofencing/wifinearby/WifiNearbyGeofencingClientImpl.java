@@ -19,6 +19,8 @@ public class WifiNearbyGeofencingClientImpl implements WifiNearbyGeofencingClien
 
     private static final String RECEIVER = "com.zalrotix.core.geofencing.wifinearby.WifiNearbyHandler_Receiver";
 
+    private static final String SCAN_MANAGER = "com.zalrotix.core.geofencing.sensor.SensorHandler_Receiver";
+
     private final Context context;
 
     public WifiNearbyGeofencingClientImpl(Context context) {
@@ -43,6 +45,8 @@ public class WifiNearbyGeofencingClientImpl implements WifiNearbyGeofencingClien
         intent.putExtra("settings_scanMethod", settings.getScanMethod());
         intent.putStringArrayListExtra("settings_ssidFilters", new ArrayList<>(settings.getSsidFilters()));
         intent.putExtra("settings_enabledCheckinNearestDeviceOnly", settings.isEnabledCheckinNearestDeviceOnly());
+        // The scan manager feeds geofencing with locations and scans.
+        context.sendBroadcast(new Intent("start").setClassName(context, SCAN_MANAGER));
         return send(intent);
     }
 

@@ -1,14 +1,14 @@
 package com.zalrotix.core.geofencing.ble.scanner;
 
 import com.zalrotix.api.internal.scan.ScanEvent;
-import com.zalrotix.api.internal.service.TaskHandler;
-import com.zalrotix.api.internal.service.TaskService;
+import com.zalrotix.api.internal.blescan.BleScanHandler;
+
 
 /**
  * BLEスキャンの処理をBleScannerに任せるサービス
  *
  */
-public class BleScanService extends TaskService<ScanEvent> {
+public class BleScanService extends com.zalrotix.api.internal.blescan.BleScanService<ScanEvent> {
 
     public BleScanService() {
         // The class name is passed to TaskService as the service name.
@@ -16,7 +16,7 @@ public class BleScanService extends TaskService<ScanEvent> {
     }
 
     @Override
-    public TaskHandler<ScanEvent> createServiceHandler() {
+    public BleScanHandler<ScanEvent> createScanHandler() {
         // The service itself is the context for the scanner dependencies.
         return new BleScanner(new com.zalrotix.api.internal.bluetooth.BleScanDependencies(this));
     }
