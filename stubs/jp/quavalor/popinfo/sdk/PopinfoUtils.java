@@ -17,8 +17,13 @@ public final class PopinfoUtils {
     private PopinfoUtils() {
     }
 
-    private static SQLiteDatabase db(Context context) {
-        return new SQLiteOpenHelper(context.getApplicationContext(), "popinfo_messages.db", null, 1) {
+    private static SQLiteOpenHelper helper;
+
+    private static synchronized SQLiteDatabase db(Context context) {
+        if (helper != null) {
+            return helper.getWritableDatabase();
+        }
+        helper = new SQLiteOpenHelper(context.getApplicationContext(), "popinfo_messages.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, sent INTEGER, icon TEXT,"
@@ -28,7 +33,8 @@ public final class PopinfoUtils {
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
-        }.getWritableDatabase();
+        };
+        return helper.getWritableDatabase();
     }
 
     /** Stores a received message. */

@@ -111,7 +111,8 @@ public class SensorHandler {
         }
         final List<WifiRecord> records = new ArrayList<>();
         try {
-            for (ScanResult r : scanner.getScanResults()) {
+            List<ScanResult> results = scanner.getScanResults();
+            for (ScanResult r : results == null ? new ArrayList<ScanResult>() : results) {
                 records.add(new WifiRecord(0, r.SSID, r.BSSID, r.level, clock.millis()));
             }
         } catch (SecurityException e) {

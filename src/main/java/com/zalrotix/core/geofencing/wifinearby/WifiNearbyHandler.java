@@ -139,7 +139,8 @@ public class WifiNearbyHandler {
             return records;
         }
         try {
-            for (ScanResult r : wifi.getScanResults()) {
+            List<ScanResult> results = wifi.getScanResults();
+            for (ScanResult r : results == null ? new ArrayList<ScanResult>() : results) {
                 records.add(new WifiRecord(0, r.SSID, r.BSSID, r.level, clock.millis()));
             }
         } catch (SecurityException e) {

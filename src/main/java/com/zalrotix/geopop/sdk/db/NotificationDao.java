@@ -17,7 +17,16 @@ public final class NotificationDao {
 
     private static final String TABLE = "notificationhistory";
 
+    private static GeopopDatabaseHelper helper;
+
     private NotificationDao() {
+    }
+
+    private static synchronized GeopopDatabaseHelper helper(Context context) {
+        if (helper == null) {
+            helper = new GeopopDatabaseHelper(context.getApplicationContext());
+        }
+        return helper;
     }
 
     /** @return All notifications, newest first. */
@@ -51,7 +60,7 @@ public final class NotificationDao {
         v.put("read", n.read ? 1 : 0);
         v.put("send_time", n.sendTime);
         v.put("createdat", n.created);
-        SQLiteDatabase db = new GeopopDatabaseHelper(context).getWritableDatabase();
+        SQLiteDatabase db = helper(context).getWritableDatabase();
         n.id = db.insert(TABLE, null, v);
         return n.id;
     }
@@ -60,13 +69,13 @@ public final class NotificationDao {
     public static void markRead(Context context, long id) {
         ContentValues v = new ContentValues();
         v.put("read", 1);
-        new GeopopDatabaseHelper(context).getWritableDatabase()
+        helper(context).getWritableDatabase()
                 .update(TABLE, v, "_id = ?", new String[]{String.valueOf(id)});
     }
 
     private static ArrayList<UserNotification> query(Context context, String where, String[] args) {
         ArrayList<UserNotification> list = new ArrayList<>();
-        SQLiteDatabase db = new GeopopDatabaseHelper(context).getReadableDatabase();
+        SQLiteDatabase db = helper(context).getReadableDatabase();
         try (Cursor c = db.query(TABLE, null, where, args, null, null, "_id DESC")) {
             while (c.moveToNext()) {
                 UserNotification n = new UserNotification();
