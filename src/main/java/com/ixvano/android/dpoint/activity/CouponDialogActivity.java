@@ -27,14 +27,14 @@ import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.callback.DialogCallback;
-import com.ixvano.android.dpoint.database.DatabaseQueryExecutor;
+import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.CardStatusQuery;
 import com.ixvano.android.dpoint.database.dao.CouponIdQuery;
 import com.ixvano.android.dpoint.dialog.ErrorDialogFactory;
 import com.ixvano.android.dpoint.entity.BadgeUpdater;
 import com.ixvano.android.dpoint.entity.CardFlagResponse;
 import com.ixvano.android.dpoint.fragment.CouponFragment;
-import com.ixvano.android.dpoint.util.AppLogger;
+import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.CouponImageLoader;
 import com.ixvano.android.dpoint.util.StatusBarUtils;
 import com.ixvano.android.dpoint.view.WrapContentHeightViewPager;
@@ -131,7 +131,7 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
         // set.
         final AnalyticsScreen screen = this.getCurrentScreen();
         final DocomoApplication application = DocomoApplication.getInstance();
-        application.trackBackPressed(screen);
+        application.sendBackEvent(screen);
 
         closeWithAnimation();
     }
@@ -260,8 +260,8 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
         (new BadgeUpdater(this.getApplicationContext())).update();
 
         final boolean isMiryoMode;
-        if (((DocomoApplication)getApplication()).getBadgeInfo() != null) {
-            isMiryoMode = !((DocomoApplication)getApplication()).getBadgeInfo().shouldShowBadge();
+        if (((DocomoApplication)getApplication()).getSdkContext() != null) {
+            isMiryoMode = !((DocomoApplication)getApplication()).getSdkContext().shouldShowBadge();
 
         } else {
             isMiryoMode = false;
@@ -284,8 +284,8 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
             coupons = new ArrayList<>();
             coupons.add(couponId);
         } else {
-            coupons = DatabaseQueryExecutor.execute(getApplicationContext(),
-                    new DatabaseQueryExecutor.DatabaseQuery<List<String>>() {
+            coupons = DatabaseExecutor.execute(getApplicationContext(),
+                    new DatabaseExecutor.DatabaseCallback<List<String>>() {
                         @Override
                         public List<String> process(final SQLiteDatabase sqLiteDatabase) {
                             final CouponIdQuery query = new CouponIdQuery();
@@ -342,9 +342,9 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
 
         //Card
         final ImageButton cardButton = (ImageButton)findViewById(R.id.ib_card);
-        final CardFlagResponse query = DatabaseQueryExecutor.execute(
+        final CardFlagResponse query = DatabaseExecutor.execute(
                 getApplicationContext(),
-                new DatabaseQueryExecutor.DatabaseQuery<CardFlagResponse>() {
+                new DatabaseExecutor.DatabaseCallback<CardFlagResponse>() {
                     @Override
                     public CardFlagResponse process(final SQLiteDatabase sqLiteDatabase) {
                         final CardStatusQuery query = new CardStatusQuery();
@@ -381,7 +381,7 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
         // The coupon ID is sent as a custom parameter under the "coupon_id_" key.
         event.setCustomParams(ParamBuilder.build("coupon_id_", this.couponId));
         final DocomoApplication application = (DocomoApplication)getApplication();
-        application.sendAnalyticsEvent(event);
+        application.sendAnalytics(event);
 
     }
 
@@ -422,7 +422,7 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
         if (screen == null){
             return;
         }
-        DocomoApplication.getInstance().trackEvent(screen.getScreenName(), action.getActionName(),
+        DocomoApplication.getInstance().sendAnalytics(screen.getScreenName(), action.getActionName(),
                 label);
     }
 

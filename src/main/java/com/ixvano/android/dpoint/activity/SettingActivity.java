@@ -61,12 +61,12 @@ import cloudbackup.CloudBackupChecker;
 import store.CouponNewArrivalStore;
 import store.ReceiptSettingItem;
 
-import database.DatabaseExecutor;
+import qc.DatabaseExecutor;
 
-import util.Logger;
+import app.util.AppLogger;
 import util.ResumeTracker;
 
-import dao.SettingDao;
+import rc.SettingDao;
 
 import session.UserSession;
 
@@ -242,7 +242,7 @@ public class SettingActivity extends DocomoBaseActivity {
         list.add(createGeoInfoItem(false));
 
         // レシート設定
-        if (DocomoApplication.getInstance().getUserSettings().isReceiptEnabled()) {
+        if (DocomoApplication.getInstance().getSettings().isReceiptEnabled()) {
             ReceiptSettingItem pointReceipt = new ReceiptSettingItem();
             pointReceipt.setLabel(getResources().getString(R.string.label_setting_point_receipt_setting));
             pointReceipt.setAction(AppAction.ACTION_POINT_RECEIPT_SETTING);
@@ -441,7 +441,7 @@ public class SettingActivity extends DocomoBaseActivity {
                         new CustomDimensionData(CustomDimensionKey.PUSH_PERMISSION.getKey(), "Off");
                 DocomoApplication.getInstance().setCustomDimension(customDimensionData);
                 // プッシュ通知ON/OFF通過時に保存
-                DocomoApplication.getInstance().putPreferenceMap(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>(){
+                DocomoApplication.getInstance().saveCustomDimensions(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>(){
                     final String state = notificationSettingState;
                 {
                     put(CustomDimensionKey.NOTIFICATION_SETTING_STATUS.getKey(), state);
@@ -474,7 +474,7 @@ public class SettingActivity extends DocomoBaseActivity {
                     new CustomDimensionData(CustomDimensionKey.PUSH_PERMISSION.getKey(), "On");
             DocomoApplication.getInstance().setCustomDimension(customDimensionData);
             // プッシュ通知ON/OFF通過時に保存
-            DocomoApplication.getInstance().putPreferenceMap(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>(){
+            DocomoApplication.getInstance().saveCustomDimensions(PreferenceKey.NOTIFICATION_STATUS, new HashMap<Integer, String>(){
                         final String state = notificationSettingState;
                     {
                         put(CustomDimensionKey.NOTIFICATION_SETTING_STATUS.getKey(), state);
@@ -549,7 +549,7 @@ public class SettingActivity extends DocomoBaseActivity {
                         .open();
                 break;
             case SUSPENSION_RESUMPTION_POINT_CARD:
-                Logger.d("dpoint", TAG + ".startSelectedAction: actionCode -> SUSPENSION_RESUMPTION_POINT_CARD");
+                AppLogger.d("dpoint", TAG + ".startSelectedAction: actionCode -> SUSPENSION_RESUMPTION_POINT_CARD");
                 new SchemeHandler.SchemeHandlerBuilder(getString(R.string.suspension_resumption_point_card_url), this)
                         .trackScreen(AnalyticsScreen.SETTING.getName(), AnalyticsAction.CLICK.getName(), TrackingLabel.SUSPENSION_RESUMPTION_POINT_CARD.getName())
                         .build()
@@ -1018,7 +1018,7 @@ protected void onDestroy() {
     super.onDestroy();
     // A backup service is started on teardown only when the checker reports a backup is required.
     if (cloudBackupChecker.isBackupRequired(this)) {
-        Logger.i("dpoint", TAG + ".onDestroy: start cloud backup service.");
+        AppLogger.i("dpoint", TAG + ".onDestroy: start cloud backup service.");
         startService(new Intent(this, CloudBackupService.class));
     }
 }

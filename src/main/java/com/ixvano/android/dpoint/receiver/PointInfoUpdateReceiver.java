@@ -16,10 +16,10 @@ import hc.AnalyticsScreenKind;
 import hc.AnalyticsTracker2;
 import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.util.AppLogger;
-import com.ixvano.android.dpoint.enumerate.ApiType;
+import app.util.AppLogger;
+import com.ixvano.android.dpoint.enumerate.ApiEndpoint;
 import com.ixvano.android.dpoint.enumerate.ApiResultCode;
-import com.ixvano.android.dpoint.enumerate.PushEventType;
+import com.ixvano.android.dpoint.enumerate.ServiceTrigger;
 import com.ixvano.android.dpoint.json.model.MessageBoxListJsonModel;
 import com.ixvano.android.dpoint.beacon.BeaconManager;
 import com.ixvano.android.dpoint.beacon.MissionApiClient;
@@ -84,7 +84,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
 
     private void sendPushRegistration(@NonNull Context context) {
         Intent intent = new Intent(context, PushRegistrationService.class);
-        PushEventType.CLUB_NUMBER_CHANGE_TRIGGER.putInto(intent);
+        ServiceTrigger.CLUB_NUMBER_CHANGE_TRIGGER.putInto(intent);
         context.startService(intent);
     }
 
@@ -97,7 +97,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
             if (obj instanceof MessageBoxListJsonModel) {
                 // context is assigned only in onReceive, and never on the state 7 path.
                 if (context == null) return;
-                DocomoApplication.getInstance().setMessageBoxListData((MessageBoxListJsonModel) obj);
+                DocomoApplication.getInstance().setMessageBoxList((MessageBoxListJsonModel) obj);
                 Intent intent = new Intent(context, MessageCreateApiService.class);
                 intent.putExtra("extra_key_json_data", (MessageBoxListJsonModel) obj);
                 context.startService(intent);
@@ -125,8 +125,8 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
         public void onWaitingFinished() {
             if (context == null) return;
             new MessageBoxListTask(context,
-                    ApiType.API_GET_MESSAGE_BOX_LIST,
-                    ApiType.API_GET_MESSAGE_BOX_LIST.buildRequestParams(null, false, null, false, null),
+                    ApiEndpoint.API_GET_MESSAGE_BOX_LIST,
+                    ApiEndpoint.API_GET_MESSAGE_BOX_LIST.buildRequestParams(null, false, null, false, null),
                     messageApiCallback, authStatus, authResult).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             AppLogger.log(PointInfoUpdateReceiver.class.getSimpleName(), "sendGetMessageBoxList");
         }
@@ -269,7 +269,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
         }
 
         if (!eventReceived && (state == 4 || state == 0)) {
-            DocomoApplication.getInstance().sendAnalytics(new FireBaseAnalyticsInfo("dapp_login"));
+            DocomoApplication.getInstance().sendFirebaseEvent(new FireBaseAnalyticsInfo("dapp_login"));
             if (!DocomoApplication.getInstance().isOtpAuthenticated()) {
                 BeaconManager.getInstance().sendBeacon(context, null);
             }

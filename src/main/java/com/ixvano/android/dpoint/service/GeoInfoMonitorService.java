@@ -26,7 +26,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
 import oc.CouponNewArrivalStore;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 /**
  * ジオフェンシング処理 クラス
@@ -115,16 +115,16 @@ public class GeoInfoMonitorService extends Service {
         // If the SDK interface is unavailable, an empty club number is used. The external log data
         // gets "", while the member ID becomes "unknown".
         String clubNumber = "";
-        final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getSdkInterface();
+        final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getSdkContext();
         if (sdkInterface != null) {
             clubNumber = sdkInterface.getLegacyClubNumber();
         }
         try {
-            final GeofencingSdk sdk = DocomoApplication.getInstance().getGeofencingSdk();
+            final GeofencingSdk sdk = GeofencingSdk.getInstance();
             sdk.setExternalLogData(clubNumber, null);
             sdk.setDpcMemberId(TextUtils.isEmpty(clubNumber) ? DPOINT_CLUB_NUMBER_UNKNOWN : clubNumber);
         } catch (IllegalStateException | IllegalArgumentException | NullPointerException e) {
-            Logger.w(TAG, CLASSNAME + ".setClubNumberToLogData() : " + e);
+            AppLogger.w(TAG, CLASSNAME + ".setClubNumberToLogData() : " + e);
         }
     }
 
@@ -134,14 +134,14 @@ public class GeoInfoMonitorService extends Service {
     private void startGeoFencingLog() {
         setClubNumberToLogData();
         final int sendInterval = DocomoApplication.getInstance().getSettings().getSendInterval();
-        Logger.i(TAG, CLASSNAME + "sendInterval : " + sendInterval);
+        AppLogger.i(TAG, CLASSNAME + "sendInterval : " + sendInterval);
         try {
             ScheduledLogSender.start(getApplicationContext(), new ScheduledLogSenderSettings.Builder()
                     .setSendInterval(sendInterval)
                     .setJobId(SEND_LOG_JOB_ID)
                     .build());
         } catch (IllegalStateException | IllegalArgumentException e) {
-            Logger.i(TAG, CLASSNAME + ".ScheduledLogSender is already started.");
+            AppLogger.i(TAG, CLASSNAME + ".ScheduledLogSender is already started.");
         }
         startMonitoring();
     }
@@ -156,13 +156,13 @@ public class GeoInfoMonitorService extends Service {
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(final Void aVoid) {
-                        Logger.i(TAG, "ContinuousDetection start success");
+                        AppLogger.i(TAG, "ContinuousDetection start success");
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(final Exception e) {
-                        Logger.w(TAG, "ContinuousDetection start fail");
+                        AppLogger.w(TAG, "ContinuousDetection start fail");
                     }
                 });
     }
@@ -177,7 +177,7 @@ public class GeoInfoMonitorService extends Service {
         getGeoFencingDetector().stopMonitoring();
         //ログをストップ
         ScheduledLogSender.stop(getApplicationContext());
-        final GeofencingSdk sdk = DocomoApplication.getInstance().getGeofencingSdk();
+        final GeofencingSdk sdk = GeofencingSdk.getInstance();
         // With a null SDK, no log is sent and the restart callback never runs, so
         // ACTION_RESTART_LOG leaves logging stopped.
         if (sdk != null) {

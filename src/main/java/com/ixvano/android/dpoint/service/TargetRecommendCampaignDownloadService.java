@@ -31,11 +31,11 @@ import nd.CampaignFlagRefresher;
 import nd.CampaignListRefresher;
 import nd.CampaignTabRefresher;
 
-import oc.CampaignListImpressionSource;
+import model.CampaignListImpressionSource;
 
 import qc.DatabaseExecutor;
 
-import qd.Logger;
+import app.util.AppLogger;
 
 import rc.CampaignItemDao;
 
@@ -318,7 +318,7 @@ public class TargetRecommendCampaignDownloadService extends AdvancedIntentServic
                 AnalyticsCategory.NOTIFICATION.getValue(),
                 AnalyticsAction.VIEW.getValue(),
                 getString(R.string.toast_54001_id_get_campaign_data_err));
-        DocomoApplication.getInstance().sendAnalyticsInfo(analyticsInfo);
+        DocomoApplication.getInstance().sendAnalytics(analyticsInfo);
     }
 
     /**
@@ -343,13 +343,13 @@ public class TargetRecommendCampaignDownloadService extends AdvancedIntentServic
             // There is no timeout; the wait ends only when the download listener or mUiHandler
             // counts down.
             mLatch.await();
-            Logger.d(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
+            AppLogger.d(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
             DocomoApplication.getInstance().sendLocalBroadcast(new Intent(RESULT_INTENT_ACTION));
             // Clearing the latch lets isProcessableNextIntent accept the next intent.
             mLatch = null;
         } catch (InterruptedException e) {
             //処理結果を待たず処理をすすめる。
-            Logger.e(TAG, "failed to await user recommend download");
+            AppLogger.e(TAG, "failed to await user recommend download");
         }
     }
 

@@ -3,13 +3,14 @@ package com.ixvano.android.dpointsdk.view;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.webkit.WebBackForwardList;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.WebViewClient;
 
 import com.ixvano.android.dpointsdk.tasks.UserAgentTask;
 
-import logging.Logger;
+import app.util.AppLogger;
 
 /**
  * 外部のWebViewClientを受け取り、内部でProxyWebViewClientをセットするwebViewです。
@@ -35,7 +36,7 @@ public class CustomWebView extends BaseCustomWebView {
                 setSdkUserAgent(userAgent);
                 isFetchingUserAgent = false;
                 if (!TextUtils.isEmpty(pendingUrl) ){
-                    Logger.info(TAG, "load pending url:" + pendingUrl);
+                    AppLogger.info(TAG, "load pending url:" + pendingUrl);
                     loadUrl(pendingUrl);
                 }
             }
@@ -54,13 +55,13 @@ public class CustomWebView extends BaseCustomWebView {
     public void loadUrl(String url) {
         // During bio auth, requested urls are dropped, not queued.
         if (bioAuthInProgress){
-            Logger.info(TAG, "loading url canceled because of bio auth process");
+            AppLogger.info(TAG, "loading url canceled because of bio auth process");
             return;
         }
         if (isFetchingUserAgent){
             // Only the latest deferred url is kept; earlier ones are overwritten.
             pendingUrl = url;
-            Logger.info(TAG, "loading url pending:" + pendingUrl);
+            AppLogger.info(TAG, "loading url pending:" + pendingUrl);
             return;
         }
         super.loadUrl(url);
@@ -85,19 +86,23 @@ public class CustomWebView extends BaseCustomWebView {
         bioAuthInProgress = false;
     }
 
-    public void restoreState(Bundle savedState) {
+    @Override
+    public WebBackForwardList restoreState(Bundle savedState) {
         // A null bundle leaves the current bio-auth flag as it is.
         if (savedState == null) {
-            return;
+            return null;
         }
         // A missing key reads as false.
         bioAuthInProgress = savedState.getBoolean(BUNDLE_KEY);
+        return super.restoreState(savedState);
     }
 
-    public void saveState(Bundle outState) {
+    @Override
+    public WebBackForwardList saveState(Bundle outState) {
         // Pairs with restoreState through the same key, so an in-progress bio auth survives
         // recreation.
         outState.putBoolean(BUNDLE_KEY, isBioAuthInProgress());
+        return super.saveState(outState);
     }
 
     /**

@@ -3,92 +3,116 @@ package com.zalrotix.api.internal.util;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.util.Log;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Build;
+import android.os.Process;
+import app.util.AppLogger;
+
+import java.util.List;
 
 /**
- * Process names and the start log of the SDK's services and jobs.
+ * Logs where the geofencing SDK's services start, and tells the app's processes apart.
  */
 public final class SdkLogger {
 
-    private static final String TAG = "GeofencingSdk";
-
-    /** Suffix of the process the SDK's components run in. */
-    private static final String SDK_PROCESS_SUFFIX = ":geofencing";
+    /**
+     * Package prefix of the SDK's own services in the manifest.
+     */
+    private static final String SDK_PACKAGE_PREFIX = "com.zalrotix.";
 
     private SdkLogger() {
     }
 
     /**
-     * Returns the name of the process this code runs in.
+     * Logs that a service of the SDK started, and in which process.
      *
-     * @param context The context.
-     * @return The process name.
+     * @param context      the service
+     * @param serviceClass class of the service
      */
-    public static String getCurrentProcessName(Context context) {
-        String name = Application.getProcessName();
-        if (name != null) {
-            return name;
+    public static void logServiceStart(final Context context, final Class<?> serviceClass) {
+        AppLogger.d(serviceClass.getSimpleName(), "start: process=" + getCurrentProcessName(context));
+    }
+
+    /**
+     * Same as {@link #logServiceStart(Context, Class)}.
+     *
+     * @param context      the service
+     * @param serviceClass class of the service
+     */
+    public static void logStart(final Context context, final Class<?> serviceClass) {
+        logServiceStart(context, serviceClass);
+    }
+
+    /**
+     * Same as {@link #logServiceStart(Context, Class)}.
+     *
+     * @param context      the service
+     * @param serviceClass class of the service
+     */
+    public static void logInvocation(final Context context, final Class<?> serviceClass) {
+        logServiceStart(context, serviceClass);
+    }
+
+    /**
+     * Returns the name of the process this code runs in, or an empty string when it cannot be found.
+     *
+     * @param context any context of the app
+     * @return the current process name
+     */
+    public static String getCurrentProcessName(final Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            final String name = Application.getProcessName();
+            if (name != null) {
+                return name;
+            }
         }
-        int pid = android.os.Process.myPid();
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am != null && am.getRunningAppProcesses() != null) {
-            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
-                if (info.pid == pid) {
-                    return info.processName;
+        final ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null) {
+            final List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+            if (processes != null) {
+                final int pid = Process.myPid();
+                for (final ActivityManager.RunningAppProcessInfo info : processes) {
+                    if (info.pid == pid) {
+                        return info.processName;
+                    }
                 }
             }
         }
+        return "";
+    }
+
+    /**
+     * Returns the name of the app's default process.
+     *
+     * @param context any context of the app
+     * @return the main process name
+     */
+    public static String getMainProcessName(final Context context) {
+        return context.getApplicationInfo().processName;
+    }
+
+    /**
+     * Returns the process the manifest gives the SDK's services, or the main process when it gives none.
+     *
+     * @param context any context of the app
+     * @return the SDK process name
+     */
+    public static String getSdkProcessName(final Context context) {
+        try {
+            final PackageInfo info = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
+            if (info.services != null) {
+                for (final ServiceInfo service : info.services) {
+                    if (service.name.startsWith(SDK_PACKAGE_PREFIX) && service.processName != null) {
+                        return service.processName;
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            AppLogger.warn(SdkLogger.class.getSimpleName(), "package not found", e);
+        }
         return getMainProcessName(context);
-    }
-
-    /**
-     * Returns the name of the application's main process.
-     *
-     * @param context The context.
-     * @return The process name.
-     */
-    public static String getMainProcessName(Context context) {
-        String name = context.getApplicationInfo().processName;
-        return name != null ? name : context.getPackageName();
-    }
-
-    /**
-     * Returns the name of the SDK's own process.
-     *
-     * @param context The context.
-     * @return The process name.
-     */
-    public static String getSdkProcessName(Context context) {
-        return context.getPackageName() + SDK_PROCESS_SUFFIX;
-    }
-
-    /**
-     * Logs the start of a service or job.
-     *
-     * @param context The context.
-     * @param cls The started class.
-     */
-    public static void logStart(Context context, Class<?> cls) {
-        Log.d(TAG, cls.getSimpleName() + " started in " + getCurrentProcessName(context));
-    }
-
-    /**
-     * Logs the start of a service (same as {@link #logStart(Context, Class)}).
-     *
-     * @param context The context.
-     * @param cls The started class.
-     */
-    public static void logServiceStart(Context context, Class<?> cls) {
-        logStart(context, cls);
-    }
-
-    /**
-     * Logs an invocation of a service (same as {@link #logStart(Context, Class)}).
-     *
-     * @param context The context.
-     * @param cls The invoked class.
-     */
-    public static void logInvocation(Context context, Class<?> cls) {
-        logStart(context, cls);
     }
 }
