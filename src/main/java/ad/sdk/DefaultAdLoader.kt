@@ -1,14 +1,15 @@
 package ad.sdk
 
-import ad.error.AdError
+import error.description
+import dpoint.error.AdError
 import ad.sdk.api.AdLoader
-import ad.types.AdEvent
-import ad.types.CipherModeKind
-import ad.types.EventKind
+import kind.TracePoint as AdEvent
+import kind.CipherModeKind
+import kind.EventKind
 import ad.video.BaseVideoAd
 import app.adrequest.AdRequestFactory
 import app.adrequest.BeaconSender
-import app.ad.TrackingRequest
+import app.sydador.ad.SydadorTrackingRequest as TrackingRequest
 import app.dialog.DialogLauncher
 import app.log.Logger2
 import ads.model.Ad

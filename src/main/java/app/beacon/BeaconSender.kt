@@ -1,7 +1,7 @@
 package app.beacon
 
 import app.log.Logger2
-import ad.TrackingRequest
+import app.sydador.ad.SydadorTrackingRequest as TrackingRequest
 import app.loader.UrlInterceptor
 import app.urlvalidation.UrlValidator
 import ads.response.PrefsStore
@@ -14,18 +14,18 @@ internal class BeaconSender : UrlInterceptor {
 
   override fun handleUrl(url: String, data: TrackingRequest?): Boolean {
     // Invalid URLs return false before any connection is opened.
-    if (!UrlValidator.instance.isValidUri(url)) {
+    if (!UrlValidator.isValidUri(url)) {
       Logger2.debug("beacon send error: invalid URL.")
       // Fail.
       Logger2.debug("failure: $url")
       // Fires only when both a request and a registered callback exist.
       data?.let { req ->
-        TransactionCallbackRegistry.instance.callback?.onTransactionResult(
+        TransactionCallbackRegistry.callback?.onTransactionResult(
           false,
-          req.cipherMode,
-          req.eventKind,
-          req.label ?: "",
-          req.extra
+          req.type,
+          req.kind,
+          req.pid,
+          req.tid
         )
       }
       return false
@@ -50,24 +50,24 @@ internal class BeaconSender : UrlInterceptor {
         Logger2.debug("response code:${conn.responseCode} msg:${conn.responseMessage}")
       }
       data?.let { req ->
-        TransactionCallbackRegistry.instance.callback?.onTransactionResult(
+        TransactionCallbackRegistry.callback?.onTransactionResult(
           true,
-          req.cipherMode,
-          req.eventKind,
-          req.label ?: "",
-          req.extra
+          req.type,
+          req.kind,
+          req.pid,
+          req.tid
         )
       }
     } catch (ex: Exception) {
       Logger2.error("beacon send error", ex)
       Logger2.debug("failure: $url")
       data?.let { req ->
-        TransactionCallbackRegistry.instance.callback?.onTransactionResult(
+        TransactionCallbackRegistry.callback?.onTransactionResult(
           false,
-          req.cipherMode,
-          req.eventKind,
-          req.label ?: "",
-          req.extra
+          req.type,
+          req.kind,
+          req.pid,
+          req.tid
         )
       }
       return false

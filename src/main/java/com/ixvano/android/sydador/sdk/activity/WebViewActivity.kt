@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
-import androidx.activity.s_2
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
@@ -24,7 +23,7 @@ class WebViewActivity : AppCompatActivity() {
      * インセットをパディングとして適用する。
      */
     private fun applyInsetPadding(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val bars = insets.getInsets(WindowInsetsCompat.Type.h())
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         // The insets are returned unchanged, so child views still receive them after the padding
         // is applied.
         v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
@@ -38,7 +37,7 @@ class WebViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        s_2.c(this)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         // Any exception during setup is only logged. The activity stays open with whatever content
         // was already set.
         try {
@@ -51,7 +50,7 @@ class WebViewActivity : AppCompatActivity() {
             }
 
             val ctrl = WindowCompat.getInsetsController(window, window.decorView)
-            ctrl.c(true)
+            ctrl.isAppearanceLightStatusBars = true
 
             // URL取得
             val url: String = intent.extras?.getString("url") ?: ""
@@ -60,9 +59,9 @@ class WebViewActivity : AppCompatActivity() {
             // WebViewClient 設定
             val webViewClient = AdWebViewClient(
                 context = this,
-                loadType = AdWebViewClient.LoadType.ACTIVITY,
-                eventPathSegmentsKey = "url",
-                originalHostClass = webView.javaClass
+                type = AdWebViewClient.LoadType.ACTIVITY,
+                key = "url",
+                clazz = webView.javaClass
             )
             // The client is set before loadUrl so the first navigation already goes through it.
             webView.webViewClient = webViewClient
