@@ -62,7 +62,7 @@ class CryptorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             // not a platform error, so callers must treat "" as failure.
             try {
                 val map = call.arguments as Map<String, String>
-                val cipher: BaseCipher = BaseCipher(map["kData"]!!)
+                val cipher: PassphraseCipher = PassphraseCipher(map["kData"]!!)
                 result.success(cipher.process(map["kCommonKey"]!!))
             } catch (e: Exception) {
                 result.success("")
@@ -105,7 +105,7 @@ class CryptorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 val map = call.arguments as Map<String, String>
                 // Backup data uses Encryptor with kBackupCommonKey instead of BaseCipher with
                 // kCommonKey.
-                val cipher: BaseCipher = Encryptor(map["kData"]!!)
+                val cipher: PassphraseCipher = Encryptor(map["kData"]!!)
                 result.success(cipher.process(map["kBackupCommonKey"]!!))
             } catch (e: Exception) {
                 result.success("")

@@ -24,6 +24,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.webkit.WebViewCompat
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
@@ -156,20 +157,20 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
   override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
     if (call.method == "checkSubUser") {
         activityRef?.get()?.let { activity ->
-        result.success(NotificationPlugin.getInstance().checkSubUser(activity))
+        result.success(NotificationPlugin.instance.checkSubUser(activity))
         } ?: result.success(false)
     }  else if (call.method == "checkGoogleApiAvailability") {
         activityRef?.get()?.let { activity ->
-        result.success(NotificationPlugin.getInstance().checkGoogleApiAvailability(activity))
+        result.success(NotificationPlugin.instance.checkGoogleApiAvailability(activity))
         } ?: result.success(false)
     } else if (call.method == "dismissGoogleApiErrorFragment") {
-        NotificationPlugin.getInstance().dismissGoogleApiErrorFragment()
+        NotificationPlugin.instance.dismissGoogleApiErrorFragment()
       result.success(true)
     } else if (call.method == "getPlatformVersion") {
       result.success("Android ${Build.VERSION.RELEASE}")
     } else if (call.method == "appUserAgent") {
         activityRef?.get()?.let { activity ->
-        result.success(NotificationPlugin.getInstance().getAppUserAgent(activity))
+        result.success(NotificationPlugin.instance.getAppUserAgent(activity))
           // The return leaves onMethodCall, so the fallback after ?: runs only when the activity
           // is gone.
           return
@@ -201,24 +202,25 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         context.revokeSelfPermissionOnKill("android.permission.POST_NOTIFICATIONS")
       }
+      result.success(null)
     }else if (call.method == "isRequestLocationPermissionEnable") {
-      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.getInstance().isRequestLocationPermissionEnable(activity)) } ?: run { result.success(false) }
+      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.instance.isRequestLocationPermissionEnable(activity)) } ?: run { result.success(false) }
     }else if (call.method == "checkSelfPermission") {
-      activityRef?.get()?.let { activity -> NotificationPlugin.getInstance().checkSelfPermission(activity, call.arguments, result) }
+      activityRef?.get()?.let { activity -> NotificationPlugin.instance.checkSelfPermission(activity, call.arguments, result) } ?: result.success(null)
     }else if (call.method == "requestPermission") {
-      activityRef?.get()?.let { activity -> NotificationPlugin.getInstance().requestPermission(activity, call.arguments, result) }
+      activityRef?.get()?.let { activity -> NotificationPlugin.instance.requestPermission(activity, call.arguments, result) } ?: result.success(null)
     }else if (call.method == "checkUrlServer"){
       val params = call.arguments as? Map<*, *>
       val url = params?.get("url") as? String
       // The codec sends a Dart int that fits in 32 bits as Int and a larger one as Long. A Long
       // timeout becomes null here.
       val timeout = params?.get("timeout") as? Int
-      NotificationPlugin.getInstance().checkUrlServer(context, url,timeout, result)
+      NotificationPlugin.instance.checkUrlServer(context, url,timeout, result)
     }else if (call.method == "isInstalledApplication"){
       // If the argument is not a string, this default package name is checked instead.
-      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.getInstance().isInstalledApplication(activity, call.arguments as? String ?: "com.felicanetworks.mfc")) }
+      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.instance.isInstalledApplication(activity, call.arguments as? String ?: "com.felicanetworks.mfc")) } ?: result.success(false)
     }else if (call.method == "isAplGeoNeedRequestPermission"){
-      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.getInstance().isAplGeoNeedRequestPermission(activity)) }  ?: run { result.success(false) }
+      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.instance.isAplGeoNeedRequestPermission(activity)) }  ?: run { result.success(false) }
 
     }else if (call.method == "requestAplGeoPermission"){
       // Saved before the check because when a dialog is shown, the reply comes later from
@@ -227,9 +229,9 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
       activityRef?.get()?.let {
           activity ->
         Logger2.info("requestAplGeoPermission-----start", tag)
-          val isAplGeoNeedPermission = NotificationPlugin.getInstance().isAplGeoNeedRequestPermission(activity)
+          val isAplGeoNeedPermission = NotificationPlugin.instance.isAplGeoNeedRequestPermission(activity)
         if (isAplGeoNeedPermission) {
-            NotificationPlugin.getInstance().requestAplGeoPermission(activity)
+            NotificationPlugin.instance.requestAplGeoPermission(activity)
         } else {
           result.success(true)
         }
@@ -239,24 +241,24 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     else if (call.method == "getCookies"){
       activityRef?.get()?.let {
           activity ->
-        NotificationPlugin.getInstance().getCookies(call, result)
-      }
+        NotificationPlugin.instance.getCookies(call, result)
+      } ?: result.success("")
     }else if (call.method == "clearCookies"){
       activityRef?.get()?.let {
           activity ->
         Logger2.info("getCookies-----start", tag)
-        NotificationPlugin.getInstance().clearCookies(result)
-      }
+        NotificationPlugin.instance.clearCookies(result)
+      } ?: result.success(false)
     }else if (call.method == "isAppForeground"){
       activityRef?.get()?.let {
           activity ->
         Logger2.info("getCookies-----start", tag)
-        result.success(NotificationPlugin.getInstance().isAppForeground(activity))
-      }
+        result.success(NotificationPlugin.instance.isAppForeground(activity))
+      } ?: result.success(false)
     }
     else if (call.method == "getCurrentMediaTime"){
       Logger2.info("getCurrentMediaTime-----start", tag)
-        result.success(NotificationPlugin.getInstance().getCurrentMediaTime())
+        result.success(NotificationPlugin.instance.getCurrentMediaTime())
 
     }
 
@@ -270,14 +272,14 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
       }
     }else if (call.method == "token"){
       Logger2.info("token-----start", tag)
-        NotificationPlugin.getInstance().getToken(result)
+        NotificationPlugin.instance.getToken(result)
       Logger2.info("token-----end", tag)
 
     }else if (call.method == "carrierInfo"){
       activityRef?.get()?.let {
           activity ->
         Logger2.info("carrierInfo-----start", tag)
-          val carrierInfo = NotificationPlugin.getInstance().getCarrierInfo(activity)
+          val carrierInfo = NotificationPlugin.instance.getCarrierInfo(activity)
         // return@let only leaves this lambda, so the two log lines below still run after the
         // reply.
         carrierInfo?.let {
@@ -287,20 +289,20 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         } ?: run { result.success("") }
         Logger2.info("carrierInfo=====>" + carrierInfo, tag)
         Logger2.info("carrierInfo-----end", tag)
-    }
+    } ?: result.success("")
 
     }else if (call.method == "isLaunchFromAppIcon"){
         Logger2.info("isLaunchFromAppIcon-----start", tag)
-        val isLaunchFromAppIcon = NotificationPlugin.getInstance().isLaunchFromAppIcon()
+        val isLaunchFromAppIcon = NotificationPlugin.instance.isLaunchFromAppIcon()
         result.success(isLaunchFromAppIcon)
         Logger2.info("isLaunchFromAppIcon=====>" + isLaunchFromAppIcon, tag)
         Logger2.info("isLaunchFromAppIcon-----end", tag)
     }else if (call.method == "dPayAppLauncher") {
       activityRef?.get()?.let { activity ->
-        NotificationPlugin.getInstance()
+        NotificationPlugin.instance
           .launchDPayApp(activity, call.arguments as String)
         result.success(null)
-      }
+      } ?: result.success(null)
     }else if (call.method == "dPayAppLauncherFromGuide") {
       activityRef?.get()?.let { activity ->
         val schema = call.arguments as String
@@ -310,19 +312,19 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 or Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
-        NotificationPlugin.getInstance().launchDPayAppFromGuide(activity, schema, intent)
+        NotificationPlugin.instance.launchDPayAppFromGuide(activity, schema, intent)
+        result.success(null)
 
-
-      }
+      } ?: result.success(null)
     }else if (call.method == "migrationCardInfo"){
       activityRef?.get()?.let {
-          activity -> NotificationPlugin.getInstance().migrateCardInfo(activity)
+          activity -> NotificationPlugin.instance.migrateCardInfo(activity)
       }
       // Answers true even when the activity is gone and no migration ran.
       result.success(true)
     }else if (call.method == "getCheckedAnyUpdateVersion"){
       activityRef?.get()?.let { activity ->
-        NotificationPlugin.getInstance().getCheckedAnyUpdateVersion(activity, result)
+        NotificationPlugin.instance.getCheckedAnyUpdateVersion(activity, result)
         return
       } ?: result.success(null)
     }else if (call.method == "showAndroidToast"){
@@ -331,7 +333,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
           val args = call.arguments as Map<*, *>
           val content = args["content"] as String?
           val isLongInterval = args["isLongInterval"] as? Boolean ?: false
-          NotificationPlugin.getInstance().showToast(activity,content,isLongInterval,result)
+          NotificationPlugin.instance.showToast(activity,content,isLongInterval,result)
         return
 
       } ?: result.success(false)
@@ -341,7 +343,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         val args = call.arguments as Map<*, *>
         val content = args["contents"] as List<String?>?
         val isLongInterval = args["isLongInterval"] as? Boolean ?: false
-        NotificationPlugin.getInstance().showToasts(activity,content,isLongInterval)
+        NotificationPlugin.instance.showToasts(activity,content,isLongInterval)
 
         // The previous collector is cancelled first so only one collection forwards toast events
         // to eventSink at a time.
@@ -350,7 +352,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         // eventSink.endOfStream(); any other map is sent as a JSON string.
         toastJob = MainScope().launch {
 
-          NotificationPlugin.getInstance().getToastFlow().collect(object :
+          NotificationPlugin.instance.getToastFlow().collect(object :
             FlowCollector<Map<String, Any>?> {
             override suspend fun emit(maps: Map<String, Any>?) {
               if (maps == null) {
@@ -364,21 +366,23 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
           })
         }
+        result.success(true)
         return
 
-      }
+      } ?: result.success(false)
 
 
     }else if (call.method == "cancelAndroidToasts"){
       activityRef?.get()?.let {
           activity ->
-          NotificationPlugin.getInstance().cancelToasts()
+          NotificationPlugin.instance.cancelToasts()
+          result.success(true)
           return
 
-      }
+      } ?: result.success(false)
     }else if (call.method == "getAndroidToastsShownNumber"){
       activityRef?.get()?.let { activity ->
-        result.success(NotificationPlugin.getInstance().getToastsShownNumber())
+        result.success(NotificationPlugin.instance.getToastsShownNumber())
       } ?: result.success(-2)
     }else if (call.method == "showAndroidToastWithCallback"){
       activityRef?.get()?.let { activity ->
@@ -386,10 +390,10 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         val content = args["content"] as String?
         val isLongInterval = args["isLongInterval"] as? Boolean ?: false
 
-        NotificationPlugin.getInstance().showToastWithCallback(activity,content,isLongInterval,result)
+        NotificationPlugin.instance.showToastWithCallback(activity,content,isLongInterval,result)
         return
 
-      }
+      } ?: result.success("")
     }else if (call.method == "renderObject"){
       Logger2.info("renderObject-----start arguments=${call.arguments}", tag)
 
@@ -402,7 +406,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
               // an empty-string reply.
               val arguments = args["object"] as? Map<String, String> ?: mapOf("" to "")
 
-              val resultStr = NotificationPlugin.getInstance().renderObject(arguments, splaceHolder)
+              val resultStr = NotificationPlugin.instance.renderObject(arguments, splaceHolder)
 
               Logger2.info("renderObject-----resultPlace=$resultStr", tag)
               result.success(resultStr)
@@ -423,7 +427,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
               val oriStr = args["oriStr"] as? String
               var resultStr: String? = null
               if (oriStr != null) {
-                  resultStr = NotificationPlugin.getInstance().hashString(oriStr)
+                  resultStr = NotificationPlugin.instance.hashString(oriStr)
               }
 
               Logger2.info("hashString-----resultStr=$resultStr", tag)
@@ -435,7 +439,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
       Logger2.info("hashString-----end", tag)
 
     }else if (call.method == "isConnected"){
-      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.getInstance().isConnected(activity)) } ?: run { result.success(false) }
+      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.instance.isConnected(activity)) } ?: run { result.success(false) }
     }else if (call.method == "setScreenBrightStatus"){
         // Uses the lateinit activity, not activityRef, so this throws if no activity was ever
         // attached.
@@ -447,6 +451,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
           activity.window
             .clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
+        result.success(null)
     }else if (call.method == "getScreenBrightStatus"){
       // Always answers false, whatever the window flags are.
       result.success(false)
@@ -459,26 +464,26 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
       val labelColor = args["color"] as Long
 
       activityRef?.get()?.let { activity ->
-        NotificationPlugin.getInstance().setTaskDescription(activity, labelColor.toInt(), labelName)
+        NotificationPlugin.instance.setTaskDescription(activity, labelColor.toInt(), labelName)
       }
       result.success(true)
     }else if (call.method == "deleteAndroidCameraFileCache"){
       activityRef?.get()?.let {
           activity ->
-          NotificationPlugin.getInstance().deleteCameraFileCache(activity, result)
+          NotificationPlugin.instance.deleteCameraFileCache(activity, result)
           return
       } ?: result.success(null)
     }
     else if (call.method == "getDpayVersionName"){
       activityRef?.get()?.let {
           activity ->
-          NotificationPlugin.getInstance().getDpayVersionName(activity, result)
-      }
+          NotificationPlugin.instance.getDpayVersionName(activity, result)
+      } ?: result.success("")
     }else if (call.method == "getDpayVersionCode"){
       activityRef?.get()?.let {
           activity ->
         Logger2.info("getDpayVersionCode-----start", tag)
-          val dpayVersionCode = NotificationPlugin.getInstance().getDpayVersionCode(activity)
+          val dpayVersionCode = NotificationPlugin.instance.getDpayVersionCode(activity)
         dpayVersionCode?.let {
           result.success(dpayVersionCode)
           return@let
@@ -486,17 +491,17 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         } ?: run { result.success("") }
         Logger2.info("getDpayVersionCode=====>" + dpayVersionCode, tag)
         Logger2.info("getDpayVersionCode-----end", tag)
-    }
+    } ?: result.success("")
     }else if (call.method == "getDpaySettlementDate"){
       activityRef?.get()?.let {
           activity ->
-          NotificationPlugin.getInstance().getDpaySettlementDate(activity, result)
-      }
+          NotificationPlugin.instance.getDpaySettlementDate(activity, result)
+      } ?: result.success("")
     }else if (call.method == "getWebViewInfo") {
       try {
         // A null package info and any thrown error both answer null. A missing versionName is sent
         // as "unknown".
-        val packageInfo = z1.r_2.f(context)
+        val packageInfo = WebViewCompat.getCurrentWebViewPackage(context)
 
         if (packageInfo == null) {
           result.success(null)
@@ -706,11 +711,11 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         // The round trip through JSON turns the result object into nested maps, lists and
         // primitives, which the channel codec can send where the object itself could not.
         var map = gson.fromJson(gson.toJson(resultPermitVO), Any::class.java)
-        val channel = NotificationPlugin.getInstance().getPermissionResult()
+        val channel = NotificationPlugin.instance.permissionResult
         channel?.success(map)
         // Cleared after one use so a later request-code-0 callback does not answer the same stored
         // result again.
-        NotificationPlugin.getInstance().setPermissionResult(null)
+        NotificationPlugin.instance.permissionResult = null
     }
     Logger2.info("PermissionsResultListener-----requestCode=$requestCode----permissions=$permissions----grantResults=$grantResults", tag)
     return requestCode == 0

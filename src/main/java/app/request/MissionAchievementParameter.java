@@ -66,10 +66,10 @@ public class MissionAchievementParameter {
             jsonObject.addProperty("requestKind", 2);
             jsonObject.add("inputData", inputData);
         } catch (JsonIOException e) {
-            Logger2.logWarn(TAG, StringBuilderUtils.newBuilder("JsonIOException: ").append(e.toString()).toString());
+            Logger2.logWarn(TAG, StringBuilderUtils.newStringBuilder("JsonIOException: ").append(e.toString()).toString());
             return null;
         } catch (Exception e) {
-            Logger2.logWarn(TAG, StringBuilderUtils.newBuilder("Exception: ").append(e.toString()).toString());
+            Logger2.logWarn(TAG, StringBuilderUtils.newStringBuilder("Exception: ").append(e.toString()).toString());
             return null;
         }
         return jsonObject;

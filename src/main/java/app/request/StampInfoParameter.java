@@ -1,8 +1,8 @@
 package app.request;
 
 import app.mission.Logger2;
-import app.request.StampInfo.Member;
-import app.request.StampInfo.WeldeTor;
+import app.request.StampInfoParameter2.Member;
+import app.request.StampInfoParameter2.WeldeTor;
 
 import android.text.TextUtils;
 

@@ -33,6 +33,7 @@ class DpointApploggerPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       // throws.
       val activity = activityBinding.activity
       DAppLogger(activity).showDialog()
+      result.success(null)
     } else {
       result.notImplemented()
     }

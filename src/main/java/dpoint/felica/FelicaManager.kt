@@ -9,6 +9,7 @@ import com.felicanetworks.mfc.Felica
 import com.felicanetworks.mfc.FelicaEventListener
 import com.felicanetworks.mfc.FelicaException
 import com.felicanetworks.mfc.RandomData
+import felica.result.FelicaRegisterResult
 import java.util.Locale
 import java.util.WeakHashMap
 
@@ -153,17 +154,17 @@ class FelicaManager private constructor() {
     return result
   }
 
-  fun checkDpointData(): DpointStatus {
+  fun checkDpointData(): FelicaRegisterResult {
     try {
       requireFelica()
     } catch (e: IllegalArgumentException) {
       Logger2.info("$TAG.checkDpointData: FeliCaインスタンスがNULL\n${e.stackTraceToString()}", "dpoint")
-      return DpointStatus.FELICA_UNDERFIND
+      return FelicaRegisterResult.FELICA_UNDERFIND
     } catch (e: Exception) {
       Logger2.info("$TAG.checkDpointData: FeliCaのdポイント領域へのアクセスに失敗しました\n${e.stackTraceToString()}", "dpoint")
-      return DpointStatus.FELICA_UNDERFIND
+      return FelicaRegisterResult.FELICA_UNDERFIND
     }
-    var result = DpointStatus.FELICA_UNDERFIND
+    var result = FelicaRegisterResult.FELICA_UNDERFIND
     try {
       val blockCount = 9
       val blocks = BlockList()
@@ -181,18 +182,18 @@ class FelicaManager private constructor() {
             val data: ByteArray = (rawData[i] as RandomData).bytes
             // 3バイトの値が0x70で続く1バイトが1なら登録済み
             if (data[0] * 0x10000 + data[1] * 0x100 + data[2] == 0x70 && data[3].toInt() == 1) {
-              result = DpointStatus.FELICA_REGISTERED
+              result = FelicaRegisterResult.FELICA_REGISTERED
               break
             } else if (data[8] * 0x10000 + data[9] * 0x100 + data[10] == 0x70 && data[11].toInt() == 1) {
-              result = DpointStatus.FELICA_REGISTERED
+              result = FelicaRegisterResult.FELICA_REGISTERED
               break
             }
           }
         }
         // Reaching here after a successful read with no match means not registered. If the read
         // throws, the result stays FELICA_UNDERFIND.
-        if (result == DpointStatus.FELICA_UNDERFIND) {
-          result = DpointStatus.FELICA_NONREGISTERED
+        if (result == FelicaRegisterResult.FELICA_UNDERFIND) {
+          result = FelicaRegisterResult.FELICA_NONREGISTERED
         }
       }
     } catch (e: IllegalArgumentException) {

@@ -65,7 +65,7 @@ class FelicaRegisterCheckTask(private val context: Context) :
         Logger2.info("Felica Service Connect Async Success.",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
         // False means activation never started, so no later callback will post a result and one is
         // posted here.
-        if (FelicaManager.getInstance().activateFelica(isRelease, context, this)) {
+        if (FelicaManager.instance.activateFelica(isRelease, context, this)) {
         } else {
             Logger2.info("${TAG}.onFelicaServiceConnected: Activate Async Failed...",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
             postResult(FelicaRegisterResult.FELICA_UNDERFIND)
@@ -106,7 +106,7 @@ class FelicaRegisterCheckTask(private val context: Context) :
 
         // Teardown runs inactivate, then disconnect, then post. Failures are only logged, so the
         // result is always posted.
-        if (!FelicaManager.getInstance().inactivateFelica()) {
+        if (!FelicaManager.instance.inactivateFelica()) {
             Logger2.info("$TAG.errorOccurred: inactivateFelica() failed.",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
         }
         try {
@@ -122,17 +122,17 @@ class FelicaRegisterCheckTask(private val context: Context) :
         // Stays FELICA_UNDERFIND when openFelica or selectInternal fails.
         var result = FelicaRegisterResult.FELICA_UNDERFIND
 
-        if (FelicaManager.getInstance().openFelica()) {
-            if (FelicaManager.getInstance().selectInternal()) {
-                result = FelicaManager.getInstance().checkDpointData()
+        if (FelicaManager.instance.openFelica()) {
+            if (FelicaManager.instance.selectInternal()) {
+                result = FelicaManager.instance.checkDpointData()
             }
             // Close runs after any successful open, even when selectInternal failed.
-            if (!FelicaManager.getInstance().closeFelica()) {
+            if (!FelicaManager.instance.closeFelica()) {
                 Logger2.info("$TAG.finished: Felica#close() failed.",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
             }
         }
         // Runs whether or not openFelica succeeded.
-        if (!FelicaManager.getInstance().inactivateFelica()) {
+        if (!FelicaManager.instance.inactivateFelica()) {
             Logger2.info("$TAG.finished: Felica#inactivateFelica() failed.",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
         }
         try {

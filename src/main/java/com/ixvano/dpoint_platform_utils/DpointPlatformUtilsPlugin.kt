@@ -25,6 +25,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StringCodec
 
+import app.notification.NotificationPlugin
 import app.util.AppLogger
 import util.ShareUtil
 
@@ -76,25 +77,25 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
         if (call.method == "checkSubUser") {
             // With no live activity, false is still sent so the Dart caller is not left waiting.
             activityRef?.get()?.let {
-                val isCheckSubUser = PlatformHelper.instance.checkSubUser(it)
+                val isCheckSubUser = NotificationPlugin.instance.checkSubUser(it)
                 result.success(isCheckSubUser)
             } ?: result.success(false)
             return
         } else if (call.method == "checkGoogleApiAvailability") {
             activityRef?.get()?.let {
-                val googleApiAvailability = PlatformHelper.instance.checkGoogleApiAvailability(it)
+                val googleApiAvailability = NotificationPlugin.instance.checkGoogleApiAvailability(it)
                 result.success(googleApiAvailability)
             } ?: result.success(false)
             return
         } else if (call.method == "dismissGoogleApiErrorFragment") {
-            PlatformHelper.instance.dismissGoogleApiErrorFragment()
+            NotificationPlugin.instance.dismissGoogleApiErrorFragment()
             result.success(true)
         } else if (call.method.equals("getPlatformVersion")) {
             // For example "Android 13".
             result.success("Android ${Build.VERSION.RELEASE}")
         } else if (call.method == "appUserAgent") {
             activityRef?.get()?.let {
-                val webViewUserAgent = PlatformHelper.instance.getUserAgent(it)
+                val webViewUserAgent = NotificationPlugin.instance.getAppUserAgent(it)
                 result.success(webViewUserAgent)
             } ?: result.success("")
         } else if (call.method == "advertisingIdentifier") {
@@ -120,32 +121,32 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             }
         } else if (call.method == "isRequestLocationPermissionEnable") {
             activityRef?.get()?.let {
-                val isRequestLocePermiEnable = PlatformHelper.instance.isRequestLocationPermissionEnable(it)
+                val isRequestLocePermiEnable = NotificationPlugin.instance.isRequestLocationPermissionEnable(it)
                 result.success(isRequestLocePermiEnable)
             } ?: result.success(false)
         } else if (call.method == "checkSelfPermission") {
             activityRef?.get()?.let {
-                PlatformHelper.instance.checkSelfPermission(it, call.arguments, result)
+                NotificationPlugin.instance.checkSelfPermission(it, call.arguments, result)
             }
         } else if (call.method == "requestPermission") {
             activityRef?.get()?.let {
-                PlatformHelper.instance.requestPermission(it, call.arguments, result)
+                NotificationPlugin.instance.requestPermission(it, call.arguments, result)
             }
         } else if (call.method == "checkUrlServer") {
             val arguments = call.arguments as? Map<String, Any?>
             val url = arguments?.get("url") as? String
             val timeout = arguments?.get("timeout") as? Int
 
-            val ph = PlatformHelper.instance
+            val ph = NotificationPlugin.instance
             ph.checkUrlServer(context, url, timeout, result)
         } else if (call.method==("isInstalledApplication")) {
             activityRef?.get()?.let {
                 // Falls back to a fixed package name when the argument is not a string.
-                result.success(PlatformHelper.instance.isInstalledApplication(it, call.arguments as? String ?: "com.felicanetworks.mfc"))
+                result.success(NotificationPlugin.instance.isInstalledApplication(it, call.arguments as? String ?: "com.felicanetworks.mfc"))
             }
         } else if (call.method.toString() == "isAplGeoNeedRequestPermission") {
             activityRef?.get()?.let {
-                val boolean = PlatformHelper.instance.isAplGeoNeedRequestPermission(it)
+                val boolean = NotificationPlugin.instance.isAplGeoNeedRequestPermission(it)
                 result.success(boolean)
             } ?: result.success(false)
         } else if (call.method == "requestAplGeoPermission") {
@@ -154,9 +155,9 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             pendingResult = result
             activityRef?.get()?.let {
                 AppLogger.log(tag, "requestAplGeoPermission-----start")
-                val isAplGeoNeedPermission = PlatformHelper.instance.isAplGeoNeedRequestPermission(it)
+                val isAplGeoNeedPermission = NotificationPlugin.instance.isAplGeoNeedRequestPermission(it)
                 if (isAplGeoNeedPermission) {
-                    PlatformHelper.instance.requestAplGeoPermission(it)
+                    NotificationPlugin.instance.requestAplGeoPermission(it)
                 } else {
                     result.success(true)
                 }
@@ -164,22 +165,22 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             }   ?: result.success(false)
         } else if (call.method == "getCookies") {
             activityRef?.get()?.let {
-                PlatformHelper.instance.getCookies(call,result)
+                NotificationPlugin.instance.getCookies(call,result)
             }
         } else if (call.method == "clearCookies") {
             activityRef?.get()?.let {
                 AppLogger.log(tag, "getCookies-----start")
-                PlatformHelper.instance.clearCookies(result)
+                NotificationPlugin.instance.clearCookies(result)
             }
         } else if (call.method == "isAppForeground") {
             activityRef?.get()?.let {
                 AppLogger.log(tag, "getCookies-----start")
-                val appForeground = PlatformHelper.instance.isAppForeground(it)
+                val appForeground = NotificationPlugin.instance.isAppForeground(it)
                 result.success(appForeground)
             }
         } else if (call.method.toString() == "getCurrentMediaTime") {
             AppLogger.log(tag, "getCurrentMediaTime-----start")
-            val currentMediaTime = PlatformHelper.instance.getCurrentMediaTime()
+            val currentMediaTime = NotificationPlugin.instance.getCurrentMediaTime()
             result.success(currentMediaTime)
         } else if (call.method.toString() == "getFirstInstallTime") {
             try {
@@ -194,25 +195,25 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             }
         } else if (call.method == "token") {
             AppLogger.log(tag, "token-----start")
-            PlatformHelper.instance.getToken(result)
+            NotificationPlugin.instance.getToken(result)
             AppLogger.logEnd(tag, "token-----end")
         } else if (call.method == "carrierInfo") {
             activityRef?.get()?.let {
                 AppLogger.log(tag, "carrierInfo-----start")
-                val carrierInfo = PlatformHelper.instance.getCarrierInfo(it)
+                val carrierInfo = NotificationPlugin.instance.getCarrierInfo(it)
                 result.success(carrierInfo ?: "")
                 AppLogger.logValue(tag, "carrierInfo=====>${carrierInfo}")
                 AppLogger.logEnd(tag, "carrierInfo-----end")
             }
         } else if (call.method == "isLaunchFromAppIcon") {
             AppLogger.log(tag, "isLaunchFromAppIcon-----start")
-            val isLaunchFromAppIcon = PlatformHelper.instance.isLaunchFromAppIcon()
+            val isLaunchFromAppIcon = NotificationPlugin.instance.isLaunchFromAppIcon()
             result.success(isLaunchFromAppIcon)
             AppLogger.logValue(tag, "isLaunchFromAppIcon=====>${isLaunchFromAppIcon}")
             AppLogger.logEnd(tag, "isLaunchFromAppIcon-----end")
         } else if (call.method == "dPayAppLauncher") {
             activityRef?.get()?.let {
-                PlatformHelper.instance.launchDPayApp(it,call.arguments as String)
+                NotificationPlugin.instance.launchDPayApp(it,call.arguments as String)
                 result.success(null)
             }
         } else if (call.method.toString() == "shareUrl") {
@@ -230,13 +231,13 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             } ?: result.success(false)
         } else if (call.method == "migrationCardInfo") {
             activityRef?.get()?.let {
-                PlatformHelper.instance.migrateCardInfo(it)
+                NotificationPlugin.instance.migrateCardInfo(it)
             }
             // Answers true whether or not an activity was present to migrate with.
             result.success(true)
         } else if (call.method == "getCheckedAnyUpdateVersion") {
             activityRef?.get()?.let {
-                PlatformHelper.instance.getCheckedAnyUpdateVersion(it, result)
+                NotificationPlugin.instance.getCheckedAnyUpdateVersion(it, result)
             } ?: result.success(null)
         } else if (call.method == "showAndroidToast") {
             activityRef?.get()?.let {
@@ -254,7 +255,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
                 } else {
                     0
                 }
-                val ph = PlatformHelper.instance
+                val ph = NotificationPlugin.instance
                 ph.showToast(it, message, d != 0, result)
             } ?: result.success(false)
         } else if (call.method.toString() == "renderObject") {
@@ -266,7 +267,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
                     // A missing or non-map object is replaced by a one-entry placeholder map so
                     // renderObject always receives a map.
                     val templateObject = (arguments["object"] as? Map<*,*>)?.let {it as Map<String,Any?>} ?: mapOf("" to "")
-                    PlatformHelper.instance.renderObject(templateObject, templateString).let {resultPlace ->
+                    NotificationPlugin.instance.renderObject(templateObject, templateString).let {resultPlace ->
                         AppLogger.log(tag, "renderObject-----resultPlace=$resultPlace")
                         result.success(resultPlace)
                     }
@@ -285,7 +286,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
                     val oriStr = (arguments["oriStr"] as? String)
                     // resultStr is null when oriStr is missing or not a String.
                     val resultStr = oriStr?.let {
-                        PlatformHelper.instance.hashString(it)
+                        NotificationPlugin.instance.hashString(it)
                     }
                     AppLogger.log(tag, "hashString-----resultStr=$resultStr")
                     result.success(resultStr)
@@ -296,7 +297,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             AppLogger.log(tag, "hashString-----end")
         } else if (call.method.toString() == "isConnected") {
             activityRef?.get()?.let {
-                val boolean = PlatformHelper.instance.isConnected(it)
+                val boolean = NotificationPlugin.instance.isConnected(it)
                 result.success(boolean)
             } ?: result.success(false)
         } else if (call.method == "setScreenBrightStatus") {
@@ -318,14 +319,14 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             // 4280391411 becomes -14575885, the signed ARGB value Android expects.
             val color = arguments["color"] as Long
             activityRef?.get()?.let {
-                PlatformHelper.instance.setTaskDescription(it, color.toInt(), appName)
+                NotificationPlugin.instance.setTaskDescription(it, color.toInt(), appName)
             }
             // Answers true whether or not an activity was present to apply the description to.
             result.success(true)
         } else if (call.method == "deleteAndroidCameraFileCache") {
             // 删除照相机缓存文件
             activityRef?.get()?.let {
-                PlatformHelper.instance.deleteCameraFileCache(it, result)
+                NotificationPlugin.instance.deleteCameraFileCache(it, result)
             } ?: result.success(null)
         } else {
             // Any method name not matched above is reported as not implemented.
@@ -554,10 +555,10 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             // Round-tripping through JSON turns the result objects into plain maps, lists and
             // booleans that the standard method codec can send to Dart.
             val value = gson.fromJson(gson.toJson(RequestPermissionResult(results, areAllPermissionsGranted)), Any::class.java)
-            val result = PlatformHelper.instance.permissionResult
+            val result = NotificationPlugin.instance.permissionResult
             result?.success(value)
             // Cleared after replying because a MethodChannel.Result may be answered only once.
-            PlatformHelper.instance.permissionResult = null
+            NotificationPlugin.instance.permissionResult = null
         }
 
         AppLogger.logEnd(tag, "PermissionsResultListener-----requestCode=$requestCode----permissions=$permissions----grantResults=$grantResults")

@@ -1,0 +1,11 @@
+package felica.result
+
+/**
+ * Outcome of the d POINT FeliCa registration check: registered, not registered, or unknown (the
+ * chip could not be read).
+ */
+enum class FelicaRegisterResult {
+    FELICA_REGISTERED,
+    FELICA_NONREGISTERED,
+    FELICA_UNDERFIND
+}
