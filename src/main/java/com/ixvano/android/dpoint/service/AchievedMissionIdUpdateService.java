@@ -16,7 +16,7 @@ import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import hc.AnalyticsAction;
 import hc.AnalyticsCategory;
 import com.ixvano.android.dpoint.j.DisplayMission;
-import com.ixvano.android.dpoint.k.DatabaseAccess;
+import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.k.b.AchievedMissionDao;
 import com.ixvano.android.dpoint.m.MessageRepository;
 import com.ixvano.android.dpoint.m.MissionStatusParser;
@@ -168,7 +168,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
      * selected ones.
      */
     private void deleteAchievedMissionInfo() {
-        DatabaseAccess.writeDatabase(this, new DatabaseAccess.DatabaseCallback<Void>() {
+        DatabaseExecutor.writeDatabase(this, new DatabaseExecutor.DatabaseCallback<Void>() {
             @Override
             public Void process(final SQLiteDatabase database) {
                 new AchievedMissionDao().delete(database);
@@ -209,7 +209,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
                 }
 
                 // アプリの表示状態を取得
-                boolean isAppForGround = DocomoApplication.getInstance().isAppForeground();
+                boolean isAppForGround = DocomoApplication.getInstance().isForeground();
                 AppLogger.debug(TAG, "getMissionStatusResult() : displayMissionNameList.isEmpty()="
                         + displayMissionNameList.isEmpty()
                         + " isAppForeground=" + isAppForGround);
@@ -256,7 +256,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
     };
 
     private List<String> getAchievedMissionInfo() {
-        return DatabaseAccess.readDatabase(this, new DatabaseAccess.DatabaseCallback<List<String>>() {
+        return DatabaseExecutor.readDatabase(this, new DatabaseExecutor.DatabaseCallback<List<String>>() {
             @Override
             public List<String> process(final SQLiteDatabase database) {
                 return new AchievedMissionDao().select(database);
@@ -270,7 +270,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
      * @param missedMissionIdList 達成Mission ID配列
      */
     private void updateAchievedMissionIdList(final List<String> missedMissionIdList) {
-        DatabaseAccess.writeDatabase(this, new DatabaseAccess.DatabaseCallback<Void>() {
+        DatabaseExecutor.writeDatabase(this, new DatabaseExecutor.DatabaseCallback<Void>() {
             @Override
             public Void process(final SQLiteDatabase database) {
                 new AchievedMissionDao().update(database, missedMissionIdList);
@@ -303,7 +303,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
             eventLog.addCustomDimension(new CustomDimensionData(
                     10,
                     message.getData().getString(EXTRA_KEY_TOAST_FA_GA_ANALYTICS_INFO)));
-            DocomoApplication.getInstance().sendAnalyticsEvent(eventLog);
+            DocomoApplication.getInstance().sendAnalytics(eventLog);
         }
     }
 
@@ -341,7 +341,7 @@ public class AchievedMissionIdUpdateService extends OrderProcessBaseService {
         intent.putStringArrayListExtra(EXTRA_KEY_ACHIEVED_MISSION_ID_LIST, achievedMissionIds);
 
         // アプリの表示状態を取得
-        boolean isAppForGround = DocomoApplication.getInstance().isAppForeground();
+        boolean isAppForGround = DocomoApplication.getInstance().isForeground();
 
         // Toast表示を行うため、BackGroundの場合は、処理を行わない
         // ServiceはBackGroundで起動されるため、ForeGroundかどうかで判定
