@@ -21,7 +21,7 @@ object PushIntents {
 
     private fun buildUri(urlSchemeString: String?): Uri {
         if (TextUtils.isEmpty(urlSchemeString)) {
-            return Uri.parse(AdKind.TOP.value)
+            return Uri.parse(DeepLinkType.TOP.value)
         }
         var target: Uri = Uri.parse(urlSchemeString)
         // Only the host dpoint.app is rewritten into the dpoint scheme, with the screen parameter
@@ -75,7 +75,7 @@ object PushIntents {
         }
         // Type "0" always opens the question screen. The URL is then not used as data, but it is
         // still kept as an extra.
-        openIntent.data = if (!TextUtils.isEmpty(type) && "0" == type) Uri.parse(AdKind.QUESTION.value) else buildUri(urlSchemeString)
+        openIntent.data = if (!TextUtils.isEmpty(type) && "0" == type) Uri.parse(DeepLinkType.QUESTION.value) else buildUri(urlSchemeString)
 
         // The intent is always built, but it is discarded for a dialog that has no URL.
         return if (TextUtils.isEmpty(urlSchemeString) && isDialog) null else openIntent
@@ -93,7 +93,7 @@ object PushIntents {
         intent.putExtra("key_apl_push_id_info", aplPushInfo)
         // Unlike buildPushIntent, this sets no is_push or URL extra, and the scheme type is always
         // 1.
-        intent.data = buildUri(AdKind.TOP.value)
+        intent.data = buildUri(DeepLinkType.TOP.value)
         intent.action = now.toString() //IntentのequalsはActionを比較しているのでIntentのユニーク化のためにActionに時間を設定
         return intent
     }

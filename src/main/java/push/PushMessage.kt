@@ -41,7 +41,7 @@ class PushMessage(messageMap: Map<String, String>) {
         value = messageMap["value"]
         type = messageMap["type"]
         // url is never null; a missing key falls back to the top screen URL.
-        url = messageMap["url"] ?: AdKind.TOP.value
+        url = messageMap["url"] ?: DeepLinkType.TOP.value
         dateTime = messageMap["dt"]
         style = messageMap["style"]
         bigPicturePath = messageMap["bigpicture"]

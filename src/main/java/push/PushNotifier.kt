@@ -10,7 +10,8 @@ import android.media.RingtoneManager
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
 import androidx.core.graphics.drawable.IconCompat
-import app.lifecycle.AppForegroundChecker
+import androidx.core.graphics.drawable.toBitmap
+import app.util2.AppForegroundChecker
 import app.log.Logger2
 import app.res.Drawables
 import com.google.firebase.messaging.RemoteMessage
@@ -66,7 +67,7 @@ class PushNotifier private constructor() {
             aplPushInfo.receiptIdList = receiptIdList
             aplPushInfo.isReceiptPush = true
 
-            val intent = PushIntents.buildReceiptIntent(context, title, aplPushInfo)
+            val intent = PushIntents.buildMainIntent(context, title, aplPushInfo)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("is_push", true)
             intent.putExtra("remoteMessage", remoteMessage)
@@ -92,7 +93,7 @@ class PushNotifier private constructor() {
         title: String?,
         aplPushInfo: AplPushInfo?
     ): PendingIntent {
-        var intent: Intent? = PushIntents.buildIntent(url, type, title, context, false, aplPushInfo)
+        var intent: Intent? = PushIntents.buildPushIntent(url, type, title, context, false, aplPushInfo)
         intent?.apply {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra("remoteMessage", remoteMessage)
@@ -123,20 +124,20 @@ class PushNotifier private constructor() {
 
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(context, ChannelManager.CHANNEL_ID).apply {
-            v(Drawables.notificationIcon)
-            o(largeIcon?.u(context))
-            j(title)
-            i(message)
-            e(true)
+            setSmallIcon(Drawables.notificationIcon)
+            setLargeIcon(largeIcon?.toIcon(context)?.loadDrawable(context)?.toBitmap())
+            setContentTitle(title)
+            setContentText(message)
+            setAutoCancel(true)
             setSound(defaultSoundUri)
             style?.let { setStyle(it) }
-            h(pendingIntent)
-            t(1)
+            setContentIntent(pendingIntent)
+            setPriority(1)
         }
 
         // A time-based ID gives each push its own notification instead of replacing the last one.
         // Two posts in the same millisecond would share an ID.
-        notificationManager.notify(System.currentTimeMillis().toInt(), notificationBuilder.b())
+        notificationManager.notify(System.currentTimeMillis().toInt(), notificationBuilder.build())
     }
 
     /**
@@ -247,8 +248,8 @@ class PushNotifier private constructor() {
             var largeIcon: IconCompat? = null
 
             if (style == "1") {
-                val textStyle = NotificationCompat.k_2()
-                textStyle.i(pushMessage.value).c()
+                val textStyle = NotificationCompat.BigTextStyle()
+                textStyle.bigText(pushMessage.value).build()
                 notificationStyle = textStyle
             } else if (style == "2") {
                 try {
@@ -262,9 +263,9 @@ class PushNotifier private constructor() {
                      // If the download fails, neither a picture style nor a large icon is set.
                      bitmap?.let {
                         val pictureStyle = NotificationCompat.BigPictureStyle()
-                        largeIcon = IconCompat.f(it)
-                        pictureStyle.i(null)
-                        pictureStyle.j(it).c()
+                        largeIcon = IconCompat.createWithBitmap(it)
+                        pictureStyle.bigLargeIcon(null)
+                        pictureStyle.bigPicture(it).build()
                         notificationStyle = pictureStyle
                     }
 

@@ -508,7 +508,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         } else {
           result.success(
             mapOf(
-              "name" to context.packageManager.getApplicationLabel(packageInfo.applicationInfo)
+              "name" to context.packageManager.getApplicationLabel(packageInfo.applicationInfo!!)
                 .toString(),
               "versionName" to (packageInfo.versionName ?: "unknown")
             )

@@ -10,7 +10,7 @@ class AdView(context: Context,key:String,placementId:String,manager: SydadorBann
      * Built once from the factory's key and placementId. getView returns null after dispose clears
      * it.
      */
-    private var view: View? = manager.showMessageListBottom(context, key, placementId)
+    private var view: View? = manager.getInfinityScrollAdView(context, key, placementId)
 
     override fun getView(): View? {
         return view

@@ -107,7 +107,7 @@ class WeldeTorHandler {
                         jsonObj.add("stampMissions", gson.toJsonTree(model.missionStampCards))
                     }
 
-                    override fun onSuccess8(missionStampCardsAcceptModel: MissionStampCardsAcceptModel) {
+                    override fun onSuccess(missionStampCardsAcceptModel: MissionStampCardsAcceptModel) {
                         Logger2.info("market getAllStampInfo onSuccess", getTag())
                         // After conversion, each condition's achievementDetail key is renamed to
                         // missionAchieveDetail in place, but only when stampMissions is a
@@ -117,7 +117,7 @@ class WeldeTorHandler {
                         dispatchResult(map, listener)
                     }
 
-                    override fun onError7(errorCode: String, errorStatus: String, missionStampCardsAcceptModel: MissionStampCardsAcceptModel) {
+                    override fun onError(errorCode: String, errorStatus: String, missionStampCardsAcceptModel: MissionStampCardsAcceptModel) {
                         Logger2.error("market getAllStampInfo onError errorCode : $errorCode errorStatus : $errorStatus", getTag())
                         dispatchResult(errorMapOf(errorCode), listener)
                     }
@@ -170,10 +170,10 @@ class WeldeTorHandler {
             (list as? Map<String, Any?>)?.let { map ->
                 (members ?: ArrayList<StampInfoParameter2.Member>().also { members = it }).add(
                     StampInfoParameter2.Member(
-                        memberId = map["memberId"] as? String,
-                        childId = map["childId"] as? String,
-                        customerCd = map["customerCd"] as? String,
-                        storeCd = map["storeCd"] as? String
+                        map["memberId"] as? String,
+                        map["childId"] as? String,
+                        map["customerCd"] as? String,
+                        map["storeCd"] as? String
                     )
                 )
             }
@@ -187,9 +187,9 @@ class WeldeTorHandler {
             (list as? Map<String, Any?>)?.let { map ->
                 (stampCards ?: ArrayList<StampInfoParameter2.WeldeTor>().also { stampCards = it }).add(
                     StampInfoParameter2.WeldeTor(
-                        mediaId = map["mediaId"] as? String,
-                        serviceId = map["serviceId"] as? String,
-                        contentId = map["contentId"] as? String
+                        map["mediaId"] as? String,
+                        map["serviceId"] as? String,
+                        map["contentId"] as? String
                     )
                 )
             }
@@ -252,7 +252,7 @@ class WeldeTorHandler {
         Logger2.info("market request getStampReward", TAG)
 
         if (callback != null) {
-            callback?.getStampReward2(StampRewardCallback(weldeTorId, this, listener), weldeTorId, rewardType, midRewardNum)
+            callback?.getStampReward(StampRewardCallback(weldeTorId, this, listener), weldeTorId, rewardType, midRewardNum)
         } else {
             dispatchResult(buildErrorMap("error other"), listener)
         }
@@ -269,7 +269,7 @@ class WeldeTorHandler {
             jsonObj.add("stampReward", gson.toJsonTree(model))
         }
 
-        override fun onSuccess11(stampCardsAcceptModel: StampCardsAcceptModel, model: StampRewardAcceptModel) {
+        override fun onSuccess(stampCardsAcceptModel: StampCardsAcceptModel, model: StampRewardAcceptModel) {
             Logger2.info("market getStampReward onSuccess missionId : $weldeTorId", getTag())
             weldeTorHandler.dispatchResult(weldeTorHandler.successMapOf { jsonObj, gson -> buildRewardJson(stampCardsAcceptModel,model, jsonObj, gson) }, listener)
         }

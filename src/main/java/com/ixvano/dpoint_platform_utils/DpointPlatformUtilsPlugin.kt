@@ -439,7 +439,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             val packages = context.packageManager.getInstalledPackages(0)
             for (packageInfo in packages) {
                 if (packageInfo.packageName == findName) {
-                    return packageInfo.versionName
+                    return packageInfo.versionName ?: ""
                 }
             }
         } catch (e: Exception) {

@@ -29,7 +29,7 @@ class CouponEntryCallback(
         // handleResult drops null values, so on error this key does not reach Dart at all.
         map.put("couponEntryResponse", null)
         // The enum's name is what gets mapped. A null enum passes null to the mapper.
-        val error = mutableMapOf("errCode" to ErrorCodeMapper.map(errorCode?.name), "errCause" to errorCause)
+        val error = mutableMapOf("errCode" to MarketErrorCode.toCode(errorCode?.name), "errCause" to errorCause)
         map.put("error", error)
         plugin.handleResult(map, result)
         Logger2.info("entryCoupon CouponEntryCallback onError errorCode=$errorCode errorCause=$errorCause", plugin.tag)

@@ -221,8 +221,8 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     val json = gson.toJson(list)
                     // This type shadows the MissionGetType named type above, inside the lambda
                     // only.
-                    val type: Type = object : TypeToken<Map<String, Any>>() {}.type
-                    val map = gson.fromJson<Map<String, Any>>(json, type)
+                    val type: Type = object : TypeToken<List<Map<String, Any>>>() {}.type
+                    val map = gson.fromJson<List<Map<String, Any>>>(json, type)
                     result.success(map)
                 }
             }
@@ -359,7 +359,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 // cast. Any other value becomes null.
                 val missionGroupList = it["missionGroupList"] as? ArrayList<*>
                 val resultMap = mutableMapOf<String, Any?>()
-                mSdkManager?.requestMissionGroupIds(missionGroupList,
+                mSdkManager?.requestMissionGroupIds(missionGroupList?.filterIsInstance<String>(),
                     MissionSkipCallback(resultMap, this, result))
             }
         } catch (e: Exception) {
@@ -416,7 +416,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             (arguments as? Map<*, *>)?.let {
                 // StandardMessageCodec decodes Dart maps as HashMap, so a map passes this cast.
                 // Any other value becomes null.
-                val operateStatus = it["operateStatus"] as? HashMap<*, *>;
+                val operateStatus = it["operateStatus"] as? HashMap<String, String>;
                 val serviceId = it["serviceId"] as? String;
                 val cid = it["cid"] as? String
                 val mediaId = it["mediaId"] as? String;

@@ -25,7 +25,7 @@ internal class ForceMissionInfoCallback(
         map.put("isSuccess", false)
         val emptyList = listOf<MissionGroup>()
         // errCode comes from ErrorCodeMapper. The error-path data is only logged, not sent.
-        val error = mutableMapOf("errCode" to ErrorCodeMapper.map(errorCode), "errCause" to errorCause)
+        val error = mutableMapOf("errCode" to MarketErrorCode.toCode(errorCode), "errCause" to errorCause)
         map.put("error", error)
         map.put("missionList", emptyList)
         plugin.handleResult(map, result)

@@ -27,7 +27,7 @@ internal class MissionAchieveCallback(
         val emptyMap = mutableMapOf<String, Any>()
         // The SDK error code goes through ErrorCodeMapper, and errCause is passed through
         // unchanged. The error-path data is only logged.
-        val error = mutableMapOf("errCode" to ErrorCodeMapper.map(errorCode), "errCause" to errorCause)
+        val error = mutableMapOf("errCode" to MarketErrorCode.toCode(errorCode), "errCause" to errorCause)
         map.put("error", error)
         map.put("missionIdList", emptyMap)
         plugin.handleResult(map, result)

@@ -25,7 +25,7 @@ internal class MissionInfoCallback(
         // Gson writes an empty array and an empty list alike as [], so Dart gets the same
         // missionList here as from the force callback.
         val emptyList = arrayOf<MissionGroup>()
-        val error = mutableMapOf("errCode" to ErrorCodeMapper.map(errorCode), "errCause" to errorCause)
+        val error = mutableMapOf("errCode" to MarketErrorCode.toCode(errorCode), "errCause" to errorCause)
         map.put("error", error)
         map.put("missionList", emptyList)
         plugin.handleResult(map, result)

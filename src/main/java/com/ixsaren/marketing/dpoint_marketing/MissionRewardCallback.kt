@@ -23,7 +23,7 @@ internal class MissionRewardCallback(
         map.put("isSuccess", false)
         // The error path always reports an empty missionId, whatever id the SDK passed back.
         map.put("missionId", "")
-        val error = mutableMapOf("errCode" to ErrorCodeMapper.map(errorCode), "errCause" to errorCause)
+        val error = mutableMapOf("errCode" to MarketErrorCode.toCode(errorCode), "errCause" to errorCause)
         map.put("error", error)
         map.put("missionReward", emptyMap<String, Any>())
         plugin.handleResult(map, result)

@@ -26,7 +26,7 @@ internal class MissionStatusCallback(
         // Written as [] by Gson, the same as an empty list. errCode is mapped, and the error-path
         // data is only logged.
         val emptyList = arrayOf<MissionGroup>()
-        val error = mutableMapOf("errCode" to ErrorCodeMapper.map(errorCode), "errCause" to errorCause)
+        val error = mutableMapOf("errCode" to MarketErrorCode.toCode(errorCode), "errCause" to errorCause)
         map.put("error", error)
         map.put("missionList", emptyList)
         plugin.handleResult(map, result)

@@ -17,6 +17,8 @@ import link.LinkType
 import app.log.Logger2
 import push.ChannelManager
 import app.notification.NotificationPlugin
+import app.util2.FelicaUtil
+import android.content.pm.ApplicationInfo
 import resources.StringResources
 import app.trace.TraceLogger
 import app.util2.UriParamCopier
@@ -114,6 +116,10 @@ class RenewalTopActivity : FlutterActivity() {
 
         paused = false
         DpointAppInitializer.channel?.sendRenewalTopActivityResume()
+        // FeliCa registration check; its result goes to Dart as setEnableFelicaRegister. Debuggable
+        // builds use the dev permit array.
+        FelicaUtil.instance.doFelicaRegisterCheck(
+            (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0, this, this)
 
 
         // Both times are divided by 1000 to get seconds. They are reset to 0 at the end of every

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import e.a_2;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class ActivityResultCameraPhotoPickerContract extends a_2<Intent, Uri[]> {
+public class ActivityResultCameraPhotoPickerContract extends ActivityResultContract<Intent, Uri[]> {
 
   protected static final String isShowCameraKey = "isShowCameraKey";
 

@@ -76,7 +76,7 @@ public class FileUploadActivity extends FragmentActivity {
 
   private boolean isPermissionGranted(final String[] permissions) {
     for (String permission : permissions) {
-      if (androidx.core.content.a_2.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+      if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
         return false;
       }
     }
@@ -87,7 +87,7 @@ public class FileUploadActivity extends FragmentActivity {
    * Field initializer, so registration happens before the activity starts. uris is null when
    * nothing was chosen and is passed on unchanged.
    */
-  d.b_2<Intent> actionChooserLauncher = registerForActivityResult(new ActivityResultCameraPhotoPickerContract(), uris -> {
+  androidx.activity.result.ActivityResultLauncher<Intent> actionChooserLauncher = registerForActivityResult(new ActivityResultCameraPhotoPickerContract(), uris -> {
 
     mUploadMessageArray.onReceiveValue(uris);
     finish();
@@ -101,7 +101,7 @@ public class FileUploadActivity extends FragmentActivity {
 
     intent.putExtra(ActivityResultCameraPhotoPickerContract.isShowCameraKey, isCapture);
 
-    actionChooserLauncher.a(intent);
+    actionChooserLauncher.launch(intent);
   }
 
 }

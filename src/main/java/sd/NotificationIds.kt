@@ -1,0 +1,7 @@
+package sd
+
+/** Notification ids of the cloud backup worker. */
+object NotificationIds {
+    /** Id of the foreground notification while a backup runs. */
+    const val foregroundId: Int = 1001
+}
