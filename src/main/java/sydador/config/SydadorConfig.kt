@@ -12,7 +12,7 @@ import kotlin.concurrent.withLock
  * 環境ごとのURL設定とAmazonのキー設定を一元管理する。
  * 環境名はPrefsStoreから読み込まれる。
  */
-internal class SydadorConfig private constructor(
+class SydadorConfig private constructor(
     val serverUrl: String,
     val baseUrl: String,
     private val amazonKey: String
