@@ -25,7 +25,7 @@ import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-import network.RequestParameter;
+import http.HttpRequest;
 
 import app.util.AppLogger;
 import util.PushRequestClient;
@@ -109,8 +109,8 @@ public class CanacoUpdateService extends Service {
 
         // GET request that follows redirects, sends any cookies the WebView holds for this URL,
         // and uses basic-auth credentials from string resources.
-        RequestParameter parameter = new RequestParameter().setUrl(requestURL)
-                                                   .setMethod(RequestParameter.Method.GET).setFollowRedirects(true)
+        HttpRequest parameter = new HttpRequest().setUrl(requestURL)
+                                                   .setMethod(HttpRequest.Method.GET).setFollowRedirects(true)
                                                    .setCookie(CookieManager.getInstance().getCookie(requestURL))
                                                    .setBasicAuth(
                                                        getString(R.string.canaco_basic_auth_id),

@@ -4,10 +4,10 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ixvano.android.dpoint.network.HttpRequest;
+import http.HttpRequest;
 import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.FileUtils;
-import com.ixvano.android.dpoint.util.HttpConnector;
+import util.PushRequestClient;
 import qd.NetworkUtils;
 
 import java.io.File;
@@ -38,11 +38,11 @@ public class CardAnimationDownloadService extends IntentService {
         try {
             HttpRequest httpRequest = new HttpRequest();
             httpRequest.setUrl(downloadUrl);
-            httpRequest.setMethod(HttpRequest.HttpMethod.GET);
+            httpRequest.setMethod(HttpRequest.Method.GET);
             httpRequest.setFollowRedirects(true);
 
             // リクエスト
-            HttpURLConnection httpConnection = HttpConnector.connect(getApplicationContext(), httpRequest);
+            HttpURLConnection httpConnection = PushRequestClient.openConnection(getApplicationContext(), httpRequest);
             if (httpConnection == null) {
                 // 通信エラー
                 AppLogger.error("dpoint", TAG + ".downloadAnimationFile: Download Failed.");

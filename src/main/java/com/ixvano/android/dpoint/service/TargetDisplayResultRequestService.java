@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import ne.ApiRequest;
+import http.HttpRequest;
 
 import oc.DisplayResultParams;
 
@@ -48,11 +48,11 @@ public class TargetDisplayResultRequestService extends Service {
      * The wait is capped at WAIT_TIME seconds per request: 3 requests wait at most 3 seconds. An
      * empty list gives a zero-count latch, so the wait returns at once.
      */
-    private void executeTasks(final List<ApiRequest> requests) {
+    private void executeTasks(final List<HttpRequest> requests) {
         CountDownLatch latch = new CountDownLatch(requests.size());
         long waitingTimeInSecond = WAIT_TIME * requests.size();
 
-        for (ApiRequest apiRequest : requests) {
+        for (HttpRequest apiRequest : requests) {
             // Every task gets the same latch. The wait ends when the latch reaches zero or the
             // time cap passes, whichever comes first.
             TargetDisplayResultRequestTask task = new TargetDisplayResultRequestTask(this, apiRequest, latch);
@@ -84,12 +84,12 @@ public class TargetDisplayResultRequestService extends Service {
             return;
         }
 
-        ApiRequest request = new ApiRequest();
+        HttpRequest request = new HttpRequest();
         request.setUrl(impUrl);
-        request.setMethod(ApiRequest.HttpMethod.GET);
+        request.setMethod(HttpRequest.Method.GET);
         // The WebView cookie for this URL is sent with the request.
         request.setCookie(CookieManager.getInstance().getCookie(impUrl));
-        request.setParameter(impUrlParam);
+        request.setParams(impUrlParam);
 
         TargetDisplayResultRequestTask task = new TargetDisplayResultRequestTask(this, request, null);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -126,11 +126,11 @@ public class TargetDisplayResultRequestService extends Service {
 
                 if (hasB87) {
                     DisplayRequestBuilder builder = new DisplayRequestBuilder(TargetDisplayResultRequestService.this, list);
-                    List<ApiRequest> requests = builder.buildB87Requests();
+                    List<HttpRequest> requests = builder.buildB87Requests();
                     executeTasks(requests);
                 } else {
                     DisplayRequestBuilder builder = new DisplayRequestBuilder(TargetDisplayResultRequestService.this, list);
-                    List<ApiRequest> requests = builder.buildRequests();
+                    List<HttpRequest> requests = builder.buildRequests();
                     executeTasks(requests);
                 }
                 // peekBatch leaves the batch in the queue, so it is removed only after its

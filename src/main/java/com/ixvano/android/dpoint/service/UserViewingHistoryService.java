@@ -11,8 +11,9 @@ import com.ixvano.android.dpoint.R;
 import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.RecommendDao;
 import app.util.AppLogger;
-import com.ixvano.android.dpointsdk.http.HttpHelper;
-import com.ixvano.android.dpointsdk.http.HttpRequestConfig;
+import qd.NetworkUtils;
+import util.PushRequestClient;
+import http.HttpRequest;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -40,25 +41,24 @@ public class UserViewingHistoryService extends IntentService {
 
     private void postViewingHistory(String url, String history) throws IOException {
         final Context context = getApplicationContext();
-        final HttpRequestConfig httpRequestConfig = new HttpRequestConfig();
-        final HttpHelper httpHelper = new HttpHelper();
+        final HttpRequest httpRequestConfig = new HttpRequest();
         String message = "Failed to fetch data";
 
         // Returns silently when no context is available, HttpHelper reports unavailable, or there
         // is no history to send.
-        if (context == null || !httpHelper.isAvailable(context) || TextUtils.isEmpty(history)) {
+        if (context == null || !NetworkUtils.isNetworkAvailable(context) || TextUtils.isEmpty(history)) {
             return;
         }
 
         httpRequestConfig.setUrl(url);
         // The whole history goes out as a single "params" value, unchanged.
         httpRequestConfig.setParams("params=" + history);
-        httpRequestConfig.setMethod(HttpRequestConfig.HttpMethod.GET);
+        httpRequestConfig.setMethod(HttpRequest.Method.GET);
         // WebView cookies stored for this URL are sent with the request.
         httpRequestConfig.setCookie(CookieManager.getInstance().getCookie(url));
 
         // Only an HTTP 200 logs the sent history. Any other code logs the generic failure text.
-        if (httpHelper.request(context, httpRequestConfig).getResponseCode() == HttpURLConnection.HTTP_OK) {
+        if (PushRequestClient.openConnection(context, httpRequestConfig).getResponseCode() == HttpURLConnection.HTTP_OK) {
             // 成功時は送信した履歴を出力する
             message = history;
         }

@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import app.util.AppLogger;
 import http.HttpRequest;
 import qd.NetworkUtils;
+import util.PushRequestClient;
 
 /**
  * Base of the app's API tasks: sends one HTTP request in the background and hands the response to
@@ -65,7 +66,14 @@ public abstract class ApiHttpTask extends AsyncTask<Void, Void, Void> {
     protected Void execHttpConnection() {
         HttpURLConnection connection = null;
         try {
-            connection = HttpRequest.open(mUrl, mMethod, mBody, mContentType);
+            final HttpRequest request = new HttpRequest().setUrl(mUrl).setMethod(mMethod);
+            if (mBody != null) {
+                request.setBody(mBody, mContentType);
+            }
+            connection = PushRequestClient.openConnection(mContext.get(), request);
+            if (connection == null) {
+                throw new IOException("no connection: " + mUrl);
+            }
             mHttpResultCode = connection.getResponseCode();
             AppLogger.debug(TAG, "execHttpConnection " + mMethod + " " + mUrl + " status:" + mHttpResultCode);
             if (mHttpResultCode >= 200 && mHttpResultCode < 300) {
@@ -134,7 +142,7 @@ public abstract class ApiHttpTask extends AsyncTask<Void, Void, Void> {
      */
     protected <T> T parseJson(final HttpURLConnection connection, final Class<T> type) {
         try {
-            return new Gson().fromJson(HttpRequest.readBody(connection), type);
+            return new Gson().fromJson(HttpRequest.readFully(connection.getInputStream()), type);
         } catch (IOException | JsonParseException e) {
             AppLogger.w(TAG, "parseJson failed: " + e);
             return null;

@@ -24,7 +24,7 @@ import javax.net.ssl.SSLException;
 
 import util.AppIdFormatter;
 import app.util.AppLogger;
-import util.PushFlagStore;
+import qd.PushFlagStore;
 import util.PushRegistrationStore;
 import util.PushRequestClient;
 

@@ -64,7 +64,7 @@ import nd.ListUpdateFlag;
 import nd.MissionUpdateFlag;
 import nd.ShortcutPreference;
 
-import oc.HttpRequest;
+import http.HttpRequest;
 
 import qc.DatabaseExecutor;
 
@@ -72,7 +72,7 @@ import qd.FileSaver;
 import util.JsonParser;
 import app.util.AppLogger;
 import qd.NetworkUtils;
-import qd.PushRequestClient;
+import util.PushRequestClient;
 
 import rc.ContentBlockAppHomeDao;
 import rc.CouponDao;
@@ -407,7 +407,7 @@ public class JsonDownloadWorker extends Worker {
             /** リクエストの作成 */
             HttpRequest request = new HttpRequest();
             request.setUrl(url);
-            request.setMethod(HttpRequest.HttpMethod.GET);
+            request.setMethod(HttpRequest.Method.GET);
             request.setRetryEnabled(true);
 
             /** Httpリクエストの実行 */

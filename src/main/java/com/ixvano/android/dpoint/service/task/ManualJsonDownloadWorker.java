@@ -39,7 +39,7 @@ import java.util.zip.ZipInputStream;
 
 import javax.net.ssl.SSLException;
 
-import request.HttpRequestParams;
+import http.HttpRequest;
 
 import util.FileUtils;
 import app.util.AppLogger;
@@ -124,9 +124,9 @@ public class ManualJsonDownloadWorker extends Worker {
   private <T> T download(final Context context, final String urlString, final Class<T> modelClass) {
     T result = null;
     try {
-      HttpRequestParams requestParams = new HttpRequestParams();
+      HttpRequest requestParams = new HttpRequest();
       requestParams.setUrl(urlString);
-      requestParams.setMethod(HttpRequestParams.Method.GET);
+      requestParams.setMethod(HttpRequest.Method.GET);
       requestParams.setDownloadMode(true);
 
       HttpURLConnection connection = PushRequestClient.openConnection(context, requestParams);

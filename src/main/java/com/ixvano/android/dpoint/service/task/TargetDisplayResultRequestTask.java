@@ -9,8 +9,9 @@ import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.util.concurrent.CountDownLatch;
 
-import targetdisplay.TargetDisplayInfo;
-import targetdisplay.TargetDisplayRequester;
+import http.HttpRequest;
+import qd.NetworkUtils;
+import util.PushRequestClient;
 
 import app.util.AppLogger;
 
@@ -20,12 +21,12 @@ import app.util.AppLogger;
  */
 public class TargetDisplayResultRequestTask extends AsyncTask<Void, Void, Void> {
 
-  private final TargetDisplayInfo mInfo;
+  private final HttpRequest mInfo;
   private final CountDownLatch mCountDownLatch;
   private final WeakReference<Context> mContextRef;
   private static final String TAG = "dpoint " + TargetDisplayResultRequestTask.class.getSimpleName();
 
-  public TargetDisplayResultRequestTask(final Context context, final TargetDisplayInfo info,
+  public TargetDisplayResultRequestTask(final Context context, final HttpRequest info,
       final CountDownLatch latch) {
     mInfo = info;
     mCountDownLatch = latch;
@@ -58,15 +59,14 @@ public class TargetDisplayResultRequestTask extends AsyncTask<Void, Void, Void> 
   }
 
   private void handleActionTargetDisplayResult(final Context context) throws IOException {
-    TargetDisplayRequester targetDisplayRequester = new TargetDisplayRequester();
 
     // Returns without a request when the requester reports it is not requestable. The caller still
     // counts down the latch.
-    if (!targetDisplayRequester.isRequestable(context)) {
+    if (!NetworkUtils.isNetworkAvailable(context)) {
       return;
     }
 
-    HttpURLConnection connection = targetDisplayRequester.openConnection(context, mInfo);
+    HttpURLConnection connection = PushRequestClient.openConnection(context, mInfo);
     if (connection == null) {
       AppLogger.debug(TAG, "Failed to target display result register request. NullPointerException");
       return;
@@ -75,7 +75,7 @@ public class TargetDisplayResultRequestTask extends AsyncTask<Void, Void, Void> 
     final int responseCode = connection.getResponseCode();
     if (responseCode == HttpURLConnection.HTTP_OK) {
       // The decoded parameter is logged only for HTTP 200.
-      AppLogger.debug(TAG, "Result OK. " + URLDecoder.decode(mInfo.getEncodedParameter(), "UTF-8"));
+      AppLogger.debug(TAG, "Result OK. " + URLDecoder.decode(mInfo.getParams(), "UTF-8"));
     } else {
       AppLogger.debug(TAG, "Failed to fetch data:" + responseCode);
     }

@@ -18,8 +18,8 @@ import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
-import ne.HttpConnector;
-import ne.HttpRequest;
+import util.PushRequestClient;
+import http.HttpRequest;
 
 import oc.WorkerInputKeys;
 
@@ -118,10 +118,9 @@ public class TargetUserControlHistoryWorker extends Worker {
     private void handleActionUserControlHistory(@NonNull String targetUrl, String params, String responseId) throws IOException {
         Context context = getApplicationContext();
         HttpRequest request = new HttpRequest();
-        HttpConnector conn = new HttpConnector();
 
         // When offline or when params are empty, nothing is sent and no error is raised.
-        if (conn.isAvailable(context) && !TextUtils.isEmpty(params)) {
+        if (NetworkUtils.isNetworkAvailable(context) && !TextUtils.isEmpty(params)) {
 
             params = encode(params);
             if (!TextUtils.isEmpty(responseId)) {
@@ -149,7 +148,7 @@ public class TargetUserControlHistoryWorker extends Worker {
             // Sends the cookies CookieManager holds for the target URL with the request.
             request.setCookie(cookieManager.getCookie(targetUrl));
 
-            HttpURLConnection urlConnection = conn.connect(context, request);
+            HttpURLConnection urlConnection = PushRequestClient.openConnection(context, request);
             if (urlConnection == null) {
                 AppLogger.d(TAG, "Failed to user control history register request. NullPointerException");
                 return;
@@ -184,8 +183,7 @@ public class TargetUserControlHistoryWorker extends Worker {
         request.setCookie(cookieManager.getCookie(targetUrl));
         request.setParams(parameter);
 
-        HttpConnector conn = new HttpConnector();
-        HttpURLConnection urlConnection = conn.connect(context, request);
+        HttpURLConnection urlConnection = PushRequestClient.openConnection(context, request);
         if (urlConnection == null) {
             AppLogger.d(TAG, "Failed to user control history register request. NullPointerException");
             return;
