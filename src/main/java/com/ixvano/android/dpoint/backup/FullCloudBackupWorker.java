@@ -20,7 +20,7 @@ import com.ixvano.android.dpoint.R;
 import cloudset.BackupApi;
 import cloudbackup.BackupPolicy;
 import cloudbackup.BackupRequestBuilder;
-import notification.NotificationChannelHelper;
+import com.ixvano.android.dpoint.notification.NotificationChannelHelper;
 import app.util.AppLogger;
 
 import java.util.LinkedList;

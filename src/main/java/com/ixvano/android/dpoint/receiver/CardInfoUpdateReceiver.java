@@ -12,7 +12,7 @@ import com.ixvano.android.dpoint.data.CardStateStore;
 import app.util.AppLogger;
 import com.ixvano.android.dpoint.scheduler.CloudBackupTrigger;
 import com.ixvano.android.dpointsdk.SdkContextInterface;
-import com.ixvano.android.dpointsdk.model.CardStatus;
+import com.ixvano.android.dpointsdk.SdkContextInterface.CardStatus;
 import com.ixvano.android.dpointsdk.service.ActionBroadcaster;
 
 /**

@@ -15,7 +15,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.activity.CommonPushDialogActivity;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.constant.PushUrl;
-import com.ixvano.android.dpoint.notification.ChannelHelper;
+import com.ixvano.android.dpoint.notification.NotificationChannelHelper;
 import com.ixvano.android.dpoint.util.IntentFactory;
 import app.util.AppLogger;
 
@@ -61,7 +61,7 @@ public class DPointGcmListenerService extends GcmListenerService {
             return;
         }
 
-        ChannelHelper channelHelper = new ChannelHelper();
+        NotificationChannelHelper channelHelper = new NotificationChannelHelper();
         channelHelper.createChannel(notificationManager, this);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
