@@ -1,15 +1,15 @@
 package ad.sdk
 
 import ad.sdk.api.BeaconTracker
-import ad.types.CipherModeKind
-import ad.types.EventKind
+import kind.CipherModeKind
+import kind.EventKind
 import ads.model.Ad
 import ads.model.DeliveryResponseParser
 import ads.model.EventType
 import ads.response.AdEvent
 import ads.response.AdRequest
 import app.adrequest.BeaconSender
-import app.ad.TrackingRequest
+import app.sydador.ad.SydadorTrackingRequest as TrackingRequest
 import app.log.Logger2
 
 class DefaultBeaconTracker(

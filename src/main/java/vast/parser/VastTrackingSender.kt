@@ -7,8 +7,8 @@ import sydador.config.Environment
 import android.text.TextUtils
 import app.sydador.ad.SydadorTrackingRequest
 import app.beacon.BeaconSender
-import tracking.CipherModeKind
-import tracking.EventKind
+import kind.CipherModeKind
+import kind.EventKind
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
