@@ -3,6 +3,8 @@ package cloudbackup;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.json.JSONObject;
+
 /**
  * Decides whether a cloud backup is due. A backup is due when none has been requested yet, or
  * when a change was recorded (scheduleBackup) after the last request. The last request body and
@@ -45,11 +47,11 @@ public class BackupPolicy {
     /**
      * Records a backup request that the backup app accepted; the pending change is then covered.
      *
-     * @param requestBody the request body sent
+     * @param requestBody the request body sent, may be null
      */
-    public void saveLastRequest(final String requestBody) {
+    public void saveLastRequest(final JSONObject requestBody) {
         prefs.edit()
-                .putString(KEY_LAST_REQUEST, requestBody != null ? requestBody : "")
+                .putString(KEY_LAST_REQUEST, requestBody != null ? requestBody.toString() : "")
                 .putLong(KEY_LAST_REQUEST_TIME, System.currentTimeMillis())
                 .putBoolean(KEY_BACKUP_SCHEDULED, false)
                 .apply();
