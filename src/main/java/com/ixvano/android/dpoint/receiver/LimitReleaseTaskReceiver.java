@@ -159,7 +159,7 @@ public class LimitReleaseTaskReceiver extends BroadcastReceiver {
                         // not listed fall back to the timeout, certificate and other-error
                         // messages.
                         String localResultCode = errorInfo.getUw1047ResultCode();
-                        switch (ApiResultCode.fromCode(localResultCode)) {
+                        switch (ApiResultCode.from(localResultCode)) {
                             case ERR_BACKUP_CENTER_RETURN: {
                                 res = R.string.toast_58001_id_backup_center_by_return;
                                 break;
@@ -383,7 +383,7 @@ public class LimitReleaseTaskReceiver extends BroadcastReceiver {
                     // ステータスコード200の場合
                     // UW1047のResultCodeをチェック
                     String localResultCode = errorInfo.getUw1047ResultCode();
-                    switch (ApiResultCode.fromCode(localResultCode)) {
+                    switch (ApiResultCode.from(localResultCode)) {
                         // These codes log the mapped message id as analytics, show a general
                         // toast, refresh point info and set the error flag.
                         case ERR_BACKUP_CENTER_RETURN:
@@ -469,7 +469,7 @@ public class LimitReleaseTaskReceiver extends BroadcastReceiver {
             startPointInfoDownload(context);
             // With the fragment not resumed, no dialog is shown. The flag is set for every listed
             // code, including the two that get a dialog when resumed, and cleared for all others.
-            switch (ApiResultCode.fromCode(errorInfo.getUw1047ResultCode())) {
+            switch (ApiResultCode.from(errorInfo.getUw1047ResultCode())) {
                 case ERR_BACKUP_CENTER_RETURN:
                 case ERR_SESSION_DISCONNECTED:
                 case ERR_FAILURE_AUTH_USER:
