@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import resource.Styleable;
+import com.ixvano.android.dpoint.R;
 
 /**
  * アスペクト比を保った状態でViewの幅に合わせてスケールアップ/スケールダウンするPicassoView
@@ -25,7 +25,7 @@ public class AspectRatioHeightPicassoView extends FreeHeightPicassoView{
      * are clamped to 0, and both produce zero height.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, Styleable.ASPECT_RATIO_HEIGHT_PICASSO_VIEW, 0, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AspectRatioHeightPicassoView, 0, 0);
         aspectRatio = attributes.getFloat(0, 0.0f);
         attributes.recycle();
 

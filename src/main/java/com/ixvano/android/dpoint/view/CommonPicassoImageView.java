@@ -2,8 +2,11 @@ package com.ixvano.android.dpoint.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.ixvano.android.dpoint.R;
 
 /**
  * スタイル属性からリソースIDを取得するImageView.
@@ -62,7 +65,7 @@ public class CommonPicassoImageView extends AppCompatImageView {
         if (attrs != null && context != null) {
             // This reads index 0 of the styleable, with -1 standing for unset. The TypedArray is
             // recycled before the value is used.
-            TypedArray styleAttr = context.getTheme().obtainStyledAttributes(attrs, com.ixvano.android.dpoint.res.Styleable.CommonPicassoImageView, defStyleAttr, 0);
+            TypedArray styleAttr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CommonPicassoImageView, defStyleAttr, 0);
             int id = styleAttr.getResourceId(0, -1);
             styleAttr.recycle();
             if (id != -1) {

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.ixvano.android.dpoint.R;
 import com.squareup.picasso.Picasso;
-import zb.StyleableAttrs;
 import app.util.AppLogger;
 
 import java.io.IOException;
@@ -56,7 +55,7 @@ public class FreeHeightPicassoView extends AppCompatImageView {
         // 属性の指定がない場合はデフォルトの画像を使用する
         int placeholderId = R.drawable.placeholder_recommend_big_dlogo_a;
         if (attrs != null && context != null) {
-            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.FreeHeightPicassoView, defStyle, 0);
+            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FreeHeightPicassoView, defStyle, 0);
             // Index 0 is the first attribute in the styleable array. A value of -1 means the
             // attribute is absent, and the default drawable is kept.
             int rId = typedArray.getResourceId(0, -1);

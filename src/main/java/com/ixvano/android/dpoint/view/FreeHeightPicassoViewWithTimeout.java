@@ -23,9 +23,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-import kl.c0_2;
+import okhttp3.OkHttpClient;
 import app.util.AppLogger;
-import styleable.StyleableAttrs;
 
 /**
  * Image view that keeps its first laid-out height while an image loads, then switches to
@@ -57,7 +56,7 @@ public class FreeHeightPicassoViewWithTimeout extends AppCompatImageView {
         int placeholderRes = R.drawable.placeholder_recommend_big_dlogo_a;
         if (attrs != null && context != null) {
             Resources.Theme theme = context.getTheme();
-            TypedArray a = theme.obtainStyledAttributes(attrs, StyleableAttrs.PLACEHOLDER_ATTRS, defStyleAttr, 0);
+            TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.FreeHeightPicassoViewWithTimeout, defStyleAttr, 0);
             // -1 is the "attribute not set" sentinel. In that case the default placeholder from
             // above is kept.
             int placeholderId = a.getResourceId(0, -1);
@@ -188,9 +187,9 @@ public class FreeHeightPicassoViewWithTimeout extends AppCompatImageView {
             // If the context has been collected, this returns null and the callback reports
             // onFailure.
             if (context == null) return null;
-            c0_2 client = new c0_2.a_2()
-                    .d(timeoutMillis, TimeUnit.MILLISECONDS)
-                    .a();
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .readTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                    .build();
             OkHttp3Downloader downloader = new OkHttp3Downloader(client);
             Picasso picasso = new Picasso.Builder(context)
                     .downloader(downloader)

@@ -12,7 +12,7 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 
 import java.util.HashMap;
 
-import styleable.StyleableAttrs;
+import com.ixvano.android.dpoint.R;
 
 /**
  * A TextView that adjusts its font size based on application configuration.
@@ -71,7 +71,7 @@ public class IncreaseFontSizeTextView extends AppCompatTextView {
         }
         if (attrs != null && context != null) {
             Resources.Theme theme = context.getTheme();
-            TypedArray a = theme.obtainStyledAttributes(attrs, StyleableAttrs.NO_INCREASE_FONT_ATTRS, defStyleAttr, 0);
+            TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.NoIncreaseFont, defStyleAttr, 0);
             boolean noIncreaseFont = a.getBoolean(0, false);
             a.recycle();
             return !noIncreaseFont;

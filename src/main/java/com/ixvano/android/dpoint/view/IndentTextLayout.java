@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 
-import styleable.StyleableAttrs;
 
 /**
  * 字下げ対応(CSSで言うtext-indent)のための繰り返しレイアウト.
@@ -42,7 +41,7 @@ public final class IndentTextLayout extends LinearLayout {
         }
         if (attrs != null && context != null) {
             Resources.Theme theme = context.getTheme();
-            TypedArray a = theme.obtainStyledAttributes(attrs, StyleableAttrs.NO_INCREASE_FONT_ATTRS, defStyleAttr, 0);
+            TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.NoIncreaseFont, defStyleAttr, 0);
             noIncreaseFont = a.getBoolean(0, false);
             a.recycle();
         } else {
@@ -53,7 +52,7 @@ public final class IndentTextLayout extends LinearLayout {
     private int readTextColorAttr(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         if (attrs != null && context != null) {
             Resources.Theme theme = context.getTheme();
-            TypedArray a = theme.obtainStyledAttributes(attrs, StyleableAttrs.INDENT_TEXT_LAYOUT_ATTRS, defStyleAttr, 0);
+            TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.IndentTextLayout, defStyleAttr, 0);
             // The default color applies only when attrs exist. Without attrs the result is 0, a
             // fully transparent color.
             int returnValue = a.getColor(0, ContextCompat.getColor(context, R.color.textColor_normal_primary));
@@ -66,7 +65,7 @@ public final class IndentTextLayout extends LinearLayout {
     private boolean readCouponTermAttr(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         if (attrs != null && context != null) {
             Resources.Theme theme = context.getTheme();
-            TypedArray a = theme.obtainStyledAttributes(attrs, StyleableAttrs.INDENT_TEXT_LAYOUT_ATTRS, defStyleAttr, 0);
+            TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.IndentTextLayout, defStyleAttr, 0);
             // Index 1 of the same attribute set; index 0 is the text color.
             boolean returnValue = a.getBoolean(1, false);
             a.recycle();

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.entity.CouponStore;
 import app.util.AppLogger;
-import com.ixvano.android.dpoint.widget.recyclerview.view.DisposablePicassoImageView;
+import com.ixvano.android.dpointsdk.view.DisposablePicassoImageView;
 
 /**
  * NewCoupon 店舗情報View
@@ -66,7 +66,7 @@ public class NewCouponStoreView extends FrameLayout {
         this.store = store;
         this.listener = listener;
         // store must not be null here, because its image URL is read at once.
-        storeLogo.loadImage(store.getImageUrl());
+        storeLogo.loadImageWithoutDate(store.getImageUrl());
     }
 
     public interface StoreClickListener {

@@ -18,7 +18,6 @@ import com.ixvano.android.dpoint.enumerate.StoreTab;
 
 import java.util.List;
 
-import styleable.StyleableAttrs;
 
 /**
  * 関連店舗用のViewクラス<br>
@@ -74,7 +73,7 @@ public class RelationalStoreView extends LinearLayout {
         // タイトルの設定
         TextView title = layout.findViewById(R.id.tv_title_relational_store);
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.RELATIONAL_STORE_VIEW);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RelationalStoreView);
             // Attribute index 0 defaults to 1 when unset. Without attrs, displayMode stays
             // ACCUMULATE.
             displayMode = StoreTab.fromValue(array.getInt(0, 1));

@@ -14,7 +14,7 @@ import com.ixvano.android.dpoint.transition.link.handler.DeepLinkHandler;
 import com.ixvano.android.dpoint.fragment.ShortcutFragment;
 import com.ixvano.android.dpoint.result.ResultData;
 import com.ixvano.android.dpoint.model.ShortcutItem;
-import com.ixvano.android.dpoint.widget.recyclerview.view.DisposablePicassoImageView;
+import com.ixvano.android.dpointsdk.view.DisposablePicassoImageView;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 /**
@@ -90,7 +90,7 @@ public class RenewalShortcutView extends FrameLayout {
         if (shortcut.getImageResId() != 0) {
             image.setImageResource(shortcut.getImageResId());
         } else {
-            image.loadImage(shortcut.getImageUrl());
+            image.loadImageWithoutDate(shortcut.getImageUrl());
         }
 
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import styleable.StyleableAttrs;
+import com.ixvano.android.dpoint.R;
 
 /**
  * 複合ドロワブルのサイズを調整可能なTextView<br>
@@ -26,7 +26,7 @@ public class ResizableCompoundDrawableTextView extends AppCompatTextView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.RESIZABLE_COMPOUND_DRAWABLE_TEXT_VIEW);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ResizableCompoundDrawableTextView);
         // Index 1 is the width and index 0 the height. Both default to 0, which gives a zero-size
         // drawable when unset.
         drawableWidth = typedArray.getDimensionPixelSize(1, 0);

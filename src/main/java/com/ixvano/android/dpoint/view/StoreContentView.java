@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.data.StoreContentData;
 import app.util.AppLogger;
-import com.ixvano.android.dpoint.widget.recyclerview.view.DisposablePicassoImageView;
+import com.ixvano.android.dpointsdk.view.DisposablePicassoImageView;
 
 /**
  * Store tile inflated from view_store_content. A tap forwards the bound store to the listener.

@@ -13,8 +13,8 @@ import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.enumerate.RenewalTabPosition;
 
-import animation.AnimatedDrawable;
-import animationsource.AnimationComposition;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.ResourceStreamLoader;
 import hc.AnalyticsAction;
 
 /**
@@ -24,7 +24,7 @@ import hc.AnalyticsAction;
 public class TabCustomersOnlyNewAnimView extends RelativeLayout {
 
 	private ImageView animView;
-	private AnimatedDrawable animDrawable;
+	private APNGDrawable animDrawable;
 
 	public interface OnAnimViewClickListener {
 		void onAnimViewClick();
@@ -64,16 +64,16 @@ public class TabCustomersOnlyNewAnimView extends RelativeLayout {
 	 */
 	private void setAnimationView(final int width) {
 		// アニメーションリソースの読み込みを行う
-		final AnimationComposition composition = new AnimationComposition(getContext(), R.raw.notification_giftbox);
+		final ResourceStreamLoader composition = new ResourceStreamLoader(getContext(), R.raw.notification_giftbox);
 
 		// A new drawable is built every time the mark is shown.
-		animDrawable = new AnimatedDrawable(composition);
+		animDrawable = new APNGDrawable(composition);
 		// コールバック時にアニメーションの再生を止める
-		animDrawable.registerAnimationCallback(new androidx.vectordrawable.graphics.drawable.b_2() {
+		animDrawable.registerAnimationCallback(new androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback() {
 			@Override
-			public void a(final Drawable drawable) {
-				super.a(drawable);
-				animDrawable.setPlaying(false);
+			public void onAnimationEnd(final Drawable drawable) {
+				super.onAnimationEnd(drawable);
+				animDrawable.stop();
 			}
 		});
 

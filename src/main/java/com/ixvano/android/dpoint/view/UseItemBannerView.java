@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.data.UseItemBannerData;
 import app.util.AppLogger;
-import com.ixvano.android.dpoint.widget.recyclerview.view.DisposablePicassoImageView;
+import com.ixvano.android.dpointsdk.view.DisposablePicassoImageView;
 
 /**
  * Banner for a use item. A tap forwards the bound item and its id to the listener.

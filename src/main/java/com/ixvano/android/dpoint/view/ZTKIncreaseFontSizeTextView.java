@@ -8,7 +8,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import styleable.StyleableAttrs;
+import com.ixvano.android.dpoint.R;
 
 /**
  * On one specific device model, the size from XML is set again in sp. Later setTextSize calls then
@@ -38,7 +38,7 @@ public class ZTKIncreaseFontSizeTextView extends AppCompatTextView {
 			scaledDensity = getResources().getDisplayMetrics().scaledDensity;
 		} else {
 			final TypedArray typedArray = context.getTheme().obtainStyledAttributes(
-					attrs, StyleableAttrs.TEXT_SIZE_ATTRS, defStyle, 0);
+					attrs, R.styleable.ZTKIncreaseFontSizeTextView, defStyle, 0);
 			// A missing textSize attribute reads as 0 and gives a size of 0 sp.
 			final int textSizeAttrValue = typedArray.getDimensionPixelSize(0, 0);
 			typedArray.recycle();

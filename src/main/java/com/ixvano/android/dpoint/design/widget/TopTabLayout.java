@@ -1,8 +1,8 @@
 package com.ixvano.android.dpoint.design.widget;
 
 import android.content.Context;
-import android.support.design.widget.TabLayout;
-import android.support.v4.content.ContextCompat;
+import com.google.android.material.tabs.TabLayout;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 
 import com.ixvano.android.dpoint.R;

@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.vectordrawable.graphics.drawable.b_2;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.enumerate.ReceiptAnimationType;
 import com.ixvano.android.dpoint.json.model.sub.ReceiptList;
 
-import resourceloader.AnimationComposition;
+import com.github.penfeizhou.animation.loader.ResourceStreamLoader;
 
-import animateddrawable.AnimatedDrawable;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 
 /**
  * アニメーション表示(ポイント贈呈)専用カスタムView.
@@ -69,18 +69,18 @@ public class ReceiptModalPointAnimationView extends FrameLayout {
         }
 
         // AnimationCompositionの作成
-        AnimationComposition composition = new AnimationComposition(context, resId);
-        AnimatedDrawable animation = new AnimatedDrawable(composition);
+        ResourceStreamLoader composition = new ResourceStreamLoader(context, resId);
+        APNGDrawable animation = new APNGDrawable(composition);
         mAnimationView.setImageDrawable(animation);
 
         // 1回再生し、終了時に非表示にする
         animation.setLoopLimit(1);
         // When this callback runs, it hides the whole view, so the next show call has to make it
         // visible again.
-        animation.registerAnimationCallback(new b_2() {
+        animation.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
             @Override
-            public void a(final Drawable drawable) {
-                super.a(drawable);
+            public void onAnimationEnd(final Drawable drawable) {
+                super.onAnimationEnd(drawable);
                 setVisibility(View.GONE);
             }
         });

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
-import androidx.vectordrawable.graphics.drawable.b_2;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.ixvano.android.dpoint.R;
@@ -27,12 +27,12 @@ import com.ixvano.android.dpoint.json.model.sub.ReceiptData;
 import com.ixvano.android.dpoint.json.model.sub.ReceiptList;
 import com.ixvano.android.dpoint.view.FreeHeightPicassoViewWithTimeout;
 
-import resourceloader.AnimationComposition;
+import com.github.penfeizhou.animation.loader.ResourceStreamLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import animateddrawable.AnimatedDrawable;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 
 import app.util.AppLogger;
 
@@ -78,7 +78,7 @@ public class ReceiptModalWinLotteryCouponAnimationView extends FrameLayout {
     /**
      * レシート当選アニメーション制御.
      */
-    private AnimatedDrawable winAnimation;
+    private APNGDrawable winAnimation;
 
     /**
      * クーポン画像のフェードイン.
@@ -158,14 +158,14 @@ public class ReceiptModalWinLotteryCouponAnimationView extends FrameLayout {
         animationImage.setVisibility(View.VISIBLE);
         // A new drawable is created for each playback. Autoplay is off, so it starts only after it
         // is set on the image view.
-        AnimationComposition animationComposition = new AnimationComposition(getContext(), R.raw.receipt_coupon);
-        winAnimation = new AnimatedDrawable(animationComposition);
+        ResourceStreamLoader animationComposition = new ResourceStreamLoader(getContext(), R.raw.receipt_coupon);
+        winAnimation = new APNGDrawable(animationComposition);
         winAnimation.setAutoPlay(false);
-        winAnimation.registerAnimationCallback(new b_2() {
+        winAnimation.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
             @Override
-            public void a(final Drawable drawable) {
-                super.a(drawable);
-                winAnimation.release();
+            public void onAnimationEnd(final Drawable drawable) {
+                super.onAnimationEnd(drawable);
+                winAnimation.stop();
                 // The fade-in and the win animation each clear their own field when they end, then
                 // check the other's field. Whichever ends second starts the fade-out, so the
                 // fade-out runs once and only after both are done.

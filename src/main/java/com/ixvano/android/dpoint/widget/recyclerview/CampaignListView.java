@@ -3,8 +3,8 @@ package com.ixvano.android.dpoint.widget.recyclerview;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Parcelable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 

@@ -16,9 +16,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.bumptech.glide.Glide;
 import com.ixvano.android.dpoint.R;
 
-import i2.r_2;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 
-import styleable.StyleableAttrs;
 
 /**
  * Frame whose single child image view is discarded and re-inflated when the shown URL or resource
@@ -63,7 +62,7 @@ public class DisposableGlideImageView extends FrameLayout {
         }
         // Each call obtains and recycles its own TypedArray, so every index costs one separate
         // lookup.
-        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.DISPOSABLE_GLIDE_IMAGE_VIEW, defStyleAttr, 0);
+        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DisposableGlideImageView, defStyleAttr, 0);
         int dimension = typedArray.getDimensionPixelSize(defStyleRes, 0);
         typedArray.recycle();
         return dimension;
@@ -74,7 +73,7 @@ public class DisposableGlideImageView extends FrameLayout {
         if (attrs == null) {
             return R.drawable.icon_dlogo_loadfaile_b;
         }
-        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.DISPOSABLE_GLIDE_IMAGE_VIEW, defStyleAttr, 0);
+        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DisposableGlideImageView, defStyleAttr, 0);
         // -1 marks the attribute as absent, which selects the default drawable.
         @DrawableRes int resourceId = typedArray.getResourceId(2, -1);
         typedArray.recycle();
@@ -104,7 +103,7 @@ public class DisposableGlideImageView extends FrameLayout {
         // the current view as it is.
         if (imageView == null || !TextUtils.equals(this.imageUrl, imageUrl)) {
             if (imageView != null) {
-                Glide.v(this).l(imageView);
+                Glide.with(this).clear(imageView);
                 // The inflate below attaches a fresh child to this frame. The old child must go
                 // first, or the children pile up.
                 removeAllViews();
@@ -123,19 +122,19 @@ public class DisposableGlideImageView extends FrameLayout {
         // was shown before.
         this.imageResId = 0;
         if (isBackground) {
-            Glide.v(this)
-                    .j()
-                    .c()
-                    .Y(placeholderResId)
-                    .C0(this.imageUrl)
-                    .y0(imageView);
+            Glide.with(this)
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(placeholderResId)
+                    .load(this.imageUrl)
+                    .into(imageView);
         } else {
-            Glide.v(this)
-                    .j()
-                    .d()
-                    .Y(placeholderResId)
-                    .C0(this.imageUrl)
-                    .y0(imageView);
+            Glide.with(this)
+                    .asBitmap()
+                    .centerInside()
+                    .placeholder(placeholderResId)
+                    .load(this.imageUrl)
+                    .into(imageView);
         }
     }
 
@@ -149,7 +148,7 @@ public class DisposableGlideImageView extends FrameLayout {
         }
         if (imageView == null || !TextUtils.equals(this.imageUrl, imageUrl)) {
             if (imageView != null) {
-                Glide.v(this).l(imageView);
+                Glide.with(this).clear(imageView);
                 removeAllViews();
             }
             View inflate = LayoutInflater.from(context).inflate(R.layout.view_disposable_glide_image, this, true);
@@ -161,12 +160,12 @@ public class DisposableGlideImageView extends FrameLayout {
         }
         this.imageUrl = imageUrl;
         this.imageResId = 0;
-        Glide.v(this)
-                .j()
-                .k0(new r_2(paddings[0], paddings[1], paddings[2], paddings[3]))
-                .Y(placeholderResId)
-                .C0(this.imageUrl)
-                .y0(imageView);
+        Glide.with(this)
+                .asBitmap()
+                .transform(new GranularRoundedCorners(paddings[0], paddings[1], paddings[2], paddings[3]))
+                .placeholder(placeholderResId)
+                .load(this.imageUrl)
+                .into(imageView);
     }
 
     public void setImageResource(@DrawableRes int resId) {
@@ -175,7 +174,7 @@ public class DisposableGlideImageView extends FrameLayout {
         }
         if (imageView == null || this.imageResId != resId) {
             if (imageView != null) {
-                Glide.v(this).l(imageView);
+                Glide.with(this).clear(imageView);
                 removeAllViews();
             }
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_disposable_picasso_image, this, true);
