@@ -15,7 +15,7 @@ import com.ixvano.android.dpoint.service.PushRegistrationService;
 
 import java.util.HashMap;
 
-import preference.CouponNewArrivalStore;
+import oc.CouponNewArrivalStore;
 
 /**
  * プロセスの状態を監視する

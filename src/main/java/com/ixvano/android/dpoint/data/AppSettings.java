@@ -42,10 +42,12 @@ public class AppSettings {
     private static final String KEY_BEGINNER_MODAL_SHOWN = "beginner_start_up_modal_shown";
     private static final String KEY_NEAR_STORES_COUNT = "near_stores_display_count";
     private static final String KEY_LOCATION_MODAL_TIME = "location_modal_shown_time";
+    private static final String KEY_LOG_SEND_INTERVAL = "geo_log_send_interval";
 
     private static final long DEFAULT_INITIAL_WAIT_MILLIS = 3000L;
     private static final long DEFAULT_RETRY_WAIT_MILLIS = 5000L;
     private static final int DEFAULT_RETRY_COUNT = 3;
+    private static final int DEFAULT_LOG_SEND_INTERVAL_MILLIS = 60 * 60 * 1000;
 
     private final SharedPreferences prefs;
 
@@ -165,5 +167,12 @@ public class AppSettings {
                 prefs.getLong(KEY_RECEIPT_POLLING_INITIAL_WAIT, DEFAULT_INITIAL_WAIT_MILLIS),
                 prefs.getLong(KEY_RECEIPT_POLLING_RETRY_WAIT, DEFAULT_RETRY_WAIT_MILLIS),
                 prefs.getInt(KEY_RECEIPT_POLLING_RETRY_COUNT, DEFAULT_RETRY_COUNT));
+    }
+
+    /**
+     * @return the interval in milliseconds at which the geofencing logs are sent
+     */
+    public int getSendInterval() {
+        return prefs.getInt(KEY_LOG_SEND_INTERVAL, DEFAULT_LOG_SEND_INTERVAL_MILLIS);
     }
 }
