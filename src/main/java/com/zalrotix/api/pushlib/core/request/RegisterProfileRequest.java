@@ -1,12 +1,8 @@
 package com.zalrotix.api.pushlib.core.request;
 
 import com.zalrotix.api.SdkServiceRegistry;
-import com.zalrotix.api.__.api.ApiResponse;
 import com.zalrotix.api.__.api.HttpRequest;
 import com.zalrotix.api.__.callback.Callbacks;
-import com.zalrotix.api.__.network.RequestExecutor;
-import com.zalrotix.api.__.network.RequestFailure;
-import com.zalrotix.api.__.network.ResponseCallback;
 import com.zalrotix.api.pushlib.Choice;
 import com.zalrotix.api.pushlib.Profile;
 import com.zalrotix.api.pushlib.UserProfile;
@@ -55,27 +51,7 @@ public class RegisterProfileRequest {
             Callbacks.notifyError(callback, RequestError.INVALID_REQUEST);
             return;
         }
-        HttpRequest request = new HttpRequest.Builder()
-                .setType(HttpRequest.RequestType.REGISTER_PROFILE).setParams(params).build();
-        RequestExecutor.getInstance().execute(request, new ResponseCallback<ApiResponse<JSONObject>>() {
-            @Override
-            public void onComplete(ApiResponse<JSONObject> response) {
-                if (response.getStatus() == ApiResponse.Status.FAIL) {
-                    Callbacks.notifyError(callback, Callbacks.toRequestError(response.getError()));
-                    return;
-                }
-                Callbacks.notifySuccess(callback, parse(response.getBody()));
-            }
-
-            @Override
-            public void onFailure(RequestFailure.Reason reason) {
-                Callbacks.notifyError(callback, Callbacks.toRequestError(reason));
-            }
-        });
-    }
-
-    private static Void parse(JSONObject body) {
-        return null;
+        PushPostSender.post(HttpRequest.RequestType.REGISTER_PROFILE, params, callback);
     }
 
     /**
