@@ -43,7 +43,7 @@ public final class AchievementResponseListener implements ActivityBase.HttpCallb
 
         // The store is cleared and rewritten with all pending models, so after a transport error
         // it mirrors the pending list exactly.
-        missionManager.dataStore.clear();
+        missionManager.dataStore.clearAll();
         for (final MissionAchievementModel model : missionManager.pendingModels) {
             if (model != null) {
                 final String res = model.getRequestParameter();
@@ -54,7 +54,7 @@ public final class AchievementResponseListener implements ActivityBase.HttpCallb
                 }
             }
         }
-        missionManager.dataStore.save(missionManager.pendingModels);
+        missionManager.dataStore.saveRetryList(missionManager.pendingModels);
 
         // Message -1 signals failure to the handler; no model is removed here.
         missionManager.handler.sendEmptyMessage(-1);
@@ -79,12 +79,12 @@ public final class AchievementResponseListener implements ActivityBase.HttpCallb
             // duplicates included.
             if (!CollectionUtils.isEmpty(acceptModel.getAchievedMission())) {
                 for (int i = 0; i < acceptModel.getAchievedMission().size(); i++) {
-                    missionManager.achievedMissionIds.add((String) acceptModel.getAchievedMission().get(i));
+                    missionManager.achievedMissions.add((String) acceptModel.getAchievedMission().get(i));
                 }
             }
             if (!CollectionUtils.isEmpty(acceptModel.getActivatedMission())) {
                 for (int i = 0; i < acceptModel.getActivatedMission().size(); i++) {
-                    missionManager.activatedMissionIds.add((String) acceptModel.getActivatedMission().get(i));
+                    missionManager.activatedMissions.add((String) acceptModel.getActivatedMission().get(i));
                 }
             }
         }
@@ -98,7 +98,7 @@ public final class AchievementResponseListener implements ActivityBase.HttpCallb
                 Logger2.log("t", Logger2.DEBUG, "onSuccess() result = " + acceptModel.getStatus());
                 Logger2.log("t", Logger2.DEBUG, "send mission achievement success.");
                 // The key joins media and service IDs, e.g. "m1" and "s1" give "m1_s1".
-                missionManager.sentMissionKeys.put(mediaId + "_" + serviceId, serviceId);
+                missionManager.statusMap.put(mediaId + "_" + serviceId, serviceId);
             } else {
                 String errorCause;
                 if (acceptModel != null && !TextUtils.isEmpty(acceptModel.getErrorId())) {
@@ -119,11 +119,11 @@ public final class AchievementResponseListener implements ActivityBase.HttpCallb
             // error status, so only transport errors keep it for resending.
             missionManager.pendingModels.remove(data);
 
-            final List<MissionAchievementModel> storeModel = missionManager.dataStore.load();
+            final List<MissionAchievementModel> storeModel = missionManager.dataStore.getRetryList();
             // An empty or missing store is not rewritten.
             if (!CollectionUtils.isEmpty(storeModel)) {
                 storeModel.remove(data);
-                missionManager.dataStore.save(storeModel);
+                missionManager.dataStore.saveRetryList(storeModel);
             }
 
             Logger2.log("t", Logger2.DEBUG, "check retry data after = " + missionManager.pendingModels.size());

@@ -10,7 +10,7 @@ import com.ixvano.android.marketingsdk.json.model.MissionRewardModel;
  * Builds a reward parameter once the advertising id lookup ends. Both outcomes queue the parameter
  * and then retry the pending rewards.
  */
-public final class AdIdCallback implements AdIdListener
+public final class AdIdCallback implements AdvertisingIdFetcher.AdIdListener
 {
 	public final MissionRewardSender task;
 	
@@ -25,7 +25,7 @@ public final class AdIdCallback implements AdIdListener
 		
 		// The Android ID is sent in both cases. When there is no ad id, an empty string takes its
 		// place.
-		final String androidId = AndroidIdProvider.getAndroidId(task.contextRef.get());
+		final String androidId = UserIdProvider.getAndroidId(task.contextRef.get());
 		final String param = new MissionRewardParameter(
 				task.sessionToken,
 				task.serviceId,
@@ -35,7 +35,7 @@ public final class AdIdCallback implements AdIdListener
 		
 		// The reward is queued with the current timestamp before the retry, so it is sent along
 		// with any earlier pending rewards.
-		task.pendingRewards.add(new MissionRewardModel(TimestampUtils.currentTimestamp(), param, true));
+		task.pendingRewards.add(new MissionRewardModel(DateUtils.currentTimestamp(), param, true));
 		task.retryPendingRewards();
 	}
 	
@@ -44,7 +44,7 @@ public final class AdIdCallback implements AdIdListener
 	{
 		Logger2.log("b0", Log.DEBUG, "adId = " + id);
 		
-		final String androidId = AndroidIdProvider.getAndroidId(task.contextRef.get());
+		final String androidId = UserIdProvider.getAndroidId(task.contextRef.get());
 		final String param = new MissionRewardParameter(
 				task.sessionToken,
 				task.serviceId,
@@ -52,7 +52,7 @@ public final class AdIdCallback implements AdIdListener
 				androidId,
 				task.forceSend).toJsonStringForAdId(id);
 		
-		task.pendingRewards.add(new MissionRewardModel(TimestampUtils.currentTimestamp(), param, true));
+		task.pendingRewards.add(new MissionRewardModel(DateUtils.currentTimestamp(), param, true));
 		task.retryPendingRewards();
 	}
 }

@@ -7,7 +7,7 @@ import com.ixvano.android.marketingsdk.json.model.MissionEntryError;
 /**
  * サーバーレスポンスハンドラ
  */
-public final class EntryResponseHandler implements HttpClientBase.HttpResultListener {
+public final class EntryResponseHandler implements ActivityBase.HttpCallback {
 
     public final MissionEntryTask owner;
 
@@ -20,7 +20,7 @@ public final class EntryResponseHandler implements HttpClientBase.HttpResultList
         Logger2.log(MissionEntryTask.TAG, Log.DEBUG, "onSuccess() responseBody = " + responseBody);
         Logger2.log(MissionEntryTask.TAG, Log.DEBUG, "onSuccess() requestCode = " + requestCode);
         // Even on success, mission status is fetched first so the result can carry the entry date.
-        MarketingManager.getInstance().getMissionStatus(this.owner.serviceId, this.owner.accountId, this.owner.mediaId, false,
+        MarketingManager.getInstance().getMissionStatusOnly(this.owner.serviceId, this.owner.accountId, this.owner.mediaId, false,
                 new EntryResultCallback(this.owner, true, responseBody));
     }
 
@@ -32,7 +32,7 @@ public final class EntryResponseHandler implements HttpClientBase.HttpResultList
         // Only these statuses with a body are parsed further; any other failure ends in
         // ERROR_OTHER at once.
         if ((errorCode == 400 || errorCode == 404 || errorCode == 409) && responseBody != null) {
-            MarketingManager.getInstance().getMissionStatus(this.owner.serviceId, this.owner.accountId, this.owner.mediaId, false,
+            MarketingManager.getInstance().getMissionStatusOnly(this.owner.serviceId, this.owner.accountId, this.owner.mediaId, false,
                     new EntryResultCallback(this.owner, false, responseBody));
         } else {
             this.owner.callback.onError(MissionEntryError.MissionEntryErrorCodeType.ERROR_OTHER, "Failed to get responseBody.");

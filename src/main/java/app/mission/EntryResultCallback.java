@@ -29,7 +29,7 @@ public final class EntryResultCallback implements MarketingManager.MissionAccept
     }
 
     @Override
-    public final void onSuccess3(MissionAcceptModel model) {
+    public final void onSuccess(MissionAcceptModel model) {
         if (model != null) {
             // Stays empty when the mission is not found in any group.
             String entryDateTime = "";
@@ -92,7 +92,7 @@ public final class EntryResultCallback implements MarketingManager.MissionAccept
     }
 
     @Override
-    public final void onError3(String errorCode, String errorMessage, MissionAcceptModel model) {
+    public final void onError(String errorCode, String errorMessage, MissionAcceptModel model) {
         // The status model is ignored; every lookup failure is reported as ERROR_OTHER.
         this.owner.callback.onError(MissionEntryError.MissionEntryErrorCodeType.ERROR_OTHER, "Failed to getMissionStatus.");
     }

@@ -338,7 +338,7 @@ public class MarketingManager {
         // passes null for shops.
         new WeldeTorTask(getContext(), new WeldeTorTask.WeldeTorCallback() {
             @Override
-            public void onSuccess(StampCardsAcceptModel data) {
+            public void onSuccess12(StampCardsAcceptModel data) {
                 Logger2.log(TAG, Log.DEBUG, "onSuccess() StampInfo = " + JsonParser.toJson(data));
                 if (callback != null) {
                     callback.onSuccess(data);
@@ -626,7 +626,7 @@ public class MarketingManager {
         // requestStampInfo.
         new WeldeTorTask(getContext(), new WeldeTorTask.WeldeTorCallback() {
             @Override
-            public void onSuccess(StampCardsAcceptModel data) {
+            public void onSuccess12(StampCardsAcceptModel data) {
                 Logger2.log(TAG, Log.DEBUG, "onSuccess() StampInfo = " + JsonParser.toJson(data));
                 if (callback != null) {
                     callback.onSuccess(data);

@@ -1,7 +1,7 @@
 package app.mission;
 
-import app.mission.MissionCache;
-import app.mission.UrlConfig;
+import app.marketing.prefs.EnvironmentPrefs;
+import app.marketing.prefs.MissionInfoStore;
 import app.request.MissionInfoParameter;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public final class MissionAcceptTask extends AsyncTaskCompat<Void, Void, Void>
 	public String packageName; //if empty, defaults to the context package name
 	public boolean overridePolicy;
 	
-	public MissionCache missionCache;
+	public MissionInfoStore missionCache;
 	
 	/**
 	 * 取得済みミッションを表すキーを保持するSet
@@ -79,7 +79,7 @@ public final class MissionAcceptTask extends AsyncTaskCompat<Void, Void, Void>
 		// kept afterwards.
 		this.packageName = TextUtils.isEmpty(packageName) ? context.getPackageName() : packageName;
 		this.overridePolicy = overridePolicy;
-		this.missionCache = new MissionCache(context);
+		this.missionCache = new MissionInfoStore(context);
 	}
 	
 	public final String[] getIdentifiers()
@@ -119,7 +119,7 @@ public final class MissionAcceptTask extends AsyncTaskCompat<Void, Void, Void>
 			return null;
 		}
 		
-		int connectMissionURL = new UrlConfig(contextRef.get()).getEnvironment().missionUrl;
+		int connectMissionURL = new EnvironmentPrefs(contextRef.get()).getEnvironment().missionUrl;
 		// missionUrl is a string resource id that is resolved against the context.
 		final String connectUrl = contextRef.get().getString(connectMissionURL);
 
@@ -136,8 +136,8 @@ public final class MissionAcceptTask extends AsyncTaskCompat<Void, Void, Void>
         
 		// The send time in milliseconds serves as the request code.
 		long requestCode = System.currentTimeMillis();
-		final AuxHttpRequestTask httpRequestTask =
-				new AuxHttpRequestTask(contextRef.get(), new MissionAcceptCallback(this));
+		final StampHttpClient httpRequestTask =
+				new StampHttpClient(contextRef.get(), new MissionAcceptCallback(this));
 		// The result arrives later through MissionAcceptCallback, so this method always returns
 		// null.
 		httpRequestTask.requestGet2(connectUrl, getParam, requestCode);

@@ -360,7 +360,7 @@ public final class MissionAchievementTask extends AsyncTaskCompat {
                 long requestId = System.currentTimeMillis();
                 Logger2.log("t", Log.DEBUG, "sendRequest() requestCode = " + requestId);
                 StampHttpClient httpClient = new StampHttpClient(contextRef.get(), new AchievementResponseListener(this, model));
-                httpClient.requestGet(url, model.getRequestParameter(), requestId);
+                httpClient.requestGet2(url, model.getRequestParameter(), requestId);
                 return;
             }
         } else if (!statusMap.isEmpty()) {
@@ -379,7 +379,7 @@ public final class MissionAchievementTask extends AsyncTaskCompat {
                 String mediaId = splitKey[0];
                 String serviceId = entry.getValue();
                 Logger2.log("t", Log.DEBUG, "getMissionStatus request execute info: mediaId = " + mediaId + ", serviceId = " + serviceId);
-                AsyncTaskCompat<Void, Void, Void> task = new MissionAcceptTask(contextRef.get(), new MissionAcceptListener(this), MissionGetType.STATUS_ONLY, mediaId, serviceId, packageName, false);
+                AsyncTaskCompat<Void, Void, Void> task = new MissionAcceptTask(contextRef.get(), new MissionAcceptResultListener(this), MissionGetType.STATUS_ONLY, mediaId, serviceId, packageName, false);
                 // Each status fetch runs on its own newly created cached thread pool.
                 task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
             } else {

@@ -11,6 +11,8 @@ import com.ixvano.android.marketingsdk.json.model.MissionEntryResultModel;
 
 import app.marketing.prefs.EnvironmentPrefs;
 import app.request.MissionEntryParameter;
+import app.crypto.BaseDecryptor;
+import com.ixvano.android.dpoint.R;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -93,15 +95,15 @@ public final class MissionEntryTask extends AsyncTask {
             if (!TextUtils.isEmpty(requestJson)) {
                 long requestId = System.currentTimeMillis();
                 StampHttpClient httpClient = new StampHttpClient(contextRef.get(), new EntryResponseHandler(MissionEntryTask.this));
-                String clientTag = StampHttpClient.TAG;
+                String clientTag = StampHttpClient.TAG2;
                 Logger2.log(clientTag, Log.DEBUG, "requestPost() url = " + url);
                 Logger2.log(clientTag, Log.DEBUG, "requestPost() param = " + requestJson);
                 Logger2.log(clientTag, Log.DEBUG, "requestPost() requestCode = " + requestId);
                 // The client fields are set directly and the request is sent as a POST carrying
                 // the headers built above.
                 httpClient.url = url;
-                httpClient.param = requestJson;
-                httpClient.isGet = false;
+                httpClient.body = requestJson;
+                httpClient.useGet = false;
                 httpClient.requestCode = requestId;
                 new HttpRequestTask(httpClient.context, new PostRequestCallback(httpClient, headers)).execute(httpClient.createRequest());
         } else {
@@ -138,7 +140,7 @@ public final class MissionEntryTask extends AsyncTask {
         // The decryption secret includes the environment name, so the secret and the chosen string
         // must name the same environment.
         secret = contextRef.get().getString(R.string.z) + environment; // 共通: key prefix
-        CryptManager crypt = new CryptManager(encryptedData, 0);
+        BaseDecryptor crypt = new BaseDecryptor(encryptedData);
         String decryptedData = crypt.decrypt(secret);
 
         Logger2.log(TAG, Log.DEBUG, "DPCAPP-6912 decryptData success");

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Sends queued rewards one at a time. Each response callback posts to retryHandler, which sends
  * the next reward not yet flagged.
  */
-public final class MissionRewardSender extends BaseTask {
+public final class MissionRewardSender extends AsyncTaskCompat {
 
     //region ● Definition
     public interface RewardListener {
@@ -184,7 +184,7 @@ public final class MissionRewardSender extends BaseTask {
             Logger2.log("b0", Log.WARN, "request parameter error.");
             listener.onError("ERROR_OTHER", "Failure to create required parameters for server communication.");
         } else {
-            AdvertisingIdFetcher adIdFetcher = new AdvertisingIdFetcher(contextRef.get(), new MissionRewardAdIdListener(this));
+            AdvertisingIdFetcher adIdFetcher = new AdvertisingIdFetcher(contextRef.get(), new AdIdCallback(this));
             adIdFetcher.start2();
         }
         return null;

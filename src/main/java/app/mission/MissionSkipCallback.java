@@ -64,10 +64,10 @@ public final class MissionSkipCallback implements ActivityBase.HttpCallback {
             // stored list, so it is not sent again. The store is written only when it loaded
             // non-empty.
             owner.missions.remove(MissionSkipTask.lastSentMission);
-            List<MissionSkipModel> missionList = owner.missionStore.load();
+            List<MissionSkipModel> missionList = owner.missionStore.getRetryList();
             if (!CollectionUtils2.isEmpty(missionList)) {
                 missionList.remove(MissionSkipTask.lastSentMission);
-                owner.missionStore.save(missionList);
+                owner.missionStore.saveRetryList(missionList);
             }
             Logger2.log("d0", Log.DEBUG, "check retry data after = " + owner.missions.size());
         }
@@ -85,8 +85,8 @@ public final class MissionSkipCallback implements ActivityBase.HttpCallback {
         // from which nothing is removed on this path, and -1 is posted instead of 0.
         owner.errorCode = "SERVER_UNKNOWN_ERROR";
         owner.errorMessage = "Server communication error or Invalid error id.";
-        owner.missionStore.clear();
-        owner.missionStore.save(owner.missions);
+        owner.missionStore.clearAll();
+        owner.missionStore.saveRetryList(owner.missions);
         owner.handler.sendEmptyMessage(-1);
     }
     //endregion

@@ -1,9 +1,9 @@
 package app.mission;
 
 /**
- * Listener class for {@link AuthSessionManager}
+ * Listener class for {@link AdvertisingIdFetcher}
  */
-public final class StampAdIdListener implements AuthSessionManager.AdIdListener {
+public final class StampAdIdListener implements AdvertisingIdFetcher.AdIdListener {
 
     /**
      * {@link StampRewardTask}

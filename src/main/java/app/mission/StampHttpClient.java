@@ -14,6 +14,12 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.JavaNetCookieJar;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 /**
  * HTTP client for stamp-related requests.
  */
@@ -53,25 +59,25 @@ public final class StampHttpClient extends ActivityBase {
     /**
      * Creates HTTP client.
      *
-     * @return {@link u9.y_2}
+     * @return {@link OkHttpClient}
      */
     @Override
-    public final u9.y_2 buildClient() {
+    public final OkHttpClient buildClient() {
         if (sharedClient == null) {
             Logger2.logDebug(TAG2, "create new OkHttpClient");
 
             // Creates a new shared OkHttpClient instance.
-            sharedClient = new u9.y_2.a_2().b();
+            sharedClient = new OkHttpClient.Builder().build();
         }
 
         String urlTmp = getUrl();
         urlTmp.contains("mission");
         // The shared instance is replaced on every call by one carrying a cookie jar built from
         // the current url, so url must be set first.
-        sharedClient = sharedClient.B()
-                .d(10L, TimeUnit.SECONDS)
-                .f(createCookieJar2())
-                .b();
+        sharedClient = sharedClient.newBuilder()
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .cookieJar(createCookieJar2())
+                .build();
 
         return sharedClient;
     }
@@ -79,18 +85,18 @@ public final class StampHttpClient extends ActivityBase {
     /**
      * Set post content if uses POST.
      *
-     * @param requestBuilder {@link u9.A_2.a_2}
+     * @param requestBuilder {@link Request.Builder}
      */
     @Override
-    public final void configureRequest(final u9.A_2.a_2 requestBuilder) {
+    public final void configureRequest(final Request.Builder requestBuilder) {
         // GET parameters travel in the query string built by getUrl, so no body is attached.
         if (useGet) {
             return;
         }
 
-        final u9.x_2 mediaType =
-            u9.x_2.e("application/json; charset=utf-8");
-        requestBuilder.h(u9.B_2.create(body, mediaType));
+        final MediaType mediaType =
+            MediaType.parse("application/json; charset=utf-8");
+        requestBuilder.post(RequestBody.create(body, mediaType));
     }
 
     /**
@@ -180,9 +186,9 @@ public final class StampHttpClient extends ActivityBase {
     /**
      * Creates a cookie jar.
      *
-     * @return jar {@link u9.w_2}
+     * @return jar {@link JavaNetCookieJar}
      */
-    public final u9.w_2 createCookieJar2() {
+    public final JavaNetCookieJar createCookieJar2() {
         CookieManager cookieManager;
         // A fresh store on every call, so cookies carry over between requests only through the
         // WebView store.
@@ -231,6 +237,6 @@ public final class StampHttpClient extends ActivityBase {
 
         Logger2.logDebug(TAG2, StringBuilderUtils.newStringBuilder("createCookieJar() cookieStore size = ").append(javaCookieStore.getCookies().size()).toString());
 
-        return new u9.w_2(cookieManager);
+        return new JavaNetCookieJar(cookieManager);
     }
 }

@@ -7,7 +7,7 @@ import com.ixvano.android.marketingsdk.json.model.MissionStampCards;
 import com.ixvano.android.marketingsdk.json.model.MissionStampCardsAcceptModel;
 import com.ixvano.android.marketingsdk.json.model.StampCardsAcceptModel;
 
-import request.StampCardInfo;
+import app.request.StampInfoParameter2;
 import app.request.StampInfoParameter;
 import util.JsonParser;
 
@@ -44,7 +44,7 @@ public final class StampMissionSync {
 
 
     public StampMissionSync(MarketingManager api, String serviceId, String cid, String mediaId, Boolean earnRewardReturnFlg,
-                            List<String> memberRegistUrls, List<StampCardInfo.WeldeTor> cards, List<StampCardInfo.Member> members,
+                            List<String> memberRegistUrls, List<StampInfoParameter2.WeldeTor> cards, List<StampInfoParameter2.Member> members,
                             StampMissionCallback callback) {
         this.api = api;
         this.stampMissionRequest = new StampInfoParameter(serviceId, cid, mediaId, earnRewardReturnFlg, memberRegistUrls, cards, members);
@@ -68,8 +68,8 @@ public final class StampMissionSync {
         } else {
             // 対象スタンプカードID群
             final List<String> memberRegistUrls = context.stampMissionRequest.getWeldeTorIds();
-            final List<StampCardInfo.WeldeTor> cards = context.stampMissionRequest.getStampCards();
-            final List<StampCardInfo.Member> members = context.stampMissionRequest.getMembers();
+            final List<StampInfoParameter2.WeldeTor> cards = context.stampMissionRequest.getStampCards();
+            final List<StampInfoParameter2.Member> members = context.stampMissionRequest.getMembers();
             ResultStore store = context.resultStore;
             StampCardsResultAdapter resultAdapter = new StampCardsResultAdapter(store);
             // true also sends the member list; false asks without members.

@@ -16,9 +16,9 @@ import java.lang.ref.WeakReference;
 /**
  * Asynchronous process task for executing stamp reward request.
  *
- * @see AuthSessionManager
+ * @see AdvertisingIdFetcher
  */
-public final class StampRewardTask extends BaseTask {
+public final class StampRewardTask extends AsyncTaskCompat {
 
     /**
      * Weak reference of {@link Context}
@@ -201,9 +201,9 @@ public final class StampRewardTask extends BaseTask {
             } else {
                 // The request is sent from StampAdIdListener when the ID lookup reports back, with
                 // an ID or without one.
-                AuthSessionManager authSessionManager =
-                    new AuthSessionManager(contextRef.get(), new StampAdIdListener(this));
-                authSessionManager.start();
+                AdvertisingIdFetcher authSessionManager =
+                    new AdvertisingIdFetcher(contextRef.get(), new StampAdIdListener(this));
+                authSessionManager.start2();
             }
         }
 

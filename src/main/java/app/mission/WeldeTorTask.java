@@ -154,7 +154,7 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
     }
 
     @Override
-    public final Void doInBackground2(Void... params) {
+    public final Void doInBackground(Void... params) {
         boolean hasWeldeTorIds = weldeTorIds != null && !weldeTorIds.isEmpty();
         boolean hasCardParams = cardParams != null && !cardParams.isEmpty();
         boolean hasStoreParams = storeParams != null && !storeParams.isEmpty();

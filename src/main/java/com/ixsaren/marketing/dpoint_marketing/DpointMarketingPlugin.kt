@@ -121,7 +121,8 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 getStampReward(arguments, result)
             }
             "setLogLevel" -> {
-                // NOP
+                // NOP: the level is not applied, but Dart's call is answered.
+                result.success(null)
             }
             "getAllStampInfo" -> {
                 getAllStampInfo(arguments, result)
