@@ -7,15 +7,15 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import fencing.FencingPushClient;
+import com.zalrotix.api.pushlib.PushManager;
 
 import java.lang.ref.WeakReference;
 
 import app.util.AppLogger;
 
 /**
- * Fetches the FCM token and passes it to FencingPushClient. The task itself finishes at once,
- * because the token arrives later through a listener.
+ * Fetches the FCM token and registers it with the geofencing push library (PushManager). The task
+ * itself finishes at once, because the token arrives later through a listener.
  */
 public class AplFencingPushTokenSettingTask extends AsyncTask<Void,Void,Void> {
     /**
@@ -55,12 +55,12 @@ public class AplFencingPushTokenSettingTask extends AsyncTask<Void,Void,Void> {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
-                // A failed fetch is dropped without retry, and setPushToken is not called for it.
+                // A failed fetch is dropped without retry, and registerDeviceToken is not called for it.
                 if (!task.isSuccessful()) {
                     return;
                 }
                 //取得したトークンを設定する
-                FencingPushClient.setPushToken(task.getResult());
+                PushManager.registerDeviceToken(task.getResult());
             }
         });
         // This returns before the listener has run, so onPostExecute can never tell whether a
