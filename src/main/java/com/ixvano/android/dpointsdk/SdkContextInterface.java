@@ -21,6 +21,39 @@ public interface SdkContextInterface {
          * after REGISTERED so existing ordinals keep their values.
          */
         REGISTERED,
+        /** The card has just changed from not registered to registered. */
+        CHANGED_TO_REGISTERED;
+
+        /**
+         * @return the status a missing value stands for
+         */
+        public static CardStatus getDefault() {
+            return NON_CARD;
+        }
+
+        /**
+         * @return the int value this status is sent as (its ordinal)
+         */
+        public int getValue() {
+            return ordinal();
+        }
+
+        /**
+         * @param value a value from {@link #getValue()}
+         * @return its status, or {@link #getDefault()} for an unknown value
+         */
+        public static CardStatus fromValue(final int value) {
+            final CardStatus[] all = values();
+            return value >= 0 && value < all.length ? all[value] : getDefault();
+        }
+
+        /**
+         * @param value a value from {@link #getValue()}
+         * @return its status, or {@link #getDefault()} for an unknown value
+         */
+        public static CardStatus of(final int value) {
+            return fromValue(value);
+        }
     }
 
     /**

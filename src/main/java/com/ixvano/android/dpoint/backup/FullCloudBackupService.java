@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.R;
 import app.util.AppLogger;
 import com.ixvano.android.dpoint.notification.NotificationChannelHelper;
 import com.ixvano.android.dpoint.service.AdvancedIntentService;
-import com.ixvano.android.dpoint.task.BackupTask;
+import com.ixvano.android.dpoint.tasks.BackupTask;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;

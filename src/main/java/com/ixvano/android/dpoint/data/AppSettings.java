@@ -43,6 +43,7 @@ public class AppSettings {
     private static final String KEY_NEAR_STORES_COUNT = "near_stores_display_count";
     private static final String KEY_LOCATION_MODAL_TIME = "location_modal_shown_time";
     private static final String KEY_LOG_SEND_INTERVAL = "geo_log_send_interval";
+    private static final String KEY_POINT_RECEIPT_SETTING_ENABLED = "point_receipt_setting_enabled";
 
     private static final long DEFAULT_INITIAL_WAIT_MILLIS = 3000L;
     private static final long DEFAULT_RETRY_WAIT_MILLIS = 5000L;
@@ -174,5 +175,12 @@ public class AppSettings {
      */
     public int getSendInterval() {
         return prefs.getInt(KEY_LOG_SEND_INTERVAL, DEFAULT_LOG_SEND_INTERVAL_MILLIS);
+    }
+
+    /**
+     * @return whether the app offers the point receipt setting (default true)
+     */
+    public boolean isPointReceiptSettingEnabled() {
+        return prefs.getBoolean(KEY_POINT_RECEIPT_SETTING_ENABLED, true);
     }
 }

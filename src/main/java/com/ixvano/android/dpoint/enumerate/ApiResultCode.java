@@ -19,6 +19,8 @@ public enum ApiResultCode {
     ERR_RESPONSE_PARSE_NG("-3"),
     /** request timed out */
     ERR_TIME_OUT("-4"),
+    /** request not sent: the device has no network */
+    ERR_NETWORK_NOT_CONNECTED("-1"),
     /** coupon no longer valid */
     ERR_COUPON_INVALID("2003"),
     /** coupon expired */

@@ -23,7 +23,7 @@ import nd.CouponSyncFlags;
 import nd.NewStageSyncFlags;
 
 import coupon.CouponTabData;
-import oc.GeoInfoManager;
+import geo.GeoInfoManager;
 
 import qc.DatabaseExecutor;
 

@@ -37,6 +37,8 @@ public abstract class ApiHttpTask extends AsyncTask<Void, Void, Void> {
     protected final HttpRequest.Method mMethod;
     /** Content type of the request body. */
     protected String mContentType = "application/json; charset=UTF-8";
+    /** Cookie header to send, null for none. */
+    protected String mCookie;
     /** Status code of the last response, or {@link #HTTP_RESULT_NO_RESPONSE}. */
     protected int mHttpResultCode = HTTP_RESULT_NO_RESPONSE;
 
@@ -69,6 +71,9 @@ public abstract class ApiHttpTask extends AsyncTask<Void, Void, Void> {
             final HttpRequest request = new HttpRequest().setUrl(mUrl).setMethod(mMethod);
             if (mBody != null) {
                 request.setBody(mBody, mContentType);
+            }
+            if (mCookie != null) {
+                request.setCookie(mCookie);
             }
             connection = PushRequestClient.openConnection(mContext.get(), request);
             if (connection == null) {
