@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import cd.CardPresenterImpl;
+import cd.ImpUrlParser;
 
 import com.ixvano.android.dpoint.R;
 
@@ -24,6 +24,7 @@ import http.HttpRequest;
 import oc.WorkerInputKeys;
 
 import qc.DatabaseExecutor;
+import qd.NetworkUtils;
 
 import app.util.AppLogger;
 
@@ -165,9 +166,9 @@ public class TargetUserControlHistoryWorker extends Worker {
     // 渡されたURLを送信先URLとパラメータに分けて送信する
     private void  handleActionUserControlHistory(String url) throws IOException {
         Context context = getApplicationContext();
-        CardPresenterImpl info = new CardPresenterImpl(url);
+        ImpUrlParser info = new ImpUrlParser(url);
         String targetUrl = info.getUrl();
-        String parameter = info.getParams();
+        String parameter = info.getParameter();
 
         // Unlike the three-argument path, this one does not check connectivity and sends the
         // parameters without encoding.
