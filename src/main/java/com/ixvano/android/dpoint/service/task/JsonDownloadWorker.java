@@ -30,7 +30,7 @@ import com.ixvano.android.dpoint.json.model.StoreJsonModel;
 import com.ixvano.android.dpoint.json.model.StoreServiceTypeJsonModel;
 import com.ixvano.android.dpoint.json.model.TipsJsonModel;
 
-import ac.DataAccessException;
+import exception.DatabaseException;
 
 import hc.AnalyticsScreenKind;
 import hc.AnalyticsTracker2;
@@ -68,7 +68,7 @@ import http.HttpRequest;
 
 import qc.DatabaseExecutor;
 
-import qd.FileSaver;
+import com.ixvano.android.dpoint.util.FileUtils;
 import util.JsonParser;
 import app.util.AppLogger;
 import qd.NetworkUtils;
@@ -270,7 +270,7 @@ public class JsonDownloadWorker extends Worker {
                         isSuccessDownloadParse = false;
                     }
                 }
-            } catch (DataAccessException e) {
+            } catch (DatabaseException e) {
                 /** データベースに登録できない */
                 isSuccessDownloadParse = false;
             } catch (ClassNotFoundException e) {
@@ -519,7 +519,7 @@ public class JsonDownloadWorker extends Worker {
                         isSuccessDownloadParse = false;
                     }
                 }
-            } catch (DataAccessException e) {
+            } catch (DatabaseException e) {
                 // データベースに登録できない
                 isSuccessDownloadParse = false;
             } catch (ClassNotFoundException e) {
@@ -614,7 +614,7 @@ public class JsonDownloadWorker extends Worker {
             dest = context.getApplicationInfo().dataDir + "/" + JSON_BACKUP_FOLDER_TEMP + "/" + fileName;
         }
 
-        return FileSaver.save(src, dest);
+        return FileUtils.writeFile(src, dest);
     }
 
     /**
@@ -1053,7 +1053,7 @@ public class JsonDownloadWorker extends Worker {
                         /** DB登録に失敗したため、エラーを出力して次の指定されたtableの処理を行う。*/
                         AppLogger.info(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + fileName);
                     }
-                } catch (DataAccessException e) {
+                } catch (DatabaseException e) {
                     AppLogger.info(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + fileName);
                 }
             } catch (ClassNotFoundException e) {
@@ -1091,7 +1091,7 @@ public class JsonDownloadWorker extends Worker {
                             /** DB登録に失敗したため、エラーを出力して次の指定されたtableの処理を行う。*/
                             AppLogger.info(TAG, CLASSNAME + ".restoreDownloadContentBlockAppHomeData: Database Restore Failed: " + fileName);
                         }
-                    } catch (DataAccessException e) {
+                    } catch (DatabaseException e) {
                         AppLogger.info(TAG, CLASSNAME + ".restoreDownloadContentBlockAppHomeData: Database Restore Failed: " + fileName);
                     }
                 }

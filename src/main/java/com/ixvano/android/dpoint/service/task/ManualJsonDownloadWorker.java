@@ -17,7 +17,7 @@ import com.ixvano.android.dpoint.json.model.RankJsonModel;
 import com.ixvano.android.dpoint.json.model.sub.ManualDownloadInfo;
 import com.ixvano.android.dpoint.json.model.sub.ManualLastModified;
 
-import message.MessageDisplayer;
+import hd.ToastHelper;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -41,7 +41,7 @@ import javax.net.ssl.SSLException;
 
 import http.HttpRequest;
 
-import util.FileUtils;
+import com.ixvano.android.dpoint.util.FileUtils;
 import app.util.AppLogger;
 import util.JsonParser;
 import util.PushRequestClient;
@@ -239,7 +239,7 @@ public class ManualJsonDownloadWorker extends Worker {
 
   private void messageFailedDownloadJson() {
     final Context context = getApplicationContext();
-    MessageDisplayer.getInstance().show(context, R.string.message_failed_download_json, 0,
+    ToastHelper.getInstance().show(context, R.string.message_failed_download_json, 0,
         R.string.toast_21001_id_failed);
   }
 
@@ -390,13 +390,13 @@ public class ManualJsonDownloadWorker extends Worker {
           messageFailedDownloadJson();
         }
       });
-      return Result.a();
+      return Result.failure();
     }
 
     List<ManualDownloadInfo> manualDownloadInfos = getDownloadList(context);
     if (manualDownloadInfos == null) {
       AppLogger.info(TAG, CLASSNAME + ".doWork: downloadJsonList.jsonの読み取りに失敗しました");
-      return Result.a();
+      return Result.failure();
     }
 
     String dirPath = context.getApplicationInfo().dataDir;
@@ -461,9 +461,9 @@ public class ManualJsonDownloadWorker extends Worker {
           messageFailedDownloadJson();
         }
       });
-      return Result.a();
+      return Result.failure();
     }
-    return Result.c();
+    return Result.success();
   }
   private void deleteDb(final Context context) {
     DatabaseExecutor.executeWrite(context,
@@ -480,6 +480,6 @@ public class ManualJsonDownloadWorker extends Worker {
       final String fileName,
       final Context context) {
     String dirPath = context.getApplicationInfo().dataDir;
-    return FileUtils.saveToFile(body, dirPath + "/" + JSON_BACKUP_FOLDER_TEMP + "/" + fileName);
+    return FileUtils.writeFile(body, dirPath + "/" + JSON_BACKUP_FOLDER_TEMP + "/" + fileName);
   }
 }
