@@ -58,7 +58,7 @@ import java.util.List;
 
 import cloudbackup.CloudBackupChecker;
 
-import store.CouponNewArrivalStore;
+import oc.CouponNewArrivalStore;
 import store.ReceiptSettingItem;
 
 import qc.DatabaseExecutor;

@@ -14,7 +14,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
 
-import store.CouponNewArrivalStore;
+import oc.CouponNewArrivalStore;
 
 import app.util.AppLogger;
 

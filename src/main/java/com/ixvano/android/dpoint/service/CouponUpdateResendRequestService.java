@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
-import store.CouponNewArrivalStore;
+import oc.CouponNewArrivalStore;
 
 import app.util.AppLogger;
 
