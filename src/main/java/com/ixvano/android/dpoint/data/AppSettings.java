@@ -38,6 +38,8 @@ public class AppSettings {
     public static final String KEY_RECEIPT_POLLING_RETRY_WAIT = "receipt_polling_retry_wait";
     /** Key of the number of receipt poll retries. */
     public static final String KEY_RECEIPT_POLLING_RETRY_COUNT = "receipt_polling_retry_count";
+    /** Key of the large-text mode (text views scale their font up while it is on). */
+    public static final String KEY_FONT_SIZE_INCREASE = "font_size_increase";
 
     private static final String KEY_BEGINNER_MODAL_SHOWN = "beginner_start_up_modal_shown";
     private static final String KEY_NEAR_STORES_COUNT = "near_stores_display_count";
@@ -154,6 +156,11 @@ public class AppSettings {
     /** @return whether receipts are matched against point lottery missions (on unless switched off) */
     public boolean isPointLotteryReceiptMatchingEnabled() {
         return prefs.getBoolean(KEY_POINT_LOTTERY_RECEIPT_MATCHING, true);
+    }
+
+    /** @return whether the large-text mode is on (off unless switched on) */
+    public boolean isFontSizeIncreaseEnabled() {
+        return prefs.getBoolean(KEY_FONT_SIZE_INCREASE, false);
     }
 
     /** @return whether receipts are matched against shopping stamp missions (on unless switched off) */

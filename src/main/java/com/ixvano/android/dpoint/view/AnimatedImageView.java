@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import util.MovieLoader;
+import com.ixvano.android.dpoint.util.FileUtils;
 
 /**
  * GIFアニメーションをサポートするView
@@ -170,7 +170,7 @@ public class AnimatedImageView extends View{
      */
     public void setMovieFromFile(String fileName) {
         // If loading fails, the previously set movie stays in place.
-        Movie movie = MovieLoader.loadFromFile(fileName);
+        Movie movie = FileUtils.loadMovie(fileName);
         if(movie != null){
             setMovie(movie);
             requestLayout();

@@ -46,7 +46,7 @@ public class AnnouncementListView extends LinearLayout {
         final LayoutInflater inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(R.layout.view_announcement_list, this);
         RecyclerView mRecyclerView = rootView.findViewById(R.id.rv_announcementList);
-        mRecyclerView.h(new ListDividerDecoration(context, DividerItemDecoration.VERTICAL));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
     }
 
     /**
@@ -144,7 +144,7 @@ public class AnnouncementListView extends LinearLayout {
             if (!TextUtils.isEmpty(item.getDescription())) {
                 holder.descriptionView.setLinkedText(item.getDescription(), new LinkClickListener() {
                     @Override
-                    public void onLinkClicked(String url, LinkParameter linkParameter) {
+                    public void onLinkClick(String url, LinkParameter linkParameter) {
                         if (itemListener != null) {
                             itemListener.onLinkClicked(url, linkParameter);
                         }

@@ -15,7 +15,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.data.BannerCategory;
 import com.ixvano.android.dpoint.data.BannerInfo;
 import com.ixvano.android.dpoint.util.ImageLoader;
-import com.ixvano.android.dpoint.util.StringUtils;
+import android.text.TextUtils;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class BannerListView extends LinearLayout {
         if (info != null) {
             // A non-empty image URL wins over a resource ID, and a resource ID of 0 means none.
             // With neither, the large banner is hidden.
-            if (!StringUtils.isEmpty(info.getLargeImageUrl())) {
+            if (!TextUtils.isEmpty(info.getLargeImageUrl())) {
                 largeBanner.setVisibility(View.VISIBLE);
                 largeBanner.setImageUrl(info.getLargeImageUrl());
                 largeBanner.setContentDescription(info.getTitle());
@@ -245,7 +245,7 @@ public class BannerListView extends LinearLayout {
             v.titleText.setText(info.getTitle());
             // The image source order matches the large banner: URL, then resource ID, then the
             // placeholder itself.
-            if (!StringUtils.isEmpty(info.getImageUrl())) {
+            if (!TextUtils.isEmpty(info.getImageUrl())) {
                 ImageLoader.getInstance(context).load(info.getImageUrl(), v.bannerImage, R.drawable.placeholder_height135_dlogo_a);
             } else if (info.getImageResId() != 0) {
                 ImageLoader.getInstance(context).load(info.getImageResId(), v.bannerImage, R.drawable.placeholder_height135_dlogo_a);

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpointsdk.SdkContextInterface;
 
-import bd.BadgeHelper;
+import nd.BadgeHelper;
 
 /**
  * カード関連バッジを表示できるスクリーンビュー

@@ -3,7 +3,7 @@ package com.ixvano.android.dpoint.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.ixvano.android.dpoint.html.HtmlUtils;
+import html.HtmlUtils;
 
 import java.util.regex.Pattern;
 

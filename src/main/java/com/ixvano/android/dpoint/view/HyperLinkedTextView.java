@@ -55,7 +55,7 @@ public class HyperLinkedTextView extends IncreaseFontSizeTextView {
      * @param text 本文
      * @return HTMLとしてパースした本文
      */
-    private CharSequence formatText(String text) {
+    protected CharSequence buildText(String text) {
         // Unescaping must come first. "&lt;a href=...&gt;" becomes a real tag, while "&lt;3"
         // becomes "<3" and is escaped back to "&lt;3". Newlines become <br /> because HTML parsing
         // collapses them.
@@ -123,7 +123,7 @@ public class HyperLinkedTextView extends IncreaseFontSizeTextView {
      */
     public void setLinkedText(final String text,LinkClickListener listener)
     {
-        final CharSequence displayText = formatText(text); // 引数のタグ付き本文を表示する本文に変換する.
+        final CharSequence displayText = buildText(text); // 引数のタグ付き本文を表示する本文に変換する.
         this.displayText = displayText;
         final SpannableStringBuilder ssb = new SpannableStringBuilder(displayText);
         final URLSpan[] spans = ssb.getSpans(0, displayText.length(), URLSpan.class);
@@ -194,7 +194,7 @@ public class HyperLinkedTextView extends IncreaseFontSizeTextView {
     {
         // Same steps as setLinkedText. Non-http links may also send analytics and hide
         // animationView.
-        final CharSequence displayText = formatText(text); // 引数のタグ付き本文を表示する本文に変換する.
+        final CharSequence displayText = buildText(text); // 引数のタグ付き本文を表示する本文に変換する.
         this.displayText = displayText;
         final SpannableStringBuilder ssb = new SpannableStringBuilder(displayText);
         final URLSpan[] spans = ssb.getSpans(0, displayText.length(), URLSpan.class);

@@ -17,7 +17,7 @@ import com.ixvano.android.dpoint.data.LinkItemInfo;
 import com.ixvano.android.dpoint.types.LinkAction;
 import com.ixvano.android.dpoint.util.ImageLoader;
 import app.util.AppLogger;
-import com.ixvano.android.dpoint.util.StringUtils;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -277,7 +277,7 @@ public class LinkListView extends LinearLayout {
 
                 // The icon source is the URL in title first, then count as a resource ID when
                 // non-zero, and otherwise the placeholder.
-                if (!StringUtils.isEmpty(item.getTitle())) {
+                if (!TextUtils.isEmpty(item.getTitle())) {
                     imageLoader.load(item.getTitle(), v.iconView, R.drawable.placeholder_height34_dlogo_b);
                 } else if (item.getCount() != 0) {
                     imageLoader.load(item.getCount(), v.iconView, R.drawable.placeholder_height34_dlogo_b);

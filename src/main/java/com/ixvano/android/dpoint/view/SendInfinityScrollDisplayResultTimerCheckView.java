@@ -19,7 +19,7 @@ import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 import hc.AnalyticsScreen;
 import tracking.ImpressionInfo;
 import manager.InfinityScrollImpressionTimer;
-import model.ContentSource;
+import source.ContentSource;
 
 /**
  * Runs an infinity-scroll impression timer for one content item while the item is visible on the

@@ -22,6 +22,6 @@ public class StartupModalAnimationBackgroundView extends AnimationBackgroundView
 	protected void init() {
 		super.init();
 		// This is set after super.init() so 8.0F wins over anything the base init assigns.
-		this.radius = 8.0F;
+		this.cornerRadius = 8.0F;
 	}
 }

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 import util.DateFormatter;
-import utils.ImageRequestManager;
+import com.ixvano.android.dpoint.util.ImageLoader;
 
 /**
  * Shows a list of campaigns in a RecyclerView inside this layout. Row taps are passed on to the
@@ -112,11 +112,11 @@ public class StoreCampaignView extends LinearLayout {
 
 				// In the large layout the description is loaded as the banner image URL.
 				if (!TextUtils.isEmpty(campaignData.getDescription())) {
-					ImageRequestManager.getInstance(holder.itemView.getContext())
+					ImageLoader.getInstance(holder.itemView.getContext())
 							.loadUrl(campaignData.getDescription(), largeCampaignViewHolder.bannerImage,
 									R.drawable.placeholder_height135_dlogo_a);
 				} else {
-					ImageRequestManager.getInstance(holder.itemView.getContext()).loadResource(R.drawable.icon_noimage, largeCampaignViewHolder.bannerImage);
+					ImageLoader.getInstance(holder.itemView.getContext()).loadResource(R.drawable.icon_noimage, largeCampaignViewHolder.bannerImage);
 				}
 
 				largeCampaignViewHolder.rootLayout.setContentDescription(campaignData.getLinkUrl());
@@ -128,7 +128,7 @@ public class StoreCampaignView extends LinearLayout {
 				});
 			} else {
 				final SmallCampaignViewHolder smallCampaignViewHolder = (SmallCampaignViewHolder) holder;
-				final ImageRequestManager requestManager = ImageRequestManager.getInstance(holder.itemView.getContext());
+				final ImageLoader requestManager = ImageLoader.getInstance(holder.itemView.getContext());
 				if (!TextUtils.isEmpty(campaignData.getImageUrl())) {
 					requestManager.loadUrl(campaignData.getImageUrl(),
 							smallCampaignViewHolder.bannerImage, R.drawable.placeholder_height108_dlogo_a);

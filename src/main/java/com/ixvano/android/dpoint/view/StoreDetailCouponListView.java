@@ -19,8 +19,8 @@ import com.ixvano.android.dpoint.data.CouponData;
 
 import java.util.List;
 
-import coupon.CouponInfo2;
-import utils.ImageRequestManager;
+import link.LinkParameter;
+import com.ixvano.android.dpoint.util.ImageLoader;
 
 /**
  * List of coupons for a store. Taps on a row and on links in a row's advantage text are passed on
@@ -51,7 +51,7 @@ public class StoreDetailCouponListView extends LinearLayout {
 
 		adapter.setClickListener(new OnCouponClickListener() {
 			@Override
-			public void onCouponLinkClick(final String url, final CouponInfo2 analysis) {
+			public void onCouponLinkClick(final String url, final String analysis) {
 				if (StoreDetailCouponListView.this.itemClickListener != null) {
 					StoreDetailCouponListView.this.itemClickListener.onCouponLinkClick(url, analysis);
 				}
@@ -97,12 +97,12 @@ public class StoreDetailCouponListView extends LinearLayout {
 			final Context context = holder.itemView.getContext();
 
 			if (!TextUtils.isEmpty(coupon.getImageUrl())) {
-				ImageRequestManager.getInstance(context).loadUrl(coupon.getImageUrl(), holder.productImage,
+				ImageLoader.getInstance(context).loadUrl(coupon.getImageUrl(), holder.productImage,
 						R.drawable.placeholder_height78_coupon_b);
 			} else if (coupon.getImageResId() != 0) {
-				ImageRequestManager.getInstance(context).loadResource(coupon.getImageResId(), holder.productImage);
+				ImageLoader.getInstance(context).loadResource(coupon.getImageResId(), holder.productImage);
 			} else {
-				ImageRequestManager.getInstance(context).loadResourceWithPlaceholder(R.drawable.placeholder_height78_coupon_b,
+				ImageLoader.getInstance(context).loadResourceWithPlaceholder(R.drawable.placeholder_height78_coupon_b,
 						holder.productImage, R.drawable.placeholder_height78_coupon_b);
 			}
 			holder.productName.setText(coupon.getProductName());
@@ -110,9 +110,9 @@ public class StoreDetailCouponListView extends LinearLayout {
 			if (!TextUtils.isEmpty(coupon.getAdvantage())) {
 				holder.advantageText.setLinkedText(coupon.getAdvantage(), new LinkClickListener() {
 					@Override
-					public void onLinkClick(final String url, final CouponInfo2 analysis) {
+					public void onLinkClick(final String url, final LinkParameter linkParameter) {
 						if (CouponAdapter.this.clickListener != null) {
-							CouponAdapter.this.clickListener.onCouponLinkClick(url, analysis);
+							CouponAdapter.this.clickListener.onCouponLinkClick(url, coupon.getAnalysis());
 						}
 					}
 				});
@@ -192,7 +192,7 @@ public class StoreDetailCouponListView extends LinearLayout {
 		 * Called for a link inside the advantage text. onCouponActionClick is called for a tap on
 		 * the whole row, with that row view passed as itemView.
 		 */
-		void onCouponLinkClick(String url, CouponInfo2 analysis);
+		void onCouponLinkClick(String url, String analysis);
 
 		void onCouponActionClick(View itemView, String analysis, String couponName, String getLabel, String shopName);
 	}

@@ -14,13 +14,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import cg.b_2;
-import cg.e_2;
-
 import com.ixvano.android.dpoint.R;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-
-import styleable.StyleableAttrs;
+import com.squareup.picasso.Transformation;
 
 /**
  * Image frame loaded through Picasso. createCallback and createTransformation are hooks that
@@ -46,8 +43,8 @@ public class DisposablePicassoImageView extends FrameLayout {
     private int readPlaceholder(@Nullable Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         // Without attributes or a context, the default drawable is used.
         if (attrs == null || context == null) return R.drawable.icon_dlogo_loadfaile_b;
-        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.DISPOSABLE_PICASSO_IMAGE_VIEW, defStyleAttr, 0);
-        @DrawableRes int resourceId = typedArray.getResourceId(1, -1);
+        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DisposablePicassoImageView, defStyleAttr, 0);
+        @DrawableRes int resourceId = typedArray.getResourceId(R.styleable.DisposablePicassoImageView_disposablePlaceHolderId, -1);
         typedArray.recycle();
         return resourceId == -1 ? R.drawable.icon_dlogo_loadfaile_b : resourceId;
     }
@@ -58,7 +55,7 @@ public class DisposablePicassoImageView extends FrameLayout {
      */
     public void clear() {
         if (imageView != null) {
-            Picasso.g().b(imageView);
+            Picasso.get().cancelRequest(imageView);
             imageView.setImageDrawable(null);
             removeAllViews();
         }
@@ -76,7 +73,7 @@ public class DisposablePicassoImageView extends FrameLayout {
         // folded into null.
         if (imageView == null || !TextUtils.equals(this.imageUrl, imageUrl)) {
             if (imageView != null) {
-                Picasso.g().b(imageView);
+                Picasso.get().cancelRequest(imageView);
                 removeAllViews();
             }
             View inflate = LayoutInflater.from(context).inflate(R.layout.view_disposable_picasso_image, this,
@@ -91,20 +88,20 @@ public class DisposablePicassoImageView extends FrameLayout {
         }
         this.imageUrl = imageUrl;
         this.imageResId = 0;
-        Picasso.g().k(this.imageUrl).h(placeholderResId).j(createTransformation()).d().a().g(imageView, createCallback());
+        Picasso.get().load(this.imageUrl).placeholder(placeholderResId).transform(createTransformation()).fit().centerInside().into(imageView, createCallback());
     }
 
     /**
      * The base callback does nothing. Subclasses override it to react to the load result.
      */
-    b_2 createCallback() {
-        return new b_2() {
+    Callback createCallback() {
+        return new Callback() {
             @Override
             public void onSuccess() {
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
             }
         };
     }
@@ -113,15 +110,15 @@ public class DisposablePicassoImageView extends FrameLayout {
      * The base transformation returns the source unchanged. Subclasses supply one that changes the
      * bitmap.
      */
-    e_2 createTransformation() {
-        return new e_2() {
+    Transformation createTransformation() {
+        return new Transformation() {
             @Override
-            public Bitmap a(Bitmap source) {
+            public Bitmap transform(Bitmap source) {
                 return source;
             }
 
             @Override
-            public String b() {
+            public String key() {
                 return getClass().getSimpleName();
             }
         };
@@ -144,7 +141,7 @@ public class DisposablePicassoImageView extends FrameLayout {
         // from whichever layout was inflated earlier is reused.
         if (imageView == null || !TextUtils.equals(this.imageUrl, imageUrl)) {
             if (imageView != null) {
-                Picasso.g().b(imageView);
+                Picasso.get().cancelRequest(imageView);
                 removeAllViews();
             }
             View inflate = LayoutInflater.from(context).inflate(R.layout.view_disposable_picasso_crop_type_image, this,
@@ -158,7 +155,7 @@ public class DisposablePicassoImageView extends FrameLayout {
         }
         this.imageUrl = imageUrl;
         this.imageResId = 0;
-        Picasso.g().k(this.imageUrl).h(placeholderResId).j(createTransformation()).d().a().g(imageView, createCallback());
+        Picasso.get().load(this.imageUrl).placeholder(placeholderResId).transform(createTransformation()).fit().centerInside().into(imageView, createCallback());
     }
 
     public void setImageResource(@DrawableRes int resId) {
@@ -169,7 +166,7 @@ public class DisposablePicassoImageView extends FrameLayout {
         // and only its image is set again. This includes id 0 after a URL load.
         if (imageView == null || this.imageResId != resId) {
             if (imageView != null) {
-                Picasso.g().b(imageView);
+                Picasso.get().cancelRequest(imageView);
                 removeAllViews();
             }
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_disposable_picasso_image, this,

@@ -15,10 +15,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cg.b_2;
-import cg.e_2;
-
-import styleable.StyleableAttrs;
+import com.ixvano.android.dpoint.R;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Transformation;
 
 /**
  * Picasso image view whose loaded bitmap is redrawn with rounded corners and then shown
@@ -67,15 +66,15 @@ public class DisposablePicassoRoundedCornerImageView extends DisposablePicassoIm
 
     private int readCornerRadius(@Nullable Context context, @Nullable AttributeSet attrs, int defStyleAttr, int index) {
         if (attrs == null || context == null) return 0;
-        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.DISPOSABLE_PICASSO_ROUNDED_CORNER_IMAGE_VIEW, defStyleAttr, 0);
+        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DisposablePicassoRoundedCornerImageView, defStyleAttr, 0);
         int radius = typedArray.getDimensionPixelSize(index, 0);
         typedArray.recycle();
         return radius;
     }
 
     @Override
-    b_2 createCallback() {
-        return new b_2() {
+    Callback createCallback() {
+        return new Callback() {
             @Override
             public void onSuccess() {
                 if (imageView == null) return;
@@ -86,17 +85,17 @@ public class DisposablePicassoRoundedCornerImageView extends DisposablePicassoIm
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
             }
 
         };
     }
 
     @Override
-    e_2 createTransformation() {
-        return new e_2() {
+    Transformation createTransformation() {
+        return new Transformation() {
             @Override
-            public Bitmap a(Bitmap source) {
+            public Bitmap transform(Bitmap source) {
                 cornerPaint.setAntiAlias(true);
                 cornerPaint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
                 // ARGB_8888 keeps the area outside the rounded path transparent.
@@ -113,7 +112,7 @@ public class DisposablePicassoRoundedCornerImageView extends DisposablePicassoIm
             }
 
             @Override
-            public String b() {
+            public String key() {
                 return getClass().getSimpleName();
             }
         };
