@@ -14,7 +14,7 @@ import com.ixvano.android.dpoint.activity.RenewalTopActivity;
 import com.ixvano.android.dpoint.json.model.InfinityScrollContentJsonModel;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
-import manager.ScreenRefresher;
+import hd.ScreenRefresher;
 import model.TargetImpressionData;
 import app.util.AppLogger;
 

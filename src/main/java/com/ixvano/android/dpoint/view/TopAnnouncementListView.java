@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvano.android.dpoint.R;
-import com.ixvano.android.dpoint.data.AnnouncementInfo;
+import com.ixvano.android.dpoint.data.AnnouncementData;
 import com.ixvano.android.dpoint.data.ReadAnnouncementStore;
-import com.ixvano.android.dpoint.type.AnnouncementType;
+import com.ixvano.android.dpoint.enumerate.AnnouncementType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class TopAnnouncementListView extends LinearLayout {
     private View rootView;
 
     public interface AnnouncementListener {
-        void onAnnouncementClick(View view, AnnouncementInfo announcementInfo);
+        void onAnnouncementClick(View view, AnnouncementData announcementInfo);
 
         void onAnnouncementClose(View view, String id, AnnouncementType type);
     }
@@ -58,14 +58,14 @@ public class TopAnnouncementListView extends LinearLayout {
      * Drops each item whose id is listed in the read map under the name of its type. A null map
      * returns the given list itself, not a copy.
      */
-    private List<AnnouncementInfo> filterUnread(List<AnnouncementInfo> list) {
+    private List<AnnouncementData> filterUnread(List<AnnouncementData> list) {
         HashMap<String, ArrayList<String>> readMap = new ReadAnnouncementStore(getContext()).getReadMap();
         if (readMap == null) {
             return list;
         } else {
 
-            List<AnnouncementInfo> filteredList = new ArrayList<AnnouncementInfo>();
-            for (AnnouncementInfo announcementInfo : list) {
+            List<AnnouncementData> filteredList = new ArrayList<AnnouncementData>();
+            for (AnnouncementData announcementInfo : list) {
                 if (readMap.containsKey(announcementInfo.getType().name())) {
                     ArrayList<String> ids = readMap.get(announcementInfo.getType().name());
                     if (ids.contains(announcementInfo.getId())) continue;
@@ -85,13 +85,13 @@ public class TopAnnouncementListView extends LinearLayout {
      * Null, empty or fully read input hides the view and returns before any adapter is set, so an
      * earlier adapter stays in place.
      */
-    public void setAnnouncementData(List<AnnouncementInfo> announcementList) {
+    public void setAnnouncementData(List<AnnouncementData> announcementList) {
         if (announcementList == null || announcementList.size() == 0) {
             setVisibility(View.GONE);
             return;
         }
 
-        final List<AnnouncementInfo> filteredList = filterUnread(announcementList);
+        final List<AnnouncementData> filteredList = filterUnread(announcementList);
 
         if (filteredList.size() == 0) {
             setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class TopAnnouncementListView extends LinearLayout {
         // Forwards to the listener set at event time, so setListener may be called after this.
         adapter.setListener2(new AnnouncementListener() {
             @Override
-            public void onAnnouncementClick(View v, AnnouncementInfo info) {
+            public void onAnnouncementClick(View v, AnnouncementData info) {
                 if (listener != null) {
                     listener.onAnnouncementClick(v, info);
                 }
@@ -137,15 +137,15 @@ public class TopAnnouncementListView extends LinearLayout {
     }
 
     /**
-     * Binds AnnouncementInfo items to item_top_announcement rows; the context argument is not
+     * Binds AnnouncementData items to item_top_announcement rows; the context argument is not
      * kept.
      */
     private static class AnnouncementAdapter extends RecyclerView.Adapter {
 
-        private List<AnnouncementInfo> items;
+        private List<AnnouncementData> items;
         private AnnouncementListener listener;
 
-        public AnnouncementAdapter(Context context, List<AnnouncementInfo> items) {
+        public AnnouncementAdapter(Context context, List<AnnouncementData> items) {
             this.items = items;
         }
 
@@ -160,7 +160,7 @@ public class TopAnnouncementListView extends LinearLayout {
          * is attached. A visible button reports the close, removes the item from the list and
          * rebinds every row.
          */
-        private void bindCloseButton(ImageButton button, int visibility, final AnnouncementInfo info) {
+        private void bindCloseButton(ImageButton button, int visibility, final AnnouncementData info) {
             button.setVisibility(visibility);
             boolean isClosable = visibility == View.INVISIBLE || visibility == View.GONE;
             button.setOnClickListener(isClosable ? null : new OnClickListener() {
@@ -177,14 +177,14 @@ public class TopAnnouncementListView extends LinearLayout {
 
         public void bindItem(AnnouncementViewHolder holder, int position) {
 
-            final AnnouncementInfo info = items.get(position);
+            final AnnouncementData info = items.get(position);
             // Types other than ANNOUNCEMENT can always be closed. Among announcements, IMPORTANT
             // ones cannot be closed and NORMAL ones can.
             if(info.getType() != AnnouncementType.ANNOUNCEMENT) {
                 bindCloseButton(holder.closeButton, View.VISIBLE, info);
                 holder.icon.setImageResource(R.drawable.icon_info_geo);
             }else {
-                switch (info.getPriority()) {
+                switch (info.getLevel()) {
                     case IMPORTANT:
                         bindCloseButton(holder.closeButton, View.INVISIBLE, info);
                         holder.icon.setImageResource(R.drawable.icon_info_important);

@@ -16,7 +16,7 @@ import com.ixvano.android.dpoint.enumerate.CouponCategoryType;
 
 import adapter.CouponTabSelector;
 
-import refresh.ScreenRefresher;
+import hd.ScreenRefresher;
 
 import java.util.List;
 

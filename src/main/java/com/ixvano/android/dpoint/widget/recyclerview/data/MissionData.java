@@ -355,10 +355,10 @@ public class MissionData implements Parcelable {
         setAchievementDetails(weldeTor.getAchievementDetails());
         setLinkButtonWord(weldeTor.getLinkButtonText());
         setLinkUrl(weldeTor.getLinkUrl2());
-        setMissionText(weldeTor.getAccCondText2());
+        setMissionText(weldeTor.getAccCondText());
         setGenericTextTitle(weldeTor.getGenericTitle());
         setGenericTextExplanation(weldeTor.getStoreText2());
-        setRewardExplanation(weldeTor.getPrivilegeText2());
+        setRewardExplanation(weldeTor.getPrivilegeText());
         setMissionGroupId(weldeTor.getMissionGroupId());
         setStartTerm(weldeTor.getPublishBeginDateTime2());
         setWeldeTorBased(true);

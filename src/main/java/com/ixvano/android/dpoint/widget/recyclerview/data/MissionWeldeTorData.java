@@ -39,7 +39,7 @@ import app.util.AppLogger;
 
 import rc.StoreInfoDao;
 
-import uc.AchievementStatus2;
+import state.AchievementStatus;
 
 import yd.InfoItem;
 
@@ -54,7 +54,7 @@ public class MissionWeldeTorData implements Parcelable {
 	/**
 	 * 達成状況
 	 */
-	private AchievementStatus2 achievementStatus = AchievementStatus2.NOT_YET;
+	private AchievementStatus achievementStatus = AchievementStatus.NOT_YET;
 
 	private String repCardId;
 	private String cardId;
@@ -674,7 +674,7 @@ public class MissionWeldeTorData implements Parcelable {
 		privilegeText = in.readString();
 		extraTextA = in.readString();
 		extraTextB = in.readString();
-		achievementStatus = AchievementStatus2.fromValue(in.readInt());
+		achievementStatus = AchievementStatus.fromValue(in.readInt());
 		displayOrder = in.readInt();
 		mountColor = in.readString();
 		publishBeginDateTime = in.readString();
@@ -781,10 +781,10 @@ public class MissionWeldeTorData implements Parcelable {
 		if (id == null) {
 			if (!CollectionUtils.isEmpty(achievementDetails)) {
 				final List<MemberChildStoreListData> store = achievementDetails.get(0)
-						.getStoreList();
+						.getMemberChildStoreList();
 				if (!CollectionUtils.isEmpty(store)) {
 					id = store.get(0)
-							.getStoreId();
+							.getMemberStoreId();
 				}
 			}
 		}
@@ -816,9 +816,9 @@ public class MissionWeldeTorData implements Parcelable {
 	private void initStampCounts(MissionStampCards data) {
 		if (achievementDetails != null && !achievementDetails.isEmpty()) {
 			acquiredCount = (int) achievementDetails.get(0)
-					.getAcquiredCount();
+					.getOperateNum();
 			totalCount = (int) achievementDetails.get(0)
-					.getTotalCount();
+					.getRequiredNum();
 		} else {
 			acquiredCount = data.getWeldeTorBaseInfo()
 					.getRewards()
@@ -901,11 +901,11 @@ public class MissionWeldeTorData implements Parcelable {
 		return achievementDetails;
 	}
 
-	public AchievementStatus2 getAchievementStatus() {
+	public AchievementStatus getAchievementStatus() {
 		return achievementStatus;
 	}
 
-	public void setAchievementStatus(final AchievementStatus2 achievementStatus) {
+	public void setAchievementStatus(final AchievementStatus achievementStatus) {
 		this.achievementStatus = achievementStatus;
 	}
 

@@ -35,7 +35,7 @@ import rc.StoreInfoDao;
 
 import qc.DatabaseExecutor;
 
-import pref.StampCountPreference;
+import oc.CouponNewArrivalStore;
 
 import util.DateFormatter;
 import app.mission.DateUtils;
@@ -328,7 +328,7 @@ public class ShoppingStampData extends MissionData {
         if (TextUtils.isEmpty(id)) {
             return false;
         }
-        HashMap<String, Integer> map = StampCountPreference.getSavedCounts(context);
+        HashMap<String, Integer> map = new CouponNewArrivalStore(context).getStampCounts();
         if (map == null || !map.containsKey(id)) {
             return achievedCount != 0;
         }

@@ -182,7 +182,7 @@ public class StampDetailData implements Parcelable {
                 return o1;
             }
 
-            final int o2 = Integer.compare(curr.getWeight2(), next.getWeight2());
+            final int o2 = Integer.compare(curr.getWeight(), next.getWeight());
             return o2;
         }
     }
@@ -193,7 +193,7 @@ public class StampDetailData implements Parcelable {
     private static class OrderComparator implements Comparator<MissionWeldeTorData> {
         @Override
         public int compare(MissionWeldeTorData curr, MissionWeldeTorData next) {
-            final int result = Integer.compare(curr.getWeight2(), next.getWeight2());
+            final int result = Integer.compare(curr.getWeight(), next.getWeight());
             // Equal weights fall back to weldeTorId only when both ids are present; otherwise the
             // cards tie.
             if (result == 0 && curr.getWeldeTorId() != null && next.getWeldeTorId() != null) {
