@@ -303,6 +303,11 @@ public class UserSession {
         mSettingData.setExternalBrowserUrlList(list);
     }
 
+    /** @return URLs opened in the external browser (may be null) */
+    public String[] getExternalBrowserUrlList() {
+        return mSettingData.getExternalBrowserUrlList();
+    }
+
     /** @param list URLs opened in constrained mode */
     public void setConstrainedModeUrlList(String[] list) {
         mConstrainedModeUrlList = list != null ? list : new String[0];

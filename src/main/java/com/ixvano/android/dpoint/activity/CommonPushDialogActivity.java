@@ -52,6 +52,16 @@ public class CommonPushDialogActivity extends DocomoBaseActivity {
     public static final String extraKeyAplPushIdInfo
         = CommonPushDialogActivity.class.getSimpleName() + ".extra.key.apl.push.id.info";
 
+    /** プッシュ種別のキー値 (the name GeoInfoPushPopupWrapper uses) */
+    public static final String EXTRA_PUSH_TYPE = extraKeyPushType;
+
+    /** popinfo ポップアップの本文のキー値: shown as the push message */
+    public static final String EXTRA_POPINFO_CONTENT = extraKeyPushMessage;
+
+    /** popinfo ポップアップの対象（メッセージID）のキー値 */
+    public static final String EXTRA_POPINFO_TARGET
+        = CommonPushDialogActivity.class.getSimpleName() + ".extra.key.popinfo.target";
+
     private static final String dialogTag = CommonPushDialogActivity.class.getSimpleName() + ".dialog.tag";
 
     @Override
@@ -79,10 +89,10 @@ public class CommonPushDialogActivity extends DocomoBaseActivity {
     private void showPushDialog() {
         DialogFragment dialogFragment;
 
-        // 3 selects the fencing dialog; any other value, including the default 0 when the extra is
+        // 1 (GeoInfoLocalPushNotification) selects the fencing dialog; any other value, including the default 0 when the extra is
         // missing, gets the normal dialog. Both receive the whole intent.
         int pushType = getIntent().getIntExtra(extraKeyPushType, 0);
-        if (pushType == 3) {
+        if (pushType == 1) {
             // フェンシング通知
             dialogFragment = FencingPushDialogFragment.newInstance(getIntent());
         } else {

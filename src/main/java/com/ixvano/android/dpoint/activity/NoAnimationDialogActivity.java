@@ -84,7 +84,7 @@ public class NoAnimationDialogActivity extends DocomoBaseActivity {
     }
 
     @Override
-    public DialogCallback createDialogListener(final int id, @Nullable final String tag) {
+    public DialogCallback getDialogCallback(final int id, @Nullable final String tag) {
         // The same callback is returned for every id and tag.
         return new DialogCallback() {
             @Override

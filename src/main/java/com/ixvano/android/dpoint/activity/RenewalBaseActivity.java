@@ -55,7 +55,7 @@ public abstract class RenewalBaseActivity extends AppCompatActivity {
      */
     private boolean shouldRestartApp() {
         // MainActivity is the restart target, so it never restarts itself.
-        if (this instanceof MainActivity) {
+        if (MainActivity.class.isInstance(this)) {
             return false;
         }
 

@@ -15,7 +15,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 
-import dialogcallback.DialogCallback;
+import dd.DialogCallback;
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
 
