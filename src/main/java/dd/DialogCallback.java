@@ -27,6 +27,12 @@ public interface DialogCallback {
     }
 
     /**
+     * The dialog was shown.
+     */
+    default void onShow() {
+    }
+
+    /**
      * The dialog was cancelled (back key or a tap outside).
      */
     default void onCancel() {

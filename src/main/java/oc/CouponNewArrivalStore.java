@@ -11,6 +11,8 @@ public class CouponNewArrivalStore {
     private static final String PREFS_NAME = "coupon_new_arrival";
     private static final String KEY_NOTIFICATION_STATUS = "notification_status";
     private static final String KEY_GPS_ENABLED = "gps_enabled";
+    private static final String KEY_LICENSE_VERSION = "license_version";
+    private static final String KEY_HTTP_STATUS = "license_http_status";
 
     private final SharedPreferences preferences;
 
@@ -26,6 +28,20 @@ public class CouponNewArrivalStore {
      */
     public String getNotificationStatus() {
         return preferences.getString(KEY_NOTIFICATION_STATUS, null);
+    }
+
+    /**
+     * @return the version of the d POINT licence page last found online, 0 when none
+     */
+    public long getLicenseVersion() {
+        return preferences.getLong(KEY_LICENSE_VERSION, 0L);
+    }
+
+    /**
+     * @return the HTTP status of the last licence page check, 0 when none was made
+     */
+    public int getHttpStatus() {
+        return preferences.getInt(KEY_HTTP_STATUS, 0);
     }
 
     /**

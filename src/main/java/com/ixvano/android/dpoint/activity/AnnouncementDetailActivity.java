@@ -239,8 +239,8 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
         toolbar.setNavigationIcon(R.drawable.icon_back);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         publishedDateView = findViewById(R.id.tv_publishedDate);

@@ -62,8 +62,8 @@ public class AnnouncementListActivity extends DocomoBaseActivity {
         //ツールバーの設定
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         //swip-refresh

@@ -65,8 +65,8 @@ public class CampaignListActivity extends RenewalBaseActivity {
         bundle.putString("key.campaign.sort", intent.getStringExtra("key.campaign.sort"));
         bundle.putString("key.campaign.entry", intent.getStringExtra("key.campaign.entry"));
         listFragment = CampaignListFragment.newInstance(bundle);
-        getSupportFragmentManager().m().r(R.id.fragment_campaign_list,listFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_campaign_list,listFragment)
+                .commit();
     }
 
 

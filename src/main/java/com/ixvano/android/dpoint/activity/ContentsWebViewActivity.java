@@ -36,7 +36,6 @@ import qc.DatabaseExecutor;
 
 import app.util.AppLogger;
 import qd.PackageUtil;
-import qd.PushFlagStore;
 import qd.UrlComparer;
 
 import rc.SettingDao;
@@ -98,7 +97,7 @@ public class ContentsWebViewActivity extends WebBaseActivity {
             // Returning true means filePathCallback must be answered later; when the permission
             // check fails, no chooser is opened here.
             if(checkFileChooserPermission(ContentsWebViewActivity.this, filePathCallback)){
-                openFileChooser(filePathCallback);
+                ContentsWebViewActivity.this.openFileChooser(filePathCallback);
             }
 
             return true;
@@ -151,8 +150,8 @@ public class ContentsWebViewActivity extends WebBaseActivity {
         toolbar.setOverflowIcon(ContextCompat.getDrawable(context, R.drawable.icon_more));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 
@@ -314,7 +313,7 @@ public class ContentsWebViewActivity extends WebBaseActivity {
             copyUrlToClipboard();
         } else if (itemId == R.id.menu_open_browser) {
             if (!TextUtils.isEmpty(currentUrl)) {
-                PushFlagStore.openBrowser(this, currentUrl);
+                openBrowser(this, currentUrl);
             }
         } else if (itemId == R.id.menu_share_twitter) {
 			shareToTwitter();

@@ -57,8 +57,8 @@ public class CouponInfoActivity extends DetailBaseActivity implements Observer<E
         couponFragment = CouponInfoFragment.newInstance(couponId);
         // フラグメント入れ替え
         getSupportFragmentManager().beginTransaction()
-                .r(R.id.fragment_coupon_info, couponFragment)
-                .i();
+                .replace(R.id.fragment_coupon_info, couponFragment)
+                .commit();
     }
 
     @Override

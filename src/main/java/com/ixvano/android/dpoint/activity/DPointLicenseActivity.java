@@ -27,7 +27,7 @@ import oc.CouponNewArrivalStore;
 import app.util.AppLogger;
 import qd.NetworkUtils;
 
-import we.CertificateErrorListener;
+import certificate.CertificateErrorListener;
 
 /**
  * Shows the license page. The latest online copy is used when the network is up and the stored

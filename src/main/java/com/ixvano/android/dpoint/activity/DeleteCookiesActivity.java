@@ -104,7 +104,7 @@ public class DeleteCookiesActivity extends RenewalBaseActivity implements Dialog
         }
 
         @Override
-        public void onPositive(DialogInterface dialog) {
+        public void onPositiveClick(DialogInterface dialog) {
             dialog.dismiss();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             // setFlags replaces any flags already on the intent.
@@ -113,7 +113,7 @@ public class DeleteCookiesActivity extends RenewalBaseActivity implements Dialog
         }
 
         @Override
-        public void onNegative(DialogInterface dialog) {
+        public void onNegativeClick(DialogInterface dialog) {
             dialog.dismiss();
         }
 

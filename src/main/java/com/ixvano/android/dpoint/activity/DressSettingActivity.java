@@ -47,8 +47,8 @@ public class DressSettingActivity extends DocomoBaseActivity implements DressGri
 		toolbar.setNavigationIcon(R.drawable.icon_back);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().s(true);
-			getSupportActionBar().x(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 
 		final List<DressItem> dressList = buildDressList();

@@ -40,9 +40,9 @@ public class GuideActivity extends ToolbarActivity {
         // The tag "tag.fragment.guide.faq" is looked up in onCreate to restore the toolbar title
         // after recreation, so both places must use the same string.
         final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.s(R.id.container, FaqFragment.newInstance(), "tag.fragment.guide.faq");
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.container, FaqFragment.newInstance(), "tag.fragment.guide.faq");
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.label_guide_about);
@@ -68,7 +68,7 @@ public class GuideActivity extends ToolbarActivity {
 
         ActionBar mActionBar = getSupportActionBar();
         if (mActionBar != null) {
-            mActionBar.s(true);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
             mActionBar.w(true);
         }
 
@@ -88,8 +88,8 @@ public class GuideActivity extends ToolbarActivity {
 
         final HelpFragment helpFragment = HelpFragment.newInstance(null);
         final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.c(R.id.container, helpFragment, "tag.fragment.guide.help");
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.container, helpFragment, "tag.fragment.guide.help");
+        fragmentTransaction.commit();
 
         AnalyticsInfo.processIntentSimple(getIntent(), AnalyticsScreen.GUIDE_HELP.getValue());
     }
@@ -154,10 +154,10 @@ public class GuideActivity extends ToolbarActivity {
         final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null) {
-                fragmentTransaction.q(fragment);
+                fragmentTransaction.remove(fragment);
             }
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     /**

@@ -75,8 +75,8 @@ public class MissionActivity extends RenewalProgressActivity implements Observer
         if (fragment == null) return;
         final FragmentManager manager = getSupportFragmentManager();
         final FragmentTransaction transaction = manager.m();
-        transaction.r(R.id.child_container, fragment);
-        transaction.i();
+        transaction.replace(R.id.child_container, fragment);
+        transaction.commit();
     }
 
     /**

@@ -98,9 +98,9 @@ public class MissionDetailActivity extends RenewalProgressActivity {
         if (savedInstanceState == null) {
             final Intent intent = getIntent();
             final MissionData data = intent.getParcelableExtra("intent_key_mission_data");
-            getSupportFragmentManager().m()
-                    .r(R.id.container, MissionDetailFragment.newInstance(data))
-                    .k();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, MissionDetailFragment.newInstance(data))
+                    .commitNow();
         }
 
         setupToolbar();

@@ -28,7 +28,7 @@ import nd.PermissionSettingStore;
 import nd.PointReceiptSettingStore;
 import nd.MobileCardState;
 
-import vc.SessionManager;
+import session.UserSession;
 
 /**
  * モバイルカード削除画面
@@ -42,7 +42,7 @@ public class MobileCardClearActivity extends DocomoBaseActivity {
      */
     @SuppressLint("NonConstantResourceId")
     @Override
-    public DialogCallback createDialogListener(final int id, @Nullable final String tag) {
+    public DialogCallback getDialogCallback(final int id, @Nullable final String tag) {
 
         DialogCallback callback = null;
 
@@ -77,7 +77,7 @@ public class MobileCardClearActivity extends DocomoBaseActivity {
                 break;
 
             default:
-                callback = super.createDialogListener(id, tag);
+                callback = super.getDialogCallback(id, tag);
                 break;
         }
         return callback;
@@ -96,8 +96,8 @@ public class MobileCardClearActivity extends DocomoBaseActivity {
         toolbar.setNavigationIcon(R.drawable.icon_back);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         final Button buttonCancel = findViewById(R.id.btn_cancel);
@@ -167,8 +167,8 @@ public class MobileCardClearActivity extends DocomoBaseActivity {
                             // Both result dialogs share one tag.
                             fragment.show(getSupportFragmentManager(), "tag_mobile_card_clear_dialog");
 
-                            final SessionManager sessionManager = SessionManager.getInstance();
-                            sessionManager.clearSession(null);
+                            final UserSession sessionManager = UserSession.getInstance();
+                            sessionManager.clearSession();
 
                             MobileCardState.clear(MobileCardClearActivity.this);
                             // 設定登録

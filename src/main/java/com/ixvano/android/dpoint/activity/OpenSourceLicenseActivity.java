@@ -42,13 +42,13 @@ public class OpenSourceLicenseActivity extends DocomoBaseActivity {
         toolbar.setNavigationIcon(R.drawable.icon_back);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         webView = findViewById(R.id.webView_opensource);
         // WebViewの初期化
-        webView.initialize(this, null);
+        webView.initializeWebViewWithDefaults(this, null);
         webView.loadUrl(getString(R.string.file_open_source_license));
     }
 

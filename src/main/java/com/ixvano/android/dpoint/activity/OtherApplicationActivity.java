@@ -51,8 +51,8 @@ public class OtherApplicationActivity extends DocomoBaseActivity implements AppL
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // リストデータ作成

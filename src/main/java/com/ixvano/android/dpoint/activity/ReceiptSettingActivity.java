@@ -226,8 +226,8 @@ public class ReceiptSettingActivity extends RenewalProgressActivity implements D
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // The key must match the one written in onSaveInstanceState.

@@ -966,8 +966,8 @@ protected void onCreate(final Bundle savedInstanceState) {
     toolbar.setNavigationIcon(R.drawable.icon_back);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-        getSupportActionBar().s(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
     // AnalyticsInfoデータ生成
     AnalyticsInfo.processIntentSimple(getIntent(), currentScreen.getName());
@@ -979,7 +979,7 @@ protected void onCreate(final Bundle savedInstanceState) {
 
     // 設定項目リストを設定
     final List<ReceiptSettingItem> items = buildSettingItems();
-    settingAdapter = new SettingAdapter(getSupportActionBar().k(), items);
+    settingAdapter = new SettingAdapter(getSupportActionBar().getThemedContext(), items);
 
     dpointList.setAdapter(settingAdapter);
 

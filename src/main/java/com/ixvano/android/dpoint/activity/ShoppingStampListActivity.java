@@ -52,16 +52,16 @@ public class ShoppingStampListActivity extends RenewalProgressActivity {
 		this.setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.s(true);
-			actionBar.x(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 			actionBar.A(getString(R.string.shopping_stamp_list_title));
 		}
 		// add fragment
 		ShoppingStampListFragment fragment = new ShoppingStampListFragment();
 		getSupportFragmentManager()
-				.m()
-				.r(R.id.fragment_shopping_stamp_list, fragment)
-				.i();
+				.beginTransaction()
+				.replace(R.id.fragment_shopping_stamp_list, fragment)
+				.commit();
 	}
 
 	@Override

@@ -64,9 +64,9 @@ public class StampAcquiredBenefitsActivity extends RenewalProgressActivity {
 	private void showBenefitsFragment(MissionWeldeTorData weldeTorData, String screenId) {
 		AcquiredBenefitsFragment benefitsFragment = AcquiredBenefitsFragment.newInstance(weldeTorData, screenId);
 		FragmentTransaction beginTransaction =
-				getSupportFragmentManager().m();
-		beginTransaction.e(benefitsFragment, null);
-		beginTransaction.j();
+				getSupportFragmentManager().beginTransaction();
+		beginTransaction.add(benefitsFragment, null);
+		beginTransaction.commitAllowingStateLoss();
 	}
 
 	@Override

@@ -384,8 +384,8 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
     private void showHomeFragment() {
 
         final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.r(R.id.container, HomeFragment.newInstance());
-        fragmentTransaction.j();
+        fragmentTransaction.replace(R.id.container, HomeFragment.newInstance());
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -558,8 +558,8 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
         if (!restoredState) {
             //フラグメントの設定
             final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.s(R.id.container, SplashFragment.newInstance(), "StartUp_Splash");
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.container, SplashFragment.newInstance(), "StartUp_Splash");
+            fragmentTransaction.commit();
         }
 
         if (new PermissionStore(this).isPopinfoEnabled()) {
@@ -605,9 +605,9 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
             if (!restoredState) {
                 // Initializeタスク生成
                 final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.e(StartUpTasksFragment.newInstance(), "StartUp_Tasks");
+                fragmentTransaction.add(StartUpTasksFragment.newInstance(), "StartUp_Tasks");
 
-                fragmentTransaction.i();
+                fragmentTransaction.commit();
             }
         }
     }

@@ -64,10 +64,10 @@ public class StoreDetailActivity extends DocomoBaseActivity implements StoreDeta
 
 		if (storeDetail == null) {
 			storeDetail = detailFragment = StoreDetailFragment.newInstance(storeId, selectedTab);
-			FragmentTransaction transaction = getSupportFragmentManager().m();
-			transaction.s(R.id.contents, storeDetail, "tag.fragment.store.detail");
-			transaction.g(null);
-			transaction.i();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.contents, storeDetail, "tag.fragment.store.detail");
+			transaction.addToBackStack(null);
+			transaction.commit();
 		}
 		else {
 			detailFragment = (StoreDetailFragment) storeDetail;
@@ -135,8 +135,8 @@ public class StoreDetailActivity extends DocomoBaseActivity implements StoreDeta
 		toolbar.setNavigationIcon(R.drawable.icon_back);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().s(true);
-			getSupportActionBar().x(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 
 		Intent intent = getIntent();
@@ -184,7 +184,7 @@ public class StoreDetailActivity extends DocomoBaseActivity implements StoreDeta
 		super.onResume();
 		// This registration pairs with the removal in onPause, so the callback is active only
 		// while the activity is resumed.
-		this.getOnBackPressedDispatcher().b(backCallback);
+		this.getOnBackPressedDispatcher().addCallback(backCallback);
 	}
 
 	@Override

@@ -172,8 +172,8 @@ public class StoreSearchActivity extends DocomoBaseActivity implements TextWatch
 		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().s(true);
-			getSupportActionBar().x(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 
 		Intent intent = getIntent();

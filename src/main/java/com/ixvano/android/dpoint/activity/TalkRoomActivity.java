@@ -205,9 +205,9 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
         }
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.u(false);
-            actionBar.x(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         final String storeId = intent.getStringExtra("talk.room.store.id.data.bundle.key");
         // A talk room needs a store ID, so the screen closes without one.
@@ -224,7 +224,7 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
 
         initLoadingView();
         final TalkRoomFragment talkRoomFragment = TalkRoomFragment.newInstance(storeId);
-        getSupportFragmentManager().m().r(R.id.fragment_talk_room, talkRoomFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_talk_room, talkRoomFragment).commit();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class TargetRecommendCampaignInfoDownloadActivity extends RenewalProgress
         // All extras of the launching intent are passed on unchanged to the campaign list.
         intent.putExtras(getIntent());
         startActivity(intent);
-        hideProgress();
+        hideLoading();
         finish();
     }
 
@@ -44,17 +44,17 @@ public class TargetRecommendCampaignInfoDownloadActivity extends RenewalProgress
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_target_recommend_campaign_info_download);
+        initLoadingView();
         // プログレス表示
-        showProgress();
+        showLoading();
         // サービス終了を受け取るレシーバを設定
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // The receiver is registered before the service starts, so a completion broadcast sent
         // quickly is not missed.
         localBroadcastManager.registerReceiver(resultReceiver,
-                new IntentFilter(TargetRecommendCampaignDownloadService.RESULT_BROADCAST_INTENT_ACTION));
+                new IntentFilter(TargetRecommendCampaignDownloadService.RESULT_INTENT_ACTION));
         // サービスを開始する
         startService(new Intent(this, TargetRecommendCampaignDownloadService.class));
-        setupProgress();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class TargetRecommendCampaignInfoDownloadActivity extends RenewalProgress
     }
     @Nullable
     @Override
-    public AnalyticsScreen getAnalyticsScreen() {
+    public AnalyticsScreen getScreenId() {
         return null;
     }
 }

@@ -50,12 +50,20 @@ public class AppSettings {
     private static final int DEFAULT_LOG_SEND_INTERVAL_MILLIS = 60 * 60 * 1000;
 
     private final SharedPreferences prefs;
+    /** The device's font scale when the settings were read. */
+    private final float fontScale;
 
     /**
      * @param context any context
      */
     public AppSettings(final Context context) {
         this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        this.fontScale = context.getResources().getConfiguration().fontScale;
+    }
+
+    /** @return true when the device's text size is enlarged (font scale above 1) */
+    public boolean isLargeTextEnabled() {
+        return fontScale > 1.0f;
     }
 
     /** Clears the terms-of-use and push agreements. */

@@ -46,6 +46,17 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        final Bundle args = getArguments();
+        final DialogCallback callback = getReponseListener(
+                args == null ? -1 : args.getInt("key.dialog.message.id", -1), getTag());
+        if (callback != null) {
+            callback.onShow();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (analyticsScreenName != null) {

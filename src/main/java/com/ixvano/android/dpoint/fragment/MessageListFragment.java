@@ -278,13 +278,13 @@ public class MessageListFragment extends BaseListFragment implements BaseManager
 		super.onAttach(context);
 		// Receivers live for the whole attached lifetime, not just while resumed, so broadcasts
 		// arriving while paused still stop the refresh indicator and reset the saved position.
-		context.registerReceiver(refreshReceiver, new IntentFilter(BaseManager.ACTION_BASE));
-		context.registerReceiver(listResetReceiver, new IntentFilter(MessageCreateApiService.MESSAGE_RESULT_BROADCAST_INTENT_ACTION));
+		context.registerReceiver(refreshReceiver, new IntentFilter(BaseManager.ACTION_BASE), Context.RECEIVER_NOT_EXPORTED);
+		context.registerReceiver(listResetReceiver, new IntentFilter(MessageCreateApiService.MESSAGE_RESULT_INTENT_ACTION), Context.RECEIVER_NOT_EXPORTED);
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.ixvano.android.dpoint.action.POINT_UPDATE_RECEIVER_MESSAGE_API_FAILED");
 		intentFilter.addAction("com.ixvano.android.dpoint.action.POINT_UPDATE_RECEIVER_MESSAGE_API_SUCCESS");
 		intentFilter.addAction("com.ixvano.android.dpoint.action.MESSAGE_LIST_PROGRESS_START");
-		context.registerReceiver(messageActionReceiver, intentFilter);
+		context.registerReceiver(messageActionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**
