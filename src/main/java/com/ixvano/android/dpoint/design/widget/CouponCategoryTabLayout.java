@@ -16,13 +16,13 @@ import com.ixvano.android.dpoint.enumerate.CouponCategoryType;
 
 import adapter.CouponTabSelector;
 
-import refresh.ScreenRefresher;
+import hd.ScreenRefresher;
 
 import java.util.List;
 
 import data.CouponCategory;
 import data.FirstArrivalCategory;
-import data.CouponNewArrivalStore;
+import oc.CouponNewArrivalStore;
 
 /**
  * タブエリア用クラス
