@@ -36,11 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The marketing plugin's job: Dart asks on its channel, the marketing API answers, Dart gets a map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DpointMarketingPluginTest {
 
     private static final String MISSIONS = "{\"status\":\"ok\",\"missionGroup\":[{\"missionGroupId\":\"G1\","
