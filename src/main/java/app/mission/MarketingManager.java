@@ -1,5 +1,6 @@
 package app.mission;
 
+import util.CollectionUtils2;
 import util.JsonParser;
 import app.marketing.prefs.EnvironmentPrefs;
 import app.marketing.prefs.WeldeTorCache;
@@ -295,9 +296,13 @@ public class MarketingManager {
                 if (data != null && data.getMissionGroup() != null) {
                     Logger2.log(TAG, Log.DEBUG,
                             "onSuccess() data size is " + data.getMissionGroup().size());
-                    Logger2.log(TAG, Log.DEBUG,
-                            "DPCAPP-7037 forceGetMissionInfoStatus success Mission>extentionItems: "
-                                    + data.getMissionGroup().get(0).getMission().get(0).getExtentionItems());
+                    // The first mission's extension items are logged only when there is one: a user
+                    // may have no missions.
+                    if (!data.getMissionGroup().isEmpty() && !CollectionUtils2.isEmpty(data.getMissionGroup().get(0).getMission())) {
+                        Logger2.log(TAG, Log.DEBUG,
+                                "DPCAPP-7037 forceGetMissionInfoStatus success Mission>extentionItems: "
+                                        + data.getMissionGroup().get(0).getMission().get(0).getExtentionItems());
+                    }
                 }
                 if (callback != null) {
                     callback.onSuccess(data);
@@ -439,7 +444,9 @@ public class MarketingManager {
             public void onAccepted(MissionAcceptModel data, String[] mediaIdAndServiceId) {
                 if (data != null && data.getMissionGroup() != null) {
                     Logger2.log(TAG, Log.DEBUG, "onSuccess() data size is " + data.getMissionGroup().size());
-                    Logger2.log(TAG, Log.DEBUG, "DPCAPP-7037 getMissionInfoStatus success Mission>extentionItems:" + data.getMissionGroup().get(0).getMission().get(0).getExtentionItems());
+                    if (!data.getMissionGroup().isEmpty() && !CollectionUtils2.isEmpty(data.getMissionGroup().get(0).getMission())) {
+                        Logger2.log(TAG, Log.DEBUG, "DPCAPP-7037 getMissionInfoStatus success Mission>extentionItems:" + data.getMissionGroup().get(0).getMission().get(0).getExtentionItems());
+                    }
                 }
                 if (callback != null) {
                     callback.onSuccess(data);

@@ -12,6 +12,7 @@ import com.ixvano.android.marketingsdk.enumerate.EntryStatus;
 import com.ixvano.android.marketingsdk.enumerate.ErrorCodeType;
 import com.ixvano.android.marketingsdk.enumerate.FireStatus;
 import com.ixvano.android.marketingsdk.json.model.CouponEntryModel;
+import com.ixvano.android.marketingsdk.json.model.MissionAcceptModel;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -96,6 +97,27 @@ public class MarketingManagerTest {
         assertEquals(3, requests.size());
         assertTrue(requests.get(1).queryParameter("params").contains("G1"));
         assertTrue(requests.get(2).queryParameter("params").contains("G2"));
+    }
+
+    @Test
+    public void userWithoutMissionsGetsAnEmptyMissionList() throws Exception {
+        answers.add("200 {\"status\":\"ok\",\"missionGroup\":[]}");
+        final Object[] out = new Object[3];
+        manager.getMissionInfoStatus("MED3", "SRV3", "CID3", false, new MarketingManager.MissionAcceptCallback() {
+            @Override
+            public void onSuccess(MissionAcceptModel data) {
+                out[0] = data;
+                out[2] = true;
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMessage, MissionAcceptModel data) {
+                out[0] = errorCode;
+                out[2] = true;
+            }
+        });
+        await(out);
+        assertTrue(((MissionAcceptModel) out[0]).getMissionGroup().isEmpty());
     }
 
     private Object[] requestCoupon() throws InterruptedException {
