@@ -1,0 +1,117 @@
+package auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import auth.manager.AuthorizationManager;
+import com.ixvano.android.openidconnectsdk.auth.RpCookieAuthenticationActivity;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The sign-in plugin as the app joins it: Dart calls on "dpoint.io.auth.methodchannel". */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AuthPluginTest {
+    private FlutterEngine engine;
+    private MethodChannel dart;
+
+    @Before
+    public void setUp() {
+        engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        // What GeneratedPluginRegistrant does for this plugin (a second add is ignored).
+        engine.getPlugins().add(new AuthPlugin());
+        dart = new MethodChannel(engine.getDartExecutor().getDartMessenger(), "dpoint.io.auth.methodchannel");
+    }
+
+    /** Calls the method as Dart does; the list holds the answer once there is one. */
+    private List<Object> call(String method, Object args) {
+        List<Object> answer = new ArrayList<>();
+        dart.invokeMethod(method, args, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answer.add(result);
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answer.add("error " + code);
+            }
+
+            @Override
+            public void notImplemented() {
+                answer.add("notImplemented");
+            }
+        });
+        return answer;
+    }
+
+    private Object answer(String method, Object args) {
+        List<Object> answer = call(method, args);
+        return answer.isEmpty() ? null : answer.get(0);
+    }
+
+    @Test
+    public void answersTheSdkCallsDartMakes() {
+        assertEquals("25.59.01", answer("getAuthSDKVersionName", null));
+        assertEquals(true, answer("logout", null));
+        // No RP cookie is stored yet, so the domains are not verified.
+        assertEquals(-100000, answer("verifyRPCookie", Arrays.asList("points.example")));
+        assertEquals(-100000, answer("verify_cookie", null));
+        // Calls with arguments of the wrong shape are answered, not left waiting.
+        assertEquals(-999999, answer("logout_RPCookie", "not a map"));
+        assertEquals(-999999, answer("getRPCookieValue", "not a map"));
+        assertEquals("notImplemented", answer("unknownMethod", null));
+    }
+
+    @Test
+    public void otpLoginStartsTheSignInScreenAndAnswersWithItsResult() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        engine.getActivityControlSurface().attachToActivity(activity);
+        Map<String, Object> args = new HashMap<>();
+        args.put("authLevelUri", "https://login.example/authlevel/1");
+        args.put("redirectUri", "com.ixvano.android.dpoint://auth");
+        args.put("endPointUrl", "https://login.example/auth/cgi/rpauthentication");
+        args.put("prompt", "login");
+
+        List<Object> reply = call("getRPCookieOTPLogin", args);
+        assertTrue(reply.isEmpty()); // answered when the sign-in screen finishes
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RpCookieAuthenticationActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(80, started.requestCode);
+        AuthorizationManager.GetRpCookieOtpRequest request = (AuthorizationManager.GetRpCookieOtpRequest)
+                started.intent.getSerializableExtra("request");
+        assertEquals("login", request.prompt);
+        assertNull(request.serviceKey);
+        assertNull(request.authotp);
+        assertEquals("https://login.example/auth/cgi/rpauthentication", request.authenticationEndpointUri);
+        assertEquals("SP", request.authtpl);
+        // While the login runs, a cookie refresh is held back.
+        assertTrue(call("refresh_cookie", Map.of("endPointUrl", "https://cfg.idservice.example/r")).isEmpty());
+
+        engine.getActivityControlSurface().onActivityResult(80, Activity.RESULT_OK, new Intent().putExtra("result", 0));
+        assertEquals(Arrays.asList(0, 1), reply.get(0));
+    }
+}

@@ -1,0 +1,94 @@
+package com.ixvano.android.openidsdk.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.net.Uri;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The redirect-with-OTP SDK and its ID-app bridge, started as the app would start them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OpenIdSdkTest {
+    private static final String ID_APP = "com.ixvano.android.idmanager";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void withoutTheIdAppAuthFailsAndTheBridgeSaysNotInstalled() throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("https://service.example/page").openConnection();
+        AuthResult result = new SyncAuthenticator(app).auth(conn, "authotp", 1000, 1000, "service-key");
+        assertEquals(AuthResult.Result.FAILURE, result.getResult());
+        assertEquals(9001, result.getDetailCode());
+        assertFalse(DocomoIdBridge.existIdManager(app));
+        assertEquals(DocomoIdBridge.NOT_INSTALLED, DocomoIdBridge.existIdManagerWithSign(app));
+    }
+
+    @Test
+    public void anIdAppSignedByAnotherKeyIsRefused() {
+        PackageInfo idApp = new PackageInfo();
+        idApp.packageName = ID_APP;
+        idApp.signingInfo = new SigningInfo();
+        shadowOf(idApp.signingInfo).setSignatures(new Signature[] {new Signature(new byte[] {1, 2, 3})});
+        shadowOf(app.getPackageManager()).installPackage(idApp);
+
+        assertTrue(DocomoIdBridge.existIdManager(app));
+        assertEquals(DocomoIdBridge.INVALID_SIGNATURE, DocomoIdBridge.existIdManagerWithSign(app));
+    }
+
+    @Test
+    public void idAppBroadcastsReachTheBridgesListener() {
+        List<DocomoIdBridge.EventListener.Event> events = new ArrayList<>();
+        new DocomoIdBridge(app).setEventListener(events::add);
+        app.sendBroadcast(new Intent("com.ixvano.android.idmanager.action.DOCOMOID_AUTHENTICATED"));
+        app.sendBroadcast(new Intent("com.ixvano.android.idmanager.action.DOCOMOID_REMOVED"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(DocomoIdBridge.EventListener.Event.SUCCEEDED, DocomoIdBridge.EventListener.Event.REMOVED),
+                events);
+    }
+
+    @Test
+    public void customTabRedirectIsHandedBackByLocalBroadcast() {
+        List<String> uris = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                uris.add(intent.getStringExtra(ConnectAuthTask.EXTRA_RESPONSE_URI));
+            }
+        }, new IntentFilter(ConnectAuthTask.ACTION_CUSTOMTAB_RESULT));
+        Uri back = Uri.parse("https://service.example/done?authotp=1");
+
+        Activity redirect = Robolectric.buildActivity(RedirectActivity.class, new Intent(Intent.ACTION_VIEW, back))
+                .create().get();
+        Intent tab = shadowOf(redirect).getNextStartedActivity();
+        assertEquals(CustomTabsAuthActivity.class.getName(), tab.getComponent().getClassName());
+        Robolectric.buildActivity(CustomTabsAuthActivity.class, tab).setup();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(List.of(back.toString()), uris);
+    }
+}
