@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
  * against a local stand-in of the sign-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = SignInTestHost.ShadowOcspUtil.class,
+@Config(shadows = SignInTestHost.ShadowOcspUtil.class,
         instrumentedPackages = "com.ixvano.android.ocsplib")
 public class RpCookieSignInTest {
     private static final String REDIRECT = "com.ixvano.android.dpoint://auth";

@@ -28,12 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The redirect-with-OTP SDK and its ID-app bridge, started as the app would start them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OpenIdSdkTest {
     private static final String ID_APP = "com.ixvano.android.idmanager";
     private final Application app = RuntimeEnvironment.getApplication();
