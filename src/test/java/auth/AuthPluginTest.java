@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The sign-in plugin as the app joins it: Dart calls on "dpoint.io.auth.methodchannel". */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,18 @@ public class AuthPluginTest {
         assertEquals(-999999, answer("logout_RPCookie", "not a map"));
         assertEquals(-999999, answer("getRPCookieValue", "not a map"));
         assertEquals("notImplemented", answer("unknownMethod", null));
+    }
+
+    @Test
+    public void cookieCallsBeforeAnySignInAnswerTheirMissingStateCodes() {
+        List<Object> value = call("getRPCookieValue", Map.of("domains", List.of("points.example"), "uri", ""));
+        List<Object> refresh = call("refresh_cookie", Map.of("endPointUrl", ""));
+        List<Object> logout = call("logout_RPCookie", Map.of("logoutRPCookieEndpointUri", ""));
+        ShadowLooper.idleMainLooper(); // the cookie value answer is posted to the main thread
+
+        assertEquals(List.of(-18008), value);
+        assertEquals(List.of(-13006), refresh);
+        assertEquals(List.of(-16001), logout);
     }
 
     @Test

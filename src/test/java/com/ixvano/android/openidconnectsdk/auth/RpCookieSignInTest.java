@@ -6,6 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -165,5 +171,109 @@ public class RpCookieSignInTest {
 
         assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("result", -1));
         assertEquals("/aif/pub/rule/v1.0/rpcookie-otp-return", server.takeRequest().getPath());
+    }
+
+    private int refresh(String endpoint) throws InterruptedException {
+        int[] result = {1};
+        sdk.refreshRpCookieOtp(endpoint, r -> result[0] = r);
+        SignInTestHost.await(() -> result[0] != 1);
+        return result[0];
+    }
+
+    private int cookieValue(String domain) throws InterruptedException {
+        int[] result = {1};
+        sdk.getRpCookieValue(new String[] {domain}, null, (r, values) -> result[0] = r);
+        SignInTestHost.await(() -> result[0] != 1);
+        return result[0];
+    }
+
+    private int logout() throws InterruptedException {
+        int[] result = {1};
+        sdk.logoutRpCookie(null, r -> result[0] = r);
+        SignInTestHost.await(() -> result[0] != 1);
+        return result[0];
+    }
+
+    @Test
+    public void serverRefusalsAndPlainHttpMapToTheirCodes() throws Exception {
+        signIn("o1");
+        String refreshUri = "https://cfg.idservice.example/aif/pub/rpapl/v1.0/refresh";
+        server.enqueue(new MockResponse().setResponseCode(409));
+        assertEquals(-13001, refresh(refreshUri));
+        server.enqueue(new MockResponse().setResponseCode(503));
+        assertEquals(-13003, refresh(refreshUri));
+        server.enqueue(ok("{\"result\":{\"code\":\"1001\"}}"));
+        assertEquals(-13003, refresh(refreshUri));
+        server.enqueue(new MockResponse().setResponseCode(400));
+        assertEquals(-18006, cookieValue("points.example"));
+        assertEquals(-13002, refresh("http://cfg.idservice.example/aif/pub/rpapl/v1.0/refresh"));
+        assertEquals(4, server.getRequestCount());
+    }
+
+    @Test
+    public void logoutRefusedWithForbiddenStillDropsTheSignInAndCookies() throws Exception {
+        signIn("o1");
+        server.enqueue(ok("{\"result\":{\"code\":\"1000\"},\"rpcookieValueList\":[{\"domain\":\"points.example\",\"value\":\""
+                + COOKIE + "; Path=/\"}]}"));
+        assertEquals(0, cookieValue("points.example"));
+        server.enqueue(new MockResponse().setResponseCode(403));
+
+        assertEquals(-16006, logout());
+        assertTrue(sdk.verifyRpCookie(new String[] {"points.example"}).isEmpty());
+        assertEquals(-13006, refresh(null));
+        assertEquals(-18008, cookieValue("points.example"));
+    }
+
+    /** The ID app's ID-state provider: this user has no ID set up in the ID app. */
+    public static class NoIdStateProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"id_state", "id_auth_state", "bio_state", "version_name", "version_code"});
+            cursor.addRow(new Object[] {1, 0, -1, "9.0", 90000L});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void backgroundSignInWithoutOtpEndsWhenTheIdAppHasNoId() throws Exception {
+        PackageInfo idApp = new PackageInfo();
+        idApp.packageName = "com.ixvano.android.idmanager";
+        shadowOf(app.getPackageManager()).installPackage(idApp);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(idApp.packageName,
+                idApp.packageName + ".activity.OIDCAuthActivity"));
+        Robolectric.buildContentProvider(NoIdStateProvider.class).create("com.example.idmanager.idstateconfirmprovider");
+
+        Intent start = new Intent(app, AuthenticationBackgroundActivity.class).putExtra("request", new GetRpCookieOtpRequest(
+                REDIRECT, "https://login.example/level/1", "service-key", null, null, null, null, null, 0));
+        Activity activity = Robolectric.buildActivity(AuthenticationBackgroundActivity.class, start).setup().get();
+        SignInTestHost.await(activity::isFinishing);
+
+        assertEquals(-19002, shadowOf(activity).getResultIntent().getIntExtra("result", 0));
+        assertEquals(0, server.getRequestCount());
     }
 }
