@@ -39,7 +39,9 @@ public class AuthPluginTest {
     @Before
     public void setUp() {
         engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        // What GeneratedPluginRegistrant does for this plugin (a second add is ignored).
+        // The line of GeneratedPluginRegistrant for this plugin (a second add is ignored). The
+        // registrant itself stops at CryptorPlugin under Robolectric, whose native CommonKey
+        // library cannot load, before it reaches AuthPlugin.
         engine.getPlugins().add(new AuthPlugin());
         dart = new MethodChannel(engine.getDartExecutor().getDartMessenger(), "dpoint.io.auth.methodchannel");
     }
