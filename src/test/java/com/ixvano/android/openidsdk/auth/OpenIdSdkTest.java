@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,13 +16,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.net.Uri;
+import android.os.RemoteException;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ixvano.android.idmanager.IDimServiceAppCallbacks;
+import com.ixvano.android.idmanager.IDimServiceAppService;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +62,46 @@ public class OpenIdSdkTest {
 
         assertTrue(DocomoIdBridge.existIdManager(app));
         assertEquals(DocomoIdBridge.INVALID_SIGNATURE, DocomoIdBridge.existIdManagerWithSign(app));
+    }
+
+    @Test
+    public void anOlderIdAppIsAskedToUpdateAfterTheProtocolCheck() throws Exception {
+        PackageInfo idApp = new PackageInfo();
+        idApp.packageName = ID_APP;
+        shadowOf(app.getPackageManager()).installPackage(idApp);
+        List<String> updates = new ArrayList<>();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(ID_APP, ID_APP + ".DimServiceAppService"),
+                new IDimServiceAppService.Stub() {
+                    @Override
+                    public int checkService(int requestId, String serviceKey, IDimServiceAppCallbacks callback)
+                            throws RemoteException {
+                        callback.onCompleteCheckService(requestId, 0, "", "2.5");
+                        return 0;
+                    }
+
+                    @Override
+                    public int getOneTimePassword(int requestId, String id, String serviceKey, int type, String seed,
+                            IDimServiceAppCallbacks callback) {
+                        return -1;
+                    }
+
+                    @Override
+                    public void updateIdManager(String protocolVersion, String data) {
+                        updates.add(protocolVersion + " " + data);
+                    }
+                });
+
+        // The bridge waits for the binding, which the main thread delivers, so it runs on a worker.
+        FutureTask<Integer> check = new FutureTask<>(
+                () -> new DocomoIdBridge(app).checkDocomoIdManagerProtocolVersion(3, 1, "partner"));
+        new Thread(check).start();
+        while (!check.isDone()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+
+        assertEquals(9011, (int) check.get());
+        assertEquals(List.of("03.01 partner"), updates);
     }
 
     @Test
