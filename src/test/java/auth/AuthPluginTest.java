@@ -38,11 +38,8 @@ public class AuthPluginTest {
 
     @Before
     public void setUp() {
+        // The engine's GeneratedPluginRegistrant adds AuthPlugin, as in the app.
         engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        // The line of GeneratedPluginRegistrant for this plugin (a second add is ignored). The
-        // registrant itself stops at CryptorPlugin under Robolectric, whose native CommonKey
-        // library cannot load, before it reaches AuthPlugin.
-        engine.getPlugins().add(new AuthPlugin());
         dart = new MethodChannel(engine.getDartExecutor().getDartMessenger(), "dpoint.io.auth.methodchannel");
     }
 

@@ -16,55 +16,55 @@ public final class GeneratedPluginRegistrant {
     private static final String TAG = "GeneratedPluginRegistrant";
 
     /**
-     * Adds each plugin to the engine. A plugin that fails to attach is logged and skipped, so the
-     * others are still registered.
+     * Adds each plugin to the engine. A plugin that fails to attach, also for a native library the
+     * host lacks (a LinkageError), is logged and skipped, so the others are still registered.
      *
      * @param flutterEngine the engine to add the plugins to
      */
     public static void registerWith(@NonNull FlutterEngine flutterEngine) {
         try {
             flutterEngine.getPlugins().add(new com.ixsaren.marketing.dpoint_marketing.DpointMarketingPlugin());
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Log.e(TAG, "Error registering plugin dpoint_marketing, com.ixsaren.marketing.dpoint_marketing.DpointMarketingPlugin", e);
         }
         try {
             flutterEngine.getPlugins().add(new app.notification.DpointUtilsPlugin());
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Log.e(TAG, "Error registering plugin dpoint_utils, app.notification.DpointUtilsPlugin", e);
         }
         try {
             flutterEngine.getPlugins().add(new app.crypto.CryptorPlugin());
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Log.e(TAG, "Error registering plugin cryptor, app.crypto.CryptorPlugin", e);
         }
         try {
             flutterEngine.getPlugins().add(new dpoint.applogger.DpointApploggerPlugin());
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Log.e(TAG, "Error registering plugin dpoint_applogger, dpoint.applogger.DpointApploggerPlugin", e);
         }
         try {
             flutterEngine.getPlugins().add(new auth.AuthPlugin());
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Log.e(TAG, "Error registering plugin auth, auth.AuthPlugin", e);
         }
         try {
             flutterEngine.getPlugins().add(new plugin.PlatformVersionPlugin());
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Log.e(TAG, "Error registering plugin dpoint_jq, plugin.PlatformVersionPlugin", e);
         }
         try {
             flutterEngine.getPlugins().add(new app.applepay.ApplePayPlugin());
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Log.e(TAG, "Error registering plugin dpoint_apple_pay, app.applepay.ApplePayPlugin", e);
         }
         try {
             flutterEngine.getPlugins().add(new app.log.LogTrailPlugin());
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Log.e(TAG, "Error registering plugin log_trail, app.log.LogTrailPlugin", e);
         }
         try {
             flutterEngine.getPlugins().add(new com.ixvano.dpoint_sydador.DpointSydadorPlugin());
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Log.e(TAG, "Error registering plugin dpoint_sydador, com.ixvano.dpoint_sydador.DpointSydadorPlugin", e);
         }
     }
