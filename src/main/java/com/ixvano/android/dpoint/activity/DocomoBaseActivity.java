@@ -111,7 +111,8 @@ public abstract class DocomoBaseActivity extends RenewalBaseActivity implements 
 
 
 	void openStoreDetail(final String storeId, final StoreTab selectedTab, final AnalyticsInfo analyticsInfo) {
-		final Intent intent = new Intent(getApplicationContext(), StoreDetailActivity.class);
+		// Named, not referenced, so this base of every screen builds before the store screens.
+		final Intent intent = new Intent().setClassName(getApplicationContext(), "com.ixvano.android.dpoint.activity.StoreDetailActivity");
 		intent.putExtra("key.storeId", storeId);
 		intent.putExtra("key.selectedTab", selectedTab);
 		// The analytics extra is added only when it is non-null.
@@ -310,7 +311,8 @@ public abstract class DocomoBaseActivity extends RenewalBaseActivity implements 
 			AppLogger.info("dpoint", logPrefix + ".showCouponDialog: sdk is not initialized");
 			return;
 		}
-		final Intent intent = new Intent(getApplicationContext(), CouponInfoActivity.class);
+		// Named, not referenced, so this base of every screen builds before the coupon screens.
+		final Intent intent = new Intent().setClassName(getApplicationContext(), "com.ixvano.android.dpoint.activity.CouponInfoActivity");
 		intent.putExtra("key.coupon.couponId", couponId);
 		intent.putExtra("INTENT_ANALYTICS_INFO", analyticsInfo);
 		startActivity(intent);
