@@ -67,7 +67,7 @@ public class CouponInfoActivity extends DetailBaseActivity implements Observer<E
         // Setup runs only on a fresh start; after recreation no observer is registered and
         // couponFragment stays null.
         if (savedInstanceState == null) {
-            AnalyticsInfo.trackFromIntent(getIntent(), AnalyticsScreen.COUPON_DETAIL.getScreenName(), true);
+            AnalyticsInfo.processIntent(getIntent(), AnalyticsScreen.COUPON_DETAIL.getScreenName(), true);
             initViewModel();
             registerScreenAnalytics();
             initScreen();

@@ -375,7 +375,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
 
         final Intent downloadIntent = new Intent(context, JsonDownloadService.class);
 
-        JsonDownloadService.enqueueWork(getApplicationContext(), downloadIntent);
+        JsonDownloadService.enqueueJsonDownloadWork(getApplicationContext(), true);
     }
 
     /**

@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 利用できるコンテンツ表示
  */
-public class AccumulateContentsFragment extends AnalyticsFragment implements CommonSwipeRefreshLayout.CustomRefreshListener, Observer<List<AccumulateContentInfo>>, ClickableItemHolder.ItemClickListener<RecyclerItem> {
+public class AccumulateContentsFragment extends AnalyticsFragment implements CommonSwipeRefreshLayout.RefreshListener, Observer<List<AccumulateContentInfo>>, ClickableItemHolder.ItemClickListener<RecyclerItem> {
     /** レイアウト */
     private CommonSwipeRefreshLayout refreshLayout;
     /** ビューモデル */
@@ -106,7 +106,7 @@ public class AccumulateContentsFragment extends AnalyticsFragment implements Com
         // 非同期でファイルを取得
         refreshLayout.setRefreshing(true);
         final Intent intent = new Intent(getContext(), JsonDownloadService.class);
-        JsonDownloadService.enqueueWork(getContext(), intent);
+        JsonDownloadService.enqueueJsonDownloadWork(getContext(), false);
         // The timeout stops the spinner even if the download never completes.
         startRefreshTimeout();
 
