@@ -19,6 +19,8 @@ public class CouponNewArrivalStore {
     private static final String KEY_GPS_ENABLED = "gps_enabled";
     /** Stamp counts last shown per stamp card id, as a JSON object of card id to count. */
     public static final String KEY_STAMP_COUNTS = "stamp_counts";
+    /** How many first-arrival coupon arrivals the user has already seen. */
+    public static final String KEY_ARRIVAL_COUNT = "arrival_count";
 
     private final SharedPreferences preferences;
 
@@ -69,5 +71,12 @@ public class CouponNewArrivalStore {
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /**
+     * @return how many first-arrival coupon arrivals the user has already seen (0 when none was saved)
+     */
+    public int getArrivalCount() {
+        return preferences.getInt(KEY_ARRIVAL_COUNT, 0);
     }
 }

@@ -18,17 +18,17 @@ public final class ImageLoader {
 
     private final Picasso picasso;
 
-    private ImageLoader() {
-        this.picasso = Picasso.get();
+    private ImageLoader(final Context context) {
+        this.picasso = new Picasso.Builder(context.getApplicationContext()).build();
     }
 
     /**
-     * @param context any context (Picasso keeps the application's)
+     * @param context any context (the loader keeps the application's)
      * @return the shared loader
      */
     public static synchronized ImageLoader getInstance(final Context context) {
         if (instance == null) {
-            instance = new ImageLoader();
+            instance = new ImageLoader(context);
         }
         return instance;
     }

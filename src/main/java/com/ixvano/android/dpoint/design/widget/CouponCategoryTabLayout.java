@@ -22,7 +22,7 @@ import java.util.List;
 
 import data.CouponCategory;
 import data.FirstArrivalCategory;
-import data.CouponNewArrivalStore;
+import oc.CouponNewArrivalStore;
 
 /**
  * タブエリア用クラス

@@ -145,11 +145,11 @@ public class StoreDetailTabLayout extends BaseDressTabLayout {
             @ColorRes
             int colorRes = colorResolver.getColorRes(TabPosition.TAB_ACCUMULATE_POSITION);
             // タブ生成
-            View tabView = createSimpleTab(tabNameRes, colorRes, true, false);
+            Tab tabView = createSimpleTab(tabNameRes, colorRes, true, false);
             // This tab can only land at index 0, hence the fixed true/false flags. Later tabs pass
             // tabPosition == 0 and its negation, so whichever tab comes first gets the first-tab
             // flags.
-            addTabView(tabView, tabPosition);
+            addTab(tabView, tabPosition);
             tabPositions.put(TabType.ACCUMULATE, tabPosition++);
         }
 
@@ -166,8 +166,8 @@ public class StoreDetailTabLayout extends BaseDressTabLayout {
             @ColorRes
             int colorRes = colorResolver.getColorRes(TabPosition.TAB_USE_POSITION);
             // タブ生成
-            View tabView = createSimpleTab(tabNameRes, colorRes, tabPosition == 0, tabPosition != 0);
-            addTabView(tabView, tabPosition);
+            Tab tabView = createSimpleTab(tabNameRes, colorRes, tabPosition == 0, tabPosition != 0);
+            addTab(tabView, tabPosition);
             tabPositions.put(TabType.USE, tabPosition++);
         }
 
@@ -185,8 +185,8 @@ public class StoreDetailTabLayout extends BaseDressTabLayout {
             @ColorRes
             int colorRes = colorResolver.getColorRes(exchangeTabPosition);
             // タブ生成
-            View tabView = createSimpleTab(tabNameRes, colorRes, tabPosition == 0, tabPosition != 0);
-            addTabView(tabView, tabPosition);
+            Tab tabView = createSimpleTab(tabNameRes, colorRes, tabPosition == 0, tabPosition != 0);
+            addTab(tabView, tabPosition);
             tabPositions.put(TabType.EXCHANGE, tabPosition++);
         }
 
@@ -205,8 +205,8 @@ public class StoreDetailTabLayout extends BaseDressTabLayout {
             @ColorRes
             int colorRes = colorResolver.getColorRes(TabPosition.TAB_COUPON_POSITION);
             // タブ生成
-            View tabView = createSimpleTab(tabNameRes, colorRes, tabPosition == 0, tabPosition != 0);
-            addTabView(tabView, tabPosition);
+            Tab tabView = createSimpleTab(tabNameRes, colorRes, tabPosition == 0, tabPosition != 0);
+            addTab(tabView, tabPosition);
             tabPositions.put(TabType.COUPON, tabPosition++);
         }
 
