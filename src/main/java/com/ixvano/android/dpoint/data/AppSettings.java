@@ -45,6 +45,7 @@ public class AppSettings {
     private static final String KEY_NEAR_STORES_COUNT = "near_stores_display_count";
     private static final String KEY_LOCATION_MODAL_TIME = "location_modal_shown_time";
     private static final String KEY_LOG_SEND_INTERVAL = "geo_log_send_interval";
+    private static final String KEY_POINT_RECEIPT_SETTING_ENABLED = "point_receipt_setting_enabled";
 
     private static final long DEFAULT_INITIAL_WAIT_MILLIS = 3000L;
     private static final long DEFAULT_RETRY_WAIT_MILLIS = 5000L;
@@ -52,12 +53,20 @@ public class AppSettings {
     private static final int DEFAULT_LOG_SEND_INTERVAL_MILLIS = 60 * 60 * 1000;
 
     private final SharedPreferences prefs;
+    /** The device's font scale when the settings were read. */
+    private final float fontScale;
 
     /**
      * @param context any context
      */
     public AppSettings(final Context context) {
         this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        this.fontScale = context.getResources().getConfiguration().fontScale;
+    }
+
+    /** @return true when the device's text size is enlarged (font scale above 1) */
+    public boolean isLargeTextEnabled() {
+        return fontScale > 1.0f;
     }
 
     /** Clears the terms-of-use and push agreements. */
@@ -181,5 +190,12 @@ public class AppSettings {
      */
     public int getSendInterval() {
         return prefs.getInt(KEY_LOG_SEND_INTERVAL, DEFAULT_LOG_SEND_INTERVAL_MILLIS);
+    }
+
+    /**
+     * @return whether the app offers the point receipt setting (default true)
+     */
+    public boolean isPointReceiptSettingEnabled() {
+        return prefs.getBoolean(KEY_POINT_RECEIPT_SETTING_ENABLED, true);
     }
 }
