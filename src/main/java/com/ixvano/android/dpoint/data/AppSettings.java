@@ -44,6 +44,7 @@ public class AppSettings {
     private static final String KEY_LOCATION_MODAL_TIME = "location_modal_shown_time";
     private static final String KEY_LOG_SEND_INTERVAL = "geo_log_send_interval";
     private static final String KEY_POINT_RECEIPT_SETTING_ENABLED = "point_receipt_setting_enabled";
+    private static final String KEY_SHORTCUT_TYPE = "shortcut_type";
 
     private static final long DEFAULT_INITIAL_WAIT_MILLIS = 3000L;
     private static final long DEFAULT_RETRY_WAIT_MILLIS = 5000L;
@@ -182,5 +183,12 @@ public class AppSettings {
      */
     public boolean isPointReceiptSettingEnabled() {
         return prefs.getBoolean(KEY_POINT_RECEIPT_SETTING_ENABLED, true);
+    }
+
+    /**
+     * @return the home shortcut layout: 0 the normal shortcut, 1 the two-line shortcut (frame b116)
+     */
+    public int getShortcutType() {
+        return prefs.getInt(KEY_SHORTCUT_TYPE, 0);
     }
 }

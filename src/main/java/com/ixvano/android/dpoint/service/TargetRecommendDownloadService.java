@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
 import util.BigBannerPreference;
 import util.MessageListPreference;
 import util.ShortcutCachePreference;
-import util.ShortcutPreference;
+import nd.ShortcutPreference;
 import util.TargetRecommendCache;
 
 import qc.DatabaseExecutor;
