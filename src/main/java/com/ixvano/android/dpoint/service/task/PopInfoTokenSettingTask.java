@@ -48,7 +48,7 @@ public class PopInfoTokenSettingTask extends AsyncTask<Void, Void, Void> {
                 if (instanceIdResult == null) {
                     return;
                 }
-                Popinfo.setToken(mContextRef.get(), instanceIdResult.a());
+                Popinfo.setToken(mContextRef.get(), instanceIdResult.getToken());
             }
         });
 
