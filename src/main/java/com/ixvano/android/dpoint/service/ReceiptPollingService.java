@@ -85,7 +85,7 @@ public class ReceiptPollingService extends JobIntentService {
                 // レシートAPIを実施する前に認証状態を確認する
                 DocomoApplication.getInstance().getSdkContext().checkAuthService(new DpointSdkContextInterface.DpointAuthCheckListener() {
                     @Override
-                    public void onResult(int result, boolean auth) {
+                    public void onResult(int result, boolean auth, boolean isDpointLogin) {
                         AppLogger.debug(TAG, "auth result : " + auth );
 
                         // 認証NGの場合はリトライする。

@@ -26,7 +26,7 @@ import app.util.AppLogger;
  *  ログインチェックが必要な場合はログイン後、ポイント情報更新通知受信時に後続のダウンロード処理を行う。
  *
  */
-public class TargetRecommendAllDownloadService extends AdvancedIntentService implements PermissionResultListener {
+public class TargetRecommendAllDownloadService extends AdvancedIntentService {
 
     private static final String TAG = "dpoint " + TargetRecommendAllDownloadService.class.getSimpleName();
 
@@ -51,6 +51,16 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
      * 完了まで処理をwaitする為のインスタンス
      */
     private CountDownLatch mAllDownLoadWaiting;
+
+    /**
+     * ダウンロード完了通知Receiver
+     */
+    private final PermissionResultListener mDownloadCompleteReceiver = new PermissionResultListener() {
+        @Override
+        public void onReceiveNotify(Intent intent) {
+            TargetRecommendAllDownloadService.this.onReceiveNotify(intent);
+        }
+    };
 
     /**
      * ポイント更新通知Receiver
@@ -165,7 +175,7 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
             DataResetHelper.resetData();
         }
         // ダウンロード完了通知を受け取る設定
-        DocomoApplication.getInstance().registerLocalReceiver(this,
+        DocomoApplication.getInstance().registerLocalReceiver(mDownloadCompleteReceiver,
                 new IntentFilter(ACTION_TARGET_RECOMMEND_DOWNLOAD_COMPLETE));
     }
 
@@ -180,7 +190,7 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
         if (dpointSdkContext != null) {
             dpointSdkContext.unregisterPointUpdateReceiver(mPointInfoUpdateReceiver);
         }
-        DocomoApplication.getInstance().unregisterLocalReceiver(this);
+        DocomoApplication.getInstance().unregisterLocalReceiver(mDownloadCompleteReceiver);
     }
 
     /**
@@ -228,7 +238,6 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService imp
     /**
      * ダウンロード完了通知受信時処理
      */
-    @Override
     public void onReceiveNotify(Intent intent) {
         AppLogger.d(TAG, "onReceiveNotify()");
         if (intent != null && TextUtils.equals(intent.getAction(), ACTION_TARGET_RECOMMEND_DOWNLOAD_COMPLETE)) {
