@@ -7,16 +7,16 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.activity.CommonPushDialogActivity;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.constant.PushUrl;
+import push.DeepLinkType;
+import push.PushIntents;
 import com.ixvano.android.dpoint.notification.NotificationChannelHelper;
-import com.ixvano.android.dpoint.util.IntentFactory;
 import app.util.AppLogger;
 
 import java.util.concurrent.TimeUnit;
@@ -38,7 +38,7 @@ public class DPointGcmListenerService extends GcmListenerService {
      */
     private PendingIntent buildPendingIntent(String url, String locale, String title) {
 
-        Intent intent = IntentFactory.createPushIntent(url, locale, title, this, false);
+        Intent intent = PushIntents.INSTANCE.buildPushIntent(url, locale, title, this, false, null);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The request code is the number of seconds since boot. For example, 90,500 ms gives 90.
         // Pushes in different seconds get distinct one-shot PendingIntents. Seconds since boot
@@ -114,7 +114,7 @@ public class DPointGcmListenerService extends GcmListenerService {
         String title = rawData.getString("title");
         String message = rawData.getString("value");
         String locale = rawData.getString("type", "");
-        String url = rawData.getString("url", PushUrl.TOP.getUrl());
+        String url = rawData.getString("url", DeepLinkType.TOP.getValue());
         String dt = rawData.getString("dt");
 
         // A push missing value, type or dt is dropped with no notification. A missing title is
