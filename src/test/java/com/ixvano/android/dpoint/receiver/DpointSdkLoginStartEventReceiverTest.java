@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
@@ -30,7 +29,6 @@ import card.CardStateStore;
  * docomo ID change, and that change then forgets a one-time-password login.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DpointSdkLoginStartEventReceiverTest {
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
@@ -28,7 +27,6 @@ import oc.DisplayResultParams;
  * query as the parameters.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TargetDisplayResultRequestServiceTest {
 
     private HttpServer mServer;
