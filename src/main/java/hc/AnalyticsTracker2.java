@@ -145,7 +145,7 @@ public final class AnalyticsTracker2 {
             finish(kind, events);
         }
         for (final FireBaseAnalyticsInfo event : events) {
-            DocomoApplication.getInstance().sendAnalytics(event);
+            DocomoApplication.getInstance().sendFirebaseEvent(event);
         }
     }
 
