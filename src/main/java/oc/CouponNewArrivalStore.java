@@ -259,4 +259,13 @@ public class CouponNewArrivalStore {
             return null;
         }
     }
+
+    /**
+     * Same setting as {@link #isGeoInfoEnabled}.
+     *
+     * @return whether GPS may be used for geo information
+     */
+    public boolean isGpsEnabled() {
+        return isGeoInfoEnabled();
+    }
 }
