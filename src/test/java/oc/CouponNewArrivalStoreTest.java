@@ -15,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The coupon-use resend list and the geo-info state, as saved by one screen and read by another. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CouponNewArrivalStoreTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import qc.DatabaseExecutor;
 
@@ -26,7 +25,6 @@ import qc.DatabaseExecutor;
  * as the stamp screens look a store up by id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StoreInfoDaoTest {
 
     private static final String STORES = "{\"affiliated_store_list\":["

@@ -11,11 +11,9 @@ import com.ixvano.android.dpoint.json.model.sub.MessageData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The message box list API response, parsed as the API task parses it (Gson on the body). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MessageBoxListJsonModelTest {
 
     private static final String RESPONSE = "{\"status\":0,\"data\":{\"message_box_list\":["
