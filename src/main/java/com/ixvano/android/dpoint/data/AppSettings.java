@@ -38,6 +38,8 @@ public class AppSettings {
     public static final String KEY_RECEIPT_POLLING_RETRY_WAIT = "receipt_polling_retry_wait";
     /** Key of the number of receipt poll retries. */
     public static final String KEY_RECEIPT_POLLING_RETRY_COUNT = "receipt_polling_retry_count";
+    /** Key of the display order of the stamp cards (a JSON of the home/list and receipt orders). */
+    public static final String KEY_STAMP_SORT_ORDER = "stamp_sort_order";
     /** Key of the large-text mode (text views scale their font up while it is on). */
     public static final String KEY_FONT_SIZE_INCREASE = "font_size_increase";
 
@@ -197,5 +199,12 @@ public class AppSettings {
      */
     public boolean isPointReceiptSettingEnabled() {
         return prefs.getBoolean(KEY_POINT_RECEIPT_SETTING_ENABLED, true);
+    }
+
+    /**
+     * @return the display order of the stamp cards as stored (JSON), or null when none is stored
+     */
+    public String getStampSortOrderJson() {
+        return prefs.getString(KEY_STAMP_SORT_ORDER, null);
     }
 }
