@@ -102,4 +102,34 @@ public class CardStateStore {
     public void setWebViewUserAgent(String userAgent) {
         prefs.edit().putString(KEY_USER_AGENT, userAgent).apply();
     }
+
+    /**
+     * Stores the card number and its kind.
+     *
+     * @param cardNumber the card number
+     * @param cardNoKind its {@code RegistrationKind} code
+     */
+    public void setCardNumber(String cardNumber, String cardNoKind) {
+        prefs.edit().putString(KEY_CARD_NUMBER, cardNumber).putString(KEY_CARD_NO_KIND, cardNoKind).apply();
+    }
+
+    /** @param cardNoKind the {@code RegistrationKind} code of the held card number */
+    public void setCardNoKind(String cardNoKind) {
+        prefs.edit().putString(KEY_CARD_NO_KIND, cardNoKind).apply();
+    }
+
+    /** @param clubNumber the club number of the logged-in user */
+    public void setClubNumber(String clubNumber) {
+        prefs.edit().putString(KEY_CLUB_NUMBER, clubNumber).apply();
+    }
+
+    /** Takes the current club number as the one the card is saved with, after it changed. */
+    public void onCardNumberChanged() {
+        prefs.edit().putString(KEY_SAVED_CLUB_NUMBER, getClubNumber()).apply();
+    }
+
+    /** Records a successful one-time token check: the user is logged in. */
+    public void applyOttSuccess() {
+        prefs.edit().putBoolean(KEY_LOGGED_IN, true).apply();
+    }
 }

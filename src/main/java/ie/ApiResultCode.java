@@ -32,6 +32,10 @@ public enum ApiResultCode {
     ERR_NO_MEMBER("3001"),
     /** Business premium member (not supported). */
     ERR_BUSINESS_PREMIUM("3002"),
+    /** The card number of the online card and the registered card differ. */
+    ERR_MIXED_CARD_NUMBER("3003"),
+    /** The member has no online card. */
+    ERR_NO_ONLINE_CARD("3004"),
     /** Any other error. */
     ERR_OTHER("9999");
 
@@ -45,6 +49,13 @@ public enum ApiResultCode {
      * @return the value used by the server or in intents
      */
     public String getValue() {
+        return value;
+    }
+
+    /**
+     * @return the code as the server sends it (same as {@link #getValue()})
+     */
+    public String getCode() {
         return value;
     }
 

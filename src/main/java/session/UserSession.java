@@ -154,6 +154,13 @@ public class UserSession {
     }
 
     /**
+     * @return the store id the host app runs as
+     */
+    public String getStoreId() {
+        return mSettingData.getStoreId();
+    }
+
+    /**
      * @return the d ACCOUNT name of the logged-in user, or null
      */
     public String getAccountName() {
@@ -530,7 +537,7 @@ public class UserSession {
     /** Updates the point information after the unlock countdown ended. */
     public void runBackgroundPointInfoUpdateOnCountDownFinished() {
         Intent intent = serviceIntent("PointInfoDownloadService");
-        intent.putExtra(DpointSdkContextInterface.EXTRA_POINT_UPDATE_FAILED_ON_COUNT_DOWN_FINISHED, true);
+        intent.putExtra(com.ixvano.android.dpointsdk.service.PointInfoDownloadService.ACTION_COUNT_DOWN_FINISHED, true);
         mContext.startService(intent);
     }
 
@@ -652,6 +659,16 @@ public class UserSession {
         Intent intent = activityIntent("ReceiptLoginActivity");
         intent.putExtra("ReceiptLoginActivity_001", loginSource);
         mContext.startActivity(intent);
+    }
+
+    /** @param cookie the authentication cookie the points API calls send */
+    public void setAuthCookie(String cookie) {
+        mPrefs.edit().putString(KEY_AUTH_COOKIE, cookie).apply();
+    }
+
+    /** @param accountName the d ACCOUNT name of the logged-in user */
+    public void setAccountName(String accountName) {
+        mPrefs.edit().putString(KEY_ACCOUNT_NAME, accountName).apply();
     }
 
     /** @return the authentication cookie of the last login, or null */
@@ -783,6 +800,22 @@ public class UserSession {
                 return number != null;
             }
         };
+    }
+
+    /**
+     * @param taskType which affiliated card
+     * @param cardNumber its card number
+     */
+    public void saveAffiliatedCardNumber(IdentificationExtraTaskType taskType, String cardNumber) {
+        mPrefs.edit().putString(KEY_AFFILIATED_CARD_NUMBER + (taskType != null ? taskType.ordinal() : 0), cardNumber).apply();
+    }
+
+    /**
+     * @param taskType which affiliated card
+     * @param balance its point balance
+     */
+    public void saveAffiliatedPointBalance(IdentificationExtraTaskType taskType, long balance) {
+        mPrefs.edit().putLong(KEY_AFFILIATED_POINT + (taskType != null ? taskType.ordinal() : 0), balance).apply();
     }
 
     /** @return the card status derived from the stored data */

@@ -145,7 +145,7 @@ public class SdkCouponPresentationData implements Parcelable {
         // Only a non-empty code equal to the limited type's code counts. Null or empty means not
         // limited.
         if (!TextUtils.isEmpty(this.couponType)) {
-            return CouponType.COUPON_TYPE_LIMITED.getCode().equals(this.couponType);
+            return CouponType.COUPON_TYPE_LIMITED.getValue().equals(this.couponType);
         } else {
             return false;
         }
@@ -263,7 +263,7 @@ public class SdkCouponPresentationData implements Parcelable {
     }
 
     public @NonNull CouponType getCouponType() {
-        return CouponType.fromCode(this.couponType);
+        return CouponType.fromValue(this.couponType);
     }
 
     public @NonNull String getCategoryCode() {
@@ -391,10 +391,10 @@ public class SdkCouponPresentationData implements Parcelable {
         this.priceTax = in.readString();
         // Ordinals come back as text written by writeToParcel, in the same position for both tax
         // types.
-        this.priceTaxType = TaxTextType.fromOrdinalString(in.readString());
+        this.priceTaxType = TaxTextType.fromValue(in.readString());
         this.taxLabel = in.readString();
         this.basePrice = in.readString();
-        this.basePriceTaxType = TaxTextType.fromOrdinalString(in.readString());
+        this.basePriceTaxType = TaxTextType.fromValue(in.readString());
         this.subLabel = in.readString();
         this.enabled = in.readString();
         this.note = in.readString();

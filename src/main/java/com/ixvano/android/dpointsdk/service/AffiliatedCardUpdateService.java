@@ -17,7 +17,7 @@ import apiresult.AuthType;
 import ie.CardUpdateEvent;
 import ie.PointUpdateReason;
 
-import me.PointStateStore;
+import state.PointStateStore;
 
 import app.util.AppLogger;
 
@@ -61,7 +61,7 @@ public class AffiliatedCardUpdateService extends PointInfoDownloadService {
     @Override
     void finishWithState(PointUpdateReason reason, CountDownLatch countDownLatch) {
 
-        PointStateStore.storeReason(reason);
+        PointStateStore.saveUpdateReason(reason);
 
         new ActionBroadcaster("com.ixvano.android.dpointsdk.action.dpointClubInfoUpdate", true)
                 .setReason(reason);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import ie.PointUpdateReason;
 import ie.RegistrationKind;
 
-import me.PointStateStore;
+import state.PointStateStore;
 
 import session.UserSession;
 
@@ -41,7 +41,7 @@ public class DpointClubInfoUpdateService extends PointInfoDownloadService {
             // A server-side auth error is not stored, so the previously stored reason stays in
             // place.
             if(reason != PointUpdateReason.FAILED_AT_AUTH_SERVER_ERROR){
-                PointStateStore.storeReason(reason);
+                PointStateStore.saveUpdateReason(reason);
             }
 
             new ActionBroadcaster("com.ixvano.android.dpointsdk.action.dpointClubInfoUpdate", notifyEnabled)

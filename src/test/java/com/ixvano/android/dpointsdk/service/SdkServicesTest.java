@@ -1,0 +1,118 @@
+package com.ixvano.android.dpointsdk.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.ixvano.android.dpointsdk.SdkContextInterface;
+import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextBuilder;
+import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ie.PointUpdateReason;
+
+/**
+ * The points SDK's services started the way the SDK context starts them, on a device without a
+ * network.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SdkServicesTest {
+
+    private Application app;
+    private DpointSdkContextInterface sdk;
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        sdk = new DpointSdkContextBuilder(app).build();
+    }
+
+    /** Runs the service the SDK asked for and lets its tasks finish; returns the service. */
+    private Service runStartedService(Class<? extends Service> type, Condition done) throws InterruptedException {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertNotNull("no service started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+        for (int i = 0; i < 500 && !done.met(service); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    private interface Condition {
+        boolean met(Service service);
+    }
+
+    private List<Intent> broadcasts(String action) {
+        List<Intent> found = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                found.add(intent);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void initializeWithoutNetworkOnFirstStartReportsNoNetwork() throws Exception {
+        final int[] failure = {-1};
+        sdk.initialize(new SdkContextInterface.InitializeListener() {
+            @Override
+            public void onSuccess() {
+                failure[0] = 0;
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+                failure[0] = errorCode;
+            }
+        });
+        runStartedService(InitializeService.class, s -> failure[0] != -1);
+        assertEquals(3, failure[0]);
+    }
+
+    @Test
+    public void loginWithNotifyWithoutNetworkBroadcastsAuthServerError() throws Exception {
+        sdk.loginAsyncNotifyAnError();
+        final String action = "com.ixvano.android.dpointsdk.action.pointInfoUpdate";
+        runStartedService(DpointClubInfoUpdateService.class, s -> !broadcasts(action).isEmpty());
+        List<Intent> updates = broadcasts(action);
+        assertEquals(1, updates.size());
+        assertEquals(PointUpdateReason.FAILED_AT_AUTH_SERVER_ERROR.getCode(),
+                updates.get(0).getIntExtra(ActionBroadcaster.EXTRA_POINT_UPDATE_REASON, -1));
+        assertEquals(1, broadcasts("com.ixvano.android.dpointsdk.action.dpointClubInfoUpdate").size());
+        assertEquals(PointUpdateReason.FAILED_AT_AUTH_SERVER_ERROR, PointUpdateReason.getCurrentReason());
+    }
+
+    @Test
+    public void backgroundUpdateWithoutNetworkStopsWithoutBroadcast() throws Exception {
+        sdk.runBackgroundPointInfoUpdate();
+        Service service = runStartedService(PointInfoDownloadService.class, s -> shadowOf(s).isStoppedBySelf());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(broadcasts("com.ixvano.android.dpointsdk.action.pointInfoUpdate").isEmpty());
+    }
+}
