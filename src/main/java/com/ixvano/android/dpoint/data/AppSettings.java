@@ -38,11 +38,14 @@ public class AppSettings {
     public static final String KEY_RECEIPT_POLLING_RETRY_WAIT = "receipt_polling_retry_wait";
     /** Key of the number of receipt poll retries. */
     public static final String KEY_RECEIPT_POLLING_RETRY_COUNT = "receipt_polling_retry_count";
+    /** Key of the large-text mode (text views scale their font up while it is on). */
+    public static final String KEY_FONT_SIZE_INCREASE = "font_size_increase";
 
     private static final String KEY_BEGINNER_MODAL_SHOWN = "beginner_start_up_modal_shown";
     private static final String KEY_NEAR_STORES_COUNT = "near_stores_display_count";
     private static final String KEY_LOCATION_MODAL_TIME = "location_modal_shown_time";
     private static final String KEY_LOG_SEND_INTERVAL = "geo_log_send_interval";
+    private static final String KEY_POINT_RECEIPT_SETTING_ENABLED = "point_receipt_setting_enabled";
 
     private static final long DEFAULT_INITIAL_WAIT_MILLIS = 3000L;
     private static final long DEFAULT_RETRY_WAIT_MILLIS = 5000L;
@@ -50,12 +53,20 @@ public class AppSettings {
     private static final int DEFAULT_LOG_SEND_INTERVAL_MILLIS = 60 * 60 * 1000;
 
     private final SharedPreferences prefs;
+    /** The device's font scale when the settings were read. */
+    private final float fontScale;
 
     /**
      * @param context any context
      */
     public AppSettings(final Context context) {
         this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        this.fontScale = context.getResources().getConfiguration().fontScale;
+    }
+
+    /** @return true when the device's text size is enlarged (font scale above 1) */
+    public boolean isLargeTextEnabled() {
+        return fontScale > 1.0f;
     }
 
     /** Clears the terms-of-use and push agreements. */
@@ -156,6 +167,11 @@ public class AppSettings {
         return prefs.getBoolean(KEY_POINT_LOTTERY_RECEIPT_MATCHING, true);
     }
 
+    /** @return whether the large-text mode is on (off unless switched on) */
+    public boolean isFontSizeIncreaseEnabled() {
+        return prefs.getBoolean(KEY_FONT_SIZE_INCREASE, false);
+    }
+
     /** @return whether receipts are matched against shopping stamp missions (on unless switched off) */
     public boolean isShoppingStampReceiptMatchingEnabled() {
         return prefs.getBoolean(KEY_SHOPPING_STAMP_RECEIPT_MATCHING, true);
@@ -174,5 +190,12 @@ public class AppSettings {
      */
     public int getSendInterval() {
         return prefs.getInt(KEY_LOG_SEND_INTERVAL, DEFAULT_LOG_SEND_INTERVAL_MILLIS);
+    }
+
+    /**
+     * @return whether the app offers the point receipt setting (default true)
+     */
+    public boolean isPointReceiptSettingEnabled() {
+        return prefs.getBoolean(KEY_POINT_RECEIPT_SETTING_ENABLED, true);
     }
 }
