@@ -105,6 +105,7 @@ public class InitializeService extends BaseService {
         // Set first so canStop refuses stops during validation and the config download. Every
         // early return goes through sendResultBroadcast, which sets STOPPED again.
         state = InitializeState.DOWNLOADING_CONFIG;
+        this.dataManager = new DataManager(getApplicationContext());
         // データ準備
         if (extra == null) {
             AppLogger.warn(TAG, "commonUrl is empty");
@@ -127,7 +128,6 @@ public class InitializeService extends BaseService {
             return;
         }
         this.cardDesignId = extra.getString(EXTRA_CARD_DESIGN_ID);
-        this.dataManager = new DataManager(getApplicationContext());
         // One-time store setup. The flag is set only after execute returns, so if execute throws,
         // setup runs again next time.
         if (!this.dataManager.isInitialSetupDone()) {

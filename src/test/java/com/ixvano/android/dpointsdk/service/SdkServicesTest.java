@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.ixvano.android.dpointsdk.SdkContextInterface;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextBuilder;
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class SdkServicesTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         sdk = new DpointSdkContextBuilder(app).build();
@@ -114,5 +114,16 @@ public class SdkServicesTest {
         Service service = runStartedService(PointInfoDownloadService.class, s -> shadowOf(s).isStoppedBySelf());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(broadcasts("com.ixvano.android.dpointsdk.action.pointInfoUpdate").isEmpty());
+    }
+
+    @Test
+    public void initializeWithoutConfigUrlsReportsInvalidParameterOnly() throws Exception {
+        Intent intent = new Intent(app, InitializeService.class);
+        intent.putExtra(InitializeService.EXTRA_LOCAL_URL, "https://dpoint.example.com/local.json");
+        app.startService(intent);
+        final String finished = "com.ixvano.android.dpointsdk.action.INITIALIZE_FINISHED";
+        runStartedService(InitializeService.class, s -> !broadcasts(finished).isEmpty());
+        assertEquals(1, broadcasts(finished).get(0).getIntExtra(ActionBroadcaster.EXTRA_RESULT, -1));
+        assertTrue(broadcasts("com.ixvano.android.dpointsdk.action.ANIM_DOWNLOADED").isEmpty());
     }
 }
