@@ -1,6 +1,7 @@
 package com.ixvano.android.dpointsdk.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 
-import com.ixvano.android.dpointsdk.SdkContextInterface;
+import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextBuilder;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,6 @@ import ie.PointUpdateReason;
  * network.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SdkServicesTest {
 
     private Application app;
@@ -49,11 +49,18 @@ public class SdkServicesTest {
         sdk = new DpointSdkContextBuilder(app).build();
     }
 
-    /** Runs the service the SDK asked for and lets its tasks finish; returns the service. */
+    /**
+     * Runs the last start of a service of that type (the app starts others at its start) and lets
+     * its tasks finish; returns the service.
+     */
     private Service runStartedService(Class<? extends Service> type, Condition done) throws InterruptedException {
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertNotNull("no service started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Intent intent = null;
+        for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                intent = next;
+            }
+        }
+        assertNotNull("no " + type.getSimpleName() + " started", intent);
         Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
         for (int i = 0; i < 500 && !done.met(service); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -78,21 +85,15 @@ public class SdkServicesTest {
     }
 
     @Test
-    public void initializeWithoutNetworkOnFirstStartReportsNoNetwork() throws Exception {
-        final int[] failure = {-1};
-        sdk.initialize(new SdkContextInterface.InitializeListener() {
-            @Override
-            public void onSuccess() {
-                failure[0] = 0;
-            }
-
-            @Override
-            public void onFailed(int errorCode) {
-                failure[0] = errorCode;
-            }
-        });
-        runStartedService(InitializeService.class, s -> failure[0] != -1);
-        assertEquals(3, failure[0]);
+    public void appStartInitializesSdkAndReportsNoNetworkOnFirstStart() throws Exception {
+        final String finished = "com.ixvano.android.dpointsdk.action.INITIALIZE_FINISHED";
+        runStartedService(InitializeService.class, s -> !broadcasts(finished).isEmpty());
+        assertEquals(3, broadcasts(finished).get(0).getIntExtra(ActionBroadcaster.EXTRA_RESULT, -1));
+        assertFalse(((DocomoApplication) app).isSdkInitialized());
+        // The app's listener heard the result: its one-shot receiver is gone.
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction(finished));
+        }
     }
 
     @Test
