@@ -1,17 +1,16 @@
 package ads.response
 
-class NativeAdRequest protected constructor() : AdParam() {
+class NativeAdRequest(
     /**
-     * Both specs always read null, and toString prints five nulls.
+     * The app's layout for the native ad; DeliveryAdLoader hands it on to the native resource the
+     * renderer binds.
      */
-    val layoutSpec: NativeLayoutSpec?
-        get() = null
-
-    val optionalLayoutSpec: NativeLayoutSpec?
-        get() = null
+    val layoutSpec: NativeLayoutSpec?,
+    val optionalLayoutSpec: NativeLayoutSpec? = null
+) : AdParam() {
 
     override fun toString(): String {
-        return listOf<NativeLayoutSpec?>(null, null, null, null, null).joinToString(
+        return listOf<NativeLayoutSpec?>(layoutSpec, optionalLayoutSpec, null, null, null).joinToString(
             prefix = "NativeAdRequestParam(",
             separator = ", ",
             postfix = ")"

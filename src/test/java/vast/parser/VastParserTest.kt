@@ -1,0 +1,58 @@
+package vast.parser
+
+import ad.vast.VastAd
+import org.robolectric.RuntimeEnvironment
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import ads.response.PrefsStore
+import java.util.concurrent.TimeUnit
+
+/** The VAST parser: a Wrapper is followed over HTTP to its InLine ad, whose impression is sent. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class VastParserTest {
+
+    @Test
+    fun wrapperIsFollowedToInlineAdAndImpressionIsSent() {
+        PrefsStore.init(RuntimeEnvironment.getApplication())
+        val server = MockWebServer()
+        server.start()
+        val inline = """<VAST version="3.0"><Ad id="1"><InLine>
+            <Impression><![CDATA[${server.url("/vast-imp")}]]></Impression>
+            <Creatives><Creative><Linear><Duration>00:00:15</Duration>
+              <MediaFiles><MediaFile type="video/mp4" width="640" height="360">https://cdn.example/v.mp4</MediaFile></MediaFiles>
+              <VideoClicks><ClickThrough>https://lp.example/</ClickThrough></VideoClicks>
+            </Linear></Creative>
+            <Creative><CompanionAds><Companion id="end-card" width="300" height="250">
+              <StaticResource creativeType="image/png">https://cdn.example/end.png</StaticResource>
+            </Companion></CompanionAds></Creative></Creatives>
+            </InLine></Ad></VAST>"""
+        server.enqueue(MockResponse().setBody(inline))
+        server.enqueue(MockResponse())
+        val wrapper = """<VAST version="3.0"><Ad id="w"><Wrapper>
+            <VASTAdTagURI><![CDATA[${server.url("/inline.xml")}]]></VASTAdTagURI>
+            <Impression><![CDATA[${server.url("/wrapper-imp")}]]></Impression>
+            </Wrapper></Ad></VAST>"""
+        val ad = VastAd()
+        var parsed = false
+
+        VastParser().parse(wrapper, ad, "pid-v", "tid-v", object : VastParser.Listener {
+            override fun onParsed() { parsed = true }
+        })
+
+        assertTrue(parsed)
+        assertEquals("https://cdn.example/v.mp4", ad.getMediaFiles()[0].getMediaUrl())
+        assertEquals("https://lp.example/", ad.getMediaUrl())
+        assertEquals("https://cdn.example/end.png", ad.getCompanion()!!.getHtmlResource()!!.getUri())
+        assertEquals("/inline.xml", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
+        val beacons = setOf(server.takeRequest(5, TimeUnit.SECONDS)?.path, server.takeRequest(5, TimeUnit.SECONDS)?.path)
+        assertEquals(setOf("/wrapper-imp", "/vast-imp"), beacons)
+        server.shutdown()
+    }
+}
