@@ -1,0 +1,36 @@
+package ads.response
+
+import android.app.Activity
+import com.ixvano.android.sydador.sdk.activity.WebViewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Banner clicks: a web landing page opens in the SDK's WebViewActivity, and a second click within 2 s is dropped. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ClickHandlerTest {
+
+    @Test
+    fun bannerClickOpensWebViewActivityOnceWithinThrottle() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val events = mutableListOf<AdEvent>()
+        val delegate = object : AdEventListener {
+            override fun didReceiveEvent(event: AdEvent, requestContext: AdRequest?) { events.add(event) }
+        }
+
+        ClickHandler.handleClickWithActivity(activity, "https://lp.example/b", delegate, "url", WebViewActivity::class.java, true)
+        ClickHandler.handleClickWithActivity(activity, "https://lp.example/b", delegate, "url", WebViewActivity::class.java, true)
+
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, opened.component!!.className)
+        assertEquals("https://lp.example/b", opened.getStringExtra("url"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(listOf(AdEvent.Click), events)
+    }
+}
