@@ -1,6 +1,7 @@
 package ads.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -11,6 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ads.model2.NTitleAsset;
+import error.ErrorInfo;
+import error.PlatformError;
+import error.ResponseError;
+import error.SdkException;
 
 /** The delivery response parser: a native delivery (aft 1) becomes SydadorNative with its beacons by type. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +46,35 @@ public class DeliveryResponseParserTest {
                 DeliveryResponseParser.INSTANCE.getBidIdsByType(result, EventType.Impression));
         assertEquals(Arrays.asList("https://b.example/click"),
                 DeliveryResponseParser.INSTANCE.getBidIdsByType(result, EventType.Click));
+    }
+
+    private static final String HEAD = "{\"transaction_id\":\"t\",\"request_id\":\"r\",\"status\":1,\"delivery_set_id\":1,";
+
+    private static ErrorInfo failure(String json) {
+        try {
+            DeliveryResponseParser.INSTANCE.parse(json);
+        } catch (SdkException e) {
+            return e.getCode();
+        }
+        throw new AssertionError("parsed: " + json);
+    }
+
+    @Test
+    public void requiredFieldsAndPlatformIdsDecideTheResult() {
+        String banner = "\"display\":{\"adm\":\"<b/>\",\"w\":320,\"h\":50,\"event\":[]}";
+
+        assertSame(ResponseError.FailToParse.INSTANCE, failure("{\"request_id\":\"r\",\"status\":1}"));
+        assertSame(PlatformError.UnmatchPlatformId.INSTANCE,
+                failure(HEAD + "\"ad\":{" + banner + ",\"ext\":{\"platform\":{\"aft\":3}}}}"));
+        assertSame(ResponseError.FailToParse.INSTANCE, failure(HEAD + "\"ad\":{" + banner + "}}"));
+        // An ad object that does not parse reads as no ad.
+        assertTrue(DeliveryResponseParser.INSTANCE.parse(HEAD + "\"ad\":{}}") instanceof AdResult.Failure);
+        assertTrue(failure("{not json") instanceof ResponseError.InvalidJson);
+        String preBid = HEAD + "\"ad\":{\"pre_bids\":[{\"pf\":%d,\"server_exts\":{\"dc\":\"aps\"},\"params\":{},\"timeout\":500}]}}";
+        assertTrue(DeliveryResponseParser.INSTANCE.parse(String.format(preBid, 7)) instanceof AdResult.Success.AmazonBannerFirst);
+        assertSame(PlatformError.UnmatchPlatformId.INSTANCE, failure(String.format(preBid, 8)));
+        // No ad at all: a failure result, whose error comes from "error".
+        AdResult noAd = DeliveryResponseParser.INSTANCE.parse("{\"transaction_id\":\"t\",\"request_id\":\"r\",\"status\":0}");
+        assertTrue(noAd instanceof AdResult.Failure);
     }
 }

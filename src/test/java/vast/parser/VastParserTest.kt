@@ -11,6 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ads.response.PrefsStore
+import error.ResponseError
+import error.SdkException
 import java.util.concurrent.TimeUnit
 
 /** The VAST parser: a Wrapper is followed over HTTP to its InLine ad, whose impression is sent. */
@@ -53,6 +55,37 @@ class VastParserTest {
         assertEquals("/inline.xml", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
         val beacons = setOf(server.takeRequest(5, TimeUnit.SECONDS)?.path, server.takeRequest(5, TimeUnit.SECONDS)?.path)
         assertEquals(setOf("/wrapper-imp", "/vast-imp"), beacons)
+        server.shutdown()
+    }
+
+    private fun parseFailure(server: MockWebServer, body: String): String? {
+        val ad = VastAd()
+        val failure = runCatching {
+            VastParser().parse("""<VAST version="3.0"><Ad id="e"><InLine>
+                <Error><![CDATA[${server.url("/err?code=[ERRORCODE]")}]]></Error>
+                <Impression><![CDATA[${server.url("/imp")}]]></Impression>
+                <Creatives>$body</Creatives></InLine></Ad></VAST>""", ad, "pid-e", "tid-e",
+                object : VastParser.Listener { override fun onParsed() = Unit })
+        }.exceptionOrNull()
+        return ((failure as SdkException).code as ResponseError.VastError).vastErrorCode
+    }
+
+    @Test
+    fun rejectedAdsSendTheirVastErrorCodeAndImpressionOnlyWhenPlayable() {
+        PrefsStore.init(RuntimeEnvironment.getApplication())
+        val server = MockWebServer()
+        server.start()
+
+        // NonLinearAds: trafficking error, the impression is not sent.
+        assertEquals("103", parseFailure(server, "<Creative><NonLinearAds></NonLinearAds></Creative>"))
+        assertEquals("/err?code=103", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
+        assertEquals(null, server.takeRequest(500, TimeUnit.MILLISECONDS))
+        // A sized file that is not video/mp4: no supported media file, the impression is still sent.
+        assertEquals("403", parseFailure(server, """<Creative><Linear><MediaFiles>
+            <MediaFile type="video/webm" width="640" height="360">https://cdn.example/v.webm</MediaFile>
+            </MediaFiles></Linear></Creative>"""))
+        val paths = setOf(server.takeRequest(5, TimeUnit.SECONDS)?.path, server.takeRequest(5, TimeUnit.SECONDS)?.path)
+        assertEquals(setOf("/err?code=403", "/imp"), paths)
         server.shutdown()
     }
 }
