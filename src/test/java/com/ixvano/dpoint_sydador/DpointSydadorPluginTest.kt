@@ -14,6 +14,11 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,6 +61,51 @@ class DpointSydadorPluginTest {
         assertEquals(SydadorPlacement.NORMAL_MISSION_LIST, results[0].first)
         assertFalse(results[0].second.isSuccess)
         assertEquals("pid-mission", JSONObject(server.takeRequest().body.readUtf8()).getString("pid"))
+        scope.cancel()
+        server.shutdown()
+    }
+
+    @Test
+    fun brandPanelReportsOnceWhenUnavailableOrTimedOut() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val server = AdTestServer.start(activity)
+        val prefs = activity.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+        prefs.edit().putString("flutter.sydador_ads_placement", """[{"tagereco_id":"b35","placement_id":"pid-brand"}]""")
+            .putBoolean("flutter.sydador_ad_availability", false).commit()
+        val engine = FlutterEngine(activity.application)
+        engine.plugins.add(DpointSydadorPlugin())
+        val manager = SydadorBannerLoadManager.staticAccess
+        val callbacks = CopyOnWriteArrayList<Pair<SydadorPlacement, SydadorDataResult>>()
+        val results = CopyOnWriteArrayList<Pair<SydadorPlacement, SydadorDataResult>>()
+        val scope = CoroutineScope(Dispatchers.IO)
+        scope.launch { manager.resultFlow.collect { results.add(it) } }
+
+        // Ads switched off: the callback hears the failure at once, and the panel counts as finished.
+        manager.loadBrandPanel(activity) { kind, result -> callbacks.add(kind to result) }
+        AdTestServer.await { callbacks.isNotEmpty() && results.isNotEmpty() }
+        assertEquals(SydadorPlacement.HOME_BRAND_PANEL_B35, callbacks[0].first)
+        assertFalse(callbacks[0].second.isSuccess)
+        assertTrue(manager.loadFinishedBrandPanel)
+
+        // Ads on, a slow server: the 2 s timeout reports the failure; the late "no fill" is not reported again.
+        prefs.edit().putBoolean("flutter.sydador_ad_availability", true).commit()
+        server.enqueue(AdTestServer.json(AdTestServer.NO_FILL).setBodyDelay(2, TimeUnit.SECONDS))
+        results.clear()
+        val started = System.currentTimeMillis()
+        manager.loadBrandPanel(activity) { kind, result -> callbacks.add(kind to result) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        AdTestServer.await { results.isNotEmpty() }
+        assertTrue(System.currentTimeMillis() - started < 1500) // before the server's answer
+        assertEquals(SydadorPlacement.HOME_BRAND_PANEL_B35, results[0].first)
+        assertFalse(results[0].second.isSuccess)
+        assertEquals("pid-brand", JSONObject(server.takeRequest().body.readUtf8()).getString("pid"))
+        val end = System.currentTimeMillis() + 4000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(1, results.size)
+        assertEquals(1, callbacks.size)
         scope.cancel()
         server.shutdown()
     }
