@@ -28,7 +28,7 @@ import sydador.config.AdTestServer
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The banner placements behind Flutter's platform views: DpointSydadorPlugin is added to the engine,
+ * The banner placements behind Flutter's platform views: the engine registers DpointSydadorPlugin,
  * Dart creates a "missionListAdView", the placement id comes from Flutter's shared preferences and
  * a "no fill" answer flows back on the load manager's result flow.
  */
@@ -46,8 +46,6 @@ class DpointSydadorPluginTest {
             .putBoolean("flutter.sydador_ad_availability", true)
             .commit()
         val engine = FlutterEngine(activity.application)
-        // As io.flutter.plugins.GeneratedPluginRegistrant does (it is not in the build yet).
-        engine.plugins.add(DpointSydadorPlugin())
         val manager = SydadorBannerLoadManager.staticAccess
         val results = CopyOnWriteArrayList<Pair<SydadorPlacement, SydadorDataResult>>()
         val scope = CoroutineScope(Dispatchers.IO)
@@ -73,7 +71,6 @@ class DpointSydadorPluginTest {
         prefs.edit().putString("flutter.sydador_ads_placement", """[{"tagereco_id":"b35","placement_id":"pid-brand"}]""")
             .putBoolean("flutter.sydador_ad_availability", false).commit()
         val engine = FlutterEngine(activity.application)
-        engine.plugins.add(DpointSydadorPlugin())
         val manager = SydadorBannerLoadManager.staticAccess
         val callbacks = CopyOnWriteArrayList<Pair<SydadorPlacement, SydadorDataResult>>()
         val results = CopyOnWriteArrayList<Pair<SydadorPlacement, SydadorDataResult>>()
