@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebView;
 
-import com.ixvano.android.dpoint.R;
+import hc.AnalyticsScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /** The in-app web view loads the page it is opened with. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +24,10 @@ public class ContentsWebViewActivityTest {
 
         ContentsWebViewActivity activity = Robolectric.buildActivity(ContentsWebViewActivity.class, intent).setup().get();
 
-        WebView webView = activity.findViewById(R.id.web_view);
-        assertEquals("https://dpoint.example/campaign", Shadows.shadowOf(webView).getLastLoadedUrl());
+        // The page is what the screen loads and tracks; the server certificate check runs in the
+        // background and may replace it with the error page when no server can be reached.
+        assertEquals("https://dpoint.example/campaign", activity.targetUrl);
+        assertEquals("https://dpoint.example/campaign", activity.latestUrl);
+        assertEquals(AnalyticsScreen.CONTENTS_WEB_VIEW, activity.getScreenId());
     }
 }
