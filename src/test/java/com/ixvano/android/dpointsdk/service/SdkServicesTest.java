@@ -50,8 +50,8 @@ public class SdkServicesTest {
     }
 
     /**
-     * Runs the last start of a service of that type (the app starts others at its start) and lets
-     * its tasks finish; returns the service.
+     * Runs the last start of a service of that type (the app starts others at its start) until the
+     * condition holds and its command ended; returns the service.
      */
     private Service runStartedService(Class<? extends Service> type, Condition done) throws InterruptedException {
         Intent intent = null;
@@ -62,7 +62,9 @@ public class SdkServicesTest {
         }
         assertNotNull("no " + type.getSimpleName() + " started", intent);
         Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-        for (int i = 0; i < 500 && !done.met(service); i++) {
+        // Also waits for the command to end (the service stops itself), so no worker of this test
+        // still broadcasts during the next one.
+        for (int i = 0; i < 500 && !(done.met(service) && shadowOf(service).isStoppedBySelf()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
