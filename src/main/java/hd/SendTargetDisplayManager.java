@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.util.AppLogger;
+import oc.DisplayResultParams;
 import oc.SendTargetDisplayResult;
 
 /**
@@ -27,10 +28,6 @@ public final class SendTargetDisplayManager {
 
     /** How long a target must stay shown before its display result is sent. */
     public static final long DISPLAY_TIME_MILLIS = 1000L;
-    /** Intent extra of the target's tracking id (campaign id). */
-    public static final String EXTRA_CID = "cid";
-    /** Intent extra of the display key (frame id). */
-    public static final String EXTRA_FRAME_ID = "frame_id";
 
     private static final String TAG = SendTargetDisplayManager.class.getSimpleName();
     private static SendTargetDisplayManager instance;
@@ -108,8 +105,8 @@ public final class SendTargetDisplayManager {
         AppLogger.d(TAG, "display result cid:" + result.getTargetId() + " key:" + result.getDisplayKey());
         final Context context = app.getApplicationContext();
         final Intent intent = new Intent(context, TargetDisplayResultRequestService.class);
-        intent.putExtra(EXTRA_CID, result.getTargetId());
-        intent.putExtra(EXTRA_FRAME_ID, result.getDisplayKey());
+        intent.putExtra(DisplayResultParams.EXTRA_CID, result.getTargetId());
+        intent.putExtra(DisplayResultParams.EXTRA_FRAME_ID, result.getDisplayKey());
         context.startService(intent);
         if (info != null) {
             app.sendFirebaseEvent(info);
