@@ -38,6 +38,8 @@ public class AppSettings {
     public static final String KEY_RECEIPT_POLLING_RETRY_WAIT = "receipt_polling_retry_wait";
     /** Key of the number of receipt poll retries. */
     public static final String KEY_RECEIPT_POLLING_RETRY_COUNT = "receipt_polling_retry_count";
+    /** Key of the display order of the stamp cards (a JSON of the home/list and receipt orders). */
+    public static final String KEY_STAMP_SORT_ORDER = "stamp_sort_order";
     /** Key of the large-text mode (text views scale their font up while it is on). */
     public static final String KEY_FONT_SIZE_INCREASE = "font_size_increase";
 
@@ -46,6 +48,7 @@ public class AppSettings {
     private static final String KEY_LOCATION_MODAL_TIME = "location_modal_shown_time";
     private static final String KEY_LOG_SEND_INTERVAL = "geo_log_send_interval";
     private static final String KEY_POINT_RECEIPT_SETTING_ENABLED = "point_receipt_setting_enabled";
+    private static final String KEY_SHORTCUT_TYPE = "shortcut_type";
 
     private static final long DEFAULT_INITIAL_WAIT_MILLIS = 3000L;
     private static final long DEFAULT_RETRY_WAIT_MILLIS = 5000L;
@@ -197,5 +200,19 @@ public class AppSettings {
      */
     public boolean isPointReceiptSettingEnabled() {
         return prefs.getBoolean(KEY_POINT_RECEIPT_SETTING_ENABLED, true);
+    }
+
+    /**
+     * @return the home shortcut layout: 0 the normal shortcut, 1 the two-line shortcut (frame b116)
+     */
+    public int getShortcutType() {
+        return prefs.getInt(KEY_SHORTCUT_TYPE, 0);
+    }
+
+    /**
+     * @return the display order of the stamp cards as stored (JSON), or null when none is stored
+     */
+    public String getStampSortOrderJson() {
+        return prefs.getString(KEY_STAMP_SORT_ORDER, null);
     }
 }
