@@ -153,9 +153,7 @@ public class ApiAsyncTask extends ApiHttpTask {
     @Override
     protected void onHttpResultNG(final int httpStatusCode) {
         super.onHttpResultNG(httpStatusCode);
-        if (isOfflineErrorWithNotConnected()) {
-            mApiResultCode = ApiResultCode.ERR_NETWORK_NOT_CONNECTED;
-        } else if (httpStatusCode == HTTP_RESULT_NO_RESPONSE) {
+        if (httpStatusCode == HTTP_RESULT_NO_RESPONSE) {
             mApiResultCode = ApiResultCode.ERR_TIME_OUT;
         } else if (httpStatusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             mApiResultCode = ApiResultCode.ERR_USER_UN_AUTHENTICATED;

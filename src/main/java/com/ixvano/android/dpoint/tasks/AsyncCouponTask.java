@@ -3,6 +3,7 @@ package com.ixvano.android.dpoint.tasks;
 import android.content.Context;
 import android.net.Uri;
 
+import com.ixvano.android.dpoint.enumerate.ApiResultCode;
 import com.ixvano.android.dpoint.json.model.BaseMessageApiJsonModel;
 
 import http.HttpRequest;
@@ -38,6 +39,18 @@ public class AsyncCouponTask extends ApiAsyncTask {
     public AsyncCouponTask(final Context context, final String couponId, final int authStatus, final boolean authResult) {
         super(context, url(context, PATH_COUPON_USE_UPDATE), params(couponId), HttpRequest.Method.POST,
                 BaseMessageApiJsonModel.class, true, authStatus, authResult);
+    }
+
+    /**
+     * A request that got no response because the device is offline ends with
+     * {@link ApiResultCode#ERR_NETWORK_NOT_CONNECTED}; other failures as in {@link ApiAsyncTask}.
+     */
+    @Override
+    protected void onHttpResultNG(final int httpStatusCode) {
+        super.onHttpResultNG(httpStatusCode);
+        if (isOfflineErrorWithNotConnected()) {
+            mApiResultCode = ApiResultCode.ERR_NETWORK_NOT_CONNECTED;
+        }
     }
 
     private static String params(final String couponId) {
