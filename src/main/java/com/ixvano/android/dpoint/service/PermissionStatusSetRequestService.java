@@ -123,7 +123,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
         PermissionStatusSetRequestAsyncTask(final Context context, final PermissionData permissionData,
                                             final boolean isRequiredShowErrMsg,
                                             final CountDownLatch countDownLatch) {
-            super(context, DocomoApplication.getInstance().t0(permissionData));
+            super(context, DocomoApplication.getInstance().toPermissionRequestBody(permissionData));
 
             AppLogger.d(TAG, "PermissionStatusSetRequestAsyncTask");
 
@@ -142,7 +142,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
                                             final boolean isRequiredShowErrMsg,
                                             final int authStatus, final boolean authResult,
                                             final CountDownLatch countDownLatch) {
-            super(context, DocomoApplication.getInstance().t0(permissionData), authStatus, authResult);
+            super(context, DocomoApplication.getInstance().toPermissionRequestBody(permissionData), authStatus, authResult);
 
             AppLogger.d(TAG, "PermissionStatusSetRequestAsyncTask : isRetry");
 
