@@ -18,11 +18,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The native renderer factory: a native resource renders into the app's layout spec and opens its landing page. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class NativeAdFactoryTest {
 
     @Test

@@ -11,14 +11,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** Visibility polling: once a tracked view is drawn on screen, the 100 ms poll reports it visible. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class VisibilityTrackerTest {
 
     @Test

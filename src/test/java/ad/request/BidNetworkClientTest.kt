@@ -14,14 +14,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import okhttp3.mockwebserver.MockResponse
 import sydador.config.AdTestServer
 import sydador.config.SydadorConfig
 
 /** The delivery request: the JSON posted to the delivery API and the answer turned into an AdResult. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class BidNetworkClientTest {
 
     @Test

@@ -15,12 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import sydador.config.AdTestServer
 
 /** Inline VAST video: a video delivery (aft 5) renders as an InlineMediaLayout that clear2 empties. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class BannerVideoAdTest {
 
     @Test

@@ -9,7 +9,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import ads.model2.NTitleAsset;
 import error.ErrorInfo;
@@ -19,7 +18,6 @@ import error.SdkException;
 
 /** The delivery response parser: a native delivery (aft 1) becomes SydadorNative with its beacons by type. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DeliveryResponseParserTest {
 
     @Test

@@ -13,11 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Banner clicks: a web landing page opens in the SDK's WebViewActivity, and a second click within 2 s is dropped. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class ClickHandlerTest {
 
     @Test

@@ -6,11 +6,9 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** A web message to native code: adId and command are required, params is optional. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class MessageToNativeTest {
 
     @Test

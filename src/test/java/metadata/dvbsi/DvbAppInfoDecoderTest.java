@@ -14,11 +14,9 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The DVB application information table decoder: an HTTP application's base URL and location join into one URL. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DvbAppInfoDecoderTest {
 
     private static Metadata decode(byte[] section) {

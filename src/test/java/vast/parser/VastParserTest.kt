@@ -9,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import ads.response.PrefsStore
 import error.ResponseError
 import error.SdkException
@@ -17,7 +16,6 @@ import java.util.concurrent.TimeUnit
 
 /** The VAST parser: a Wrapper is followed over HTTP to its InLine ad, whose impression is sent. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class VastParserTest {
 
     @Test

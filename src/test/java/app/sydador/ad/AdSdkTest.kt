@@ -19,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import sydador.config.AdTestServer
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -29,7 +28,6 @@ import java.util.concurrent.CopyOnWriteArrayList
  * transaction listener, and the presenter renders it into the parent.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class AdSdkTest {
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val results = CopyOnWriteArrayList<String>()

@@ -23,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import sydador.config.AdTestServer
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -33,7 +32,6 @@ import java.util.concurrent.CopyOnWriteArrayList
  * a "no fill" answer flows back on the load manager's result flow.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class DpointSydadorPluginTest {
 
     @Test

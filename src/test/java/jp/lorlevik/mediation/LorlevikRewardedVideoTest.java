@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import jp.lorlevik.fluctsdk.LorlevikAdRequestTargeting;
 import jp.lorlevik.fluctsdk.LorlevikErrorCode;
@@ -27,7 +26,6 @@ import jp.lorlevik.fluctsdk.shared.logevent.FullscreenVideoLogEventBuilder;
 
 /** A mediation adapter, created by class name as the mediation core does, reports the network's "no ad" answer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LorlevikRewardedVideoTest {
 
     @Test

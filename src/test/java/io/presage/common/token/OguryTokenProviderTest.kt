@@ -7,11 +7,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The Ogury bidder token: a Base64 JSON body naming this app and the SDK version. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class OguryTokenProviderTest {
 
     @Test

@@ -9,13 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import jp.lorlevik.fluctsdk.shared.LogWriter;
 
 /** The mediation log queue: ten events make a batch that is sent at once; an unsent batch is reported and kept. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LogEventRecorderInMemoryTest {
 
     @Test

@@ -13,12 +13,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** The SDK's own screens: the landing-page WebView and the debug-trace dialog. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class SydadorActivitiesTest {
 
     @Test

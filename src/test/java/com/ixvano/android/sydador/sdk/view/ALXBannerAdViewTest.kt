@@ -10,12 +10,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import sydador.config.AdTestServer
 
 /** The banner view job: loadAd posts a delivery request; a "no fill" answer reaches onFailure. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class ALXBannerAdViewTest {
 
     @Test

@@ -10,11 +10,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** maio rewarded ads: a zone's load and show answers reach the app's callbacks with their error codes. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class RewardedTest {
 
     @Test

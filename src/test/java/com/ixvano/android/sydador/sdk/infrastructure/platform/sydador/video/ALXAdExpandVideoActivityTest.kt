@@ -9,11 +9,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The full-screen video screen: started with its extras it lays out; without a player for the transaction it closes. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class ALXAdExpandVideoActivityTest {
 
     @Test

@@ -17,11 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The video download service: it starts on the shared cache and posts its notification on "cache_notification". */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ALXDownloadServiceTest {
 
     @Test
