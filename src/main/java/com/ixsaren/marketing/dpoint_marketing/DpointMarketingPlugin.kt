@@ -229,6 +229,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
         } catch (e: Exception) {
             Logger2.error("getMissionsWithGetType Exception ${e.message}", tag)
+            result.error("getMissionsWithGetType", e.message, null)
         }
     }
 
@@ -255,6 +256,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
         } catch (e: Exception) {
             Logger2.error("getMissionInfoStatus Exception ${e.message}", tag)
+            result.error("getMissionInfoStatus", e.message, null)
         }
     }
 
@@ -297,6 +299,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
         } catch (e: Exception) {
             Logger2.error("forceGetMissionInfoStatus Exception ${e.message}", tag)
+            result.error("forceGetMissionInfoStatus", e.message, null)
         }
     }
 
@@ -322,6 +325,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
         } catch (e: Exception) {
             Logger2.error("getMissionInfoStatus Exception ${e.message}", tag)
+            result.error("getMissionStatus", e.message, null)
         }
     }
 
@@ -347,6 +351,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
         } catch (e: Exception) {
             Logger2.error("getMissionReward Exception ${e.message}", tag)
+            result.error("getMissionReward", e.message, null)
         }
     }
 
@@ -365,6 +370,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
         } catch (e: Exception) {
             Logger2.error("getMissionsWithGetType Exception ${e.message}", tag)
+            result.error("getMissionSkip", e.message, null)
         }
     }
 
@@ -387,6 +393,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
         } catch (e: Exception) {
             Logger2.error("entryMission Exception ${e.message}", tag)
+            result.error("entryMission", e.message, null)
         }
     }
 
@@ -406,6 +413,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
         } catch (e: Exception) {
             Logger2.error("entryCoupon Exception ${e.message}", tag)
+            result.error("entryCoupon", e.message, null)
         }
     }
 
@@ -428,6 +436,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
         } catch (e: Exception) {
             Logger2.error("checkMissionAchievement Exception ${e.message}", tag)
+            result.error("checkMissionAchievement", e.message, null)
         }
     }
 
