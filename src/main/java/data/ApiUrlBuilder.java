@@ -11,7 +11,7 @@ import ie.RegistrationKind;
  * force for the user's card, by the card's kind.
  */
 public class ApiUrlBuilder {
-    /** Contract of the d POINT CLUB membership, asked for every card. */
+    /** Contract of the points club membership, asked for every card. */
     static final String KEY_CLUB_CONTRACT = "dpoint_club_contract";
     /** Contract of the point card, asked for when a card is held. */
     static final String KEY_CARD_CONTRACT = "dpoint_card_contract";

@@ -10,7 +10,7 @@ import com.ixvano.android.dpoint.R;
 import dialog.MessageFragment;
 
 /**
- * Builds the dialog that tells the user the d POINT card became a registered (member) card.
+ * Builds the dialog that tells the user the points card became a registered (member) card.
  */
 public final class AnalyticsDimension {
 

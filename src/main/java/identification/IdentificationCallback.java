@@ -4,11 +4,11 @@ package identification;
  * Which page the identification (login) flow opens; passed to the login screen as an int extra.
  */
 public enum IdentificationCallback {
-    /** The ordinary d ACCOUNT login page. */
+    /** The ordinary account login page. */
     NORMAL(0),
-    /** Login with another d ACCOUNT than the current one. */
+    /** Login with another account than the current one. */
     OTHER_ACCOUNT(1),
-    /** Re-identification of the current d ACCOUNT. */
+    /** Re-identification of the current account. */
     REIDENTIFICATION(2);
 
     private final int value;

@@ -28,7 +28,7 @@ public enum ApiResultCode {
     ERR_GET_USER("2007"),
     /** Not authenticated. */
     ERR_NO_AUTH("2017"),
-    /** Not a d POINT CLUB member. */
+    /** Not a points club member. */
     ERR_NO_MEMBER("3001"),
     /** Business premium member (not supported). */
     ERR_BUSINESS_PREMIUM("3002"),

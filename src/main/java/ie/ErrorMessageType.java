@@ -7,7 +7,7 @@ package ie;
 public enum ErrorMessageType {
     /** Errors of the card and the point update. */
     NORMAL_ERROR_MESSAGE_TYPE(0),
-    /** Errors of the d POINT CLUB login. */
+    /** Errors of the points club login. */
     CLUB_LOGIN_ERROR_TYPE(1),
     /** Errors of the point use limit release. */
     RELEASE_LIMIT_POINT(2);

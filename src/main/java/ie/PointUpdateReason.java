@@ -1,7 +1,7 @@
 package ie;
 
 /**
- * Outcome of a point / d POINT CLUB information update. The code is the
+ * Outcome of a point / points club information update. The code is the
  * {@code dpointClubInfoUpdateState} extra of the club info update broadcast
  * (see {@code DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_*}).
  */

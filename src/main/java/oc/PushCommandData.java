@@ -22,7 +22,7 @@ import qd.PushFlagStore;
 import util.PushRegistrationStore;
 
 /**
- * What one PushRegistrationService command has to send: the DIM push registration (for a d POINT
+ * What one PushRegistrationService command has to send: the DIM push registration (for a points
  * club member) and the APL (location push) registration, each needed when the trigger asks for it
  * (push setting changed, club number changed), when the server has not registered this device yet
  * or when the notification flag differs from the one last registered. Registrations that succeed

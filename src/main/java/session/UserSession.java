@@ -161,7 +161,7 @@ public class UserSession {
     }
 
     /**
-     * @return the d ACCOUNT name of the logged-in user, or null
+     * @return the account name of the logged-in user, or null
      */
     public String getAccountName() {
         return mPrefs.getString(KEY_ACCOUNT_NAME, null);
@@ -399,7 +399,7 @@ public class UserSession {
         registerAction(nsi, ACTION_CARD_INFO_UPDATE);
     }
 
-    /** @param nsi notified with the d POINT CLUB information update state */
+    /** @param nsi notified with the points club information update state */
     public void registerPointUpdateReceiver(NotifySdkInterface nsi) {
         registerAction(nsi, DpointSdkContextInterface.ACTION_DPOINT_CLUB_INFO_UPDATE);
     }
@@ -480,7 +480,7 @@ public class UserSession {
     }
 
     /**
-     * Shows the d POINT card screen.
+     * Shows the points card screen.
      *
      * @param isVerticalOnly whether the card stays in portrait
      */
@@ -563,7 +563,7 @@ public class UserSession {
     }
 
     /**
-     * Starts the d POINT CLUB information update.
+     * Starts the points club information update.
      *
      * @param forceRefresh update even when the held information is fresh
      * @param notify report a failure to the host
@@ -671,7 +671,7 @@ public class UserSession {
         mPrefs.edit().putString(KEY_AUTH_COOKIE, cookie).apply();
     }
 
-    /** @param accountName the d ACCOUNT name of the logged-in user */
+    /** @param accountName the account name of the logged-in user */
     public void setAccountName(String accountName) {
         mPrefs.edit().putString(KEY_ACCOUNT_NAME, accountName).apply();
     }
@@ -734,7 +734,7 @@ public class UserSession {
         editor.apply();
     }
 
-    /** @return the plain d POINT card number, or null */
+    /** @return the plain points card number, or null */
     public String getDpointCardNumber() {
         CardDataModel data = getCardData();
         if (data == null || data.isInvalid()) {
@@ -750,7 +750,7 @@ public class UserSession {
         return held;
     }
 
-    /** @return the d POINT CLUB number, or null */
+    /** @return the points club number, or null */
     public String getDpointClubNumber() {
         return mPrefs.getString(KEY_CLUB_NUMBER, null);
     }

@@ -1,7 +1,7 @@
 package felica.result
 
 /**
- * Outcome of the d POINT FeliCa registration check: registered, not registered, or unknown (the
+ * Outcome of the points FeliCa registration check: registered, not registered, or unknown (the
  * chip could not be read).
  */
 enum class FelicaRegisterResult {

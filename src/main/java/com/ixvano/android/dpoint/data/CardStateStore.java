@@ -7,7 +7,7 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpointsdk.SdkContextInterface.CardStatus;
 
 /**
- * The app's record of the d POINT card state: the last card status the SDK reported and whether
+ * The app's record of the points card state: the last card status the SDK reported and whether
  * the last limit release ended in an error. Both are part of the cloud backup.
  */
 public final class CardStateStore {

@@ -4,7 +4,7 @@ package com.ixvano.android.dpoint.enumerate;
  * Card dress regions; the tab colour arrays are indexed by ordinal.
  */
 public enum DressType {
-    /** d POINT */
+    /** points */
     DPOINT,
     /** poinco */
     POINCO;

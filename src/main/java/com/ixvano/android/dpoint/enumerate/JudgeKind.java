@@ -4,7 +4,7 @@ package com.ixvano.android.dpoint.enumerate;
  * What a point-back condition judges ({@code judge_kind}).
  */
 public enum JudgeKind {
-    /** amount paid with d POINT */
+    /** amount paid with points */
     D_POINT_AMOUNT(1),
     /** amount paid with d Payment */
     D_PAY_AMOUNT(2),

@@ -4,7 +4,7 @@ package com.ixvano.android.dpoint.enumerate;
  * Reward kind of a mission ({@code reward_kind}).
  */
 public enum RewardKind {
-    /** d POINT */
+    /** points */
     POINT(1),
     /** coupon */
     COUPON(2),

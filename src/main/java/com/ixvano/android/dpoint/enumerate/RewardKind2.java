@@ -4,7 +4,7 @@ package com.ixvano.android.dpoint.enumerate;
  * Reward kind of a point-back mission ({@code reward_kind}).
  */
 public enum RewardKind2 {
-    /** d POINT */
+    /** points */
     POINT(1),
     /** coupon */
     COUPON(2);

@@ -4,7 +4,7 @@ package com.ixvano.android.dpoint.enumerate;
  * Services a campaign list can be filtered by ({@code service_filter}, comma separated).
  */
 public enum ServiceFilterType {
-    /** d POINT */
+    /** points */
     DPOINT(1),
     /** d Payment */
     D_PAY(2),

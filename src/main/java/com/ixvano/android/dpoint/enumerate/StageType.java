@@ -1,7 +1,7 @@
 package com.ixvano.android.dpoint.enumerate;
 
 /**
- * d POINT club stages.
+ * points club stages.
  */
 public enum StageType {
     /** regular member */

@@ -3,10 +3,10 @@ package com.ixvano.android.dpoint.enumerate;
 import com.ixvano.android.dpoint.R;
 
 /**
- * d POINT / d Payment service type of a store ({@code *_store_service_type}) and its icons.
+ * points / payment service type of a store ({@code *_store_service_type}) and its icons.
  */
 public enum StoreServiceType {
-    /** d POINT */
+    /** points */
     DPOINT(1, R.drawable.store_service_dpoint_icon_on, R.drawable.store_service_dpoint_icon_off),
     /** d Payment */
     D_PAY(2, R.drawable.store_service_d_pay_icon_on, R.drawable.store_service_d_pay_icon_off);

@@ -37,7 +37,7 @@ public enum WebViewMode {
     }
 
     /**
-     * @return whether the d POINT SDK must be logged in before the page is shown
+     * @return whether the points SDK must be logged in before the page is shown
      */
     public boolean needsLogin() {
         return needsLogin;

@@ -12,7 +12,7 @@ import ie.AuthInfo;
 import session.UserSession;
 
 /**
- * Gets the API access information of the user: whether the d ACCOUNT is authenticated, and the
+ * Gets the API access information of the user: whether the account is authenticated, and the
  * network access information the later API calls send as their cookie.
  */
 public class AccessInfoBaseTask extends ApiBaseTask<Void> {

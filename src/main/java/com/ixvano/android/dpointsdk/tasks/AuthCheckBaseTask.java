@@ -10,7 +10,7 @@ import ie.ApiResultCode;
 import session.UserSession;
 
 /**
- * Checks the user's authentication with the points server; the d ACCOUNT (ID token or auth type)
+ * Checks the user's authentication with the points server; the account (ID token or auth type)
  * goes with the request. {@link #mResult} is true when the server accepts it.
  */
 public class AuthCheckBaseTask extends ApiBaseTask<Void> {

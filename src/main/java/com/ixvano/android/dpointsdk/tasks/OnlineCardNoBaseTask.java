@@ -12,7 +12,7 @@ import ie.ApiResultCode;
 import ie.RegistrationKind;
 
 /**
- * Gets the number of the user's online d POINT card. {@link #onCardNumberReceived} hears the
+ * Gets the number of the user's online points card. {@link #onCardNumberReceived} hears the
  * number before it replaces the stored one.
  */
 public abstract class OnlineCardNoBaseTask extends ApiBaseTask<Void> {

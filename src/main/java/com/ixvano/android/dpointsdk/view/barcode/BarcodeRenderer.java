@@ -16,7 +16,7 @@ import com.google.zxing.common.BitMatrix;
 import session.UserSession;
 
 /**
- * Draws the d POINT card number of the user as a CODE 128 barcode, and the number itself under it.
+ * Draws the points card number of the user as a CODE 128 barcode, and the number itself under it.
  */
 public class BarcodeRenderer {
 
