@@ -17,8 +17,8 @@ import com.ixvano.android.dpointsdk.tasks.RouteAuthPasswordDownloadTask;
 
 import auth.AuthTypeResolver;
 
-import api.ApiResultCode;
-import api.ErrorMessageType;
+import ie.ApiResultCode;
+import ie.ErrorMessageType;
 
 import http.HttpInfo;
 
