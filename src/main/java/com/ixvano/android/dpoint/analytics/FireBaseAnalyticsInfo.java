@@ -27,7 +27,7 @@ public class FireBaseAnalyticsInfo implements Parcelable {
      *
      * @return パラメータ
      */
-    Bundle toBundle() {
+    public Bundle toBundle() {
         // A null or empty list yields null rather than an empty Bundle.
         if (parameters == null || parameters.isEmpty()) {
             return null;
