@@ -69,7 +69,7 @@ public class GuideActivity extends ToolbarActivity {
         ActionBar mActionBar = getSupportActionBar();
         if (mActionBar != null) {
             mActionBar.setDisplayHomeAsUpEnabled(true);
-            mActionBar.w(true);
+            mActionBar.setHomeButtonEnabled(true);
         }
 
         // After recreation the fragments are already restored, so only the toolbar title is set.
@@ -141,8 +141,8 @@ public class GuideActivity extends ToolbarActivity {
      */
     private void showHelpScreen() {
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.F0();
-        fragmentManager.U();
+        fragmentManager.popBackStack();
+        fragmentManager.executePendingTransactions();
 
         ((Toolbar) findViewById(R.id.toolbar)).setTitle(R.string.navigation_drawer_nav_help);
     }

@@ -106,7 +106,7 @@ public class OtherApplicationActivity extends DocomoBaseActivity implements AppL
     public void onActionSelected(final AppAction action) {
         // The navigation runs inside runGuardedAction. confirm() always returns true once the
         // branch has been handled.
-        runGuardedAction(new ActionCallback() {
+        runGuardedAction(new DocomoBaseActivity.ConfirmAction() {
             @Override
             public boolean confirm() {
                 // One Intent serves every branch. Each branch either sets its target class or sets

@@ -109,7 +109,7 @@ public class PopupActivity extends BaseActivity {
             public void onLinkClick(final String url, final String analyticsWord) {
 
                 //ログ送信
-                performAction(new PopupAction() {
+                performAction(new ActivityAction() {
                     @Override
                     public boolean execute() {
                         AnalyticsInfo analyticsEvent = new AnalyticsInfo(getAnalyticsScreen().getScreenName(),
@@ -159,7 +159,7 @@ public class PopupActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // ログ送信
-                performAction(new PopupAction() {
+                performAction(new ActivityAction() {
                     @Override
                     public boolean execute() {
                         AnalyticsScreen analyticsScreen = getAnalyticsScreen();
@@ -182,7 +182,7 @@ public class PopupActivity extends BaseActivity {
         findViewById(R.id.btn_detail).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                performAction(new PopupAction() {
+                performAction(new ActivityAction() {
                     @Override
                     public boolean execute() {
                         AnalyticsInfo analyticsEvent = new AnalyticsInfo(getAnalyticsScreen().getScreenName(),
@@ -350,7 +350,7 @@ public class PopupActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                performAction(new PopupAction() {
+                performAction(new ActivityAction() {
                     @Override
                     public boolean execute() {
                         hidePopup();
