@@ -16,6 +16,7 @@ public interface DialogCallback {
      * @param dialog the dialog
      */
     default void onPositiveClick(final DialogInterface dialog) {
+        onPositive(dialog);
     }
 
     /**
@@ -24,6 +25,7 @@ public interface DialogCallback {
      * @param dialog the dialog
      */
     default void onNegativeClick(final DialogInterface dialog) {
+        onNegative(dialog);
     }
 
     /**
@@ -66,5 +68,23 @@ public interface DialogCallback {
      * The neutral button was tapped.
      */
     default void onNeutralButtonClick() {
+    }
+
+    /**
+     * The positive button was tapped (the name some screens write for
+     * {@link #onPositiveClick(DialogInterface)}).
+     *
+     * @param dialog the dialog
+     */
+    default void onPositive(final DialogInterface dialog) {
+    }
+
+    /**
+     * The negative button was tapped (the name some screens write for
+     * {@link #onNegativeClick(DialogInterface)}).
+     *
+     * @param dialog the dialog
+     */
+    default void onNegative(final DialogInterface dialog) {
     }
 }

@@ -8,4 +8,11 @@ public enum DressType {
     DPOINT,
     /** poinco */
     POINCO;
+
+    /**
+     * @return the value sent to analytics for this dress (its name)
+     */
+    public String getValue() {
+        return name();
+    }
 }
