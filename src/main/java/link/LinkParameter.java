@@ -1,5 +1,9 @@
 package link;
 
+import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
+
+import hc.AnalyticsAction;
+
 /**
  * What a tapped text link carries besides its URL: the link's text as shown.
  */
@@ -19,5 +23,15 @@ public class LinkParameter {
      */
     public String getLinkText() {
         return linkText;
+    }
+
+    /**
+     * The link-click event of this link on a screen: the link's text is the label.
+     *
+     * @param screenName the screen name the event is sent under
+     * @return the analytics event
+     */
+    public AnalyticsInfo createAnalyticsInfo(final String screenName) {
+        return new AnalyticsInfo(screenName, AnalyticsAction.LINK_CLICK.getActionName(), linkText);
     }
 }

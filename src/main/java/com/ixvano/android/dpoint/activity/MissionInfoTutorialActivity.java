@@ -29,7 +29,7 @@ import com.ixvano.android.dpoint.data.AppSettings;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpoint.enumerate.DisplayType;
 import push.DeepLinkType;
-import com.ixvano.android.dpoint.link.LinkContext;
+import link.LinkParameter;
 import com.ixvano.android.dpoint.scheme.handler.SchemeHandler;
 import com.ixvano.android.dpoint.view.FreeHeightPicassoView;
 import com.ixvano.android.dpoint.view.HyperLinkedTextView;
@@ -245,9 +245,9 @@ public class MissionInfoTutorialActivity extends RenewalBaseActivity {
         title.setText(mission.getMissionName());
 
         //メインテキストのセット
-        description.setLinkText(mission.getMissionText(), new LinkClickListener() {
+        description.setLinkedText(mission.getMissionText(), new LinkClickListener() {
             @Override
-            public void onLinkClick(final String uri, @NonNull final LinkContext linkContext) {
+            public void onLinkClick(final String uri, @NonNull final LinkParameter linkContext) {
                 openLink(linkContext.createAnalyticsInfo(getAnalyticsScreen().getScreenName()), uri);
             }
         });
@@ -267,9 +267,9 @@ public class MissionInfoTutorialActivity extends RenewalBaseActivity {
             detailText.setVisibility(View.GONE);
         } else {
             //詳細テキストのセット
-            detailText.setLinkText(mission.getGenericTextExplanation(), new LinkClickListener() {
+            detailText.setLinkedText(mission.getGenericTextExplanation(), new LinkClickListener() {
                 @Override
-                public void onLinkClick(final String uri, @NonNull final LinkContext linkContext) {
+                public void onLinkClick(final String uri, @NonNull final LinkParameter linkContext) {
                     openLink(linkContext.createAnalyticsInfo(getAnalyticsScreen().getScreenName()), uri);
                 }
             });

@@ -129,7 +129,7 @@ public class PopupActivity extends BaseActivity {
         if (TextUtils.isEmpty(mPopupData.getBody())) {
             tvBody.setVisibility(View.GONE);
         } else {
-            tvBody.setLinkText(mPopupData.getBody(), listener);
+            tvBody.setLinkedText(mPopupData.getBody(), listener);
         }
 
         //サブボディー
@@ -137,7 +137,7 @@ public class PopupActivity extends BaseActivity {
         if (TextUtils.isEmpty(mPopupData.getSubBody())) {
             tvSubBody.setVisibility(View.GONE);
         } else {
-            tvSubBody.setLinkText(mPopupData.getSubBody(), listener);
+            tvSubBody.setLinkedText(mPopupData.getSubBody(), listener);
         }
 
         //画像

@@ -37,6 +37,8 @@ public abstract class RenewalBaseActivity extends AppCompatActivity {
      */
     private final int REQUEST_CODE = 30212;
     private long lastTouchTime = 0;
+    /** Set when the screen opens the top screen; the screen then closes once it is hidden. */
+    private boolean transitionToTop = false;
 
     private final OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
         @Override
@@ -249,6 +251,25 @@ public abstract class RenewalBaseActivity extends AppCompatActivity {
     }
 
     /**
+     * 画面非表示. A screen that opened the top screen closes once it is hidden.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (transitionToTop) {
+            finish();
+        }
+    }
+
+    /**
+     * トップ画面へ遷移するかを設定する.
+     * @param transitionToTop true: the screen closes once the top screen hides it
+     */
+    public void setTransitionToTop(final boolean transitionToTop) {
+        this.transitionToTop = transitionToTop;
+    }
+
+    /**
      * 画面が表示中か
      */
     public boolean isActivityResumed() {
@@ -259,7 +280,27 @@ public abstract class RenewalBaseActivity extends AppCompatActivity {
      * AnalyticsScreenを取得する
      * @return AnalyticsScreen
      */
-    public abstract AnalyticsScreen getScreenId();
+    public AnalyticsScreen getScreenId() {
+        // Screens written against an older base name their screen getScreenName or
+        // getAnalyticsScreen; those override one of the two below.
+        return getScreenName();
+    }
+
+    /**
+     * AnalyticsScreenを取得する (older name of {@link #getScreenId()}).
+     * @return AnalyticsScreen, null when the screen reports none
+     */
+    public AnalyticsScreen getScreenName() {
+        return getAnalyticsScreen();
+    }
+
+    /**
+     * AnalyticsScreenを取得する (older name of {@link #getScreenId()}).
+     * @return AnalyticsScreen, null when the screen reports none
+     */
+    AnalyticsScreen getAnalyticsScreen() {
+        return null;
+    }
 
     /**
      * 戻るボタンを押した際の処理を設定する。

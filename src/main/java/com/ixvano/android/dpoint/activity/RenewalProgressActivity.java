@@ -67,4 +67,25 @@ public abstract class RenewalProgressActivity extends RenewalBaseActivity {
         // The layout set by setContentView must contain R.id.progressBar.
         loadingView = findViewById(R.id.progressBar);
     }
+
+    /**
+     * ローディングの初期化 (older name of {@link #initLoadingView()}).
+     */
+    protected void initProgress() {
+        initLoadingView();
+    }
+
+    /**
+     * ローディングを表示する (older name of {@link #showLoading()}).
+     */
+    public void showProgress() {
+        showLoading();
+    }
+
+    /**
+     * ローディングを非表示にする (older name of {@link #hideLoading()}).
+     */
+    public void hideProgress() {
+        hideLoading();
+    }
 }

@@ -44,7 +44,7 @@ import com.ixvano.android.dpoint.dialog.SkipConfirmDialog;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpoint.enumerate.MissionStatus;
 import com.ixvano.android.dpoint.json.model.BeginnerMissionNotesJsonModel;
-import com.ixvano.android.dpoint.link.LinkContext;
+import link.LinkParameter;
 import com.ixvano.android.dpoint.scheme.handler.SchemeHandler;
 import app.util.AppLogger;
 import com.ixvano.android.dpoint.view.HyperLinkedTextView;
@@ -360,7 +360,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
             tutorialDisclaimer.setVisibility(View.VISIBLE);
             tutorialDisclaimer.setLinkedText(note, new LinkClickListener() {
                 @Override
-                public void onLinkClick(String url, @NonNull LinkContext linkContext) {
+                public void onLinkClick(String url, @NonNull LinkParameter linkContext) {
                     final AnalyticsInfo info = linkContext.toAnalyticsInfo(getAnalyticsScreen().getValue());
                     handleScheme(info, url);
                 }
