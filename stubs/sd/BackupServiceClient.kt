@@ -4,14 +4,16 @@ package sd
 
 import android.content.Context
 import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Sends backup data to the cloud backup service. This stand-in keeps the last data in memory and
- * answers each request at once on the given handler: what = 255 (full backup result), arg1 = 0
- * (accepted), arg2 = the request id returned by requestBackup.
+ * answers each request on the given handler once the caller's main-thread work is done (a real
+ * service answers over IPC, after requestBackup has returned): what = 255 (full backup result),
+ * arg1 = 0 (accepted), arg2 = the request id returned by requestBackup.
  */
 class BackupServiceClient private constructor() {
 
@@ -37,7 +39,9 @@ class BackupServiceClient private constructor() {
         }
         val id = nextId.getAndIncrement()
         lastBackup = data
-        handler?.sendMessage(Message.obtain(handler, 255, 0, id))
+        if (handler != null) {
+            Handler(Looper.getMainLooper()).post { handler.sendMessage(Message.obtain(handler, 255, 0, id)) }
+        }
         return id
     }
 
