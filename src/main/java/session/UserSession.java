@@ -71,6 +71,7 @@ public class UserSession {
     private static UserSession sInstance;
 
     private final Context mContext;
+    private BroadcastRegistry mBroadcastRegistry;
     private final AppSettingData mSettingData;
     private final SharedPreferences mPrefs;
     private final Gson mGson = new Gson();
@@ -110,6 +111,14 @@ public class UserSession {
      */
     public Context getContext() {
         return mContext;
+    }
+
+    /** @return the registry screens use to receive the SDK's in-app broadcasts */
+    public BroadcastRegistry getBroadcastRegistry() {
+        if (mBroadcastRegistry == null) {
+            mBroadcastRegistry = new BroadcastRegistry(mContext);
+        }
+        return mBroadcastRegistry;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ixvano.android.dpoint.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
@@ -31,9 +32,9 @@ import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 import com.ixvano.android.dpointsdk.localinterface.NotifySdkInterface;
 import com.ixvano.android.dpointsdk.service.ActionBroadcaster;
 
-import callback.DialogCallback;
-import callback.DialogCallbackProvider;
-import callback.PermissionResultListener;
+import dd.DialogCallback;
+import dd.DialogCallbackProvider;
+import dd.PermissionResultListener;
 
 import identification.LoginSource;
 
@@ -547,6 +548,22 @@ public class ReceiptSettingActivity extends RenewalProgressActivity implements D
      * @return コールバック非対応のときはnullを返す
      */
     @Override
+    public DialogCallback getDialogCallback(final int rId, final String tag) {
+        // The error dialogs' button hands on to onDialogButtonClick.
+        return new DialogCallback() {
+            @Override
+            public void onPositiveClick(final DialogInterface dialog) {
+                onDialogButtonClick(rId, tag);
+            }
+        };
+    }
+
+    /**
+     * Dialog上でボタンが押された時の処理
+     * @param rId 表示してるダイアログのリソースID
+     * @param tag ダイアログのタグ名
+     * @return null
+     */
     public DialogCallback onDialogButtonClick(final int rId, final String tag) {
         // Either error dialog's button resets the switch to the stored status. Returning null
         // means no further callback.

@@ -59,7 +59,7 @@ import java.util.List;
 import cloudbackup.CloudBackupChecker;
 
 import oc.CouponNewArrivalStore;
-import store.ReceiptSettingItem;
+import model.ReceiptSettingItem;
 
 import qc.DatabaseExecutor;
 

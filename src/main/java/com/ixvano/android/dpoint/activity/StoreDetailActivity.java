@@ -39,11 +39,11 @@ public class StoreDetailActivity extends DocomoBaseActivity implements StoreDeta
 	 */
 	private final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
 		@Override
-		public void b() {
+		public void handleOnBackPressed() {
 			DocomoApplication.getInstance().sendBackEvent(getScreenId());
-			int backStackCount = getSupportFragmentManager().n0();
+			int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 			if (backStackCount != 1) {
-				getSupportFragmentManager().Y0();
+				getSupportFragmentManager().popBackStack();
 			} else {
 				finish();
 			}
@@ -60,7 +60,7 @@ public class StoreDetailActivity extends DocomoBaseActivity implements StoreDeta
 		// The fragment is found by tag, so recreation or a new intent reuses it instead of adding
 		// a second one. When it already exists, the storeId and tab passed in are not applied to
 		// it.
-		Fragment storeDetail = getSupportFragmentManager().j0("tag.fragment.store.detail");
+		Fragment storeDetail = getSupportFragmentManager().findFragmentByTag("tag.fragment.store.detail");
 
 		if (storeDetail == null) {
 			storeDetail = detailFragment = StoreDetailFragment.newInstance(storeId, selectedTab);
@@ -160,8 +160,8 @@ public class StoreDetailActivity extends DocomoBaseActivity implements StoreDeta
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			sendClickForCurrentScreen(TrackingLabel.BACK.getLabelName());
-			if (getSupportFragmentManager().n0() > 1) {
-				getSupportFragmentManager().Y0();
+			if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+				getSupportFragmentManager().popBackStack();
 			} else {
 				finish();
 			}
@@ -176,7 +176,7 @@ public class StoreDetailActivity extends DocomoBaseActivity implements StoreDeta
 	protected void onPause() {
 		super.onPause();
 		// remove the callback
-		backCallback.d();
+		backCallback.remove();
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class StoreDetailActivity extends DocomoBaseActivity implements StoreDeta
 
 	@Override
 	public boolean handleSchemeUrl(String url, String couponType, AnalyticsInfo analyticsInfo) {
-		return processSchemeUrl(url, couponType, analyticsInfo);
+		return super.handleSchemeUrl(url, couponType, analyticsInfo);
 	}
 
 	@Override
