@@ -17,7 +17,7 @@ import hc.TrackingLabel;
 /**
  * キャンペーン一覧
  */
-public class CampaignListActivity extends RenewalBaseActivity {
+public class CampaignListActivity extends DetailBaseActivity {
 
 
     private CampaignListFragment listFragment;

@@ -24,6 +24,8 @@ public abstract class DetailBaseActivity extends BaseActivity {
 
     /** 画面トラッキング送信可能状態 */
     private boolean screenViewRegistered = false;
+    /** Whether the detail's fragment is there (and so its dimensions); false once it has detached. */
+    private boolean fragmentShown = true;
 
     /**
      * 画面ID.
@@ -45,21 +47,82 @@ public abstract class DetailBaseActivity extends BaseActivity {
 
     /**
      * クーポン種別のdimensionデータ.
-     * @return dimensionデータ, null when not known yet
+     * @return dimensionデータ, null when the detail has none (or it is not known yet)
      */
-    abstract CustomDimensionData getCouponDimensionData();
+    CustomDimensionData getCouponDimensionData() {
+        return null;
+    }
 
     /**
      * エントリー状態のdimensionデータ.
-     * @return dimensionデータ, null when not known yet
+     * @return dimensionデータ, null when the detail has none (or it is not known yet)
      */
-    abstract CustomDimensionData getEntryStatusDimensionData();
+    CustomDimensionData getEntryStatusDimensionData() {
+        return null;
+    }
 
     /**
      * コンテンツ番号のdimensionデータ.
-     * @return dimensionデータ
+     * @return dimensionデータ, null when the detail has none
      */
-    abstract CustomDimensionData getContentsIndexData();
+    CustomDimensionData getContentsIndexData() {
+        return null;
+    }
+
+    /**
+     * 詳細のdimensionデータ (the name some details write for {@link #getCouponDimensionData()}).
+     * @return dimensionデータ, or null
+     */
+    CustomDimensionData getCustomDimension() {
+        return getCouponDimensionData();
+    }
+
+    /**
+     * 詳細の補助dimensionデータ (the name some details write for
+     * {@link #getEntryStatusDimensionData()}).
+     * @return dimensionデータ, or null
+     */
+    CustomDimensionData getSubCustomDimension() {
+        return getEntryStatusDimensionData();
+    }
+
+    /**
+     * ツールバーを設定する (the name some details write for {@link #initScreen()}).
+     */
+    void initToolbar() {
+        initScreen();
+    }
+
+    /**
+     * The detail's fragment is ready: its dimensions are known, so a registered screen view is sent
+     * now when the screen is shown.
+     */
+    public void onFragmentReady() {
+        fragmentShown = true;
+        if (screenViewRegistered && isActivityResumed()) {
+            sendDetailScreenView();
+        }
+    }
+
+    /**
+     * The detail's fragment has gone: no screen view is sent until it is ready again.
+     */
+    public void onFragmentDetached() {
+        fragmentShown = false;
+    }
+
+    /**
+     * 戻る処理. Details that handle back themselves override this; the default closes the screen
+     * and sends the back event.
+     */
+    public void onNavigateBack() {
+        super.handleBack();
+    }
+
+    @Override
+    public void handleBack() {
+        onNavigateBack();
+    }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -91,9 +154,16 @@ public abstract class DetailBaseActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!screenViewRegistered || isFinishing()) {
+        if (!screenViewRegistered || !fragmentShown || isFinishing()) {
             return;
         }
+        sendDetailScreenView();
+    }
+
+    /**
+     * Sends the screen view with the detail's dimensions known now.
+     */
+    private void sendDetailScreenView() {
         final List<CustomDimensionData> dimensions = new ArrayList<>();
         for (final CustomDimensionData data : new CustomDimensionData[]{
                 getContentsIndexData(), getCouponDimensionData(), getEntryStatusDimensionData()}) {

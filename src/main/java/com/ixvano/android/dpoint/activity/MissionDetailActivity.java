@@ -70,7 +70,7 @@ public class MissionDetailActivity extends RenewalProgressActivity {
         toolbar.setNavigationIcon(R.drawable.icon_back);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().A(getString(R.string.title_activity_mission_detail));
+            getSupportActionBar().setTitle(getString(R.string.title_activity_mission_detail));
         }
     }
 

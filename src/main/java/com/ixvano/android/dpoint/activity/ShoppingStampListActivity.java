@@ -54,7 +54,7 @@ public class ShoppingStampListActivity extends RenewalProgressActivity {
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setHomeButtonEnabled(true);
-			actionBar.A(getString(R.string.shopping_stamp_list_title));
+			actionBar.setTitle(getString(R.string.shopping_stamp_list_title));
 		}
 		// add fragment
 		ShoppingStampListFragment fragment = new ShoppingStampListFragment();

@@ -206,7 +206,7 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.u(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setHomeButtonEnabled(true);
         }
         final String storeId = intent.getStringExtra("talk.room.store.id.data.bundle.key");
