@@ -251,7 +251,7 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
         linkButton = findViewById(R.id.btn_announcementLink);
         // In rakusuma mode the button text size is read as a raw float from resources and applied
         // with setTextSize's default unit, sp.
-        if (DocomoApplication.getInstance().getSettings().isRakusumaMode()) {
+        if (DocomoApplication.getInstance().getSettings().isLargeTextEnabled()) {
             TypedValue typeValue = new TypedValue();
             getResources().getValue(R.dimen.font_text_size_medium_rakusuma, typeValue, true);
             linkButton.setTextSize(typeValue.getFloat());

@@ -173,7 +173,7 @@ public class CheckPermissionActivity extends BaseActivity implements ActivityCom
         // Shows the location dialog when consent is pending, point receipt is off, or the location
         // check has finished; otherwise shows point receipt.
         if (permissionStore.isLocationConsentPending() //位置情報利用同意を行っていないので同意確認へ
-                || !DocomoApplication.getInstance().getSettings().isPointReceiptEnabled()
+                || !DocomoApplication.getInstance().getSettings().isPointReceiptSettingEnabled()
                 || permissionStore.getLocationCheckStatus() == LocationCheckStatus.CHECK_FINISHED) {
             showLocationDialog(null);
         } else {
@@ -299,7 +299,7 @@ public class CheckPermissionActivity extends BaseActivity implements ActivityCom
         final PermissionStore permissionStore = new PermissionStore(this);
         // Runs only when point receipt is on and the location check is not finished; otherwise the
         // screen closes.
-        if (DocomoApplication.getInstance().getSettings().isPointReceiptEnabled()
+        if (DocomoApplication.getInstance().getSettings().isPointReceiptSettingEnabled()
                 && permissionStore.getLocationCheckStatus() != LocationCheckStatus.CHECK_FINISHED) {
             // When a dialog cannot be shown now, the request waits for onResume.
             if (canShowDialog()) {

@@ -242,7 +242,7 @@ public class SettingActivity extends DocomoBaseActivity {
         list.add(createGeoInfoItem(false));
 
         // レシート設定
-        if (DocomoApplication.getInstance().getSettings().isReceiptEnabled()) {
+        if (DocomoApplication.getInstance().getSettings().isPointReceiptSettingEnabled()) {
             ReceiptSettingItem pointReceipt = new ReceiptSettingItem();
             pointReceipt.setLabel(getResources().getString(R.string.label_setting_point_receipt_setting));
             pointReceipt.setAction(AppAction.ACTION_POINT_RECEIPT_SETTING);
