@@ -49,7 +49,7 @@ public class MissionActivity extends RenewalProgressActivity implements Observer
         toolbar.setNavigationIcon(R.drawable.icon_back);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().A(getString(R.string.home_mission_area_mission_button_text));
+            getSupportActionBar().setTitle(getString(R.string.home_mission_area_mission_button_text));
         }
     }
 
@@ -74,7 +74,7 @@ public class MissionActivity extends RenewalProgressActivity implements Observer
     private void replaceChildFragment(final Fragment fragment) {
         if (fragment == null) return;
         final FragmentManager manager = getSupportFragmentManager();
-        final FragmentTransaction transaction = manager.m();
+        final FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(R.id.child_container, fragment);
         transaction.commit();
     }
