@@ -3,7 +3,7 @@ package com.ixvano.android.dpoint.activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +33,7 @@ import com.ixvano.android.dpoint.util.StatusBarUtils;
 import com.ixvano.android.dpoint.util.StringUtils;
 import com.ixvano.android.dpoint.view.HyperLinkedTextView;
 import com.ixvano.android.dpoint.view.LinkClickListener;
+import link.LinkParameter;
 import com.ixvano.android.dpointsdk.analytics.AnalyticsLabel;
 
 /**
@@ -106,7 +107,7 @@ public class PopupActivity extends BaseActivity {
         LinkClickListener listener = new LinkClickListener() {
 
             @Override
-            public void onLinkClick(final String url, final String analyticsWord) {
+            public void onLinkClick(final String url, final LinkParameter linkParameter) {
 
                 //ログ送信
                 performAction(new ActivityAction() {
@@ -114,7 +115,7 @@ public class PopupActivity extends BaseActivity {
                     public boolean execute() {
                         AnalyticsInfo analyticsEvent = new AnalyticsInfo(getAnalyticsScreen().getScreenName(),
                                 AnalyticsAction.LINK_CLICK.getActionName(), null);
-                        analyticsEvent.addLabel(AnalyticsLabel.of(analyticsWord));
+                        analyticsEvent.addLabel(AnalyticsLabel.of(linkParameter.getLinkText()));
                         // The result of openUrl is returned as the action's outcome, unlike the
                         // close and detail actions, which always return true.
                         return openUrl(url, null, analyticsEvent);
