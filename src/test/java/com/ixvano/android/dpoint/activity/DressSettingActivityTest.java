@@ -2,6 +2,7 @@ package com.ixvano.android.dpoint.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ixvano.android.dpoint.MainActivity;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,5 +46,17 @@ public class DressSettingActivityTest {
         ShadowLooper.idleMainLooper();
         assertNull(ShadowToast.getLatestToast());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("TAG_DRESS_SETTING_DIALOG"));
+    }
+
+    @Test
+    public void withoutScreenSessionTheAppRestartsFromMain() {
+        // No start-up flow has opened a session: the screen hands over to MainActivity and closes.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DressSettingActivity.class);
+        DressSettingActivity activity = Robolectric.buildActivity(DressSettingActivity.class, intent).setup().get();
+
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertTrue(activity.isFinishing());
     }
 }
