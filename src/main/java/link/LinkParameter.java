@@ -31,7 +31,7 @@ public class LinkParameter {
      * @param screenName the screen name the event is sent under
      * @return the analytics event
      */
-    public AnalyticsInfo createAnalyticsInfo(final String screenName) {
+    public AnalyticsInfo toAnalyticsInfo(final String screenName) {
         return new AnalyticsInfo(screenName, AnalyticsAction.LINK_CLICK.getActionName(), linkText);
     }
 }

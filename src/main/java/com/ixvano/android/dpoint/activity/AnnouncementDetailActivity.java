@@ -48,7 +48,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
 
-import mc.CouponInfo2;
+import link.LinkParameter;
 
 import nd.BadgeHelper;
 
@@ -452,7 +452,7 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
             handleSchemeUrl(deliveryUrl.toString(), null, info);
         } else {
             Intent intent = new Intent();
-            intent.setClass(getApplicationContext(), AplFencingCommonWebViewActivity.class);
+            intent.setClass(getApplicationContext(), GeoInfoCommonWebViewActivity.class);
             // appendQueryParameter keeps any existing query: a link with no query gains "?x1="
             // plus the ID, and one with a query gains "&x1=" plus the ID.
             intent.setData(deliveryUrl.buildUpon()
@@ -562,7 +562,7 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
      */
     private final LinkClickListener linkClickListener = new LinkClickListener() {
         @Override
-        public void onLinkClicked(final String url, final CouponInfo2 info2) {
+        public void onLinkClick(final String url, final LinkParameter info2) {
             // 遷移元のIDを設定
             runGuardedAction(new ConfirmAction() {
                 @Override

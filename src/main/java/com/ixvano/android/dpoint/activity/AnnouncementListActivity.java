@@ -28,7 +28,7 @@ import hc.TrackingLabel;
 
 import java.util.List;
 
-import mc.CouponInfo2;
+import link.LinkParameter;
 
 import com.ixvano.android.dpoint.data.AnnouncementData;
 
@@ -132,7 +132,7 @@ public class AnnouncementListActivity extends DocomoBaseActivity {
 
         listView.setListener(new AnnouncementListView.OnAnnouncementClickListener() {
             @Override
-            public void onLinkClicked(final String url, final CouponInfo2 info2) {
+            public void onLinkClicked(final String url, final LinkParameter info2) {
                 //CM：テキスト内リンクをクリック
                 runGuardedAction(new ConfirmAction() {
                     @Override

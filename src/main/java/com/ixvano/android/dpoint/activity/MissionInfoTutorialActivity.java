@@ -248,7 +248,7 @@ public class MissionInfoTutorialActivity extends RenewalBaseActivity {
         description.setLinkedText(mission.getMissionText(), new LinkClickListener() {
             @Override
             public void onLinkClick(final String uri, @NonNull final LinkParameter linkContext) {
-                openLink(linkContext.createAnalyticsInfo(getAnalyticsScreen().getScreenName()), uri);
+                openLink(linkContext.toAnalyticsInfo(getAnalyticsScreen().getScreenName()), uri);
             }
         });
 
@@ -270,7 +270,7 @@ public class MissionInfoTutorialActivity extends RenewalBaseActivity {
             detailText.setLinkedText(mission.getGenericTextExplanation(), new LinkClickListener() {
                 @Override
                 public void onLinkClick(final String uri, @NonNull final LinkParameter linkContext) {
-                    openLink(linkContext.createAnalyticsInfo(getAnalyticsScreen().getScreenName()), uri);
+                    openLink(linkContext.toAnalyticsInfo(getAnalyticsScreen().getScreenName()), uri);
                 }
             });
             detailText.setVisibility(View.VISIBLE);
