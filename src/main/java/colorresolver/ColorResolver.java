@@ -2,7 +2,10 @@ package colorresolver;
 
 import androidx.annotation.ColorRes;
 
+import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.enumerate.TabPosition;
+
+import tab.RenewalTabInfo;
 
 /**
  * Colours of a dress (the app's colour theme) for the store detail tabs: one colour per tab position.
@@ -38,5 +41,19 @@ public class ColorResolver {
             return couponColorRes;
         }
         return accumulateColorRes;
+    }
+
+    /**
+     * @return the tabs of the renewal top screen in {@code RenewalTabPosition} order, each titled
+     *         and drawn in this dress's main (point-earning) colour
+     */
+    public RenewalTabInfo[] getTabInfos() {
+        return new RenewalTabInfo[] {
+                new RenewalTabInfo(R.id.renewal_tab_top, accumulateColorRes, R.string.tab_home, null, R.drawable.icon_renewal_tab),
+                new RenewalTabInfo(R.id.renewal_tab_coupon, accumulateColorRes, R.string.tab_coupon, null, R.drawable.icon_renewal_tab),
+                new RenewalTabInfo(R.id.renewal_tab_campaign, accumulateColorRes, R.string.tab_campaign, null, R.drawable.icon_renewal_tab),
+                new RenewalTabInfo(R.id.renewal_tab_mission, accumulateColorRes, R.string.tab_mission, null, R.drawable.icon_renewal_tab),
+                new RenewalTabInfo(R.id.renewal_tab_other, accumulateColorRes, R.string.tab_other, null, R.drawable.icon_renewal_tab),
+        };
     }
 }

@@ -60,4 +60,12 @@ public class ImpressionInfo {
         }
         return new CustomParameterData("cd_ISCardDirection", direction);
     }
+
+    /**
+     * @return true for an image banner (a card without a layout), whose impression carries no
+     * card parameters
+     */
+    public boolean isImageBanner() {
+        return cardType == null;
+    }
 }

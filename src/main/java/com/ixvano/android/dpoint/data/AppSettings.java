@@ -49,6 +49,7 @@ public class AppSettings {
     private static final String KEY_LOG_SEND_INTERVAL = "geo_log_send_interval";
     private static final String KEY_POINT_RECEIPT_SETTING_ENABLED = "point_receipt_setting_enabled";
     private static final String KEY_SHORTCUT_TYPE = "shortcut_type";
+    private static final String KEY_SEGMENT = "segment";
 
     private static final long DEFAULT_INITIAL_WAIT_MILLIS = 3000L;
     private static final long DEFAULT_RETRY_WAIT_MILLIS = 5000L;
@@ -214,5 +215,10 @@ public class AppSettings {
      */
     public String getStampSortOrderJson() {
         return prefs.getString(KEY_STAMP_SORT_ORDER, null);
+    }
+
+    /** @return the user's segment id (it picks segment-specific tab names), null when none is stored */
+    public String getSegment() {
+        return prefs.getString(KEY_SEGMENT, null);
     }
 }

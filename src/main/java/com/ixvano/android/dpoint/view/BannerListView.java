@@ -97,7 +97,7 @@ public class BannerListView extends LinearLayout {
             // With neither, the large banner is hidden.
             if (!TextUtils.isEmpty(info.getLargeImageUrl())) {
                 largeBanner.setVisibility(View.VISIBLE);
-                largeBanner.setImageUrl(info.getLargeImageUrl());
+                largeBanner.loadImage(info.getLargeImageUrl());
                 largeBanner.setContentDescription(info.getTitle());
                 isSetLargeBanner = true;
             } else if (info.getLargeImageResId() != 0) {

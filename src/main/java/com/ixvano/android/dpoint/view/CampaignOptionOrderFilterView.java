@@ -120,7 +120,7 @@ public class CampaignOptionOrderFilterView extends CampaignOptionFilterBaseView 
         // Called from initView during construction, when selectedOrder is still null.
         adapter = new OrderFilterAdapter(getContext(),selectedOrder, this);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),3));
-        recyclerView.h(new SpaceItemDecoration(getContext()));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext()));
         recyclerView.setAdapter(adapter);
     }
 

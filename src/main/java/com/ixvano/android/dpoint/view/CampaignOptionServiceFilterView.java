@@ -131,7 +131,7 @@ public class CampaignOptionServiceFilterView extends CampaignOptionFilterBaseVie
         // initView runs after the field initializers.
         adapter = new ServiceFilterAdapter(getContext(),selectedServices, this);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),3));
-        recyclerView.h(new SpaceItemDecoration(getContext()));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext()));
         recyclerView.setAdapter(adapter);
     }
     @Override

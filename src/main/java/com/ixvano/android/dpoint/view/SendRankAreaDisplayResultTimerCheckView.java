@@ -11,11 +11,12 @@ import androidx.fragment.app.Fragment;
 
 import com.ixvano.android.dpoint.activity.RenewalTopActivity;
 import com.ixvano.android.dpoint.analytics.RankNotificationImpressionFirebaseInfo;
-import com.ixvano.android.dpoint.manager.RankImpressionManager;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
 import java.util.ArrayList;
+
+import manager.RankImpressionTimer;
 
 public class SendRankAreaDisplayResultTimerCheckView extends SdkSendTargetDisplayResultView {
     @Nullable
@@ -39,17 +40,17 @@ public class SendRankAreaDisplayResultTimerCheckView extends SdkSendTargetDispla
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                updateVisibleArea();
-                checkVisibility(false);
+                resetRatios();
+                updateVisibleRatio(false);
             }
         });
     }
 
     /**
-     * Does nothing. Impressions are driven from onVisibleSizeChanged.
+     * Does nothing. Impressions are driven from onVisibleAreaChanged.
      */
     @Override
-    public void onDisplayAreaChanged(int right, int bottom) {
+    public void onVisibleAreaUpdated(int right, int bottom) {
 
     }
 
@@ -68,14 +69,14 @@ public class SendRankAreaDisplayResultTimerCheckView extends SdkSendTargetDispla
     }
 
     @Override
-    public void onVisibleSizeChanged(int visibleWidth, int visibleHeight) {
+    public void onVisibleAreaChanged(int visibleWidth, int visibleHeight) {
         // Starts when both sides exceed 50 px, the view is shown and the top fragment is
         // displayed. Cancels when a side is 50 px or less or the view is hidden. If the view is
         // large and shown but the top fragment is hidden, neither happens.
         if (visibleWidth > 50 && visibleHeight > 50 && isShown() && isRenewalTopVisible()) {
-            RankImpressionManager.getInstance().startImpression(areaCode, screenName, dimensions, impressionInfo);
+            RankImpressionTimer.getInstance().start(areaCode, screenName, dimensions, impressionInfo);
         } else if (visibleWidth <= 50 || visibleHeight <= 50 || !isShown()) {
-            RankImpressionManager.getInstance().cancelImpression(screenName);
+            RankImpressionTimer.getInstance().stop(screenName);
         }
     }
 
@@ -85,7 +86,7 @@ public class SendRankAreaDisplayResultTimerCheckView extends SdkSendTargetDispla
      * @return 常にfalse
      */
     @Override
-    protected boolean checkDisplayRect(Rect rect) {
+    protected boolean isOutsideVisibleRect(Rect rect) {
         return false;
     }
 

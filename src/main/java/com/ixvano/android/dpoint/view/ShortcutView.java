@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.data.ShortcutInfo;
+
+import link.LinkParameter;
 import com.ixvano.android.dpoint.util.ImageLoader;
 
 import java.util.List;
@@ -162,9 +164,10 @@ public class ShortcutView extends LinearLayout {
             if (!TextUtils.isEmpty(shortcut.getDescription())) {
                 holder.description.setLinkedText(shortcut.getDescription(), new LinkClickListener() {
                     @Override
-                    public void onLinkClick(String urlHttp, String urlNative) {
+                    public void onLinkClick(String urlHttp, LinkParameter linkParameter) {
+                        // The text view reports only http(s) links, so there is no native URL.
                         if (clickListener != null) {
-                            clickListener.onLinkClick(urlHttp, urlNative);
+                            clickListener.onLinkClick(urlHttp, null);
                         }
                     }
                 });

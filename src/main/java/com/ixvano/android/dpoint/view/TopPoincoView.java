@@ -189,6 +189,9 @@ public class TopPoincoView extends View implements InvalidateHost.Invalidator {
         Bitmap rightBubbleBitmap = decodeBitmap(context, R.drawable.icon_top_fukidashi_circle_right);
         rightBubbleLayer.setBitmap(rightBubbleBitmap);
         rightBubbleLayer.setInvalidator(this);
+        // エフェクト (onDraw and playEffect use it on every frame)
+        effectLayer = new EffectLayer();
+        effectLayer.setInvalidator(this);
 
         // Mask用Bitmap
         maskBitmap = decodeBitmap(context, R.drawable.oval2);

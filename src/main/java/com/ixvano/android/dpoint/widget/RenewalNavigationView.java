@@ -79,7 +79,7 @@ public class RenewalNavigationView extends NavigationView {
      * ドロワを閉じます.
      */
     private void closeDrawer() {
-        ((DrawerLayout) getRootView().findViewById(R.id.drawer_layout)).d(GravityCompat.START);
+        ((DrawerLayout) getRootView().findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
     }
 
     /**
@@ -169,14 +169,14 @@ public class RenewalNavigationView extends NavigationView {
         // The header text is set before the click listeners are attached to the same views.
         updateHeader();
         updateDisneyCardMenu();
-        ((TextView) f(0).findViewById(R.id.tv_login))
+        ((TextView) getHeaderView(0).findViewById(R.id.tv_login))
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         onLoginClicked();
                     }
                 });
-        ((ImageView) f(0).findViewById(R.id.iv_close_drawer_menu))
+        ((ImageView) getHeaderView(0).findViewById(R.id.iv_close_drawer_menu))
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -200,8 +200,8 @@ public class RenewalNavigationView extends NavigationView {
      * ヘッダーを更新します。
      */
     public void updateHeader() {
-        final TextView nickNameTextView = f(0).findViewById(R.id.tv_nick_name);
-        final TextView loginTextView = f(0).findViewById(R.id.tv_login);
+        final TextView nickNameTextView = getHeaderView(0).findViewById(R.id.tv_nick_name);
+        final TextView loginTextView = getHeaderView(0).findViewById(R.id.tv_login);
         String displayedNickName = getDisplayedNickName();
 
         if (displayedNickName != null) {

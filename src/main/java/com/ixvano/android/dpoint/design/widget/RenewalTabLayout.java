@@ -10,9 +10,9 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.enumerate.RenewalTabPosition;
 import com.ixvano.android.dpoint.view.RenewalTabItemView;
 
-import dress.ColorResolver;
+import colorresolver.ColorResolver;
 
-import dress.RenewalTabInfo;
+import tab.RenewalTabInfo;
 
 /**
  * リニューアルタブレイアウトのラッパークラス
