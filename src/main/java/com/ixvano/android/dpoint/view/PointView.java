@@ -17,7 +17,7 @@ import com.ixvano.android.dpoint.theme.stage.StageIcon;
 import app.util.AppLogger;
 import com.ixvano.android.dpointsdk.member.LoginStatus;
 import com.ixvano.android.dpointsdk.member.MemberInfo;
-import com.ixvano.android.dpointsdk.member.StageInfo;
+import com.ixvano.android.dpointsdk.datamodel.pointInfo.normal.StageInfo;
 
 import java.util.Locale;
 
