@@ -10,8 +10,8 @@ import com.ixvano.android.dpoint.analytics.ImpressionFirebaseInfoForTalkRoom;
 import com.ixvano.android.dpoint.fragment.TalkRoomFragment;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
-import displayresult.DisplayResultManager;
-import talkroom.TalkRoomSendTarget;
+import hd.SendTargetDisplayManager;
+import oc.SendTargetDisplayResult;
 
 /**
  * タイマーにより表示判定を行うチェックViewです。
@@ -80,13 +80,13 @@ public class TalkRoomSendTargetDisplayResultTimerCheckView extends SdkSendTarget
 		if (verticalVisibleRatio > 50
 				&& isShown() && isTalkRoomActive() && impressionInfo != null) {
 			// 表示したことを報告
-			final TalkRoomSendTarget sendTarget = new TalkRoomSendTarget(targetId);
-			DisplayResultManager.getInstance().sendDisplayResult(sendTarget, impressionInfo);
+			final SendTargetDisplayResult sendTarget = new SendTargetDisplayResult(targetId, targetId);
+			SendTargetDisplayManager.getInstance().startCountWithImpression(sendTarget, impressionInfo);
 			// 表示割合をリセットする
 			resetRatios();
 		} else {
 			// 非表示となった場合、表示済み配信対象からはずす
-			DisplayResultManager.getInstance().removeDisplayedTarget(targetId);
+			SendTargetDisplayManager.getInstance().stopCount(targetId);
 		}
 	}
 
