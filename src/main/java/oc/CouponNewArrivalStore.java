@@ -248,6 +248,13 @@ public class CouponNewArrivalStore {
                 new TypeToken<HashMap<String, Integer>>() { });
     }
 
+    /**
+     * @param counts the stamp counts per stamp mission (WeldeTor) id to save
+     */
+    public void setStampCounts(final HashMap<String, Integer> counts) {
+        preferences.edit().putString(KEY_STAMP_COUNTS, new Gson().toJson(counts)).apply();
+    }
+
     /** Parses a stored JSON value, null when absent or unreadable. */
     private static <T> T fromJson(final String json, final TypeToken<T> type) {
         if (json == null) {

@@ -22,7 +22,7 @@ import com.ixvano.android.dpoint.enumerate.MissionProgressStatus;
 import com.ixvano.android.dpoint.enumerate.MissionStatus;
 import com.ixvano.android.dpoint.enumerate.MissionTarget2;
 import com.ixvano.android.dpoint.enumerate.RewardStatus;
-import com.ixvano.android.dpoint.mission.MissionApiClient;
+import com.ixvano.android.dpoint.api.MissionApiClient;
 import com.ixvano.android.dpoint.mission.MissionStatusParser;
 import com.ixvano.android.dpoint.pinning.DialogEventListener;
 import com.ixvano.android.dpoint.pinning.DialogListenerFactory;

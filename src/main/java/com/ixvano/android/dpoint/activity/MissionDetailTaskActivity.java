@@ -23,8 +23,8 @@ import hc.AnalyticsScreen;
 
 import app.util.AppLogger;
 
-import uc.MissionApiClient;
-import uc.MissionDataBuilder;
+import com.ixvano.android.dpoint.api.MissionApiClient;
+import mission.MissionDataBuilder;
 
 import java.util.List;
 

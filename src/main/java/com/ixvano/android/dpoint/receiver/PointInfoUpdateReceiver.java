@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ixvano.android.dpoint.task.CouponListInfoTask;
+import com.ixvano.android.dpoint.tasks.CouponListInfoTask;
 import com.ixvano.android.dpoint.tasks.WaitingTask;
 import com.ixvano.android.dpoint.tasks.MessageBoxListTask;
 import hc.AnalyticsScreenKind;
@@ -22,7 +22,7 @@ import com.ixvano.android.dpoint.enumerate.ApiResultCode;
 import com.ixvano.android.dpoint.enumerate.ServiceTrigger;
 import com.ixvano.android.dpoint.json.model.MessageBoxListJsonModel;
 import com.ixvano.android.dpoint.beacon.BeaconManager;
-import com.ixvano.android.dpoint.beacon.MissionApiClient;
+import com.ixvano.android.dpoint.api.MissionApiClient;
 import com.ixvano.android.dpoint.auth.OtpAuthManager;
 import com.ixvano.android.dpoint.manager.PointInfoManager;
 import com.ixvano.android.dpoint.data.CardStateStore;

@@ -18,8 +18,8 @@ import hc.AnalyticsCategory;
 import com.ixvano.android.dpoint.j.DisplayMission;
 import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.k.b.AchievedMissionDao;
-import com.ixvano.android.dpoint.m.MessageRepository;
-import com.ixvano.android.dpoint.m.MissionStatusParser;
+import com.ixvano.android.dpoint.message.MessageRepository;
+import com.ixvano.android.dpoint.mission.MissionStatusParser;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 import com.ixvano.android.marketingsdk.json.model.MissionAcceptModel;
 

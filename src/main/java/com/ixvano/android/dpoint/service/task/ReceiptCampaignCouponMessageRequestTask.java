@@ -77,7 +77,7 @@ import app.mission.DateUtils;
 import dao.CouponFavoriteQuery;
 import dao.MissionAcceptWriter;
 
-import mission.MissionApiClient;
+import com.ixvano.android.dpoint.api.MissionApiClient;
 import mission.ShoppingStampBuilder;
 import mission.MissionDataBuilder;
 

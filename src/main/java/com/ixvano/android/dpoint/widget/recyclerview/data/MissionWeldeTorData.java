@@ -925,6 +925,14 @@ public class MissionWeldeTorData implements Parcelable {
 		return !TextUtils.isEmpty(genericTitle);
 	}
 
+	/**
+	 * Key of this stamp card in the stamp sort order ({@code oc.SortOrderConfig}): its WeldeTor id,
+	 * matched together with its media id.
+	 */
+	public String getReceiptKey() {
+		return weldeTorId;
+	}
+
 	public String getRepCardId() {
 		return repCardId;
 	}

@@ -271,14 +271,14 @@ public class ShoppingStampListData implements Parcelable {
             }
             // The higher clear flag comes first.
             if (p1.getClearFlag() != c2.getClearFlag()) {
-                order1 = Integer.compare(c2.getClearFlag(), p1.getClearFlag());
+                order1 = Boolean.compare(c2.getClearFlag(), p1.getClearFlag());
                 if (order1 != 0) {
                     return order1;
                 }
             }
             // Clear flags are equal from here on. For cleared cards the earlier reward end comes
             // first, and an empty end time sorts last.
-            if (p1.getClearFlag() == 1) {
+            if (p1.getClearFlag()) {
                 long c1value = Long.MAX_VALUE;
                 long c2value = Long.MAX_VALUE;
                 if (!TextUtils.isEmpty(p1.getRewardEndDateTime())) {
@@ -294,7 +294,7 @@ public class ShoppingStampListData implements Parcelable {
             }
             // For uncleared cards the latest stamp acquisition comes first. An empty time counts
             // as 0 and sorts last.
-            if (p1.getClearFlag() == 0) {
+            if (!p1.getClearFlag()) {
                 long c1value = 0L;
                 long c2value = 0L;
                 if (!TextUtils.isEmpty(p1.getStampAcqLastDateTime2())) {
@@ -377,14 +377,14 @@ public class ShoppingStampListData implements Parcelable {
             // An empty end time becomes Long.MAX_VALUE and sorts after every dated card.
             long c1time = Long.MAX_VALUE;
             long c2time = Long.MAX_VALUE;
-            if (!TextUtils.isEmpty(p1.getRewardAcqEndDateTime2())) {
-                c1time = DateUtils.parseMillis(p1.getRewardAcqEndDateTime2(),
+            if (!TextUtils.isEmpty(p1.getRewardAcqEndDateTime())) {
+                c1time = DateUtils.parseMillis(p1.getRewardAcqEndDateTime(),
                         "yyyy/MM/dd HH:mm:ss",
                         "uuuu/MM/dd HH:mm:ss");
             }
 
-            if (!TextUtils.isEmpty(c2.getRewardAcqEndDateTime2())) {
-                c2time = DateUtils.parseMillis(c2.getRewardAcqEndDateTime2(),
+            if (!TextUtils.isEmpty(c2.getRewardAcqEndDateTime())) {
+                c2time = DateUtils.parseMillis(c2.getRewardAcqEndDateTime(),
                         "yyyy/MM/dd HH:mm:ss",
                         "uuuu/MM/dd HH:mm:ss");
             }
@@ -421,7 +421,7 @@ public class ShoppingStampListData implements Parcelable {
                 return order1;
             }
             // 同一グループ内での順番
-            order1 = Integer.compare(prev.getWeight2(), curr.getWeight2());
+            order1 = Integer.compare(prev.getWeight(), curr.getWeight());
 
             if (order1 != 0) {
                 return order1;
