@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.util.AppLogger;
 
-import service.MissionStampRepository;
+import uc.MissionStampRepository;
 import service.ShoppingStampBuilder;
 
 import hc.AnalyticsScreen;

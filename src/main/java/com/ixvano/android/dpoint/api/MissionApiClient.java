@@ -132,8 +132,9 @@ public class MissionApiClient {
     }
 
     private MarketingManager manager() {
+        // The shared manager is reused while it works for this app's context.
         final MarketingManager current = MarketingManager.getInstance();
-        return current != null && current.getContext() != null ? current : new MarketingManager(mContext);
+        return current != null && current.getContext() == mContext ? current : new MarketingManager(mContext);
     }
 
     private String mediaId() {
