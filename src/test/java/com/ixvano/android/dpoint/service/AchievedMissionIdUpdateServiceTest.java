@@ -1,6 +1,7 @@
 package com.ixvano.android.dpoint.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +79,7 @@ public class AchievedMissionIdUpdateServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void newAchievedMissionIsToastedAndStored() throws Exception {
+    private void cacheMissionStatus() {
         String mediaId = app.getString(R.string.mission_media_id);
         String serviceId = app.getString(R.string.mission_service_id);
         MissionAcceptModel status = new com.google.gson.Gson().fromJson(
@@ -89,6 +89,11 @@ public class AchievedMissionIdUpdateServiceTest {
                 MissionAcceptModel.class);
         new MissionInfoStore(app).saveMission(status, mediaId, serviceId);
         MissionAcceptTask.requestedKeys.add(mediaId + "_" + serviceId);
+    }
+
+    @Test
+    public void newAchievedMissionIsToastedAndStored() throws Exception {
+        cacheMissionStatus();
 
         AchievedMissionIdUpdateService.executeAchievedMissionIdUpdate(app, Collections.singletonList("m2"));
         runStartedService();
@@ -110,5 +115,32 @@ public class AchievedMissionIdUpdateServiceTest {
         awaitStored(Arrays.asList("a", "b"));
 
         assertEquals(Arrays.asList("a", "b"), storedIds());
+    }
+
+    @Test
+    public void missionMissingFromTheStatusIsNeitherToastedNorStored() throws Exception {
+        cacheMissionStatus();
+
+        AchievedMissionIdUpdateService.executeAchievedMissionIdUpdate(app, Arrays.asList("m1", "gone"));
+        runStartedService();
+        awaitStored(Collections.singletonList("m1"));
+
+        // "gone" stays unsaved, so a later request looks it up again
+        assertEquals(Collections.singletonList("m1"), storedIds());
+        assertEquals("Mission achieved: Walk 1000 steps", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void nothingStartsWhileTheAppIsInTheBackground() {
+        foreground.pause().stop();
+
+        AchievedMissionIdUpdateService.executeAchievedMissionIdUpdate(app, Collections.singletonList("m1"));
+
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null;
+             started = shadowOf(app).getNextStartedService()) {
+            assertNotEquals(AchievedMissionIdUpdateService.class.getName(), started.getComponent().getClassName());
+        }
+        foreground.start().resume();
     }
 }
