@@ -123,6 +123,13 @@ public class UserSession {
     }
 
     /**
+     * @return the analytics tracker the host app handed to the SDK, or null
+     */
+    public com.ixvano.android.dpointsdk.AnalyticsTracker getTracker() {
+        return mSettingData.getTracker();
+    }
+
+    /**
      * @throws UnsupportedOperationException when the SDK is not initialized or already finalized
      */
     public void verifyAvailable() {
@@ -518,7 +525,7 @@ public class UserSession {
     /** Starts the card registration without showing the card afterwards. */
     public void registerCardOnly() {
         Intent intent = activityIntent("CardSettingActivity");
-        intent.putExtra("CardSettingActivity_004", true);
+        intent.putExtra("CardSettingActivity_003", true);
         mContext.startActivity(intent);
     }
 

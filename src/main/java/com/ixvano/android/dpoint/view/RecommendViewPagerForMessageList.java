@@ -96,6 +96,6 @@ public class RecommendViewPagerForMessageList extends RecommendViewPager {
                 }
             }
         };
-        c(pageChangeListener);
+        addOnPageChangeListener(pageChangeListener);
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import fragments.CardDesignFragment;
 import fragments.CardSelectFragment;
 
-import analytics.Analytics;
+import com.ixvano.android.dpointsdk.analytics.Analytics;
 import session.UserSession;
 
 /**

@@ -26,8 +26,8 @@ import dialog.TempCardInvalidDialog;
 import dialog.UnsupportedUserDialog;
 
 import ie.ApiResultCode;
-import constant.DialogType;
-import constant.ErrorMessageType;
+import ie.DialogType;
+import ie.ErrorMessageType;
 import constant.LoginType;
 
 import java.util.concurrent.CountDownLatch;

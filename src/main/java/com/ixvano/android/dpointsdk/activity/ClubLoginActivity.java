@@ -23,13 +23,13 @@ import dialog.ErrorDialog;
 import dialog.NonMemberDialog;
 
 import constant.ClubLoginMode;
-import constant.ErrorMessageType;
+import ie.ErrorMessageType;
 import constant.LoginType;
 
 import fragment.LoginFragmentFactory;
 import fragment.LoginFragmentHandler;
 
-import analytics.Analytics;
+import com.ixvano.android.dpointsdk.analytics.Analytics;
 import app.util.AppLogger;
 import session.UserSession;
 import result.ApiResult;

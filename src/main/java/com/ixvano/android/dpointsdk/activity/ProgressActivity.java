@@ -12,6 +12,7 @@ public abstract class ProgressActivity extends BaseActivity {
    * ローディング表示
    */
   void showLoading() {
+    showProgress = true;
     if (loadingView != null) {
       loadingView.startLoading();
     }
@@ -21,6 +22,7 @@ public abstract class ProgressActivity extends BaseActivity {
    * ローディング非表示
    */
   void hideLoading() {
+    showProgress = false;
     if (loadingView != null) {
       loadingView.stopLoading();
     }

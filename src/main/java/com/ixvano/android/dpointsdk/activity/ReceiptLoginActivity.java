@@ -36,7 +36,7 @@ import ke.ClubLoginFragment;
 import ke.ClubLoginPresenterFactory;
 import ke.LoginFragmentHandler;
 
-import me.Analytics;
+import com.ixvano.android.dpointsdk.analytics.Analytics;
 
 import app.util.AppLogger;
 

@@ -22,8 +22,8 @@ import dialog.DialogFactory;
 import listener.DialogListener;
 import listener.DialogListenerProvider;
 
-import constant.CloseType;
-import constant.DialogType;
+import ie.CloseType;
+import ie.DialogType;
 import constant.WebViewStartMode;
 
 import screen.BaseTabFragment;
@@ -32,7 +32,7 @@ import screen.PointDetailsFragment;
 import screen.PointDisplaySettingFragment;
 import screen.RealityCheckConfirmFragment;
 
-import analytics.Analytics;
+import com.ixvano.android.dpointsdk.analytics.Analytics;
 
 import app.util.AppLogger;
 

@@ -94,7 +94,7 @@ public class RecommendViewPager extends ViewPager {
             public void run() {
                 // The runnable reposts itself every 5000 ms until stopAutoScroll removes it.
                 int nextItem = getCurrentItem() + 1;
-                N(nextItem, true);
+                setCurrentItem(nextItem, true);
                 // ループ
                 startAutoScroll();
             }
@@ -126,7 +126,7 @@ public class RecommendViewPager extends ViewPager {
         if (position == 0) {
             // Index 0 is the leading dummy, so it is replaced by index 1, the first real page.
             position = 1;
-        } else if (adapter != null && position == adapter.e() - 1) {
+        } else if (adapter != null && position == adapter.getCount() - 1) {
             // 末尾ダミー
             position = adapter.getRealCount() - 1;
         }
@@ -138,13 +138,13 @@ public class RecommendViewPager extends ViewPager {
      * ページ変更リスナーを登録する。
      */
     protected void setupPageChangeListener() {
-        c(new ViewPager.j_2() {
+        addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // -1 means nothing is pending. Any value of 0 or more is applied once when scrolling
             // reaches idle.
             private int pendingPosition = -1;
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Updated in this callback, so reportCurrentPage uses the last position seen here,
                 // which can be a dummy page.
                 currentPosition = position;
@@ -152,11 +152,11 @@ public class RecommendViewPager extends ViewPager {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // The pending position is applied only once scrolling is idle, never
                 // mid-animation. It is then cleared so it is used once.
                 if (pendingPosition >= 0 && state == ViewPager.SCROLL_STATE_IDLE) {
-                    N(pendingPosition, false);
+                    setCurrentItem(pendingPosition, false);
                     pendingPosition = -1;
                 }
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -167,7 +167,7 @@ public class RecommendViewPager extends ViewPager {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // 選択されたページのアイテムにViewPagerを渡す
                 ProxyAdAdapter adapter = (ProxyAdAdapter) getAdapter();
                 if (adapter != null) {
@@ -194,9 +194,9 @@ public class RecommendViewPager extends ViewPager {
                 // Without a TabLayout no tab is selected. tabPosition is 0 to realCount - 1 for
                 // any position from 0 to realCount + 1.
                 if (tabLayout != null) {
-                    TabLayout.g_2 tab = tabLayout.B(tabPosition);
+                    TabLayout.Tab tab = tabLayout.getTabAt(tabPosition);
                     if (tab != null) {
-                        tab.m();
+                        tab.select();
                     }
                 }
             }

@@ -27,7 +27,7 @@ import com.ixvano.android.dpointsdk.model.RenewalCardTab;
 /**
  * 新ポイントカード上のタブレイアウト
  */
-public class RenewalCardTabLayout extends TabLayout implements TabLayout.d_2 {
+public class RenewalCardTabLayout extends TabLayout implements TabLayout.OnTabSelectedListener {
 
     private CardHostFragment host;
 
@@ -51,19 +51,19 @@ public class RenewalCardTabLayout extends TabLayout implements TabLayout.d_2 {
        // Both tabs are added here. Only the one whose position equals currentTab is flagged
        // selected, and j then calls b for it. The host and the saved data must therefore be set
        // beforehand. If currentTab matches neither tab, no child fragment is placed.
-       j(D(), RenewalCardTab.TAB_RECOMMEND.getPosition(), RenewalCardTab.TAB_RECOMMEND.getPosition() == currentTab);
-       j(D(), RenewalCardTab.TAB_FAVORITE_COUPON.getPosition(), RenewalCardTab.TAB_FAVORITE_COUPON.getPosition() == currentTab);
+       addTab(newTab(), RenewalCardTab.TAB_RECOMMEND.getPosition(), RenewalCardTab.TAB_RECOMMEND.getPosition() == currentTab);
+       addTab(newTab(), RenewalCardTab.TAB_FAVORITE_COUPON.getPosition(), RenewalCardTab.TAB_FAVORITE_COUPON.getPosition() == currentTab);
 
        // リスナ登録
-        g(this);
+        addOnTabSelectedListener(this);
     }
 
 
     @Override
-    public void b(g_2 tab) {
+    public void onTabSelected(Tab tab) {
         String label = null;
         BaseCardFragment cardChildFragment;
-        RenewalCardTab cardTab = RenewalCardTab.fromPosition(tab.g());
+        RenewalCardTab cardTab = RenewalCardTab.fromPosition(tab.getPosition());
 
         // The chosen tab is recorded in CardDataManager before the child fragment is replaced.
         CardDataManager.getInstance().setCurrentTab(cardTab);
@@ -100,19 +100,19 @@ public class RenewalCardTabLayout extends TabLayout implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(g_2 tab) {
+    public void onTabUnselected(Tab tab) {
 
     }
 
     @Override
-    public void c(g_2 tab) {
+    public void onTabReselected(Tab tab) {
 
     }
 
     @Override
-    public void j(@NonNull g_2 tab, int position, boolean selected) {
-        tab.o(R.layout.item_renewal_card_tab_item);
-        final View tabView = tab.e();
+    public void addTab(@NonNull Tab tab, int position, boolean selected) {
+        tab.setCustomView(R.layout.item_renewal_card_tab_item);
+        final View tabView = tab.getCustomView();
         // Without a custom view, the icon, the title and super.j are skipped, and b is not called
         // even when selected is true.
         if (tabView == null) {
@@ -122,9 +122,9 @@ public class RenewalCardTabLayout extends TabLayout implements TabLayout.d_2 {
         tabIcon.setImageResource(RenewalCardTab.fromPosition(position).getIconResId());
         TextView tabTitle = tabView.findViewById(R.id.tv_renewal_card_tab_title);
         tabTitle.setText(RenewalCardTab.fromPosition(position).getTitle());
-        super.j(tab, position, selected);
+        super.addTab(tab, position, selected);
         if (selected) {
-            b(tab);
+            onTabSelected(tab);
         }
     }
 

@@ -1,0 +1,32 @@
+package pager;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+/**
+ * Adapter of the looping recommendation pager
+ * ({@link com.ixvano.android.dpointsdk.view.RecommendViewPager}): the real ads are framed by a dummy
+ * page at each end, and each page carries its ad's tracking ids.
+ */
+public abstract class ProxyAdAdapter extends PagerAdapter {
+
+    /** @return the number of real ads (without the dummy pages) */
+    public abstract int getRealCount();
+
+    /**
+     * @param position page position
+     * @return the ad's GI id of the page, or null
+     */
+    public abstract String getGiId(int position);
+
+    /**
+     * @param position page position
+     * @return the ad's AMP token of the page, or null
+     */
+    public abstract String getAmpToken(int position);
+
+    /**
+     * @param position page position
+     * @return the ad's AMP impression id of the page, or null
+     */
+    public abstract String getAmpImpressionId(int position);
+}
