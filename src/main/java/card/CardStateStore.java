@@ -61,6 +61,18 @@ public class CardStateStore {
         return prefs.getString(KEY_CLUB_NUMBER, null);
     }
 
+    /**
+     * @param legacy true for the club number of the former club
+     * @return the club number of the user
+     */
+    public String getClubNumber(boolean legacy) {
+        if (legacy) {
+            final session.UserSession current = session.UserSession.getInstance();
+            return current != null ? current.getLegacyClubNumber() : null;
+        }
+        return getClubNumber();
+    }
+
     /** @return the club number the card was saved with, or null */
     public String getSavedClubNumber() {
         return prefs.getString(KEY_SAVED_CLUB_NUMBER, null);

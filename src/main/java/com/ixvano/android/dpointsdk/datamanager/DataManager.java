@@ -8,6 +8,12 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.ixvano.android.dpointsdk.datamodel.CardDesignPreferenceData;
 import com.ixvano.android.dpointsdk.datamodel.StoreData;
+import com.ixvano.android.dpointsdk.datamodel.jsonmodel.PointInfoJsonModel;
+
+import card.CardStateStore;
+import ie.RegistrationKind;
+import session.UserSession;
+import state.PointStateStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,6 +34,7 @@ public class DataManager {
     private static final String KEY_CARD_DESIGN_LIST = "card_design_list";
     private static final String KEY_CARD_DESIGN_LIST_V2 = "card_design_list_v2";
     private static final String KEY_CARD_DESIGN_MIGRATED = "card_design_migrated";
+    private static final String KEY_POINT = "point";
     private static final String STORE_UNAVAILABLE = "0";
     private static final String DOWNLOAD_DIR = "dpointsdk_download";
     private static final String RESOURCE_DIR = "dpointsdk_store_resource";
@@ -227,5 +234,59 @@ public class DataManager {
     public void release() {
         commonStoreData = null;
         localStoreData = null;
+    }
+
+    /**
+     * @return the point balance to show: the total of the last downloaded point information, else
+     *         the one set by {@link #setPoint(String)}, else null
+     */
+    public String getPoint() {
+        final String saved = PointStateStore.getSavedPointInfo();
+        if (saved != null) {
+            try {
+                final PointInfoJsonModel model = gson.fromJson(saved, PointInfoJsonModel.class);
+                if (model != null && model.getPointInfo() != null && model.getPointInfo().getDPointInfo() != null
+                        && model.getPointInfo().getDPointInfo().getTotalDPoint() != null) {
+                    return model.getPointInfo().getDPointInfo().getTotalDPoint();
+                }
+            } catch (JsonParseException e) {
+                // an unreadable download counts as none
+            }
+        }
+        return prefs.getString(KEY_POINT, null);
+    }
+
+    /** @return whether a point balance is there to show */
+    public boolean hasPoint() {
+        return getPoint() != null;
+    }
+
+    /** @param point the point balance shown until a point information is downloaded */
+    public void setPoint(String point) {
+        prefs.edit().putString(KEY_POINT, point).apply();
+    }
+
+    private CardStateStore cardStateStore() {
+        final UserSession session = UserSession.getInstance();
+        return session != null ? session.getCardStateStore() : new CardStateStore(context);
+    }
+
+    /**
+     * @param legacy true for the club number of the former club
+     * @return the club number of the user
+     */
+    public String getClubNumber(boolean legacy) {
+        return cardStateStore().getClubNumber(legacy);
+    }
+
+    /** @return the club number the card was shown for last */
+    public String getSavedClubNumber() {
+        return cardStateStore().getSavedClubNumber();
+    }
+
+    /** @return whether the held card is the online card (a registered card number is held) */
+    public boolean isOnlineCard() {
+        final CardStateStore store = cardStateStore();
+        return store.getCardNumber() != null && RegistrationKind.REGISTERED.getCode().equals(store.getCardNoKind());
     }
 }

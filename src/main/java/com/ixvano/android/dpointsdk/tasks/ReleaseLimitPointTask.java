@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.datamodel.jsonmodel.LimitPointJsonModel;
+import com.ixvano.android.dpointsdk.session.AppSession;
 
 import http.HttpInfo;
 import ie.ApiResultCode;
@@ -44,6 +45,11 @@ public class ReleaseLimitPointTask extends ApiBaseTask<Void> {
         }
         mResultCode = model.getCommon().getConvertResultCode();
         mApiResultCode = mResultCode;
+        // The card's limit area shows the limit and its release from this answer.
+        AppSession appSession = AppSession.getInstance();
+        if (mResultCode == ApiResultCode.API_RESULT_OK && model.getLimitPointInfo() != null && appSession != null) {
+            appSession.getUsageLimit().save(model.getLimitPointInfo().getLimitAvailPointInfo());
+        }
         return null;
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.service.DpointClubInfoUpdateService;
 import com.ixvano.android.dpointsdk.service.PointInfoDownloadService;
+import com.ixvano.android.dpointsdk.session.AppSession;
 
 import card.CardStateStore;
 import data.UserAgentTask;
@@ -158,7 +159,7 @@ public class CardTopView extends LinearLayout implements CardTopPresenter.Countd
         if (unlockCountdownText.getVisibility() != VISIBLE) {
             return;
         }
-        presenter.startCountdown(UserSession.getInstance().getUnlockTimer().getUnlockTime(), unlockCountdownText);
+        presenter.startCountdown(AppSession.getInstance().getUsageLimit().getReleaseTime(), unlockCountdownText);
     }
 
     /**

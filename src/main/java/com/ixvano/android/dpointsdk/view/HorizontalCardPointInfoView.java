@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.datamanager.DataManager;
 import com.ixvano.android.dpointsdk.session.AppSession;
-import com.ixvano.android.dpointsdk.state.CardStatus;
+import ie.PointUpdateReason;
 import com.ixvano.android.dpointsdk.state.PointInfoState;
 import com.ixvano.android.dpointsdk.viewstate.ViewStateHolder;
 
@@ -183,14 +183,14 @@ public class HorizontalCardPointInfoView extends LinearLayout {
         });
         // At construction no listener is set yet, so the first state is bound with points treated
         // as not shown.
-        CardStatus initialStatus = getInitialResultCode();
+        PointUpdateReason initialStatus = getInitialResultCode();
         showResult(initialStatus, null);
 
 
     }
 
     @Nullable
-    private CardStatus getInitialResultCode() {
+    private PointUpdateReason getInitialResultCode() {
         DataManager dataManager = AppSession.getInstance().getDataManager();
         if (dataManager == null) {
             return null;
@@ -198,7 +198,7 @@ public class HorizontalCardPointInfoView extends LinearLayout {
         // The code is set only when the current club number differs from the saved one. Otherwise
         // no code is passed.
         if (!TextUtils.equals(dataManager.getClubNumber(false), dataManager.getSavedClubNumber())) {
-            return CardStatus.CLUB_NUMBER_CHANGED;
+            return PointUpdateReason.CLUB_NUMBER_CHANGED;
         }
         return null;
     }
@@ -206,7 +206,7 @@ public class HorizontalCardPointInfoView extends LinearLayout {
     /**
      * 결과를 ViewStateHolder에 반영하고 View를 갱신한다.
      */
-    public void showResult(@Nullable CardStatus code, @Nullable Boolean isShow) {
+    public void showResult(@Nullable PointUpdateReason code, @Nullable Boolean isShow) {
         DataManager manager = AppSession.getInstance().getDataManager();
         // 포인트 값이 없으면 "0"으로 기록한다.
         if (!manager.hasPoint()) {

@@ -20,7 +20,7 @@ import com.ixvano.android.dpointsdk.datamanager.DataManager;
 import com.ixvano.android.dpointsdk.datamanager.PointFormatter;
 import com.ixvano.android.dpointsdk.service.PointInfoDownloadService;
 import com.ixvano.android.dpointsdk.session.AppSession;
-import com.ixvano.android.dpointsdk.state.CardStatus;
+import ie.PointUpdateReason;
 import com.ixvano.android.dpointsdk.state.PointInfoState;
 import com.ixvano.android.dpointsdk.viewstate.ViewStateHolder;
 
@@ -105,13 +105,13 @@ public class HorizontalCardUsageLimitView extends LinearLayout implements Countd
     }
 
     @Nullable
-    private CardStatus getInitialResultCode() {
+    private PointUpdateReason getInitialResultCode() {
         DataManager dataManager = AppSession.getInstance().getDataManager();
         if (dataManager == null) {
             return null;
         }
         if (!TextUtils.equals(dataManager.getClubNumber(false), dataManager.getSavedClubNumber())) {
-            return CardStatus.CLUB_NUMBER_CHANGED;
+            return PointUpdateReason.CLUB_NUMBER_CHANGED;
         }
         return null;
     }
@@ -179,11 +179,11 @@ public class HorizontalCardUsageLimitView extends LinearLayout implements Countd
             }
         });
         // At construction no listener is set yet, so the first state is bound with isShow false.
-        CardStatus initialStatus = getInitialResultCode();
+        PointUpdateReason initialStatus = getInitialResultCode();
         updateResult(initialStatus, null);
     }
 
-    public void updateResult(@Nullable CardStatus code, @Nullable Boolean isShow) {
+    public void updateResult(@Nullable PointUpdateReason code, @Nullable Boolean isShow) {
         if (isShow == null) {
             // With no explicit value, the listener's checked state is used. Without a listener it
             // is false.
