@@ -18,7 +18,7 @@ import presenter.ActivityPresenter;
 import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.view.CardTopView;
 
-import state.CardState;
+import model.CardState;
 
 import fragments.OverlayFragment;
 import fragments.CardFragment;

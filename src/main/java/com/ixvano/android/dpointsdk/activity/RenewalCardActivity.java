@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import be.ActivityPresenter;
+import presenter.ActivityPresenter;
 import be.RenewalCardPresenter;
 
 import ge.RenewalCardDialogFragment;
@@ -134,7 +134,7 @@ public class RenewalCardActivity extends FragmentActivity {
     }
     final RenewalFragment renewal = RenewalFragment.newInstance();
     getSupportFragmentManager().beginTransaction()
-        .add(renewal, FRAGMENT_TAG).i();
+        .add(renewal, FRAGMENT_TAG).commit();
   }
 
   public void removeRenewalFragment() {
@@ -142,7 +142,7 @@ public class RenewalCardActivity extends FragmentActivity {
     if (fragment == null) {
       return;
     }
-    getSupportFragmentManager().beginTransaction().q(fragment).i();
+    getSupportFragmentManager().beginTransaction().remove(fragment).commit();
   }
 
   public ActivityPresenter getPresenter() {

@@ -152,5 +152,10 @@ public final class AppSession {
         public void setCardCoachingShown(boolean shown) {
             prefs.edit().putBoolean(KEY_CARD_COACHING_SHOWN, shown).apply();
         }
+
+        /** @return whether the card coaching has been shown */
+        public boolean isCardCoachingShown() {
+            return prefs.getBoolean(KEY_CARD_COACHING_SHOWN, false);
+        }
     }
 }

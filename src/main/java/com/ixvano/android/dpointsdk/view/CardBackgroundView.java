@@ -22,7 +22,7 @@ import androidx.annotation.Keep;
 import com.ixvano.android.dpointsdk.R;
 
 import card.CardHider;
-import fragment.CardFragment;
+import fragments.CardFragment;
 
 /**
  * カード背景部分のView

@@ -12,7 +12,7 @@ import com.ixvano.android.dpointsdk.R;
 
 import java.util.Locale;
 
-import card.CardFragment;
+import fragments.CardFragment;
 import app.util.AppLogger;
 
 /**
