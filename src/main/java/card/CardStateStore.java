@@ -140,6 +140,11 @@ public class CardStateStore {
         prefs.edit().putString(KEY_SAVED_CLUB_NUMBER, getClubNumber()).apply();
     }
 
+    /** Records that the card's explanation was shown. */
+    public void setExplainShown() {
+        prefs.edit().putBoolean(KEY_EXPLAIN_SHOWN, true).apply();
+    }
+
     /** Records a successful one-time token check: the user is logged in. */
     public void applyOttSuccess() {
         prefs.edit().putBoolean(KEY_LOGGED_IN, true).apply();

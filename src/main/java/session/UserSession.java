@@ -840,6 +840,19 @@ public class UserSession {
                 : SdkContextInterface.CardStatus.REGISTERED;
     }
 
+    /**
+     * Sets whether the card is hidden and tells the host.
+     *
+     * @param context caller's context
+     * @param hidden  true hides the card
+     */
+    public void updateDisplayState(Context context, boolean hidden) {
+        mPrefs.edit().putBoolean(KEY_CARD_HIDDEN, hidden).apply();
+        Intent intent = new Intent(ACTION_CARD_INFO_UPDATE);
+        intent.setPackage(mContext.getPackageName());
+        mContext.sendBroadcast(intent);
+    }
+
     /** Switches the card between shown and hidden and tells the host. */
     public void changeCardState() {
         boolean hidden = !mPrefs.getBoolean(KEY_CARD_HIDDEN, false);

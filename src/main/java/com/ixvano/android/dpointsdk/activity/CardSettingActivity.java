@@ -166,9 +166,9 @@ public class CardSettingActivity extends ProgressActivity implements LoginCallba
         }
         HttpTaskFragment fragment = HttpTaskFragment.newInstance(messageType, loginType);
         // The task fragment is added with a tag and no container, so it has no view of its own.
-        fragmentManager.m()
+        fragmentManager.beginTransaction()
                 .add(fragment, "TAG_HTTP_TASK_FRAGMENT")
-                .i();
+                .commit();
     }
 
     /**
@@ -210,10 +210,10 @@ public class CardSettingActivity extends ProgressActivity implements LoginCallba
     private void showDialog(final String tag, final DialogFragment dialog) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (fragment != null && !TextUtils.equals(fragment.getTag(), tag)) {
-                transaction.q(f);
+                transaction.remove(f);
             }
         }
         // A dialog is shown only when no fragment with the same tag exists. Repeated callbacks
@@ -222,7 +222,7 @@ public class CardSettingActivity extends ProgressActivity implements LoginCallba
             dialog.show(transaction, tag);
         } else {
             AppLogger.warn(TAG, tag + " already exits explain dialog fragment");
-            transaction.i();
+            transaction.commit();
         }
     }
 
