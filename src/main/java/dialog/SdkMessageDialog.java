@@ -19,6 +19,7 @@ public abstract class SdkMessageDialog extends DialogFragment {
     private static final String ARG_TITLE = "title";
     private static final String ARG_MESSAGE = "message";
     private static final String ARG_SHOW_CARD = "show_card";
+    private static final String ARG_MESSAGE_TEXT = "message_text";
 
     /**
      * @param dialog  the dialog to set the texts on
@@ -37,13 +38,27 @@ public abstract class SdkMessageDialog extends DialogFragment {
         return dialog;
     }
 
+    /**
+     * @param dialog  the dialog to set the texts on
+     * @param title   title string resource, 0 for none
+     * @param message the message
+     * @param <T>     the dialog's type
+     * @return the dialog; OK does not show the card
+     */
+    static <T extends SdkMessageDialog> T withText(T dialog, int title, String message) {
+        withTexts(dialog, title, 0, false);
+        dialog.requireArguments().putString(ARG_MESSAGE_TEXT, message);
+        return dialog;
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setCancelable(false);
         final Bundle args = requireArguments();
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity())
-                .setMessage(args.getInt(ARG_MESSAGE))
+                .setMessage(args.getString(ARG_MESSAGE_TEXT) != null ? args.getString(ARG_MESSAGE_TEXT)
+                        : getString(args.getInt(ARG_MESSAGE)))
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

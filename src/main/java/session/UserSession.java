@@ -130,6 +130,13 @@ public class UserSession {
     }
 
     /**
+     * @return the host app's launcher, which gives the cloud backup update service's intent, or null
+     */
+    public DpointLauncherInterface getCloudUpdateService() {
+        return mSettingData.getDpointAppLauncher();
+    }
+
+    /**
      * @throws UnsupportedOperationException when the SDK is not initialized or already finalized
      */
     public void verifyAvailable() {
