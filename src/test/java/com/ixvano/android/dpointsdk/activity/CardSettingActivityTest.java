@@ -1,0 +1,62 @@
+package com.ixvano.android.dpointsdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextBuilder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import dialog.PointInfoErrorDialog;
+import session.UserSession;
+
+/**
+ * The card registration screen as the SDK's registerCard starts it, on a device without a network:
+ * the login fails, the error dialog is shown, and OK closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardSettingActivityTest {
+
+    @Test
+    public void offlineLoginShowsTheErrorAndOkCloses() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        new DpointSdkContextBuilder(app).build();
+
+        UserSession.getInstance().registerCard();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CardSettingActivity.class.getName(), intent.getComponent().getClassName());
+        CardSettingActivity activity = Robolectric.buildActivity(CardSettingActivity.class, intent).setup().get();
+
+        Fragment error = null;
+        for (int i = 0; i < 300 && error == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            error = activity.getSupportFragmentManager().findFragmentByTag("TAG_POINT_INFO_ERROR_DIALOG");
+        }
+        assertTrue(error instanceof PointInfoErrorDialog);
+        assertFalse(activity.shouldShowProgress());
+
+        ((AlertDialog) ((DialogFragment) error).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
