@@ -638,9 +638,9 @@ public class UserSession {
      */
     public void login(int loginType, PendingIntent pendingIntent, PendingIntent pendingIntentOnErrorOccurred) {
         Intent intent = activityIntent("ClubLoginActivity");
-        intent.putExtra("ClubLoginActivity_mode", loginType);
-        intent.putExtra("ClubLoginActivity_success", pendingIntent);
-        intent.putExtra("ClubLoginActivity_failure", pendingIntentOnErrorOccurred);
+        intent.putExtra("ClubLoginActivity_E_01", loginType);
+        intent.putExtra("ClubLoginActivity_E_03", pendingIntent);
+        intent.putExtra("ClubLoginActivity_E_04", pendingIntentOnErrorOccurred);
         mContext.startActivity(intent);
     }
 
