@@ -12,6 +12,8 @@ import com.ixvano.android.dpointsdk.tasks.AccessInfoBaseTask;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 
+import be.LoginResultListener;
+
 import constant.ClubLoginMode;
 import ie.ApiResultCode;
 import result.ApiResult;
@@ -70,6 +72,8 @@ public class LoginFragmentHandler extends Fragment {
             listener.onMemberCheck(true);
         } else if (resultCode == ApiResultCode.ERR_NO_MEMBER) {
             listener.onMemberCheck(false);
+        } else if (resultCode == ApiResultCode.ERR_USER && getActivity() instanceof LoginResultListener) {
+            ((LoginResultListener) getActivity()).onUnsupportedUser();
         } else if (failure != null) {
             listener.onLoginFailed(failure);
         } else if (!authenticated) {

@@ -676,7 +676,7 @@ public class UserSession {
      */
     public void startLogin(LoginSource loginSource) {
         Intent intent = activityIntent("ReceiptLoginActivity");
-        intent.putExtra("ReceiptLoginActivity_001", loginSource);
+        intent.putExtra("ReceiptLoginActivity_B_01", loginSource);
         mContext.startActivity(intent);
     }
 

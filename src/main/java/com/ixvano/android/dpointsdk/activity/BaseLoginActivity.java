@@ -16,9 +16,14 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.localinterface.DpointLauncherInterface;
 
+import java.net.HttpURLConnection;
+
 import app.util.AppLogger;
 import constant.ClubLoginMode;
+import dialog.WebViewIdentificationDialog;
 import fragment.LoginFragmentHandler;
+import ie.ApiResultCode;
+import result.ApiResult;
 import session.UserSession;
 
 /**
@@ -35,6 +40,7 @@ public abstract class BaseLoginActivity extends ProgressActivity implements Logi
     /** Broadcast (inside the app) when the identification page came back. */
     static final String ACTION_IDENTIFICATION_FINISHED = "com.ixvano.android.dpointsdk.action.IDENTIFICATION_FINISHED";
     private static final String LOGIN_TAG = "TAG_LOGIN_FRAGMENT";
+    private static final String IDENTIFICATION_TAG = "TAG_WEB_VIEW_IDENTIFICATION_DIALOG";
 
     /** The mode of the identification that is waited for, or null. */
     private ClubLoginMode identificationMode;
@@ -133,6 +139,41 @@ public abstract class BaseLoginActivity extends ProgressActivity implements Logi
      */
     public void onWebViewIdentificationSucceed(ClubLoginMode loginMode) {
         startLogin(loginMode);
+    }
+
+    /**
+     * Logs in again in another mode.
+     *
+     * @param loginMode the mode to log in with
+     */
+    void switchLoginMode(ClubLoginMode loginMode) {
+        startLogin(loginMode);
+    }
+
+    /**
+     * The login now waits for the user in another mode: the progress stops.
+     *
+     * @param loginMode the new mode
+     */
+    public void onLoginModeChanged(ClubLoginMode loginMode) {
+        AppLogger.debug(TAG, "onLoginModeChanged:" + loginMode);
+        hideLoading();
+    }
+
+    /**
+     * The server answered with an error: the login failed with it.
+     *
+     * @param resultCode the server's result
+     */
+    public void onApiError(ApiResultCode resultCode) {
+        onLoginFailed(new ApiResult(HttpURLConnection.HTTP_OK, resultCode, false, false));
+    }
+
+    /** The account still has to be identified: the identification dialog is shown. */
+    @Override
+    public void onRequestWebViewIdentification(ClubLoginMode loginMode) {
+        hideLoading();
+        WebViewIdentificationDialog.newInstance(loginMode).show(prepareDialogTransaction(), IDENTIFICATION_TAG);
     }
 
     /** The login found no regular club member: the member question is shown. */

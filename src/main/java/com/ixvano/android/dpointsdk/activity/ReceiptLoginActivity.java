@@ -18,14 +18,14 @@ import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.service.ActionBroadcaster;
 import com.ixvano.android.dpointsdk.tasks.AccessInfoBaseTask;
 
-import ge.ErrorDialog;
-import ge.MemberDialog;
-import ge.NonMemberDialog;
+import dialog.ErrorDialog;
+import dialog.MemberDialog;
+import dialog.NonMemberDialog;
 import ge.ReceiptPermissionDialogFragment;
-import ge.UnsupportedUserDialog;
+import dialog.UnsupportedUserDialog;
 
 import ie.ApiResultCode;
-import ie.ClubLoginMode;
+import constant.ClubLoginMode;
 import ie.ErrorMessageType;
 import identification.LoginSource;
 
@@ -33,14 +33,14 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 
 import ke.ClubLoginFragment;
-import ke.ClubLoginPresenterFactory;
-import ke.LoginFragmentHandler;
+import fragment.LoginFragmentFactory;
+import fragment.LoginFragmentHandler;
 
 import com.ixvano.android.dpointsdk.analytics.Analytics;
 
 import app.util.AppLogger;
 
-import se.ApiResult;
+import result.ApiResult;
 
 /**
  * レシート用ログインActivity
@@ -62,7 +62,7 @@ public class ReceiptLoginActivity extends BaseLoginActivity
 
   /** {@inheritDoc} */
   @Override
-  public void onLoginSucceeded() {
+  public void onLoginSucceed() {
     AppLogger.i(TAG, "onLoginSucceed");
     hideLoading();
 
@@ -148,7 +148,7 @@ public class ReceiptLoginActivity extends BaseLoginActivity
       return;
     }
 
-    if (getMessageExtra(getIntent()) != null) {
+    if (checkLaunchIntent(getIntent()) != null) {
       finish();
       return;
     }
@@ -165,9 +165,9 @@ public class ReceiptLoginActivity extends BaseLoginActivity
 
   /** {@inheritDoc} */
   @Override
-  LoginFragmentHandler createPresenter(final ClubLoginMode loginMode) {
+  LoginFragmentHandler createLoginFragment(final ClubLoginMode loginMode) {
     // loginMode is ignored, so every mode gets the same presenter.
-    return ClubLoginPresenterFactory.create();
+    return LoginFragmentFactory.newInstance(ClubLoginMode.DPOINT_CLUB_LOGIN_MODE_NORMAL);
   }
 
   /** {@inheritDoc} */
@@ -180,10 +180,10 @@ public class ReceiptLoginActivity extends BaseLoginActivity
 
   /** {@inheritDoc} */
   @Override
-  void showLoginResultDialog(final boolean isSuccess) {
+  void showMemberDialog(final boolean isSuccess) {
     // Member, non-member and error dialogs share FRAGMENT_TAG_ERROR, so a lookup by that tag finds
     // whichever was shown last.
-    final FragmentTransaction transaction = createTransaction();
+    final FragmentTransaction transaction = prepareDialogTransaction();
 
     if (isSuccess) {
       MemberDialog.newInstance(this).show(transaction, FRAGMENT_TAG_ERROR);
@@ -218,14 +218,14 @@ public class ReceiptLoginActivity extends BaseLoginActivity
     final FragmentTransaction trans = manager.beginTransaction();
     for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
       if (_f != null && !TextUtils.equals(_f.getTag(), tag)) {
-        trans.q(fragment);
+        trans.remove(fragment);
       }
     }
     if (_f == null) {
       dialogFragment.show(trans, tag);
     } else {
       AppLogger.d(TAG, tag + " already exits explain dialog fragment");
-      trans.i();
+      trans.commit();
     }
   }
 
@@ -235,7 +235,7 @@ public class ReceiptLoginActivity extends BaseLoginActivity
    * @param dialogId … ダイアログタイトルID
    */
   private void showErrorDialog(@StringRes final int messageId, @StringRes final int dialogId) {
-    final FragmentTransaction transaction = createTransaction();
+    final FragmentTransaction transaction = prepareDialogTransaction();
     final ErrorDialog dialog = ErrorDialog.newInstance(this, messageId, dialogId);
     dialog.show(transaction, FRAGMENT_TAG_ERROR);
   }
@@ -244,7 +244,7 @@ public class ReceiptLoginActivity extends BaseLoginActivity
    * ログインダイアログ表示
    */
   private void showLoginDialog() {
-    final FragmentTransaction transaction = createTransaction();
+    final FragmentTransaction transaction = prepareDialogTransaction();
     final ReceiptPermissionDialogFragment dialogFragment =
         ReceiptPermissionDialogFragment.newInstance(LoginSource.RECEIPT_PERMISSION_LOGIN);
     dialogFragment.show(transaction, FRAGMENT_TAG_PERMISSION);
@@ -254,10 +254,10 @@ public class ReceiptLoginActivity extends BaseLoginActivity
    * ログイン画面表示
    */
   private void showClubLoginFragment() {
-    final FragmentTransaction trans = createTransaction();
+    final FragmentTransaction trans = prepareDialogTransaction();
     final ClubLoginFragment fragment = ClubLoginFragment.newInstance();
-    trans.b(R.id.activity_club_login, fragment);
-    trans.i();
+    trans.add(R.id.activity_club_login, fragment);
+    trans.commit();
   }
 
   /**
@@ -304,8 +304,8 @@ public class ReceiptLoginActivity extends BaseLoginActivity
         return;
       }
 
-      if (mResultCode == ApiResultCode.ERR_UN_PERMITTED_SITE ||
-          mResultCode == ApiResultCode.ERR_PARAMETER || mResultCode == ApiResultCode.ERR_OTHER) {
+      if (mApiResultCode == ApiResultCode.ERR_UN_PERMITTED_SITE ||
+          mApiResultCode == ApiResultCode.ERR_PARAMETER || mApiResultCode == ApiResultCode.ERR_OTHER) {
         if (getErrorMessage() != null) {
           activity.onLoginFailed(getErrorMessage());
         }
@@ -314,14 +314,14 @@ public class ReceiptLoginActivity extends BaseLoginActivity
 
       // Unverified users go to the club login screen only in RECEIPT_SETTING_LOGIN mode. Any other
       // mode, including null, shows the permission dialog.
-      if (!isIdentityVerified()) {
+      if (!mIsAuthCompleted) {
         if (LoginSource.RECEIPT_SETTING_LOGIN.equals(loginMode)) {
           showClubLoginFragment();
         } else {
           showLoginDialog();
         }
       } else {
-        onLoginSucceeded();
+        onLoginSucceed();
       }
     }
   }
