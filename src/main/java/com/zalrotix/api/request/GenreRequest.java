@@ -3,14 +3,12 @@ package com.zalrotix.api.request;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import com.zalrotix.api.__.net.ResponseListener;
-import com.zalrotix.api.__.net.RequestException;
-import com.zalrotix.api.__.net.RequestDispatcher;
-import com.zalrotix.api.__.protocol.ResponseParser;
-import com.zalrotix.api.__.protocol.RequestBuilder;
-import com.zalrotix.api.__.protocol.ApiResponse;
-import com.zalrotix.api.__.protocol.JsonItem;
-import com.zalrotix.api.__.support.CallbackUtil;
+import com.zalrotix.api.__.api.ApiResponse;
+import com.zalrotix.api.__.api.HttpRequest;
+import com.zalrotix.api.__.callback.Callbacks;
+import com.zalrotix.api.__.network.RequestExecutor;
+import com.zalrotix.api.__.network.RequestFailure;
+import com.zalrotix.api.__.network.ResponseCallback;
 import com.zalrotix.api.group.Genre;
 import com.zalrotix.api.group.Page;
 
@@ -133,34 +131,31 @@ public final class GenreRequest implements Request<Map<Genre, List<Page>>> {
         } catch (JSONException ignore) {
             // ignore.
         }
-        RequestBuilder builder = new RequestBuilder.Builder()
-                .setType(RequestBuilder.Type.GENRE_META)
-                .setBody(meta)
+        HttpRequest builder = new HttpRequest.Builder()
+                .setType(HttpRequest.RequestType.GENRE_META)
+                .setParams(meta)
                 .build();
-        RequestDispatcher.getInstance().send(builder, new ResponseListener<ApiResponse<List<RequestBuilder.ResponseItem>>>() {
+        RequestExecutor.getInstance().execute(builder, new ResponseCallback<ApiResponse<JSONObject>>() {
             @Override
-            public void onError(RequestException.Reason reason) {
-                CallbackUtil.notifyError(callback, CallbackUtil.toRequestError(reason));
+            public void onFailure(RequestFailure.Reason reason) {
+                Callbacks.notifyError(callback, Callbacks.toRequestError(reason));
             }
 
             @Override
-            public void onResponse(ApiResponse<List<RequestBuilder.ResponseItem>> response) {
+            public void onComplete(ApiResponse<JSONObject> response) {
                 // A server-side failure goes to the callback as an error, and no partial map is
                 // delivered.
                 if (response.getStatus() == ApiResponse.Status.FAIL) {
-                    CallbackUtil.notifyError(callback, CallbackUtil.toRequestError(response.getError()));
+                    Callbacks.notifyError(callback, Callbacks.toRequestError(response.getError()));
                     return;
                 }
                 Map<Genre, List<Page>> out = new HashMap<Genre, List<Page>>();
-                List<RequestBuilder.ResponseItem> responseItems = response.getData();
                 try {
-                    for (RequestBuilder.ResponseItem responseItem : responseItems) {
+                    JSONArray responseItems = response.getBody().getJSONArray("value");
+                    for (int i = 0; i < responseItems.length(); i++) {
                         // Items that are not JSON, or that do not parse to an object, are skipped
                         // without failing the whole response.
-                        if (!(responseItem instanceof JsonItem)) {
-                            continue;
-                        }
-                        Object json = ResponseParser.parse(responseItem);
+                        Object json = responseItems.get(i);
                         if (!(json instanceof JSONObject)) {
                             continue;
                         }
@@ -179,7 +174,7 @@ public final class GenreRequest implements Request<Map<Genre, List<Page>>> {
                         if (genreTarget == null) {
                             continue;
                         }
-                        List<Page> pages = CallbackUtil.parsePages(jsonObject.getJSONArray("value"));
+                        List<Page> pages = Callbacks.parsePages(jsonObject.getJSONArray("value"));
                         // The same genre may come back in several items; their pages are appended
                         // to the first list.
                         if (out.containsKey(genreTarget.getKey())) {
@@ -200,10 +195,10 @@ public final class GenreRequest implements Request<Map<Genre, List<Page>>> {
                 } catch (JSONException e) {
                     // A missing sb_id or value key in any item fails the whole result, not just
                     // that item.
-                    CallbackUtil.notifyError(callback, RequestError.UNKNOWN);
+                    Callbacks.notifyError(callback, RequestError.UNKNOWN);
                     return;
                 }
-                CallbackUtil.notifySuccess(callback, out);
+                Callbacks.notifySuccess(callback, out);
             }
         });
     }

@@ -1,13 +1,11 @@
 package com.zalrotix.api.request;
 
-import com.zalrotix.api.__.net.ResponseListener;
-import com.zalrotix.api.__.net.RequestException;
-import com.zalrotix.api.__.net.RequestDispatcher;
-import com.zalrotix.api.__.protocol.ResponseParser;
-import com.zalrotix.api.__.protocol.RequestBuilder;
-import com.zalrotix.api.__.protocol.ApiResponse;
-import com.zalrotix.api.__.protocol.JsonItem;
-import com.zalrotix.api.__.support.CallbackUtil;
+import com.zalrotix.api.__.api.ApiResponse;
+import com.zalrotix.api.__.api.HttpRequest;
+import com.zalrotix.api.__.callback.Callbacks;
+import com.zalrotix.api.__.network.RequestExecutor;
+import com.zalrotix.api.__.network.RequestFailure;
+import com.zalrotix.api.__.network.ResponseCallback;
 import com.zalrotix.api.group.Coordinate;
 import com.zalrotix.api.group.Mesh;
 import com.zalrotix.api.group.Page;
@@ -96,27 +94,34 @@ public final class NearbyMeshRequest implements Request<NearbyMeshRequest.Respon
         }
 
 
-        RequestBuilder builder = new RequestBuilder.Builder().setType(RequestBuilder.Type.GPS_META).setBody(meta).build();
-        RequestDispatcher.getInstance().send(builder, new ResponseListener<ApiResponse<List<RequestBuilder.ResponseItem>>>() {
+        HttpRequest builder = new HttpRequest.Builder().setType(HttpRequest.RequestType.GPS_META).setParams(meta).build();
+        RequestExecutor.getInstance().execute(builder, new ResponseCallback<ApiResponse<JSONObject>>() {
             @Override
-            public void onError(RequestException.Reason reason) {
-                CallbackUtil.notifyError(callback, CallbackUtil.toRequestError(reason));
+            public void onFailure(RequestFailure.Reason reason) {
+                Callbacks.notifyError(callback, Callbacks.toRequestError(reason));
             }
 
             @Override
-            public void onResponse(ApiResponse<List<RequestBuilder.ResponseItem>> response) {
+            public void onComplete(ApiResponse<JSONObject> response) {
                 if (response.getStatus() == ApiResponse.Status.FAIL) {
-                    CallbackUtil.notifyError(callback, CallbackUtil.toRequestError(response.getError()));
+                    Callbacks.notifyError(callback, Callbacks.toRequestError(response.getError()));
                     return;
                 }
                 Range searchRange = null;
                 Map<Mesh, List<Page>> meshPages = new HashMap<Mesh, List<Page>>();
                 try {
-                    for (RequestBuilder.ResponseItem item : response.getData()) {
-                        Object json = ResponseParser.parse(item);
+                    // The answer's items: the search range under "response", then the meshes.
+                    JSONObject body = response.getBody();
+                    JSONArray items = new JSONArray().put(body.opt(RESPONSE_KEY));
+                    JSONArray meshes = body.optJSONArray("value");
+                    for (int i = 0; meshes != null && i < meshes.length(); i++) {
+                        items.put(meshes.get(i));
+                    }
+                    for (int i = 0; i < items.length(); i++) {
+                        Object json = items.opt(i);
                         // The item named "response" carries the search range. It is handled before
                         // the JsonItem filter, so it is read whatever its item type.
-                        if (RESPONSE_KEY.equals(item.getName())) {
+                        if (i == 0) {
                             if (json instanceof JSONObject) {
                                 searchRange = parseRange((JSONObject) json);
                             } else {
@@ -126,7 +131,7 @@ public final class NearbyMeshRequest implements Request<NearbyMeshRequest.Respon
                             // The range item is never also parsed as a mesh.
                             continue;
                         }
-                        if (!(item instanceof JsonItem) || !(json instanceof JSONObject)) {
+                        if (!(json instanceof JSONObject)) {
                             continue;
                         }
                         JSONObject jsonObject = (JSONObject) json;
@@ -134,7 +139,7 @@ public final class NearbyMeshRequest implements Request<NearbyMeshRequest.Respon
                         Range range = parseRange(jsonObject);
                         // A repeated sb_id replaces the earlier entry, because Mesh equality uses
                         // the ID alone.
-                        meshPages.put(new Mesh(meshId, range), CallbackUtil.parsePages(jsonObject.getJSONArray("value")));
+                        meshPages.put(new Mesh(meshId, range), Callbacks.parsePages(jsonObject.getJSONArray("value")));
                     }
                 } catch (JSONException e) {
                     // Any malformed mesh or range discards the whole result, including meshes
@@ -144,9 +149,9 @@ public final class NearbyMeshRequest implements Request<NearbyMeshRequest.Respon
                 // Success requires a search range. A response with no "response" object ends as
                 // UNKNOWN, even if meshes were read.
                 if (searchRange != null) {
-                    CallbackUtil.notifySuccess(callback, new Response(searchRange, meshPages));
+                    Callbacks.notifySuccess(callback, new Response(searchRange, meshPages));
                 } else {
-                    CallbackUtil.notifyError(callback, RequestError.UNKNOWN);
+                    Callbacks.notifyError(callback, RequestError.UNKNOWN);
                 }
             }
         });

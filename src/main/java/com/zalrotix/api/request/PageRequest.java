@@ -1,7 +1,7 @@
 package com.zalrotix.api.request;
 
 import com.zalrotix.api.GeoPoint;
-import com.zalrotix.api.__.support.CallbackUtil;
+import com.zalrotix.api.__.callback.Callbacks;
 import com.zalrotix.api.__.support.PointTypeRequest;
 import com.zalrotix.api.group.Page;
 
@@ -48,7 +48,7 @@ public final class PageRequest implements Request<Map<Page, List<GeoPoint>>> {
                 // A page whose point type has no name fails the whole request with
                 // INVALID_REQUEST, and nothing is sent.
                 if (type == null) {
-                    CallbackUtil.notifyError(callback, RequestError.INVALID_REQUEST);
+                    Callbacks.notifyError(callback, RequestError.INVALID_REQUEST);
                     return;
                 }
                 pageJson.put("type", type);

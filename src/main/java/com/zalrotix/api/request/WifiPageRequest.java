@@ -2,12 +2,12 @@ package com.zalrotix.api.request;
 
 import android.text.TextUtils;
 
-import com.zalrotix.api.__.network.RequestDispatcher;
-import com.zalrotix.api.__.network.RequestException;
-import com.zalrotix.api.__.network.ResponseListener;
-import com.zalrotix.api.__.protocol.ApiRequest;
-import com.zalrotix.api.__.protocol.ApiResponse;
-import com.zalrotix.api.__.util.CallbackUtil;
+import com.zalrotix.api.__.api.ApiResponse;
+import com.zalrotix.api.__.api.HttpRequest;
+import com.zalrotix.api.__.callback.Callbacks;
+import com.zalrotix.api.__.network.RequestExecutor;
+import com.zalrotix.api.__.network.RequestFailure;
+import com.zalrotix.api.__.network.ResponseCallback;
 import com.zalrotix.api.group.Page;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public final class WifiPageRequest implements Request<List<Page>> {
      * {@inheritDoc}
      */
     @Override
-    public void execute(Callback<List<Page>> callback) {
+    public void execute(final Callback<List<Page>> callback) {
         // Checked before any request is built, so a null callback fails fast and nothing is
         // dispatched.
         if (callback == null) throw new IllegalArgumentException("callback must not be null.");
@@ -55,22 +55,22 @@ public final class WifiPageRequest implements Request<List<Page>> {
         } catch (JSONException ignore) {
         }
 
-        ApiRequest apiRequest = new ApiRequest.Builder()
-                .setType(ApiRequest.Type.WIFI_META)
-                .setBody(request)
+        HttpRequest apiRequest = new HttpRequest.Builder()
+                .setType(HttpRequest.RequestType.WIFI_META)
+                .setParams(request)
                 .build();
 
-        RequestDispatcher.getInstance().dispatch(apiRequest, new ResponseListener<ApiResponse<JSONObject>>() {
+        RequestExecutor.getInstance().execute(apiRequest, new ResponseCallback<ApiResponse<JSONObject>>() {
             @Override
-            public void onFailure(RequestException.ErrorType error) {
-                CallbackUtil.deliver(callback, CallbackUtil.toError(error));
+            public void onFailure(RequestFailure.Reason error) {
+                Callbacks.notifyError(callback, Callbacks.toRequestError(error));
             }
 
             @Override
-            public void onSuccess(ApiResponse<JSONObject> response) {
+            public void onComplete(ApiResponse<JSONObject> response) {
                 // A FAIL status ends here with the server's error and never reaches body parsing.
                 if (response.getStatus() == ApiResponse.Status.FAIL) {
-                    CallbackUtil.deliver(callback, CallbackUtil.toError(response.getError()));
+                    Callbacks.notifyError(callback, Callbacks.toRequestError(response.getError()));
                     return;
                 }
 
@@ -79,12 +79,12 @@ public final class WifiPageRequest implements Request<List<Page>> {
                     // A body without a "value" array yields an empty page list rather than an
                     // error.
                     JSONArray pages = body.optJSONArray("value");
-                    CallbackUtil.deliver(callback, pages == null ? new ArrayList<Page>()
-                            : CallbackUtil.parsePages(pages));
+                    Callbacks.notifySuccess(callback, pages == null ? new ArrayList<Page>()
+                            : Callbacks.parsePages(pages));
                 } catch (JSONException ignore) {
                     // Any parse failure is reported as UNKNOWN, so the callback still receives
                     // exactly one result.
-                    CallbackUtil.deliver(callback, RequestError.UNKNOWN);
+                    Callbacks.notifyError(callback, RequestError.UNKNOWN);
                 }
             }
         });

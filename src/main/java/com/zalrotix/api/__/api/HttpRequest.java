@@ -1,5 +1,9 @@
 package com.zalrotix.api.__.api;
 
+import android.content.Context;
+
+import com.zalrotix.api.SdkServiceRegistry;
+
 import org.json.JSONObject;
 
 /**
@@ -11,6 +15,10 @@ public class HttpRequest {
     /** The server's base address. */
     public static final String BASE_URL = "https://api.example/geofencing/v1/";
 
+    /** The SDK settings' preferences, and their key of another server base address. */
+    public static final String SETTINGS_PREFERENCES = "com.zalrotix.api.settings";
+    public static final String KEY_BASE_URL = "base_url";
+
     /** The endpoints. */
     public enum RequestType {
         SESSION("session"),
@@ -21,7 +29,12 @@ public class HttpRequest {
         REGISTER_LINE_USER("push/line"),
         REGISTER_USER_ID("push/profile/user"),
         REGISTER_PROFILE("push/profile"),
-        FETCH_PROFILE("push/profile/fetch");
+        FETCH_PROFILE("push/profile/fetch"),
+        GENRE_META("genre/meta"),
+        GPS_META("mesh/gps/meta"),
+        WIFI_META("wifi/meta"),
+        POINT_META("point/meta"),
+        POINT_META_V2("point/v2/meta");
 
         private final String path;
 
@@ -60,7 +73,21 @@ public class HttpRequest {
      * @return The endpoint's address.
      */
     public String getUrl() {
-        return BASE_URL + type.getPath();
+        return getBaseUrl() + type.getPath();
+    }
+
+    /**
+     * @return The server base address: the setting {@link #KEY_BASE_URL} once the SDK is initialized, else
+     * {@link #BASE_URL}.
+     */
+    public static String getBaseUrl() {
+        try {
+            String url = SdkServiceRegistry.getInstance().getContext()
+                    .getSharedPreferences(SETTINGS_PREFERENCES, Context.MODE_PRIVATE).getString(KEY_BASE_URL, null);
+            return url != null ? url : BASE_URL;
+        } catch (IllegalStateException e) {
+            return BASE_URL;
+        }
     }
 
     /**

@@ -1,8 +1,18 @@
 package com.zalrotix.api.__.callback;
 
 import com.zalrotix.api.__.network.RequestFailure;
+import com.zalrotix.api.__.support.PointTypeRequest;
+import com.zalrotix.api.group.Page;
+import com.zalrotix.api.group.PointType;
 import com.zalrotix.api.request.Callback;
 import com.zalrotix.api.request.RequestError;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reports request results to the app's {@link Callback}.
@@ -39,5 +49,23 @@ public final class Callbacks {
             default:
                 return RequestError.UNKNOWN;
         }
+    }
+
+    /**
+     * Reads the pages of an answer: objects with "page" (id), "type" (point type name), "size" and "md5".
+     * Pages of an unknown point type are skipped.
+     *
+     * @throws JSONException when an entry is no object or has no id or type.
+     */
+    public static List<Page> parsePages(JSONArray pages) throws JSONException {
+        List<Page> out = new ArrayList<>();
+        for (int i = 0; i < pages.length(); i++) {
+            JSONObject page = pages.getJSONObject(i);
+            PointType type = PointTypeRequest.toPointType(page.getString("type"));
+            if (type != null) {
+                out.add(new Page(page.getString("page"), page.optInt("size"), page.optString("md5", null), type));
+            }
+        }
+        return out;
     }
 }
