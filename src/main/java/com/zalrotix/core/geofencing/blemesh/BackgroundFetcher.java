@@ -11,7 +11,7 @@ import com.zalrotix.api.internal.log.BackgroundLogEntry;
 /**
  * Fetches the device's latest known location for the BLE mesh, and hands it to the mesh handler.
  */
-final class BackgroundFetcher {
+public final class BackgroundFetcher {
 
     private static final String RECEIVER = "com.zalrotix.core.geofencing.blemesh.BleMeshHandler_Receiver";
 
@@ -19,10 +19,10 @@ final class BackgroundFetcher {
     }
 
     /** The outcome of a fetch: an error text, an exception, or the location. */
-    static final class FetchResult {
-        String error;
-        Exception exception;
-        Location location;
+    public static final class FetchResult {
+        public String error;
+        public Exception exception;
+        public Location location;
     }
 
     /**
@@ -30,7 +30,7 @@ final class BackgroundFetcher {
      * checked the location permission.
      */
     @SuppressLint("MissingPermission")
-    static FetchResult fetch(Context context, BackgroundLogEntry logEntry) {
+    public static FetchResult fetch(Context context, BackgroundLogEntry logEntry) {
         FetchResult result = new FetchResult();
         try {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -37,10 +37,15 @@ public class MeshHandler extends GenreHandler {
         // The background fetch runs only while the state is not idle.
         new ServiceStateStore(context).setState(ServiceState.RUNNING);
         try {
-            context.startService(BackgroundBleFetchIntentService.newIntent(context));
+            context.startService(fetchIntent(context));
         } catch (IllegalStateException e) {
             Log.w("MeshHandler", "background fetch not started: " + e.getMessage());
         }
+    }
+
+    /** @return The intent of the background location fetch, which hands a location back as "location". */
+    protected Intent fetchIntent(Context context) {
+        return BackgroundBleFetchIntentService.newIntent(context);
     }
 
     /** Keeps the location of a "location" broadcast (extra "location"); the next scans use its meshes. */

@@ -11,7 +11,7 @@ import com.zalrotix.api.internal.log.BackgroundLogEntry;
 /**
  * Fetches the device's latest known location for the GPS mesh, and hands it to the mesh handler.
  */
-final class LocationFetcher {
+public final class LocationFetcher {
 
     private static final String RECEIVER = "com.zalrotix.core.geofencing.gpsmesh.GpsMeshHandler_Receiver";
 
@@ -19,10 +19,10 @@ final class LocationFetcher {
     }
 
     /** The outcome of a fetch: an error text, an exception, or the location. */
-    static final class FetchResult {
-        String error;
-        Exception exception;
-        Location location;
+    public static final class FetchResult {
+        public String error;
+        public Exception exception;
+        public Location location;
     }
 
     /**
@@ -30,7 +30,7 @@ final class LocationFetcher {
      * checked the location permission.
      */
     @SuppressLint("MissingPermission")
-    static FetchResult fetchLocation(Context context, BackgroundLogEntry logEntry) {
+    public static FetchResult fetchLocation(Context context, BackgroundLogEntry logEntry) {
         FetchResult result = new FetchResult();
         try {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -14,7 +14,7 @@ import java.util.List;
  * Hands buffered Wi-Fi scan results to the nearby-Wi-Fi handler as a "wifiScan" broadcast
  * (extras "ssids", "bssids", "levels"), while detection runs.
  */
-final class WifiNearbyStorage {
+public final class WifiNearbyStorage {
 
     private static final String RECEIVER = "com.zalrotix.core.geofencing.wifinearby.WifiNearbyHandler_Receiver";
 
@@ -22,6 +22,11 @@ final class WifiNearbyStorage {
     }
 
     static void save(Context context, List<WifiRecord> records, ServiceStateStore stateStore) {
+        save(context, records, stateStore, RECEIVER);
+    }
+
+    /** Hands the records to the given nearby-Wi-Fi handler receiver. */
+    public static void save(Context context, List<WifiRecord> records, ServiceStateStore stateStore, String receiver) {
         if (records == null || records.isEmpty() || stateStore.getState() == ServiceState.IDLE) {
             return;
         }
@@ -33,7 +38,7 @@ final class WifiNearbyStorage {
             bssids.add(records.get(i).bssid);
             levels[i] = records.get(i).level;
         }
-        Intent intent = new Intent("wifiScan").setClassName(context, RECEIVER);
+        Intent intent = new Intent("wifiScan").setClassName(context, receiver);
         intent.putStringArrayListExtra("ssids", ssids);
         intent.putStringArrayListExtra("bssids", bssids);
         intent.putExtra("levels", levels);

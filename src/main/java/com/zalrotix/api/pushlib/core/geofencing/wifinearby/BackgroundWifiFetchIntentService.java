@@ -7,10 +7,10 @@ import android.content.Intent;
 import com.zalrotix.api.internal.util.SdkLogger;
 import com.zalrotix.api.internal.log.LogPublisher;
 import com.zalrotix.api.internal.state.ServiceState;
-import com.zalrotix.api.__.background.BackgroundFetcher;
+import com.zalrotix.api.internal.data.Database;
+import com.zalrotix.api.internal.data.DatabaseExecutor;
 import com.zalrotix.api.internal.log.BackgroundLogEntry;
-import com.zalrotix.api.__.background.BackgroundSession;
-import com.zalrotix.api.__.background.WifiScanEntry;
+import com.zalrotix.api.internal.data.WifiRecord;
 
 import java.util.List;
 
@@ -40,20 +40,20 @@ public class BackgroundWifiFetchIntentService extends IntentService {
         if (adMoviePlayer.getState() == ServiceState.IDLE) {
             backgroundLogEntry.setMessage("バックグラウンド動作中ではないため、キャンセルされました");
         } else {
-            BackgroundFetcher fetcher = new WifiPushNearbyHelper().getBackgroundFetcher(this);
-            final List list = (List) fetcher.run(new BackgroundFetcher.Transform<List<WifiScanEntry>, BackgroundSession>() {
+            DatabaseExecutor fetcher = new WifiPushNearbyHelper().getBackgroundFetcher(this);
+            final List list = (List) fetcher.execute(new DatabaseExecutor.Transaction<List<WifiRecord>, Database>() {
                 @Override
-                public List<WifiScanEntry> apply(BackgroundSession backgroundSession) {
-                    return backgroundSession.wifiScans().getAll();
+                public List<WifiRecord> run(Database backgroundSession) {
+                    return backgroundSession.wifiRecordDao().findAll();
                 }
             });
             WifiScanCache.processScans(this, list, adMoviePlayer);
             // Removal runs after processing. If processScans throws, the scans stay stored. Only
             // the scans read above are passed for removal.
-            fetcher.run(new BackgroundFetcher.Transform<Void, BackgroundSession>() {
+            fetcher.execute(new DatabaseExecutor.Transaction<Void, Database>() {
                 @Override
-                public Void apply(BackgroundSession backgroundSession) {
-                    backgroundSession.wifiScans().removeAll(list);
+                public Void run(Database backgroundSession) {
+                    backgroundSession.wifiRecordDao().remove(list);
                     return null;
                 }
             });

@@ -1,0 +1,15 @@
+package com.zalrotix.api.pushlib.core.geofencing.wifinearby;
+
+import android.content.Context;
+
+import com.zalrotix.api.internal.state.ServiceStateStore;
+
+/**
+ * The service state the push nearby-Wi-Fi background fetch runs under (the SDK's service state).
+ */
+public class AdMoviePlayer extends ServiceStateStore {
+
+    public AdMoviePlayer(Context context) {
+        super(context);
+    }
+}
