@@ -1,5 +1,7 @@
 package com.ixvano.android.dpoint.activity;
 
+import com.ixvano.android.dpoint.dialog.PermissionDialogListener;
+
 import hc.AnalyticsScreen;
 
 /**
@@ -80,5 +82,16 @@ public abstract class BaseActivity extends DocomoBaseActivity {
      */
     public boolean canShowDialog() {
         return !isFinishing() && !isDestroyed() && !getSupportFragmentManager().isStateSaved();
+    }
+
+    /**
+     * 旧形式の許可ダイアログのリスナーを生成する. Screens that show a permission dialog override
+     * this for its tag.
+     * @param dialogType ダイアログ種別
+     * @param dialogTag ダイアログのタグ
+     * @return リスナー, null when the screen has none for the dialog
+     */
+    public PermissionDialogListener createLegacyDialog(final int dialogType, final String dialogTag) {
+        return null;
     }
 }

@@ -14,7 +14,7 @@ import com.ixvano.android.dpoint.enumerate.DialogErrorType;
 import com.ixvano.android.dpoint.json.model.MessageBoxListJsonModel;
 import com.ixvano.android.dpoint.service.MessageCreateApiService;
 import com.ixvano.android.dpoint.service.MessagePinningUpdateRequestService;
-import com.ixvano.android.dpoint.tasks.MessageBoxListTask2;
+import com.ixvano.android.dpoint.tasks.MessageBoxListTask;
 import com.ixvano.android.dpoint.tasks.WaitingTask;
 
 import listener.MessageApiResultListener;
@@ -48,11 +48,11 @@ public class MessageBoxesTaskActivity extends RenewalProgressActivity {
 		pinningLatch = new CountDownLatch(1);
 		MessagePinningUpdateRequestService.sendAllPinningStatusUpdateRequest(this, pinningLatch);
 		startWaitingTask();
-		final String urlString = ApiEndpoint.API_GET_MESSAGE_BOX_LIST
-				.buildUrl(null, false, null, false, null);
+		final String params = ApiEndpoint.API_GET_MESSAGE_BOX_LIST
+				.buildRequestParams(null, false, null, false, null);
 		// The task is only created here. onWaitingFinished executes it, so it must be assigned
 		// before the wait ends.
-		messageBoxTask = new MessageBoxListTask2(this, urlString, new MessageBoxListCallback());
+		messageBoxTask = new MessageBoxListTask(this, ApiEndpoint.API_GET_MESSAGE_BOX_LIST, params, new MessageBoxListCallback());
 	}
 
 	private final WaitingTask.WaitingListener waitingListener = new WaitingTask.WaitingListener() {
