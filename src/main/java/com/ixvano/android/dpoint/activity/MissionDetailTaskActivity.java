@@ -42,7 +42,7 @@ public class MissionDetailTaskActivity extends RenewalProgressActivity implement
     private String missionId;
 
     @Override
-    public DialogCallback createDialogListener(final int id, @Nullable final String tag) {
+    public DialogCallback getDialogCallback(final int id, @Nullable final String tag) {
         // Only the receipt-permission guide dialog gets a callback; this tag must match the one
         // used in handleMissionData. Any other tag gets null.
         if ("TAG_RECEIPT_PERMISSION_SETTING_GUIDE_DIALOG".equals(tag)) {
