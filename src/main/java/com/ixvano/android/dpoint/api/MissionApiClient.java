@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.service.AchievedMissionIdUpdateService;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MovieRewardData;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MovieRewardListData;
 import com.ixvano.android.dpointsdk.SdkContextInterface;
@@ -267,7 +268,8 @@ public class MissionApiClient {
     }
 
     /**
-     * Sends a beacon (an achievement event) to the mission server; the result is only logged.
+     * Sends a beacon (an achievement event) to the mission server; the missions it achieved are
+     * handed to {@link AchievedMissionIdUpdateService}, which announces the new ones.
      *
      * @param kind beacon kind
      */
@@ -278,6 +280,10 @@ public class MissionApiClient {
             @Override
             public void onSuccess(final AchieveMissionAcceptModel data) {
                 AppLogger.debug(TAG, "requestBeacon " + kind + " sent");
+                // Missions the beacon achieved are announced (toast) once each.
+                if (data != null && data.getAchievedMission() != null && !data.getAchievedMission().isEmpty()) {
+                    AchievedMissionIdUpdateService.executeAchievedMissionIdUpdate(mContext, data.getAchievedMission());
+                }
             }
 
             @Override
