@@ -61,6 +61,18 @@ public class CardStateStore {
         return prefs.getString(KEY_CLUB_NUMBER, null);
     }
 
+    /**
+     * @param legacy true for the club number of the former club
+     * @return the club number of the user
+     */
+    public String getClubNumber(boolean legacy) {
+        if (legacy) {
+            final session.UserSession current = session.UserSession.getInstance();
+            return current != null ? current.getLegacyClubNumber() : null;
+        }
+        return getClubNumber();
+    }
+
     /** @return the club number the card was saved with, or null */
     public String getSavedClubNumber() {
         return prefs.getString(KEY_SAVED_CLUB_NUMBER, null);
@@ -126,6 +138,11 @@ public class CardStateStore {
     /** Takes the current club number as the one the card is saved with, after it changed. */
     public void onCardNumberChanged() {
         prefs.edit().putString(KEY_SAVED_CLUB_NUMBER, getClubNumber()).apply();
+    }
+
+    /** Records that the card's explanation was shown. */
+    public void setExplainShown() {
+        prefs.edit().putBoolean(KEY_EXPLAIN_SHOWN, true).apply();
     }
 
     /** Records a successful one-time token check: the user is logged in. */
