@@ -205,7 +205,8 @@ public class SettingWebViewActivity extends BaseActivity implements DialogListen
     /** ログインユーザのステージが既知のステージでなければtrueを返す. */
     private boolean isDpointClubStageUnknown() {
 
-        DpointClubStageStatus memStatus = UserSession.getInstance().getCache().getUserInfo().getDpointClubMemberStage();
+        DpointClubStageStatus memStatus = UserSession.getInstance().getDpointInfo() != null
+                ? UserSession.getInstance().getDpointInfo().getDpointClubMemberStage() : DpointClubStageStatus.EXCLUDED;
         // Only these five stages count as known. Any other constant makes the title use the rank
         // wording instead of the stage wording.
         switch (memStatus) {
@@ -449,7 +450,7 @@ public class SettingWebViewActivity extends BaseActivity implements DialogListen
     }
 
     @Override
-    public void setTitle(final String title) {
+    public void setTitle(final CharSequence title) {
         // The toolbar is null until onCreate sets it, so earlier calls are dropped. The
         // display-setting title stays fixed to the stage-based text.
         if (toolbar != null && WebViewStartMode.WEB_VIEW_START_MODE_POINT_DISPLAY_SETTING != startMode) {
