@@ -25,6 +25,9 @@ class GeoFencingLogController(private val service: Service) {
         private const val CACHE_EXPIRATION_DURATION = 86400000L
         private const val LOCATION_REQUEST_INTERVAL_IN_MILLIS = 300000L
         private const val WIFI_SCAN_INTERVAL_IN_MILLIS = 60000L
+        // The job ids of the app's geofencing (1001 and 1002 are the log sender's and continuous detection's).
+        private const val GPS_MESH_JOB_ID = 1003
+        private const val WIFI_NEARBY_JOB_ID = 1004
     }
 
     private val context get() = service.applicationContext
@@ -40,14 +43,16 @@ class GeoFencingLogController(private val service: Service) {
             .setLocationRequestInterval(LOCATION_REQUEST_INTERVAL_IN_MILLIS)
             .setWifiScanInterval(WIFI_SCAN_INTERVAL_IN_MILLIS).build())
         GeofencingServices.getGpsMeshGeofencingClient(context).startGeofencing(
-            GpsMeshGeofencingSettings.Builder().setCacheExpirationDuration(CACHE_EXPIRATION_DURATION).build(),
+            GpsMeshGeofencingSettings.Builder().setCacheExpirationDuration(CACHE_EXPIRATION_DURATION)
+                .setJobId(GPS_MESH_JOB_ID).build(),
             resultIntent())
             .addOnFailureListener { e -> AppLogger.error(TAG, "GPS mesh geofencing start fail: $e") }
         SSIDListRequest().execute(object : Callback<List<String>> {
             override fun onComplete(result: List<String>) {
                 if (result.isNotEmpty()) {
                     GeofencingServices.getWifiNearbyGeofencingClient(context).startGeofencing(
-                        WifiNearbyGeofencingSettings.Builder().addSsidFilters(result).build(), resultIntent())
+                        WifiNearbyGeofencingSettings.Builder().addSsidFilters(result)
+                            .setJobId(WIFI_NEARBY_JOB_ID).build(), resultIntent())
                         .addOnFailureListener { e -> AppLogger.error(TAG, "Wi-Fi geofencing start fail: $e") }
                 }
             }
