@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.zalrotix.api.GeofencingSdk;
 import com.zalrotix.api.GeofencingSdkSettings;
+import com.zalrotix.api.SdkServiceRegistry;
 import com.zalrotix.api.__.api.HttpRequest;
 import com.zalrotix.api.group.Page;
 import com.zalrotix.api.group.PointType;
@@ -41,7 +42,8 @@ public class WifiPageRequestTest {
             server.start();
             Application app = RuntimeEnvironment.getApplication();
             GeofencingSdk.initialize(app, new GeofencingSdkSettings.Builder().setApiKey("test-key").build());
-            app.getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES, Context.MODE_PRIVATE).edit()
+            // The setting is read through the SDK's context (the first Application it was initialized with).
+            SdkServiceRegistry.getInstance().getContext().getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES, Context.MODE_PRIVATE).edit()
                     .putString(HttpRequest.KEY_BASE_URL, server.url("/api/").toString()).commit();
 
             final List<?>[] pages = new List<?>[1];

@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.zalrotix.api.GeofencingResult;
 import com.zalrotix.api.GeofencingSdk;
 import com.zalrotix.api.GeofencingSdkSettings;
+import com.zalrotix.api.SdkServiceRegistry;
 import com.zalrotix.api.__.api.HttpRequest;
 
 import java.util.concurrent.TimeUnit;
@@ -61,7 +62,8 @@ public class GpsMeshHandlerReceiverTest {
             server.start();
             Application app = RuntimeEnvironment.getApplication();
             GeofencingSdk.initialize(app, new GeofencingSdkSettings.Builder().setApiKey("test-key").build());
-            app.getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES, Context.MODE_PRIVATE).edit()
+            // The setting is read through the SDK's context (the first Application it was initialized with).
+            SdkServiceRegistry.getInstance().getContext().getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES, Context.MODE_PRIVATE).edit()
                     .putString(HttpRequest.KEY_BASE_URL, server.url("/geofencing/v1/").toString()).commit();
             final Intent[] result = new Intent[1];
             app.registerReceiver(new BroadcastReceiver() {
