@@ -71,6 +71,7 @@ public class UserSession {
     private static UserSession sInstance;
 
     private final Context mContext;
+    private BroadcastRegistry mBroadcastRegistry;
     private final AppSettingData mSettingData;
     private final SharedPreferences mPrefs;
     private final Gson mGson = new Gson();
@@ -112,6 +113,14 @@ public class UserSession {
         return mContext;
     }
 
+    /** @return the registry screens use to receive the SDK's in-app broadcasts */
+    public BroadcastRegistry getBroadcastRegistry() {
+        if (mBroadcastRegistry == null) {
+            mBroadcastRegistry = new BroadcastRegistry(mContext);
+        }
+        return mBroadcastRegistry;
+    }
+
     /**
      * @return the card and login state store of the user
      */
@@ -120,6 +129,20 @@ public class UserSession {
             mCardStateStore = new CardStateStore(mContext);
         }
         return mCardStateStore;
+    }
+
+    /**
+     * @return the analytics tracker the host app handed to the SDK, or null
+     */
+    public com.ixvano.android.dpointsdk.AnalyticsTracker getTracker() {
+        return mSettingData.getTracker();
+    }
+
+    /**
+     * @return the host app's launcher, which gives the cloud backup update service's intent, or null
+     */
+    public DpointLauncherInterface getCloudUpdateService() {
+        return mSettingData.getDpointAppLauncher();
     }
 
     /**
@@ -518,7 +541,7 @@ public class UserSession {
     /** Starts the card registration without showing the card afterwards. */
     public void registerCardOnly() {
         Intent intent = activityIntent("CardSettingActivity");
-        intent.putExtra("CardSettingActivity_004", true);
+        intent.putExtra("CardSettingActivity_003", true);
         mContext.startActivity(intent);
     }
 
@@ -624,9 +647,9 @@ public class UserSession {
      */
     public void login(int loginType, PendingIntent pendingIntent, PendingIntent pendingIntentOnErrorOccurred) {
         Intent intent = activityIntent("ClubLoginActivity");
-        intent.putExtra("ClubLoginActivity_mode", loginType);
-        intent.putExtra("ClubLoginActivity_success", pendingIntent);
-        intent.putExtra("ClubLoginActivity_failure", pendingIntentOnErrorOccurred);
+        intent.putExtra("ClubLoginActivity_E_01", loginType);
+        intent.putExtra("ClubLoginActivity_E_03", pendingIntent);
+        intent.putExtra("ClubLoginActivity_E_04", pendingIntentOnErrorOccurred);
         mContext.startActivity(intent);
     }
 
@@ -662,7 +685,7 @@ public class UserSession {
      */
     public void startLogin(LoginSource loginSource) {
         Intent intent = activityIntent("ReceiptLoginActivity");
-        intent.putExtra("ReceiptLoginActivity_001", loginSource);
+        intent.putExtra("ReceiptLoginActivity_B_01", loginSource);
         mContext.startActivity(intent);
     }
 
@@ -831,6 +854,19 @@ public class UserSession {
         return TextUtils.isEmpty(getDpointClubNumber())
                 ? SdkContextInterface.CardStatus.NON_REGISTERED
                 : SdkContextInterface.CardStatus.REGISTERED;
+    }
+
+    /**
+     * Sets whether the card is hidden and tells the host.
+     *
+     * @param context caller's context
+     * @param hidden  true hides the card
+     */
+    public void updateDisplayState(Context context, boolean hidden) {
+        mPrefs.edit().putBoolean(KEY_CARD_HIDDEN, hidden).apply();
+        Intent intent = new Intent(ACTION_CARD_INFO_UPDATE);
+        intent.setPackage(mContext.getPackageName());
+        mContext.sendBroadcast(intent);
     }
 
     /** Switches the card between shown and hidden and tells the host. */
