@@ -186,8 +186,8 @@ public class AnnouncementListActivity extends DocomoBaseActivity {
         if (swipeRefreshLayout == null) {
             return;
         }
-        // The broadcast leads to a reload only when i() returns true; otherwise it is ignored.
-        if (!swipeRefreshLayout.i()) {
+        // The broadcast leads to a reload only while the layout is refreshing; otherwise it is ignored.
+        if (!swipeRefreshLayout.isRefreshing()) {
             return;
         }
         // The spinner is stopped before the new load task starts.
