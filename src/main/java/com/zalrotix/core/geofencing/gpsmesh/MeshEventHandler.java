@@ -7,7 +7,10 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.util.Log;
 
+import com.zalrotix.api.internal.state.ServiceState;
+import com.zalrotix.api.internal.state.ServiceStateStore;
 import com.zalrotix.core.geofencing.gps.GeofenceEventHandler;
 
 import java.util.Map;
@@ -22,6 +25,25 @@ public class MeshEventHandler extends GeofenceEventHandler {
     @Override
     protected String receiverClassName() {
         return "com.zalrotix.core.geofencing.gpsmesh.GpsMeshHandler_Receiver";
+    }
+
+    /** Starts as GPS genre geofencing does, then the background location fetch (which saves a location here). */
+    @Override
+    public void handleStart(Context context, Intent intent, Bundle settings, Map<String, PendingIntent> callbacks,
+            SharedPreferences geofenceRegistry, LocationManager locationSource, SharedPreferences stateStore) {
+        super.handleStart(context, intent, settings, callbacks, geofenceRegistry, locationSource, stateStore);
+        // The background fetch runs only while the state is not idle.
+        new ServiceStateStore(context).setState(ServiceState.RUNNING);
+        try {
+            context.startService(fetchIntent(context));
+        } catch (IllegalStateException e) {
+            Log.w("MeshEventHandler", "background fetch not started: " + e.getMessage());
+        }
+    }
+
+    /** @return The intent of the background location fetch. */
+    protected Intent fetchIntent(Context context) {
+        return BackgroundFetchIntentService.createIntent(context);
     }
 
     /**

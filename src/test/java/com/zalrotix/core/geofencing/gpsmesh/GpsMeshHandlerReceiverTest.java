@@ -2,6 +2,7 @@ package com.zalrotix.core.geofencing.gpsmesh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -32,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * GPS mesh geofencing, driven through its receiver: "start" with the result PendingIntent, then a "location"
+ * GPS mesh geofencing, driven through its receiver: "start" with the result PendingIntent (which also starts the
+ * background location fetch), then a "location"
  * inside a point of the nearby mesh; the meshes and points come from the server (base URL from the SDK setting)
  * and an ENTER result reaches the PendingIntent.
  */
@@ -77,6 +79,12 @@ public class GpsMeshHandlerReceiverTest {
 
             GpsMeshHandler_Receiver receiver = new GpsMeshHandler_Receiver();
             receiver.onReceive(app, new Intent("start").putExtra("pending_intent", resultIntent));
+            boolean fetchStarted = false;
+            for (Intent started : shadowOf(app).getAllStartedServices()) {
+                fetchStarted |= started.getComponent() != null && started.getComponent().getClassName()
+                        .equals(BackgroundFetchIntentService.class.getName());
+            }
+            assertTrue("background fetch not started", fetchStarted);
             Location location = new Location("gps");
             location.setLatitude(35.6812);
             location.setLongitude(139.7671);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.zalrotix.api.internal.log.BackgroundLogEntry;
 import com.zalrotix.api.internal.log.LogPublisher;
@@ -27,15 +26,15 @@ public class AdMoviePlayer extends MeshEventHandler {
         return "com.zalrotix.api.pushlib.core.geofencing.gpsmesh.GpsPushMeshHandler_Receiver";
     }
 
+    /** @return The push background fetch, which hands a fresh location back as "location". */
+    @Override
+    protected Intent fetchIntent(Context context) {
+        return BackgroundFetchIntentService.createServiceIntent(context);
+    }
+
     public void onStart(Context context, Intent intent, Bundle settings, Clock clock, LocationManager locationClient,
             BackgroundLogEntry logEntry, SharedPreferences storage) {
         handleStart(context, intent, settings, PARAMS.callbacks(), storage, locationClient, PARAMS.stateStore(context));
-        // The background fetch hands a fresh location back as "location".
-        try {
-            context.startService(BackgroundFetchIntentService.createServiceIntent(context));
-        } catch (IllegalStateException e) {
-            Log.w("AdMoviePlayer", "background fetch not started: " + e.getMessage());
-        }
         logEntry.setMessage("開始しました");
         LogPublisher.publish(context, logEntry);
     }
