@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import aplfence.AplFenceSettings;
 import com.zalrotix.api.ContinuousDetectionServices;
 import com.zalrotix.api.GeofencingSdk;
 import com.zalrotix.api.SendLogCallback;
@@ -120,7 +121,7 @@ public class GeoInfoMonitorService extends Service {
             clubNumber = sdkInterface.getLegacyClubNumber();
         }
         try {
-            final GeofencingSdk sdk = GeofencingSdk.getInstance();
+            final GeofencingSdk sdk = AplFenceSettings.getInstance().getSdk();
             sdk.setExternalLogData(clubNumber, null);
             sdk.setDpcMemberId(TextUtils.isEmpty(clubNumber) ? DPOINT_CLUB_NUMBER_UNKNOWN : clubNumber);
         } catch (IllegalStateException | IllegalArgumentException | NullPointerException e) {
@@ -177,7 +178,7 @@ public class GeoInfoMonitorService extends Service {
         getGeoFencingDetector().stopMonitoring();
         //ログをストップ
         ScheduledLogSender.stop(getApplicationContext());
-        final GeofencingSdk sdk = GeofencingSdk.getInstance();
+        final GeofencingSdk sdk = AplFenceSettings.getInstance().getSdk();
         // With a null SDK, no log is sent and the restart callback never runs, so
         // ACTION_RESTART_LOG leaves logging stopped.
         if (sdk != null) {
