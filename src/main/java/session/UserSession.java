@@ -654,6 +654,20 @@ public class UserSession {
     }
 
     /**
+     * Shows the club login from a screen.
+     *
+     * @param context          the screen the login is started from
+     * @param withOtherAccount true to log in with another account, false for the normal login
+     */
+    public void showLogin(Context context, boolean withOtherAccount) {
+        Intent intent = activityIntent("ClubLoginActivity");
+        intent.putExtra("ClubLoginActivity_E_01", withOtherAccount
+                ? DpointSdkContextInterface.DPOINT_CLUB_LOGIN_MODE_WITH_OTHER_ACCOUNT
+                : DpointSdkContextInterface.DPOINT_CLUB_LOGIN_MODE_NORMAL);
+        context.startActivity(intent);
+    }
+
+    /**
      * Identification login for an extra task.
      *
      * @param pIntent sent on success

@@ -169,13 +169,13 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
 
         final String repCardId = weldeTorData.getRepCardId();
         final String cardId = weldeTorData.getCardId();
-        final int weight = weldeTorData.getWeight2();
+        final int weight = weldeTorData.getWeight();
 
         // Server type 0 joins rep card, card and weight. For example, R1, C2 and 3 give "R1_C2_3".
         if (weldeTorData.getResponseServerType() == 0
                 && !TextUtils.isEmpty(weldeTorData.getRepCardId())
                 && !TextUtils.isEmpty(weldeTorData.getCardId())
-                && !TextUtils.isEmpty(String.valueOf(weldeTorData.getWeight2()))) {
+                && !TextUtils.isEmpty(String.valueOf(weldeTorData.getWeight()))) {
             return repCardId + "_" + cardId + "_" + weight;
         } else if (weldeTorData.getResponseServerType() == 1
                 && !TextUtils.isEmpty(weldeTorData.getMissionGroupId())

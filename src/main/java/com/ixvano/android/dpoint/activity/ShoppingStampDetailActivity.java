@@ -61,8 +61,8 @@ public class ShoppingStampDetailActivity extends RenewalProgressActivity {
 		AnalyticsInfo close = new AnalyticsInfo(getScreenId().getName(), AnalyticsAction.CLICK.getName(), TrackingLabel.CLOSE.getName());
 		if (missionWeldeTor != null) {
 			if (missionWeldeTor.getResponseServerType() == 0) {
-				if (!TextUtils.isEmpty(missionWeldeTor.getRepCardId()) && !TextUtils.isEmpty(missionWeldeTor.getWeldeTorId()) && !TextUtils.isEmpty(String.valueOf(missionWeldeTor.getWeight2()))) {
-					CustomDimensionData detailData = CustomDimensionData.getContentsIndexInstance("stamp_rid_id_w_", missionWeldeTor.getRepCardId() + "_" + missionWeldeTor.getWeldeTorId() + "_" + missionWeldeTor.getWeight2());
+				if (!TextUtils.isEmpty(missionWeldeTor.getRepCardId()) && !TextUtils.isEmpty(missionWeldeTor.getWeldeTorId()) && !TextUtils.isEmpty(String.valueOf(missionWeldeTor.getWeight()))) {
+					CustomDimensionData detailData = CustomDimensionData.getContentsIndexInstance("stamp_rid_id_w_", missionWeldeTor.getRepCardId() + "_" + missionWeldeTor.getWeldeTorId() + "_" + missionWeldeTor.getWeight());
 					close.addDimension(detailData);
 				}
 			} else {
@@ -99,8 +99,8 @@ public class ShoppingStampDetailActivity extends RenewalProgressActivity {
 				break;
 		}
 		AnalyticsInfo info = new AnalyticsInfo(AnalyticsScreen.SHOPPINGSTAMP_DETAILES.getName(), AnalyticsAction.SCROLL_SHOPPING_STAMP.getName(), label);
-		if (!TextUtils.isEmpty(weldeTor.getRepCardId()) && !TextUtils.isEmpty(weldeTor.getWeldeTorId()) && !TextUtils.isEmpty(String.valueOf(weldeTor.getWeight2()))) {
-			CustomDimensionData stampListDimension = CustomDimensionData.getContentsIndexInstance("stamp_rid_id_w_", weldeTor.getRepCardId() + "_" + weldeTor.getWeldeTorId() + "_" + weldeTor.getWeight2());
+		if (!TextUtils.isEmpty(weldeTor.getRepCardId()) && !TextUtils.isEmpty(weldeTor.getWeldeTorId()) && !TextUtils.isEmpty(String.valueOf(weldeTor.getWeight()))) {
+			CustomDimensionData stampListDimension = CustomDimensionData.getContentsIndexInstance("stamp_rid_id_w_", weldeTor.getRepCardId() + "_" + weldeTor.getWeldeTorId() + "_" + weldeTor.getWeight());
 			info.addDimension(stampListDimension);
 		}
 		info.addDimension(buildRewardKindDimension());
@@ -111,8 +111,8 @@ public class ShoppingStampDetailActivity extends RenewalProgressActivity {
 		ArrayList<CustomDimensionData> customDimensions = new ArrayList<>();
 		if (missionWeldeTor != null) {
 			if (missionWeldeTor.getResponseServerType() == 0) {
-				if (!TextUtils.isEmpty(missionWeldeTor.getRepCardId()) && !TextUtils.isEmpty(missionWeldeTor.getWeldeTorId()) && !TextUtils.isEmpty(String.valueOf(missionWeldeTor.getWeight2()))) {
-					CustomDimensionData detailData = CustomDimensionData.getContentsIndexInstance("stamp_rid_id_w_", missionWeldeTor.getRepCardId() + "_" + missionWeldeTor.getWeldeTorId() + "_" + missionWeldeTor.getWeight2());
+				if (!TextUtils.isEmpty(missionWeldeTor.getRepCardId()) && !TextUtils.isEmpty(missionWeldeTor.getWeldeTorId()) && !TextUtils.isEmpty(String.valueOf(missionWeldeTor.getWeight()))) {
+					CustomDimensionData detailData = CustomDimensionData.getContentsIndexInstance("stamp_rid_id_w_", missionWeldeTor.getRepCardId() + "_" + missionWeldeTor.getWeldeTorId() + "_" + missionWeldeTor.getWeight());
 					customDimensions.add(detailData);
 				}
 			} else {
