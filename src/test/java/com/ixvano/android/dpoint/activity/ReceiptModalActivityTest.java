@@ -1,0 +1,66 @@
+package com.ixvano.android.dpoint.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.Gson;
+import com.ixvano.android.dpoint.R;
+import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.json.model.ReceiptInfoJsonModel;
+import com.ixvano.android.dpoint.json.model.sub.ReceiptData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The receipt modal, started as the receipt request task starts it (the parsed receipts under
+ * {@code intent_key_receipt}): one pager page per receipt with the count line, and an empty
+ * receipt list closes it at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptModalActivityTest {
+
+    private static final String RESPONSE = "{\"status\":1,\"data\":{\"receipt_list\":["
+            + "{\"affiliated_store_id\":\"116613\",\"affiliated_store_name\":\"Store A\",\"transaction_type\":\"1\","
+            + "\"total_give_point_num\":\"12\",\"history_date_time\":\"20261216120000\",\"real_process_type\":\"1\"},"
+            + "{\"affiliated_store_id\":\"200001\",\"affiliated_store_name\":\"Store B\",\"transaction_type\":\"3\","
+            + "\"utl_point_num\":\"100\",\"history_date_time\":\"20261216121000\",\"real_process_type\":\"1\"}]}}";
+
+    private ReceiptModalActivity start(String response) {
+        DocomoApplication.getInstance().initializeSession();
+        ReceiptData receipts = new Gson().fromJson(response, ReceiptInfoJsonModel.class).getData();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiptModalActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("intent_key_receipt", receipts);
+        return Robolectric.buildActivity(ReceiptModalActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsOnePagePerReceiptWithTheCountLine() {
+        ReceiptModalActivity activity = start(RESPONSE);
+
+        ViewPager2 pager = activity.findViewById(R.id.vp_receipt_content);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(2, pager.getAdapter().getItemCount());
+        TextView countLine = activity.findViewById(R.id.receipt_top_multi_receipt_description);
+        assertEquals(activity.getString(R.string.receipt_modal_multi_receipt_text, 2), countLine.getText().toString());
+
+        activity.closeBtnClicked(null);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyReceiptListClosesTheModal() {
+        ReceiptModalActivity activity = start("{\"status\":1,\"data\":{\"receipt_list\":[]}}");
+        assertTrue(activity.isFinishing());
+    }
+}
