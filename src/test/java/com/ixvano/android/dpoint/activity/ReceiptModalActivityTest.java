@@ -35,18 +35,18 @@ public class ReceiptModalActivityTest {
             + "{\"affiliated_store_id\":\"200001\",\"affiliated_store_name\":\"Store B\",\"transaction_type\":\"3\","
             + "\"utl_point_num\":\"100\",\"history_date_time\":\"20261216121000\",\"real_process_type\":\"1\"}]}}";
 
-    private ReceiptModalActivity start(String response) {
+    private Intent intentFor(String response) {
         DocomoApplication.getInstance().initializeSession();
         ReceiptData receipts = new Gson().fromJson(response, ReceiptInfoJsonModel.class).getData();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiptModalActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("intent_key_receipt", receipts);
-        return Robolectric.buildActivity(ReceiptModalActivity.class, intent).setup().get();
+        return intent;
     }
 
     @Test
     public void showsOnePagePerReceiptWithTheCountLine() {
-        ReceiptModalActivity activity = start(RESPONSE);
+        ReceiptModalActivity activity = Robolectric.buildActivity(ReceiptModalActivity.class, intentFor(RESPONSE)).setup().get();
 
         ViewPager2 pager = activity.findViewById(R.id.vp_receipt_content);
         assertEquals(View.VISIBLE, pager.getVisibility());
@@ -60,7 +60,9 @@ public class ReceiptModalActivityTest {
 
     @Test
     public void emptyReceiptListClosesTheModal() {
-        ReceiptModalActivity activity = start("{\"status\":1,\"data\":{\"receipt_list\":[]}}");
+        // Finishing in onCreate: the platform goes on to onDestroy, not to onResume.
+        ReceiptModalActivity activity = Robolectric.buildActivity(ReceiptModalActivity.class,
+                intentFor("{\"status\":1,\"data\":{\"receipt_list\":[]}}")).create().get();
         assertTrue(activity.isFinishing());
     }
 }

@@ -28,7 +28,7 @@ public class RealtimeReceiptInfoRequestServiceTest {
         RealtimeReceiptInfoRequestService.sendReceiptInfoRequestWithError(app,
                 new ArrayList<>(Arrays.asList("R0001", "R0002")), false, false);
 
-        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        Intent started = nextRequestService(app);
         assertEquals(RealtimeReceiptInfoRequestService.class.getName(), started.getComponent().getClassName());
         assertEquals(Arrays.asList("R0001", "R0002"), started.getStringArrayListExtra("EXTRA_KEY_RECEIPT_ID_LIST"));
         assertEquals(true, started.getBooleanExtra("EXTRA_KEY_NEED_ERROR_HANDLE", false));
@@ -38,6 +38,17 @@ public class RealtimeReceiptInfoRequestServiceTest {
     public void noReceiptIdsStartNothing() {
         Application app = RuntimeEnvironment.getApplication();
         RealtimeReceiptInfoRequestService.sendRealtimeReceiptInfoRequest(app, new ArrayList<String>(), false, false);
-        assertNull(Shadows.shadowOf(app).getNextStartedService());
+        assertNull(nextRequestService(app));
+    }
+
+    /** The next start of the request service (the app start also starts the SDK's services). */
+    private static Intent nextRequestService(Application app) {
+        Intent started;
+        while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            if (RealtimeReceiptInfoRequestService.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
     }
 }
