@@ -39,12 +39,26 @@ public class NoMemberExplainDialogFragment extends DialogFragment {
      */
     public static NoMemberExplainDialogFragment newInstance(Context context, boolean noDisplayCard,
                                                      boolean showExplainOrCompleteDialog) {
+        return withArguments(new NoMemberExplainDialogFragment(), noDisplayCard, showExplainOrCompleteDialog);
+    }
+
+    static <F extends NoMemberExplainDialogFragment> F withArguments(F fragment, boolean noDisplayCard,
+                                                                     boolean showExplainOrCompleteDialog) {
         final Bundle args = new Bundle();
         args.putBoolean(ARG_NO_DISPLAY_CARD, noDisplayCard);
         args.putBoolean(ARG_SHOW_EXPLAIN, showExplainOrCompleteDialog);
-        final NoMemberExplainDialogFragment fragment = new NoMemberExplainDialogFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /** @return the title of the explanation */
+    int getTitleId() {
+        return R.string.dpointsdk_no_member_explain_title;
+    }
+
+    /** @return the message of the explanation */
+    int getMessageId() {
+        return R.string.dpointsdk_no_member_explain_message;
     }
 
     @NonNull
@@ -53,8 +67,8 @@ public class NoMemberExplainDialogFragment extends DialogFragment {
         final Bundle args = requireArguments();
         setCancelable(false);
         return new AlertDialog.Builder(requireActivity())
-                .setTitle(R.string.dpointsdk_no_member_explain_title)
-                .setMessage(R.string.dpointsdk_no_member_explain_message)
+                .setTitle(getTitleId())
+                .setMessage(getMessageId())
                 .setPositiveButton(R.string.dpointsdk_dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -1,26 +1,14 @@
 package ge;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Bundle;
-
-import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.ixvano.android.dpointsdk.R;
-
-import session.UserSession;
 
 /**
  * Explains to business premium members that the points card cannot be registered with their account.
  * Closing it closes the screen and, unless the card is not to be shown, shows the card again.
  */
-public class PremiumMemberExplainDialogFragment extends DialogFragment {
-    private static final String ARG_NO_DISPLAY_CARD = "no_display_card";
-    private static final String ARG_SHOW_EXPLAIN = "show_explain";
+public class PremiumMemberExplainDialogFragment extends NoMemberExplainDialogFragment {
 
     /**
      * @param context caller's context
@@ -38,40 +26,17 @@ public class PremiumMemberExplainDialogFragment extends DialogFragment {
      * @return the dialog
      */
     public static PremiumMemberExplainDialogFragment newInstance(Context context, boolean noDisplayCard,
-                                                     boolean showExplainOrCompleteDialog) {
-        final Bundle args = new Bundle();
-        args.putBoolean(ARG_NO_DISPLAY_CARD, noDisplayCard);
-        args.putBoolean(ARG_SHOW_EXPLAIN, showExplainOrCompleteDialog);
-        final PremiumMemberExplainDialogFragment fragment = new PremiumMemberExplainDialogFragment();
-        fragment.setArguments(args);
-        return fragment;
+                                                                 boolean showExplainOrCompleteDialog) {
+        return withArguments(new PremiumMemberExplainDialogFragment(), noDisplayCard, showExplainOrCompleteDialog);
     }
 
-    @NonNull
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Bundle args = requireArguments();
-        setCancelable(false);
-        return new AlertDialog.Builder(requireActivity())
-                .setTitle(R.string.dpointsdk_premium_member_explain_title)
-                .setMessage(R.string.dpointsdk_premium_member_explain_message)
-                .setPositiveButton(R.string.dpointsdk_dialog_ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        close(args.getBoolean(ARG_NO_DISPLAY_CARD) || args.getBoolean(ARG_SHOW_EXPLAIN));
-                    }
-                })
-                .create();
+    int getTitleId() {
+        return R.string.dpointsdk_premium_member_explain_title;
     }
 
-    private void close(boolean noDisplayCard) {
-        final Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        if (!noDisplayCard && UserSession.getInstance() != null) {
-            UserSession.getInstance().showDpointCard(false);
-        }
-        activity.finish();
+    @Override
+    int getMessageId() {
+        return R.string.dpointsdk_premium_member_explain_message;
     }
 }
