@@ -1,6 +1,7 @@
 package com.ixvano.android.dpoint.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -132,5 +133,16 @@ public class BeginnerStartUpModalActivity extends RenewalBaseActivity {
         resumed = true;
         // The screen beacon is sent on every resume, including when returning to this screen.
         DocomoApplication.getInstance().sendScreenView(AnalyticsScreen.BEGINNER_MISSION_FIRST_INFO);
+    }
+
+    /**
+     * The modal's exit animation has ended (the screen is finished right after): the result tells
+     * the screen that started it whether the mission is started (OK) or the modal was closed back.
+     *
+     * @param context the screen
+     * @param start   true when "start" was tapped, false when the modal was closed back
+     */
+    public void onTutorialClosed(final Context context, final boolean start) {
+        setResult(start ? RESULT_OK : RESULT_CANCELED);
     }
 }
