@@ -1,0 +1,90 @@
+package com.ixvano.android.dpoint.receiver;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.data.CardStateStore;
+import com.ixvano.android.dpoint.fragment.ReleaseFragment;
+import com.ixvano.android.dpoint.service.LimitReleaseTaskService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cloudbackup.BackupPolicy;
+
+/**
+ * The end of a limit release as the app delivers it: LimitReleaseTaskService's local finish
+ * broadcast, taken by the LimitReleaseTaskReceiver that a ReleaseFragment registers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LimitReleaseTaskReceiverTest {
+
+    private FragmentActivity activity;
+    private ReleaseFragment fragment;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = new ReleaseFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "release").commitNow();
+        cardPrefs().edit().putBoolean(CardStateStore.KEY_LIMIT_RELEASE_ERROR, true).commit();
+    }
+
+    @Test
+    public void successClearsErrorFlagAndSchedulesBackup() {
+        finish(null);
+
+        assertFalse(cardPrefs().getBoolean(CardStateStore.KEY_LIMIT_RELEASE_ERROR, true));
+        assertTrue(activity.getSharedPreferences(BackupPolicy.PREFS, Context.MODE_PRIVATE)
+                .getBoolean(BackupPolicy.KEY_BACKUP_SCHEDULED, false));
+    }
+
+    @Test
+    public void serverErrorWhileResumedShowsErrorDialog() {
+        LimitReleaseTaskService.ErrorInfo error =
+                new LimitReleaseTaskService.ErrorInfo(LimitReleaseTaskService.ErrorInfo.ERROR_CAUSE_UW1019);
+        error.setHttpResultCode(500);
+
+        finish(error);
+
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        assertTrue(fm.findFragmentByTag(LimitReleaseTaskReceiver.class.getSimpleName() + ".dialog")
+                instanceof LimitReleaseTaskReceiver.ErrorDialogFragment);
+    }
+
+    @Test
+    public void removedFragmentNoLongerReceives() {
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+
+        finish(null);
+
+        assertTrue(cardPrefs().getBoolean(CardStateStore.KEY_LIMIT_RELEASE_ERROR, false));
+    }
+
+    private void finish(LimitReleaseTaskService.ErrorInfo error) {
+        Intent intent = new Intent(LimitReleaseTaskService.ACTION_LIMIT_RELEASE_TASK_FINISH);
+        if (error != null) {
+            intent.putExtra(LimitReleaseTaskService.EXTRA_KEY_ERROR_INFO, error);
+        }
+        DocomoApplication.getInstance().sendLocalBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SharedPreferences cardPrefs() {
+        return activity.getSharedPreferences(CardStateStore.PREFS, Context.MODE_PRIVATE);
+    }
+}
