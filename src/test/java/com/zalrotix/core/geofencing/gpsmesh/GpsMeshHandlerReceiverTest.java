@@ -41,10 +41,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GpsMeshHandlerReceiverTest {
 
-    private static final String RESULT_ACTION = "com.zalrotix.test.GEOFENCING_RESULT";
-
     @Test
     public void locationInsideAMeshPointIsEntered() throws Exception {
+        RecordedRequest meshRequest = assertMeshPointEntered(new GpsMeshHandler_Receiver(), BackgroundFetchIntentService.class,
+                "com.zalrotix.test.GEOFENCING_RESULT");
+        assertEquals("/geofencing/v1/mesh/gps/meta", meshRequest.getPath());
+    }
+
+    /**
+     * Drives a GPS mesh receiver through "start" and a "location" inside a mesh point, checks that the background
+     * fetch service started and that an ENTER result reached the PendingIntent.
+     *
+     * @return the first request the server received
+     */
+    public static RecordedRequest assertMeshPointEntered(BroadcastReceiver receiver, Class<?> fetchService,
+                                                         String resultAction) throws Exception {
         try (MockWebServer server = new MockWebServer()) {
             server.setDispatcher(new Dispatcher() {
                 @Override
@@ -73,16 +84,15 @@ public class GpsMeshHandlerReceiverTest {
                 public void onReceive(Context context, Intent intent) {
                     result[0] = intent;
                 }
-            }, new IntentFilter(RESULT_ACTION), Context.RECEIVER_NOT_EXPORTED);
+            }, new IntentFilter(resultAction), Context.RECEIVER_NOT_EXPORTED);
             PendingIntent resultIntent = PendingIntent.getBroadcast(app, 0,
-                    new Intent(RESULT_ACTION).setPackage(app.getPackageName()), PendingIntent.FLAG_MUTABLE);
+                    new Intent(resultAction).setPackage(app.getPackageName()), PendingIntent.FLAG_MUTABLE);
 
-            GpsMeshHandler_Receiver receiver = new GpsMeshHandler_Receiver();
             receiver.onReceive(app, new Intent("start").putExtra("pending_intent", resultIntent));
             boolean fetchStarted = false;
             for (Intent started : shadowOf(app).getAllStartedServices()) {
                 fetchStarted |= started.getComponent() != null && started.getComponent().getClassName()
-                        .equals(BackgroundFetchIntentService.class.getName());
+                        .equals(fetchService.getName());
             }
             assertTrue("background fetch not started", fetchStarted);
             Location location = new Location("gps");
@@ -99,8 +109,7 @@ public class GpsMeshHandlerReceiverTest {
             GeofencingResult geofencingResult = GeofencingResult.extractResult(result[0]);
             assertEquals(GeofencingResult.EventType.ENTER, geofencingResult.getEventType());
             assertEquals(7L, geofencingResult.getEventInfoList().get(0).getPoint().getId());
-            RecordedRequest meshRequest = server.takeRequest(1, TimeUnit.SECONDS);
-            assertEquals("/geofencing/v1/mesh/gps/meta", meshRequest.getPath());
+            return server.takeRequest(1, TimeUnit.SECONDS);
         }
     }
 }

@@ -1,34 +1,10 @@
 package com.zalrotix.api.pushlib.core.geofencing.gpsmesh;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.location.Location;
-import android.os.Looper;
-
-import com.zalrotix.api.GeofencingResult;
-import com.zalrotix.api.GeofencingSdk;
-import com.zalrotix.api.GeofencingSdkSettings;
-import com.zalrotix.api.SdkServiceRegistry;
-import com.zalrotix.api.__.api.HttpRequest;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import com.zalrotix.core.geofencing.gpsmesh.GpsMeshHandlerReceiverTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The push lib's GPS mesh geofencing, driven through its receiver: "start" starts its background location fetch;
@@ -37,64 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GpsPushMeshHandlerReceiverTest {
 
-    private static final String RESULT_ACTION = "com.zalrotix.test.PUSH_GPS_RESULT";
-
     @Test
     public void locationInsideAMeshPointIsEntered() throws Exception {
-        try (MockWebServer server = new MockWebServer()) {
-            server.setDispatcher(new Dispatcher() {
-                @Override
-                public MockResponse dispatch(RecordedRequest request) {
-                    if (request.getPath().endsWith("mesh/gps/meta")) {
-                        return new MockResponse().setBody("{\"response\":{\"range_x\":[35.0,36.0],\"range_y\":[139.0,140.0]},"
-                                + "\"value\":[{\"sb_id\":\"m1\",\"range_x\":[35.0,36.0],\"range_y\":[139.0,140.0],"
-                                + "\"value\":[{\"page\":\"p1\",\"type\":\"gps\",\"size\":1,\"md5\":\"x\"}]}]}");
-                    }
-                    if (request.getPath().endsWith("point/v2/meta")) {
-                        return new MockResponse().setBody("{\"value\":[{\"page\":\"p1\",\"points\":[{\"id\":7,"
-                                + "\"name\":\"Station\",\"lat\":35.681,\"lon\":139.767,\"radius\":200}]}]}");
-                    }
-                    return new MockResponse().setResponseCode(404);
-                }
-            });
-            server.start();
-            Application app = RuntimeEnvironment.getApplication();
-            GeofencingSdk.initialize(app, new GeofencingSdkSettings.Builder().setApiKey("test-key").build());
-            // The setting is read through the SDK's context (the first Application it was initialized with).
-            SdkServiceRegistry.getInstance().getContext().getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES, Context.MODE_PRIVATE).edit()
-                    .putString(HttpRequest.KEY_BASE_URL, server.url("/geofencing/v1/").toString()).commit();
-            final Intent[] result = new Intent[1];
-            app.registerReceiver(new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    result[0] = intent;
-                }
-            }, new IntentFilter(RESULT_ACTION), Context.RECEIVER_NOT_EXPORTED);
-            PendingIntent resultIntent = PendingIntent.getBroadcast(app, 0,
-                    new Intent(RESULT_ACTION).setPackage(app.getPackageName()), PendingIntent.FLAG_MUTABLE);
-
-            GpsPushMeshHandler_Receiver receiver = new GpsPushMeshHandler_Receiver();
-            receiver.onReceive(app, new Intent("start").putExtra("pending_intent", resultIntent));
-            boolean fetchStarted = false;
-            for (Intent started : shadowOf(app).getAllStartedServices()) {
-                fetchStarted |= started.getComponent() != null && started.getComponent().getClassName()
-                        .equals(BackgroundFetchIntentService.class.getName());
-            }
-            assertTrue("background fetch not started", fetchStarted);
-            Location location = new Location("gps");
-            location.setLatitude(35.6812);
-            location.setLongitude(139.7671);
-            receiver.onReceive(app, new Intent("location").putExtra("location", location));
-
-            long end = System.currentTimeMillis() + 5000;
-            while (result[0] == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertNotNull("no geofencing result", result[0]);
-            GeofencingResult geofencingResult = GeofencingResult.extractResult(result[0]);
-            assertEquals(GeofencingResult.EventType.ENTER, geofencingResult.getEventType());
-            assertEquals(7L, geofencingResult.getEventInfoList().get(0).getPoint().getId());
-        }
+        GpsMeshHandlerReceiverTest.assertMeshPointEntered(new GpsPushMeshHandler_Receiver(), BackgroundFetchIntentService.class,
+                "com.zalrotix.test.PUSH_GPS_RESULT");
     }
 }
