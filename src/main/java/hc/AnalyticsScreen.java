@@ -65,6 +65,8 @@ public final class AnalyticsScreen {
     public static final AnalyticsScreen SHOPPING_STAMP_LIST = new AnalyticsScreen("ShoppingStampList");
     public static final AnalyticsScreen SPLASH = new AnalyticsScreen("Splash");
     public static final AnalyticsScreen STORE_DETAIL_ACCUMULATE = new AnalyticsScreen("StoreDetailAccumulate");
+    public static final AnalyticsScreen STORE_DETAIL_COUPON = new AnalyticsScreen("StoreDetailCoupon");
+    public static final AnalyticsScreen STORE_DETAIL_USE = new AnalyticsScreen("StoreDetailUse");
     public static final AnalyticsScreen STORE_LIST_ONLINE = new AnalyticsScreen("StoreListOnline");
     public static final AnalyticsScreen STORE_LIST_REAL = new AnalyticsScreen("StoreListReal");
     public static final AnalyticsScreen STORE_SEARCH = new AnalyticsScreen("StoreSearch");

@@ -85,6 +85,20 @@ public class StoreInfoDao {
         }
     }
 
+    /**
+     * @return the stored stores, or null when none are stored
+     */
+    public StoreJsonModel loadStores(final SQLiteDatabase db) {
+        return DownloadTable.load(db, STORE_TABLE_NAME, StoreJsonModel.class);
+    }
+
+    /**
+     * @return the stored store categories, or null when none are stored
+     */
+    public StoreCategoryJsonModel loadStoreCategories(final SQLiteDatabase db) {
+        return DownloadTable.load(db, CATEGORY_TABLE_NAME, StoreCategoryJsonModel.class);
+    }
+
     /** Same as {@link #findById}. */
     public StoreInfo findStoreInfo(final SQLiteDatabase db, final String storeId) {
         return findById(db, storeId);

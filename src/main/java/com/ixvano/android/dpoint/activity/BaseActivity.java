@@ -1,8 +1,14 @@
 package com.ixvano.android.dpoint.activity;
 
+import android.text.TextUtils;
+
+import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
+import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.data.CardStateStore;
 import com.ixvano.android.dpoint.dialog.PermissionDialogListener;
 
 import hc.AnalyticsScreen;
+import hc.AnalyticsAction;
 
 /**
  * 共通処理用Activity (the older version's name of {@link DocomoBaseActivity}).
@@ -93,5 +99,63 @@ public abstract class BaseActivity extends DocomoBaseActivity {
      */
     public PermissionDialogListener createLegacyDialog(final int dialogType, final String dialogTag) {
         return null;
+    }
+
+    /**
+     * カードを表示する (the points SDK's card screen). Nothing happens until the SDK is initialized.
+     * @param track true to send the card click event on the current screen first
+     */
+    public void openCard(final boolean track) {
+        final DocomoApplication application = (DocomoApplication) getApplication();
+        if (!application.isSdkInitialized()) {
+            return;
+        }
+        if (track && getScreenId() != null) {
+            application.sendAnalytics(getScreenId().getScreenName(), AnalyticsAction.MOBILE_CARD_CLICK.getValue(), null);
+        }
+        application.getSdkContext().showDpointCard();
+    }
+
+    /**
+     * カード情報を更新する: records the SDK's current card status as the app's card state.
+     */
+    public void refreshCardInfo() {
+        final DocomoApplication application = (DocomoApplication) getApplication();
+        if (application.isSdkInitialized()) {
+            CardStateStore.getInstance().setCardStatus(application.getSdkContext().getCardStatus());
+        }
+    }
+
+    /**
+     * リンクを開く.
+     * @param url          the link
+     * @param url_redirect the link opened when the first is empty, or null
+     * @return whether a screen was started for the link
+     */
+    public boolean openLink(final String url, final String url_redirect) {
+        return openLinkWithEvent(url, url_redirect, null);
+    }
+
+    /**
+     * イベントを送信してリンクを開く. An external URL opens in a viewer; any other goes to the
+     * scheme handler.
+     * @param url          the link
+     * @param url_redirect the link opened when the first is empty, or null
+     * @param event        the event sent first, or null
+     * @return whether a screen was started for the link (always false for the scheme handler)
+     */
+    public boolean openLinkWithEvent(final String url, final String url_redirect, final AnalyticsInfo event) {
+        final String target = TextUtils.isEmpty(url) ? url_redirect : url;
+        if (TextUtils.isEmpty(target)) {
+            return false;
+        }
+        if (event != null) {
+            DocomoApplication.getInstance().sendAnalytics(event);
+        }
+        final int result = openExternalUrl(target);
+        if (result == 1) {
+            return handleSchemeUrl(target, null, null);
+        }
+        return result == 0;
     }
 }

@@ -26,7 +26,7 @@ import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.callback.DialogCallback;
+import dd.DialogCallback;
 import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.CardStatusQuery;
 import com.ixvano.android.dpoint.database.dao.CouponIdQuery;
@@ -38,7 +38,8 @@ import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.CouponImageLoader;
 import com.ixvano.android.dpoint.util.StatusBarUtils;
 import com.ixvano.android.dpoint.view.WrapContentHeightViewPager;
-import com.ixvano.android.dpointsdk.util.ParamBuilder;
+import com.ixvano.android.dpoint.json.model.CardIconImageJsonData;
+import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -267,7 +268,7 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
             isMiryoMode = false;
         }
 
-        final int imageId = CardIconHelper.getCardIconResourceId(isMiryoMode, false, this);
+        final int imageId = new CardIconImageJsonData().getCardIconResourceId(isMiryoMode, false, this);
         cardButton.setImageResource(imageId);
     }
 
@@ -379,34 +380,34 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
                 action.getActionName(),
                 screen.getScreenName());
         // The coupon ID is sent as a custom parameter under the "coupon_id_" key.
-        event.setCustomParams(ParamBuilder.build("coupon_id_", this.couponId));
+        event.addDimension(CustomDimensionData.getContentsIndexInstance("coupon_id_", this.couponId));
         final DocomoApplication application = (DocomoApplication)getApplication();
         application.sendAnalytics(event);
 
     }
 
     @Override
-    public DialogCallback createDialogCallback(final int i, final String requestCode) {
+    public DialogCallback getDialogCallback(final int i, final String requestCode) {
         // The dialog ID and request code are ignored, so a positive click on any dialog from this
         // activity finishes it, the coupon error dialog included.
         return new DialogCallback() {
             @Override
-            public void onShow(final int i, final String s) {
+            public void onShow() {
 
             }
 
             @Override
-            public void onPositiveClick(final int i, final String s, final DialogInterface dialogInterface, final int i1) {
+            public void onPositiveClick(final DialogInterface dialogInterface) {
                 finish();
             }
 
             @Override
-            public void onNegativeClick(final int i, final String s, final DialogInterface dialogInterface, final int i1) {
+            public void onNegativeClick(final DialogInterface dialogInterface) {
 
             }
 
             @Override
-            public void onNeutralClick(final int i, final String s, final DialogInterface dialogInterface, final int i1) {
+            public void onNeutralButtonClick() {
 
             }
         };

@@ -31,9 +31,9 @@ import hd.StoreSearchManager;
 
 import java.util.List;
 
-import wd.StoreAdapter;
-import yd.StoreInfo2;
-import yd.StoreItem2;
+import adapter.StoreAdapter;
+import store.StoreInfo2;
+import store.StoreItem2;
 
 /**
  * Store search screen for coupons. Each edit of the search field starts a search, and the list is
@@ -117,7 +117,7 @@ public class CouponStoreSearchActivity extends DocomoBaseActivity {
 	 */
 	private void initSearchField() {
 		final EditText searchField = findViewById(R.id.edit_search);
-		if (DocomoApplication.getInstance().getSettings().isLargeFont()) {
+		if (DocomoApplication.getInstance().getSettings().isLargeTextEnabled()) {
 			// getDimension() already returns pixels, so the unit must be COMPLEX_UNIT_PX or the
 			// size would be scaled twice.
 			searchField.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_16));
@@ -162,17 +162,17 @@ public class CouponStoreSearchActivity extends DocomoBaseActivity {
 		storeListView = findViewById(R.id.store_list_view);
 		storeListView.setOnStoreClickListener(new StoreAdapter.OnStoreClickListener() {
 			@Override
-			public void onStoreClick(StoreItem2 storeItem) {
+			public void onStoreItemClicked(StoreItem2 storeItem) {
 
 			}
 
 			@Override
-			public void onStoreInfoClick(StoreInfo2 storeInfo) {
+			public void onStoreInfoClicked(StoreInfo2 storeInfo) {
 				// n/a
 			}
 
 			@Override
-			public void onStoreIdClick(final String storeId) {
+			public void onStoreClicked(final String storeId) {
 
 				runGuardedAction(new ConfirmAction() {
 					@Override

@@ -100,7 +100,7 @@ public class StoreListView extends RecyclerView {
             // The base call sets every offset to 0, so types not listed get no spacing.
             super.getItemOffsets(outRect, view, parent, state);
             // 表示種別ごとに左右（と上）の余白を設定する
-            switch (parent.g0(view).getItemViewType()) {
+            switch (parent.getChildViewHolder(view).getItemViewType()) {
             case 1:
             case 2:
             case 3:
