@@ -40,12 +40,15 @@ public class CouponDialogActivityTest {
 
     private static final String STORES = "{\"affiliated_store_list\":[{\"affiliated_store\":{"
             + "\"affiliated_store_base_info\":{\"affiliated_store_id\":\"S1\",\"affiliated_store_name\":\"Cafe\"},"
-            + "\"classification\":{\"store_mobile_card_flag\":\"true\"}}}]}";
-    private static final String COUPONS = "{\"coupon_list\":[" + coupon("C1") + "," + coupon("C2") + "]}";
+            + "\"classification\":{\"store_mobile_card_flag\":\"true\"}}},{\"affiliated_store\":{"
+            + "\"affiliated_store_base_info\":{\"affiliated_store_id\":\"S2\",\"affiliated_store_name\":\"Bakery\"},"
+            + "\"classification\":{\"store_mobile_card_flag\":\"1\"}}}]}";
+    private static final String COUPONS = "{\"coupon_list\":[" + coupon("C1", "S1") + "," + coupon("C2", "S1") + ","
+            + coupon("C3", "S2") + "]}";
 
-    private static String coupon(final String id) {
+    private static String coupon(final String id, final String storeId) {
         return "{\"coupon\":{\"coupon_base_info\":{\"coupon_id\":\"" + id + "\",\"coupon_name\":\"Coupon " + id
-                + "\",\"relational_store_id\":\"S1\"}}}";
+                + "\",\"relational_store_id\":\"" + storeId + "\"}}}";
     }
 
     @Before
@@ -68,6 +71,16 @@ public class CouponDialogActivityTest {
         activity.showPreviousCoupon();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void onlyTheFlagTrueShowsTheCardButton() {
+        final CouponDialogActivity activity = start("S2", "C3");
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.ib_card).getVisibility());
+        final WrapContentHeightViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        // A single coupon: the page has no arrows.
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.ib_coupon_next).getVisibility());
     }
 
     @Test
