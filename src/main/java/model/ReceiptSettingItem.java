@@ -13,6 +13,7 @@ public class ReceiptSettingItem {
     private int type;
     private AppAction action;
     private boolean checked;
+    private String statusText;
     /** A row is enabled unless the screen disables it. */
     private boolean enabled = true;
 
@@ -105,5 +106,19 @@ public class ReceiptSettingItem {
      */
     public void setEnabled(final boolean enabled) {
         this.enabled = enabled;
+    }
+
+    /**
+     * @return status shown under the item (e.g. the location permission state), null when none
+     */
+    public String getStatusText() {
+        return statusText;
+    }
+
+    /**
+     * @param statusText status shown under the item
+     */
+    public void setStatusText(final String statusText) {
+        this.statusText = statusText;
     }
 }

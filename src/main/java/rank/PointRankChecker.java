@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import com.ixvano.android.dpoint.util.DisplayUtils;
 import com.ixvano.android.dpointsdk.localinterface.DpointClubStageStatus;
 
+import session.UserSession;
 import stage.RankStageInfo;
 
 /**
@@ -18,6 +19,18 @@ public class PointRankChecker {
 
     /** Size of the rank logo in dp. */
     private static final int LOGO_SIZE_DP = 34;
+
+    /**
+     * @param context any context
+     * @return true when the signed-in member's stage is a point rank, false without a session
+     */
+    public boolean check(final Context context) {
+        final UserSession session = UserSession.getInstance();
+        if (session == null || session.getDpointInfo() == null) {
+            return false;
+        }
+        return findRankStage(context, session.getDpointInfo().getDpointClubMemberStage()) != null;
+    }
 
     /**
      * @param context any context

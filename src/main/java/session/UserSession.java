@@ -860,6 +860,13 @@ public class UserSession {
         mPrefs.edit().putLong(KEY_AFFILIATED_POINT + (taskType != null ? taskType.ordinal() : 0), balance).apply();
     }
 
+    /**
+     * @return true when the member uses a registered (real) card: a card with a club number
+     */
+    public boolean isRealCardUser() {
+        return getCardStatus() == SdkContextInterface.CardStatus.REGISTERED;
+    }
+
     /** @return the card status derived from the stored data */
     public SdkContextInterface.CardStatus getCardStatus() {
         if (!mPrefs.contains(KEY_CARD_DATA)) {

@@ -1,6 +1,8 @@
 package util;
 
 import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.ixvano.android.dpoint.enumerate.PushServer;
 
@@ -35,5 +37,19 @@ public final class PushRegistrationStore {
      */
     public static String getAppId(final Context context, final PushServer server) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_APP_ID + server.name(), "");
+    }
+
+    /**
+     * Parses the URL a push delivers (its link).
+     *
+     * @param url the delivered URL
+     * @return the URL, or null when it is empty or has no scheme
+     */
+    public static Uri parseUrl(final String url) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(url.trim())) {
+            return null;
+        }
+        final Uri uri = Uri.parse(url.trim());
+        return TextUtils.isEmpty(uri.getScheme()) ? null : uri;
     }
 }

@@ -29,6 +29,7 @@ import com.zalrotix.api.pushlib.PushNotification;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.dialog.AlertDialogFragment;
 import com.ixvano.android.dpoint.enumerate.ResumeTimeChecker;
 import com.ixvano.android.dpoint.enumerate.AnnouncementType;
 import com.ixvano.android.dpoint.view.AnnouncementDetailPicassoView;
@@ -58,7 +59,7 @@ import qc.DatabaseExecutor;
 
 import util.DateFormatter;
 import app.util.AppLogger;
-import qd.PushRegistrationStore;
+import util.PushRegistrationStore;
 
 import rc.PushNotificationDao;
 
@@ -466,6 +467,18 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
             }
             startActivity(intent);
         }
+    }
+
+    /**
+     * Shows an error dialog with an OK button.
+     *
+     * @param message the message
+     * @param title   the title ("" for none)
+     */
+    private void showErrorDialog(final String message, final String title) {
+        AlertDialogFragment.newInstance(TextUtils.isEmpty(title) ? null : title, message,
+                R.string.button_ok, -1, -1, -1, true, true)
+                .show(getSupportFragmentManager(), LOG_TAG);
     }
 
     /**

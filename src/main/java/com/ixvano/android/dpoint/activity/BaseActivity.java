@@ -77,6 +77,27 @@ public abstract class BaseActivity extends DocomoBaseActivity {
     }
 
     /**
+     * URLを開く (a deep link or a web page, through the scheme handler) and sends the analytics event.
+     * @param url     開くURL
+     * @param urlType 表示種別 ({@code DisplayType} code as text; null or not a number: by the URL's scheme)
+     * @param info    送信するアナリティクス情報 (null: none)
+     * @return URLを開いた場合 true, false when the URL is empty
+     */
+    boolean openUrl(final String url, final String urlType, final com.ixvano.android.dpoint.analytics.AnalyticsInfo info) {
+        if (android.text.TextUtils.isEmpty(url)) {
+            return false;
+        }
+        final com.ixvano.android.dpoint.scheme.handler.SchemeHandler.SchemeHandlerBuilder builder =
+                new com.ixvano.android.dpoint.scheme.handler.SchemeHandler.SchemeHandlerBuilder(url, this)
+                        .setAnalyticsInfo(info);
+        if (urlType != null && !urlType.isEmpty() && android.text.TextUtils.isDigitsOnly(urlType)) {
+            builder.setDisplayType(Integer.parseInt(urlType));
+        }
+        builder.build().execute();
+        return true;
+    }
+
+    /**
      * ダイアログを表示できる状態か (not finishing and the fragment state not yet saved).
      * @return 表示できる場合 true
      */

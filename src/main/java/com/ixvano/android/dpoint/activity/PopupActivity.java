@@ -20,7 +20,7 @@ import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.constant.TabPosition;
+import com.ixvano.android.dpoint.enumerate.TabPosition;
 import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.PointDao;
 import com.ixvano.android.dpoint.model.PopupData;
@@ -30,11 +30,10 @@ import com.ixvano.android.dpoint.util.ImageCache;
 import com.ixvano.android.dpoint.util.ImageLoader;
 import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.StatusBarUtils;
-import com.ixvano.android.dpoint.util.StringUtils;
 import com.ixvano.android.dpoint.view.HyperLinkedTextView;
 import com.ixvano.android.dpoint.view.LinkClickListener;
 import link.LinkParameter;
-import com.ixvano.android.dpointsdk.analytics.AnalyticsLabel;
+import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 /**
  * ポップアップ画面.
@@ -100,8 +99,7 @@ public class PopupActivity extends BaseActivity {
         tvTitle.setText(mPopupData.getTitle());
         ThemeHelper themeHelper = new ThemeHelper();
         ColorTheme colorTheme = themeHelper.getColorTheme(this);
-        TabPosition tabPosition = TabPosition.fromPosition(mPopupData.getTabPosition());
-        tvTitle.setTextColor(colorTheme.getTextColor(tabPosition));
+        tvTitle.setTextColor(colorTheme.getTextColor(mPopupData.getTabPosition()));
 
         //リンクが飛べるようにする
         LinkClickListener listener = new LinkClickListener() {
@@ -115,7 +113,7 @@ public class PopupActivity extends BaseActivity {
                     public boolean execute() {
                         AnalyticsInfo analyticsEvent = new AnalyticsInfo(getAnalyticsScreen().getScreenName(),
                                 AnalyticsAction.LINK_CLICK.getActionName(), null);
-                        analyticsEvent.addLabel(AnalyticsLabel.of(linkParameter.getLinkText()));
+                        analyticsEvent.addDimension(CustomDimensionData.getLinkTitleInstance(linkParameter.getLinkText()));
                         // The result of openUrl is returned as the action's outcome, unlike the
                         // close and detail actions, which always return true.
                         return openUrl(url, null, analyticsEvent);
@@ -144,7 +142,7 @@ public class PopupActivity extends BaseActivity {
         //画像
         ImageLoader imageLoader = ImageLoader.getInstance(getApplicationContext());
         ImageView imageView = (ImageView) findViewById(R.id.iv_popupImage);
-        if (!StringUtils.isEmpty(mPopupData.getImageUrl())) {
+        if (!TextUtils.isEmpty(mPopupData.getImageUrl())) {
             // The image source is chosen in this order: remote URL, then bundled resource ID, then
             // the placeholder itself. The placeholder is also the fallback while loading.
             imageLoader.load(mPopupData.getImageUrl(), imageView, R.drawable.placeholder_height135_dlogo_a);
@@ -169,7 +167,7 @@ public class PopupActivity extends BaseActivity {
                         if (null != analyticsScreen) {
                             AnalyticsInfo event = new AnalyticsInfo(analyticsScreen.getScreenName(),
                                     AnalyticsAction.CLICK_CLOSE.getActionName(), mAnalyticsId);
-                            event.addLabel(AnalyticsLabel.of("contents_id_", mPopupData.getContentsId()));
+                            event.addDimension(CustomDimensionData.getContentsIndexInstance("contents_id_", mPopupData.getContentsId()));
                             ((DocomoApplication) getApplication()).sendAnalytics(event);
                         }
                         hidePopup();
@@ -188,8 +186,8 @@ public class PopupActivity extends BaseActivity {
                     public boolean execute() {
                         AnalyticsInfo analyticsEvent = new AnalyticsInfo(getAnalyticsScreen().getScreenName(),
                                 AnalyticsAction.CLICK_DETAIL.getActionName(), null);
-                        analyticsEvent.addLabel(AnalyticsLabel.of("contents_id_", mPopupData.getContentsId()));
-                        analyticsEvent.addLabel(AnalyticsLabel.of(mPopupData.getTitle()));
+                        analyticsEvent.addDimension(CustomDimensionData.getContentsIndexInstance("contents_id_", mPopupData.getContentsId()));
+                        analyticsEvent.addDimension(CustomDimensionData.getLinkTitleInstance(mPopupData.getTitle()));
                         // The hide animation starts before the URL is opened. The activity
                         // finishes only when that animation ends.
                         hidePopup();
@@ -382,7 +380,7 @@ public class PopupActivity extends BaseActivity {
         // argument.
         AnalyticsInfo analyticsEvent = new AnalyticsInfo(screen.getScreenName(),
                 AnalyticsAction.VIEW.getActionName(), screen.getScreenName());
-        analyticsEvent.addLabel(AnalyticsLabel.of("contents_id_", mPopupData.getContentsId()));
+        analyticsEvent.addDimension(CustomDimensionData.getContentsIndexInstance("contents_id_", mPopupData.getContentsId()));
         DocomoApplication application = (DocomoApplication) getApplication();
         application.sendAnalytics(analyticsEvent);
     }

@@ -41,12 +41,12 @@ import com.ixvano.android.dpoint.enumerate.SettingItemType;
 import com.ixvano.android.dpoint.scheme.handler.SchemeHandler;
 import com.ixvano.android.dpoint.service.DPointFcmListenerService;
 import com.ixvano.android.dpoint.service.PushRegistrationService;
-import com.ixvano.android.dpoint.view.SettingDividerDecoration;
+import com.ixvano.android.dpoint.view.ListDividerDecoration;
 import com.ixvano.android.dpointsdk.SdkContextInterface;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
-import dialog.DialogCallback;
+import dd.DialogCallback;
 
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
@@ -589,7 +589,7 @@ public class SettingActivity extends DocomoBaseActivity {
                 break;
             case ACTION_FELICA_SETTING:
                 new SchemeHandler.SchemeHandlerBuilder(getString(R.string.FELICA_SETTING_SITE_URL), this)
-                        .trackInfo(new AnalyticsInfo(AnalyticsScreen.SETTING.getName(), AnalyticsAction.CLICK.getName(), TrackingLabel.FELICA.getName()))
+                        .setAnalyticsInfo(new AnalyticsInfo(AnalyticsScreen.SETTING.getName(), AnalyticsAction.CLICK.getName(), TrackingLabel.FELICA.getName()))
                         .build()
                         .open();
                 break;
@@ -712,7 +712,7 @@ public class SettingActivity extends DocomoBaseActivity {
      * @return suitable dialog callback for the request
      */
     @Override
-    public DialogCallback createDialog(final int requestCode, final String dialogTag) {
+    public DialogCallback getDialogCallback(final int requestCode, final String dialogTag) {
         // Only the legacy permission dialog tag is handled here; other tags go to the base class.
         if (TextUtils.equals("LEGACY_PERMISSION_DIALOG_TAG", dialogTag)) {
             return new DialogCallback() {
@@ -740,7 +740,7 @@ public class SettingActivity extends DocomoBaseActivity {
                 }
             };
         }
-        return super.createDialog(requestCode, dialogTag);
+        return super.getDialogCallback(requestCode, dialogTag);
     }
 
     /**
@@ -1008,7 +1008,7 @@ protected void onCreate(final Bundle savedInstanceState) {
         }
     });
 
-    dpointList.h(new SettingDividerDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
+    dpointList.addItemDecoration(new ListDividerDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
 
     cloudBackupChecker = new CloudBackupChecker(this);
 }

@@ -31,6 +31,7 @@ public class AnnouncementData implements Serializable {
     private String mimeType;
     private String thumbnailUrl;
     private String linkUrl;
+    private String directUrl;
     private String linkText;
     private String linkTarget;
     private long startDate;
@@ -102,6 +103,16 @@ public class AnnouncementData implements Serializable {
     /** Sets the URL the link button opens. */
     public void setUrl(final String url) {
         this.linkUrl = url;
+    }
+
+    /** @return URL the list item opens directly instead of the detail screen, null when it has none */
+    public String getUrl() {
+        return directUrl;
+    }
+
+    /** Sets the URL the list item opens directly (the announcement's own link). */
+    public void setDirectUrl(final String directUrl) {
+        this.directUrl = directUrl;
     }
 
     public String getLinkText() {
