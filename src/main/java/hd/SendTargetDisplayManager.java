@@ -34,6 +34,7 @@ public final class SendTargetDisplayManager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Runnable> counting = new HashMap<>();
+    private final Map<String, Runnable> paused = new HashMap<>();
     private final Set<String> sent = new HashSet<>();
 
     private SendTargetDisplayManager() {
@@ -69,6 +70,7 @@ public final class SendTargetDisplayManager {
         if (key == null || counting.containsKey(key) || sent.contains(key)) {
             return;
         }
+        paused.remove(key);
         final Runnable send = new Runnable() {
             @Override
             public void run() {
@@ -90,11 +92,42 @@ public final class SendTargetDisplayManager {
         if (displayKey == null) {
             return;
         }
+        paused.remove(displayKey);
         final Runnable send = counting.remove(displayKey);
         if (send != null) {
             handler.removeCallbacks(send);
         }
         sent.remove(displayKey);
+    }
+
+    /**
+     * The screen lost the focus (a dialog or another window covers it): the running counts pause.
+     */
+    public void onFocusLost() {
+        for (final Map.Entry<String, Runnable> entry : counting.entrySet()) {
+            handler.removeCallbacks(entry.getValue());
+            paused.put(entry.getKey(), entry.getValue());
+        }
+        counting.clear();
+    }
+
+    /**
+     * The screen has the focus again: the paused counts start again from zero.
+     */
+    public void onFocusGained() {
+        for (final Map.Entry<String, Runnable> entry : paused.entrySet()) {
+            counting.put(entry.getKey(), entry.getValue());
+            handler.postDelayed(entry.getValue(), DISPLAY_TIME_MILLIS);
+        }
+        paused.clear();
+    }
+
+    /**
+     * The screen was resumed: the counts paused while it was hidden start again, as on
+     * {@link #onFocusGained()}.
+     */
+    public void resume() {
+        onFocusGained();
     }
 
     private void send(final SendTargetDisplayResult result, final FireBaseAnalyticsInfo info) {

@@ -23,15 +23,16 @@ import com.ixvano.android.dpoint.tasks.MessageReceiveSettingTask;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
-import callback.DialogCallback;
-import callback.DialogCallbackProvider;
 import callback.MessageReceiveSettingUpdater;
+
+import dd.DialogCallback;
+import dd.DialogCallbackProvider;
 
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
 import hc.TrackingLabel;
 
-import display.DisplayResultManager;
+import hd.SendTargetDisplayManager;
 
 import app.util.AppLogger;
 
@@ -96,7 +97,7 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
         private int selectedOption;
 
         @Override
-        public void onConfirm(final DialogInterface dialog) {
+        public void onPositiveClick(final DialogInterface dialog) {
 
             // selectedOption holds the id of the dialog that was shown. Confirming the "off"
             // dialog (shown while not receiving) turns receiving ON, and confirming the "on"
@@ -125,7 +126,7 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
 
         }
         @Override
-        public void onCancel(final DialogInterface dialog) {
+        public void onCancel() {
         }
         @Override
         public void onDismiss() {
@@ -180,7 +181,7 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
     }
 
     @Override
-    public DialogCallback findDialogListener(final int id, final String tag) {
+    public DialogCallback getDialogCallback(final int id, final String tag) {
         // One shared listener serves this dialog, so the id recorded by the latest lookup decides
         // what onConfirm does.
         if ("MenuMessageReceiveSettingDialogTag".equals(tag)) {
@@ -262,8 +263,8 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
 
         // Resume is skipped while result display is suppressed; focus changes below are forwarded
         // either way.
-        if (!DocomoApplication.getInstance().isResultDisplaySuppressed()) {
-            DisplayResultManager.getInstance().resume();
+        if (!DocomoApplication.getInstance().isImpressionDisabled()) {
+            SendTargetDisplayManager.getInstance().resume();
         }
     }
 
@@ -272,9 +273,9 @@ public class TalkRoomActivity extends RenewalProgressActivity implements DialogC
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus) {
-            DisplayResultManager.getInstance().onFocusGained();
+            SendTargetDisplayManager.getInstance().onFocusGained();
         } else {
-            DisplayResultManager.getInstance().onFocusLost();
+            SendTargetDisplayManager.getInstance().onFocusLost();
         }
     }
 
