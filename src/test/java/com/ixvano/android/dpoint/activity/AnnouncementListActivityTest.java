@@ -1,0 +1,106 @@
+package com.ixvano.android.dpoint.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.ixvano.android.dpoint.R;
+import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.data.AnnouncementData;
+import com.ixvano.android.dpoint.db.table.AppSettingTable;
+import com.ixvano.android.dpoint.enumerate.AnnouncementType;
+import com.ixvano.android.dpoint.json.model.AnnouncementJsonModel;
+import com.zalrotix.geopop.sdk.model.UserNotification;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import qc.DatabaseExecutor;
+import rc.NewAnnouncementDao;
+
+/**
+ * The announcement list shows the downloaded announcements within their published period and the
+ * received geo pushes, newest first; tapping a push opens its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnnouncementListActivityTest {
+
+    private static final String ANNOUNCEMENTS = "{\"announcement_list\":["
+            + "{\"announcement\":{\"announce_id\":\"a1\",\"title\":\"Open now\",\"message\":\"Body\","
+            + "\"published_period\":{\"published_date\":\"2020-01-01T00:00:00Z\"}}},"
+            + "{\"announcement\":{\"announce_id\":\"a2\",\"title\":\"Closed\",\"message\":\"Body\","
+            + "\"published_period\":{\"published_date\":\"2020-01-01T00:00:00Z\",\"close_date\":\"2021-01-01T00:00:00Z\"}}},"
+            + "{\"announcement\":{\"announce_id\":\"a3\",\"title\":\"Later\",\"message\":\"Body\","
+            + "\"published_period\":{\"published_date\":\"2999-01-01T00:00:00Z\"}}}]}";
+
+    @Test
+    public void listsPublishedAnnouncementsAndPushesAndOpensAPushDetail() throws Exception {
+        DocomoApplication.getInstance().initializeSession();
+        final AnnouncementJsonModel model = new Gson().fromJson(ANNOUNCEMENTS, AnnouncementJsonModel.class);
+        final UserNotification push = new UserNotification();
+        push.notificationId = 7L;
+        push.ruleId = 42L;
+        push.title = "Nearby store";
+        push.message = "Coupon nearby";
+        push.content = "Today only";
+        push.contentType = "text/plain";
+        push.sendTime = System.currentTimeMillis();
+        DatabaseExecutor.execute(RuntimeEnvironment.getApplication(), new DatabaseExecutor.DatabaseCallback<Boolean>() {
+            @Override
+            public Boolean process(final SQLiteDatabase db) {
+                return new NewAnnouncementDao().insertAnnouncement(db, model)
+                        && new AppSettingTable().insertLocalPush(db, push);
+            }
+        });
+
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnnouncementListActivity.class);
+        final AnnouncementListActivity activity = Robolectric.buildActivity(AnnouncementListActivity.class, intent)
+                .setup().get();
+        final RecyclerView list = activity.findViewById(R.id.rv_announcementList);
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(list.getAdapter());
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.rl_root).performClick();
+
+        final Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(AnnouncementDetailActivity.class.getName(), detail.getComponent().getClassName());
+        final AnnouncementData data = (AnnouncementData) detail.getSerializableExtra("AnnouncementContentsID");
+        assertEquals("42", data.getId());
+        assertEquals(AnnouncementType.GEO_FENCING_PUSH, data.getType());
+        assertTrue(detail.hasExtra("INTENT_ANALYTICS_INFO"));
+    }
+
+    @Test
+    public void withNothingDownloadedOrReceivedTheListIsHidden() throws Exception {
+        DocomoApplication.getInstance().initializeSession();
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnnouncementListActivity.class);
+        final AnnouncementListActivity activity = Robolectric.buildActivity(AnnouncementListActivity.class, intent)
+                .setup().get();
+        final View listView = activity.findViewById(R.id.announcementListView);
+        for (int i = 0; i < 500 && listView.getVisibility() != View.GONE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(View.GONE, listView.getVisibility());
+    }
+}
