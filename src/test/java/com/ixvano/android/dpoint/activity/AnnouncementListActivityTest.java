@@ -1,6 +1,7 @@
 package com.ixvano.android.dpoint.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,8 +18,10 @@ import com.ixvano.android.dpoint.data.AnnouncementData;
 import com.ixvano.android.dpoint.db.table.AppSettingTable;
 import com.ixvano.android.dpoint.enumerate.AnnouncementType;
 import com.ixvano.android.dpoint.json.model.AnnouncementJsonModel;
+import com.ixvano.android.dpoint.view.CommonSwipeRefreshLayout;
 import com.zalrotix.geopop.sdk.model.UserNotification;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +47,18 @@ public class AnnouncementListActivityTest {
             + "\"published_period\":{\"published_date\":\"2020-01-01T00:00:00Z\",\"close_date\":\"2021-01-01T00:00:00Z\"}}},"
             + "{\"announcement\":{\"announce_id\":\"a3\",\"title\":\"Later\",\"message\":\"Body\","
             + "\"published_period\":{\"published_date\":\"2999-01-01T00:00:00Z\"}}}]}";
+
+    /** The app database outlives a test (its helper is a process singleton): start from no data. */
+    @Before
+    public void clearStoredAnnouncements() {
+        DatabaseExecutor.execute(RuntimeEnvironment.getApplication(), new DatabaseExecutor.DatabaseCallback<Boolean>() {
+            @Override
+            public Boolean process(final SQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS " + AppSettingTable.TABLE_LOCAL_PUSH);
+                return NewAnnouncementDao.dropTable(db);
+            }
+        });
+    }
 
     @Test
     public void listsPublishedAnnouncementsAndPushesAndOpensAPushDetail() throws Exception {
@@ -102,5 +117,55 @@ public class AnnouncementListActivityTest {
         }
 
         assertEquals(View.GONE, listView.getVisibility());
+    }
+
+    private static void storePush(final long ruleId, final String title) {
+        final UserNotification push = new UserNotification();
+        push.notificationId = ruleId;
+        push.ruleId = ruleId;
+        push.title = title;
+        push.content = "Today only";
+        push.sendTime = System.currentTimeMillis();
+        DatabaseExecutor.execute(RuntimeEnvironment.getApplication(), new DatabaseExecutor.DatabaseCallback<Boolean>() {
+            @Override
+            public Boolean process(final SQLiteDatabase db) {
+                return new AppSettingTable().insertLocalPush(db, push);
+            }
+        });
+    }
+
+    private static int waitForItems(final RecyclerView list, final int count) throws InterruptedException {
+        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getItemCount() != count); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void aFinishedDownloadReloadsTheListOnlyWhileRefreshing() throws Exception {
+        DocomoApplication.getInstance().initializeSession();
+        storePush(1L, "First");
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnnouncementListActivity.class);
+        final AnnouncementListActivity activity = Robolectric.buildActivity(AnnouncementListActivity.class, intent)
+                .setup().get();
+        final RecyclerView list = activity.findViewById(R.id.rv_announcementList);
+        assertEquals(1, waitForItems(list, 1));
+        storePush(2L, "Second");
+        final Intent done = new Intent("com.ixvano.android.dpoint.action.actionJsonDownloadComplete");
+
+        // Not refreshing: the broadcast is ignored.
+        DocomoApplication.getInstance().sendLocalBroadcast(done);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // After a pull to refresh the download's end stops the spinner and reloads.
+        final CommonSwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh);
+        refresh.setRefreshing(true);
+        DocomoApplication.getInstance().sendLocalBroadcast(done);
+        assertEquals(2, waitForItems(list, 2));
+        assertFalse(refresh.isRefreshing());
     }
 }
