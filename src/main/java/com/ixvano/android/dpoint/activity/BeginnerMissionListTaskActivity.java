@@ -353,7 +353,7 @@ public class BeginnerMissionListTaskActivity extends RenewalProgressActivity imp
 
     private void fetchMissionStatus() {
         // ミッションステータスAPIを呼び出す。
-        new MissionApiClient(getApplicationContext()).forceGetMissionInfoStatus(null, new MissionApiClient.MissionCallback() {
+        new MissionApiClient(getApplicationContext()).requestMissionStatus(new MissionApiClient.MissionStatusListener() {
             @Override
             public void getMissionStatusResult(final MissionAcceptModel missionAcceptModel) {
                 AppLogger.debug(logTag, "forceGetMissionInfoStatus");

@@ -96,7 +96,7 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
 
         setupStampGrid(5);
         highlightHintWords();
-        initializeBaseView();
+        initLoadingView();
         setupDisclaimer();
         loadBannerImage();
     }
@@ -204,8 +204,7 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
      */
     private void navigateToTop() {
 
-        setClearTaskFlag(true);
-        setNewTaskFlag(true);
+        setTransitionToTop(true);
         new SchemeHandler.Builder(DeepLinkType.TOP.getValue(), this)
                 .build().open();
     }
@@ -296,14 +295,14 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
         @Override
         public void onStart() {
 
-            showProgressDialog();
+            showLoading();
         }
 
         @Override
         public void onSuccess() {
 
             runOnUiThread(() -> {
-                hideProgressDialog();
+                hideLoading();
                 // Success and failure both navigate, so a failed completion request never keeps
                 // the user on this screen. They navigate only while an action still holds the
                 // flag.
@@ -317,7 +316,7 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
         public void onFailure() {
 
             runOnUiThread(() -> {
-                hideProgressDialog();
+                hideLoading();
                 if(isActionHandled) {
                     navigateToTop();
                 }
@@ -368,7 +367,7 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
-            imageView.setImageUrl(url);
+            imageView.loadImage(url);
         }
     }
 
@@ -390,8 +389,8 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
         final String text = getMatchingNote();
         if(!TextUtils.isEmpty(text)) {
             disclaimer.setVisibility(View.VISIBLE);
-            disclaimer.setTextWithLinks(text, (link, context) -> {
-                final AnalyticsInfo analyticsInfo = context.buildAnalyticsInfo(getAnalyticsScreen().getValue());
+            disclaimer.setLinkedText(text, (link, context) -> {
+                final AnalyticsInfo analyticsInfo = context.toAnalyticsInfo(getAnalyticsScreen().getValue());
                 openSchemeWithAnalytics(analyticsInfo, link);
             });
         } else {

@@ -37,7 +37,7 @@ import hc.TrackingLabel;
 import com.ixvano.android.dpoint.api.MissionApiClient;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.AppSettings;
-import com.ixvano.android.dpoint.data.MissionNotes;
+import com.ixvano.android.dpoint.data.BeginnerMissionNotes;
 import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.TutorialHintLoader;
 import com.ixvano.android.dpoint.dialog.SkipConfirmDialog;
@@ -208,7 +208,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
      * Back key, close and confirmed skip all end the tutorial here.
      */
     private void finishTutorial() {
-        prepareFinish(this, true);
+        setPreventScreenTrackingResult(this, true);
         finish();
     }
 
@@ -218,12 +218,12 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
      */
     @Nullable
     private String getMissionNote() {
-        final MissionNotes missionNotes = DocomoApplication.getInstance().getAppData().getBeginnerMissionNotes();
+        final BeginnerMissionNotes missionNotes = DocomoApplication.getInstance().getAppData().getBeginnerMissionNotes();
         final String dataId = new AppSettings(this).getDataId();
         if (TextUtils.isEmpty(dataId) || missionNotes == null) {
             return null;
         }
-        final List<BeginnerMissionNotesJsonModel> notesList = missionNotes.getNotesList();
+        final List<BeginnerMissionNotesJsonModel> notesList = missionNotes.getMissions();
         if (CollectionUtils.isEmpty(notesList)) {
             return null;
         }
@@ -307,7 +307,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
                     info.addCustomDimension(data);
                 }
                 DocomoApplication.getInstance().sendAnalytics(info);
-                onUserOperation();
+                updateLastTouchTime();
 
                 // The click is still tracked when missionInfo is empty, but the screen stays open
                 // and nothing is launched.
@@ -341,7 +341,7 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
                     info.addCustomDimension(data);
                 }
                 DocomoApplication.getInstance().sendAnalytics(info);
-                onUserOperation();
+                updateLastTouchTime();
 
                 // ダイアログ表示
                 final SkipConfirmDialog skipDialog = (SkipConfirmDialog) SkipConfirmDialog.newInstance();
@@ -496,17 +496,16 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
         if (!appSettings.isBeginnerStartUpModalShown()) {
             // 初回表示の場合モーダルを表示
             final Intent intent = new Intent(this, BeginnerStartUpModalActivity.class);
-            startModalActivity(this, intent);
+            startActivityForResultWithCode(this, intent);
             appSettings.markBeginnerStartUpModalShown();
         }
-        onCreateCompleted();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // When tracking is to be skipped, no screen view is sent for this resume.
-        if (shouldSkipScreenTracking()) {
+        if (popResult()) {
             return;
         }
 
@@ -526,8 +525,8 @@ public class TutorialMissionStatusActivity extends RenewalProgressActivity {
 
         // Only modal results with RESULT_OK are handled. The tutorial then ends unless
         // shouldStayOnResult keeps it open.
-        if ((isModalRequestCode(requestCode)) && (resultCode == RESULT_OK))
-            if (!shouldStayOnResult(data)) {
+        if ((isOwnRequestCode(requestCode)) && (resultCode == RESULT_OK))
+            if (!getPreventScreenTracking(data)) {
                 finishTutorial();
             }
     }

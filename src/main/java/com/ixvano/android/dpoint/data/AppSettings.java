@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.ixvano.android.dpoint.enumerate.StageType;
 import com.ixvano.android.dpoint.j.ReceiptPollingConfig;
 
+import util.JsonParser;
+
 /**
  * App settings kept in the shared preferences {@value #PREFS}: agreement state (terms of use and
  * push), mission ids of the member, the member's stage, the near-stores modal counters, receipt
@@ -40,6 +42,10 @@ public class AppSettings {
     public static final String KEY_RECEIPT_POLLING_RETRY_COUNT = "receipt_polling_retry_count";
     /** Key of the display order of the stamp cards (a JSON of the home/list and receipt orders). */
     public static final String KEY_STAMP_SORT_ORDER = "stamp_sort_order";
+    /** Key of the beginner mission notes (JSON of {@link BeginnerMissionNotes}). */
+    public static final String KEY_BEGINNER_MISSION_NOTES = "beginner_mission_notes";
+    /** Key of the mission switch (the mission screens are offered while it is on). */
+    public static final String KEY_MISSION_AVAILABLE = "mission_available";
     /** Key of the large-text mode (text views scale their font up while it is on). */
     public static final String KEY_FONT_SIZE_INCREASE = "font_size_increase";
 
@@ -118,6 +124,12 @@ public class AppSettings {
         return prefs.getString(KEY_USER_ID, "");
     }
 
+    /** @return the beginner mission notes, null when none are stored or the JSON is broken */
+    public BeginnerMissionNotes getBeginnerMissionNotes() {
+        final String json = prefs.getString(KEY_BEGINNER_MISSION_NOTES, null);
+        return json == null ? null : JsonParser.fromJson(json, BeginnerMissionNotes.class);
+    }
+
     /** @return whether the beginner mission start-up modal has been shown */
     public boolean isBeginnerStartUpModalShown() {
         return prefs.getBoolean(KEY_BEGINNER_MODAL_SHOWN, false);
@@ -169,6 +181,11 @@ public class AppSettings {
     /** @return whether receipts are matched against point lottery missions (on unless switched off) */
     public boolean isPointLotteryReceiptMatchingEnabled() {
         return prefs.getBoolean(KEY_POINT_LOTTERY_RECEIPT_MATCHING, true);
+    }
+
+    /** @return whether the app offers the missions (on unless switched off) */
+    public boolean isMissionAvailable() {
+        return prefs.getBoolean(KEY_MISSION_AVAILABLE, true);
     }
 
     /** @return whether the large-text mode is on (off unless switched on) */
