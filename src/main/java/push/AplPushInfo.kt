@@ -3,7 +3,7 @@ package push
 import java.io.Serializable
 
 class AplPushInfo(
-       private val messageId: String?,
+       val messageId: String?,
        private val manageNo: String?,
        var isReceiptPush: Boolean = false,
        var receiptIdList:List<String>? =  ArrayList()

@@ -56,8 +56,9 @@ public abstract class RenewalBaseActivity extends AppCompatActivity {
      * セッションの期限切れなどでアプリの再起動が必要か判定する
      */
     private boolean shouldRestartApp() {
-        // MainActivity is the restart target, so it never restarts itself.
-        if (MainActivity.class.isInstance(this)) {
+        // MainActivity is the restart target, so it never restarts itself; the start screen opens
+        // the session, so it has none yet.
+        if (MainActivity.class.isInstance(this) || this instanceof StartUpActivity) {
             return false;
         }
 

@@ -27,6 +27,8 @@ public class RenewalTopActivity extends RenewalBaseActivity {
     public static final String SHOPPING_STAMP_LIST_ACTION = "com.ixvano.android.dpoint.action.SHOPPING_STAMP_LIST";
     /** Extra set when the top screen is opened at app start. */
     public static final String STARTUP_EXTRA = "STARTUP_EXTRA";
+    /** Extra of the refresh the top screen is opened with (a {@code RefreshType} value). */
+    public static final String KEY_REFRESH_TYPE = "KEY_REFRESH_TYPE";
     /** Extra holding the {@link PendingIntentData} to run after start-up. */
     public static final String PENDING_INTENT_EXTRA = "PENDING_INTENT_EXTRA";
 

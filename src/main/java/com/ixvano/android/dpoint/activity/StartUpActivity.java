@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ixvano.android.dpoint.R;
-import com.ixvano.android.dpoint.analytics.PushInfo;
 import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
@@ -34,7 +33,6 @@ import com.ixvano.android.dpoint.enumerate.ServiceEvent;
 import com.ixvano.android.dpoint.fragment.HomeFragment;
 import com.ixvano.android.dpoint.fragment.SplashFragment;
 import com.ixvano.android.dpoint.fragment.StartUpTasksFragment;
-import com.ixvano.android.dpoint.fragment.TopFragment;
 import com.ixvano.android.dpoint.listener.StartUpListener;
 import com.ixvano.android.dpoint.message.MessageRepository;
 import com.ixvano.android.dpoint.metrics.AnalyticsTracker;
@@ -45,14 +43,12 @@ import com.ixvano.android.dpoint.service.APLReadReceiptsService;
 import com.ixvano.android.dpoint.service.JsonDownloadService;
 import com.ixvano.android.dpoint.service.PushRegistrationService;
 import com.ixvano.android.dpoint.service.RealtimeReceiptInfoRequestService;
-import com.ixvano.android.dpoint.session.SessionClearer;
 import com.ixvano.android.dpoint.startup.AppStatusNotifier;
 import com.ixvano.android.dpoint.startup.StartUpTask;
 import com.ixvano.android.dpoint.state.GlobalState;
-import com.ixvano.android.dpoint.status.PermissionStore;
+import com.ixvano.android.dpoint.data.PermissionStore;
 import com.ixvano.android.dpoint.status.SetupResult;
 import app.util.AppLogger;
-import com.ixvano.android.dpoint.util.DeviceInfo;
 import com.ixvano.android.dpoint.util.PushPermissionChecker;
 import com.ixvano.android.dpoint.util.StartupTracker;
 import com.ixvano.android.dpointsdk.localinterface.LocalSettingData;
@@ -65,6 +61,8 @@ import java.util.Observer;
 import java.util.concurrent.CountDownLatch;
 
 import jp.quavalor.popinfo.sdk.Popinfo;
+import push.AplPushInfo;
+import session.UserSession;
 
 /**
  * ｄポイント起動アクティビティ.
@@ -155,7 +153,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
             // Priority order: service stopped, then force update, then the tutorial, then home if
             // agreed, otherwise the top screen.
             if (store.hasFlag(AppStatusFlag.STOP_SERVICE)) {
-                showServiceStoppedScreen();
+                showStopServiceDialog();
             } else if (store.hasFlag(AppStatusFlag.FORCE_UPDATE)) {
                 showForceUpdateDialog();
             } else {
@@ -241,7 +239,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
 
         if (resultIntent != null && resultIntent.getExtras() != null) {
 
-            final PushInfo pushInfo = (PushInfo) resultIntent.getSerializableExtra("key_apl_push_id_info");
+            final AplPushInfo pushInfo = (AplPushInfo) resultIntent.getSerializableExtra("key_apl_push_id_info");
             // The notified time is 0 when the extra is absent, and is passed to the read-receipt
             // service as it is.
             final long notifiedTime = resultIntent.getLongExtra("KEY_PUSH_NOTIFIED_TIME", 0);
@@ -254,11 +252,11 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
                 intentRead.putExtra("extra.key.push.notified.time", notifiedTime);
                 startService(intentRead);
                 //リアルタイム内部Gift受取
-                if (pushInfo.isRealtimeReceipt()) {
+                if (pushInfo.isReceiptPush()) {
                     // The receipt request is sent only when a receipt id is present. The requested
                     // flag it sets is reset to false in every onCreate.
-                    if ((pushInfo.getReceiptId() != null)) {
-                        RealtimeReceiptInfoRequestService.sendReceiptInfoRequestWithError(getApplicationContext(), pushInfo.getReceiptId(), false, false);
+                    if ((pushInfo.getReceiptIdList() != null)) {
+                        RealtimeReceiptInfoRequestService.sendReceiptInfoRequestWithError(getApplicationContext(), pushInfo.getReceiptIdList(), false, false);
                         DocomoApplication.getInstance().setRealtimeReceiptRequested(true);
                     }
                 }
@@ -302,7 +300,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
 
         final Intent topIntent = new Intent(this, RenewalTopActivity.class);
         topIntent.putExtra(RenewalTopActivity.EXTRA_FROM_START_UP, true);
-        topIntent.putExtra(TopFragment.KEY_REFRESH_TYPE, RefreshType.REFRESH_TOP.getValue());
+        topIntent.putExtra(RenewalTopActivity.KEY_REFRESH_TYPE, RefreshType.REFRESH_TOP.getValue());
 
         startActivity(topIntent);
         return true;
@@ -332,8 +330,10 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
             final DocomoApplication instance = DocomoApplication.getInstance();
 
             DocomoApplication.getInstance().getSdkContext().setLocalSettingInfo(new LocalSettingData(
-                    instance.getAppMode(), DeviceInfo.getInstance().getDeviceId(), instance.getSettings().getEnvironment(),
-                    instance.getSettings().getServerType(), instance.getSettings().getClientType()));
+                    instance.getSessionTimeout(), getResources().getStringArray(R.array.internal_web_view_domains),
+                    getResources().getStringArray(R.array.external_browser_urls),
+                    getResources().getStringArray(R.array.constrained_mode_urls),
+                    getResources().getStringArray(R.array.line_type_add_query_domains)));
         }
 
         DatabaseExecutor.write(getApplicationContext(), new DatabaseExecutor.DatabaseCallback<Boolean>() {
@@ -393,7 +393,9 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
      */
     private void openTopScreen() {
         // The session is cleared before leaving for the top screen.
-        new SessionClearer().clear(getApplicationContext());
+        if (UserSession.getInstance() != null) {
+            UserSession.getInstance().clear();
+        }
 
         // The default top screen opens only when the launch intent was not consumed. Either way
         // this activity finishes.
@@ -414,7 +416,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
 
         // Splash tracking stops before the tutorial opens. Its result comes back to
         // onActivityResult under request code 1000, which must match there.
-        stopScreenTracking(AnalyticsScreen.SPLASH, false);
+        setAnalyticsScreen(AnalyticsScreen.SPLASH, false);
         final Intent intent = new Intent(this, RenewalTutorialActivity.class);
         startActivityForResult(intent, 1000);
     }

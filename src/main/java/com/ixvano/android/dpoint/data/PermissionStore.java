@@ -2,14 +2,21 @@ package com.ixvano.android.dpoint.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
+import com.ixvano.android.dpoint.enumerate.AppStatusFlag;
 import com.ixvano.android.dpoint.enumerate.LocationCheckStatus;
 import com.ixvano.android.dpoint.enumerate.PermissionCheckStatus;
+
+import java.util.EnumMap;
+import java.util.Map;
 
 /**
  * State of the permission screens kept in the shared preferences {@value #PREFS}: progress of the
  * permission check, whether background location has been requested, whether the location consent
- * is still pending, and the push permission with its setting dialog.
+ * is still pending, the push permission with its setting dialog, and the app's start-up flags
+ * ({@link AppStatusFlag}, read by the start screen) with the app version whose terms were agreed.
  */
 public class PermissionStore {
 
@@ -22,13 +29,21 @@ public class PermissionStore {
     private static final String KEY_PUSH_PERMITTED = "push_permitted";
     private static final String KEY_PUSH_SETTING_DIALOG_CLEARED = "push_setting_dialog_cleared";
 
+    private static final String KEY_AGREED_VERSION = "agreed_version";
+
     private final SharedPreferences prefs;
+    /** Application whose version the terms agreement is kept for. */
+    private final Context appContext;
+    /** The start-up flags as last read ({@link #reload()}). */
+    private final Map<AppStatusFlag, Boolean> statusFlags = new EnumMap<>(AppStatusFlag.class);
 
     /**
      * @param context any context
      */
     public PermissionStore(final Context context) {
         this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        reload();
     }
 
     /** @return progress of the permission check, NOT_CHECKED at first */
@@ -91,5 +106,62 @@ public class PermissionStore {
     /** @return whether the popinfo (geo push) SDK may run: push is permitted */
     public boolean isPopinfoEnabled() {
         return isPushPermitted();
+    }
+
+    /**
+     * Reads the start-up flags again (changes made through another store are seen afterwards).
+     * A flag never set reads false, except AGREED: it is set while the terms of the current
+     * version wait for the user's agreement.
+     */
+    public void reload() {
+        for (final AppStatusFlag flag : AppStatusFlag.values()) {
+            final boolean initial = flag == AppStatusFlag.AGREED
+                    && !TextUtils.equals(prefs.getString(KEY_AGREED_VERSION, null), getCurrentVersion());
+            statusFlags.put(flag, prefs.getBoolean(flag.getColumn(), initial));
+        }
+    }
+
+    /**
+     * @param flag a start-up flag
+     * @return whether it is set (as last read)
+     */
+    public boolean hasFlag(final AppStatusFlag flag) {
+        return Boolean.TRUE.equals(statusFlags.get(flag));
+    }
+
+    /**
+     * @param flag  a start-up flag
+     * @param value its new state
+     */
+    public void setFlag(final AppStatusFlag flag, final boolean value) {
+        statusFlags.put(flag, value);
+        prefs.edit().putBoolean(flag.getColumn(), value).apply();
+    }
+
+    /**
+     * @return whether the first-run tutorial is to be shown: while the terms wait for agreement
+     */
+    public boolean isTutorialRequired() {
+        return hasFlag(AppStatusFlag.AGREED);
+    }
+
+    /**
+     * @return the app's version (its version name), "" when it cannot be read
+     */
+    public String getCurrentVersion() {
+        try {
+            final String name = appContext.getPackageManager()
+                    .getPackageInfo(appContext.getPackageName(), 0).versionName;
+            return name != null ? name : "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * @param version the app version whose terms the user agreed to
+     */
+    public void setAgreedVersion(final String version) {
+        prefs.edit().putString(KEY_AGREED_VERSION, version).apply();
     }
 }

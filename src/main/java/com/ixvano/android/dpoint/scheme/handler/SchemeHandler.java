@@ -57,6 +57,27 @@ public class SchemeHandler {
         if (context == null || TextUtils.isEmpty(url)) {
             return;
         }
+        final Intent intent = createIntent(context, url, displayType);
+        if (!TextUtils.isEmpty(couponId)) {
+            intent.putExtra(EXTRA_COUPON_ID, couponId);
+        }
+        if (fragment != null && activity == null) {
+            fragment.startActivity(intent);
+        } else {
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * The intent that opens a link: an http(s) URL in the in-app web view, any other URL (and any
+     * URL with the NATIVE_SCREEN display type) on the app's top screen.
+     *
+     * @param context     the context that starts it
+     * @param url         the link, not empty
+     * @param displayType a {@link DisplayType} value, -1 for none
+     * @return the intent
+     */
+    public static Intent createIntent(final Context context, final String url, final int displayType) {
         final Uri uri = Uri.parse(url);
         final String scheme = uri.getScheme();
         final Intent intent;
@@ -71,14 +92,7 @@ public class SchemeHandler {
             intent.setClass(context, com.ixvano.android.dpoint.RenewalTopActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
-        if (!TextUtils.isEmpty(couponId)) {
-            intent.putExtra(EXTRA_COUPON_ID, couponId);
-        }
-        if (fragment != null && activity == null) {
-            fragment.startActivity(intent);
-        } else {
-            context.startActivity(intent);
-        }
+        return intent;
     }
 
     /**
