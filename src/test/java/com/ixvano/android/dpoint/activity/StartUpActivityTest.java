@@ -1,0 +1,74 @@
+package com.ixvano.android.dpoint.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.ixvano.android.dpoint.R;
+import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.fragment.HomeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The old native start: on a first run the splash and the start-up tasks lead to the tutorial,
+ * then to the terms agreement; agreeing opens the top screen with the screen session open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpActivityTest {
+
+    @Test
+    public void firstRunGoesThroughTutorialAndAgreementToTheTop() throws Exception {
+        // On a device work-runtime's merged manifest starts WorkManager; here the test does.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        }
+        final Intent launch = new Intent(RuntimeEnvironment.getApplication(), StartUpActivity.class);
+        final StartUpActivity activity = Robolectric.buildActivity(StartUpActivity.class, launch).setup().get();
+        final ShadowActivity shadow = Shadows.shadowOf(activity);
+
+        // The splash animation ends, the start-up tasks (a worker thread) hand their result back.
+        ShadowActivity.IntentForResult tutorial = null;
+        for (int i = 0; i < 100 && tutorial == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            tutorial = shadow.getNextStartedActivityForResult();
+        }
+        assertNotNull("the first run shows the tutorial", tutorial);
+        assertEquals(RenewalTutorialActivity.class.getName(), tutorial.intent.getComponent().getClassName());
+        assertNotNull("the start-up opened the screen session", DocomoApplication.getInstance().getCurrentSession());
+
+        // The tutorial ends: the terms agreement is shown.
+        shadow.receiveResult(tutorial.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        final Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown instanceof HomeFragment);
+
+        // Agreeing opens the top screen and closes the start screen.
+        shown.requireView().findViewById(R.id.btn_home_agree).performClick();
+        Intent next = shadow.getNextStartedActivity();
+        while (next != null && next.getComponent() != null
+                && !RenewalTopActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadow.getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertTrue(next.getBooleanExtra(RenewalTopActivity.EXTRA_FROM_START_UP, false));
+        assertTrue(activity.isFinishing());
+    }
+}
