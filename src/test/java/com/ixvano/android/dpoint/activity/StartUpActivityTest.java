@@ -1,10 +1,13 @@
 package com.ixvano.android.dpoint.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -13,8 +16,12 @@ import androidx.work.WorkManager;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.attribution.AppsFlyerLinkReader;
+import com.ixvano.android.dpoint.data.PermissionStore;
+import com.ixvano.android.dpoint.enumerate.AppStatusFlag;
 import com.ixvano.android.dpoint.fragment.HomeFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +40,80 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class StartUpActivityTest {
 
-    @Test
-    public void firstRunGoesThroughTutorialAndAgreementToTheTop() throws Exception {
+    @Before
+    public void startWorkManager() {
         // On a device work-runtime's merged manifest starts WorkManager; here the test does.
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
         }
+    }
+
+    /** Starts the screen and lets the splash and the start-up tasks run (about 2 s of main loop). */
+    private static StartUpActivity startAndSettle() throws InterruptedException {
+        final StartUpActivity activity = Robolectric.buildActivity(StartUpActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StartUpActivity.class)).setup().get();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        return activity;
+    }
+
+    /** Marks the terms of the current version as agreed, as a finished first run leaves them. */
+    private static void agreed() {
+        final PermissionStore store = new PermissionStore(RuntimeEnvironment.getApplication());
+        store.setAgreedVersion(store.getCurrentVersion());
+        store.setFlag(AppStatusFlag.AGREED, false);
+    }
+
+    /** The next started screen of the given class, skipping services' intents and other screens. */
+    private static Intent nextStarted(final ShadowActivity shadow, final String className) {
+        Intent next;
+        while ((next = shadow.getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && className.equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void laterRunOpensTheTopDirectly() throws Exception {
+        agreed();
+        final StartUpActivity activity = startAndSettle();
+        final ShadowActivity shadow = Shadows.shadowOf(activity);
+        // No tutorial: the first screen started is the top.
+        assertEquals(RenewalTopActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void appsFlyerDeepLinkOpensInsteadOfTheTop() throws Exception {
+        agreed();
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppsFlyerLinkReader.PREFS, Context.MODE_PRIVATE)
+                .edit().putString(AppsFlyerLinkReader.KEY_DEEP_LINK, "dpoint://coupon").commit();
+        final StartUpActivity activity = startAndSettle();
+        final ShadowActivity shadow = Shadows.shadowOf(activity);
+        final Intent link = nextStarted(shadow, com.ixvano.android.dpoint.RenewalTopActivity.class.getName());
+        assertNotNull(link);
+        assertEquals("dpoint://coupon", link.getDataString());
+        assertTrue(activity.isFinishing());
+        // The link is read once.
+        assertNull(new AppsFlyerLinkReader().readUri());
+    }
+
+    @Test
+    public void stoppedServiceShowsTheStopDialogAndStays() throws Exception {
+        agreed();
+        new PermissionStore(RuntimeEnvironment.getApplication()).setFlag(AppStatusFlag.STOP_SERVICE, true);
+        final StartUpActivity activity = startAndSettle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ApplicationStop"));
+        assertNull(nextStarted(Shadows.shadowOf(activity), RenewalTopActivity.class.getName()));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void firstRunGoesThroughTutorialAndAgreementToTheTop() throws Exception {
         final Intent launch = new Intent(RuntimeEnvironment.getApplication(), StartUpActivity.class);
         final StartUpActivity activity = Robolectric.buildActivity(StartUpActivity.class, launch).setup().get();
         final ShadowActivity shadow = Shadows.shadowOf(activity);
