@@ -10,6 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -23,8 +26,11 @@ import hc.AnalyticsAction;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.e0.CampaignListViewModel;
-import com.ixvano.android.dpoint.i.Campaign;
+import com.ixvano.android.dpoint.data.CampaignListFilterData;
+import com.ixvano.android.dpoint.enumerate.FilterTabType;
+import com.ixvano.android.dpoint.json.model.CampaignJsonModel.Campaign;
 import com.ixvano.android.dpoint.service.TargetRecommendDownloadService;
+import com.ixvano.android.dpointsdk.localinterface.NotifySdkInterface;
 
 import java.util.List;
 
@@ -61,6 +67,103 @@ public class CampaignListFragment extends BaseFragment implements SwipeRefreshLa
     };
 
     /**
+     * The points SDK notifies through {@link NotifySdkInterface}; this hands its notices to
+     * {@link #pointUpdateReceiver}.
+     */
+    private final NotifySdkInterface pointUpdateNotify = new NotifySdkInterface() {
+        @Override
+        public void onReceiveNotify(final Context context, final Intent intent) {
+            pointUpdateReceiver.onReceive(context, intent);
+        }
+    };
+
+    /**
+     * @param args the campaign extras ({@code key.campaign.view.kind}, {@code .filter}, {@code .sort},
+     *             {@code .entry})
+     * @return the list screen with these arguments
+     */
+    public static CampaignListFragment newInstance(final Bundle args) {
+        final CampaignListFragment fragment = new CampaignListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * @param viewKind one-based tab number of a campaign link ({@code view_kind}); null or invalid
+     *                 gives the in-session tab
+     * @return the tab name appended to the analytics screen name (e.g. "InSession"), or "" when
+     * not attached
+     */
+    public String getViewKindLabel(final String viewKind) {
+        final FilterTabType tab = resolveTab(viewKind);
+        return tab != null ? tab.getName(getContext()) : "";
+    }
+
+    /**
+     * @return the analytics key of the shown tab (the label of the {@code key.campaign.view.kind}
+     * argument)
+     */
+    public String getAnalyticsKey() {
+        return getViewKindLabel(getViewKindArgument());
+    }
+
+    /**
+     * @return the zero-based position of the shown tab (from the {@code key.campaign.view.kind}
+     * argument)
+     */
+    public int getSelectedTabIndex() {
+        final FilterTabType tab = resolveTab(getViewKindArgument());
+        return (tab != null ? tab : FilterTabType.IN_SESSION).getValue();
+    }
+
+    private String getViewKindArgument() {
+        final Bundle args = getArguments();
+        return args != null ? args.getString("key.campaign.view.kind") : null;
+    }
+
+    /** The tab a view kind opens, as {@link CampaignListFilterData#resolveTabLabel} resolves it; null when not attached. */
+    private FilterTabType resolveTab(final String viewKind) {
+        final Context context = getContext();
+        if (context == null) {
+            return null;
+        }
+        final String title = CampaignListFilterData.resolveTabLabel(viewKind, context);
+        for (final FilterTabType type : FilterTabType.values()) {
+            if (type.getTitle(context).equals(title)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return whether a dialog shown by this screen is open
+     */
+    public boolean isDialogShowing() {
+        if (!isAdded()) {
+            return false;
+        }
+        for (final Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof DialogFragment && ((DialogFragment) child).getDialog() != null
+                    && ((DialogFragment) child).getDialog().isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * @return whether the overflow menu of the host screen's toolbar is open
+     */
+    public boolean isMenuShowing() {
+        if (getActivity() == null) {
+            return false;
+        }
+        final View toolbar = getActivity().findViewById(R.id.toolbar);
+        return toolbar instanceof Toolbar && ((Toolbar) toolbar).isOverflowMenuShowing();
+    }
+
+    /**
      * 新着ポイント数が更新した際にブロードキャストを受け取るレシーバー登録
      */
     private void registerPointUpdateReceiver() {
@@ -69,7 +172,7 @@ public class CampaignListFragment extends BaseFragment implements SwipeRefreshLa
         }
         if (DocomoApplication.getInstance().isSdkInitialized()) {
             // 新着ポイントの受信登録を行う
-            DocomoApplication.getInstance().getSdkContext().registerPointUpdateBroadcastReceiver(pointUpdateReceiver);
+            DocomoApplication.getInstance().getSdkContext().registerPointUpdateReceiver(pointUpdateNotify);
             // The club number is recorded at registration as the baseline for the receiver's
             // comparison. It stays null if the point client is unavailable.
             clubNumber = DocomoApplication.getInstance().getSdkContext().getDpointClubNumber();
@@ -110,7 +213,7 @@ public class CampaignListFragment extends BaseFragment implements SwipeRefreshLa
         }
         if (DocomoApplication.getInstance().isSdkInitialized()) {
             // 新着ポイントの受信登録解除を行う
-            DocomoApplication.getInstance().getSdkContext().unregisterPointUpdateBroadcastReceiver(pointUpdateReceiver);
+            DocomoApplication.getInstance().getSdkContext().unregisterPointUpdateReceiver(pointUpdateNotify);
         }
     }
 
