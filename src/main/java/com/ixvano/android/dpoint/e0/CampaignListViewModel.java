@@ -61,7 +61,7 @@ public class CampaignListViewModel extends AndroidViewModel {
         public void onReceive(final Context context, final Intent intent) {
             load();
             // The refresh asked for has been applied.
-            CampaignListRefresher.refresh(context, false);
+            CampaignListRefresher.refresh(getApplication(), false);
         }
     };
 
