@@ -50,6 +50,7 @@ public class AppSettings {
     private static final String KEY_POINT_RECEIPT_SETTING_ENABLED = "point_receipt_setting_enabled";
     private static final String KEY_SHORTCUT_TYPE = "shortcut_type";
     private static final String KEY_SEGMENT = "segment";
+    private static final String KEY_SYDADOR_AD_AVAILABILITY = "sydador_ad_availability";
 
     private static final long DEFAULT_INITIAL_WAIT_MILLIS = 3000L;
     private static final long DEFAULT_RETRY_WAIT_MILLIS = 5000L;
@@ -66,6 +67,13 @@ public class AppSettings {
     public AppSettings(final Context context) {
         this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         this.fontScale = context.getResources().getConfiguration().fontScale;
+    }
+
+    /**
+     * @return whether the app's own (Sydador) ad banners are shown; off unless set
+     */
+    public boolean getSydadorAdAvailability() {
+        return prefs.getBoolean(KEY_SYDADOR_AD_AVAILABILITY, false);
     }
 
     /** @return true when the device's text size is enlarged (font scale above 1) */

@@ -62,7 +62,6 @@ import com.ixvano.android.dpoint.viewmodel.MessageBoxViewModel;
 import com.ixvano.android.dpoint.viewmodel.RecommendViewModel;
 import com.ixvano.android.dpoint.view.CustomNestedScrollView;
 import com.ixvano.android.dpoint.view.RecommendViewPagerForMessageList;
-import com.ixvano.android.dpointsdk.core.AppSession;
 import com.ixvano.android.dpointsdk.core.RecommendDisplayManager;
 import com.ixvano.android.dpointsdk.datamanager.CardDataManager;
 import com.ixvano.android.dpointsdk.datamanager.SdkDealsInfoData;
@@ -78,6 +77,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
+
+import session.UserSession;
 
 /**
  * Fragment for Message Box list screen.
@@ -279,7 +280,8 @@ public class MessageListFragment extends BaseListFragment implements BaseManager
 		// Receivers live for the whole attached lifetime, not just while resumed, so broadcasts
 		// arriving while paused still stop the refresh indicator and reset the saved position.
 		context.registerReceiver(refreshReceiver, new IntentFilter(BaseManager.ACTION_BASE), Context.RECEIVER_NOT_EXPORTED);
-		context.registerReceiver(listResetReceiver, new IntentFilter(MessageCreateApiService.MESSAGE_RESULT_INTENT_ACTION), Context.RECEIVER_NOT_EXPORTED);
+		// MessageCreateApiService sends its result as a local broadcast.
+		DocomoApplication.getInstance().registerLocalReceiver(listResetReceiver, new IntentFilter(MessageCreateApiService.MESSAGE_RESULT_INTENT_ACTION));
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.ixvano.android.dpoint.action.POINT_UPDATE_RECEIVER_MESSAGE_API_FAILED");
 		intentFilter.addAction("com.ixvano.android.dpoint.action.POINT_UPDATE_RECEIVER_MESSAGE_API_SUCCESS");
@@ -297,7 +299,7 @@ public class MessageListFragment extends BaseListFragment implements BaseManager
 			return;
 		}
 		getContext().unregisterReceiver(refreshReceiver);
-		getContext().unregisterReceiver(listResetReceiver);
+		DocomoApplication.getInstance().unregisterLocalReceiver(listResetReceiver);
 		getContext().unregisterReceiver(messageActionReceiver);
 	}
 
@@ -518,7 +520,7 @@ public class MessageListFragment extends BaseListFragment implements BaseManager
 	 * @return True if user is a normal member.
 	 */
 	private boolean isNormalMember() {
-		final AppSession session = AppSession.getInstance();
+		final UserSession session = UserSession.getInstance();
 		if (session == null) {
 			return false;
 		}
@@ -661,7 +663,7 @@ public class MessageListFragment extends BaseListFragment implements BaseManager
 				if (renewalBaseActivity == null) {
 					return;
 				}
-				renewalBaseActivity.notifyUserAction();
+				renewalBaseActivity.updateLastTouchTime();
 				togglePinning(index, recyclerView);
 			}
 		});
@@ -814,7 +816,7 @@ public class MessageListFragment extends BaseListFragment implements BaseManager
 	private void showProgress() {
 		final FragmentActivity activity = getActivity();
 		if (activity instanceof RenewalProgressActivity) {
-			((RenewalProgressActivity) activity).showProgressView();
+			((RenewalProgressActivity) activity).showLoading();
 		}
 	}
 
@@ -824,7 +826,7 @@ public class MessageListFragment extends BaseListFragment implements BaseManager
 	private void hideProgress() {
 		final FragmentActivity activity = getActivity();
 		if (activity instanceof RenewalProgressActivity) {
-			((RenewalProgressActivity) activity).hideProgressView();
+			((RenewalProgressActivity) activity).hideLoading();
 		}
 	}
 

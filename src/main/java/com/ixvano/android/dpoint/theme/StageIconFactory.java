@@ -8,6 +8,7 @@ import com.ixvano.android.dpoint.theme.stage.StageIcon;
 import com.ixvano.android.dpoint.util.DisplayUtils;
 import com.ixvano.android.dpointsdk.datamodel.pointInfo.normal.CommonStageInfo;
 import com.ixvano.android.dpointsdk.datamodel.pointInfo.normal.StageInfo;
+import com.ixvano.android.dpointsdk.localinterface.DpointClubStageStatus;
 
 /**
  * Makes the stage icon of PointView from a member's stage: a 34dp badge in the stage's colour
@@ -24,7 +25,20 @@ public class StageIconFactory {
         if (stageInfo == null) {
             return null;
         }
-        final CommonStageInfo.StageCode code = CommonStageInfo.StageCode.toEnum(stageInfo.getCurrentDStageCode());
+        return create(context, stageInfo.getCurrentDStageCode());
+    }
+
+    /**
+     * @param context any context
+     * @param stage   the member's stage as the SDK's point information gives it (null: none)
+     * @return the icon of the stage, or null when the stage is missing or unknown
+     */
+    public StageIcon create(final Context context, final DpointClubStageStatus stage) {
+        return stage == null ? null : create(context, stage.getValue());
+    }
+
+    private StageIcon create(final Context context, final String stageCode) {
+        final CommonStageInfo.StageCode code = CommonStageInfo.StageCode.toEnum(stageCode);
         if (code == null) {
             return null;
         }

@@ -15,9 +15,9 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.theme.StageIconFactory;
 import com.ixvano.android.dpoint.theme.stage.StageIcon;
 import app.util.AppLogger;
-import com.ixvano.android.dpointsdk.member.LoginStatus;
-import com.ixvano.android.dpointsdk.member.MemberInfo;
-import com.ixvano.android.dpointsdk.datamodel.pointInfo.normal.StageInfo;
+import com.ixvano.android.dpointsdk.localinterface.DpointClubLoginStatus;
+import com.ixvano.android.dpointsdk.localinterface.DpointClubStageStatus;
+import com.ixvano.android.dpointsdk.localinterface.DpointInfoInterface;
 
 import java.util.Locale;
 
@@ -114,17 +114,17 @@ public class PointView extends RelativeLayout {
             AppLogger.error("dpoint", logTag + "DPointSDK is not initialized.");
             return;
         }
-        MemberInfo memberInfo = DocomoApplication.getInstance().getSdkContext().getMemberInfo();
+        DpointInfoInterface memberInfo = DocomoApplication.getInstance().getSdkContext().getDpointInfo();
 
-        LoginStatus status = memberInfo.getLoginStatus();
-        StageInfo stageInfo = memberInfo.getStageInfo();
+        DpointClubLoginStatus status = memberInfo.getLoginStatus();
+        DpointClubStageStatus stageInfo = memberInfo.getDpointClubMemberStage();
 
         //通常ポイント
-        Long nomalPoint = memberInfo.getNormalPoint();
+        Long nomalPoint = memberInfo.getDisplayPointData();
 
         // Only a normal-member login shows the number; every other status shows hyphens in the
         // description color.
-        if (status != LoginStatus.LOGIN_WITH_NORMAL_MEMBER) {
+        if (status != DpointClubLoginStatus.LOGIN_WITH_NORMAL_MEMBER) {
             pointText.setText(R.string.default_three_hyphen);
             pointText.setTextColor(ContextCompat.getColor(getContext(), R.color.textColor_normal_description));
         } else {
@@ -135,22 +135,22 @@ public class PointView extends RelativeLayout {
         }
 
         //限定ポイント
-        Long limitPoint = memberInfo.getLimitedPoint();
+        Long limitPoint = memberInfo.getTotalLimitedDataOfPointInfo();
         // The limited area takes the visibility from the custom attribute, so with the default
         // GONE it stays hidden even when limited points exist.
-        if (limitPoint != 0 && status == LoginStatus.LOGIN_WITH_NORMAL_MEMBER) {
+        if (limitPoint != 0 && status == DpointClubLoginStatus.LOGIN_WITH_NORMAL_MEMBER) {
             limitPointText.setText(String.format(Locale.JAPAN, "%1$,3d", limitPoint));
             limitPointArea.setVisibility(limitPointVisibility);
         } else {
             limitPointArea.setVisibility(View.GONE);
         }
 
-        if (status != LoginStatus.LOGIN_WITH_NORMAL_MEMBER) {
+        if (status != DpointClubLoginStatus.LOGIN_WITH_NORMAL_MEMBER) {
             stageIcon.setImageResource(R.drawable.icon_stagelogo_none_34);
             pointText.setText(R.string.default_three_hyphen);
 
         } else {
-            if (memberInfo.isPointDisplayable()) {
+            if (memberInfo.getDisplayFlg()) {
                 // If the factory returns null, the previously set icon is kept.
                 StageIcon stageIcon1 = new StageIconFactory().create(getContext(), stageInfo);
                 if (stageIcon1 != null) {
@@ -183,12 +183,12 @@ public class PointView extends RelativeLayout {
             return;
         }
 
-        MemberInfo memberInfo = DocomoApplication.getInstance().getSdkContext().getMemberInfo();
+        DpointInfoInterface memberInfo = DocomoApplication.getInstance().getSdkContext().getDpointInfo();
 
         // Points are shown when displayable and also when logged out, where refreshPoints shows
         // hyphens. Otherwise the custom attribute decides between hiding the whole view and
         // showing the secret area.
-        if (memberInfo.isPointDisplayable() || memberInfo.getLoginStatus() == LoginStatus.NON_LOGIN) {
+        if (memberInfo.getDisplayFlg() || memberInfo.getLoginStatus() == DpointClubLoginStatus.NON_LOGIN) {
             refreshPoints();
             setVisibility(VISIBLE);
         } else {

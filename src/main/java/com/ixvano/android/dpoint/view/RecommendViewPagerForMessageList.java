@@ -5,10 +5,11 @@ import android.util.AttributeSet;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixvano.android.dpoint.adapter.RecommendPagerAdapter;
+import com.ixvano.android.dpointsdk.core.RecommendDisplayManager;
 import com.ixvano.android.dpointsdk.view.RecommendViewPager;
 
-import adapter.RecommendPagerAdapter;
-import page.RecommendPage;
+import item.RecommendPage;
 
 /**
  * メッセージ一覧用のレコメンドViewPagerクラス<br>
@@ -44,6 +45,15 @@ public class RecommendViewPagerForMessageList extends RecommendViewPager {
         setCurrentItem(targetPos);
     }
 
+    /**
+     * 一時停止からの再開<br>
+     * The screen is in front again: the recommend display resumes and the page shown is reported.
+     */
+    public void onResumeAfterPause() {
+        RecommendDisplayManager.getInstance().setPaused(false);
+        reportCurrentPage();
+    }
+
     @Override
     protected void setupPageChangeListener() {
         ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -56,7 +66,7 @@ public class RecommendViewPagerForMessageList extends RecommendViewPager {
                 RecommendPagerAdapter pagerAdapter = (RecommendPagerAdapter) getAdapter();
                 if (pagerAdapter != null) {
                     RecommendPage page = (RecommendPage) pagerAdapter.instantiateItem(RecommendViewPagerForMessageList.this, position);
-                    page.onSelected(RecommendViewPagerForMessageList.this);
+                    page.bind(RecommendViewPagerForMessageList.this);
                 }
 
                 // The first two and last two positions are edge copies, and each maps to its twin

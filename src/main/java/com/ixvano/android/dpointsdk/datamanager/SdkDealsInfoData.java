@@ -26,6 +26,11 @@ public class SdkDealsInfoData implements Parcelable {
         this.placeholder = in.readInt() != 0;
     }
 
+    /** @return id of the deal, or null for a placeholder */
+    public String getId() {
+        return id;
+    }
+
     /** @return true when this stands for a deal not held yet */
     public boolean isPlaceholder() {
         return placeholder;

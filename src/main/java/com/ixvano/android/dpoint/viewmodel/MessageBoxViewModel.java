@@ -1,0 +1,82 @@
+package com.ixvano.android.dpoint.viewmodel;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.data.MessageBoxItem;
+import com.ixvano.android.dpoint.json.model.sub.MessageBoxList;
+import com.ixvano.android.dpoint.json.model.sub.MessageData;
+import com.ixvano.android.dpoint.manager.BaseManager;
+import com.ixvano.android.dpoint.service.MessageCreateApiService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rows of the message box list, made from the message box list the app holds
+ * ({@link DocomoApplication#getMessageData()}); null while the app holds none. The rows are made
+ * again on {@link #refresh()} and whenever a load of the list or a box creation ends.
+ */
+public class MessageBoxViewModel extends AndroidViewModel {
+
+    private final MutableLiveData<List<MessageBoxItem>> data = new MutableLiveData<>();
+
+    private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            refresh();
+        }
+    };
+
+    /**
+     * @param application the app
+     */
+    public MessageBoxViewModel(@NonNull final Application application) {
+        super(application);
+        ContextCompat.registerReceiver(application, updateReceiver, new IntentFilter(BaseManager.ACTION_BASE),
+                ContextCompat.RECEIVER_NOT_EXPORTED);
+        LocalBroadcastManager.getInstance(application).registerReceiver(updateReceiver,
+                new IntentFilter(MessageCreateApiService.MESSAGE_RESULT_INTENT_ACTION));
+        refresh();
+    }
+
+    /** @return the rows of the list */
+    public LiveData<List<MessageBoxItem>> getData() {
+        return data;
+    }
+
+    /**
+     * Makes the rows again from the message box list the app holds (on the main thread).
+     */
+    public void refresh() {
+        final MessageData messageData = DocomoApplication.getInstance().getMessageData();
+        if (messageData == null || messageData.getMessageBoxList() == null) {
+            data.setValue(null);
+            return;
+        }
+        final List<MessageBoxItem> items = new ArrayList<>();
+        for (final MessageBoxList box : messageData.getMessageBoxList()) {
+            if (box != null && box.isValid()) {
+                items.add(new MessageBoxItem(box));
+            }
+        }
+        data.setValue(items);
+    }
+
+    @Override
+    protected void onCleared() {
+        getApplication().unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(updateReceiver);
+    }
+}
