@@ -117,6 +117,21 @@ public class AccumulateItemDao {
     }
 
     /**
+     * @param group the frame group ("b108", "b116")
+     * @return the stored shortcut contents of the group in recommend order
+     */
+    public List<TargetRecommendContent> getShortcutContents(final SQLiteDatabase db, final String group) {
+        final List<TargetRecommendContent> list = new ArrayList<>();
+        try (Cursor c = db.query(TABLE, new String[]{"json"}, "kind = ?", new String[]{KIND_SHORTCUT + group},
+                null, null, "view_order")) {
+            while (c.moveToNext()) {
+                list.add(GSON.fromJson(c.getString(0), TargetRecommendContent.class));
+            }
+        }
+        return list;
+    }
+
+    /**
      * Builds the params of a user control history entry for a campaign content.
      *
      * @param userAction        action of the user

@@ -21,6 +21,7 @@ public class PermissionStore {
     private static final String KEY_LOCATION_CONSENT_PENDING = "location_consent_pending";
     private static final String KEY_PUSH_PERMITTED = "push_permitted";
     private static final String KEY_PUSH_SETTING_DIALOG_CLEARED = "push_setting_dialog_cleared";
+    private static final String KEY_CUSTOM_SHORTCUT_ENABLED = "custom_shortcut_enabled";
 
     private final SharedPreferences prefs;
 
@@ -91,5 +92,15 @@ public class PermissionStore {
     /** @return whether the popinfo (geo push) SDK may run: push is permitted */
     public boolean isPopinfoEnabled() {
         return isPushPermitted();
+    }
+
+    /** @return whether the user's custom shortcut setting is on; off at first */
+    public boolean isCustomShortcutEnabled() {
+        return prefs.getBoolean(KEY_CUSTOM_SHORTCUT_ENABLED, false);
+    }
+
+    /** Turns the user's custom shortcut setting on or off. */
+    public void setCustomShortcutEnabled(final boolean enabled) {
+        prefs.edit().putBoolean(KEY_CUSTOM_SHORTCUT_ENABLED, enabled).apply();
     }
 }

@@ -1,0 +1,95 @@
+package com.ixvano.android.dpoint.viewmodel;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.ixvano.android.dpoint.data.ShortcutItem2;
+import com.ixvano.android.dpoint.json.model.TargetRecommendContent;
+import com.ixvano.android.dpoint.util.SettingsUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import qc.DatabaseExecutor;
+import rc.AccumulateItemDao;
+
+/**
+ * The home shortcuts for the custom shortcut setting: the shortcuts the target recommend download
+ * stored (frame group b108), in the order the user chose (shortcuts the user has not placed yet
+ * follow in recommend order), each marked shown unless the user hid it.
+ */
+public class CustomShortcutViewModel extends AndroidViewModel {
+
+    /** Frame group of the home shortcuts. */
+    static final String SHORTCUT_GROUP = "b108";
+
+    private final MutableLiveData<List<ShortcutItem2>> liveData = new MutableLiveData<>();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    /**
+     * @param application the app
+     */
+    public CustomShortcutViewModel(@NonNull final Application application) {
+        super(application);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                liveData.postValue(readShortcuts());
+            }
+        });
+    }
+
+    /** @return the shortcuts in the user's order */
+    public LiveData<List<ShortcutItem2>> getLiveData() {
+        return liveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        executor.shutdownNow();
+    }
+
+    private List<ShortcutItem2> readShortcuts() {
+        final List<TargetRecommendContent> contents = DatabaseExecutor.query(getApplication(),
+                new DatabaseExecutor.DatabaseCallback<List<TargetRecommendContent>>() {
+                    @Override
+                    public List<TargetRecommendContent> process(final SQLiteDatabase db) {
+                        return new AccumulateItemDao().getShortcutContents(db, SHORTCUT_GROUP);
+                    }
+                });
+        final List<ShortcutItem2> shortcuts = new ArrayList<>();
+        if (contents == null) {
+            return shortcuts;
+        }
+        final Set<String> hidden = SettingsUtils.getHiddenCustomShortcuts(getApplication());
+        for (final TargetRecommendContent content : contents) {
+            if (content.getCId() != null) {
+                shortcuts.add(new ShortcutItem2(content.getCId(), content.getTitle(), !hidden.contains(content.getCId())));
+            }
+        }
+        final List<String> order = SettingsUtils.getCustomShortcutOrder(getApplication());
+        // A stable sort: placed shortcuts by the user's order, the others after them as stored.
+        Collections.sort(shortcuts, new Comparator<ShortcutItem2>() {
+            @Override
+            public int compare(final ShortcutItem2 lhs, final ShortcutItem2 rhs) {
+                return Integer.compare(rank(order, lhs), rank(order, rhs));
+            }
+        });
+        return shortcuts;
+    }
+
+    private static int rank(final List<String> order, final ShortcutItem2 shortcut) {
+        final int index = order.indexOf(shortcut.getId());
+        return index < 0 ? Integer.MAX_VALUE : index;
+    }
+}
