@@ -44,7 +44,7 @@ import hc.TrackingLabel;
 import urlresolver.AdPermissionUrlResolver;
 import applink.AppLinkChecker;
 import app.util.AppLogger;
-import urlcodec.UrlDecoder;
+import webutil.UrlDecoder;
 import certificate.CertificateErrorListener;
 
 /**

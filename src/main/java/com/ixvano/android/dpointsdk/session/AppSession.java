@@ -46,6 +46,11 @@ public final class AppSession {
         return instance;
     }
 
+    /** @return the points club number of the session's user, or null */
+    public String getDpointClubNumber() {
+        return session.getDpointClubNumber();
+    }
+
     /** @return the SDK's stored configuration */
     public DataManager getDataManager() {
         return dataManager;
