@@ -9,14 +9,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
-import benefits.BenefitsFragment;
+import benefit.BenefitsFragment;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.enumerate.DealTabType;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MissionData;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MovieRewardData;
-import animationresource.AnimationComposition;
+import com.github.penfeizhou.animation.loader.ResourceStreamLoader;
 import hc.AnalyticsScreen;
-import animation.AnimatedDrawable;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 
 /**
  * Plays a one-shot animation and, when it ends, adds BenefitsFragment. The tab to preselect comes
@@ -24,14 +24,14 @@ import animation.AnimatedDrawable;
  */
 public class AcquiredBenefitsActivity extends RenewalProgressActivity {
 
-    private AnimatedDrawable animatedDrawable;
+    private APNGDrawable animatedDrawable;
 
     private void setupAnimation(ImageView imageView) {
-        AnimationComposition composition = new AnimationComposition(this, R.raw.acquired_benefits_animation);
-        animatedDrawable = new AnimatedDrawable(composition);
+        ResourceStreamLoader composition = new ResourceStreamLoader(this, R.raw.acquired_benefits_animation);
+        animatedDrawable = new APNGDrawable(composition);
         // The fragment is added only from this end callback. Nothing is shown over the animation
         // until it finishes.
-        animatedDrawable.addAnimationCallback(new Animatable2Compat.AnimationCallback() {
+        animatedDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
             @Override
             public void onAnimationEnd(Drawable drawable) {
                 super.onAnimationEnd(drawable);
@@ -85,7 +85,7 @@ public class AcquiredBenefitsActivity extends RenewalProgressActivity {
         super.onPause();
         // Paired with onResume, so the drawable is inactive whenever the activity is paused.
         if (animatedDrawable != null) {
-            animatedDrawable.setActive(false);
+            animatedDrawable.setAutoPlay(false);
         }
     }
 
@@ -93,7 +93,7 @@ public class AcquiredBenefitsActivity extends RenewalProgressActivity {
     protected void onResume() {
         super.onResume();
         if (animatedDrawable != null) {
-            animatedDrawable.setActive(true);
+            animatedDrawable.setAutoPlay(true);
         }
     }
 

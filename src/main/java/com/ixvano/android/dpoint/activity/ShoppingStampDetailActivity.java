@@ -27,7 +27,7 @@ import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 import java.util.ArrayList;
 
-import achievement.AnalyticsTrackers;
+import monitor.AnalyticsTrackers;
 import stampdetail.StampDetailPresenter;
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
@@ -132,7 +132,7 @@ public class ShoppingStampDetailActivity extends RenewalProgressActivity {
 		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().A(getString(R.string.title_activity_shopping_stamp_detail));
+			getSupportActionBar().setTitle(getString(R.string.title_activity_shopping_stamp_detail));
 		}
 
 		stampDetailPresenter = new StampDetailPresenter(findViewById(R.id.top_shopping_stamp_detail),this);
@@ -191,7 +191,6 @@ public class ShoppingStampDetailActivity extends RenewalProgressActivity {
 		missionWeldeTor = intent.getParcelableExtra("intent_key_shopping_stamp_data");
 
 		initLoadingView();
-		initAnimations();
 		setupToolbar();
 
 		// 下からスライドするAnimation

@@ -133,8 +133,10 @@ public class ShoppingStampDetailTaskActivity extends RenewalProgressActivity
      * @param data スタンプカードデータ
      */
     private void openStampDetail(@NonNull ShoppingStampData data) {
-        Intent intent = new Intent(this, ShoppingStampDetailActivity.class);
-        intent.putExtra("intent_key_shopping_stamp_data", data);
+        // The detail screen shows the member's stamp card (MissionWeldeTorData), so the mission is
+        // handed on by id to ShoppingStampTaskActivity, which opens the detail with its card.
+        Intent intent = new Intent(this, ShoppingStampTaskActivity.class);
+        intent.putExtra("mission_id", data.getMissionId());
         // CLEAR_TOP removes any activities above an existing detail instance in its task, so that
         // instance receives the new data rather than a stack building up.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -215,7 +217,7 @@ public class ShoppingStampDetailTaskActivity extends RenewalProgressActivity
         }
         // プログレス表示
         showProgress();
-        setupProgress();
+        initProgress();
 
         // スキーマハンドラーからの遷移先用
         missionId = getIntent().getStringExtra("mission_id");

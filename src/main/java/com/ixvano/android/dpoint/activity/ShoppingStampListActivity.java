@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.fragment.ShoppingStampListFragment;
 
-import service.AnalyticsTrackers;
+import monitor.AnalyticsTrackers;
 
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;

@@ -17,7 +17,7 @@ import java.util.List;
 import app.util.AppLogger;
 
 import uc.MissionStampRepository;
-import service.ShoppingStampBuilder;
+import mission.ShoppingStampBuilder;
 
 import hc.AnalyticsScreen;
 
@@ -124,13 +124,13 @@ public class ShoppingStampTaskActivity extends RenewalProgressActivity {
 			@Override
 			public void onResult(MissionStampCardsAcceptModel model) {
 				ShoppingStampBuilder shoppingStampBuilder = new ShoppingStampBuilder(model);
-				ShoppingStampListData shoppingStampListData = shoppingStampBuilder.build();
+				ShoppingStampListData shoppingStampListData = new ShoppingStampListData(shoppingStampBuilder.build(ShoppingStampTaskActivity.this));
 				if (shoppingStampListData == null) {
 					AppLogger.debug(TAG, "onResultCheckTarget : Null ShoppingStampListData");
 					finishDelayed();
 					return;
 				}
-				List<MissionWeldeTorData> shoppingStampDataList = shoppingStampListData.getWeldeTorList();
+				List<MissionWeldeTorData> shoppingStampDataList = shoppingStampListData.getStampCards();
 				if (CollectionUtils.isEmpty(shoppingStampDataList)) {
 					AppLogger.debug(TAG, "onResultCheckTarget : Empty shoppingStampDataList");
 					finishDelayed();

@@ -7,7 +7,9 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
-import benefit.AcquiredBenefitsFragment;
+import benefit.BenefitsFragment;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.ResourceStreamLoader;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MissionWeldeTorData;
@@ -22,7 +24,7 @@ public class StampAcquiredBenefitsActivity extends RenewalProgressActivity {
 	/**
 	 * アニメーション.
 	 */
-	private z4.a_2 animationDrawable;
+	private APNGDrawable animationDrawable;
 
 	/**
 	 * 獲得アニメーション.
@@ -30,12 +32,12 @@ public class StampAcquiredBenefitsActivity extends RenewalProgressActivity {
 	 * @param imageView アニメーションImageView.
 	 */
 	private void startAcquiredAnimation(ImageView imageView) {
-		f5.b_2 resourceLoader = new f5.b_2(this, R.raw.acquired_benefits_animation);
-		animationDrawable = new z4.a_2(resourceLoader);
-		animationDrawable.h(new Animatable2Compat.AnimationCallback() {
+		ResourceStreamLoader resourceLoader = new ResourceStreamLoader(this, R.raw.acquired_benefits_animation);
+		animationDrawable = new APNGDrawable(resourceLoader);
+		animationDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
 			@Override
-			public void a(Drawable drawable) {
-				super.a(drawable);
+			public void onAnimationEnd(Drawable drawable) {
+				super.onAnimationEnd(drawable);
 				MissionWeldeTorData weldeTorData = null;
 				// Extras are read only when the callback fires. With no intent, both values stay
 				// null and the fragment is still shown with them.
@@ -62,7 +64,7 @@ public class StampAcquiredBenefitsActivity extends RenewalProgressActivity {
 	 * @param screenId スクリーンID
 	 */
 	private void showBenefitsFragment(MissionWeldeTorData weldeTorData, String screenId) {
-		AcquiredBenefitsFragment benefitsFragment = AcquiredBenefitsFragment.newInstance(weldeTorData, screenId);
+		BenefitsFragment benefitsFragment = BenefitsFragment.newInstance(weldeTorData, screenId);
 		FragmentTransaction beginTransaction =
 				getSupportFragmentManager().beginTransaction();
 		beginTransaction.add(benefitsFragment, null);
@@ -85,7 +87,7 @@ public class StampAcquiredBenefitsActivity extends RenewalProgressActivity {
 		// The null check covers calls made before startAcquiredAnimation has created the
 		// animation.
 		if (animationDrawable != null) {
-			animationDrawable.j(false);
+			animationDrawable.setAutoPlay(false);
 		}
 
 	}
@@ -94,7 +96,7 @@ public class StampAcquiredBenefitsActivity extends RenewalProgressActivity {
 	protected void onResume() {
 		super.onResume();
 		if (animationDrawable != null) {
-			animationDrawable.j(true);
+			animationDrawable.setAutoPlay(true);
 		}
 
 	}

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.view.StampListItemDecoration;
+import com.ixvano.android.dpoint.view.ListDividerDecoration;
 import com.ixvano.android.dpoint.viewmodel.ShoppingStampViewModel2;
 import com.ixvano.android.dpoint.widget.recyclerview.data.ShoppingStampListData;
 
@@ -92,7 +92,7 @@ public class ShoppingStampListFragment extends BaseFragment {
 		recyclerView.setAdapter(adapter);
 
 		//区切り線を付ける
-		recyclerView.addItemDecoration(new StampListItemDecoration(context));
+		recyclerView.addItemDecoration(new ListDividerDecoration(context, ListDividerDecoration.VERTICAL));
 
 		return view;
 	}

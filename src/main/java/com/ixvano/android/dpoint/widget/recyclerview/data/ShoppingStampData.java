@@ -69,11 +69,11 @@ public class ShoppingStampData extends MissionData {
     private int remainingDays;
 
     public boolean hasDetailText() {
-        return !TextUtils.isEmpty(getDetailText());
+        return !TextUtils.isEmpty(getMissionText());
     }
 
     public boolean hasNote() {
-        return !TextUtils.isEmpty(getNote());
+        return !TextUtils.isEmpty(getRewardExplanation());
     }
 
     /**
@@ -153,7 +153,7 @@ public class ShoppingStampData extends MissionData {
      * @return スタンプの達成状態
      */
     public int getStampStatus() {
-        return StampStatus.fromValue(getStatusValue()).getValue();
+        return StampStatus.fromValue(getMissionStatus()).getValue();
     }
 
     public StampRewardState getRewardState() {
@@ -303,12 +303,12 @@ public class ShoppingStampData extends MissionData {
     public void updateRewardState() {
         // The reward flag must be exactly 0 or 1; an achieved mission with any other flag counts
         // as RUNNING.
-        if (getAchievementStatus() == AchievementStatus.ACHIEVED.getValue()
-                && getRewardFlag() == 0) {
+        if (getAchievementStatus().getValue() == AchievementStatus.ACHIEVED.getValue()
+                && getGainStatus() == 0) {
             // 達成済(報酬なし)
             rewardState = StampRewardState.NO_REWARD;
-        } else if (getAchievementStatus() == AchievementStatus.ACHIEVED.getValue()
-                && getRewardFlag() == 1) {
+        } else if (getAchievementStatus().getValue() == AchievementStatus.ACHIEVED.getValue()
+                && getGainStatus() == 1) {
             // 達成済(報酬済)
             rewardState = StampRewardState.REWARD_EARNED;
         } else {
@@ -352,7 +352,7 @@ public class ShoppingStampData extends MissionData {
             long currentTime) {
         // copyFrom must come first: the steps below read the achievement status, reward flag, end
         // term and achievement details it sets.
-        super.copyFrom(group, base);
+        super.setFromMission(group, base);
 
         //情報をコピー
         //開始日
@@ -381,7 +381,7 @@ public class ShoppingStampData extends MissionData {
         List<MissionAchievementDetailData> achievements = getAchievementDetails();
         String name = null;
         if(!CollectionUtils.isEmpty(achievements)) {
-            List<String> ids = achievements.get(0).getStoreIds();
+            List<String> ids = achievements.get(0).getMemberStoreIdList();
             if (!CollectionUtils.isEmpty(ids) && ids.size() == 1) {
                 final String storeId = ids.get(0);
                 StoreInfo storeInfo = DatabaseExecutor.execute(DocomoApplication.getInstance().getApplicationContext(),
@@ -411,8 +411,8 @@ public class ShoppingStampData extends MissionData {
             achievedCount = 0;
             stampGoal = 0;
         } else {
-            achievedCount = (int) achievements.get(0).getAchievedCount();
-            stampGoal = (int) achievements.get(0).getGoalCount();
+            achievedCount = (int) achievements.get(0).getOperateNum();
+            stampGoal = (int) achievements.get(0).getRequiredNum();
             stampGoal = Math.max(stampGoal, 0);
             achievedCount = Math.max(achievedCount, 0);
             // 念のため最大値を 10 にする
@@ -426,10 +426,10 @@ public class ShoppingStampData extends MissionData {
     private void updateDisplayState() {
         // Any status other than NON_ACHIEVED shows an overlay, and any nonzero reward flag picks
         // the rewarded one, while updateRewardState needs exactly 1.
-        if (getAchievementStatus() == AchievementStatus.NON_ACHIEVED.getValue()) {
+        if (getAchievementStatus().getValue() == AchievementStatus.NON_ACHIEVED.getValue()) {
             setDisplayState(StampDisplayState.STAMP_CARD);
         } else {
-            if (getRewardFlag() == 0) {
+            if (getGainStatus() == 0) {
                 setDisplayState(StampDisplayState.ACHIEVED_OVERLAY);
             } else {
                 setDisplayState(StampDisplayState.REWARDED_OVERLAY);
@@ -446,7 +446,10 @@ public class ShoppingStampData extends MissionData {
             return false;
         }
 
-        return super.isSameMission(newData)
+        return TextUtils.equals(getMissionId(), newData.getMissionId())
+                && getMissionStatus() == newData.getMissionStatus()
+                && getGainStatus() == newData.getGainStatus()
+                && achievedCount == newData.achievedCount
                 && TextUtils.equals(rewardEndTerm, newData.rewardEndTerm)
                 && TextUtils.equals(storeName, newData.storeName)
                 && remainingDays == newData.remainingDays;
@@ -542,8 +545,8 @@ public class ShoppingStampData extends MissionData {
     public String getWebUrl() {
         // Only http and https pass; the scheme comparison is exact, so an upper-case scheme gives
         // null.
-        return isHttpUrl(url)
-                ? url
+        return isHttpUrl(getLinkUrl())
+                ? getLinkUrl()
                 : null;
     }
 
@@ -576,7 +579,7 @@ public class ShoppingStampData extends MissionData {
      */
     public int getSpecialFlag() {
         // Uses the count after clamping to 0..goal.
-        if (getMissionType() == MissionType.SPECIAL.getValue() && getAchievedCount() == 0) {
+        if (getMissionKind() == MissionType.SPECIAL.getValue() && getAchievedCount() == 0) {
             return 1;
         }
         return 0;
@@ -830,14 +833,14 @@ public class ShoppingStampData extends MissionData {
      */
     public String getSummaryText() {
         StringBuilder builder = new StringBuilder();
-        if (!TextUtils.isEmpty(getTitle())) {
-            builder.append(getTitle());
+        if (!TextUtils.isEmpty(getMissionName())) {
+            builder.append(getMissionName());
         }
-        if (!TextUtils.isEmpty(getDescription())) {
-            builder.append(getDescription());
+        if (!TextUtils.isEmpty(getMissionOverview())) {
+            builder.append(getMissionOverview());
         }
-        if (!TextUtils.isEmpty(getSupplementText())) {
-            builder.append(getSupplementText());
+        if (!TextUtils.isEmpty(getGenericTextExplanation())) {
+            builder.append(getGenericTextExplanation());
         }
         return builder.toString();
     }

@@ -31,6 +31,11 @@ public class ShoppingStampListData implements Parcelable {
      * it is set again.
      */
     private StampListInfo stampListInfo;
+    /**
+     * The shopping stamp missions of a mission status (the older form of the stamp cards, read by
+     * marketing.ShoppingStampListParser). Not written to the parcel.
+     */
+    private List<ShoppingStampData> shoppingStampDataList;
 
     public static final Creator<ShoppingStampListData> CREATOR = new Creator<ShoppingStampListData>() {
         @Override
@@ -196,6 +201,17 @@ public class ShoppingStampListData implements Parcelable {
     public void sortForDisplay() {
         // Sorts in place. Each comparison reloads the configured order from settings.
         Collections.sort(stampCards, new HomeOrderComparator());
+    }
+
+    /**
+     * @return the shopping stamp missions of a mission status, null when none were set
+     */
+    public List<ShoppingStampData> getShoppingStampDataList() {
+        return shoppingStampDataList;
+    }
+
+    public void setShoppingStampDataList(List<ShoppingStampData> shoppingStampDataList) {
+        this.shoppingStampDataList = shoppingStampDataList;
     }
 
     public void setStampListInfo(StampListInfo stampListInfo) {
