@@ -110,6 +110,23 @@ public class CampaignListActivityTest {
         assertFalse(refresh.isRefreshing());
     }
 
+    @Test
+    public void entryTabNeedsAMemberAndUnknownKindsShowTheRunningTab() {
+        DocomoApplication.getInstance().initializeSession();
+        // no one is signed in: the entry tab (view kind 2) is not shown
+        assertEquals("InSession", open("2").getAnalyticsKey());
+        assertEquals("InSession", open("7").getAnalyticsKey());
+        assertEquals("InSession", open(null).getAnalyticsKey());
+        assertEquals(2, open("3").getSelectedTabIndex());
+    }
+
+    private static CampaignListFragment open(final String viewKind) {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), CampaignListActivity.class)
+                .putExtra("key.campaign.view.kind", viewKind);
+        final CampaignListActivity activity = Robolectric.buildActivity(CampaignListActivity.class, intent).setup().get();
+        return (CampaignListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_campaign_list);
+    }
+
     private static void store(final Context context, final String json) {
         final CampaignJsonModel model = new Gson().fromJson(json, CampaignJsonModel.class);
         DatabaseExecutor.execute(context, new DatabaseExecutor.DatabaseCallback<Boolean>() {
