@@ -107,15 +107,6 @@ public class CampaignListFragment extends BaseFragment implements SwipeRefreshLa
         return getViewKindLabel(getViewKindArgument());
     }
 
-    /**
-     * @return the zero-based position of the shown tab (from the {@code key.campaign.view.kind}
-     * argument)
-     */
-    public int getSelectedTabIndex() {
-        final FilterTabType tab = resolveTab(getViewKindArgument());
-        return (tab != null ? tab : FilterTabType.IN_SESSION).getValue();
-    }
-
     private String getViewKindArgument() {
         final Bundle args = getArguments();
         return args != null ? args.getString("key.campaign.view.kind") : null;

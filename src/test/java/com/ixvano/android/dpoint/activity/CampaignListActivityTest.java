@@ -117,7 +117,6 @@ public class CampaignListActivityTest {
         assertEquals("InSession", open("2").getAnalyticsKey());
         assertEquals("InSession", open("7").getAnalyticsKey());
         assertEquals("InSession", open(null).getAnalyticsKey());
-        assertEquals(2, open("3").getSelectedTabIndex());
     }
 
     private static CampaignListFragment open(final String viewKind) {
