@@ -57,7 +57,7 @@ public class AccumulateContentsActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), AccumulateContentsActivity.class)).setup().get();
         final RecyclerView list = activity.findViewById(R.id.rv_accumulate_contents);
         // The view model reads the files on its own thread and posts the sections back.
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 3); i++) {
+        for (int i = 0; i < 1000 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 3); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
