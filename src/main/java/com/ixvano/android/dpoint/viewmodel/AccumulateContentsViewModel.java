@@ -1,6 +1,5 @@
 package com.ixvano.android.dpoint.viewmodel;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,10 +8,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.lifecycle.ViewModel;
 
+import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.json.model.AccumulateContentJsonModel;
 import com.ixvano.android.dpoint.json.model.CommonContentJsonModel;
 import com.ixvano.android.dpoint.json.model.ContentJsonModel;
@@ -46,7 +45,7 @@ import util.JsonParser;
  * from the content JSON it names ({@code use_json_name}, matched by {@code content_type}). The
  * list is read while observed and read again after each successful download.
  */
-public class AccumulateContentsViewModel extends AndroidViewModel {
+public class AccumulateContentsViewModel extends ViewModel {
 
     private static final String TAG = AccumulateContentsViewModel.class.getSimpleName();
     /** Folder (under the data dir) where the JSON download keeps its last complete set. */
@@ -57,6 +56,8 @@ public class AccumulateContentsViewModel extends AndroidViewModel {
     private static final String ACTION_JSON_DOWNLOAD_COMPLETE = "com.ixvano.android.dpoint.action.actionJsonDownloadComplete";
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /** The app whose stored files are read and whose broadcasts are heard. */
+    private final DocomoApplication app = DocomoApplication.getInstance();
     private final ContentsLiveData liveData = new ContentsLiveData();
     private Future<?> loading;
 
@@ -70,11 +71,10 @@ public class AccumulateContentsViewModel extends AndroidViewModel {
     };
 
     /**
-     * @param application the app
+     * Listens for the end of the JSON download.
      */
-    public AccumulateContentsViewModel(@NonNull final Application application) {
-        super(application);
-        LocalBroadcastManager.getInstance(application).registerReceiver(downloadReceiver,
+    public AccumulateContentsViewModel() {
+        app.registerLocalReceiver(downloadReceiver,
                 new IntentFilter(ACTION_JSON_DOWNLOAD_COMPLETE));
     }
 
@@ -97,14 +97,14 @@ public class AccumulateContentsViewModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
-        LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(downloadReceiver);
+        app.unregisterLocalReceiver(downloadReceiver);
         stopLoading();
         executor.shutdownNow();
     }
 
     private synchronized void load() {
         stopLoading();
-        final File folder = new File(getApplication().getApplicationInfo().dataDir, JSON_BACKUP_FOLDER);
+        final File folder = new File(app.getApplicationInfo().dataDir, JSON_BACKUP_FOLDER);
         loading = executor.submit(new Runnable() {
             @Override
             public void run() {

@@ -1,13 +1,13 @@
 package com.ixvano.android.dpoint.viewmodel;
 
-import android.app.Application;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.annotation.NonNull;
-import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
+import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.ShortcutItem2;
 import com.ixvano.android.dpoint.json.model.TargetRecommendContent;
 import com.ixvano.android.dpoint.util.SettingsUtils;
@@ -28,7 +28,7 @@ import rc.AccumulateItemDao;
  * stored (frame group b108), in the order the user chose (shortcuts the user has not placed yet
  * follow in recommend order), each marked shown unless the user hid it.
  */
-public class CustomShortcutViewModel extends AndroidViewModel {
+public class CustomShortcutViewModel extends ViewModel {
 
     /** Frame group of the home shortcuts. */
     static final String SHORTCUT_GROUP = "b108";
@@ -37,10 +37,9 @@ public class CustomShortcutViewModel extends AndroidViewModel {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
-     * @param application the app
+     * Starts reading the shortcuts.
      */
-    public CustomShortcutViewModel(@NonNull final Application application) {
-        super(application);
+    public CustomShortcutViewModel() {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -60,7 +59,8 @@ public class CustomShortcutViewModel extends AndroidViewModel {
     }
 
     private List<ShortcutItem2> readShortcuts() {
-        final List<TargetRecommendContent> contents = DatabaseExecutor.query(getApplication(),
+        final Context context = DocomoApplication.getInstance();
+        final List<TargetRecommendContent> contents = DatabaseExecutor.query(context,
                 new DatabaseExecutor.DatabaseCallback<List<TargetRecommendContent>>() {
                     @Override
                     public List<TargetRecommendContent> process(final SQLiteDatabase db) {
@@ -71,13 +71,13 @@ public class CustomShortcutViewModel extends AndroidViewModel {
         if (contents == null) {
             return shortcuts;
         }
-        final Set<String> hidden = SettingsUtils.getHiddenCustomShortcuts(getApplication());
+        final Set<String> hidden = SettingsUtils.getHiddenCustomShortcuts(context);
         for (final TargetRecommendContent content : contents) {
             if (content.getCId() != null) {
                 shortcuts.add(new ShortcutItem2(content.getCId(), content.getTitle(), !hidden.contains(content.getCId())));
             }
         }
-        final List<String> order = SettingsUtils.getCustomShortcutOrder(getApplication());
+        final List<String> order = SettingsUtils.getCustomShortcutOrder(context);
         // A stable sort: placed shortcuts by the user's order, the others after them as stored.
         Collections.sort(shortcuts, new Comparator<ShortcutItem2>() {
             @Override

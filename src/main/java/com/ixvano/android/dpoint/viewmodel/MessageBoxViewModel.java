@@ -1,17 +1,14 @@
 package com.ixvano.android.dpoint.viewmodel;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.lifecycle.ViewModel;
 
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.MessageBoxItem;
@@ -28,9 +25,11 @@ import java.util.List;
  * ({@link DocomoApplication#getMessageData()}); null while the app holds none. The rows are made
  * again on {@link #refresh()} and whenever a load of the list or a box creation ends.
  */
-public class MessageBoxViewModel extends AndroidViewModel {
+public class MessageBoxViewModel extends ViewModel {
 
     private final MutableLiveData<List<MessageBoxItem>> data = new MutableLiveData<>();
+    /** The app the receivers are registered with. */
+    private final DocomoApplication app = DocomoApplication.getInstance();
 
     private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
@@ -40,14 +39,12 @@ public class MessageBoxViewModel extends AndroidViewModel {
     };
 
     /**
-     * @param application the app
+     * Listens for the ends of the loads and makes the rows.
      */
-    public MessageBoxViewModel(@NonNull final Application application) {
-        super(application);
-        ContextCompat.registerReceiver(application, updateReceiver, new IntentFilter(BaseManager.ACTION_BASE),
+    public MessageBoxViewModel() {
+        ContextCompat.registerReceiver(app, updateReceiver, new IntentFilter(BaseManager.ACTION_BASE),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
-        LocalBroadcastManager.getInstance(application).registerReceiver(updateReceiver,
-                new IntentFilter(MessageCreateApiService.MESSAGE_RESULT_INTENT_ACTION));
+        app.registerLocalReceiver(updateReceiver, new IntentFilter(MessageCreateApiService.MESSAGE_RESULT_INTENT_ACTION));
         refresh();
     }
 
@@ -60,7 +57,7 @@ public class MessageBoxViewModel extends AndroidViewModel {
      * Makes the rows again from the message box list the app holds (on the main thread).
      */
     public void refresh() {
-        final MessageData messageData = DocomoApplication.getInstance().getMessageData();
+        final MessageData messageData = app.getMessageData();
         if (messageData == null || messageData.getMessageBoxList() == null) {
             data.setValue(null);
             return;
@@ -76,7 +73,7 @@ public class MessageBoxViewModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
-        getApplication().unregisterReceiver(updateReceiver);
-        LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(updateReceiver);
+        app.unregisterReceiver(updateReceiver);
+        app.unregisterLocalReceiver(updateReceiver);
     }
 }
