@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.activity.MessageListActivity;
 import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.data.MessageBoxItem;
 import com.ixvano.android.dpoint.json.model.MessageBoxListJsonModel;
 import com.ixvano.android.dpoint.viewmodel.MessageBoxViewModel;
 
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 /**
  * The message list screen (MessageListActivity hosting MessageListFragment) shows the message
@@ -69,5 +72,38 @@ public class MessageListFragmentTest {
             ShadowLooper.idleMainLooper();
         }
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void boxesArePinnedFirstThenNewestThenByStoreIdAsANumber() {
+        final String list = "{\"status\":0,\"data\":{\"message_box_list\":["
+                + box("10", "0", null, null) + ","
+                + box("20", "0", null, "2026-12-01 10:00:00") + ","
+                + box("9", "0", null, null) + ","
+                + box("30", "1", "2026-01-01 10:00:00", "2026-01-01 09:00:00") + ","
+                + box("40", "0", null, "2026-12-02 10:00:00") + "]}}";
+        final DocomoApplication app = DocomoApplication.getInstance();
+        app.initializeSession();
+        app.setMessageBoxList(new Gson().fromJson(list, MessageBoxListJsonModel.class));
+
+        final MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        final MessageListFragment fragment = (MessageListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_message_list);
+        final List<MessageBoxItem> items = new ViewModelProvider(fragment).get(MessageBoxViewModel.class).getData().getValue();
+        final StringBuilder order = new StringBuilder();
+        for (final MessageBoxItem item : items) {
+            order.append(item.getStoreId()).append(' ');
+        }
+        // Pinned, then by newest message, then undated boxes by store id as a number (9 before 10).
+        assertEquals("30 40 20 9 10 ", order.toString());
+    }
+
+    private static String box(final String storeId, final String pinned, final String pinningTime, final String delivered) {
+        return "{\"crm_id\":\"c" + storeId + "\",\"pinning_flg\":\"" + pinned + "\",\"message_receiving_flg\":\"1\""
+                + (pinningTime == null ? "" : ",\"pinning_time\":\"" + pinningTime + "\"")
+                + (delivered == null ? "" : ",\"latest_message_delivery_time\":\"" + delivered + "\"")
+                + ",\"affiliated_store_base_info\":{\"affiliated_store_id\":\"" + storeId + "\"}}";
     }
 }
