@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvano.android.dpoint.R;
+import com.ixvano.android.dpoint.activity.TalkRoomActivity;
 import com.ixvano.android.dpoint.adapter.holder.message.PinningEnabledProvider;
 import com.ixvano.android.dpoint.data.MessageBoxItem;
 import com.ixvano.android.dpointsdk.view.DisposablePicassoImageView;
@@ -25,8 +26,6 @@ import java.util.List;
  */
 public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.ViewHolder> {
 
-    /** The talk room screen (activity.TalkRoomActivity). */
-    private static final String TALK_ROOM_ACTIVITY = "com.ixvano.android.dpoint.activity.TalkRoomActivity";
     /** Extra of the talk room screen: the store id. */
     private static final String EXTRA_STORE_ID = "talk.room.store.id.data.bundle.key";
 
@@ -83,8 +82,7 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Vi
                         || fragment.getContext() == null) {
                     return;
                 }
-                final Intent intent = new Intent();
-                intent.setClassName(fragment.getContext(), TALK_ROOM_ACTIVITY);
+                final Intent intent = new Intent(fragment.getContext(), TalkRoomActivity.class);
                 intent.putExtra(EXTRA_STORE_ID, item.getStoreId());
                 fragment.startActivity(intent);
             }
