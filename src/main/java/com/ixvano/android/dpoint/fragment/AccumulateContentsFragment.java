@@ -22,7 +22,7 @@ import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.diff.DiffCalculator;
 import com.ixvano.android.dpoint.json.model.sub.AccumulateContentInfo;
-import com.ixvano.android.dpoint.navigation.link.deeplink.DeepLinkHandler;
+import com.ixvano.android.dpoint.navigation.deeplink.handler.DeepLinkHandler;
 import com.ixvano.android.dpoint.service.JsonDownloadService;
 import com.ixvano.android.dpoint.view.CommonSwipeRefreshLayout;
 import com.ixvano.android.dpoint.viewmodel.AccumulateContentsViewModel;

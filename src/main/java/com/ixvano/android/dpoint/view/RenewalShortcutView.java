@@ -10,7 +10,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
-import com.ixvano.android.dpoint.transition.link.handler.DeepLinkHandler;
+import com.ixvano.android.dpoint.navigation.deeplink.handler.DeepLinkHandler;
 import com.ixvano.android.dpoint.fragment.ShortcutFragment;
 import com.ixvano.android.dpoint.result.ResultData;
 import com.ixvano.android.dpoint.model.ShortcutItem;
@@ -90,7 +90,7 @@ public class RenewalShortcutView extends FrameLayout {
         if (shortcut.getImageResId() != 0) {
             image.setImageResource(shortcut.getImageResId());
         } else {
-            image.loadImageWithoutDate(shortcut.getImageUrl());
+            image.loadImage(shortcut.getImageUrl(), true);
         }
 
 
