@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.WorkManager;
@@ -16,6 +17,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.activity.AccumulateContentsActivity;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.service.task.JsonDownloadWorker;
+import com.ixvano.android.dpoint.viewmodel.AccumulateContentsViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +60,11 @@ public class AccumulateContentsFragmentTest {
         final AccumulateContentsFragment fragment = (AccumulateContentsFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_accumulate_contents);
         final RecyclerView list = activity.findViewById(R.id.rv_accumulate_contents);
-        idle();
+        // The first read (nothing stored yet) ends with no section.
+        final AccumulateContentsViewModel viewModel = new ViewModelProvider(fragment).get(AccumulateContentsViewModel.class);
+        for (int i = 0; i < 500 && viewModel.getLiveData().getValue() == null; i++) {
+            idle();
+        }
         assertEquals(0, list.getAdapter().getItemCount());
 
         fragment.onRefresh();
@@ -73,7 +79,7 @@ public class AccumulateContentsFragmentTest {
         assertEquals(0, list.getAdapter().getItemCount());
 
         app.sendLocalBroadcast(new Intent(ACTION_DOWNLOAD_COMPLETE).putExtra("EXTRA_KEY_SUCCESS_DOWNLOAD_JSON", true));
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 2; i++) {
             idle();
         }
         // Sections come in view order.

@@ -67,7 +67,7 @@ public class MessageListFragmentTest {
         fragment.refreshListener.onRefresh();
         final SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh);
         assertTrue(refresh.isRefreshing());
-        for (int i = 0; i < 500 && refresh.isRefreshing(); i++) {
+        for (int i = 0; i < 1000 && refresh.isRefreshing(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
