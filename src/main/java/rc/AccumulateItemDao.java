@@ -143,6 +143,13 @@ public class AccumulateItemDao {
     }
 
     /**
+     * @return the contents (JSON) of the target recommend frames, in recommend order
+     */
+    public List<String> getTargetRecommendContents(final SQLiteDatabase db) {
+        return rows(db, KIND_TARGET_RECOMMEND);
+    }
+
+    /**
      * @return the params (content JSON) of a content of a frame, or null when not stored
      */
     public String findByFrameAndContents(final SQLiteDatabase db, final String frameId, final String contentsId) {

@@ -200,6 +200,19 @@ public class UserSession {
         return mSettingData.getTargetRecommendEventListener();
     }
 
+    /** Target recommend contents (JSON, in recommend order) the host handed for the card. */
+    private volatile List<String> mCardTargetRecommendInfo = new ArrayList<>();
+
+    /** @param targetRecommendInfo the host's target recommend contents for the card; null for none */
+    public void setCardTargetRecommendInfo(List<String> targetRecommendInfo) {
+        mCardTargetRecommendInfo = targetRecommendInfo != null ? new ArrayList<>(targetRecommendInfo) : new ArrayList<String>();
+    }
+
+    /** @return the target recommend contents for the card (a copy) */
+    public List<String> getCardTargetRecommendInfo() {
+        return new ArrayList<>(mCardTargetRecommendInfo);
+    }
+
     /** @return the host's account change listener */
     public AccountChangedListenerInterface getAccountChangedListener() {
         return mSettingData.getAccountChangedListener();

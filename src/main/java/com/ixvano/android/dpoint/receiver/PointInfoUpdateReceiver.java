@@ -142,7 +142,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
 
     private final DpointSdkContextInterface.DpointAuthCheckListener pinningAuthListener = new DpointSdkContextInterface.DpointAuthCheckListener() {
         @Override
-        public void onResult(int newAuthStatus, boolean newAuthResult) {
+        public void onResult(int newAuthStatus, boolean newAuthResult, boolean isAuth) {
             // A fresh latch is made for each auth result. It is assigned before
             // requestMessageBoxListWhenReady reads the field, so the wait task waits on this
             // latch.
@@ -163,7 +163,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
 
     private final DpointSdkContextInterface.DpointAuthCheckListener loginAuthListener = new DpointSdkContextInterface.DpointAuthCheckListener() {
         @Override
-        public void onResult(int authStatus, boolean authResult) {
+        public void onResult(int authStatus, boolean authResult, boolean isAuth) {
             // These parameters shadow the fields of the same name and are not stored.
             if (context == null) return;
             AppLogger.log(PointInfoUpdateReceiver.class.getSimpleName(), "CheckedAuth: authResult = " + authResult
@@ -227,7 +227,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
         // 後続処理がない場合・認証結果の場合はCardStateStoreにステータスを格納する
         if (isFinishedProcess || state == 2 || state == 3) {
             CardStateStore.getInstance().setCardStatus(CardStatus.of(state));
-            CloudBackupTrigger.trigger(receivedContext);
+            CloudBackupTrigger.scheduleBackup(receivedContext);
         }
 
         // SDKから認証サーバーのエラーを通知された場合

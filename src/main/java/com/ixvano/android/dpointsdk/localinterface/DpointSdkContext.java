@@ -121,6 +121,11 @@ public class DpointSdkContext implements DpointSdkContextInterface {
     }
 
     @Override
+    public void setCardTargetRecommendInfo(java.util.List<String> targetRecommendInfo) {
+        mManager.setCardTargetRecommendInfo(targetRecommendInfo);
+    }
+
+    @Override
     public void setLocalSettingInfo(LocalSettingData settingData) {
         // settingData must not be null, or the first getter throws. The arrays are handed on as
         // the same references LocalSettingData holds. Each value is applied separately, so a throw

@@ -96,6 +96,10 @@ public interface DpointSdkContextInterface extends SdkContextInterface {
     void registerDpointAppStartUpEventReceiver(NotifySdkInterface nsi);
     void unregisterDpointAppStartUpEventReceiver(NotifySdkInterface nsi);
     void setLocalSettingInfo(LocalSettingData settingData);
+    /**
+     * Hands the SDK the target recommend contents (JSON, in recommend order) for the card.
+     */
+    void setCardTargetRecommendInfo(java.util.List<String> targetRecommendInfo);
     void checkAuthService(DpointAuthCheckListener listener);
     void loginAsync();
     void loginAsyncNotifyAnError();
