@@ -303,11 +303,11 @@ public class ShoppingStampData extends MissionData {
     public void updateRewardState() {
         // The reward flag must be exactly 0 or 1; an achieved mission with any other flag counts
         // as RUNNING.
-        if (getAchievementStatus().getValue() == AchievementStatus.ACHIEVED.getValue()
+        if (getMissionStatus() == AchievementStatus.ACHIEVED.getValue()
                 && getGainStatus() == 0) {
             // 達成済(報酬なし)
             rewardState = StampRewardState.NO_REWARD;
-        } else if (getAchievementStatus().getValue() == AchievementStatus.ACHIEVED.getValue()
+        } else if (getMissionStatus() == AchievementStatus.ACHIEVED.getValue()
                 && getGainStatus() == 1) {
             // 達成済(報酬済)
             rewardState = StampRewardState.REWARD_EARNED;
@@ -426,7 +426,7 @@ public class ShoppingStampData extends MissionData {
     private void updateDisplayState() {
         // Any status other than NON_ACHIEVED shows an overlay, and any nonzero reward flag picks
         // the rewarded one, while updateRewardState needs exactly 1.
-        if (getAchievementStatus().getValue() == AchievementStatus.NON_ACHIEVED.getValue()) {
+        if (getMissionStatus() == AchievementStatus.NON_ACHIEVED.getValue()) {
             setDisplayState(StampDisplayState.STAMP_CARD);
         } else {
             if (getGainStatus() == 0) {
