@@ -50,9 +50,9 @@ public class ShoppingStampTaskActivityTest {
                 + "[{\"conditionKind\":1,\"requiredNum\":5,\"operateNum\":" + stamps + "}]}]}";
     }
 
-    /** Answers every marketing API request with the given body. */
+    /** Answers every marketing API request with the given body; null puts the real client back. */
     static void answerMarketingApi(String body) throws Exception {
-        OkHttpClient server = new OkHttpClient.Builder().addInterceptor(chain ->
+        OkHttpClient server = body == null ? null : new OkHttpClient.Builder().addInterceptor(chain ->
                 new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                         .body(ResponseBody.create(body, MediaType.get("application/json"))).build()).build();
         Field shared = ActivityBase.class.getDeclaredField("sharedClient");
