@@ -13,6 +13,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.json.model.CampaignJsonModel;
 import com.ixvano.android.dpoint.json.model.CampaignJsonModel.Campaign;
 
@@ -61,13 +62,13 @@ public class CampaignListViewModel extends AndroidViewModel {
         public void onReceive(final Context context, final Intent intent) {
             load();
             // The refresh asked for has been applied.
-            CampaignListRefresher.refresh(getApplication(), false);
+            CampaignListRefresher.refresh(DocomoApplication.getInstance(), false);
         }
     };
 
     public CampaignListViewModel(@NonNull final Application application) {
         super(application);
-        LocalBroadcastManager.getInstance(application).registerReceiver(refreshReceiver,
+        LocalBroadcastManager.getInstance(DocomoApplication.getInstance()).registerReceiver(refreshReceiver,
                 new IntentFilter(CampaignListRefresher.ACTION));
     }
 
@@ -97,7 +98,7 @@ public class CampaignListViewModel extends AndroidViewModel {
 
     private void load() {
         loaded = true;
-        final CampaignJsonModel model = DatabaseExecutor.query(getApplication(),
+        final CampaignJsonModel model = DatabaseExecutor.query(DocomoApplication.getInstance(),
                 new DatabaseExecutor.DatabaseCallback<CampaignJsonModel>() {
                     @Override
                     public CampaignJsonModel process(final SQLiteDatabase database) {
@@ -119,6 +120,6 @@ public class CampaignListViewModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(DocomoApplication.getInstance()).unregisterReceiver(refreshReceiver);
     }
 }
