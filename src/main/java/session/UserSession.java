@@ -738,6 +738,11 @@ public class UserSession {
         return mDpointInfo;
     }
 
+    /** @param dpointInfo the point information the last update downloaded */
+    public void setDpointInfo(DpointInfoInterface dpointInfo) {
+        mDpointInfo = dpointInfo;
+    }
+
     /** @return the stored card data, or null */
     public CardDataModel getCardData() {
         return readCardData(CardDataModel.class);

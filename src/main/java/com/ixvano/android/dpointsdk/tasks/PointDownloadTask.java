@@ -12,6 +12,7 @@ import card.CardStateStore;
 import http.HttpInfo;
 import ie.ApiResultCode;
 import result.ApiResult;
+import session.UserSession;
 import state.PointStateStore;
 
 /**
@@ -132,6 +133,7 @@ public class PointDownloadTask {
                 prefs.edit().putString(KEY_RETURN_PATTERN, pattern).apply();
             }
             PointStateStore.setDownloadedPointInfo(body);
+            UserSession.getInstance().setDpointInfo(model.getPointInfo());
             callback.onDownloaded(clubNumberChanged, contractChanged);
         }
     }
