@@ -23,13 +23,12 @@ import com.ixvano.android.dpointsdk.localinterface.IdentificationExtraTaskType;
 /**
  * The HAPPY GO card screen (HappyGoCardActivity): the card with its point balance; accumulate and
  * use show the card's barcode, the point area (while the points are not known) asks the SDK for
- * them again, and the menu opens the member menu.
+ * them again, and the menu opens the member menu. {@link LotteCardFragment} is the same screen for the
+ * L.POINT card.
  */
 public class HappyGoCardFragment extends BaseFragment implements AffiliatedCardView.CardViewCallback {
 
     private static final String ARG_HAVE_AFFILIATED_CARD_INFO = "have_affiliated_card_info";
-    private static final CardType CARD_TYPE = CardType.HAPPY_GO;
-    private static final IdentificationExtraTaskType KIND = IdentificationExtraTaskType.AFFILIATED_CARD_DOWNLOAD_1;
 
     private AffiliatedCardView cardView;
     private AffiliatedCardBarcodeBaseView barcodeView;
@@ -39,17 +38,40 @@ public class HappyGoCardFragment extends BaseFragment implements AffiliatedCardV
      * @return the fragment
      */
     public static HappyGoCardFragment newInstance(final boolean hasAffiliatedCardInfo) {
+        final HappyGoCardFragment fragment = new HappyGoCardFragment();
+        fragment.setArguments(createArguments(hasAffiliatedCardInfo));
+        return fragment;
+    }
+
+    /**
+     * @param hasAffiliatedCardInfo whether the SDK holds the card's information
+     * @return the arguments of a card fragment
+     */
+    protected static Bundle createArguments(final boolean hasAffiliatedCardInfo) {
         final Bundle args = new Bundle();
         args.putBoolean(ARG_HAVE_AFFILIATED_CARD_INFO, hasAffiliatedCardInfo);
-        final HappyGoCardFragment fragment = new HappyGoCardFragment();
-        fragment.setArguments(args);
-        return fragment;
+        return args;
+    }
+
+    /** @return the card this screen shows */
+    protected CardType getCardType() {
+        return CardType.HAPPY_GO;
+    }
+
+    /** @return the SDK download that holds the card's information */
+    protected IdentificationExtraTaskType getDownloadKind() {
+        return IdentificationExtraTaskType.AFFILIATED_CARD_DOWNLOAD_1;
+    }
+
+    /** @return the screen's layout */
+    protected int getLayoutId() {
+        return R.layout.fragment_happy_go_card;
     }
 
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_happy_go_card, container, false);
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
@@ -58,8 +80,8 @@ public class HappyGoCardFragment extends BaseFragment implements AffiliatedCardV
         cardView = view.findViewById(R.id.affiliated_card_view);
         barcodeView = view.findViewById(R.id.affiliated_card_barcode_view);
         cardView.initViews();
-        cardView.setCardType(CARD_TYPE);
-        cardView.updateState(CARD_TYPE, new AffiliatedCardDisplayData());
+        cardView.setCardType(getCardType());
+        cardView.updateState(getCardType(), new AffiliatedCardDisplayData());
         cardView.setCallbacks(this);
     }
 
@@ -82,9 +104,9 @@ public class HappyGoCardFragment extends BaseFragment implements AffiliatedCardV
     }
 
     @Nullable
-    private static AffiliatedCardInfoInterface getCardInfo() {
+    private AffiliatedCardInfoInterface getCardInfo() {
         final DpointSdkContextInterface sdkContext = DocomoApplication.getInstance().getSdkContext();
-        return sdkContext != null ? sdkContext.getAffiliatedCardInfo(KIND) : null;
+        return sdkContext != null ? sdkContext.getAffiliatedCardInfo(getDownloadKind()) : null;
     }
 
     private void showBarcode() {
@@ -96,7 +118,7 @@ public class HappyGoCardFragment extends BaseFragment implements AffiliatedCardV
     public void onPointClicked() {
         final DpointSdkContextInterface sdkContext = DocomoApplication.getInstance().getSdkContext();
         if (sdkContext != null) {
-            sdkContext.requestAffiliatedCardUpdate(KIND);
+            sdkContext.requestAffiliatedCardUpdate(getDownloadKind());
         }
     }
 
