@@ -37,7 +37,7 @@ public class MessageBoxesTaskActivity extends RenewalProgressActivity {
 	private AsyncTask<Void, Void, Void> messageBoxTask;
 
 	/**
-	 * The task is assigned only at the end of this method, so a second call after that returns
+	 * The task is assigned before the wait starts, so a second call after that returns
 	 * immediately.
 	 */
 	private void startPinningAndLoad() {
@@ -47,12 +47,12 @@ public class MessageBoxesTaskActivity extends RenewalProgressActivity {
 		// A fresh latch must exist before both the service and the waiting task receive it.
 		pinningLatch = new CountDownLatch(1);
 		MessagePinningUpdateRequestService.sendAllPinningStatusUpdateRequest(this, pinningLatch);
-		startWaitingTask();
 		final String params = ApiEndpoint.API_GET_MESSAGE_BOX_LIST
 				.buildRequestParams(null, false, null, false, null);
 		// The task is only created here. onWaitingFinished executes it, so it must be assigned
 		// before the wait ends.
 		messageBoxTask = new MessageBoxListTask(this, ApiEndpoint.API_GET_MESSAGE_BOX_LIST, params, new MessageBoxListCallback());
+		startWaitingTask();
 	}
 
 	private final WaitingTask.WaitingListener waitingListener = new WaitingTask.WaitingListener() {

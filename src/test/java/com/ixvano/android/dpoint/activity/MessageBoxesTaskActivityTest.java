@@ -1,0 +1,44 @@
+package com.ixvano.android.dpoint.activity;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.dialog.ErrorDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The message boxes task screen waits for the pinning update, then asks the message box list API;
+ * when that fails it shows the error dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageBoxesTaskActivityTest {
+
+    @Test
+    public void listRequestRunsAfterThePinningWaitAndItsFailureShowsTheErrorDialog() throws InterruptedException {
+        DocomoApplication.getInstance().initializeSession();
+        // The loading view animates forever; frames are not needed here.
+        ShadowChoreographer.setPaused(true);
+        final MessageBoxesTaskActivity activity = Robolectric.buildActivity(MessageBoxesTaskActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageBoxesTaskActivity.class)).setup().get();
+
+        // The API cannot be reached here.
+        Fragment dialog = null;
+        for (int i = 0; i < 1000 && dialog == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            dialog = activity.getSupportFragmentManager().findFragmentByTag(ErrorDialogFragment.class.getSimpleName());
+        }
+        assertNotNull(dialog);
+    }
+}
