@@ -18,6 +18,8 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextBuilder;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,8 @@ public class SdkServicesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The manifest's startup provider initializes WorkManager in the app; Robolectric runs no provider.
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         sdk = new DpointSdkContextBuilder(app).build();
