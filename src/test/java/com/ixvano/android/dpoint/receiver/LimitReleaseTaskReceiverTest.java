@@ -36,8 +36,12 @@ public class LimitReleaseTaskReceiverTest {
     private ReleaseFragment fragment;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The store is one per process and keeps the Application it first saw; each test has a new one.
+        final java.lang.reflect.Field instance = CardStateStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         fragment = new ReleaseFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "release").commitNow();
         cardPrefs().edit().putBoolean(CardStateStore.KEY_LIMIT_RELEASE_ERROR, true).commit();

@@ -37,8 +37,12 @@ public class PointInfoUpdateReceiverTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         app = RuntimeEnvironment.getApplication();
+        // The store is one per process and keeps the Application it first saw; each test has a new one.
+        final java.lang.reflect.Field instance = PointInfoManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // The first event checks the JSON data for updates through WorkManager.
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
     }
