@@ -268,6 +268,8 @@ public class AuthenticationActivity extends AuthenticationBaseActivity {
 			sendApiStart(request);
 			// Remove previous config.
 			RpCookieManager.cfgUri = null;
+			// RedirectActivity hands the redirect to this activity while the state is 1.
+			RpCookieManager.setLastAuthState(1);
             // ネットワーク状態チェック
 			if (!AppStateChecks.isNetworkAvailable(this)) {
 				AppLogger.verboseFormat(TAG, "onCreateByGetAuthCode", -17000);

@@ -1045,7 +1045,7 @@ public class RpCookieManager {
         return cookie;
     }
 
-    private static void setLastAuthState(int state) {
+    static void setLastAuthState(int state) {
         AppLogger.infoArgs(TAG, "setLastAuthState", null, state);
         lastAuthState = state;
         AppLogger.errorArg(TAG, "setLastAuthState", null);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,14 +37,15 @@ public class SignInPagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void oidcScreenOpensTheAuthorizePageWithTheClientsParameters() throws Exception {
+    public void oidcScreenOpensTheAuthorizePageAndAnswersItsRedirect() throws Exception {
         AuthorizationManager.AuthRequestParams params = new AuthorizationManager.AuthRequestParams();
         params.clientId = "client-1";
         params.redirectUri = REDIRECT;
         params.scope = "openid";
         params.extraParameters = new java.util.HashMap<>();
-        Activity activity = Robolectric.buildActivity(AuthenticationActivity.class,
-                new Intent(app, AuthenticationActivity.class).putExtra("request", params)).setup().get();
+        ActivityController<AuthenticationActivity> screen = Robolectric.buildActivity(AuthenticationActivity.class,
+                new Intent(app, AuthenticationActivity.class).putExtra("request", params)).setup();
+        Activity activity = screen.get();
         List<Intent> started = new ArrayList<>();
         SignInTestHost.await(() -> started.add(shadowOf(activity).getNextStartedActivity())
                 && started.get(started.size() - 1) != null);
@@ -56,6 +58,16 @@ public class SignInPagesTest {
         assertEquals(REDIRECT, authorize.getQueryParameter("redirect_uri"));
         assertEquals("code", authorize.getQueryParameter("response_type"));
         assertTrue(authorize.getQueryParameter("state").length() > 0);
+
+        // The authorize page redirects to the app with a code; RedirectActivity hands it back to the screen.
+        Uri back = Uri.parse(REDIRECT + "?code=c1&state=" + authorize.getQueryParameter("state"));
+        Activity redirect = Robolectric.buildActivity(RedirectActivity.class, new Intent(Intent.ACTION_VIEW, back))
+                .create().get();
+        Intent forward = shadowOf(redirect).getNextStartedActivity();
+        assertEquals(AuthenticationActivity.class.getName(), forward.getComponent().getClassName());
+        screen.pause().newIntent(forward).resume();
+        SignInTestHost.await(activity::isFinishing);
+        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("result", -1));
     }
 
     private static WebView findWebView(View view) {
