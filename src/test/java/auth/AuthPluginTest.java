@@ -124,4 +124,24 @@ public class AuthPluginTest {
         engine.getActivityControlSurface().onActivityResult(80, Activity.RESULT_OK, new Intent().putExtra("result", 0));
         assertEquals(Arrays.asList(0, 1), reply.get(0));
     }
+
+    @Test
+    public void errorCodeAfterAFailedOtpLoginTellsWhatWasMissing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        engine.getActivityControlSurface().attachToActivity(activity);
+        Map<String, Object> args = new HashMap<>();
+        args.put("authLevelUri", "");
+        args.put("redirectUri", "com.ixvano.android.dpoint://auth");
+        args.put("endPointUrl", "https://login.example/auth/cgi/rpauthentication");
+        List<Object> reply = call("getRPCookieOTPLogin", args);
+
+        // The sign-in screen turns down the request without an auth level and answers the plugin.
+        Activity screen = Robolectric.buildActivity(RpCookieAuthenticationActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        engine.getActivityControlSurface().onActivityResult(80, shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+
+        assertEquals(Arrays.asList(-1, 1), reply.get(0));
+        assertEquals(-105, answer("getErrorCode", null));
+    }
 }

@@ -1547,7 +1547,10 @@ public abstract class AuthenticationBaseActivity extends Activity {
         AppLogger.infoArg("AuthenticationBaseActivity", "onResume", this);
 
         super.onResume();
-        onResumeAuthentication();
+        // A request turned down in onCreate has already finished the activity; the flow does not run then.
+        if (!isFinishing()) {
+            onResumeAuthentication();
+        }
 
         AppLogger.errorArg("AuthenticationBaseActivity", "onResume", this);
     }

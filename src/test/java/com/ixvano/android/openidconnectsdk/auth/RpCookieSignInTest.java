@@ -22,6 +22,7 @@ import storage.SessionStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The RP-cookie sign-in jobs through the SDK entry (AuthorizationManager) and its sign-in screen,
@@ -171,6 +173,21 @@ public class RpCookieSignInTest {
 
         assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("result", -1));
         assertEquals("/aif/pub/rule/v1.0/rpcookie-otp-return", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void backgroundSignInWithoutItsRequestEndsAtOnceAndTellsWhy() throws Exception {
+        AuthenticationBackgroundActivity activity = Robolectric.buildActivity(AuthenticationBackgroundActivity.class,
+                new Intent(app, AuthenticationBackgroundActivity.class)).setup().get();
+        // Whatever the screen handed to its worker comes back to the main thread.
+        activity.singleThreadExecutor.shutdown();
+        assertTrue(activity.singleThreadExecutor.awaitTermination(5, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(-999, shadowOf(activity).getResultIntent().getIntExtra("result", 0));
+        assertEquals(-903, sdk.getErrorCode());
+        assertEquals(0, server.getRequestCount());
     }
 
     private int refresh(String endpoint) throws InterruptedException {
