@@ -109,8 +109,8 @@ public class OcspUtil {
    */
   private static final String USER_AGENT = toHumanReadableAscii(System.getProperty("http.agent", "ocsp client"));
   /**
-   * Passed to setProvider when building signature verifiers: "BC" before Android P, null from P
-   * on.
+   * Passed to setProvider when building signature verifiers: "BC" before Android P. From P on it
+   * is null and the verifiers use the default providers.
    */
   private static final String PROVIDER_NAME = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? "BC" : null;
 
@@ -868,6 +868,12 @@ public class OcspUtil {
     return null;
   }
 
+  /** Sets the provider only when one is named; a null name would make BouncyCastle fail. */
+  private static JcaContentVerifierProviderBuilder verifierBuilder() {
+    JcaContentVerifierProviderBuilder builder = new JcaContentVerifierProviderBuilder();
+    return PROVIDER_NAME != null ? builder.setProvider(PROVIDER_NAME) : builder;
+  }
+
   private static int analyseResponse(OCSPResp ocspResp, PublicKey publicKey, String sn, String key)
           throws OcspResponseException {
     // 0 is the OCSP successful status; any other status has no response data to examine.
@@ -884,10 +890,10 @@ public class OcspUtil {
       // With no embedded certificates, the signature must verify under the issuer's public key.
       // Otherwise the first embedded certificate whose key verifies it is accepted.
       if (certHolders.length == 0) {
-        isValidSignature = basicObj.isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider(PROVIDER_NAME).build(publicKey));
+        isValidSignature = basicObj.isSignatureValid(verifierBuilder().build(publicKey));
       } else {
         for (X509CertificateHolder certHolder: certHolders) {
-          isValidSignature = basicObj.isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider(PROVIDER_NAME).build(certHolder));
+          isValidSignature = basicObj.isSignatureValid(verifierBuilder().build(certHolder));
           if (isValidSignature) {
             break;
           }
