@@ -27,6 +27,7 @@ import com.ixvano.android.dpointsdk.localinterface.IdentificationExtraTaskType;
 import com.ixvano.android.dpointsdk.localinterface.NotifySdkInterface;
 import com.ixvano.android.dpointsdk.localinterface.TargetRecommendEventListenerInterface;
 import com.ixvano.android.dpointsdk.localinterface.UserCustomApiInterface;
+import com.ixvano.android.dpointsdk.result.InitializeResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -243,7 +244,7 @@ public class UserSession {
             public void onReceive(Context context, Intent intent) {
                 mContext.unregisterReceiver(this);
                 mInitializeReceiver = null;
-                int result = intent.getIntExtra("result", SdkContextInterface.InitializeListener.RETCODE_ERR_OTHERES);
+                int result = intent.getIntExtra("result", -1);
                 if (result == 0) {
                     mRunning = true;
                     if (listener instanceof DpointSdkContextInterface.DpointInitializeListener) {
@@ -251,7 +252,7 @@ public class UserSession {
                     }
                     listener.onSuccess();
                 } else {
-                    listener.onFailed(result);
+                    listener.onFailed(toRetCode(result));
                 }
             }
         };
@@ -263,6 +264,24 @@ public class UserSession {
         intent.putExtra("InitializeService_003", getCardDesignSetting());
         mContext.startService(intent);
         return true;
+    }
+
+    /**
+     * @param result a code of {@link InitializeResult}, as the initialization service sends it
+     * @return the listener's {@code RETCODE_ERR_*} code for that failure
+     */
+    private static int toRetCode(int result) {
+        if (result == InitializeResult.ERROR_PARAM_INVALID.getCode()) {
+            return SdkContextInterface.InitializeListener.RETCODE_ERR_PARAM_INVALID;
+        } else if (result == InitializeResult.ERROR_FIRST_AND_NO_NETWORK.getCode()) {
+            return SdkContextInterface.InitializeListener.RETCODE_ERR_FIRST_NOT_CONNECT;
+        } else if (result == InitializeResult.ERROR_LOCAL_FILE_ERROR.getCode()
+                || result == InitializeResult.ERROR_COMMON_FILE_ERROR.getCode()) {
+            return SdkContextInterface.InitializeListener.RETCODE_ERR_CONFIG_DOWNLOAD_FAILED;
+        } else if (result == InitializeResult.ERROR_STORE_NOT_AVAILABLE.getCode()) {
+            return SdkContextInterface.InitializeListener.RETCODE_ERR_NOT_AVAILABLE;
+        }
+        return SdkContextInterface.InitializeListener.RETCODE_ERR_OTHERES;
     }
 
     /**
