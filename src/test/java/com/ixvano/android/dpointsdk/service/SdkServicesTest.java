@@ -15,6 +15,7 @@ import android.os.Looper;
 
 
 import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpointsdk.SdkContextInterface;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextBuilder;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
@@ -100,6 +101,24 @@ public class SdkServicesTest {
         for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
             assertFalse(receiver.getIntentFilter().hasAction(finished));
         }
+    }
+
+    @Test
+    public void initializeWithoutNetworkOnFirstStartFailsAsNotConnected() throws Exception {
+        final int[] failed = {0};
+        sdk.initialize(new SdkContextInterface.InitializeListener() {
+            @Override
+            public void onSuccess() {
+                failed[0] = -1;
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+                failed[0] = errorCode;
+            }
+        });
+        runStartedService(InitializeService.class, s -> failed[0] != 0);
+        assertEquals(SdkContextInterface.InitializeListener.RETCODE_ERR_FIRST_NOT_CONNECT, failed[0]);
     }
 
     @Test
