@@ -2,6 +2,8 @@
  * Stand-in for the maio SDK v1 API (its obfuscated names under jp.obvanex.sdk.android; not served by Maven
  * Central). Only the members the Lorlevik maio adapter calls. It runs on the tree's maio v2 rewarded API
  * (jp.obvanex.sdk.android.v2.rewarded.Rewarded), whose core stand-in answers every load with NoFill.
+ * The media's zones, which the maio server would name at init, are the setting (system property)
+ * "maio.zones.<media id>": zone ids separated by commas.
  */
 package jp.obvanex.sdk.android;
 
@@ -24,8 +26,8 @@ import jp.obvanex.sdk.android.v2.rewarded.Rewarded;
 
 /**
  * SDK entry points (MaioAds): G = setAdTestMode, A = init, v = SDK version, n = canShow, H = show.
- * The v1 init names no zones, so a zone is loaded (through v2 Rewarded) the first time canShow asks for it;
- * its result reaches the listener as onChangedCanShow or onFailed.
+ * After init each zone of the media is loaded (through v2 Rewarded), and so is a zone the first time canShow
+ * asks for it; the result reaches the listener as onChangedCanShow or onFailed.
  */
 public final class b_2 {
     private static boolean testMode;
@@ -41,7 +43,10 @@ public final class b_2 {
         testMode = adTestMode;
     }
 
-    /** Initializes for the media; the listener hears onInitialized (or INVALID_ARGUMENT) on the main thread. */
+    /**
+     * Initializes for the media; the listener hears onInitialized (or INVALID_ARGUMENT) on the main thread,
+     * then the state of each of the media's zones.
+     */
     public static void A(Activity activity, final String mediaId, final e_2 callback) {
         listener = callback;
         context = activity.getApplicationContext();
@@ -52,6 +57,11 @@ public final class b_2 {
                     callback.onFailed(a_2.INVALID_ARGUMENT, "");
                 } else {
                     callback.onInitialized();
+                    for (String zoneId : System.getProperty("maio.zones." + mediaId, "").split(",")) {
+                        if (!zoneId.isEmpty() && loading.add(zoneId)) {
+                            load(zoneId);
+                        }
+                    }
                 }
             }
         });

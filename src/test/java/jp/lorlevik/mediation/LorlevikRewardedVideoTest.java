@@ -2,7 +2,6 @@ package jp.lorlevik.mediation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +11,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,44 +25,93 @@ import jp.lorlevik.fluctsdk.LorlevikRewardedVideoCustomEvent;
 import jp.lorlevik.fluctsdk.shared.AdnetworkStatus;
 import jp.lorlevik.fluctsdk.shared.logevent.FullscreenVideoLogEventBuilder;
 
-/** A mediation adapter, created by class name as the mediation core does, reports the network's "no ad" answer. */
+/**
+ * Each mediation adapter, created by class name as the mediation core does, loads from its network and reports the
+ * network's "no ad" answer once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LorlevikRewardedVideoTest {
 
+    private final List<String> events = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        System.clearProperty("maio.zones.m1");
+        LorlevikRewardedVideoMaioManager.sInstance = null;
+    }
+
     @Test
-    public void nendAdapterCreatedByClassNameReportsNoAds() throws Exception {
+    public void nendReportsNoAds() throws Exception {
+        assertNoFill("Nend", "NO_ADS 204", "spot_id", "802555", "api_key", "key");
+    }
+
+    @Test
+    public void maioReportsEachZoneOfTheMediaAsStockOut() throws Exception {
+        System.setProperty("maio.zones.m1", "z0,z1");
+        assertNoFill("Maio", "NO_ADS AD_STOCK_OUT", "media_id", "m1", "zone_id", "z1");
+    }
+
+    @Test
+    public void adColonyReportsNoAds() throws Exception {
+        assertNoFill("AdColony", "NO_ADS NOT_FILLED", "app_id", "app1", "zone_id", "z1", "all_zone_ids_processed", "z1,z2");
+    }
+
+    @Test
+    public void fiveReportsNoAds() throws Exception {
+        assertNoFill("Five", "LOAD_FAILED 3", "app_id", "app1", "slot_id", "s1");
+    }
+
+    @Test
+    public void pangleReportsNoAds() throws Exception {
+        assertNoFill("Pangle", "LOAD_FAILED 20001: No ad fill for p1", "app_id", "app1", "ad_placement_id", "p1", "use_texture_view", "false");
+    }
+
+    @Test
+    public void tapjoyReportsNoAds() throws Exception {
+        assertNoFill("Tapjoy", "NO_ADS NO_ADS", "sdk_key", "key", "placement_name", "p1");
+    }
+
+    @Test
+    public void unityAdsReportsNoAds() throws Exception {
+        assertNoFill("UnityAds", "LOAD_FAILED NO_FILL", "game_id", "g1", "placement_id", "p1");
+    }
+
+    /** Loads the network's adapter with the settings given as key, value pairs and checks its one answer. */
+    private void assertNoFill(String network, String expected, String... settings) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, String> params = new HashMap<>();
-        params.put("spot_id", "802555");
-        params.put("api_key", "key");
-        final List<String> events = new ArrayList<>();
-        LorlevikRewardedVideoCustomEvent.Listener listener = new LorlevikRewardedVideoCustomEvent.Listener() {
-            @Override public void onLoaded(LorlevikRewardedVideoCustomEvent e) { events.add("loaded"); }
-            @Override public void onFailedToLoad(LorlevikRewardedVideoCustomEvent e, LorlevikErrorCode code, String adnetworkCode,
-                                                 FullscreenVideoLogEventBuilder.ExtraCreativeInfo info) {
-                events.add(code + " " + adnetworkCode);
-            }
-            @Override public void onOpened(LorlevikRewardedVideoCustomEvent e) { events.add("opened"); }
-            @Override public void onStarted(LorlevikRewardedVideoCustomEvent e) { events.add("started"); }
-            @Override public void onShouledReward(LorlevikRewardedVideoCustomEvent e) { events.add("reward"); }
-            @Override public void onClicked(LorlevikRewardedVideoCustomEvent e) { events.add("clicked"); }
-            @Override public void onClosed(LorlevikRewardedVideoCustomEvent e) { events.add("closed"); }
-            @Override public void onFailedToPlay(LorlevikRewardedVideoCustomEvent e, LorlevikErrorCode code, String adnetworkCode,
-                                                 FullscreenVideoLogEventBuilder.ExtraCreativeInfo info) {
-                events.add("play " + code);
-            }
-        };
-
+        for (int i = 0; i < settings.length; i += 2) {
+            params.put(settings[i], settings[i + 1]);
+        }
         LorlevikRewardedVideoCustomEvent adapter = LorlevikRewardedVideoCustomEvent.create(
-                "jp.lorlevik.mediation.LorlevikRewardedVideoNend", params, activity, true, false, listener,
+                "jp.lorlevik.mediation.LorlevikRewardedVideo" + network, params, activity, true, false, listener,
                 new LorlevikAdRequestTargeting());
         adapter.load(params, activity);
         assertSame(AdnetworkStatus.LOADING, adapter.loadStatus());
+        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(adapter instanceof LorlevikRewardedVideoNend);
-        assertEquals(1, events.size());
-        assertEquals("NO_ADS 204", events.get(0));
+        assertEquals(List.of(expected), events);
         assertSame(AdnetworkStatus.NOT_DISPLAYABLE, adapter.loadStatus());
     }
+
+    private final LorlevikRewardedVideoCustomEvent.Listener listener = new LorlevikRewardedVideoCustomEvent.Listener() {
+        @Override public void onLoaded(LorlevikRewardedVideoCustomEvent e) { events.add("loaded"); }
+        @Override public void onFailedToLoad(LorlevikRewardedVideoCustomEvent e, LorlevikErrorCode code, String adnetworkCode,
+                                             FullscreenVideoLogEventBuilder.ExtraCreativeInfo info) {
+            events.add(code + " " + adnetworkCode);
+        }
+        @Override public void onOpened(LorlevikRewardedVideoCustomEvent e) { events.add("opened"); }
+        @Override public void onStarted(LorlevikRewardedVideoCustomEvent e) { events.add("started"); }
+        @Override public void onShouledReward(LorlevikRewardedVideoCustomEvent e) { events.add("reward"); }
+        @Override public void onClicked(LorlevikRewardedVideoCustomEvent e) { events.add("clicked"); }
+        @Override public void onClosed(LorlevikRewardedVideoCustomEvent e) { events.add("closed"); }
+        @Override public void onFailedToPlay(LorlevikRewardedVideoCustomEvent e, LorlevikErrorCode code, String adnetworkCode,
+                                             FullscreenVideoLogEventBuilder.ExtraCreativeInfo info) {
+            events.add("play " + code);
+        }
+    };
 }
