@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import rc.AccumulateItemDao;
 
 /**
- * Removes the stored infinity-scroll (home parent-block) contents.
+ * Removes the stored infinity-scroll contents of the home; the parent blocks stay.
  */
 public class InfinityScrollContentDeleter {
 
@@ -14,6 +14,6 @@ public class InfinityScrollContentDeleter {
      * @return the number of contents removed
      */
     public Integer deleteAll(final SQLiteDatabase db) {
-        return db.delete("target_recommend_item", "kind = ?", new String[]{AccumulateItemDao.KIND_PARENT_BLOCK_HOME});
+        return db.delete("target_recommend_item", "kind = ?", new String[]{AccumulateItemDao.KIND_INFINITY_SCROLL});
     }
 }

@@ -40,6 +40,8 @@ public class AccumulateItemDao {
     public static final String KIND_TARGET_RECOMMEND = "target_recommend";
     /** Kind of the message list items. */
     public static final String KIND_MESSAGE_LIST = "message_list";
+    /** Kind of the home's infinity-scroll contents (the cards below the parent blocks). */
+    public static final String KIND_INFINITY_SCROLL = "infinity_scroll";
 
     private static final String TABLE = "target_recommend_item";
     private static final Gson GSON = new Gson();
