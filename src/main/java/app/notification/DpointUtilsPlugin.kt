@@ -223,14 +223,14 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
       activityRef?.get()?.let { activity -> result.success(NotificationPlugin.instance.isAplGeoNeedRequestPermission(activity)) }  ?: run { result.success(false) }
 
     }else if (call.method == "requestAplGeoPermission"){
-      // Saved before the check because when a dialog is shown, the reply comes later from
-      // onRequestPermissionsResult with request code 0, not from this branch.
-      pendingResult = result
       activityRef?.get()?.let {
           activity ->
         Logger2.info("requestAplGeoPermission-----start", tag)
           val isAplGeoNeedPermission = NotificationPlugin.instance.isAplGeoNeedRequestPermission(activity)
         if (isAplGeoNeedPermission) {
+            // When the dialog is shown, the reply comes later from onRequestPermissionsResult with
+            // request code 0, not from this branch.
+            pendingResult = result
             NotificationPlugin.instance.requestAplGeoPermission(activity)
         } else {
           result.success(true)
@@ -453,15 +453,15 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         }
         result.success(null)
     }else if (call.method == "getScreenBrightStatus"){
-      // Always answers false, whatever the window flags are.
-      result.success(false)
+      // Whether the window keeps the screen on (setScreenBrightStatus); false without an activity.
+      val flags = activityRef?.get()?.window?.attributes?.flags ?: 0
+      result.success((flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0)
     }else if (call.method == "setAndroidTaskDescription"){
       val args = call.arguments as Map<*, *>
       val labelName: String = args["appName"] as String
-      // Only a Long passes this cast. The codec sends a Dart int as Long only when it does not fit
-      // in 32 bits. toInt keeps the low 32 bits, so ARGB 0xFF2196F3 (4280391411) becomes
-      // -14575885.
-      val labelColor = args["color"] as Long
+      // The codec sends a Dart int as Int when it fits in 32 bits, else as Long. toInt keeps the
+      // low 32 bits, so ARGB 0xFF2196F3 (4280391411) becomes -14575885.
+      val labelColor = args["color"] as Number
 
       activityRef?.get()?.let { activity ->
         NotificationPlugin.instance.setTaskDescription(activity, labelColor.toInt(), labelName)
@@ -683,6 +683,8 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         // requestAplGeoPermission, then the per-permission detail to the result held by
         // NotificationPlugin.
         pendingResult?.success(result)
+        // Cleared once answered, so a later request-code-0 callback does not answer it again.
+        pendingResult = null
         // 定义数组变量
         var finalIsAllOK = true
         var finalResultList = ArrayList<PermissionResult>(permissions.size)
