@@ -48,7 +48,14 @@ class FlutterEngineConnectionRegistry implements PluginRegistry, ActivityControl
             return;
         }
         plugins.put(plugin.getClass(), plugin);
-        plugin.onAttachedToEngine(pluginBinding);
+        try {
+            plugin.onAttachedToEngine(pluginBinding);
+        } catch (RuntimeException | LinkageError e) {
+            // Not kept: a plugin that could not attach (here, one whose native library the host
+            // lacks) is not detached again when the engine is destroyed.
+            plugins.remove(plugin.getClass());
+            throw e;
+        }
         if (plugin instanceof ActivityAware && activityPluginBinding != null) {
             ((ActivityAware) plugin).onAttachedToActivity(activityPluginBinding);
         }

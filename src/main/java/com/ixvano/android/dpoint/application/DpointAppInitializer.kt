@@ -8,6 +8,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.fcm.PushMethodChannel
+import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.FlutterEngineGroup
 import io.flutter.embedding.engine.dart.DartExecutor
@@ -40,6 +41,10 @@ class DpointAppInitializer private constructor(
     private var activityCount = 0
     private var pushToken: String? = null
     private var tokenSent = false
+    /** The engine initFlutterEngine made last; null once it has been dropped. */
+    private var engine: FlutterEngine? = null
+    /** Tops that a refresh restart replaced and that have not been destroyed yet. */
+    private var replacedTops = 0
 
     // 非后台状态
     private var inForeground = false
@@ -145,6 +150,7 @@ class DpointAppInitializer private constructor(
         )
         engineInitialized = true
         val flutterEngine = engineGroup.createAndRunDefaultEngine(application)
+        engine = flutterEngine
         // 启动flutter
         flutterEngine.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
         val messenger: BinaryMessenger = flutterEngine.dartExecutor.binaryMessenger
@@ -169,10 +175,22 @@ class DpointAppInitializer private constructor(
     }
 
     /**
-     * Called when RenewalTopActivity is destroyed or restarts itself: drops the cached engines, so
-     * the next onAppStart makes a fresh one.
+     * Called when RenewalTopActivity restarts itself (its engine is still cached) or is destroyed
+     * (FlutterActivity has destroyed its engine and removed the cache entry): drops the cached
+     * engines, so the next onAppStart makes a fresh one. The destroy of a top that a restart
+     * replaced removed the new top's engine from the cache: it is put back, keeping its channels.
      */
     fun onAppTerminate() {
+        val cache = FlutterEngineCache.getInstance()
+        if (cache.get("flutter_engine") == null && replacedTops > 0) {
+            replacedTops--
+            engine?.let { cache.put("flutter_engine", it) }
+            return
+        }
+        if (cache.get("flutter_engine") != null) {
+            replacedTops++
+        }
+        engine = null
         destroyEngineCache()
     }
 
