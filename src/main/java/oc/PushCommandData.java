@@ -2,7 +2,6 @@ package oc;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -86,7 +85,7 @@ public class PushCommandData {
      * @param listener result listener
      * @return the DIM registration task, or null when none is needed
      */
-    public AsyncTask f(final BasePushRegisterTask.PushRegisterListener listener) {
+    public BasePushRegisterTask f(final BasePushRegisterTask.PushRegisterListener listener) {
         return mDimRequired ? new DimPushRegisterTask(mContext, mTrigger.a(), listener) : null;
     }
 
@@ -101,7 +100,7 @@ public class PushCommandData {
      * @param listener result listener
      * @return the APL registration task, or null when none is needed
      */
-    public AsyncTask d(final BaseAPLPushTask.APLPushRegisterListener listener) {
+    public BaseAPLPushTask d(final BaseAPLPushTask.APLPushRegisterListener listener) {
         return mAplRequired ? new APLPushRegisterTask(mContext, mTrigger.a(), listener) : null;
     }
 

@@ -159,7 +159,7 @@ public class PushRegistrationService extends AdvancedIntentService {
      * [プッシュ通知]プッシュ通知登録/解除
      */
     private void executeRegistrationTasks() {
-        final AsyncTask dimTask = mCommandData.f(mDimPushRegisterListener);
+        final BasePushRegisterTask dimTask = mCommandData.f(mDimPushRegisterListener);
         // Started only when a task was created and g() also allows it.
         if (dimTask != null && mCommandData.g()) {
             dimTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -171,7 +171,7 @@ public class PushRegistrationService extends AdvancedIntentService {
      * [APL]プッシュ登録
      */
     private void executeAplRegistrationTasks() {
-        final AsyncTask registPushAPLIS = mCommandData.d(mAPLRegisterResultListener);
+        final BaseAPLPushTask registPushAPLIS = mCommandData.d(mAPLRegisterResultListener);
         if (registPushAPLIS != null && mCommandData.e()) {
             registPushAPLIS.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             AppLogger.d("dpoint", "push registration request [APL]");
