@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ixvano.android.dpoint.enumerate.ApiEndpoint;
 import com.ixvano.android.dpoint.enumerate.ApiResultCode;
+import com.ixvano.android.dpoint.json.model.BaseMessageApiJsonModel;
+import com.ixvano.android.dpoint.json.model.MessageBoxCreateJsonModel;
 import com.ixvano.android.dpoint.json.model.MessageBoxListJsonModel;
 
 import java.net.HttpURLConnection;
@@ -14,8 +16,9 @@ import listener.MessageApiResultListener;
 
 /**
  * Calls a message box API (list or create): GET sends the parameters as the query, POST as a
- * form body. The parsed {@link MessageBoxListJsonModel} goes to the listener's onSuccess when it
- * is valid, else onFailed with the API path and a result code.
+ * form body. The parsed answer ({@link MessageBoxCreateJsonModel} for a create,
+ * {@link MessageBoxListJsonModel} for a list) goes to the listener's onSuccess when it is valid,
+ * else onFailed with the API path and a result code.
  */
 public class MessageBoxListTask extends ApiHttpTask {
 
@@ -26,7 +29,7 @@ public class MessageBoxListTask extends ApiHttpTask {
     /** False when an auth check made before this request reported the user unauthenticated. */
     private final boolean mAuthResult;
     private final int mAuthStatus;
-    private MessageBoxListJsonModel mResult;
+    private BaseMessageApiJsonModel mResult;
     private ApiResultCode mApiResultCode = ApiResultCode.ERR_OTHER;
 
     /**
@@ -85,7 +88,9 @@ public class MessageBoxListTask extends ApiHttpTask {
     @Override
     protected void onHttpResultOK(final HttpURLConnection connection) {
         super.onHttpResultOK(connection);
-        mResult = parseJson(connection, MessageBoxListJsonModel.class);
+        final Class<? extends BaseMessageApiJsonModel> type = mEndpoint == ApiEndpoint.API_CREATE_MESSAGE_BOX
+                ? MessageBoxCreateJsonModel.class : MessageBoxListJsonModel.class;
+        mResult = parseJson(connection, type);
         mApiResultCode = mResult != null && mResult.isValid()
                 ? ApiResultCode.API_RESULT_OK : ApiResultCode.ERR_RESPONSE_PARSE_NG;
     }
