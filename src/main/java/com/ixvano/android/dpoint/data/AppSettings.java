@@ -9,19 +9,15 @@ import com.ixvano.android.dpoint.j.ReceiptPollingConfig;
 import util.JsonParser;
 
 /**
- * App settings kept in the shared preferences {@value #PREFS}: agreement state (terms of use and
- * push), mission ids of the member, the member's stage, the near-stores modal counters, receipt
- * matching switches and the receipt polling timing.
+ * App settings kept in the shared preferences {@value #PREFS}: mission ids of the member, the
+ * member's stage, the near-stores modal counters, receipt matching switches and the receipt
+ * polling timing.
  */
 public class AppSettings {
 
     /** Preference file of the settings. */
     public static final String PREFS = "app_settings";
 
-    /** Key of the terms-of-use agreement flag. */
-    public static final String KEY_EULA_AGREED = "eula_agreed";
-    /** Key of the push agreement flag. */
-    public static final String KEY_PUSH_AGREED = "push_agreed";
     /** Key of the mission data id. */
     public static final String KEY_DATA_ID = "data_id";
     /** Key of the mission group id. */
@@ -85,31 +81,6 @@ public class AppSettings {
     /** @return true when the device's text size is enlarged (font scale above 1) */
     public boolean isLargeTextEnabled() {
         return fontScale > 1.0f;
-    }
-
-    /** Clears the terms-of-use and push agreements. */
-    public void resetAgreementState() {
-        prefs.edit().putBoolean(KEY_EULA_AGREED, false).putBoolean(KEY_PUSH_AGREED, false).apply();
-    }
-
-    /** Records the terms-of-use agreement. */
-    public void markEulaAgreed() {
-        prefs.edit().putBoolean(KEY_EULA_AGREED, true).apply();
-    }
-
-    /** Records the push agreement. */
-    public void markPushAgreed() {
-        prefs.edit().putBoolean(KEY_PUSH_AGREED, true).apply();
-    }
-
-    /** @return whether the terms of use are agreed */
-    public boolean isEulaAgreed() {
-        return prefs.getBoolean(KEY_EULA_AGREED, false);
-    }
-
-    /** @return whether push is agreed */
-    public boolean isPushAgreed() {
-        return prefs.getBoolean(KEY_PUSH_AGREED, false);
     }
 
     /** @return the mission data id, "" when none is stored */

@@ -166,6 +166,27 @@ public class PermissionStore {
         prefs.edit().putString(KEY_AGREED_VERSION, version).apply();
     }
 
+    /**
+     * Clears the terms-of-use and push agreements: the terms of the current version wait for
+     * agreement again and push is not permitted.
+     */
+    public void resetAgreementState() {
+        setAgreedVersion(null);
+        setFlag(AppStatusFlag.AGREED, true);
+        setPushPermitted(false);
+    }
+
+    /** Records the terms-of-use agreement for the current app version. */
+    public void markEulaAgreed() {
+        setAgreedVersion(getCurrentVersion());
+        setFlag(AppStatusFlag.AGREED, false);
+    }
+
+    /** Records the push agreement. */
+    public void markPushAgreed() {
+        setPushPermitted(true);
+    }
+
     /** @return whether the user's custom shortcut setting is on; off at first */
     public boolean isCustomShortcutEnabled() {
         return prefs.getBoolean(KEY_CUSTOM_SHORTCUT_ENABLED, false);

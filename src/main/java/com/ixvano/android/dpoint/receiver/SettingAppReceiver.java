@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.data.AppSettings;
+import com.ixvano.android.dpoint.data.PermissionStore;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import qc.DatabaseExecutor;
 import rc.SettingDao;
@@ -24,7 +24,7 @@ public class SettingAppReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppSettings appSettings = new AppSettings(context);
+        PermissionStore appSettings = new PermissionStore(context);
 
         if (intent == null || intent.getAction() == null) {
             return;
@@ -56,7 +56,7 @@ public class SettingAppReceiver extends BroadcastReceiver {
         }
     }
 
-    private void handlePushAgreement(@NonNull Context context, AppSettings appSettings) {
+    private void handlePushAgreement(@NonNull Context context, PermissionStore appSettings) {
 
         DatabaseExecutor.runTransaction(context, new DatabaseExecutor.DatabaseCallback<Void>() {
             @Override

@@ -35,7 +35,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The old native start: on a first run the splash and the start-up tasks lead to the tutorial,
- * then to the terms agreement; agreeing opens the top screen with the screen session open.
+ * then to the terms agreement; agreeing opens the top screen with the screen session open. Terms
+ * agreed through the settings app's broadcast count as agreed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpActivityTest {
@@ -85,6 +86,16 @@ public class StartUpActivityTest {
         // No tutorial: the first screen started is the top.
         assertEquals(RenewalTopActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void termsAgreedThroughTheSettingsAppSkipTheTutorial() throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("com.ixvano.android.dpoint.action.EULA_AGREEMENT").putExtra("eula_agreement", true));
+        ShadowLooper.idleMainLooper();
+        final StartUpActivity activity = startAndSettle();
+        assertEquals(RenewalTopActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
