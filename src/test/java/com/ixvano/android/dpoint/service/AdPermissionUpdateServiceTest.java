@@ -1,0 +1,78 @@
+package com.ixvano.android.dpoint.service;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.ixvano.android.dpoint.LocalApi;
+import com.ixvano.android.dpoint.enumerate.ApiErrorType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import dd.AdPermissionCallback;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The ad ID permission agreement, sent as the permission screen does while the app is in the
+ * foreground: the server's OK reaches the screen as a success, its error code as that error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdPermissionUpdateServiceTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> outcomes = new ArrayList<>();
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private RecordedRequest agree(String answer) throws Exception {
+        server.enqueue(new MockResponse().setBody(answer));
+        server.start();
+        LocalApi.pointAt(server);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(Activity.class).setup();
+        AdPermissionUpdateService.sendAgreedRequest(app, new AdPermissionCallback() {
+            @Override
+            public void onSuccess() {
+                outcomes.add("success");
+            }
+
+            @Override
+            public void onError(ApiErrorType apiError) {
+                outcomes.add(apiError.name());
+            }
+        });
+        LocalApi.runStarted(AdPermissionUpdateService.class);
+        LocalApi.idleUntil(() -> !outcomes.isEmpty());
+        return server.takeRequest();
+    }
+
+    @Test
+    public void agreementAcceptedIsASuccess() throws Exception {
+        RecordedRequest request = agree("{\"common\":{\"result_code\":\"0000\"}}");
+
+        assertEquals("POST /api/advertising/permission/update/request", request.getMethod() + " " + request.getPath());
+        assertEquals("1", request.getBody().readUtf8());
+        assertEquals(List.of("success"), outcomes);
+    }
+
+    @Test
+    public void agreementRefusedIsThatError() throws Exception {
+        agree("{\"common\":{\"result_code\":\"9001\"}}");
+
+        assertEquals(List.of("SYSTEM_ERROR"), outcomes);
+    }
+}
