@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import dd.AdPermissionCallback;
 import okhttp3.mockwebserver.MockResponse;
@@ -57,7 +58,7 @@ public class AdPermissionUpdateServiceTest {
         });
         LocalApi.runStarted(AdPermissionUpdateService.class);
         LocalApi.idleUntil(() -> !outcomes.isEmpty());
-        return server.takeRequest();
+        return server.takeRequest(1, TimeUnit.SECONDS);
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -76,13 +77,13 @@ public class MessageCreateApiServiceTest {
         LocalApi.runStarted(MessageCreateApiService.class);
 
         LocalApi.idleUntil(() -> !results.isEmpty());
-        RecordedRequest create = server.takeRequest();
-        assertEquals("POST /v1/message_box/create", create.getMethod() + " " + create.getPath());
-        assertEquals("affiliated_store_id=116613", create.getBody().readUtf8());
-        RecordedRequest list = server.takeRequest();
-        assertEquals("GET /v1/message_box/list", list.getMethod() + " " + list.getPath());
         assertEquals(1, results.size());
         assertTrue(results.get(0).getBooleanExtra(MessageCreateApiService.INTENT_MESSAGE_API_RESULT_BUNDLE_KEY, false));
+        RecordedRequest create = server.takeRequest(1, TimeUnit.SECONDS);
+        assertEquals("POST /v1/message_box/create", create.getMethod() + " " + create.getPath());
+        assertEquals("affiliated_store_id=116613", create.getBody().readUtf8());
+        RecordedRequest list = server.takeRequest(1, TimeUnit.SECONDS);
+        assertEquals("GET /v1/message_box/list", list.getMethod() + " " + list.getPath());
         assertEquals(2, DocomoApplication.getInstance().getMessageData().getMessageBoxList().size());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -70,7 +71,7 @@ public class PermissionStatusRequestServicesTest {
         String finished = "com.ixvano.android.dpointsdk.action.PERMISSION_STATUS_UPDATE_FINISH";
         LocalApi.idleUntil(() -> broadcastSent(finished));
 
-        assertEquals("/v1/permission/status/get", server.takeRequest().getPath());
+        assertEquals("/v1/permission/status/get", server.takeRequest(1, TimeUnit.SECONDS).getPath());
         assertTrue(broadcastSent(finished));
         assertEquals(1, DocomoApplication.getInstance().getPermissionFlag(RECEIPT));
     }
@@ -92,7 +93,7 @@ public class PermissionStatusRequestServicesTest {
         LocalApi.runStarted(PermissionStatusSetRequestService.class);
         LocalApi.idleUntil(() -> !results.isEmpty());
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
         assertEquals("POST /v1/permission/status/set", request.getMethod() + " " + request.getPath());
         assertTrue(results.get(0).getBooleanExtra(PermissionStatusSetRequestService.RESULT_INTENT_KEY_RESULT, false));
         assertEquals(1, DocomoApplication.getInstance().getPermissionFlag(RECEIPT));
