@@ -17,6 +17,7 @@ public class SensorNotifier {
     static final String[] BLE_RECEIVERS = {
             "com.zalrotix.core.geofencing.ble.BleGenreHandler_Receiver",
             "com.zalrotix.core.geofencing.blemesh.BleMeshHandler_Receiver",
+            "com.zalrotix.api.pushlib.core.geofencing.blemesh.BlePushMeshHandler_Receiver",
             "com.zalrotix.core.geofencing.tracking.TrackHandler_Receiver"};
     /** Receivers of locations. */
     static final String[] LOCATION_RECEIVERS = {

@@ -149,7 +149,8 @@ public class WifiNearbyHandler {
         return records;
     }
 
-    private void evaluate(Context context, List<WifiRecord> records, Logger logger, SharedPreferences state,
+    /** Compares a scan's access points with those inside before; entries and exits go to the result PendingIntent. */
+    protected void evaluate(Context context, List<WifiRecord> records, Logger logger, SharedPreferences state,
             BackgroundLogEntry logEntry) {
         Set<String> filters = state.getStringSet("ssid_filters", new HashSet<String>());
         int threshold = state.getInt("checkout_threshold", 1);
