@@ -1,10 +1,12 @@
-/* Stand-in for the AWS Android SDK Kinesis client (com.amazonaws:aws-android-sdk-kinesis is not served; aws-android-sdk-core is): only the members geopop calls. No Kinesis host is reachable here, so putRecord fails as an unreachable host would. */
+/* Stand-in for the AWS Android SDK Kinesis client (com.amazonaws:aws-android-sdk-kinesis is not served; aws-android-sdk-core is): only the members geopop calls. See AmazonKinesisClient. */
 package com.amazonaws.services.kinesis.model;
+
+import com.amazonaws.AmazonWebServiceRequest;
 
 import java.nio.ByteBuffer;
 
 /** A record to put. */
-public class PutRecordRequest {
+public class PutRecordRequest extends AmazonWebServiceRequest {
     private String streamName;
     private String partitionKey;
     private ByteBuffer data;

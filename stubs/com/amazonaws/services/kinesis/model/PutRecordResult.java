@@ -1,4 +1,4 @@
-/* Stand-in for the AWS Android SDK Kinesis client (com.amazonaws:aws-android-sdk-kinesis is not served; aws-android-sdk-core is): only the members geopop calls. No Kinesis host is reachable here, so putRecord fails as an unreachable host would. */
+/* Stand-in for the AWS Android SDK Kinesis client (com.amazonaws:aws-android-sdk-kinesis is not served; aws-android-sdk-core is): only the members geopop calls. See AmazonKinesisClient. */
 package com.amazonaws.services.kinesis.model;
 
 /** The stored record's shard and sequence number. */

@@ -16,14 +16,12 @@ import java.net.URL;
  */
 public class EcaFetcher extends Fetcher {
 
-    /** The ECA rules server. */
-    static final String ECA_URL = "https://api.example/geopop/v1/eca/";
-
     @Override
     public void fetch(Callback callback) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(ECA_URL + PreferenceProvider.getAppId(context)).openConnection();
+            connection = (HttpURLConnection) new URL(SdkPreferences.getApiUrl(context) + "eca/"
+                    + PreferenceProvider.getAppId(context)).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             long lastUpdate = new SdkPreferences(context).getEcaLastUpdate();

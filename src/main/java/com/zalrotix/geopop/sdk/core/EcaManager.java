@@ -33,9 +33,6 @@ import java.util.List;
  */
 public class EcaManager {
 
-    /** Where the user's segments are sent. */
-    static final String SEGMENT_URL = "https://api.example/geopop/v1/segments";
-
     private Context context;
     private JSONArray rules;
     private JSONObject profile;
@@ -189,7 +186,7 @@ public class EcaManager {
             JSONObject body = new JSONObject();
             body.put("uid", uid);
             body.put("segment", prefs.preferences.getString("segment", ""));
-            connection = (HttpURLConnection) new URL(SEGMENT_URL).openConnection();
+            connection = (HttpURLConnection) new URL(SdkPreferences.getApiUrl(context) + "segments").openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);

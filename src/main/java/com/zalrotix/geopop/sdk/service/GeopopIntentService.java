@@ -205,7 +205,7 @@ public final class GeopopIntentService extends JobIntentService implements Geopo
                         AmazonKinesisClient client = new AmazonKinesisClient(new CognitoCachingCredentialsProvider(geoPush.context,
                                 "ap-northeast-1:YOUR_IDENTITY_POOL_ID",
                                 Regions.fromName("ap-northeast-1")), configuration);
-                        client.setEndpoint("https://kinesis.ap-northeast-1.amazonaws.com");
+                        client.setEndpoint(SdkPreferences.getKinesisEndpoint(geoPush.context));
                         PutRecordRequest request = new PutRecordRequest();
                         request.setStreamName("YOUR_STREAM_NAME");
                         // Millisecond time followed by the string suffix, e.g. 1000 and "_a" give

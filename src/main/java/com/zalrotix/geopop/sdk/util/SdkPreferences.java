@@ -11,11 +11,23 @@ public class SdkPreferences {
 
     private static final int DEFAULT_ECA_INTERVAL = 24 * 60 * 60;
     private static final int DEFAULT_PROFILE_INTERVAL = 24 * 60 * 60;
+    private static final String DEFAULT_API_URL = "https://api.example/geopop/v1/";
+    private static final String DEFAULT_KINESIS_ENDPOINT = "https://kinesis.ap-northeast-1.amazonaws.com";
 
     public final SharedPreferences preferences;
 
     public SdkPreferences(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("geopop_sdk", Context.MODE_PRIVATE);
+    }
+
+    /** @return The geopop server's base address (ECA rules, segments): the setting "api_url", else the default. */
+    public static String getApiUrl(Context context) {
+        return new SdkPreferences(context).preferences.getString("api_url", DEFAULT_API_URL);
+    }
+
+    /** @return The Kinesis endpoint of geo-push records: the setting "kinesis_endpoint", else the default. */
+    public static String getKinesisEndpoint(Context context) {
+        return new SdkPreferences(context).preferences.getString("kinesis_endpoint", DEFAULT_KINESIS_ENDPOINT);
     }
 
     public static int getEcaUpdateInterval(Context context) {

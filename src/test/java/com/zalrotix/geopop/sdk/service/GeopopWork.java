@@ -1,0 +1,57 @@
+package com.zalrotix.geopop.sdk.service;
+
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
+
+/**
+ * Robolectric's job scheduler drops the work of enqueued jobs; this shadow keeps it, so a test can run the work
+ * enqueued to {@link GeopopIntentService} as the job system would ({@code @Config(shadows = GeopopWork.class)}).
+ */
+@Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+public class GeopopWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+
+    private static final List<Intent> WORK = new ArrayList<>();
+
+    @Implementation
+    @Override
+    public int enqueue(JobInfo job, JobWorkItem work) {
+        synchronized (WORK) {
+            WORK.add(work.getIntent());
+        }
+        return super.enqueue(job, work);
+    }
+
+    /** Runs the enqueued work of GeopopIntentService (and the work it enqueues) in order, on this thread. */
+    public static void runAll() {
+        GeopopIntentService service = Robolectric.buildService(GeopopIntentService.class).create().get();
+        while (true) {
+            Intent intent;
+            synchronized (WORK) {
+                if (WORK.isEmpty()) {
+                    return;
+                }
+                intent = WORK.remove(0);
+            }
+            if (intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(GeopopIntentService.class.getName())) {
+                service.onHandleWork(intent);
+            }
+        }
+    }
+
+    /** Drops the work of an earlier test. */
+    public static void clear() {
+        synchronized (WORK) {
+            WORK.clear();
+        }
+    }
+}
