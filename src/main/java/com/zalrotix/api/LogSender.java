@@ -2,6 +2,7 @@ package com.zalrotix.api;
 
 import android.content.Context;
 
+import com.zalrotix.api.__.api.HttpRequest;
 import com.zalrotix.api.internal.logstore.LogManager;
 import com.zalrotix.api.internal.util.PreferenceStore;
 
@@ -19,9 +20,6 @@ import java.util.concurrent.Executor;
  * Uploads the local log to the SDK's log server and removes the uploaded entries.
  */
 final class LogSender {
-
-    /** The log server's endpoint. */
-    static final String LOG_URL = "https://api.example/geofencing/v1/logs";
 
     /**
      * Called once the upload has finished.
@@ -75,7 +73,7 @@ final class LogSender {
             body.put("sdk_version", sdk.getVersion());
             body.put("logs", array);
 
-            connection = (HttpURLConnection) new URL(LOG_URL).openConnection();
+            connection = (HttpURLConnection) new URL(HttpRequest.getBaseUrl() + "logs").openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
