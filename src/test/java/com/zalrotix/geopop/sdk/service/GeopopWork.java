@@ -10,6 +10,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 /**
@@ -48,7 +49,19 @@ public class GeopopWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
         }
     }
 
+    /** @return The actions of the work not run yet. */
+    public static List<String> pendingActions() {
+        List<String> actions = new ArrayList<>();
+        synchronized (WORK) {
+            for (Intent intent : WORK) {
+                actions.add(intent.getAction());
+            }
+        }
+        return actions;
+    }
+
     /** Drops the work of an earlier test. */
+    @Resetter
     public static void clear() {
         synchronized (WORK) {
             WORK.clear();
