@@ -14,7 +14,8 @@ import java.nio.charset.StandardCharsets;
 import jp.quavalor.profile.api.callback.ProfileApiCallback;
 
 /**
- * Posts JSON to the profile server in the background.
+ * Posts JSON to the profile server in the background: the setting "host" in the preferences
+ * "jp.quavalor.profile.settings", else the host given.
  */
 public class ProfileHttpClient {
 
@@ -39,7 +40,9 @@ public class ProfileHttpClient {
             public void run() {
                 HttpURLConnection connection = null;
                 try {
-                    connection = (HttpURLConnection) new URL(host + path).openConnection();
+                    String server = context.getSharedPreferences("jp.quavalor.profile.settings", Context.MODE_PRIVATE)
+                            .getString("host", host);
+                    connection = (HttpURLConnection) new URL(server + path).openConnection();
                     connection.setRequestMethod("POST");
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);
