@@ -1,6 +1,5 @@
 package com.zalrotix.geopop.sdk.service;
 
-import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
 
@@ -10,25 +9,30 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
-import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Robolectric's job scheduler drops the work of enqueued jobs; this shadow keeps it, so a test can run the work
- * enqueued to {@link GeopopIntentService} as the job system would ({@code @Config(shadows = GeopopWork.class)}).
+ * Robolectric's job scheduler drops the work of enqueued jobs; this shadow keeps each work item's intent as it is
+ * made, so a test can run the work enqueued to {@link GeopopIntentService} as the job system would
+ * ({@code @Config(shadows = GeopopWork.class)}).
  */
-@Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-public class GeopopWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+@Implements(JobWorkItem.class)
+public class GeopopWork {
 
     private static final List<Intent> WORK = new ArrayList<>();
 
+    @RealObject
+    private JobWorkItem realItem;
+
     @Implementation
-    @Override
-    public int enqueue(JobInfo job, JobWorkItem work) {
+    protected void __constructor__(Intent intent) {
+        Shadow.invokeConstructor(JobWorkItem.class, realItem, ClassParameter.from(Intent.class, intent));
         synchronized (WORK) {
-            WORK.add(work.getIntent());
+            WORK.add(intent);
         }
-        return super.enqueue(job, work);
     }
 
     /** Runs the enqueued work of GeopopIntentService (and the work it enqueues) in order, on this thread. */
