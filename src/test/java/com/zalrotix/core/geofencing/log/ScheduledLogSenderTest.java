@@ -2,6 +2,7 @@ package com.zalrotix.core.geofencing.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +82,7 @@ public class ScheduledLogSenderTest {
             assertTrue(request.getBody().readUtf8().contains("scheduled entry"));
             assertNotNull("next alarm not set", alarms.getNextScheduledAlarm());
             ScheduledLogSender.stop(app);
-            assertEquals(null, SendLogIntentService.createPendingIntent(app, new Intent(app, SendLogIntentService.class),
+            assertNull(SendLogIntentService.createPendingIntent(app, new Intent(app, SendLogIntentService.class),
                     false));
         }
     }
