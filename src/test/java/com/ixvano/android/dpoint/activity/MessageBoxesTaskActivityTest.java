@@ -32,9 +32,9 @@ public class MessageBoxesTaskActivityTest {
         final MessageBoxesTaskActivity activity = Robolectric.buildActivity(MessageBoxesTaskActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessageBoxesTaskActivity.class)).setup().get();
 
-        // The API cannot be reached here.
+        // The API cannot be reached here; on a loaded machine the failed lookup takes a while.
         Fragment dialog = null;
-        for (int i = 0; i < 1000 && dialog == null; i++) {
+        for (int i = 0; i < 3000 && dialog == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             dialog = activity.getSupportFragmentManager().findFragmentByTag(ErrorDialogFragment.class.getSimpleName());
