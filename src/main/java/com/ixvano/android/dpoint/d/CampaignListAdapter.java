@@ -1,6 +1,7 @@
 package com.ixvano.android.dpoint.d;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,8 +103,9 @@ public class CampaignListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         row.itemView.setOnClickListener(TextUtils.isEmpty(url) ? null : new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                final Intent intent = new Intent(v.getContext(), ContentsWebViewActivity.class);
-                intent.putExtra("INTENT_KEY_LAUNCH_WEB_VIEW_ACTIVITY", url);
+                // The web view screen loads the intent's data (the extra is for a screen already open).
+                final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url), v.getContext(),
+                        ContentsWebViewActivity.class);
                 v.getContext().startActivity(intent);
             }
         });

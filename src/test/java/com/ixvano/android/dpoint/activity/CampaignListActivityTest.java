@@ -68,7 +68,11 @@ public class CampaignListActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         final Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContentsWebViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("https://dpoint.example.com/cp/cp001", opened.getStringExtra("INTENT_KEY_LAUNCH_WEB_VIEW_ACTIVITY"));
+        assertEquals("https://dpoint.example.com/cp/cp001", opened.getDataString());
+        // the web view screen stays open on the campaign's page
+        final ContentsWebViewActivity page = Robolectric.buildActivity(ContentsWebViewActivity.class, opened).setup().get();
+        assertFalse(page.isFinishing());
+        assertEquals("https://dpoint.example.com/cp/cp001", page.targetUrl);
 
         // a download stores a new list and asks the list screens to refresh
         store(app, TWO);
