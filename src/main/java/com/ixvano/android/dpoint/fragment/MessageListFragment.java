@@ -457,8 +457,8 @@ public class MessageListFragment extends BaseListFragment implements BaseManager
 		// MESSAGE_LIST_PROGRESS_START, which messageActionReceiver turns into showProgress.
 		sdkContext.login(4, pendingIntent, pendingIntent);
 		final FragmentActivity activity = getActivity();
-		// Assumes the host is a RenewalTopActivity; any other non-null activity fails the cast.
-		if (activity != null) {
+		// Only the top screen keeps the login-started flag; other hosts (MessageListActivity) have none.
+		if (activity instanceof RenewalTopActivity) {
 			((RenewalTopActivity) activity).setLoginStarted(true);
 		}
 	}

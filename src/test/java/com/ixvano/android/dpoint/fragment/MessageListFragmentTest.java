@@ -3,9 +3,11 @@ package com.ixvano.android.dpoint.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,10 +16,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.activity.MessageListActivity;
+import com.ixvano.android.dpoint.activity.TalkRoomActivity;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.MessageBoxItem;
 import com.ixvano.android.dpoint.json.model.MessageBoxListJsonModel;
 import com.ixvano.android.dpoint.viewmodel.MessageBoxViewModel;
+import com.ixvano.android.dpointsdk.datamodel.pointInfo.normal.PointInfoUnit;
+import com.ixvano.android.dpointsdk.service.ActionBroadcaster;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+
+import session.UserSession;
 
 /**
  * The message list screen (MessageListActivity hosting MessageListFragment) shows the message
@@ -72,6 +82,62 @@ public class MessageListFragmentTest {
             ShadowLooper.idleMainLooper();
         }
         assertFalse(refresh.isRefreshing());
+    }
+
+    @After
+    public void signOut() {
+        if (UserSession.getInstance() != null) {
+            UserSession.getInstance().setDpointInfo(null);
+        }
+    }
+
+    @Test
+    public void aGuestSeesTheNoMessageTextAndTheClubLoginOnceTheSdkIsUp() {
+        final DocomoApplication app = DocomoApplication.getInstance();
+        app.initializeSession();
+        app.setMessageBoxList(new Gson().fromJson(LIST, MessageBoxListJsonModel.class));
+        // The SDK's initialize service reports success (no store server here to run it against).
+        new ActionBroadcaster(UserSession.ACTION_INITIALIZE_FINISHED).sendResult(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(app.isSdkInitialized());
+        UserSession.getInstance().setDpointInfo(null);
+
+        final MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(app, MessageListActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_message_no_message).getVisibility());
+        final Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.ixvano.android.dpointsdk.activity.ClubLoginActivity", login.getComponent().getClassName());
+        assertEquals(4, login.getIntExtra("ClubLoginActivity_E_01", 0));
+    }
+
+    @Test
+    public void aMemberSeesTheBoxesPinnedFirstAndATapOpensTheTalkRoom() {
+        final DocomoApplication app = DocomoApplication.getInstance();
+        app.initializeSession();
+        app.setMessageBoxList(new Gson().fromJson(LIST, MessageBoxListJsonModel.class));
+        UserSession.getInstance().setDpointInfo(new Gson().fromJson(
+                "{\"d_pt_club_info\":{\"d_pt_club_no\":\"1234567890\"}}", PointInfoUnit.class));
+        // The manifest's Picasso provider gives the store logos their Picasso.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+
+        final MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(app, MessageListActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        final RecyclerView list = activity.findViewById(R.id.rv_message_box_list);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_message_no_message).getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        final View pinned = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("dpay", ((TextView) pinned.findViewById(R.id.tv_message_box_store_name)).getText().toString());
+
+        pinned.performClick();
+        final Intent talkRoom = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TalkRoomActivity.class.getName(), talkRoom.getComponent().getClassName());
+        assertEquals("103137", talkRoom.getStringExtra("talk.room.store.id.data.bundle.key"));
     }
 
     @Test
