@@ -12,10 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.json.model.sub.ReceiptList;
 
+import java.text.ParseException;
 import java.util.List;
+import java.util.Locale;
+
+import util.DateFormatter;
 
 /**
- * The pages of the receipt modal's pager: one receipt each (store, date and points given).
+ * The pages of the receipt modal's pager: one receipt each (store, date and the points given or used).
  */
 public class ReceiptPagerAdapter extends RecyclerView.Adapter<ReceiptPagerAdapter.ViewHolder> {
 
@@ -46,9 +50,26 @@ public class ReceiptPagerAdapter extends RecyclerView.Adapter<ReceiptPagerAdapte
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         final ReceiptList receipt = receiptList.get(firstIndex + position);
         holder.storeName.setText(receipt.getAffiliatedStoreName());
-        holder.dateTime.setText(receipt.getHistoryDateTime());
+        holder.dateTime.setText(formatDateTime(receipt.getHistoryDateTime()));
+        // A use receipt (or its cancel) holds the points used, the others the points given.
+        final ReceiptList.TRANSACTION_TYPE type = ReceiptList.TRANSACTION_TYPE.convert(receipt.getTransactionType());
+        final boolean use = type == ReceiptList.TRANSACTION_TYPE.USE || type == ReceiptList.TRANSACTION_TYPE.USE_CANCEL;
         holder.point.setText(activity.getString(R.string.receipt_modal_text_point_format,
-                util.NumberFormatter.parseInt(receipt.getTotalGivePointNum())));
+                util.NumberFormatter.parseInt(use ? receipt.getUtlPointNum() : receipt.getTotalGivePointNum())));
+    }
+
+    /**
+     * @param dateTime the receipt's time as the API sends it ({@link ReceiptList#RECEIPT_LIST_DATE_FORMAT})
+     * @return the time as "yyyy/MM/dd HH:mm", or empty when it cannot be read
+     */
+    private static String formatDateTime(final String dateTime) {
+        try {
+            return DateFormatter.getInstance("yyyy/MM/dd HH:mm", Locale.JAPAN).format(DateFormatter.create(
+                    ReceiptList.RECEIPT_LIST_DATE_FORMAT, ReceiptList.RECEIPT_LIST_DATE_FORMAT_FOR_DATETIMEFORMATTER,
+                    Locale.JAPAN).parse(dateTime));
+        } catch (ParseException e) {
+            return "";
+        }
     }
 
     @Override
