@@ -107,8 +107,8 @@ public class DeleteCookiesActivity extends RenewalBaseActivity implements Dialog
         public void onPositiveClick(DialogInterface dialog) {
             dialog.dismiss();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-            // setFlags replaces any flags already on the intent.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // setFlags replaces any flags already on the intent; CLEAR_TASK needs NEW_TASK.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
 

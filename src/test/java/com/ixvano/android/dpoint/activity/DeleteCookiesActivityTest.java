@@ -2,7 +2,6 @@ package com.ixvano.android.dpoint.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -43,6 +42,8 @@ public class DeleteCookiesActivityTest {
         assertFalse(CookieManager.getInstance().hasCookies());
         Intent restart = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        // the restarted app replaces the old screens: CLEAR_TASK works only with NEW_TASK
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clearTask, restart.getFlags() & clearTask);
     }
 }
