@@ -1,6 +1,7 @@
 package com.ixvano.android.dpoint.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -66,11 +67,18 @@ public class AccumulateContentsFragmentTest {
             idle();
         }
         assertEquals(0, list.getAdapter().getItemCount());
+        final Object firstRead = viewModel.getLiveData().getValue();
 
         fragment.onRefresh();
         final SwipeRefreshLayout refresh = activity.findViewById(R.id.sr_accumulate_contents);
         assertTrue(refresh.isRefreshing());
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(JsonDownloadWorker.class.getName()).get().size());
+        // The download reaches no JSON server here, yet reports success: the list is read again, still empty.
+        for (int i = 0; i < 500 && viewModel.getLiveData().getValue() == firstRead; i++) {
+            idle();
+        }
+        assertNotSame(firstRead, viewModel.getLiveData().getValue());
+        assertEquals(0, list.getAdapter().getItemCount());
 
         // The download stores the list, but fails on another file: the screen keeps its list.
         writeZip(new File(folder, "accumulate_content.zip"));

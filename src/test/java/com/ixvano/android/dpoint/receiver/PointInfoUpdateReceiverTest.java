@@ -62,6 +62,7 @@ public class PointInfoUpdateReceiverTest {
                 .getBoolean(PointInfoManager.KEY_CLUB_INFO_UPDATING, true));
         assertTrue(app.getSharedPreferences(BackupPolicy.PREFS, Context.MODE_PRIVATE)
                 .getBoolean(BackupPolicy.KEY_BACKUP_SCHEDULED, false));
-        assertEquals(app.getString(R.string.error_toast_message_club_point_info_api), ShadowToast.getTextOfLatestToast());
+        // (the JSON download the event starts reaches no server here and shows its own toast)
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.error_toast_message_club_point_info_api)));
     }
 }
