@@ -46,6 +46,17 @@ public class BleMeshHandlerReceiverTest {
 
     @Test
     public void beaconOfANearbyMeshPointIsEntered() throws Exception {
+        BleMeshHandler_Receiver receiver = new BleMeshHandler_Receiver();
+        assertBeaconPointEntered(receiver, BackgroundBleFetchIntentService.class, RESULT_ACTION, receiver);
+    }
+
+    /**
+     * Drives a BLE mesh receiver through "start" and a "location" inside a mesh (iBeacon points from the server),
+     * checks that the background fetch service started, hands a BLE scan of the point's beacon to
+     * {@code scanReceiver} and checks that an ENTER result of the point reached the PendingIntent.
+     */
+    public static void assertBeaconPointEntered(BroadcastReceiver receiver, Class<?> fetchService, String resultAction,
+                                                BroadcastReceiver scanReceiver) throws Exception {
         try (MockWebServer server = new MockWebServer()) {
             server.setDispatcher(new Dispatcher() {
                 @Override
@@ -73,23 +84,22 @@ public class BleMeshHandlerReceiverTest {
                 public void onReceive(Context context, Intent intent) {
                     result[0] = intent;
                 }
-            }, new IntentFilter(RESULT_ACTION), Context.RECEIVER_NOT_EXPORTED);
+            }, new IntentFilter(resultAction), Context.RECEIVER_NOT_EXPORTED);
             PendingIntent resultIntent = PendingIntent.getBroadcast(app, 0,
-                    new Intent(RESULT_ACTION).setPackage(app.getPackageName()), PendingIntent.FLAG_MUTABLE);
+                    new Intent(resultAction).setPackage(app.getPackageName()), PendingIntent.FLAG_MUTABLE);
 
-            BleMeshHandler_Receiver receiver = new BleMeshHandler_Receiver();
             receiver.onReceive(app, new Intent("start").putExtra("pending_intent", resultIntent));
             boolean fetchStarted = false;
             for (Intent started : shadowOf(app).getAllStartedServices()) {
                 fetchStarted |= started.getComponent() != null && started.getComponent().getClassName()
-                        .equals(BackgroundBleFetchIntentService.class.getName());
+                        .equals(fetchService.getName());
             }
             assertTrue("background fetch not started", fetchStarted);
             Location location = new Location("gps");
             location.setLatitude(35.5);
             location.setLongitude(139.5);
             receiver.onReceive(app, new Intent("location").putExtra("location", location));
-            receiver.onReceive(app, new Intent("bleScan").putStringArrayListExtra("beacons",
+            scanReceiver.onReceive(app, new Intent("bleScan").putStringArrayListExtra("beacons",
                     new ArrayList<>(Arrays.asList(UUID + ":3:4"))));
 
             long end = System.currentTimeMillis() + 5000;
