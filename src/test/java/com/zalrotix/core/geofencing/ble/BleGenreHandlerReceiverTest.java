@@ -48,35 +48,8 @@ public class BleGenreHandlerReceiverTest {
     @Test
     public void beaconOfAGenrePointIsEnteredThenExited() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
-            final String genres = Base64.encodeToString(
-                    "[{\"genre_id\":\"g1\",\"genre_name\":\"Cafe\"}]".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-            server.setDispatcher(new Dispatcher() {
-                @Override
-                public MockResponse dispatch(RecordedRequest request) {
-                    String path = request.getPath();
-                    if (path.endsWith("/session")) {
-                        return new MockResponse().setBody("{\"session_id\":\"s1\",\"key\":\"k\"}");
-                    }
-                    if (path.endsWith("/genre/list")) {
-                        return new MockResponse().setBody("{\"entry\":[{\"content\":\"" + genres + "\",\"md5\":\"a\"}]}");
-                    }
-                    if (path.endsWith("/genre/meta")) {
-                        return new MockResponse().setBody("{\"value\":[{\"sb_id\":\"g1\",\"value\":"
-                                + "[{\"page\":\"p1\",\"type\":\"ibeacon\",\"size\":1,\"md5\":\"x\"}]}]}");
-                    }
-                    if (path.endsWith("/point/v2/meta")) {
-                        return new MockResponse().setBody("{\"value\":[{\"page\":\"p1\",\"points\":[{\"id\":9,"
-                                + "\"name\":\"Shop\",\"uuid\":\"" + UUID + "\",\"major\":1,\"minor\":2}]}]}");
-                    }
-                    return new MockResponse().setResponseCode(404);
-                }
-            });
-            server.start();
-            Application app = RuntimeEnvironment.getApplication();
-            GeofencingSdk.initialize(app, new GeofencingSdkSettings.Builder().setApiKey("test-key").build());
-            // The setting is read through the SDK's context (the first Application it was initialized with).
-            SdkServiceRegistry.getInstance().getContext().getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES, Context.MODE_PRIVATE).edit()
-                    .putString(HttpRequest.KEY_BASE_URL, server.url("/").toString()).commit();
+            Application app = startWithGenreServer(server, "ibeacon", "{\"id\":9,\"name\":\"Shop\",\"uuid\":\"" + UUID
+                    + "\",\"major\":1,\"minor\":2}");
             final List<Intent> results = new ArrayList<>();
             app.registerReceiver(new BroadcastReceiver() {
                 @Override
@@ -101,6 +74,45 @@ public class BleGenreHandlerReceiverTest {
             assertEquals(9L, entered.getEventInfoList().get(0).getPoint().getId());
             assertEquals(GeofencingResult.EventType.EXIT, GeofencingResult.extractResult(results.get(1)).getEventType());
         }
+    }
+
+    /**
+     * Serves one genre with one page of {@code pageType} (page "p1") holding {@code point} from {@code server}
+     * (session, genre list, genre pages, points), starts it, initializes the SDK and points its base URL at it.
+     *
+     * @return the application the SDK was initialized with
+     */
+    public static Application startWithGenreServer(MockWebServer server, final String pageType, final String point)
+            throws Exception {
+        final String genres = Base64.encodeToString(
+                "[{\"genre_id\":\"g1\",\"genre_name\":\"Cafe\"}]".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.endsWith("/session")) {
+                    return new MockResponse().setBody("{\"session_id\":\"s1\",\"key\":\"k\"}");
+                }
+                if (path.endsWith("/genre/list")) {
+                    return new MockResponse().setBody("{\"entry\":[{\"content\":\"" + genres + "\",\"md5\":\"a\"}]}");
+                }
+                if (path.endsWith("/genre/meta")) {
+                    return new MockResponse().setBody("{\"value\":[{\"sb_id\":\"g1\",\"value\":"
+                            + "[{\"page\":\"p1\",\"type\":\"" + pageType + "\",\"size\":1,\"md5\":\"x\"}]}]}");
+                }
+                if (path.endsWith("/point/v2/meta")) {
+                    return new MockResponse().setBody("{\"value\":[{\"page\":\"p1\",\"points\":[" + point + "]}]}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        GeofencingSdk.initialize(app, new GeofencingSdkSettings.Builder().setApiKey("test-key").build());
+        // The setting is read through the SDK's context (the first Application it was initialized with).
+        SdkServiceRegistry.getInstance().getContext().getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString(HttpRequest.KEY_BASE_URL, server.url("/").toString()).commit();
+        return app;
     }
 
     private static void awaitResults(List<Intent> results, int count) throws InterruptedException {

@@ -10,26 +10,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.util.Base64;
 
-import com.zalrotix.api.GeofencingSdk;
-import com.zalrotix.api.GeofencingSdkSettings;
-import com.zalrotix.api.SdkServiceRegistry;
-import com.zalrotix.api.__.api.HttpRequest;
+import com.zalrotix.core.geofencing.ble.BleGenreHandlerReceiverTest;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 
 /**
@@ -43,34 +35,8 @@ public class WifiGenreHandlerReceiverTest {
     @Test
     public void scanLoadsTheWifiPointsOfTheWifiGenres() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
-            final String genres = Base64.encodeToString(
-                    "[{\"genre_id\":\"g1\",\"genre_name\":\"Cafe\"}]".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-            server.setDispatcher(new Dispatcher() {
-                @Override
-                public MockResponse dispatch(RecordedRequest request) {
-                    String path = request.getPath();
-                    if (path.endsWith("/session")) {
-                        return new MockResponse().setBody("{\"session_id\":\"s1\",\"key\":\"k\"}");
-                    }
-                    if (path.endsWith("/genre/list")) {
-                        return new MockResponse().setBody("{\"entry\":[{\"content\":\"" + genres + "\",\"md5\":\"a\"}]}");
-                    }
-                    if (path.endsWith("/genre/meta")) {
-                        return new MockResponse().setBody("{\"value\":[{\"sb_id\":\"g1\",\"value\":"
-                                + "[{\"page\":\"w1\",\"type\":\"wifi\",\"size\":1,\"md5\":\"x\"}]}]}");
-                    }
-                    if (path.endsWith("/point/v2/meta")) {
-                        return new MockResponse().setBody("{\"value\":[{\"page\":\"w1\",\"points\":[{\"id\":5,"
-                                + "\"name\":\"Cafe AP\",\"ssid\":\"cafe-free\",\"bssid\":\"aa:bb:cc:dd:ee:ff\"}]}]}");
-                    }
-                    return new MockResponse().setResponseCode(404);
-                }
-            });
-            server.start();
-            Application app = RuntimeEnvironment.getApplication();
-            GeofencingSdk.initialize(app, new GeofencingSdkSettings.Builder().setApiKey("test-key").build());
-            SdkServiceRegistry.getInstance().getContext().getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES,
-                    Context.MODE_PRIVATE).edit().putString(HttpRequest.KEY_BASE_URL, server.url("/").toString()).commit();
+            Application app = BleGenreHandlerReceiverTest.startWithGenreServer(server, "wifi",
+                    "{\"id\":5,\"name\":\"Cafe AP\",\"ssid\":\"cafe-free\",\"bssid\":\"aa:bb:cc:dd:ee:ff\"}");
             shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
                     ShadowScanResult.newInstance("cafe-free", "AA:BB:CC:DD:EE:FF", "", -50, 2412)));
             PendingIntent resultIntent = PendingIntent.getBroadcast(app, 0,
@@ -90,7 +56,7 @@ public class WifiGenreHandlerReceiverTest {
                 }
             }
             assertNotNull("Wi-Fi points not requested", points);
-            assertTrue(points.getBody().readUtf8().contains("w1"));
+            assertTrue(points.getBody().readUtf8().contains("p1"));
         }
     }
 }
