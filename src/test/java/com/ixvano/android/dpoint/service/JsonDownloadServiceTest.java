@@ -2,16 +2,13 @@ package com.ixvano.android.dpoint.service;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.ixvano.android.dpoint.R;
+import com.ixvano.android.dpoint.LocalApi;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.database.DatabaseHelper;
 import com.ixvano.android.dpoint.json.model.CampaignJsonModel;
@@ -63,38 +60,20 @@ public class JsonDownloadServiceTest {
                 }
             });
             server.start();
-            final String jsonUrl = server.url("/json/").toString();
-            // The JSON server is the string resource JSON_URL: this context answers it with the local server.
-            final Resources base = app.getResources();
-            final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                @Override
-                public String getString(final int id) {
-                    return id == R.string.JSON_URL ? jsonUrl : super.getString(id);
-                }
-            };
-            final Context context = new ContextWrapper(app) {
-                @Override
-                public Context getApplicationContext() {
-                    return this;
-                }
+            // The JSON server is the string resource JSON_URL: the local server answers it.
+            LocalApi.pointAt(server);
+            WorkManagerTestInitHelper.initializeTestWorkManager(app);
 
-                @Override
-                public Resources getResources() {
-                    return resources;
-                }
-            };
-            WorkManagerTestInitHelper.initializeTestWorkManager(context);
-
-            JsonDownloadService.enqueueJsonDownloadWork(context, true);
+            JsonDownloadService.enqueueJsonDownloadWork(app, true);
             ShadowLooper.idleMainLooper();
 
-            final List<WorkInfo> works = WorkManager.getInstance(context)
+            final List<WorkInfo> works = WorkManager.getInstance(app)
                     .getWorkInfosByTag(JsonDownloadWorker.class.getName()).get();
             assertEquals(WorkInfo.State.SUCCEEDED, works.get(0).getState());
             // last_modified, the two awaited lists, the nine other lists and the app home content blocks
             assertEquals(13, server.getRequestCount());
             assertEquals("/json/last_modified.zip", server.takeRequest().getPath());
-            final CampaignJsonModel stored = DatabaseExecutor.query(context,
+            final CampaignJsonModel stored = DatabaseExecutor.query(app,
                     new DatabaseExecutor.DatabaseCallback<CampaignJsonModel>() {
                         @Override
                         public CampaignJsonModel process(final SQLiteDatabase db) {

@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 
-import com.ixvano.android.dpoint.R;
+import com.ixvano.android.dpoint.LocalApi;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,26 +34,6 @@ public class TargetRecommendContentBlockParentBlockHomeDownloadServiceTest {
 
     private final MockWebServer server = new MockWebServer();
 
-    /** The service, with the target recommend address (a string resource) answered by the local server. */
-    public static class LocalServerService extends TargetRecommendContentBlockParentBlockHomeDownloadService {
-        static String url;
-        private Resources resources;
-
-        @Override
-        public Resources getResources() {
-            if (resources == null) {
-                final Resources base = super.getResources();
-                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public String getString(int id) {
-                        return id == R.string.target_recommend_url ? url : super.getString(id);
-                    }
-                };
-            }
-            return resources;
-        }
-    }
-
     @After
     public void tearDown() throws Exception {
         server.shutdown();
@@ -72,10 +51,12 @@ public class TargetRecommendContentBlockParentBlockHomeDownloadServiceTest {
         server.enqueue(new MockResponse().setBody("{\"status\":\"ok\",\"items\":[{\"frameId\":\"b111\",\"groupId\":\"g1\","
                 + "\"contents\":[{\"cid\":\"block1\"},{\"cid\":\"block2\"}]}]}"));
         server.start();
-        LocalServerService.url = server.url("/target/recommend").toString();
+        // The target recommend address is a string resource: the local server answers it.
+        LocalApi.pointAt(server);
 
-        final ServiceController<LocalServerService> service =
-                Robolectric.buildService(LocalServerService.class, new Intent(app, LocalServerService.class));
+        final ServiceController<TargetRecommendContentBlockParentBlockHomeDownloadService> service = Robolectric.buildService(
+                TargetRecommendContentBlockParentBlockHomeDownloadService.class,
+                new Intent(app, TargetRecommendContentBlockParentBlockHomeDownloadService.class));
         service.create().startCommand(0, 1);
 
         assertNotNull(server.takeRequest(10, TimeUnit.SECONDS));

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Looper;
 
+import com.ixvano.android.dpoint.LocalApi;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextBuilder;
 import com.ixvano.android.dpointsdk.localinterface.IdentificationExtraTaskType;
 
@@ -19,7 +17,6 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,18 +37,7 @@ import session.UserSession;
 @RunWith(RobolectricTestRunner.class)
 public class AffiliatedCardUpdateServiceTest {
 
-    private static final String SERVER = "https://dpoint.example.com/";
     private static final String UPDATED = "com.ixvano.android.dpointsdk.action.affiliated.card.updated";
-
-    /** The service, with the points API's addresses (string resources) on the local server. */
-    public static class LocalServerService extends AffiliatedCardUpdateService {
-        static Context local;
-
-        @Override
-        public Context getApplicationContext() {
-            return local;
-        }
-    }
 
     @Test
     public void happyGoBalanceIsStoredAndReported() throws Exception {
@@ -74,33 +60,10 @@ public class AffiliatedCardUpdateServiceTest {
                 }
             });
             server.start();
-            final String local = server.url("/").toString();
-            final Resources base = app.getResources();
-            final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                @Override
-                public String getString(int id) {
-                    String value = super.getString(id);
-                    return value.startsWith(SERVER) ? local + value.substring(SERVER.length()) : value;
-                }
-            };
-            LocalServerService.local = new ContextWrapper(app) {
-                @Override
-                public Context getApplicationContext() {
-                    return this;
-                }
-
-                @Override
-                public Resources getResources() {
-                    return resources;
-                }
-            };
-
+            // The points API's addresses are string resources: the local server answers them.
+            LocalApi.pointAt(server);
             new DpointSdkContextBuilder(app).build().requestAffiliatedCardUpdate(IdentificationExtraTaskType.AFFILIATED_CARD_DOWNLOAD_1);
-            Intent request = shadowOf(app).getNextStartedService();
-            while (!AffiliatedCardUpdateService.class.getName().equals(request.getComponent().getClassName())) {
-                request = shadowOf(app).getNextStartedService();
-            }
-            Service service = Robolectric.buildService(LocalServerService.class, request).create().startCommand(0, 1).get();
+            Service service = LocalApi.runStarted(AffiliatedCardUpdateService.class);
             for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

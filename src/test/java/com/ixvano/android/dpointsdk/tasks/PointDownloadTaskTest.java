@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 import android.os.Looper;
 
-import com.ixvano.android.dpointsdk.R;
+import com.ixvano.android.dpoint.LocalApi;
 import com.ixvano.android.dpointsdk.localinterface.DpointClubLoginStatus;
 import com.ixvano.android.dpointsdk.localinterface.DpointClubStageStatus;
 import com.ixvano.android.dpointsdk.localinterface.DpointInfoInterface;
@@ -54,29 +51,10 @@ public class PointDownloadTaskTest {
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody(BODY));
             server.start();
-            final String url = server.url("/sdk/api/point_info").toString();
-            // The point info URL is a string resource: this context answers it with the local server.
-            final Resources base = app.getResources();
-            final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                @Override
-                public String getString(int id) {
-                    return id == R.string.dpointsdk_api_point_info_url || id == R.string.dpointsdk_api_point_info_dev_url
-                            ? url : super.getString(id);
-                }
-            };
-            final Context context = new ContextWrapper(app) {
-                @Override
-                public Context getApplicationContext() {
-                    return this;
-                }
-
-                @Override
-                public Resources getResources() {
-                    return resources;
-                }
-            };
+            // The point info URL is a string resource: the local server answers it.
+            LocalApi.pointAt(server);
             final AtomicBoolean downloaded = new AtomicBoolean();
-            new PointDownloadTask(context, new PointDownloadTask.PointDownloadCallback() {
+            new PointDownloadTask(app, new PointDownloadTask.PointDownloadCallback() {
                 @Override
                 public void onDownloaded(boolean cardNumberChanged, boolean contractChanged) {
                     downloaded.set(true);
