@@ -17,6 +17,7 @@ import com.zalrotix.api.internal.logstore.LogManager;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -40,15 +41,27 @@ public class GeofencingSdkTest {
         return GeofencingSdk.getInstance();
     }
 
+    /**
+     * Initializes the SDK in the test's application (API key "test-key") with its server base address, the setting
+     * {@code base_url}, at {@code baseUrl}.
+     *
+     * @return the SDK
+     */
+    public static GeofencingSdk initializeAt(HttpUrl baseUrl) {
+        GeofencingSdk sdk = initialize();
+        // The setting is read through the SDK's context (the first Application it was initialized with).
+        SdkServiceRegistry.getInstance().getContext().getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES,
+                Context.MODE_PRIVATE).edit().putString(HttpRequest.KEY_BASE_URL, baseUrl.toString()).commit();
+        return sdk;
+    }
+
     @Test
     public void sendLogUploadsTheLogWithTheSetValues() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setResponseCode(200));
             server.start();
-            GeofencingSdk sdk = initialize();
+            GeofencingSdk sdk = initializeAt(server.url("/api/"));
             Context context = SdkServiceRegistry.getInstance().getContext();
-            context.getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES, Context.MODE_PRIVATE).edit()
-                    .putString(HttpRequest.KEY_BASE_URL, server.url("/api/").toString()).commit();
             sdk.setDpcMemberId("123456789012");
             sdk.setAdvertisingId("38400000-8cf0-11bd-b23e-10b96e40000d");
             sdk.setExternalLogData("campaign", "store-7");

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.zalrotix.api.GeofencingSdk;
-import com.zalrotix.api.GeofencingSdkSettings;
-import com.zalrotix.api.SdkServiceRegistry;
-import com.zalrotix.api.__.api.HttpRequest;
+import com.zalrotix.api.GeofencingSdkTest;
 import com.zalrotix.api.task.Task;
 
 import java.util.concurrent.TimeUnit;
@@ -30,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The push lib's public calls against the push server (the SDK's base_url setting): device token registration,
@@ -59,10 +54,7 @@ public class PushManagerTest {
             }
         });
         server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        GeofencingSdk.initialize(app, new GeofencingSdkSettings.Builder().setApiKey("test-key").build());
-        SdkServiceRegistry.getInstance().getContext().getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES,
-                Context.MODE_PRIVATE).edit().putString(HttpRequest.KEY_BASE_URL, server.url("/").toString()).commit();
+        GeofencingSdkTest.initializeAt(server.url("/"));
     }
 
     @After

@@ -3,13 +3,8 @@ package com.zalrotix.api.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
 
-import com.zalrotix.api.GeofencingSdk;
-import com.zalrotix.api.GeofencingSdkSettings;
-import com.zalrotix.api.SdkServiceRegistry;
-import com.zalrotix.api.__.api.HttpRequest;
+import com.zalrotix.api.GeofencingSdkTest;
 import com.zalrotix.api.group.Coordinate;
 import com.zalrotix.api.group.Genre;
 import com.zalrotix.api.group.Page;
@@ -29,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The answer rules of the geofencing requests: a mesh answer without search range fails, genres missing from a
@@ -44,10 +38,7 @@ public class GeofencingRequestRulesTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        GeofencingSdk.initialize(app, new GeofencingSdkSettings.Builder().setApiKey("test-key").build());
-        SdkServiceRegistry.getInstance().getContext().getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES,
-                Context.MODE_PRIVATE).edit().putString(HttpRequest.KEY_BASE_URL, server.url("/").toString()).commit();
+        GeofencingSdkTest.initializeAt(server.url("/"));
     }
 
     @After

@@ -3,13 +3,8 @@ package com.zalrotix.api.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
 
-import com.zalrotix.api.GeofencingSdk;
-import com.zalrotix.api.GeofencingSdkSettings;
-import com.zalrotix.api.SdkServiceRegistry;
-import com.zalrotix.api.__.api.HttpRequest;
+import com.zalrotix.api.GeofencingSdkTest;
 import com.zalrotix.api.group.Page;
 import com.zalrotix.api.group.PointType;
 
@@ -25,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * WifiPageRequest posts the access points to the Wi-Fi endpoint of the server set in the SDK settings and hands
@@ -40,11 +34,7 @@ public class WifiPageRequestTest {
             server.enqueue(new MockResponse().setBody("{\"value\":[{\"page\":\"w1\",\"type\":\"wifi\",\"size\":3,"
                     + "\"md5\":\"m\"},{\"page\":\"z\",\"type\":\"unknown\"}]}"));
             server.start();
-            Application app = RuntimeEnvironment.getApplication();
-            GeofencingSdk.initialize(app, new GeofencingSdkSettings.Builder().setApiKey("test-key").build());
-            // The setting is read through the SDK's context (the first Application it was initialized with).
-            SdkServiceRegistry.getInstance().getContext().getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES, Context.MODE_PRIVATE).edit()
-                    .putString(HttpRequest.KEY_BASE_URL, server.url("/api/").toString()).commit();
+            GeofencingSdkTest.initializeAt(server.url("/api/"));
 
             final List<?>[] pages = new List<?>[1];
             final CountDownLatch done = new CountDownLatch(1);

@@ -14,10 +14,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.zalrotix.api.GeofencingResult;
-import com.zalrotix.api.GeofencingSdk;
-import com.zalrotix.api.GeofencingSdkSettings;
-import com.zalrotix.api.SdkServiceRegistry;
-import com.zalrotix.api.__.api.HttpRequest;
+import com.zalrotix.api.GeofencingSdkTest;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -107,11 +104,8 @@ public class BleGenreHandlerReceiverTest {
             }
         });
         server.start();
+        GeofencingSdkTest.initializeAt(server.url("/"));
         Application app = RuntimeEnvironment.getApplication();
-        GeofencingSdk.initialize(app, new GeofencingSdkSettings.Builder().setApiKey("test-key").build());
-        // The setting is read through the SDK's context (the first Application it was initialized with).
-        SdkServiceRegistry.getInstance().getContext().getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES, Context.MODE_PRIVATE).edit()
-                .putString(HttpRequest.KEY_BASE_URL, server.url("/").toString()).commit();
         return app;
     }
 

@@ -15,10 +15,7 @@ import android.location.Location;
 import android.os.Looper;
 
 import com.zalrotix.api.GeofencingResult;
-import com.zalrotix.api.GeofencingSdk;
-import com.zalrotix.api.GeofencingSdkSettings;
-import com.zalrotix.api.SdkServiceRegistry;
-import com.zalrotix.api.__.api.HttpRequest;
+import com.zalrotix.api.GeofencingSdkTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,10 +71,8 @@ public class BleMeshHandlerReceiverTest {
                 }
             });
             server.start();
+            GeofencingSdkTest.initializeAt(server.url("/"));
             Application app = RuntimeEnvironment.getApplication();
-            GeofencingSdk.initialize(app, new GeofencingSdkSettings.Builder().setApiKey("test-key").build());
-            SdkServiceRegistry.getInstance().getContext().getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES,
-                    Context.MODE_PRIVATE).edit().putString(HttpRequest.KEY_BASE_URL, server.url("/").toString()).commit();
             final Intent[] result = new Intent[1];
             app.registerReceiver(new BroadcastReceiver() {
                 @Override

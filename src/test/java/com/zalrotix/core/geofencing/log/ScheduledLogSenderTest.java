@@ -12,10 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalrotix.api.GeofencingSdk;
-import com.zalrotix.api.GeofencingSdkSettings;
+import com.zalrotix.api.GeofencingSdkTest;
 import com.zalrotix.api.SdkServiceRegistry;
-import com.zalrotix.api.__.api.HttpRequest;
 import com.zalrotix.api.internal.log.BackgroundLogEntry;
 import com.zalrotix.api.internal.log.LogPublisher;
 import com.zalrotix.api.internal.state.ServiceState;
@@ -49,10 +47,8 @@ public class ScheduledLogSenderTest {
             server.enqueue(new MockResponse().setResponseCode(200));
             server.start();
             Application app = RuntimeEnvironment.getApplication();
-            GeofencingSdk.initialize(app, new GeofencingSdkSettings.Builder().setApiKey("test-key").build());
+            GeofencingSdkTest.initializeAt(server.url("/"));
             Context context = SdkServiceRegistry.getInstance().getContext();
-            context.getSharedPreferences(HttpRequest.SETTINGS_PREFERENCES, Context.MODE_PRIVATE).edit()
-                    .putString(HttpRequest.KEY_BASE_URL, server.url("/").toString()).commit();
             BackgroundLogEntry entry = new BackgroundLogEntry();
             entry.setMessage("scheduled entry");
             LogPublisher.publish(context, entry);
