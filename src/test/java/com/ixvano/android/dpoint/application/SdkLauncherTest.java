@@ -1,5 +1,6 @@
 package com.ixvano.android.dpoint.application;
 
+import static com.ixvano.android.dpointsdk.activity.ClubLoginActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.ixvano.android.dpoint.activity.ContentsWebViewActivity;
 import com.ixvano.android.dpointsdk.activity.ClubLoginActivity;
@@ -98,15 +98,5 @@ public class SdkLauncherTest {
 
         // The waiting login runs again (offline here, so it ends in the error dialog).
         assertTrue(await(login, "ClubLoginActivity_F_03") instanceof ErrorDialog);
-    }
-
-    private static Fragment await(ClubLoginActivity activity, String tag) throws InterruptedException {
-        Fragment found = null;
-        for (int i = 0; i < 300 && found == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            found = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        }
-        return found;
     }
 }

@@ -54,7 +54,12 @@ public class ClubLoginActivityTest {
         return Robolectric.buildActivity(ClubLoginActivity.class, intent).setup().get();
     }
 
-    private static Fragment await(ClubLoginActivity activity, String tag) throws InterruptedException {
+    /**
+     * Runs the main looper until {@code activity} shows the fragment tagged {@code tag}, at most 3 seconds.
+     *
+     * @return the fragment, or null when none came
+     */
+    public static Fragment await(ClubLoginActivity activity, String tag) throws InterruptedException {
         Fragment found = null;
         for (int i = 0; i < 300 && found == null; i++) {
             Thread.sleep(10);
