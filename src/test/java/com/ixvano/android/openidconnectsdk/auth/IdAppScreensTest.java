@@ -14,8 +14,10 @@ import android.os.RemoteException;
 import com.ixvano.android.idmanager.IDimServiceAppCallbacks;
 import com.ixvano.android.idmanager.IDimServiceAppOIDCCallbacks;
 import com.ixvano.android.idmanager.IDimServiceAppOIDCService;
-import com.ixvano.android.idmanager.IDimServiceAppService;
 import com.ixvano.android.idmanager.IDimServiceAppServiceCustom;
+import com.ixvano.android.openidsdk.auth.OpenIdSdkTest;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,24 +68,7 @@ public class IdAppScreensTest {
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         ComponentName service = new ComponentName(ID_APP, ID_APP + ".DimServiceAppService");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(service), service,
-                new IDimServiceAppService.Stub() {
-                    @Override
-                    public int checkService(int requestId, String serviceKey, IDimServiceAppCallbacks callback)
-                            throws RemoteException {
-                        callback.onCompleteCheckService(requestId, checkAnswer, "", "");
-                        return 0;
-                    }
-
-                    @Override
-                    public int getOneTimePassword(int requestId, String id, String serviceKey, int type, String seed,
-                            IDimServiceAppCallbacks callback) {
-                        return -1;
-                    }
-
-                    @Override
-                    public void updateIdManager(String protocolVersion, String data) {
-                    }
-                });
+                OpenIdSdkTest.idAppService(checkAnswer, "", new ArrayList<>()));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("DimServiceAppServiceCustom").setComponent(service), service,
                 new IDimServiceAppServiceCustom.Stub() {

@@ -71,25 +71,7 @@ public class OpenIdSdkTest {
         shadowOf(app.getPackageManager()).installPackage(idApp);
         List<String> updates = new ArrayList<>();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(ID_APP, ID_APP + ".DimServiceAppService"),
-                new IDimServiceAppService.Stub() {
-                    @Override
-                    public int checkService(int requestId, String serviceKey, IDimServiceAppCallbacks callback)
-                            throws RemoteException {
-                        callback.onCompleteCheckService(requestId, 0, "", "2.5");
-                        return 0;
-                    }
-
-                    @Override
-                    public int getOneTimePassword(int requestId, String id, String serviceKey, int type, String seed,
-                            IDimServiceAppCallbacks callback) {
-                        return -1;
-                    }
-
-                    @Override
-                    public void updateIdManager(String protocolVersion, String data) {
-                        updates.add(protocolVersion + " " + data);
-                    }
-                });
+                idAppService(0, "2.5", updates));
 
         // The bridge waits for the binding, which the main thread delivers, so it runs on a worker.
         FutureTask<Integer> check = new FutureTask<>(
@@ -134,5 +116,31 @@ public class OpenIdSdkTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(List.of(back.toString()), uris);
+    }
+
+    /**
+     * The ID app's service: checkService answers {@code checkAnswer} with the ID app's protocol version
+     * {@code version}, and each updateIdManager call is added to {@code updates}.
+     */
+    public static IDimServiceAppService.Stub idAppService(int checkAnswer, String version, List<String> updates) {
+        return new IDimServiceAppService.Stub() {
+            @Override
+            public int checkService(int requestId, String serviceKey, IDimServiceAppCallbacks callback)
+                    throws RemoteException {
+                callback.onCompleteCheckService(requestId, checkAnswer, "", version);
+                return 0;
+            }
+
+            @Override
+            public int getOneTimePassword(int requestId, String id, String serviceKey, int type, String seed,
+                    IDimServiceAppCallbacks callback) {
+                return -1;
+            }
+
+            @Override
+            public void updateIdManager(String protocolVersion, String data) {
+                updates.add(protocolVersion + " " + data);
+            }
+        };
     }
 }
