@@ -170,7 +170,7 @@ public class UserSession {
     }
 
     /**
-     * @return the store token given by the host
+     * @return the token of the logged-in session, else the store token given by the host
      */
     public String getToken() {
         String token = mPrefs.getString(KEY_TOKEN, null);
@@ -735,9 +735,9 @@ public class UserSession {
         mContext.startActivity(intent);
     }
 
-    /** @param cookie the authentication cookie the points API calls send */
+    /** @param cookie the authentication cookie the points API calls send; it is the session's token */
     public void setAuthCookie(String cookie) {
-        mPrefs.edit().putString(KEY_AUTH_COOKIE, cookie).apply();
+        mPrefs.edit().putString(KEY_AUTH_COOKIE, cookie).putString(KEY_TOKEN, cookie).apply();
     }
 
     /** @param accountName the account name of the logged-in user */

@@ -17,7 +17,10 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.ixvano.android.dpoint.LocalApi;
 import com.ixvano.android.dpoint.activity.ContentsWebViewActivity;
+import com.ixvano.android.dpoint.backup.CloudBackupService;
+import com.ixvano.android.dpointsdk.activity.CardDesignSelectActivity;
 import com.ixvano.android.dpointsdk.activity.ClubLoginActivity;
 import com.ixvano.android.dpointsdk.activity.IdentificationLoginActivity;
 import com.ixvano.android.dpointsdk.activity.StartWebViewActivity;
@@ -29,13 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import dialog.ErrorDialog;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import session.UserSession;
 
 /**
- * The SDK's scheme links and identification page, opened through the launcher the app gives the
- * SDK at its start.
+ * The SDK's scheme links, identification page and cloud update, opened through the launcher the
+ * app gives the SDK at its start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkLauncherTest {
@@ -98,5 +104,27 @@ public class SdkLauncherTest {
 
         // The waiting login runs again (offline here, so it ends in the error dialog).
         assertTrue(await(login, "ClubLoginActivity_F_03") instanceof ErrorDialog);
+    }
+
+    @Test
+    public void closingTheCardDesignAfterTheLoginStartsTheCloudUpdate() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody(
+                    "{\"common\":{\"result_code\":\"0000\"},\"data\":{\"authinfo\":\"1\",\"nwacessinfo\":\"c=1\"}}"));
+            server.start();
+            LocalApi.pointAt(server);
+            UserSession.getInstance().login(DpointSdkContextInterface.DPOINT_CLUB_LOGIN_MODE_NORMAL, null, null);
+            ClubLoginActivity login = Robolectric.buildActivity(ClubLoginActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            LocalApi.idleUntil(login::isFinishing);
+        }
+        UserSession.getInstance().showDpointCardDesignSetting();
+        ActivityController<CardDesignSelectActivity> design = Robolectric.buildActivity(CardDesignSelectActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(app).clearStartedServices();
+        design.get().getOnBackPressedDispatcher().onBackPressed();
+        design.pause().stop().destroy();
+
+        assertEquals(CloudBackupService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
