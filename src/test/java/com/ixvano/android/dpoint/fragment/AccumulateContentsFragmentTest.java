@@ -14,11 +14,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.ixvano.android.dpoint.LocalApi;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.activity.AccumulateContentsActivity;
 import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.service.JsonDownloadServiceTest;
 import com.ixvano.android.dpoint.service.task.JsonDownloadWorker;
+import com.ixvano.android.dpoint.view.CommonSwipeRefreshLayout;
 import com.ixvano.android.dpoint.viewmodel.AccumulateContentsViewModel;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +38,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
 /**
  * Pull to refresh on the accumulate contents screen enqueues the JSON download again; the list
- * is read again only when the download reports success.
+ * is read again only when the download reports success, and then shows the sections of the files
+ * the download fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccumulateContentsFragmentTest {
@@ -96,6 +107,48 @@ public class AccumulateContentsFragmentTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("First section", ((TextView) list.findViewHolderForAdapterPosition(0).itemView).getText().toString());
+    }
+
+    @Test
+    public void refreshShowsTheSectionsOfTheDownloadedFiles() throws Exception {
+        final DocomoApplication app = DocomoApplication.getInstance();
+        app.initializeSession();
+        final File folder = new File(app.getApplicationInfo().dataDir, "json_data_backup");
+        new File(folder, "accumulate_content.zip").delete();
+        new File(folder, "content.zip").delete();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        try (MockWebServer server = new MockWebServer()) {
+            // One body for every file: each model reads its own list from it.
+            final Buffer body = JsonDownloadServiceTest.zip("{\"coupon_list\":[],\"affiliated_store_list\":[],"
+                    + "\"acc_content_list\":[{\"acc\":{\"title\":\"Station shops\",\"list\":[{\"content\":"
+                    + "{\"content_type\":\"shop\",\"use_json_name\":\"content.json\"}}]}}],"
+                    + "\"information_list\":[{\"information\":{\"content_type\":\"shop\",\"list\":["
+                    + "{\"content\":{\"title\":\"Points at the kiosk\"}}]}}]}");
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(final RecordedRequest request) {
+                    return new MockResponse().setBody(body.clone());
+                }
+            });
+            server.start();
+            LocalApi.pointAt(server);
+            WorkManagerTestInitHelper.initializeTestWorkManager(app);
+            final AccumulateContentsActivity activity = Robolectric.buildActivity(AccumulateContentsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AccumulateContentsActivity.class)).setup().get();
+            final RecyclerView list = activity.findViewById(R.id.rv_accumulate_contents);
+
+            // The pull to refresh.
+            ((CommonSwipeRefreshLayout) activity.findViewById(R.id.sr_accumulate_contents)).onRefresh();
+            LocalApi.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertEquals("Station shops", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                    .findViewById(R.id.tv_accumulate_contents_title)).getText().toString());
+            assertEquals("Points at the kiosk", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                    .findViewById(R.id.tv_accumulate_contents_title)).getText().toString());
+        }
     }
 
     private static void idle() throws InterruptedException {

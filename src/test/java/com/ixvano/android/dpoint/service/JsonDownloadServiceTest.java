@@ -70,8 +70,8 @@ public class JsonDownloadServiceTest {
             final List<WorkInfo> works = WorkManager.getInstance(app)
                     .getWorkInfosByTag(JsonDownloadWorker.class.getName()).get();
             assertEquals(WorkInfo.State.SUCCEEDED, works.get(0).getState());
-            // last_modified, the two awaited lists, the nine other lists and the app home content blocks
-            assertEquals(13, server.getRequestCount());
+            // last_modified, the two awaited lists, the thirteen other lists and the app home content blocks
+            assertEquals(17, server.getRequestCount());
             assertEquals("/json/last_modified.zip", server.takeRequest().getPath());
             final CampaignJsonModel stored = DatabaseExecutor.query(app,
                     new DatabaseExecutor.DatabaseCallback<CampaignJsonModel>() {
@@ -84,7 +84,10 @@ public class JsonDownloadServiceTest {
         }
     }
 
-    private static Buffer zip(final String json) {
+    /**
+     * @return a zip body, as the JSON server sends it, holding {@code json}
+     */
+    public static Buffer zip(final String json) {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("data.json"));

@@ -16,8 +16,10 @@ import androidx.work.WorkerParameters;
 import com.google.gson.reflect.TypeToken;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.json.model.AccumulateContentJsonModel;
 import com.ixvano.android.dpoint.json.model.AnnouncementJsonModel;
 import com.ixvano.android.dpoint.json.model.CampaignJsonModel;
+import com.ixvano.android.dpoint.json.model.CommonContentJsonModel;
 import com.ixvano.android.dpoint.json.model.ContentBlockAppHomeJsonModel;
 import com.ixvano.android.dpoint.json.model.CouponJsonModel;
 import com.ixvano.android.dpoint.json.model.LastModifiedJsonModel;
@@ -835,6 +837,9 @@ public class JsonDownloadWorker extends Worker {
                     return new StoreServiceTypeDao().insertStoreServiceType(db, (StoreServiceTypeJsonModel) object);
                 }
             });
+        } else if (object instanceof AccumulateContentJsonModel || object instanceof CommonContentJsonModel) {
+            // No table: AccumulateContentsViewModel reads these from the downloaded file.
+            result = true;
         }
         return result;
     }
