@@ -52,6 +52,7 @@ import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.PushPermissionChecker;
 import com.ixvano.android.dpoint.util.StartupTracker;
 import com.ixvano.android.dpointsdk.localinterface.LocalSettingData;
+import com.zalrotix.geopop.sdk.Geopop;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -567,6 +568,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
         if (new PermissionStore(this).isPopinfoEnabled()) {
             // ポプインポ起動
             Popinfo.start(this);
+            Geopop.start(this);
         }
         // トラッキング呼び出し
         DocomoApplication.getInstance().sendLaunchTracking();

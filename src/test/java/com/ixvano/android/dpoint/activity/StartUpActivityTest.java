@@ -20,6 +20,7 @@ import com.ixvano.android.dpoint.attribution.AppsFlyerLinkReader;
 import com.ixvano.android.dpoint.data.PermissionStore;
 import com.ixvano.android.dpoint.enumerate.AppStatusFlag;
 import com.ixvano.android.dpoint.fragment.HomeFragment;
+import com.zalrotix.geopop.sdk.service.GeopopWork;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,7 +38,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The old native start: on a first run the splash and the start-up tasks lead to the tutorial,
  * then to the terms agreement; agreeing opens the top screen with the screen session open. Terms
- * agreed through the settings app's broadcast count as agreed.
+ * agreed through the settings app's broadcast count as agreed. With push permitted the start starts
+ * popinfo and geopop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpActivityTest {
@@ -111,6 +114,16 @@ public class StartUpActivityTest {
         assertTrue(activity.isFinishing());
         // The link is read once.
         assertNull(new AppsFlyerLinkReader().readUri());
+    }
+
+    @Test
+    @Config(shadows = GeopopWork.class)
+    public void pushPermittedStartsGeopopsUndeliveredCheck() throws Exception {
+        agreed();
+        new PermissionStore(RuntimeEnvironment.getApplication()).setPushPermitted(true);
+        startAndSettle();
+        // Geopop's start queues the check that reserves the due local pushes.
+        assertTrue(GeopopWork.pendingActions().contains("com.zalrotix.geopop.sdk.RESERTVATION"));
     }
 
     @Test
