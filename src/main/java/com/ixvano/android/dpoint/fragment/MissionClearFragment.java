@@ -166,14 +166,18 @@ public class MissionClearFragment extends BaseFragment {
 
             @Override
             public void onSuccess() {
-                notifyConfirmResult(false);
-                activity.finish();
+                activity.runOnUiThread(() -> {
+                    notifyConfirmResult(false);
+                    activity.finish();
+                });
             }
 
             @Override
             public void onFailure() {
-                notifyConfirmResult(false);
-                activity.finish();
+                activity.runOnUiThread(() -> {
+                    notifyConfirmResult(false);
+                    activity.finish();
+                });
             }
         }, missionIds);
     }
