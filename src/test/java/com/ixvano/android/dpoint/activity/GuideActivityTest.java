@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The guide opens on help; its "about" row shows the FAQ, and back returns to help, then closes. */
+/**
+ * The guide opens on help; its "about" row shows the FAQ with the app's version, and back returns to help, then
+ * closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 
@@ -44,7 +47,7 @@ public class GuideActivityTest {
                 .findFragmentByTag("tag.fragment.guide.faq");
         assertNotNull(faq);
         final TextView version = faq.requireView().findViewById(R.id.faq_version);
-        assertTrue(version.getText().length() > 0);
+        assertEquals("Version 1.0", version.getText().toString());
         final Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals(activity.getString(R.string.label_guide_about), toolbar.getTitle().toString());
 

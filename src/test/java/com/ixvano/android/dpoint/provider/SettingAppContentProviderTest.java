@@ -45,7 +45,7 @@ public class SettingAppContentProviderTest {
         rows.moveToFirst();
         assertEquals("https://dpoint.invalid/dpc/licence", rows.getString(rows.getColumnIndexOrThrow("url")));
         rows.moveToNext();
-        assertEquals("Setting app app title", rows.getString(rows.getColumnIndexOrThrow("name")));
+        assertEquals("About this app", rows.getString(rows.getColumnIndexOrThrow("name")));
     }
 
     @Test
