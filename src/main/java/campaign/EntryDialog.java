@@ -110,7 +110,7 @@ public class EntryDialog {
             return null;
         }
         for (Contents contents : items.getContents()) {
-            if (contents != null && campaignId.equals(contents.getCampaignId())) {
+            if (contents != null && campaignId.equals(contents.getCid())) {
                 return contents.getPageUrl1();
             }
         }

@@ -103,7 +103,7 @@ public class CampaignDetailActivityTest {
 
     private CampaignDetailActivity startAndConfirmEntry() {
         final Items items = new Gson().fromJson(
-                "{\"frameId\":\"f1\",\"contents\":[{\"cid\":\"c1\",\"pageURL1\":\"https://campaign.example/c1\"}]}", Items.class);
+                "{\"frameId\":\"f1\",\"contents\":[{\"cid\":\"c1\",\"reserved2\":\"r1\",\"pageURL1\":\"https://campaign.example/c1\"}]}", Items.class);
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalServerActivity.class)
                 .putExtra("campaign_id", "c1")
                 .putExtra("items_data", items);
