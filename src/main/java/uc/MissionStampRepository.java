@@ -67,6 +67,7 @@ public class MissionStampRepository {
             public void getMissionStampInfoResult(@Nullable final MissionStampCardsAcceptModel data) {
                 if (data == null || data.getMissionStampCards() == null) {
                     AppLogger.debug(TAG, "refresh: no stamp cards");
+                    mStampCards = null;
                     if (callback != null) {
                         callback.onError();
                     }

@@ -358,7 +358,7 @@ public class MissionApiClient {
                     public void onError(final String errorCode, final String errorMessage,
                                         final MissionStampCardsAcceptModel data) {
                         AppLogger.debug(TAG, "stamp info error: " + errorCode);
-                        listener.getMissionStampInfoResult(data);
+                        listener.getMissionStampInfoResult(null);
                     }
                 });
     }

@@ -2,17 +2,24 @@ package com.ixvano.android.dpoint.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixvano.android.dpoint.LocalApi;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.viewmodel.ShoppingStampViewModel2;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MissionWeldeTorData;
+import com.ixvano.android.dpoint.widget.recyclerview.data.ShoppingStampListData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+import uc.MissionStampRepository;
 
 /**
  * The stamp list screen, opened as the stamp task opens it, lists the member's stamp cards (the
- * mission API, answered in process), and a tapped card opens its detail.
+ * mission API, answered in process), and a tapped card opens its detail; a server error shows its
+ * empty text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingStampListActivityTest {
@@ -67,5 +78,20 @@ public class ShoppingStampListActivityTest {
         assertEquals(ShoppingStampDetailActivity.class.getName(), detail.getComponent().getClassName());
         MissionWeldeTorData card = detail.getParcelableExtra("intent_key_shopping_stamp_data");
         assertEquals(name, card.getWeldeTorName2());
+    }
+
+    @Test
+    public void serverErrorShowsTheEmptyTextInsteadOfABlankList() throws Exception {
+        ShoppingStampTaskActivityTest.answerMarketingApi("{\"status\":\"ng\",\"error_id\":\"E1\",\"error_cause\":\"down\"}");
+        ReflectionHelpers.setStaticField(MissionStampRepository.class, "sInstance", null);
+        Robolectric.buildActivity(ShoppingStampTaskActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ShoppingStampTaskActivity.class).setAction(RenewalTopActivity.SHOPPING_STAMP_LIST_ACTION)).setup();
+        ShoppingStampListActivity activity = Robolectric.buildActivity(ShoppingStampListActivity.class,
+                ShoppingStampTaskActivityTest.awaitStartedActivity()).setup().get();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_shopping_stamp_list);
+        LiveData<ShoppingStampListData> cards = new ViewModelProvider(fragment).get(ShoppingStampViewModel2.class)
+                .getShoppingStampListData();
+        LocalApi.idleUntil(() -> cards.isInitialized() && cards.getValue() == null);
+        assertTrue(activity.findViewById(R.id.fl_no_layout_data).isShown());
     }
 }
