@@ -14,7 +14,7 @@ import uc.MissionStampRepository;
 /**
  * The member's shopping stamp cards for the stamp detail screen: every card, its rank in its
  * group marked, in display order. Loaded from {@link MissionStampRepository} when first asked
- * for; null when the cards could not be fetched.
+ * for; null when the cards could not be fetched or there are none.
  */
 public class ShoppingStampViewModel extends ViewModel {
 
@@ -40,7 +40,7 @@ public class ShoppingStampViewModel extends ViewModel {
                 final ShoppingStampListData data = new ShoppingStampListData(
                         new ShoppingStampBuilder(model).build(DocomoApplication.getInstance()));
                 arrange(data);
-                shoppingStampList.postValue(data);
+                shoppingStampList.postValue(data.getStampCards().isEmpty() ? null : data);
             }
 
             @Override

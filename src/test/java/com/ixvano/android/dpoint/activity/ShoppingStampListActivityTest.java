@@ -35,8 +35,8 @@ import uc.MissionStampRepository;
 
 /**
  * The stamp list screen, opened as the stamp task opens it, lists the member's stamp cards (the
- * mission API, answered in process), and a tapped card opens its detail; a server error shows its
- * empty text.
+ * mission API, answered in process), and a tapped card opens its detail; a server error or no
+ * stamp cards shows its empty text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingStampListActivityTest {
@@ -82,7 +82,22 @@ public class ShoppingStampListActivityTest {
 
     @Test
     public void serverErrorShowsTheEmptyTextInsteadOfABlankList() throws Exception {
-        ShoppingStampTaskActivityTest.answerMarketingApi("{\"status\":\"ng\",\"error_id\":\"E1\",\"error_cause\":\"down\"}");
+        assertTrue(openListAnswering("{\"status\":\"ng\",\"error_id\":\"E1\",\"error_cause\":\"down\"}")
+                .findViewById(R.id.fl_no_layout_data).isShown());
+    }
+
+    @Test
+    public void noStampCardsShowsTheEmptyTextInsteadOfABlankList() throws Exception {
+        assertTrue(openListAnswering("{\"status\":\"ok\",\"missionGroup\":[]}")
+                .findViewById(R.id.fl_no_layout_data).isShown());
+    }
+
+    /**
+     * Opens the stamp list as the stamp task opens it, the mission API answering {@code body}, and
+     * waits until its cards have been loaded.
+     */
+    private static ShoppingStampListActivity openListAnswering(String body) throws Exception {
+        ShoppingStampTaskActivityTest.answerMarketingApi(body);
         ReflectionHelpers.setStaticField(MissionStampRepository.class, "sInstance", null);
         Robolectric.buildActivity(ShoppingStampTaskActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ShoppingStampTaskActivity.class).setAction(RenewalTopActivity.SHOPPING_STAMP_LIST_ACTION)).setup();
@@ -91,7 +106,7 @@ public class ShoppingStampListActivityTest {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_shopping_stamp_list);
         LiveData<ShoppingStampListData> cards = new ViewModelProvider(fragment).get(ShoppingStampViewModel2.class)
                 .getShoppingStampListData();
-        LocalApi.idleUntil(() -> cards.isInitialized() && cards.getValue() == null);
-        assertTrue(activity.findViewById(R.id.fl_no_layout_data).isShown());
+        LocalApi.idleUntil(cards::isInitialized);
+        return activity;
     }
 }
