@@ -20,8 +20,8 @@ import session.UserSession;
 
 /**
  * The app's servers in a test: the placeholder addresses of the string resources (hosts ending in
- * {@code .invalid} or {@code .example.com}) are answered by a local MockWebServer, and services
- * the app started are run as the system would.
+ * {@code .invalid}, {@code .example} or {@code .example.com}) are answered by a local MockWebServer,
+ * and services the app started are run as the system would.
  */
 public final class LocalApi {
 
@@ -40,7 +40,7 @@ public final class LocalApi {
         final Resources redirected = new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
             @Override
             public String getString(final int id) {
-                return super.getString(id).replaceFirst("^https://[^/]*\\.(invalid|example\\.com)", local);
+                return super.getString(id).replaceFirst("^https://[^/]*\\.(invalid|example|example\\.com)(?=[/:]|$)", local);
             }
         };
         ReflectionHelpers.setField(base, "mResources", redirected);
