@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * The message boxes task screen waits for the pinning update, then asks the message box list API;
  * when that fails it shows the error dialog.
@@ -27,7 +29,9 @@ public class MessageBoxesTaskActivityTest {
     @Test
     public void listRequestRunsAfterThePinningWaitAndItsFailureShowsTheErrorDialog() throws InterruptedException {
         DocomoApplication.getInstance().initializeSession();
-        // The loading view animates forever; frames are not needed here.
+        // The loading view animates forever, so frames run only as the wait below moves the clock on
+        // (a frame at a time: until a frame lays the screen out, its layout barrier holds back the
+        // list task's result).
         ShadowChoreographer.setPaused(true);
         final MessageBoxesTaskActivity activity = Robolectric.buildActivity(MessageBoxesTaskActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessageBoxesTaskActivity.class)).setup().get();
@@ -36,7 +40,7 @@ public class MessageBoxesTaskActivityTest {
         Fragment dialog = null;
         for (int i = 0; i < 3000 && dialog == null; i++) {
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             dialog = activity.getSupportFragmentManager().findFragmentByTag(ErrorDialogFragment.class.getSimpleName());
         }
         assertNotNull(dialog);
