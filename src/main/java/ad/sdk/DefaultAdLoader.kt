@@ -71,8 +71,8 @@ class DefaultAdLoader(
         } catch (e: SdkException) {
             throw e
         } catch (e: AdError) {
-            // An AdError starts the whole load again with the same arguments.
-            return loadAd(activityContext, requestContext, requestParam)
+            // An AdError ends the load and is surfaced as SdkException(UnknownError).
+            throw SdkException(ResponseError.UnknownError)
         } catch (e: Exception) {
             // Any other exception is logged with its pid and tid, then surfaced only as
             // SdkException(UnknownError).
