@@ -124,7 +124,7 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
             setTextColor(android.graphics.Color.WHITE)
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
             // 初期テキストを設定
-            val initialText = formatTime(mAdMoviePlayer?.currentPosition ?: 0L)
+            val initialText = formatTime(mAdMoviePlayer?.let { it.duration - it.currentPosition } ?: 0L)
             text = initialText
         }
         countdownContainer?.addView(countdownText)
