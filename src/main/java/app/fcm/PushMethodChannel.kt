@@ -160,7 +160,7 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
     fun sendOpenUrl(uri: Uri, remoteMessage: RemoteMessage?, applicationStateNotActive: Boolean) {
         val logFunction = fun (isSuccess: Boolean, result: Any?) {
             val map = remoteMessage?.data
-            Logger2.info("openURL========>" + "isSuccess=" + isSuccess + " url=" + uri + " result=" + result + " remoteMessage=" + map + " applicationStateNotActive=" + false, logTag)
+            Logger2.info("openURL========>" + "isSuccess=" + isSuccess + " url=" + uri + " result=" + result + " remoteMessage=" + map + " applicationStateNotActive=" + applicationStateNotActive, logTag)
         }
         val methodName = "openURL"
         // "options" is null when there is no message, and holds the raw message data otherwise.
@@ -229,8 +229,8 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
     }
 
     /**
-     * Only "stopFcmService" has an effect; every other method name falls through to the empty
-     * branch.
+     * Only "stopFcmService" has an effect; every other method name is answered as not
+     * implemented.
      */
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         Logger2.info("call.method=${call.method} call.arguments=${call.arguments}", logTag)
@@ -239,8 +239,10 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
                 // An explicit Intent naming the service class targets that one service.
                 val intent = Intent(context, DPointFcmListenerService::class.java)
                 context.stopService(intent)
+                result.success(null)
             }
             else -> {
+                result.notImplemented()
             }
         }
     }
