@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.ixvano.android.marketingsdk.enumerate.EnvironmentType;
 
+import java.util.Locale;
+
 public class EnvironmentPrefs extends PreferencesStore {
     public EnvironmentPrefs(Context context) {
         super(context, "marketingsdk_environment_data");
@@ -17,7 +19,7 @@ public class EnvironmentPrefs extends PreferencesStore {
     }
 
     public EnvironmentType getDefaultEnvironment() {
-        return EnvironmentType.valueOf("provision".toUpperCase());
+        return EnvironmentType.valueOf("provision".toUpperCase(Locale.ROOT));
     }
 
     /**
