@@ -111,7 +111,7 @@ public class MissionInfoStore extends PreferencesStore {
                             if (updateMissions != null && updateMissions.size() != 0) {
                                 for (MissionGroup localMissionGroup : localMissionGroups) {
                                     int groupIndex = localMissionGroups.indexOf(updateMissionGroup);
-                                    if (groupIndex == -1) {
+                                    if (groupIndex == -1 || localMissionGroups.get(groupIndex) != localMissionGroup) {
                                         continue;
                                     }
                                     List<Mission> localMissions = localMissionGroup.getMission();
@@ -256,13 +256,13 @@ public class MissionInfoStore extends PreferencesStore {
                         }
                     }
                 }
-                // This is written after each group that has missions, and flatList keeps growing,
-                // so the last write holds every row. If no group has missions, nothing is written.
-                editor.putString(searchKey(mediaId, serviceId), JsonParser.toJson(flatList));
-                applyEditor(editor);
-                Logger2.log(LOG_TAG, 3, "mission information for search was finished successfully");
             }
         }
+        // This is written once after all groups, so it holds every row, or none if no group has
+        // missions.
+        editor.putString(searchKey(mediaId, serviceId), JsonParser.toJson(flatList));
+        applyEditor(editor);
+        Logger2.log(LOG_TAG, 3, "mission information for search was finished successfully");
     }
 
     /**
@@ -337,7 +337,9 @@ public class MissionInfoStore extends PreferencesStore {
             for (int i = 0; i < missionGroupIdList.size(); i++) {
                 if (TextUtils.equals(missionGroupIdList.get(i), localMissionGroup.getMissionGroupId())) {
                     localMissionGroup.setMissionSkipStatus(1);
-                    localMissions.clear();
+                    if (localMissions != null) {
+                        localMissions.clear();
+                    }
                     break;
                 }
             }
