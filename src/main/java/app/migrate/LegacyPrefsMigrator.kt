@@ -48,12 +48,16 @@ class LegacyPrefsMigrator(context: Context) {
         // key1 in cloud_backup, "flutter.kDidShowDialogPushNotificationDesc" ends up true from the
         // second entry's default.
         migrationMap.forEach { (migrateData, migrator) ->
-            migrator(
-                migrateData.spName,
-                migrateData.oriKey,
-                migrateData.migrateKey,
-                migrateData.defaultValue,
-            )
+            try {
+                migrator(
+                    migrateData.spName,
+                    migrateData.oriKey,
+                    migrateData.migrateKey,
+                    migrateData.defaultValue,
+                )
+            } catch (e: ClassCastException) {
+                Logger2.info("migrateToFlutterKV,skipped:${migrateData.migrateKey}", "android")
+            }
         }
         // Runs after the keyed migrations, so a legacy key whose name equals a migrateKey without
         // the "flutter." prefix replaces the migrated value.
@@ -137,14 +141,15 @@ class LegacyPrefsMigrator(context: Context) {
         ).forEach { (key, value) ->
             val flutterKey = "flutter.$key"
 
-            // Values of any other type, such as string sets, are stored as their toString text,
-            // for example "[x, y]", not as a set.
+            // String sets are stored as sets. Values of any other type are stored as their
+            // toString text.
             when (value) {
                 is Int -> flutterPrefs.edit().putInt(flutterKey, value).apply()
                 is Long -> flutterPrefs.edit().putLong(flutterKey, value).apply()
                 is Float -> flutterPrefs.edit().putFloat(flutterKey, value).apply()
                 is Boolean -> flutterPrefs.edit().putBoolean(flutterKey, value).apply()
                 is String -> flutterPrefs.edit().putString(flutterKey, value).apply()
+                is Set<*> -> flutterPrefs.edit().putStringSet(flutterKey, value.filterIsInstance<String>().toSet()).apply()
                 else -> flutterPrefs.edit().putString(flutterKey, value.toString()).apply()
             }
         }
