@@ -112,16 +112,17 @@ public final class MissionAcceptTask extends AsyncTaskCompat<Void, Void, Void>
 
 		// The context may have been collected since init. In that case the task fails with the
 		// cached model.
-		if (contextRef.get() == null) {
+		final Context context = contextRef.get();
+		if (context == null) {
 			Logger2.log("y", Log.WARN, "Failed to get context.");
 			final MissionAcceptModel model = missionCache.getMission(primaryId, secondaryId);
 			listener.onFailed("ERROR_OTHER", "Failed to get context.", model, getIdentifiers());
 			return null;
 		}
 		
-		int connectMissionURL = new EnvironmentPrefs(contextRef.get()).getEnvironment().missionUrl;
+		int connectMissionURL = new EnvironmentPrefs(context).getEnvironment().missionUrl;
 		// missionUrl is a string resource id that is resolved against the context.
-		final String connectUrl = contextRef.get().getString(connectMissionURL);
+		final String connectUrl = context.getString(connectMissionURL);
 
         final String getParam = new MissionInfoParameter(primaryId, secondaryId,
         		packageName, getType.getGetKind(), overridePolicy).toJsonString();
@@ -137,7 +138,7 @@ public final class MissionAcceptTask extends AsyncTaskCompat<Void, Void, Void>
 		// The send time in milliseconds serves as the request code.
 		long requestCode = System.currentTimeMillis();
 		final StampHttpClient httpRequestTask =
-				new StampHttpClient(contextRef.get(), new MissionAcceptCallback(this));
+				new StampHttpClient(context, new MissionAcceptCallback(this));
 		// The result arrives later through MissionAcceptCallback, so this method always returns
 		// null.
 		httpRequestTask.requestGet2(connectUrl, getParam, requestCode);
