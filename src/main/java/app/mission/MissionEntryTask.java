@@ -72,15 +72,16 @@ public final class MissionEntryTask extends AsyncTask {
                 callback.onError(MissionEntryError.MissionEntryErrorCodeType.ERROR_OTHER, "Failure to create required parameters for server communication.");
                 return null;
         }
-            if (contextRef.get() == null) {
+            Context context = contextRef.get();
+            if (context == null) {
             Logger2.log(TAG, Log.WARN, "Failed to get context.");
                 callback.onError(MissionEntryError.MissionEntryErrorCodeType.ERROR_OTHER, "Failed to get context.");
                 return null;
         }
 
-            EnvironmentPrefs envPrefs = new EnvironmentPrefs(contextRef.get());
+            EnvironmentPrefs envPrefs = new EnvironmentPrefs(context);
             // For appId "a1" and missionId "m9" the path ends in "/a1/missions/m9/enter".
-            String url = contextRef.get().getString(envPrefs.getEnvironment().missionEntryUrl) + "/" + appId + "/missions/" + missionId + "/enter";
+            String url = context.getString(envPrefs.getEnvironment().missionEntryUrl) + "/" + appId + "/missions/" + missionId + "/enter";
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("X-MediaId", mediaId);
             headers.put("X-ServiceId", serviceId);
@@ -94,7 +95,7 @@ public final class MissionEntryTask extends AsyncTask {
             String requestJson = new MissionEntryParameter(requestAt).toJsonString();
             if (!TextUtils.isEmpty(requestJson)) {
                 long requestId = System.currentTimeMillis();
-                StampHttpClient httpClient = new StampHttpClient(contextRef.get(), new EntryResponseHandler(MissionEntryTask.this));
+                StampHttpClient httpClient = new StampHttpClient(context, new EntryResponseHandler(MissionEntryTask.this));
                 String clientTag = StampHttpClient.TAG2;
                 Logger2.log(clientTag, Log.DEBUG, "requestPost() url = " + url);
                 Logger2.log(clientTag, Log.DEBUG, "requestPost() param = " + requestJson);
