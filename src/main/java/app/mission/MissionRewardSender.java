@@ -142,13 +142,15 @@ public final class MissionRewardSender extends AsyncTaskCompat {
                 // 処理対象データ無し
                 return;
             }
-            // The flag is set before the checks below. A reward that fails them is never picked
-            // again, and no message is posted.
+            // The flag is set before the checks below. A reward that fails them is removed from
+            // the list, and a message is posted so the next reward is sent.
             retryReward.setRetryFlag(true);
             currentReward = retryReward;
             if (contextRef.get() == null) {
                 Logger2.log("b0", Log.WARN, "Failed to get context.");
                 listener.onError("ERROR_OTHER", "Failed to get context.");
+                pendingRewards.remove(retryReward);
+                retryHandler.sendEmptyMessage(0);
                 return;
             }
             EnvironmentPrefs prefs = new EnvironmentPrefs(contextRef.get());
@@ -157,6 +159,8 @@ public final class MissionRewardSender extends AsyncTaskCompat {
             if (retryReward.getCallbackFlag() && TextUtils.isEmpty(retryReward.getRequestParameter())) {
                 Logger2.log("b0", Log.WARN, "request parameter error.");
                 listener.onError("ERROR_OTHER", "Failure to create required parameters for server communication.");
+                pendingRewards.remove(retryReward);
+                retryHandler.sendEmptyMessage(0);
                 return;
             }
             long requestCode = System.currentTimeMillis();
