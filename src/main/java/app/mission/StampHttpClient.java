@@ -225,8 +225,12 @@ public final class StampHttpClient extends ActivityBase {
 
         List<HttpCookie> cookies = javaCookieStore.getCookies();
         String urlTmp = url;
-        int start = urlTmp.substring(8).indexOf("/");
-        String domain = StringBuilderUtils.newStringBuilder(".").append(urlTmp.substring(8).substring(0, start)).toString();
+        urlTmp = urlTmp.substring(urlTmp.indexOf("://") + 3);
+        int start = urlTmp.indexOf("/");
+        if (start < 0) {
+            start = urlTmp.length();
+        }
+        String domain = StringBuilderUtils.newStringBuilder(".").append(urlTmp.substring(0, start)).toString();
         Logger2.log(TAG2, Logger2.DEBUG, "setDomain parameter: " + domain);
 
         // Every cookie is rescoped to the leading-dot host domain, so it also matches that host's
