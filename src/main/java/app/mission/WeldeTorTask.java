@@ -95,9 +95,11 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
             }
 
             if (task.cache != null) {
-                // The static model is only loaded from the cache on the cache-served path. If the
-                // first call in this process went to the server, the merge starts empty and the
-                // stored model then holds only this response's cards.
+                // When the static model has not been loaded yet in this process, it is loaded from
+                // the cache first, so the merge keeps the stored cards.
+                if (WeldeTorTask.cachedAcceptModel == null) {
+                    WeldeTorTask.cachedAcceptModel = task.cache.getModel();
+                }
                 if (WeldeTorTask.cachedAcceptModel == null) {
                     WeldeTorTask.cachedAcceptModel = new StampCardsAcceptModel();
                 }
@@ -109,6 +111,7 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
                         (task.storeParams == null || task.storeParams.isEmpty());
 
                 if (isForceAndEmpty) {
+                    WeldeTorTask.cachedAcceptModel = resultModel;
                     task.cache.setModel(resultModel);
                 } else {
                     for (StampCards weldeTor : resultModel.getStampCards()) {
@@ -328,7 +331,7 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
         this.callback.onFailure(Error.StampErrorType.toEnum(code), message, model);
     }
 
-    /** Whether the server has to be asked, judged by the first requested id or card parameter. */
+    /** Whether the server has to be asked, judged by every requested id or card parameter. */
     public final boolean needsRequest() {
         // Once a call with no ids and no card parameters has succeeded, every later call is served
         // from the cache unless it is forced or has store parameters.
@@ -337,12 +340,14 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
         }
 
         if (weldeTorIds != null && !weldeTorIds.isEmpty()) {
-            // Only the first id decides, because the loop returns on its first pass. With ids
-            // ["a", "b"] and only "a" recorded, no request is made.
+            // Every id is checked. With ids ["a", "b"] and only "a" recorded, a request is made.
             for (String cardId : weldeTorIds) {
-                return !requestedKeys.contains(cardId);
+                if (!requestedKeys.contains(cardId)) {
+                    return true;
+                }
             }
-        } else if (cardParams != null) {
+            return false;
+        } else if (cardParams != null && !cardParams.isEmpty()) {
             for (StampInfoParameter2.WeldeTor cardParam : cardParams) {
                 String mediaKey = keyPart(cardParam.getMediaId());
                 String serviceKey = keyPart(cardParam.getServiceId());
@@ -371,11 +376,11 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
                     }
                 }
 
-                if (found) {
-                    return false;
+                if (!found && !requestedKeys.contains(mediaKey + "_" + serviceKey)) {
+                    return true;
                 }
-                return !requestedKeys.contains(mediaKey + "_" + serviceKey);
             }
+            return false;
         }
 
         return true;
