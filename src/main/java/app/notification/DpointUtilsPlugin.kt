@@ -149,6 +149,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     channel.setMethodCallHandler(null)
     eventSink?.endOfStream()
     eventChannel.setStreamHandler(null)
+    ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
     toastJob?.cancel()
     toastJob = null
   }
@@ -624,7 +625,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         var adTrackingEnabled = false
         // Stays false when there is no activity or the lookup throws.
         loadAdvertisingInfo()?.let {
-          adTrackingEnabled = it.isLimitAdTrackingEnabled
+          adTrackingEnabled = !it.isLimitAdTrackingEnabled
         }
         // MethodChannel 的回调必须在主线程执行
         withContext(Dispatchers.Main) {
