@@ -452,7 +452,9 @@ class NotificationPlugin private constructor() {
         } catch (e: Exception) {
             Logger2.error("${tag}.getStringValue exception=${e.message}", "dpoint")
             // Errors are still reported as success, with an empty string.
-            result.success("")
+            withContext(Dispatchers.Main) {
+                result.success("")
+            }
         }
     }
 
