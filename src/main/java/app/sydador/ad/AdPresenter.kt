@@ -99,6 +99,7 @@ class AdPresenter(
                     TracePoint.LOAD_NATIVE_AD_RENDER_AD_MEASURED
                 )
             )
+            success()
 
         } else if (presenter.adType == AdFormat.Native
             || presenter.adType == AdFormat.NativeVideo
