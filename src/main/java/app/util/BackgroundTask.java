@@ -169,7 +169,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
     public BackgroundTask(@Nullable Looper looper) {
         // A null looper or the main looper shares one lazily created InternalHandler.
-        handler = looper == null || looper == Looper.getMainLooper() ? getMainHandler() : new Handler(looper);
+        handler = looper == null || looper == Looper.getMainLooper() ? getMainHandler() : new InternalHandler(looper);
 
         worker = new WorkerCallable<Params, Result>() {
             @Override
