@@ -1,6 +1,8 @@
 package app.util2
 
 import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.log.Logger2
@@ -49,6 +51,20 @@ class FelicaUtil private constructor() {
     private val resultObserver = Observer<Any?>{
         notifyResult(this, it)
     }
+
+    /**
+     * Added once per owner (a lifecycle keeps one entry per observer). The result observer goes
+     * away with the owner, so the guard is cleared here.
+     */
+    private val destroyObserver = object : LifecycleEventObserver {
+        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                source.lifecycle.removeObserver(this)
+                isActivated = false
+            }
+        }
+    }
+
     fun doFelicaRegisterCheck(isRelease: Boolean, context: Context, lifecycleOwner: LifecycleOwner){
         Logger2.info("doFelicaRegisterCheck ---lifecycleOwner=${lifecycleOwner}",tag = "dpoint DpointFelicaPlugin FelicaUtil")
         val sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
@@ -61,6 +77,7 @@ class FelicaUtil private constructor() {
                 }
 
                 registerTask?.resultLiveData?.observe(lifecycleOwner,resultObserver)
+                lifecycleOwner.lifecycle.addObserver(destroyObserver)
                 registerTask?.checkFelicaRegister(isRelease)
                 isActivated = true
             }
