@@ -46,10 +46,13 @@ class WeldeTorHandler {
             val absNum = if (numDouble < 0) {
                 kotlin.math.abs(numDouble)
             } else numDouble
-            // Zero and magnitudes at or beyond the Float limits stay Double: "1.5" gives Float
-            // 1.5f, "0.0" and "1e40" give Double.
+            // Zero, magnitudes at or beyond the Float limits and values with more digits than a
+            // Float keeps stay Double: "1.5" gives Float 1.5f, "0.0" and "1e40" give Double.
             if (absNum > Float.MIN_VALUE && absNum < Float.MAX_VALUE) {
-                return readString.toFloat()
+                val numFloat = readString.toFloat()
+                if (numFloat.toString().toDouble() == numDouble) {
+                    return numFloat
+                }
             }
             return numDouble
         }
