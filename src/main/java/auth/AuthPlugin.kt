@@ -199,8 +199,8 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     ) {
         // 結果はメインスレッドで返す
         GlobalScope.launch(Dispatchers.Main) {
-            Logger2.info("getRPCookieValue resultCode:$resultCode $rpValues", TAG)
-            // Both branches send only resultCode. rpValues appears only in the log.
+            Logger2.info("getRPCookieValue resultCode:$resultCode", TAG)
+            // Both branches send only resultCode. rpValues is not sent.
             if (resultCode != 0) {
                 result.success(resultCode)
             } else {
@@ -226,9 +226,11 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity()
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        onAttachedToActivity(binding)
     }
 
     /**
@@ -236,6 +238,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      * no binding of its own.
      */
     override fun onDetachedFromActivity() {
+        activity = null
         activityResultListener?.let {
             pluginBinding?.removeActivityResultListener(it)
             activityResultListener = null
