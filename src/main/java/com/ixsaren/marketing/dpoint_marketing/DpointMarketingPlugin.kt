@@ -205,6 +205,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      * ミッション一覧を取得
      */
     private fun getMissionsWithGetType(arguments: Any?, result: Result) {
+        if (mSdkManager == null || arguments !is Map<*, *>) return result.error("getMissionsWithGetType", "No activity attached or arguments are not a map", null)
         try {
             (arguments as? Map<*, *>)?.let {
                 val getType = it["getType"] as? Int
@@ -237,6 +238,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      * ミッション達成状況を取得
      */
     private fun getMissionInfoStatus(arguments: Any?, result: Result) {
+        if (mSdkManager == null || arguments !is Map<*, *>) return result.error("getMissionInfoStatus", "No activity attached or arguments are not a map", null)
         try {
             // A fresh map is made for each call, so concurrent requests never share result state.
             // The callback fills it and sends it.
@@ -280,6 +282,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      * ミッション達成状況を強制的に取得
      */
     private fun forceGetMissionInfoStatus(arguments: Any?, result: Result) {
+        if (mSdkManager == null || arguments !is Map<*, *>) return result.error("forceGetMissionInfoStatus", "No activity attached or arguments are not a map", null)
         try {
             (arguments as? Map<*, *>)?.let {
                 val serviceId = it["serviceId"] as? String
@@ -307,6 +310,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      * ミッション状態を取得
      */
     private fun getMissionStatus(arguments: Any?, result: Result) {
+        if (mSdkManager == null || arguments !is Map<*, *>) return result.error("getMissionStatus", "No activity attached or arguments are not a map", null)
         try {
             val resultListMap = mutableMapOf<String, Any?>()
             (arguments as? Map<*, *>)?.let {
@@ -333,6 +337,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      * ミッション達成報酬取得
      */
     private fun getMissionReward(arguments: Any?, result: Result) {
+        if (mSdkManager == null || arguments !is Map<*, *>) return result.error("getMissionReward", "No activity attached or arguments are not a map", null)
         try {
             (arguments as? Map<*, *>)?.let {
                 val missionId = it["missionId"] as? String
@@ -359,6 +364,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      * ミッショングループスキップリスト取得
      */
     private fun getMissionSkip(arguments: Any?, result: Result) {
+        if (mSdkManager == null || arguments !is Map<*, *>) return result.error("getMissionSkip", "No activity attached or arguments are not a map", null)
         try {
             (arguments as? Map<*, *>)?.let {
                 // StandardMessageCodec decodes Dart lists as ArrayList, so a list passes this
@@ -378,6 +384,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      * ミッションエントリ実行
      */
     private fun entryMission(arguments: Any?, result: Result) {
+        if (mSdkManager == null || arguments !is Map<*, *>) return result.error("entryMission", "No activity attached or arguments are not a map", null)
         try {
             (arguments as? Map<*, *>)?.let {
                 val mediaId = it["mediaId"] as? String;
@@ -401,6 +408,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      * クーポンエントリ実行
      */
     private fun entryCoupon(arguments: Any?, result: Result) {
+        if (mSdkManager == null || arguments !is Map<*, *>) return result.error("entryCoupon", "No activity attached or arguments are not a map", null)
         try {
             (arguments as? Map<*, *>)?.let {
                 val mediaId = it["mediaId"] as? String;
@@ -421,6 +429,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      * 条件達成通知
      */
     private fun checkMissionAchievement(arguments: Any?, result: Result) {
+        if (mSdkManager == null || arguments !is Map<*, *>) return result.error("checkMissionAchievement", "No activity attached or arguments are not a map", null)
         try {
             (arguments as? Map<*, *>)?.let {
                 // StandardMessageCodec decodes Dart maps as HashMap, so a map passes this cast.
