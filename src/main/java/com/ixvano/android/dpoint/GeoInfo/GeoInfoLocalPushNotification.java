@@ -106,7 +106,7 @@ public class GeoInfoLocalPushNotification implements NotificationCallback {
         PendingIntent pIntent = PendingIntent.getActivity(context,
                 userNotification.getNotificationId() > Integer.MAX_VALUE ? (int) (userNotification.getNotificationId() - Integer.MAX_VALUE) : (int) userNotification.getNotificationId(),
                 intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Without the manager no channel can be created, so no notification is returned.
         if (notificationManager == null) {
