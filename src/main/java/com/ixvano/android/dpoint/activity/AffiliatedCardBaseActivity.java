@@ -69,9 +69,10 @@ abstract public class AffiliatedCardBaseActivity extends RenewalBaseActivity {
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            // The toolbar back button finishes directly. It bypasses handleBack, so it does not
-            // record the card info.
+            // The toolbar back button finishes directly. It bypasses handleBack, so it records
+            // the card info itself.
             DocomoApplication.getInstance().sendAnalytics(getCardType().getCardInfo().getCategory(), AnalyticsAction.CLICK.getValue(), TrackingLabel.BACK.getValue());
+            DocomoApplication.getInstance().setAffiliatedCard(getCardType().getCardInfo());
             finish();
             return true;
         }
