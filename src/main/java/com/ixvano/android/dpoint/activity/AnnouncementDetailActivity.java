@@ -512,7 +512,7 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
             String extension = MimeTypeMap.getFileExtensionFromUrl(url);
             if ((null != extension) && extension.contains("pdf")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(url), extension);
+                intent.setDataAndType(Uri.parse(url), "application/pdf");
                 // Opening a PDF relies on catching ActivityNotFoundException instead of checking
                 // for a handler beforehand.
                 try {
