@@ -131,13 +131,18 @@ public class BeginnerMissionListTaskActivity extends RenewalProgressActivity imp
 
         @Override
         public void onMissionRewardError(final String errorCode) {
-            // endProgressAndFinish only posts the finish, so the error dialog below is shown
-            // before the activity actually finishes.
+            // Only the progress is hidden here. The screen closes when the error dialog below is
+            // dismissed, through RewardResultErrorListener.
             AppLogger.debug(logTag, "onMissionRewardErr() errorCode = " + errorCode);
             // 呼び出し自体が失敗したとき
-            endProgressAndFinish();
-            // エラーダイアログを表示する。
-            ErrorDialogFragment.newInstance(errorCode).show(getSupportFragmentManager(), logTag);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgress();
+                    // エラーダイアログを表示する。
+                    ErrorDialogFragment.newInstance(errorCode).show(getSupportFragmentManager(), "TAG_REWARD_RESULT_ERROR_DIALOG");
+                }
+            });
         }
     };
 
@@ -153,8 +158,8 @@ public class BeginnerMissionListTaskActivity extends RenewalProgressActivity imp
 
         // 最新のミッション情報の確認（クリア出来ているが、報酬を受け取っていないミッションがあるかの確認）
         final Mission latestMission = statusInfo.getClearMission();
-        // This id only gates the reward call. When it is null or empty, saveClearedMissionId does
-        // nothing and this method starts no screen.
+        // This id only gates the reward call. When it is null or empty, saveClearedMissionId
+        // skips the call and closes the screen.
         final String clearedMissionId = parser.getCurrentMission().getMissionId();
         // The reward API is called only for a mission that is both ACHIEVED and NON_GAIN. Its
         // result comes back through missionCallback, which then fetches the status again.
@@ -241,6 +246,8 @@ public class BeginnerMissionListTaskActivity extends RenewalProgressActivity imp
         // on as given.
         if (clearedMissionId != null && !TextUtils.isEmpty(clearedMissionId)) {
             new MissionApiClient(getApplicationContext()).receiveMissionReward(missionCallback, missionId);
+        } else {
+            endProgressAndFinish();
         }
     }
 
