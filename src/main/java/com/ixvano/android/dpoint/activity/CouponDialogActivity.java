@@ -329,7 +329,7 @@ public class CouponDialogActivity extends BaseActivity implements CouponFragment
                     final CouponFragment currentFragment = adapter.getCurrentFragment();
                     // couponId follows the visible page, so later page views and tracked events
                     // carry the coupon on screen.
-                    couponId = currentFragment.getCouponId();
+                    couponId = currentFragment != null ? currentFragment.getCouponId() : adapter.coupons.get(position);
                     trackPageView();
                 }
             });
