@@ -64,13 +64,15 @@ public class CouponInfoActivity extends DetailBaseActivity implements Observer<E
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Setup runs only on a fresh start; after recreation no observer is registered and
-        // couponFragment stays null.
+        // Full setup runs only on a fresh start; after recreation only the ViewModel and its
+        // observer are set up again.
         if (savedInstanceState == null) {
             AnalyticsInfo.processIntent(getIntent(), AnalyticsScreen.COUPON_DETAIL.getScreenName(), true);
             initViewModel();
             registerScreenAnalytics();
             initScreen();
+        } else {
+            initViewModel();
         }
     }
 
@@ -113,7 +115,8 @@ public class CouponInfoActivity extends DetailBaseActivity implements Observer<E
         // replaces the one shown.
         if (errorType == null) {
             showCouponFragment();
-        } else {
+        } else if (getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.class.getSimpleName()) == null) {
+            // A recreated screen gets the last error again; the restored dialog already shows it.
             AlertDialogFragment alertDialog = ErrorDialogFactory.create(errorType);
             alertDialog.show(getSupportFragmentManager(), alertDialog.getClass().getSimpleName());
         }
