@@ -13,9 +13,11 @@ public class DPayInfoDialogActivity extends RenewalBaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A new DPayInfoDialogFragment is shown every time onCreate runs, tagged with this class's
-        // simple name. The activity sets no content view of its own.
-        new DPayInfoDialogFragment().show(getSupportFragmentManager(), DPayInfoDialogActivity.class.getSimpleName());
+        // A new DPayInfoDialogFragment is shown on first creation only (a recreated activity keeps the
+        // restored one), tagged with this class's simple name. The activity sets no content view of its own.
+        if (savedInstanceState == null) {
+            new DPayInfoDialogFragment().show(getSupportFragmentManager(), DPayInfoDialogActivity.class.getSimpleName());
+        }
     }
 
     @Nullable
