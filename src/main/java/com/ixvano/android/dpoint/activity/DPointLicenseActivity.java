@@ -40,8 +40,10 @@ public class DPointLicenseActivity extends DocomoBaseActivity {
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
-			// Any load error replaces the page with the local error page.
-			view.loadUrl(getString(R.string.file_webmap_connect_error));
+			// A main-frame load error replaces the page with the local error page.
+			if (request.isForMainFrame()) {
+				view.loadUrl(getString(R.string.file_webmap_connect_error));
+			}
 		}
 
 		@Override
@@ -146,7 +148,7 @@ public class DPointLicenseActivity extends DocomoBaseActivity {
 			}
 			if (isLocalUse) {
 				// Points at app_simple.html in this app's files directory, the file probed above.
-				url = "file:///data/data/" + getPackageName() + "/files/app_simple.html";
+				url = "file://" + getFilesDir().getAbsolutePath() + "/app_simple.html";
 			} else {
 				url = getString(R.string.file_d_point_license_local);
 			}
