@@ -20,6 +20,8 @@ public class DialogActivity extends DocomoBaseActivity {
 
     private AlertDialogFragment dialogFragment;
 
+    private boolean dismissingOnPause;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,16 +45,18 @@ public class DialogActivity extends DocomoBaseActivity {
         super.onPause();
 
         if (dialogFragment != null) {
-            // The dialog is dismissed on every pause and shown again on every start, using this
+            // The dialog is dismissed on every pause and shown again on every resume, using this
             // same fragment instance. Allowing state loss avoids an exception if the state has
             // already been saved.
+            dismissingOnPause = true;
             dialogFragment.dismissAllowingStateLoss();
         }
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
+        dismissingOnPause = false;
         if (dialogFragment != null) {
             dialogFragment.show(getSupportFragmentManager(), "TAG_NORMAL_DIALOG");
         }
@@ -79,6 +83,9 @@ public class DialogActivity extends DocomoBaseActivity {
 
             @Override
             public void onDismiss() {
+                if (dismissingOnPause) {
+                    return;
+                }
                 // 自アクティビティ破棄
                 finish();
                 // 画面アニメーションの無効化
