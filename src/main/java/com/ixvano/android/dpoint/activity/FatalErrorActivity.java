@@ -68,7 +68,8 @@ public class FatalErrorActivity extends AppCompatActivity implements DialogCallb
         if (intent != null) {
             // The dialog appears only when the message extra exists. The id defaults to -1, and
             // this check runs on every resume.
-            if (intent.hasExtra("EXTRA_KEY_FATAL_ERROR_MESSAGE")) {
+            if (intent.hasExtra("EXTRA_KEY_FATAL_ERROR_MESSAGE")
+                    && getSupportFragmentManager().findFragmentByTag("TAG_FATAL_ERROR_DIALOG") == null) {
                 showFatalErrorDialog(intent.getStringExtra("EXTRA_KEY_FATAL_ERROR_MESSAGE"), intent.getIntExtra("EXTRA_KEY_FATAL_ERROR_MESSAGE_ID", -1));
             }
         }
