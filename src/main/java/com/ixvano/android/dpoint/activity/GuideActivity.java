@@ -127,7 +127,9 @@ public class GuideActivity extends ToolbarActivity {
         if (isFaqFragmentPresent) {
             showHelpScreen();
             // トラッキング呼び出し
-            trackBackEvent(isHome);
+            if (!isHome) {
+                trackBackEvent(isHome);
+            }
         } else {
             // トラッキング呼び出し（ボタンタップ）
             DocomoApplication.getInstance().sendBackEvent(AnalyticsScreen.GUIDE_HELP);
