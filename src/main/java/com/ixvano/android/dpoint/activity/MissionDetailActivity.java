@@ -38,6 +38,7 @@ public class MissionDetailActivity extends RenewalProgressActivity {
     /** コンテンツ情報取得 */
     private CustomDimensionData buildContentsDimension() {
         final MissionData data = getIntent().getParcelableExtra("intent_key_mission_data");
+        if (data == null) return null;
         final String missionGroupId = data.getMissionGroupId();
         final String missionId = data.getMissionId();
 
