@@ -602,7 +602,7 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
             customDimensions.add(dimension);
             // The store kind is added only next to a valid store dimension. An out-of-range
             // position adds neither.
-            customDimensions.add(createStoreKindDimension());
+            customDimensions.add(createStoreKindDimensionFor(receiptData.getReceiptList().get(position)));
         }
 
         //強制指定時か、viewpager 表示位置が変わった場合に画面トラッキング
@@ -792,14 +792,9 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
         final AnalyticsTracker2 tracker = AnalyticsTracker2.getInstance();
         // The count and dimension must be set before sendScreen runs below.
         tracker.setCount(AnalyticsScreenKind.MODAL_RECEIPT, receiptData.getReceiptList().size());
-        // This runs before the sort, so the store kind comes from the receipt at index 0 in intent
-        // order, since currentPosition is still 0.
-        tracker.setDimension(AnalyticsScreenKind.MODAL_RECEIPT,
-                "AffiliatedStoreKind",
-                AffiliatedStoreKind.fromValue(createStoreKindDimension().value).getValue());
 
-        // Posting delays sendScreen until the view's message queue runs, after the count and
-        // dimension above are set.
+        // Posting delays sendScreen until the view's message queue runs, after onCreate has set
+        // the count and dimension.
         findViewById(R.id.rl_receipt_main_area).post(new Runnable() {
             @Override
             public void run() {
@@ -820,6 +815,11 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
         // Sorting has to come before setReceiptAnimationTypes and every later get(0), so index 0
         // means the first receipt after sorting.
         receiptData.sortReceiptList();
+        // This runs after the sort, so the store kind comes from the first receipt shown, since
+        // currentPosition is still 0.
+        tracker.setDimension(AnalyticsScreenKind.MODAL_RECEIPT,
+                "AffiliatedStoreKind",
+                AffiliatedStoreKind.fromValue(createStoreKindDimension().value).getValue());
         setReceiptAnimationTypes();
         initCouponAnimationView();
 
