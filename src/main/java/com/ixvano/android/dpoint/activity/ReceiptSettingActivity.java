@@ -231,12 +231,6 @@ public class ReceiptSettingActivity extends RenewalProgressActivity implements D
             getSupportActionBar().setHomeButtonEnabled(true);
         }
 
-        // The key must match the one written in onSaveInstanceState.
-        if (savedInstanceState != null) {
-            // 受取設定フラグの復元
-            receiptPermissionFlag = savedInstanceState.getBoolean("bundle_key_receipt_permission_flag");
-        }
-
         // リストデータ作成
         List<ReceiptSettingItem> items;
 
@@ -247,6 +241,13 @@ public class ReceiptSettingActivity extends RenewalProgressActivity implements D
         // Building the items also reloads receiptPermissionFlag from DocomoApplication's stored
         // status.
         items = createReceiptSettingItems();
+
+        // The key must match the one written in onSaveInstanceState.
+        if (savedInstanceState != null) {
+            // 受取設定フラグの復元
+            receiptPermissionFlag = savedInstanceState.getBoolean("bundle_key_receipt_permission_flag");
+            items.get(0).setChecked(receiptPermissionFlag);
+        }
 
         // アダプタ作成
         Context context = getSupportActionBar().getThemedContext();
