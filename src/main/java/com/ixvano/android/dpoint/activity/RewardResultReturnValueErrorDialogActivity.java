@@ -42,6 +42,9 @@ public class RewardResultReturnValueErrorDialogActivity extends RenewalBaseActiv
 		if (rewardResultCode == AchievementStatus.NG_UNMATCH_ID.getCode()){
 			return;
 		}
+		if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
+			return;
+		}
 		AlertDialogFragment alertDialogFragment = ErrorDialogFactory.createRewardErrorDialog(rewardResultCode);
 		if (alertDialogFragment == null) {
 			finish();
