@@ -389,7 +389,9 @@ public class SettingActivity extends DocomoBaseActivity {
             app.stopGeoInfoService();
         }
 
-        settingAdapter.updateGeoInfoItem(createGeoInfoItem(true));
+        if (settingAdapter != null) {
+            settingAdapter.updateGeoInfoItem(createGeoInfoItem(true));
+        }
     }
 
     private void enableGeoInfo() {
