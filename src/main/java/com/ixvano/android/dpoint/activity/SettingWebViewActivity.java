@@ -70,9 +70,10 @@ public class SettingWebViewActivity extends WebBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
-		if (intent != null && getLaunchUrl(intent) == null) {
+		if (intent != null) {
 			viewMode = WebViewMode.fromValue(intent.getIntExtra("INTENT_KEY_SETTING_WEB_VIEW_MODE", 0));
-			url = viewMode.getUrl(this);
+			final String launchUrl = getLaunchUrl(intent);
+			url = TextUtils.isEmpty(launchUrl) ? viewMode.getUrl(this) : launchUrl;
 			setStartUrl(url);
 			setlistener(viewMode.getListener());
 			setWebViewLayout(R.layout.activity_webview_setting);
