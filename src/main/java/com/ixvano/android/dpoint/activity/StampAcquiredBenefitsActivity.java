@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
@@ -64,6 +65,11 @@ public class StampAcquiredBenefitsActivity extends RenewalProgressActivity {
 	 * @param screenId スクリーンID
 	 */
 	private void showBenefitsFragment(MissionWeldeTorData weldeTorData, String screenId) {
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof BenefitsFragment) {
+				return;
+			}
+		}
 		BenefitsFragment benefitsFragment = BenefitsFragment.newInstance(weldeTorData, screenId);
 		FragmentTransaction beginTransaction =
 				getSupportFragmentManager().beginTransaction();
