@@ -194,10 +194,12 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
                     if (c.getInt(0) == 1) {
                         // LIKE matches the column name anywhere in the table's CREATE statement
                         // text.
+                        c.close();
                         c = db.rawQuery("SELECT count(*) from sqlite_master where name = 'app_setting' and sql like '%tutorial_confirm_flg%'",
                                 null);
                         c.moveToFirst();
                         if (c.getInt(0) == 1) {
+                            c.close();
                             c = db.rawQuery("SELECT tutorial_confirm_flg FROM app_setting",
                                     null);
                             if (c.getCount() > 0) {
