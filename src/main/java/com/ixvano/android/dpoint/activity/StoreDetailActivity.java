@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ixvano.android.dpoint.R;
@@ -57,9 +58,8 @@ public class StoreDetailActivity extends DocomoBaseActivity implements StoreDeta
 	 * @param selectedTab 選択されたタブ
 	 */
 	private void showStoreDetail(String storeId, StoreTab selectedTab) {
-		// The fragment is found by tag, so recreation or a new intent reuses it instead of adding
-		// a second one. When it already exists, the storeId and tab passed in are not applied to
-		// it.
+		// The fragment is found by tag, so recreation reuses it instead of adding a second one.
+		// When it already exists, the storeId and tab passed in are not applied to it.
 		Fragment storeDetail = getSupportFragmentManager().findFragmentByTag("tag.fragment.store.detail");
 
 		if (storeDetail == null) {
@@ -152,6 +152,7 @@ public class StoreDetailActivity extends DocomoBaseActivity implements StoreDeta
 		if (intent != null) {
 			String storeId = intent.getStringExtra("key.storeId");
 			StoreTab selectedTab = (StoreTab) intent.getSerializableExtra("key.selectedTab");
+			getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			showStoreDetail(storeId, selectedTab);
 		}
 	}
