@@ -350,6 +350,8 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
 
             final MissionApiClient missionApiClient = new MissionApiClient(this);
             missionApiClient.requestCompletion(missionCompleteListener, missionIdsList);
+        } else if (isActionHandled) {
+            navigateToTop();
         }
     }
 
