@@ -332,7 +332,7 @@ public abstract class WebBaseActivity extends DocomoBaseActivity {
         @Override
         public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            isErrorPage = false;
+            isErrorPage = getString(R.string.file_webmap_connect_error).equals(url);
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
