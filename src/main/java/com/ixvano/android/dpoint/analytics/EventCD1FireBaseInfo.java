@@ -15,7 +15,7 @@ import static com.ixvano.android.dpoint.enumerate.CustomDimensionKey.*;
  */
 public class EventCD1FireBaseInfo extends EventCDBaseFireBaseInfo {
 
-    private static EventCD1FireBaseInfo instance;
+    private static volatile EventCD1FireBaseInfo instance;
 
     private EventCD1FireBaseInfo() {
         super("event_CD1");
