@@ -37,8 +37,9 @@ public class FullCloudBackupService extends AdvancedIntentService {
             FullCloudBackupService.this.backupResult = (result == 0) ? 0 : -1;
             // The latch is cleared once waiting ends or times out, so a late result must not count
             // down a null latch.
-            if (FullCloudBackupService.this.backupLatch != null) {
-                FullCloudBackupService.this.backupLatch.countDown();
+            final CountDownLatch latch = FullCloudBackupService.this.backupLatch;
+            if (latch != null) {
+                latch.countDown();
             }
         }
     };
@@ -103,6 +104,7 @@ public class FullCloudBackupService extends AdvancedIntentService {
         }
 
         // The latch must exist before the task runs so the listener has something to count down.
+        backupResult = -1;
         backupLatch = new CountDownLatch(1);
         new CloudBackupTask(this, resultListener).execute();
 
