@@ -109,7 +109,7 @@ public class FullCloudBackupWorker extends Worker {
 
     /**
      * The result broadcast is sent only on the normal path. Early exits return a_2.a() without
-     * broadcasting or cancelling the notification.
+     * broadcasting; of them only an interrupted wait cancels the notification.
      */
     @Override
     public ListenableWorker.a_2 doWork() {
@@ -158,6 +158,8 @@ public class FullCloudBackupWorker extends Worker {
             }
         } catch (InterruptedException e) {
             AppLogger.logException(TAG, "waiting failed", e);
+            looper.quit();
+            cancelNotification();
             return ListenableWorker.a_2.a();
         }
 
@@ -342,9 +344,12 @@ public class FullCloudBackupWorker extends Worker {
 
             // arg2 carries the request id, compared with the last id sent.
             int id = message.arg2;
+            CountDownLatch latch = backupLatch;
             if (requestId != id) {
                 AppLogger.log(TAG, "CSBackup request UniqueId not matched");
-                backupLatch.countDown();
+                if (latch != null) {
+                    latch.countDown();
+                }
                 return;
             }
 
@@ -353,7 +358,9 @@ public class FullCloudBackupWorker extends Worker {
             resultMessage = Message.obtain();
             resultMessage.copyFrom(message);
             AppLogger.log(TAG, "CSBackup request result=" + message.arg1);
-            backupLatch.countDown();
+            if (latch != null) {
+                latch.countDown();
+            }
         }
 
         /**
