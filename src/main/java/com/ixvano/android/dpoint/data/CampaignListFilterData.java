@@ -367,7 +367,7 @@ public class CampaignListFilterData implements Parcelable, Cloneable {
         }
         // selectedOrderIndex is recomputed here the same way as in getDisplayOrderText, so the key
         // does not depend on which method ran first.
-        if (viewKind == null || viewKind.isEmpty()) {
+        if (viewKind == null || viewKind.isEmpty() || sortOrderList == null) {
             selectedOrderIndex = 0;
         } else {
             String[] orderList = sortOrderList.split(",");
