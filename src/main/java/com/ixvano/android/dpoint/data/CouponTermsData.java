@@ -149,9 +149,8 @@ public class CouponTermsData implements Parcelable {
             return null;
         }
         // Drops the first three characters of the paid flag. For example, "A" and "xyz1" give
-        // "A_1". A flag of exactly three characters gives "A_", and one shorter than three throws
-        // StringIndexOutOfBoundsException.
-        return couponType + "_" + paidFlag.substring(3);
+        // "A_1". A flag of three characters or fewer gives "A_".
+        return couponType + "_" + paidFlag.substring(Math.min(3, paidFlag.length()));
     }
 
     @NonNull
