@@ -33,8 +33,7 @@ public class StageCelebrationRankModalDialogData implements Parcelable {
     private String rankSub;
     private String contentsId;
     /**
-     * A copy rebuilt from a Parcel keeps these "" starting values, because the parcel carries only
-     * rankFix and the seven strings from pageId to extraInfo.
+     * A copy rebuilt from a Parcel takes these values from the parcel, where they follow extraInfo.
      */
     private String currentRank = "";
     private String previousRank = "";
@@ -138,7 +137,7 @@ public class StageCelebrationRankModalDialogData implements Parcelable {
 
     /**
      * Must read the same values in the same order as writeToParcel: the flag byte, then pageId
-     * through extraInfo.
+     * through extraInfo, then currentRank, previousRank and nextRank.
      */
     protected StageCelebrationRankModalDialogData(Parcel in) {
         rankFix = in.readByte() != 0;
@@ -149,6 +148,9 @@ public class StageCelebrationRankModalDialogData implements Parcelable {
         rankSub = in.readString();
         contentsId = in.readString();
         extraInfo = in.readString();
+        currentRank = in.readString();
+        previousRank = in.readString();
+        nextRank = in.readString();
     }
 
     @Override
@@ -162,6 +164,9 @@ public class StageCelebrationRankModalDialogData implements Parcelable {
         dest.writeString(rankSub);
         dest.writeString(contentsId);
         dest.writeString(extraInfo);
+        dest.writeString(currentRank);
+        dest.writeString(previousRank);
+        dest.writeString(nextRank);
     }
 
     @Override
