@@ -198,6 +198,7 @@ public class BestDealTabLayout extends TabLayout implements TabLayout.OnTabSelec
 	 */
 	public void setTabs(List<BestDealItem> tabItems, final TabFragmentAdapter adapter) {
 		this.removeAllTabs();
+		campaignTabIndex = unselectedIndex;
 		tabAdapter = adapter;
 		// The adapter must not be null; its current position decides which tab starts selected.
 		int selectIndex = tabAdapter.getCurrentPosition();
