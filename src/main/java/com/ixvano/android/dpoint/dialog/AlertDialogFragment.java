@@ -311,7 +311,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
             }
         } else {
             if (mDialogMessageIdRes == MESSAGE_ID_INVALID) {
-                setAnalyticsScreen(AnalyticsScreen.DIALOG_STANDARD_UNDER_BAR);
+                setAnalyticsScreen(AnalyticsScreen.DIALOG_STANDARD);
             } else {
                 setAnalyticsScreen(AnalyticsScreen.DIALOG_STANDARD_UNDER_BAR, getString(mDialogMessageIdRes));
             }
