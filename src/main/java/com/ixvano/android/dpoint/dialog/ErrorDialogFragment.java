@@ -71,7 +71,7 @@ public class ErrorDialogFragment extends AlertDialogFragment {
         final Bundle bundle = new Bundle();
         bundle.putBoolean(KEY_ERROR_DIALOG, true);
         bundle.putInt(KEY_ERROR_FORMAT_ID, formatId);
-        bundle.putString(KEY_ERROR_CODE, String.valueOf(code));
+        bundle.putString(KEY_ERROR_CODE, code == null ? "" : String.valueOf(code));
         return (ErrorDialogFragment) newInstance(new ErrorDialogFragment(), bundle, R.string.dialog_title_error,
                 (String) null, R.string.button_ok, NOT_USE_PARAMETER, NOT_USE_PARAMETER, dialogId, false);
     }
