@@ -47,7 +47,7 @@ public class ForceUpdateDialog extends AlertDialogFragment {
     public void onDismiss(@NonNull final android.content.DialogInterface dialog) {
         super.onDismiss(dialog);
         final FragmentActivity activity = getActivity();
-        if (activity != null) {
+        if (activity != null && !activity.isChangingConfigurations()) {
             activity.finish();
         }
     }
