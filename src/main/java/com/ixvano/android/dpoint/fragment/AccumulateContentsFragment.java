@@ -86,6 +86,7 @@ public class AccumulateContentsFragment extends AnalyticsFragment implements Com
             final AccumulateContentsAdapter adapter = (AccumulateContentsAdapter) contentRecyclerView.getAdapter();
             adapter.applyDiff(new DiffCalculator(adapter, newContents).calculate());
         }
+        cancelRefreshTimeout();
     }
 
     @Override
