@@ -246,7 +246,11 @@ public class CouponFragment extends AnalyticsFragment {
     public void onResume() {
         super.onResume();
         if (refreshPending) {
-            rebuild();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (refreshPending && isResumed()) {
+                    rebuild();
+                }
+            });
         }
     }
 
