@@ -393,15 +393,14 @@ public class MessageListFragment extends BaseListFragment implements BaseManager
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (recommendViewPager == null) {
-			return;
-		}
-		recommendViewPager.stopAutoScroll();
-		if (recommendViewPager.getAdapter() != null) {
-			((BaseRecommendPagerAdapter) recommendViewPager.getAdapter()).pause();
+		if (recommendViewPager != null) {
+			recommendViewPager.stopAutoScroll();
+			if (recommendViewPager.getAdapter() != null) {
+				((BaseRecommendPagerAdapter) recommendViewPager.getAdapter()).pause();
+			}
+			RecommendDisplayManager.getInstance().setPaused(true);
 		}
 		wasPaused = true;
-		RecommendDisplayManager.getInstance().setPaused(true);
 		final View view = getView();
 		if (view == null) {
 			return;
@@ -686,6 +685,9 @@ public class MessageListFragment extends BaseListFragment implements BaseManager
 	 * @param errorDialogType the ErrorDialogType
 	 */
 	private void showErrorDialog(@NonNull final ErrorDialogType errorDialogType) {
+		if (getChildFragmentManager().isStateSaved()) {
+			return;
+		}
 		ErrorDialogFragment dialog
 				= ErrorDialogFragment.newInstance(errorDialogType, false);
 		dialog.showNow(getChildFragmentManager(), ErrorDialogFragment.class.getSimpleName());
