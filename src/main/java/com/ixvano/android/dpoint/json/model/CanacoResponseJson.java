@@ -67,6 +67,10 @@ public class CanacoResponseJson {
 	 * an unreadable distance, not necessarily distance 0.
 	 */
 	public int getDistance(final String storeId) {
+		if (mData == null) {
+			return 0; // unknown
+		}
+
 		for (CanacoJsonStoreData data : mData) {
 			if (TextUtils.equals(data.getStoreId(), storeId)) {
 				final Integer tmp = data.getDistance();
