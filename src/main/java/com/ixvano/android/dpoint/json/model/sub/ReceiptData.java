@@ -130,6 +130,9 @@ public class ReceiptData implements Serializable {
      * @param context Context
      */
     public void updateApplicationCouponList(final Context context) {
+        if (mReceiptList == null) {
+            return;
+        }
         for (ReceiptList receiptItem : mReceiptList) {
             if ((receiptItem.getMessagePointbackInfo() != null) &&
                     (receiptItem.getMessagePointbackInfo().getPointbackInfo() != null)) {
@@ -182,6 +185,9 @@ public class ReceiptData implements Serializable {
         // current order.
         List<String> keys = new ArrayList<>();
         List<MissionData> missionDataList = new ArrayList<>();
+        if (mReceiptList == null) {
+            return;
+        }
         for (ReceiptList receiptData : mReceiptList) {
             String affiliatedStoreId = getValueNotNull(receiptData.getAffiliatedStoreId());
             String storeId = getValueNotNull(receiptData.getStoreId());
@@ -301,6 +307,9 @@ public class ReceiptData implements Serializable {
     private void setShoppingStampMission(List<MissionWeldeTorData> missions) {
         List<String> keys = new ArrayList<>();
         List<String> missionDataList = new ArrayList<>();
+        if (mReceiptList == null) {
+            return;
+        }
         for (ReceiptList receiptData : mReceiptList) {
             String affiliatedStoreId = getValueNotNull(receiptData.getAffiliatedStoreId());
             String storeId = getValueNotNull(receiptData.getStoreId());
@@ -654,9 +663,9 @@ public class ReceiptData implements Serializable {
     private static class MissionDataComparatorById implements Comparator<MissionData> {
         @Override
         public int compare(MissionData lhs, MissionData rhs) {
-            // Missions without an id compare as equal to any other mission.
+            // Missions without an id sort after those with one and compare as equal to each other.
             if (lhs.getMissionId() == null || rhs.getMissionId() == null) {
-                return 0;
+                return Boolean.compare(lhs.getMissionId() == null, rhs.getMissionId() == null);
             }
             return lhs.getMissionId().compareTo(rhs.getMissionId());
         }
