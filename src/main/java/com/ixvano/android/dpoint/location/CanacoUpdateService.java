@@ -122,7 +122,11 @@ public class CanacoUpdateService extends Service {
                 AppLogger.debug(logTag, "HttpURLConnection is null");
                 return null;
             }
-            return parseResponse(http);
+            try {
+                return parseResponse(http);
+            } finally {
+                http.disconnect();
+            }
         } catch (Exception e) {
             AppLogger.debug(logTag, "Exception is " + e.getMessage());
         }
