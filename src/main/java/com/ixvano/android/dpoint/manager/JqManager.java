@@ -35,7 +35,7 @@ public class JqManager {
      * This method return instance.
      * @return JqManager instance
      */
-    public static JqManager getInstance() {
+    public static synchronized JqManager getInstance() {
         // Created on first call; later calls return the same instance.
         if (instance == null) {
             instance = new JqManager();
@@ -97,9 +97,12 @@ public class JqManager {
         if (resultData != null && resultData.length > 0) {
             AppLogger.debug(logTag, "getInfinityScrollContents: " + resultData[0]);
             try {
-                Collections.addAll(list, new Gson().fromJson(
+                InfinityScrollContentJsonModel[] parsed = new Gson().fromJson(
                     resultData[0],
-                    InfinityScrollContentJsonModel[].class));
+                    InfinityScrollContentJsonModel[].class);
+                if (parsed != null) {
+                    Collections.addAll(list, parsed);
+                }
             } catch (JsonSyntaxException pe) {
                 AppLogger.warn(logTag, "getInfinityScrollContents: parse error");
             }
