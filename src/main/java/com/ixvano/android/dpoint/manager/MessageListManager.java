@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
 
+import com.google.gson.Gson;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.enumerate.ApiEndpoint;
 import com.ixvano.android.dpoint.enumerate.ApiResultCode;
@@ -54,7 +55,8 @@ public class MessageListManager extends BaseManager {
                 final Intent intent = new Intent(context, MessageCreateApiService.class);
                 intent.putExtra(MessageCreateApiService.EXTRA_KEY_JSON_DATA, model);
                 context.startService(intent);
-                callback.onMessageDataChanged(before != model.getData());
+                final Gson gson = new Gson();
+                callback.onMessageDataChanged(!gson.toJson(before).equals(gson.toJson(model.getData())));
                 finishLoad(true, false);
             }
 
