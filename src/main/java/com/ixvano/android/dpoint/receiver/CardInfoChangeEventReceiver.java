@@ -18,7 +18,7 @@ public class CardInfoChangeEventReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         AppLogger.info("dpoint " + CardInfoChangeEventReceiver.class.getSimpleName(), " card info change event launch backup service");
-        // A null intent skips the status comparison, but the backup service below is still started
+        // A null intent skips the status comparison, but the backup service below is still started or scheduled
         // for every broadcast.
         if (null != intent) {
             // 前回のカード状態を取得
@@ -38,6 +38,11 @@ public class CardInfoChangeEventReceiver extends BroadcastReceiver {
             }
         }
         // クラウドバックアップ実行サービスを起動
-        context.startService(new Intent(context, CloudBackupService.class));
+        try {
+            context.startService(new Intent(context, CloudBackupService.class));
+        } catch (IllegalStateException e) {
+            // バックグラウンドからサービスを起動できない場合はスケジュールする
+            CloudBackupTrigger.scheduleBackup(context);
+        }
     }
 }
