@@ -17,7 +17,7 @@ import com.ixvano.android.dpoint.application.DpointAppInitializer
 import com.ixvano.dpoint_cloud_storage_backup.FullCloudBackupWorker
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
-import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.Executor
 import app.util.AppLogger
 import plugin.FlutterPluginHub
 
@@ -139,9 +139,8 @@ class CloudBackupReceiver : BroadcastReceiver() {
         val workManager = WorkManager.getInstance(context)
         workManager.enqueue(request)
         val workInfo = workManager.getWorkInfoById(request.id)
-        // The listener runs when the work's future completes. Each request creates its own
-        // three-thread executor for this.
-        workInfo.addListener(Runnable { CloudBackupReceiver.logWorkFinished() }, ScheduledThreadPoolExecutor(3))
+        // The listener runs when the work's future completes, on the thread that completes it.
+        workInfo.addListener(Runnable { CloudBackupReceiver.logWorkFinished() }, Executor { it.run() })
     }
 
     override fun onReceive(context: Context, intent: Intent) {
