@@ -505,15 +505,19 @@ public class LimitReleaseTaskReceiver extends BroadcastReceiver {
         /** エラーID */
         private static int errorId;
 
+        private static final String ARG_ERROR_ID = "arg_error_id";
+
         /**
          * The method to fabricate an instance of this class.
          */
         public static AlertDialogFragment create(final int dialogId) {
             ErrorDialogFragment dialog = new ErrorDialogFragment();
-            // errorId is static and shared by all instances, so onDismiss() reads the value stored
-            // by the latest create() call.
+            // errorId is static and shared by all instances, so each dialog also keeps its own id
+            // in its arguments, which onDismiss() reads.
             errorId = dialogId;
-            return newInstance(dialog, new Bundle(), R.string.dialog_title_error,
+            Bundle args = new Bundle();
+            args.putInt(ARG_ERROR_ID, dialogId);
+            return newInstance(dialog, args, R.string.dialog_title_error,
                     R.string.message_error_connect_server,
                     R.string.button_ok, -1, -1, errorId,
                     false, true);
@@ -540,8 +544,10 @@ public class LimitReleaseTaskReceiver extends BroadcastReceiver {
 
             // The flag is true only for the maintenance and get-user messages; every other dialog
             // clears it.
-            CardStateStore.getInstance().setLimitReleaseError(errorId == R.string.dialog_58006_id_mobills_maintenance_error
-                    || errorId == R.string.dialog_58007_id_get_user_info_error);
+            Bundle args = getArguments();
+            int id = args != null ? args.getInt(ARG_ERROR_ID, errorId) : errorId;
+            CardStateStore.getInstance().setLimitReleaseError(id == R.string.dialog_58006_id_mobills_maintenance_error
+                    || id == R.string.dialog_58007_id_get_user_info_error);
 
             // カードステートをバックアップする為のサービスを起動
             if (context != null) {
