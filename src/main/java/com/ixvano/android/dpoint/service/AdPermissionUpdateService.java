@@ -57,7 +57,9 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
             listener.onError(ApiErrorType.OTHER_ERROR);
             return;
         }
-        mListenerRef = listener;
+        synchronized (AdPermissionUpdateService.class) {
+            mListenerRef = listener;
+        }
 
         Intent intent = new Intent(context, AdPermissionUpdateService.class);
         // The status travels as its code string; parseIntentToBundle rejects an empty one.
@@ -127,11 +129,20 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
         }
 
         //広告ID許諾更新リクエストを実行する非同期処理を開始
-        new AdPermissionUpdateTask(this, mListenerRef, getString(R.string.api_advertising_permission_update_request_url), adPermissionStatus).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        AdPermissionCallback listener = TextUtils.equals(adPermissionStatus, AdPermissionStatus.PERMISSION.getCode()) ? takeListener() : null;
+        new AdPermissionUpdateTask(this, listener, getString(R.string.api_advertising_permission_update_request_url), adPermissionStatus).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // The task keeps its own reference, so clearing the static field leaves this request's
         // result with the task and lets a later request register a new listener.
-        mListenerRef = null;
         AppLogger.i(TAG, "AdPermissionUpdateTask startUp.");
+    }
+
+    /**
+     * 登録済みのリスナを取り出し、静的フィールドをクリアする
+     */
+    private static synchronized AdPermissionCallback takeListener() {
+        AdPermissionCallback listener = mListenerRef;
+        mListenerRef = null;
+        return listener;
     }
 
     /**
@@ -139,9 +150,9 @@ public class AdPermissionUpdateService extends AdvancedIntentService {
      */
     private static void sendFailedIfAgreeRequest() {
         // Clearing after notifying means each listener gets at most one failure from this path.
-        if (mListenerRef != null) {
-            mListenerRef.onError(ApiErrorType.OTHER_ERROR);
-            mListenerRef = null;
+        AdPermissionCallback listener = takeListener();
+        if (listener != null) {
+            listener.onError(ApiErrorType.OTHER_ERROR);
         }
     }
 
