@@ -168,13 +168,14 @@ public class BestDealCampaignDownloadService extends AdvancedIntentService {
         boolean needNotice = data != null && data.getBoolean("EXTRA_KEY_NEED_NOTICE_DOWNLOAD_COMPLETE");
         AppLogger.d(TAG, "needNotice : " + needNotice);
 
+        mTargetRecommendItems.clear();
+        mLatch = new CountDownLatch(DOWNLOAD_TASKS);
         TargetRecommendDownloadTask2 task = new TargetRecommendDownloadTask2(
                 this, mTargetRecommendDownloadEventListener, createRequestParams(REQUEST_FRAME_IDS));
         // The download runs on the thread pool while the handler thread blocks on the latch, so
         // commands stay serialized.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        mLatch = new CountDownLatch(DOWNLOAD_TASKS);
         try {
             mLatch.await();
             AppLogger.d(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
