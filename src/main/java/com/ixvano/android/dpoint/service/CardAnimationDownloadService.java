@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
+import java.net.URL;
 
 import javax.net.ssl.SSLException;
 
@@ -81,8 +82,14 @@ public class CardAnimationDownloadService extends IntentService {
                 case HttpURLConnection.HTTP_MOVED_PERM:
                 case HttpURLConnection.HTTP_MOVED_TEMP:
                 case HttpURLConnection.HTTP_SEE_OTHER:
-                    // リダイレクト時は同じURLで再ダウンロードし、失敗ログも出力する
-                    downloadAnimationFile(downloadUrl);
+                    // リダイレクト時は転送先URLで再ダウンロードし、失敗ログも出力する
+                    String location = httpConnection.getHeaderField("Location");
+                    if (location != null) {
+                        String redirectUrl = new URL(new URL(downloadUrl), location).toString();
+                        if (!redirectUrl.equals(downloadUrl)) {
+                            downloadAnimationFile(redirectUrl);
+                        }
+                    }
 
                 default:
                     // リクエスト失敗
@@ -143,7 +150,7 @@ public class CardAnimationDownloadService extends IntentService {
         File from = new File(tempPath.getPath() + "/" + fName);
         File to = new File(savePath.getPath() + "/" + fName);
         if (to.exists()) {
-            to.deleteOnExit();
+            to.delete();
         }
         if (!from.renameTo(to)) {
             // ファイル移動処理失敗
