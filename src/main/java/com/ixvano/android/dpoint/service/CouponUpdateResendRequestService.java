@@ -189,6 +189,9 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
         // in the foreground.
         if (!DocomoApplication.getInstance().isForeground()) {
             AppLogger.d(TAG, "sendAllCouponUpdateRequest() : App not foreground.");
+            if (waitingLatch != null) {
+                waitingLatch.countDown();
+            }
             return;
         }
         context.startService(intent);
