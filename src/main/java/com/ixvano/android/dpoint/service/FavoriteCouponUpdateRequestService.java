@@ -270,6 +270,7 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 		DpointSdkContextInterface sdkContextInterface = DocomoApplication.getInstance().getSdkContext();
 		if (sdkContextInterface == null) {
 			// Without the SDK no auth check runs, so release the waiting loop here.
+			mTaskResult = false;
 			mTaskWaitLatch.countDown();
 			AppLogger.info(TAG, "sdk interface un initialize");
 			return;
