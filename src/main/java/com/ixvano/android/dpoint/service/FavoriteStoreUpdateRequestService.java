@@ -74,6 +74,7 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 		AppLogger.debug(TAG, "onHandleCommand : ");
 		mIsRunning = true;
 
+		mStoreInfoList.clear();
 		mStoreInfoList.addAll(DatabaseExecutor.query(getApplicationContext(),
 				new DatabaseExecutor.DatabaseCallback<List<StoreInfo2>>() {
 					@Override
@@ -266,6 +267,7 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 		DpointSdkContextInterface sdkContextInterface = DocomoApplication.getInstance().getSdkContext();
 		// Without the SDK no auth check runs, so release the waiting loop here.
 		if (sdkContextInterface == null) {
+			mTaskResult = false;
 			mTaskWaitLatch.countDown();
 			AppLogger.info(TAG, "sdk interface un initialize");
 			return;
