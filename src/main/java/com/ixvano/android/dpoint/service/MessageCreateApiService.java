@@ -86,9 +86,11 @@ public class MessageCreateApiService extends AdvancedIntentService {
      * 各種API実行処理
      */
     private void executeMessageApiRequest() {
-        // Counts requests started, not successes. It sizes the latch so that await returns once
-        // every started request has reported back.
+        // Counts requests started, not successes. It matches the latch count so that await returns
+        // once every started request has reported back.
         int successCount = 0;
+        mResultItem.clear();
+        mLatch = new CountDownLatch((mDpayFlg ? 1 : 0) + (mDpointFlg ? 1 : 0));
         // dpay作成リクエスト
         if (mDpayFlg) {
             new MessageBoxListTask(this,
@@ -111,7 +113,6 @@ public class MessageCreateApiService extends AdvancedIntentService {
         }
         // With both flags false the count is zero and await returns at once. If no results were
         // recorded, success is broadcast without any request.
-        mLatch = new CountDownLatch(successCount);
         try {
             // 結果の用意ができるまで待つ.
             mLatch.await();
