@@ -34,8 +34,12 @@ public class RealtimeReceiptInfoRequestService extends Service {
 
     private static final String EXTRA_KEY_NEED_ERROR_HANDLE = "EXTRA_KEY_NEED_ERROR_HANDLE";
 
+    private static final String EXTRA_KEY_UPDATE_COUPON = "EXTRA_KEY_UPDATE_COUPON";
+
+    private static final String EXTRA_KEY_UPDATE_MESSAGE = "EXTRA_KEY_UPDATE_MESSAGE";
+
     /**
-     * These flags are static so onStartCommand sees the values the static senders set. They hold
+     * These flags are static so sendReceiptInfoRequest sees the values the static senders set. They hold
      * the latest caller's choice, even when that caller's list was empty and started nothing.
      */
     private static boolean mShouldUpdateCoupon;
@@ -62,9 +66,9 @@ public class RealtimeReceiptInfoRequestService extends Service {
                 ModalTransitionType.FORCED.getValue()
         );
         // No status-error handling for this variant.
-        sendReceiptInfoRequest(context, receiptIdList, false);
         mShouldUpdateCoupon = shouldNeedToUpdateCoup;
         mShouldUpdateMessage = shouldNeedToUpdateMess;
+        sendReceiptInfoRequest(context, receiptIdList, false);
     }
 
     /**
@@ -90,6 +94,8 @@ public class RealtimeReceiptInfoRequestService extends Service {
         if (needErrorHandle) {
             intent.putExtra(EXTRA_KEY_NEED_ERROR_HANDLE, true);
         }
+        intent.putExtra(EXTRA_KEY_UPDATE_COUPON, mShouldUpdateCoupon);
+        intent.putExtra(EXTRA_KEY_UPDATE_MESSAGE, mShouldUpdateMessage);
         context.startService(intent);
     }
 
@@ -115,9 +121,9 @@ public class RealtimeReceiptInfoRequestService extends Service {
                 AnalyticsScreenKind.DISPLAY_POINT_INFO
         );
         // This variant requests error handling for status code errors.
-        sendReceiptInfoRequest(context, receiptIdList, true);
         mShouldUpdateCoupon = shouldNeedToUpdateCoup;
         mShouldUpdateMessage = shouldNeedToUpdateMess;
+        sendReceiptInfoRequest(context, receiptIdList, true);
     }
 
     @Override
@@ -149,8 +155,8 @@ public class RealtimeReceiptInfoRequestService extends Service {
                 this,
                 receiptIdList,
                 needErrorHandle,
-                mShouldUpdateCoupon,
-                mShouldUpdateMessage
+                intent.getBooleanExtra(EXTRA_KEY_UPDATE_COUPON, mShouldUpdateCoupon),
+                intent.getBooleanExtra(EXTRA_KEY_UPDATE_MESSAGE, mShouldUpdateMessage)
         )
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
