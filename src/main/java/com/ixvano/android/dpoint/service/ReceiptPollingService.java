@@ -91,10 +91,14 @@ public class ReceiptPollingService extends JobIntentService {
                         // 認証NGの場合はリトライする。
                         if(!auth){
                             AppLogger.debug(TAG, "auth NG");
-                            // An authentication failure always schedules another attempt after the
-                            // retry wait, without releasing the latch.
-                            mRetryCount--;
-                            setCountDownHandler(DocomoApplication.getInstance().getSettings().getReceiptPollingConfig().getRetryWaitTimeMillis());
+                            // An authentication failure schedules another attempt after the retry
+                            // wait while retries remain; otherwise the latch is released.
+                            if (mRetryCount > 0) {
+                                mRetryCount--;
+                                setCountDownHandler(DocomoApplication.getInstance().getSettings().getReceiptPollingConfig().getRetryWaitTimeMillis());
+                            } else {
+                                mResultWaitingLatch.countDown();
+                            }
                             return;
                         }
 
@@ -115,7 +119,11 @@ public class ReceiptPollingService extends JobIntentService {
                             @Override
                             public void onError() {
                                 // 次(後続Intent)の起動が無ければ内部でリトライ
-                                if (mWaitingIntentCount < 1 && mRetryCount > 0) {
+                                int waitingIntentCount;
+                                synchronized (ReceiptPollingService.class) {
+                                    waitingIntentCount = mWaitingIntentCount;
+                                }
+                                if (waitingIntentCount < 1 && mRetryCount > 0) {
                                     // レシート取得失敗
                                     mRetryCount--;
                                     // Example: a retry count of 3 allows up to three more
@@ -155,16 +163,17 @@ public class ReceiptPollingService extends JobIntentService {
 
         Intent intent = new Intent(context, ReceiptPollingService.class);
         intent.putExtra(EXTRA_CARD_OPEN_TIME,openTimeMillis);
+        // The count is incremented at enqueue time and decremented when onHandleWork begins.
+        synchronized (ReceiptPollingService.class) {
+            mWaitingIntentCount++;
+        }
         // ジョブID 1002 で登録
         JobIntentService.enqueueWork(context, ReceiptPollingService.class, 1002, intent);
-        // The count is incremented at enqueue time and decremented when onHandleWork begins.
-        mWaitingIntentCount++;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        mWaitingIntentCount = 1;
 
         // ワーカースレッドを生成しスレッドルーパー初期化
         HandlerThread thread = new HandlerThread(TAG);
@@ -181,7 +190,6 @@ public class ReceiptPollingService extends JobIntentService {
             mServiceLooper.quit();
         }
         mServiceLooper = null;
-        mWaitingIntentCount = 0;
     }
 
     @Override
@@ -190,7 +198,9 @@ public class ReceiptPollingService extends JobIntentService {
 
         // The decrement happens before the early return so that skipped work is still counted as
         // started.
-        mWaitingIntentCount--;
+        synchronized (ReceiptPollingService.class) {
+            mWaitingIntentCount--;
+        }
 
         // レシート取得APIが成功していたら実施しない
         if(mIsStartReceiptModal){
