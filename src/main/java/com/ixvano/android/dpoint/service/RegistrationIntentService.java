@@ -217,6 +217,12 @@ public class RegistrationIntentService extends IntentService {
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
         // インテントから各パラメータを取得
         if (intent == null) {
