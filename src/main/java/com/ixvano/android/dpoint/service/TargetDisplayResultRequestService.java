@@ -106,9 +106,9 @@ public class TargetDisplayResultRequestService extends Service {
 
         @Override
         public void handleMessage(Message msg) {
-            // Stays null when the message finds the queue already drained, and then stopSelf is
-            // not called.
-            Integer lastStartId = null;
+            // Starts from the startId carried in arg1 (0 when none); stays null when there is none
+            // and the message finds the queue already drained, and then stopSelf is not called.
+            Integer lastStartId = msg.arg1 > 0 ? msg.arg1 : null;
             boolean hasB87 = false;
 
             List<DisplayResultParams> list;
@@ -187,6 +187,8 @@ public class TargetDisplayResultRequestService extends Service {
 
         if (param.getImpUrl() != null && !TextUtils.isEmpty(param.getImpUrl())) {
             sendRequestByImpUrl(param.getImpUrl());
+            Message msg = mServiceHandler.obtainMessage(0, startId, 0);
+            mServiceHandler.sendMessageDelayed(msg, DELAYED_TIME);
         } else if (mList.enqueue(param, startId)) {
             Message msg = mServiceHandler.obtainMessage();
             mServiceHandler.sendMessageDelayed(msg, DELAYED_TIME);
