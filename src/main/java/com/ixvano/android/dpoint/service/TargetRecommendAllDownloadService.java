@@ -217,6 +217,10 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService {
                 // No download starts here. mPointInfoUpdateReceiver starts them, with
                 // isAccountChange false, once the point info is updated after login.
                 dpointSdkContext.loginAsyncWithCardData(true);
+            } else {
+                // SDKコンテキストが無い場合はダウンロードを行わないため待たずに終了する
+                AppLogger.d(TAG, "finish service, sdk context is null.");
+                return;
             }
         } else {
             // The direct path passes isAccountChange true to the home download.
