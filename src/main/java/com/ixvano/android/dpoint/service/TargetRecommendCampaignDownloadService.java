@@ -335,9 +335,10 @@ public class TargetRecommendCampaignDownloadService extends AdvancedIntentServic
      */
     @Override
     protected void onHandleCommand(Bundle extras) {
+        mTargetRecommendItems.clear();
+        mLatch = new CountDownLatch(DOWNLOAD_TASKS);
         TargetRecommendDownloadTask2 mTask = new TargetRecommendDownloadTask2(this, this.mTargetRecommendDownloadEventListener, createRequestParams(REQUEST_FRAME_IDS));
         mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        mLatch = new CountDownLatch(DOWNLOAD_TASKS);
 
         try {
             // There is no timeout; the wait ends only when the download listener or mUiHandler
