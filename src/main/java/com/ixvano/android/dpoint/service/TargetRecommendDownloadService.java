@@ -445,6 +445,8 @@ public class TargetRecommendDownloadService extends AdvancedIntentService {
 
         // The count of 3 is the message task, the modal task, and exactly one of the b108 or b116
         // tasks. It must be set before those tasks start so that no countdown is missed.
+        mTargetRecommendItems.clear();
+        mTargetRecommendContent.clear();
         mLatch = new CountDownLatch(DOWNLOAD_TASKS);
 
         TargetRecommendDownloadTask2 downloadTask = new TargetRecommendDownloadTask2(
