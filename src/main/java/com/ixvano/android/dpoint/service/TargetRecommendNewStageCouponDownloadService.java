@@ -75,12 +75,14 @@ public class TargetRecommendNewStageCouponDownloadService extends AdvancedIntent
 
         AppLogger.debug(TAG, "needNotice : " + needNotice);
 
-        new TargetRecommendDownloadTask2(this, mTargetRecommendDownloadEventListener, createRequestParams()).executeOnExecutor
-                (AsyncTask.THREAD_POOL_EXECUTOR);
+        mTargetRecommendItems.clear();
 
         // One count for the single B112 task; the listener counts down whether or not items came
         // back.
         mLatch = new CountDownLatch(1);
+
+        new TargetRecommendDownloadTask2(this, mTargetRecommendDownloadEventListener, createRequestParams()).executeOnExecutor
+                (AsyncTask.THREAD_POOL_EXECUTOR);
 
         try {
             // Blocks the service thread until the listener fires.
@@ -149,8 +151,8 @@ public class TargetRecommendNewStageCouponDownloadService extends AdvancedIntent
                     DocomoApplication.getInstance().sendLocalBroadcast(new Intent(CouponFavoriteQuery.ACTION_UPDATE));
                 }
             }
-            geoInfoManager.release();
         }
+        geoInfoManager.release();
     }
 
     /**
