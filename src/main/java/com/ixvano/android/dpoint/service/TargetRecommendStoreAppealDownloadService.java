@@ -143,15 +143,17 @@ public class TargetRecommendStoreAppealDownloadService extends AdvancedIntentSer
 
         AppLogger.debug(TAG, "needNotice : " + needNotice);
 
+        mTargetRecommendItems.clear();
+
+        // Two counts, one for each task started below.
+        mLatch = new CountDownLatch(DOWNLOAD_TASKS);
+
         // Both tasks share one listener and one item list, so their results are merged before
         // saving.
         new TargetRecommendDownloadTask2(this, mTargetRecommendDownloadEventListener, createRequestParams
                 (FRAME_IDS_STORE_APPEAL1)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         new TargetRecommendDownloadTask2(this, mTargetRecommendDownloadEventListener, createRequestParams
                 (FRAME_IDS_STORE_APPEAL2)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-
-        // Two counts, one for each task started above.
-        mLatch = new CountDownLatch(DOWNLOAD_TASKS);
 
         try {
             mLatch.await();
