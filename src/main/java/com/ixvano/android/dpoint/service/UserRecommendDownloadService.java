@@ -113,6 +113,7 @@ public class UserRecommendDownloadService extends AdvancedIntentService {
     @Override
     protected void onHandleCommand(Bundle extras) {
         // The count of 3 must match the number of fetch tasks started below.
+        recommendItems.clear();
         latch = new CountDownLatch(3);
 
         new RecommendFetchTask(this, fetchCallback, buildRequestJson(frameIdGroup1))
@@ -127,6 +128,7 @@ public class UserRecommendDownloadService extends AdvancedIntentService {
             AppLogger.info(TAG, "result is:" + recommendItems.size());
             // An empty result writes nothing to the database and sends no broadcast.
             if (recommendItems.isEmpty()) {
+                latch = null;
                 return;
             }
             DatabaseExecutor.execute(this, new DatabaseExecutor.DatabaseCallback<Boolean>() {
