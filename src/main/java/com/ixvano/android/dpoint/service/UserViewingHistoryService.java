@@ -58,9 +58,14 @@ public class UserViewingHistoryService extends IntentService {
         httpRequestConfig.setCookie(CookieManager.getInstance().getCookie(url));
 
         // Only an HTTP 200 logs the sent history. Any other code logs the generic failure text.
-        if (PushRequestClient.openConnection(context, httpRequestConfig).getResponseCode() == HttpURLConnection.HTTP_OK) {
-            // 成功時は送信した履歴を出力する
-            message = history;
+        final HttpURLConnection connection = PushRequestClient.openConnection(context, httpRequestConfig);
+        try {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                // 成功時は送信した履歴を出力する
+                message = history;
+            }
+        } finally {
+            connection.disconnect();
         }
 
         AppLogger.info(TAG, message);
