@@ -175,7 +175,7 @@ public abstract class BaseAPLPushTask extends AsyncTask<Void, Void, TaskResult> 
         Resources res = context.getResources();
         // テストモード：true/通常：false
         boolean isTestMode = res.getBoolean(R.bool.enable_dpoint_test_mode);
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         // SSLException and SocketTimeoutException must stay ahead of the Exception catch. That
         // catch takes every other failure, including runtime errors while parsing the JSON.
         try {
@@ -265,9 +265,10 @@ public abstract class BaseAPLPushTask extends AsyncTask<Void, Void, TaskResult> 
                 }
                 return false;
             }
-            final InputStream responseStream = conn.getInputStream();
-            String jsonStr = convertStr(responseStream);
-            return checkResponseJson(context, jsonStr);
+            try (final InputStream responseStream = conn.getInputStream()) {
+                String jsonStr = convertStr(responseStream);
+                return checkResponseJson(context, jsonStr);
+            }
         } catch (SSLException e) {
             // SSLエラー
             setErrorMessageInfo(R.string.dialog_28001_message_err_server_certificate,
@@ -297,6 +298,10 @@ public abstract class BaseAPLPushTask extends AsyncTask<Void, Void, TaskResult> 
                         R.string.dialog_02017_id_err_other);
             }
             return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
