@@ -212,6 +212,7 @@ public abstract class BasePushRegisterTask extends AsyncTask<Void, Void, TaskRes
      * @return true：登録成功、false：登録失敗
      */
     private boolean registerPushInfo(final Context context) {
+        HttpURLConnection conn = null;
         // SSLException and SocketTimeoutException must precede the Exception catch, which also
         // takes runtime errors from JSON parsing and the result-code switch.
         try {
@@ -231,7 +232,7 @@ public abstract class BasePushRegisterTask extends AsyncTask<Void, Void, TaskRes
 
             // Unlike the location variant, the request depends only on server type, URL and the
             // notification flag. No auth cookie, message ID or times are sent.
-            final HttpURLConnection conn =
+            conn =
                     PushRequestClient.openConnection(
                             context, getPushServer(), getUrl(context), flg);
             // A null connection is reported like an unlisted error: first-time users get the 02014
@@ -282,9 +283,10 @@ public abstract class BasePushRegisterTask extends AsyncTask<Void, Void, TaskRes
                 }
                 return false;
             }
-            final InputStream responseStream = conn.getInputStream();
-            String jsonStr = convertStr(responseStream);
-            return checkResponseJson(context, jsonStr);
+            try (InputStream responseStream = conn.getInputStream()) {
+                String jsonStr = convertStr(responseStream);
+                return checkResponseJson(context, jsonStr);
+            }
         } catch (SSLException e) {
             // SSLエラー
             setErrorMessageInfo(R.string.dialog_28001_message_err_server_certificate,
@@ -314,6 +316,10 @@ public abstract class BasePushRegisterTask extends AsyncTask<Void, Void, TaskRes
                         R.string.dialog_02017_id_err_other);
             }
             return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
