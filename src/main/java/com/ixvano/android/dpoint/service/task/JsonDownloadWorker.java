@@ -404,6 +404,7 @@ public class JsonDownloadWorker extends Worker {
         T result = null;
 
         boolean downloadMode = isContentBlockDL;
+        HttpURLConnection connection = null;
 
         try {
             /** リクエストの作成 */
@@ -413,7 +414,7 @@ public class JsonDownloadWorker extends Worker {
             request.setRetryEnabled(true);
 
             /** Httpリクエストの実行 */
-            HttpURLConnection connection = PushRequestClient.openConnection(context, request);
+            connection = PushRequestClient.openConnection(context, request);
             if (connection != null) {
                 int responseCode = connection.getResponseCode();
                 switch (responseCode) {
@@ -485,6 +486,10 @@ public class JsonDownloadWorker extends Worker {
             AppLogger.error(TAG, CLASSNAME + ".download: Download socket timeout Failed.", e);
         } catch (Exception e) {
             AppLogger.error(TAG, CLASSNAME + ".download: Download Failed.", e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return result;
@@ -589,7 +594,7 @@ public class JsonDownloadWorker extends Worker {
                 File file = new File(backupFile.getPath() + "/" + tempFile.getName());
                 if (file.exists()) {
                     /** すでにjsonバックアップフォルダ内にjsonファイルが存在する場合削除 */
-                    file.deleteOnExit();
+                    file.delete();
                 }
 
                 /** jsonバックアップフォルダへファイルを移動 */
@@ -1168,6 +1173,13 @@ public class JsonDownloadWorker extends Worker {
             return new ByteArrayInputStream(byteArray);
         } catch (IOException e) {
             AppLogger.debug(TAG, CLASSNAME + ".readDownloadDataFile: ", e);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }
