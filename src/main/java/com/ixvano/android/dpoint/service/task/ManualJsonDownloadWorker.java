@@ -123,13 +123,14 @@ public class ManualJsonDownloadWorker extends Worker {
    */
   private <T> T download(final Context context, final String urlString, final Class<T> modelClass) {
     T result = null;
+    HttpURLConnection connection = null;
     try {
       HttpRequest requestParams = new HttpRequest();
       requestParams.setUrl(urlString);
       requestParams.setMethod(HttpRequest.Method.GET);
       requestParams.setDownloadMode(true);
 
-      HttpURLConnection connection = PushRequestClient.openConnection(context, requestParams);
+      connection = PushRequestClient.openConnection(context, requestParams);
       if (connection == null) {
         AppLogger.info(TAG, CLASSNAME + ".download: Download Failed.");
         return null;
@@ -161,6 +162,7 @@ public class ManualJsonDownloadWorker extends Worker {
         case 303:
           // Redirects are followed by recursion with the Location header as the new URL.
           String location = connection.getHeaderField("Location");
+          connection.disconnect();
           return download(context, location, modelClass);
         default:
           AppLogger.info(TAG, CLASSNAME + ".download: HTTP response: FAILED responseCode(" + responseCode
@@ -173,6 +175,10 @@ public class ManualJsonDownloadWorker extends Worker {
       AppLogger.error(TAG, CLASSNAME + ".download: Download socket timeout Failed.", e);
     } catch (Exception e) {
       AppLogger.error(TAG, CLASSNAME + ".download: Download Failed.", e);
+    } finally {
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
     return result;
   }
@@ -253,8 +259,9 @@ public class ManualJsonDownloadWorker extends Worker {
     String jsonDir = isTemp ? JSON_BACKUP_FOLDER_TEMP : JSON_BACKUP_FOLDER;
 
     String dirPath = context.getApplicationInfo().dataDir;
+    FileInputStream fileInputStream = null;
     try {
-      FileInputStream fileInputStream = new FileInputStream(
+      fileInputStream = new FileInputStream(
           dirPath + "/" + jsonDir + "/" + fileName);
 
       ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
@@ -274,6 +281,14 @@ public class ManualJsonDownloadWorker extends Worker {
       return inputStream;
     } catch (IOException e) {
       AppLogger.warn(TAG, CLASSNAME + ".readDownloadDataFile: ", e);
+    } finally {
+      if (fileInputStream != null) {
+        try {
+          fileInputStream.close();
+        } catch (IOException e) {
+          AppLogger.warn(TAG, CLASSNAME + ".readDownloadDataFile: ", e);
+        }
+      }
     }
     return null;
   }
@@ -314,13 +329,13 @@ public class ManualJsonDownloadWorker extends Worker {
       for (File file : files) {
         File backUpFile = new File(backUpFolder.getPath() + "/" + file.getName());
         if (backUpFile.exists()) {
-          backUpFile.deleteOnExit();
+          backUpFile.delete();
         }
         file.renameTo(backUpFile);
       }
-      backUpFolderTemp.deleteOnExit();
+      backUpFolderTemp.delete();
     } else {
-      backUpFolderTemp.deleteOnExit();
+      backUpFolderTemp.delete();
     }
     backUpFolderTemp.renameTo(backUpFolder);
   }
@@ -353,6 +368,7 @@ public class ManualJsonDownloadWorker extends Worker {
         AppLogger.info(TAG,
             CLASSNAME + ".restoreDownloadData: クラスロードに失敗しました -> " + info.getModelClassName());
       } catch (Exception e) {
+        AppLogger.error(TAG, CLASSNAME + ".restoreDownloadData: Database Restore Failed: " + info.getJson(), e);
       }
     }
   }
