@@ -48,7 +48,12 @@ public class PopInfoTokenSettingTask extends AsyncTask<Void, Void, Void> {
                 if (instanceIdResult == null) {
                     return;
                 }
-                Popinfo.setToken(mContextRef.get(), instanceIdResult.getToken());
+                Context context = mContextRef.get();
+                if (context == null) {
+                    AppLogger.i(TAG, "Context is Cleared.");
+                    return;
+                }
+                Popinfo.setToken(context, instanceIdResult.getToken());
             }
         });
 
