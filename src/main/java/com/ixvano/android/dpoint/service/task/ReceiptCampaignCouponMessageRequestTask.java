@@ -199,10 +199,14 @@ public class ReceiptCampaignCouponMessageRequestTask extends BaseRequestTask {
                 MessageBoxListJsonModel message = (MessageBoxListJsonModel) result;
                 application.setMessageBoxList(message);
 
-                Intent intent = new Intent(mContextRef.get(), MessageCreateApiService.class);
+                Context context = mContextRef.get();
+                if (context == null) {
+                    context = application.getApplicationContext();
+                }
+                Intent intent = new Intent(context, MessageCreateApiService.class);
                 intent.putExtra("extra_key_json_data", message);
 
-                mContextRef.get().startService(intent);
+                context.startService(intent);
             }
         }
 
