@@ -72,12 +72,16 @@ public class TargetDisplayResultRequestTask extends AsyncTask<Void, Void, Void> 
       return;
     }
 
-    final int responseCode = connection.getResponseCode();
-    if (responseCode == HttpURLConnection.HTTP_OK) {
-      // The decoded parameter is logged only for HTTP 200.
-      AppLogger.debug(TAG, "Result OK. " + URLDecoder.decode(mInfo.getParams(), "UTF-8"));
-    } else {
-      AppLogger.debug(TAG, "Failed to fetch data:" + responseCode);
+    try {
+      final int responseCode = connection.getResponseCode();
+      if (responseCode == HttpURLConnection.HTTP_OK) {
+        // The decoded parameter is logged only for HTTP 200.
+        AppLogger.debug(TAG, "Result OK. " + URLDecoder.decode(mInfo.getParams(), "UTF-8"));
+      } else {
+        AppLogger.debug(TAG, "Failed to fetch data:" + responseCode);
+      }
+    } finally {
+      connection.disconnect();
     }
   }
 }
