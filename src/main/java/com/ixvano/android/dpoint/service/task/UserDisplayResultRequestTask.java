@@ -66,7 +66,11 @@ public class UserDisplayResultRequestTask extends AsyncTask<Void, Void, Void> {
         int responseCode;
         // getResponseCode sends the request and blocks this background thread until a status
         // arrives or an IOException is thrown.
-        responseCode = connection.getResponseCode(); // 接続
+        try {
+            responseCode = connection.getResponseCode(); // 接続
+        } finally {
+            connection.disconnect();
+        }
         // Only 200 counts as success. Any other status is logged, not thrown.
         if (responseCode == HttpURLConnection.HTTP_OK){
             AppLogger.debug(TAG, "" + mInfo.getSummary());
