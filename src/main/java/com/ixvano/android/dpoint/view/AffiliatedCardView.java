@@ -28,7 +28,7 @@ import app.util.AppLogger;
  * field stays null until then.
  */
 public class AffiliatedCardView extends LinearLayout {
-    private static final String LOG_TAG = BaseFragment.class.getSimpleName();
+    private static final String LOG_TAG = AffiliatedCardView.class.getSimpleName();
 
     private ImageView logoView;
     private LinearLayout stateArea;
