@@ -137,11 +137,13 @@ public class AnnouncementListView extends LinearLayout {
                 }
             } else {
                 holder.levelIcon.setVisibility(INVISIBLE);
+                holder.spotIcon.setVisibility(GONE);
             }
             holder.titleView.setText(item.getTitle());
 
             // An empty or null description hides the view entirely.
             if (!TextUtils.isEmpty(item.getDescription())) {
+                holder.descriptionView.setVisibility(VISIBLE);
                 holder.descriptionView.setLinkedText(item.getDescription(), new LinkClickListener() {
                     @Override
                     public void onLinkClick(String url, LinkParameter linkParameter) {
