@@ -105,8 +105,8 @@ public class BadgeIconView extends AppCompatImageView {
      * @param size サイズ(dp表記)
      */
     public void setBadgeSizeDp(float size) {
-        // This is read only on the next draw, and nothing here redraws the view. Once the center
-        // is set, it is not moved.
+        // This is read only on the next draw, and nothing here redraws the view. The center
+        // follows the new size on that draw.
         badgeSizeDp = size;
     }
 
@@ -169,9 +169,9 @@ public class BadgeIconView extends AppCompatImageView {
         // badge is 48 px and the text peaks at 33.6 px.
         float textSize = 0.7f * badgeSize * ((Float) textAnimator.getAnimatedValue()).floatValue();
 
-        // (0, 0) means the center is not set yet, so it is computed on the first draw only. For a
+        // The center is recomputed whenever the canvas width or badge size changes. For a
         // 48 px badge on a 200 px canvas, the center is (176, 24).
-        if (badgeCenterX == 0.0f && badgeCenterY == 0.0f) {
+        if (badgeCenterX != canvas.getWidth() - badgeSize / 2 || badgeCenterY != badgeSize / 2) {
             badgeCenterX = canvas.getWidth() - badgeSize / 2;
             badgeCenterY = badgeSize / 2;
         }
