@@ -178,12 +178,17 @@ public class BannerListView extends LinearLayout {
             public LinearLayout rootLayout;
             public ImageView bannerImage;
             public TextView titleText;
+            public int defaultLeftMargin;
+            public int defaultRightMargin;
 
             public BannerViewHolder(View itemView) {
                 super(itemView);
                 rootLayout = (LinearLayout) itemView.findViewById(R.id.ll_root);
                 bannerImage = (ImageView) itemView.findViewById(R.id.iv_banner);
                 titleText = (TextView) itemView.findViewById(R.id.tv_banner_title);
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) rootLayout.getLayoutParams();
+                defaultLeftMargin = lp.leftMargin;
+                defaultRightMargin = lp.rightMargin;
             }
         }
 
@@ -232,6 +237,8 @@ public class BannerListView extends LinearLayout {
 
             // The first item gets the left margin and the last gets the right. With a single item
             // only the left margin is set, because the first branch wins.
+            ViewGroup.MarginLayoutParams defaultParams = (ViewGroup.MarginLayoutParams) v.rootLayout.getLayoutParams();
+            defaultParams.setMargins(v.defaultLeftMargin, defaultParams.topMargin, v.defaultRightMargin, defaultParams.bottomMargin);
             if (pos == 0) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.rootLayout.getLayoutParams();
                 int margin = context.getResources().getDimensionPixelSize(R.dimen.margin_first_list_margin_left);
