@@ -155,6 +155,7 @@ public class CampaignOptionOrderFilterView extends CampaignOptionFilterBaseView 
     public boolean isOrderChanged() {
         // Compares against the value captured at the last bind, so it stays true until the next
         // bindOrderFilter.
-        return !TextUtils.equals(initialOrder, selectedOrder);
+        String currentOrder = selectedOrder == null ? OrderType.POPULARITY.getKey() : selectedOrder;
+        return !TextUtils.equals(initialOrder, currentOrder);
     }
 }
