@@ -96,15 +96,15 @@ public class CampaignServiceIconFlowLayout extends ConstraintLayout {
 
 
         // フローを自身のViewに追加する
-        ConstraintSet flowConstraintSet = new ConstraintSet();
-        flowConstraintSet.clone(this);
-        flowConstraintSet.connect(flow.getId(), ConstraintSet.TOP, flow.getId(), ConstraintSet.TOP);
-        flowConstraintSet.connect(flow.getId(), ConstraintSet.LEFT, flow.getId(), ConstraintSet.LEFT);
-        flowConstraintSet.connect(flow.getId(), ConstraintSet.RIGHT, flow.getId(), ConstraintSet.RIGHT);
-        flowConstraintSet.applyTo(this);
-
         removeAllViews();
         addView(flow);
+
+        ConstraintSet flowConstraintSet = new ConstraintSet();
+        flowConstraintSet.clone(this);
+        flowConstraintSet.connect(flow.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        flowConstraintSet.connect(flow.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+        flowConstraintSet.connect(flow.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+        flowConstraintSet.applyTo(this);
     }
 
     /**
