@@ -32,6 +32,7 @@ public class FreeHeightPicassoView extends AppCompatImageView {
     private Integer savedHeight;
     private LoadImageListener loadListener;
     private int errorImageResId;
+    private ImageLoadTask currentLoadTask;
 
     /**
      * コンストラクタ
@@ -72,6 +73,11 @@ public class FreeHeightPicassoView extends AppCompatImageView {
      * @param url Url
      */
     public void loadImage(final String url) {
+        // A cancelled task does not run onPostExecute, so an earlier load cannot replace this one.
+        if (currentLoadTask != null) {
+            currentLoadTask.cancel(false);
+            currentLoadTask = null;
+        }
         // 表示をリセット
         if (savedHeight != null) {
             // Before the first layout savedHeight is null, so the reset is skipped.
@@ -81,8 +87,8 @@ public class FreeHeightPicassoView extends AppCompatImageView {
 
         //通信開始処理
         if (loadListener != null) {
-            // onStart always fires and is always followed by onLoadFinished, including for a
-            // malformed URL. onLoadFailed is never called from this class.
+            // onStart always fires and is followed by onLoadFinished, including for a malformed
+            // URL, unless a later loadImage cancels this load. onLoadFailed is never called here.
             loadListener.onStart();
         }
 
@@ -102,6 +108,7 @@ public class FreeHeightPicassoView extends AppCompatImageView {
         }
 
         ImageLoadTask loadTask = new ImageLoadTask(url, getImageLoadListener());
+        currentLoadTask = loadTask;
         // THREAD_POOL_EXECUTOR lets several views load in parallel instead of waiting on
         // AsyncTask's default serial executor.
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
