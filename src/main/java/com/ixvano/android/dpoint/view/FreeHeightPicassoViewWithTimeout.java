@@ -43,6 +43,8 @@ public class FreeHeightPicassoViewWithTimeout extends AppCompatImageView {
     private final int placeholderResId;
     @Nullable
     private ImageDownloadEventListener downloadListener;
+    @Nullable
+    private ImageLoadTask imageLoadTask;
 
     public FreeHeightPicassoViewWithTimeout(final Context context, final AttributeSet attrs) {
         super(context, attrs);
@@ -81,6 +83,10 @@ public class FreeHeightPicassoViewWithTimeout extends AppCompatImageView {
     }
 
     public void loadImage(final String imageUrl, final long timeoutMill) {
+        if (imageLoadTask != null) {
+            imageLoadTask.cancel(false);
+            imageLoadTask = null;
+        }
         // Before the first layout the height is left alone and no placeholder is set.
         if (measuredHeight != null) {
             getLayoutParams().height = measuredHeight;
@@ -102,8 +108,8 @@ public class FreeHeightPicassoViewWithTimeout extends AppCompatImageView {
         }
         // Runs on the thread pool so several views can load at once. The callback runs on the main
         // thread from onPostExecute.
-        new ImageLoadTask(getContext(), imageUrl, getImageLoadListener(), timeoutMill)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        imageLoadTask = new ImageLoadTask(getContext(), imageUrl, getImageLoadListener(), timeoutMill);
+        imageLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
