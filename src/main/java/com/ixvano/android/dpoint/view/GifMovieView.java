@@ -17,6 +17,8 @@ import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.FileUtils;
 import com.ixvano.android.dpoint.util.StatusBarUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 public class GifMovieView extends View {
@@ -84,7 +86,11 @@ public class GifMovieView extends View {
     }
 
     private void setMovieResource(int id) {
-        movie = Movie.decodeStream(getResources().openRawResource(id));
+        try (InputStream is = getResources().openRawResource(id)) {
+            movie = Movie.decodeStream(is);
+        } catch (IOException e) {
+            AppLogger.error(TAG, "failed close resource " + id);
+        }
         requestLayout();
     }
 
@@ -125,6 +131,7 @@ public class GifMovieView extends View {
             startTime = 0;
         }
         this.playing = playing;
+        postInvalidateOnAnimation();
     }
 
     private static class DecodeMovieTask extends AsyncTask<Void, Void, Movie> {
