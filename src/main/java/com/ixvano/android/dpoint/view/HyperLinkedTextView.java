@@ -171,7 +171,8 @@ public class HyperLinkedTextView extends IncreaseFontSizeTextView {
                     @Override
                     public void onGlobalLayout() {
                         // 最大行数を超えて表示される場合はリンクのタッチを無効にする.
-                        if (getLayout() != null && getLayout().getLineCount() > getMaxLines()) {
+                        if (HyperLinkedTextView.this.displayText == displayText
+                                && getLayout() != null && getLayout().getLineCount() > getMaxLines()) {
                             setMovementMethod(null);
                             setText(ssb);
                         }
