@@ -42,6 +42,7 @@ public class InfinityScrollLabelView extends LinearLayout {
 
     public void setLabels(List<InfinityScrollContentJsonModel.Layout.Label> labels, ContentSource.CardType cardType) {
         clearLabels();
+        this.setVisibility(VISIBLE);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // With no labels, V001/V101/H201 get one invisible label, and V301 hides this whole view.
         if (CollectionUtils.isEmpty(labels)) {
