@@ -99,6 +99,7 @@ public class LinkListView extends LinearLayout {
             LinkItem header = new LinkItem();
             header.setSubtitle(one.getTitle());
             header.setType(ItemType.HEADER);
+            header.setSpanSize(2);
             // A header's title holds the category icon URL, just as an item's title holds its icon
             // URL.
             header.setTitle(one.getIconUrl());
@@ -273,6 +274,8 @@ public class LinkListView extends LinearLayout {
 
                 if (item.isLimited()) {
                     v.limitedIcon.setVisibility(View.VISIBLE);
+                } else {
+                    v.limitedIcon.setVisibility(View.GONE);
                 }
 
                 // The icon source is the URL in title first, then count as a resource ID when
