@@ -154,7 +154,7 @@ public class RelationalStoreView extends LinearLayout {
                 holder.rootLayout.setClickable(true);
 
                 // 店舗名が長い場合は1行7文字で改行する
-                String storeName = info.getStoreId();
+                String storeName = info.getStoreName();
                 // Line breaking, with a per-line width of 7: up to 7 chars are unchanged; 8–14
                 // become 7 + rest; 15–21 become 7/7/rest; 22 or more become 7/7/6 + "...". For
                 // example, 25 chars give 20 chars on three lines plus "...". The offsets 7, 14, 20
@@ -182,6 +182,7 @@ public class RelationalStoreView extends LinearLayout {
                 // 店舗名なし表示時はクリック無効化
                 holder.rootLayout.setOnClickListener(null);
                 holder.rootLayout.setClickable(false);
+                holder.nameView.setText("");
             }
         }
 
