@@ -38,6 +38,7 @@ public class SendFireBaseResultCheckView extends SdkSendTargetDisplayResultView 
 	private CampaignListImpressionSource campaignListData;	// お得ナビタブ・お得ナビ一覧タブ
 	private Fragment fragment;
 	private int displayState;
+	private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
 	public SendFireBaseResultCheckView(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
@@ -269,7 +270,7 @@ public class SendFireBaseResultCheckView extends SdkSendTargetDisplayResultView 
 	}
 
 	private void registerScrollListener() {
-		this.getViewTreeObserver().addOnGlobalLayoutListener(
+		globalLayoutListener =
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
@@ -278,7 +279,24 @@ public class SendFireBaseResultCheckView extends SdkSendTargetDisplayResultView 
 						resetRatios();
 						updateVisibleRatio(false);
 					}
-				}
-		);
+				};
+		this.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (globalLayoutListener == null) {
+			registerScrollListener();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (globalLayoutListener != null) {
+			getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+			globalLayoutListener = null;
+		}
+		super.onDetachedFromWindow();
 	}
 }
