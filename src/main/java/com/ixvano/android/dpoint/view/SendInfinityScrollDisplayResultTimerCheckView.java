@@ -111,15 +111,29 @@ public class SendInfinityScrollDisplayResultTimerCheckView extends SdkSendTarget
 		impressionInfo = new ImpressionInfo(parentData, data);
 	}
 
-	private void registerScrollListener() {
-		this.getViewTreeObserver().addOnGlobalLayoutListener(
+	private final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener =
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
 						resetRatios();
 						updateVisibleRatio(false);
 					}
-				}
-		);
+				};
+
+	private void registerScrollListener() {
+		this.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+		this.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		registerScrollListener();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		this.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+		super.onDetachedFromWindow();
 	}
 }
