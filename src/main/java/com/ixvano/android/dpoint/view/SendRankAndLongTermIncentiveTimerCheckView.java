@@ -27,6 +27,7 @@ public class SendRankAndLongTermIncentiveTimerCheckView extends SdkSendTargetDis
 	private String rankCode;
 
 	private Fragment fragment;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	private RankNotificationImpressionFirebaseInfo impressionInfo;
 	private ArrayList<CustomDimensionData> customDimensions;
 
@@ -86,14 +87,26 @@ public class SendRankAndLongTermIncentiveTimerCheckView extends SdkSendTargetDis
 	}
 
 	private void registerScrollListener() {
-		this.getViewTreeObserver().addOnGlobalLayoutListener(
-				new ViewTreeObserver.OnGlobalLayoutListener() {
+		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
 						resetRatios();
 						updateVisibleRatio(false);
 					}
-				}
-		);
+				};
+		this.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+		getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+		super.onDetachedFromWindow();
 	}
 }
