@@ -36,14 +36,29 @@ public class SendRankAreaDisplayResultTimerCheckView extends SdkSendTargetDispla
         registerLayoutListener();
     }
 
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            resetRatios();
+            updateVisibleRatio(false);
+        }
+    };
+
     private void registerLayoutListener() {
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                resetRatios();
-                updateVisibleRatio(false);
-            }
-        });
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerLayoutListener();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDetachedFromWindow();
     }
 
     /**
