@@ -162,6 +162,7 @@ public class ShortcutView extends LinearLayout {
             // A null or empty description hides the text view; links inside a description are
             // reported through onLinkClick.
             if (!TextUtils.isEmpty(shortcut.getDescription())) {
+                holder.description.setVisibility(View.VISIBLE);
                 holder.description.setLinkedText(shortcut.getDescription(), new LinkClickListener() {
                     @Override
                     public void onLinkClick(String urlHttp, LinkParameter linkParameter) {
@@ -177,10 +178,14 @@ public class ShortcutView extends LinearLayout {
 
             if (shortcut.isNew()) {
                 holder.newIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.newIcon.setVisibility(View.GONE);
             }
 
             if (shortcut.isLimited()) {
                 holder.limitedIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.limitedIcon.setVisibility(View.GONE);
             }
 
         }
