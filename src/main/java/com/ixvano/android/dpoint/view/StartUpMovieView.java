@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.ixvano.android.dpoint.util.FileUtils;
 
 /**
@@ -154,7 +157,15 @@ public class StartUpMovieView extends View {
      * @param resId RES ID
      */
     public void setMovieResource(int resId) {
-        this.movie = Movie.decodeStream(getResources().openRawResource(resId));
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            this.movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         setMovie(movie);
         requestLayout();
     }
