@@ -46,6 +46,7 @@ public class StoreCampaignView extends LinearLayout {
 			rootView.setVisibility(GONE);
 			return;
 		}
+		rootView.setVisibility(VISIBLE);
 
 		final RecyclerView rv = rootView.findViewById(R.id.rv_campaignList);
 		rv.setHasFixedSize(true);
@@ -139,7 +140,7 @@ public class StoreCampaignView extends LinearLayout {
 				smallCampaignViewHolder.titleText.setText(campaignData.getLinkUrl());
 				smallCampaignViewHolder.rootLayout.setContentDescription(campaignData.getLinkUrl());
 
-				// Categories other than these two set no status icon here.
+				// Categories other than these two show no status icon.
 				switch (campaignData.getCategory()) {
 					case NEW:
 						smallCampaignViewHolder.statusIcon.setImageResource(R.drawable.icon_new_campaing);
@@ -148,12 +149,15 @@ public class StoreCampaignView extends LinearLayout {
 						smallCampaignViewHolder.statusIcon.setImageResource(R.drawable.icon_info_campaindeadline);
 						break;
 					default:
+						smallCampaignViewHolder.statusIcon.setImageDrawable(null);
 						break;
 				}
 
-				// An end time of 0 means no end date, and the end text is left untouched.
+				// An end time of 0 means no end date, and the end text is cleared.
 				if (campaignData.getEndTime() != 0) {
 					smallCampaignViewHolder.endText.setText(formatDate(campaignData.getEndTime()));
+				} else {
+					smallCampaignViewHolder.endText.setText("");
 				}
 
 				smallCampaignViewHolder.rootLayout.setOnClickListener(new OnClickListener() {
