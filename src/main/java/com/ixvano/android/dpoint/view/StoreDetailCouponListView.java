@@ -124,9 +124,11 @@ public class StoreDetailCouponListView extends LinearLayout {
 				holder.advantageArea.setVisibility(View.GONE);
 			}
 
-			// A null or empty end date leaves the end text untouched.
+			// A null or empty end date clears the end text.
 			if (!TextUtils.isEmpty(coupon.getEndDate())) {
 				holder.couponEndText.setText(coupon.getEndDate());
+			} else {
+				holder.couponEndText.setText("");
 			}
 
 			// Visibility is set in both branches so a reused row shows this coupon's state.
