@@ -161,6 +161,13 @@ public class TabItemView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        icon = (ImageView) findViewById(R.id.iv_tab_icon);
+        nameText = (TextView) findViewById(R.id.tv_tab_name);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // After detachment setText and setImageResource do nothing.
