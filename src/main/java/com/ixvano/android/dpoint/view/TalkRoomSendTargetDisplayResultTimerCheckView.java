@@ -25,6 +25,10 @@ public class TalkRoomSendTargetDisplayResultTimerCheckView extends SdkSendTarget
 	private String targetId;
 	// 表示判定したときのアナリティクス情報
 	private ImpressionFirebaseInfoForTalkRoom impressionInfo;
+	// ウィンドウのツリーオブザーバーに登録したリスナー
+	private ViewTreeObserver.OnWindowFocusChangeListener focusChangeListener;
+	private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+	private boolean listenersRegistered;
 
 	public TalkRoomSendTargetDisplayResultTimerCheckView(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
@@ -32,9 +36,12 @@ public class TalkRoomSendTargetDisplayResultTimerCheckView extends SdkSendTarget
 	}
 
 	private void registerScrollListener() {
+		if (listenersRegistered) {
+			return;
+		}
 		// Checks again when the window regains focus and on every layout pass, since either can
 		// change how much of the view is visible without any scrolling.
-		this.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+		focusChangeListener = new ViewTreeObserver.OnWindowFocusChangeListener() {
 			@Override
 			public void onWindowFocusChanged(final boolean hasFocus) {
 				// フォーカスを失った場合は表示判定を行わない
@@ -45,15 +52,35 @@ public class TalkRoomSendTargetDisplayResultTimerCheckView extends SdkSendTarget
 				TalkRoomSendTargetDisplayResultTimerCheckView.this.resetRatios();
 				TalkRoomSendTargetDisplayResultTimerCheckView.this.updateVisibleRatio(false);
 			}
-		});
-		this.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		};
+		this.getViewTreeObserver().addOnWindowFocusChangeListener(focusChangeListener);
+		globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// 強制的に表示判定する
 				TalkRoomSendTargetDisplayResultTimerCheckView.this.resetRatios();
 				TalkRoomSendTargetDisplayResultTimerCheckView.this.updateVisibleRatio(false);
 			}
-		});
+		};
+		this.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+		listenersRegistered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		registerScrollListener();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		final ViewTreeObserver observer = getViewTreeObserver();
+		if (listenersRegistered && observer.isAlive()) {
+			observer.removeOnWindowFocusChangeListener(focusChangeListener);
+			observer.removeOnGlobalLayoutListener(globalLayoutListener);
+		}
+		listenersRegistered = false;
+		super.onDetachedFromWindow();
 	}
 
 	/**
