@@ -77,11 +77,11 @@ public class TutorialCircleAnimationView extends AppCompatImageView {
     }
 
     private void drawStripes() {
-        // At exactly 0.5, or outside (0, 1], no branch matches and the color index stays 0.
+        // Outside (0, 1], no branch matches and the color index stays 0.
         int nextColor = 0;
         if (getProgress() < 0.5f) {
             nextColor = reverse ? index - 2 : index;
-        } else if (getProgress() > 0.5f && getProgress() < 1.0f) {
+        } else if (getProgress() >= 0.5f && getProgress() < 1.0f) {
             nextColor = reverse ? index - 1 : index + 1;
         } else if (getProgress() == 1.0f) {
             nextColor = reverse ? index : index + 2;
