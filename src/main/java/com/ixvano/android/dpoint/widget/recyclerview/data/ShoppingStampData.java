@@ -825,7 +825,7 @@ public class ShoppingStampData extends MissionData {
             return View.INVISIBLE;
         }
         // いずれのオーバーレイ・バナーも表示されていない場合
-        return 1;
+        return View.VISIBLE;
     }
 
     /**
