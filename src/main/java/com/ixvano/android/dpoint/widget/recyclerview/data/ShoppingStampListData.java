@@ -373,7 +373,7 @@ public class ShoppingStampListData implements Parcelable {
                         return order1;
                     }
                 } else if (!(c1index < entries.size()) && (c2index < entries.size())) {
-                    return Integer.compare(c2index, c1index);
+                    return Integer.compare(c1index, c2index);
                 } else if (c1index < entries.size()) {
                     // c1のみ順位がある場合
                     return Integer.compare(c1index, c2index);
