@@ -50,14 +50,15 @@ public class DisposablePicassoImageView extends FrameLayout {
     }
 
     /**
-     * Detaches and empties the child view. The stored URL and the view reference are left as they
-     * are.
+     * Detaches and empties the child view and drops the view reference, so the next load rebuilds.
+     * The stored URL is left as it is.
      */
     public void clear() {
         if (imageView != null) {
             Picasso.get().cancelRequest(imageView);
             imageView.setImageDrawable(null);
             removeAllViews();
+            imageView = null;
         }
     }
 
