@@ -19,6 +19,8 @@ import com.ixvano.android.dpoint.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Transformation;
 
+import java.util.Arrays;
+
 /**
  * Picasso image view whose loaded bitmap is redrawn with rounded corners and then shown
  * fit-centered.
@@ -113,7 +115,7 @@ public class DisposablePicassoRoundedCornerImageView extends DisposablePicassoIm
 
             @Override
             public String key() {
-                return getClass().getSimpleName();
+                return DisposablePicassoRoundedCornerImageView.class.getSimpleName() + Arrays.toString(cornerRadii);
             }
         };
     }
