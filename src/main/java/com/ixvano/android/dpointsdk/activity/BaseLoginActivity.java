@@ -44,17 +44,34 @@ public abstract class BaseLoginActivity extends ProgressActivity implements Logi
 
     /** The mode of the identification that is waited for, or null. */
     private ClubLoginMode identificationMode;
+    /** True when the identification came back while the screen's state was saved. */
+    private boolean identificationReturned;
 
     private final BroadcastReceiver identificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             final ClubLoginMode mode = identificationMode;
             if (mode != null) {
+                if (getSupportFragmentManager().isStateSaved()) {
+                    identificationReturned = true;
+                    return;
+                }
                 identificationMode = null;
                 onWebViewIdentificationSucceed(mode);
             }
         }
     };
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        final ClubLoginMode mode = identificationMode;
+        if (identificationReturned && mode != null) {
+            identificationReturned = false;
+            identificationMode = null;
+            onWebViewIdentificationSucceed(mode);
+        }
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
