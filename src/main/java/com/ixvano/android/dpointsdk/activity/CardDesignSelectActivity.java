@@ -234,8 +234,9 @@ public class CardDesignSelectActivity extends BaseActivity implements CardDesign
         }
 
         // On restore, fragments come back from the FragmentManager. Returning here also skips
-        // setting initialToken and registering the back callback.
+        // setting initialToken.
         if (savedInstanceState != null) {
+            getOnBackPressedDispatcher().addCallback(backPressCallback);
             return;
         }
 
