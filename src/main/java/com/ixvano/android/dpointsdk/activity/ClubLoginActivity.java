@@ -226,6 +226,13 @@ public class ClubLoginActivity extends BaseLoginActivity {
         // dialog. The dialog ID's string is sent to analytics as the error code.
         if (notificationStringId != null) {
             showNotificationToast(getString(notificationStringId), getString(dialogId));
+            if (failurePendingIntent != null) {
+                try {
+                    failurePendingIntent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    AppLogger.exception(TAG, "failed to send pending intent", e);
+                }
+            }
             finish();
         } else {
             showErrorDialog(messageId, dialogId);
