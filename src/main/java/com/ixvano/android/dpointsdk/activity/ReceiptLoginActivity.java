@@ -58,7 +58,11 @@ public class ReceiptLoginActivity extends BaseLoginActivity
    */
   public static final String EXTRA_LOGIN_MODE = TAG + "_B_01";
 
+  private static final String STATE_LOGIN_RESULT_PENDING = TAG + "_S_01";
+
   private LoginSource loginMode = null;
+
+  private boolean isLoginResultPending = false;
 
   /** {@inheritDoc} */
   @Override
@@ -143,8 +147,13 @@ public class ReceiptLoginActivity extends BaseLoginActivity
   protected void onCreate(final Bundle savedInstanceState) {
     AppLogger.v(TAG, "onCreate:" + savedInstanceState);
     super.onCreate(savedInstanceState);
-    // A restored instance does not start another LoginResultTask.
+    // A restored instance starts another LoginResultTask only if the earlier one gave no result.
     if (savedInstanceState != null) {
+      loginMode = (LoginSource) savedInstanceState.getSerializable(EXTRA_LOGIN_MODE);
+      if (savedInstanceState.getBoolean(STATE_LOGIN_RESULT_PENDING)) {
+        isLoginResultPending = true;
+        new LoginResultTask(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+      }
       return;
     }
 
@@ -158,6 +167,7 @@ public class ReceiptLoginActivity extends BaseLoginActivity
 
     // The thread-pool executor lets this task run alongside other AsyncTasks instead of waiting in
     // the serial queue.
+    isLoginResultPending = true;
     new LoginResultTask(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     overridePendingTransition(0, 0);
     AppLogger.end(TAG, "onCreate:");
@@ -196,6 +206,8 @@ public class ReceiptLoginActivity extends BaseLoginActivity
   @Override
   protected void onSaveInstanceState(final Bundle outState) {
     super.onSaveInstanceState(outState);
+    outState.putSerializable(EXTRA_LOGIN_MODE, loginMode);
+    outState.putBoolean(STATE_LOGIN_RESULT_PENDING, isLoginResultPending);
   }
 
   private void notifyLoginFailed() {
@@ -217,7 +229,7 @@ public class ReceiptLoginActivity extends BaseLoginActivity
     final Fragment _f = manager.findFragmentByTag(tag);
     final FragmentTransaction trans = manager.beginTransaction();
     for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
-      if (_f != null && !TextUtils.equals(_f.getTag(), tag)) {
+      if (_f != null && !TextUtils.equals(fragment.getTag(), tag)) {
         trans.remove(fragment);
       }
     }
@@ -268,7 +280,7 @@ public class ReceiptLoginActivity extends BaseLoginActivity
     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
   }
 
-  private class LoginResultTask extends AccessInfoBaseTask {
+  private static class LoginResultTask extends AccessInfoBaseTask {
     /**
      * A weak reference so the pending task does not keep a destroyed activity alive.
      */
@@ -294,6 +306,10 @@ public class ReceiptLoginActivity extends BaseLoginActivity
         AppLogger.w(TAG, "ReceiptLoginActivity was removed");
         return;
       }
+      if (activity.isFinishing() || activity.isDestroyed()) {
+        return;
+      }
+      activity.isLoginResultPending = false;
 
       // A non-200 response reports failure only when an error message exists. Otherwise it returns
       // silently and the activity stays open.
@@ -315,13 +331,13 @@ public class ReceiptLoginActivity extends BaseLoginActivity
       // Unverified users go to the club login screen only in RECEIPT_SETTING_LOGIN mode. Any other
       // mode, including null, shows the permission dialog.
       if (!mIsAuthCompleted) {
-        if (LoginSource.RECEIPT_SETTING_LOGIN.equals(loginMode)) {
-          showClubLoginFragment();
+        if (LoginSource.RECEIPT_SETTING_LOGIN.equals(activity.loginMode)) {
+          activity.showClubLoginFragment();
         } else {
-          showLoginDialog();
+          activity.showLoginDialog();
         }
       } else {
-        onLoginSucceed();
+        activity.onLoginSucceed();
       }
     }
   }
