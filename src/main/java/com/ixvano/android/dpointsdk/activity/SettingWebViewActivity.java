@@ -66,6 +66,10 @@ public class SettingWebViewActivity extends BaseActivity implements DialogListen
     private static final String startModeStateKey = logTag + "_003";
     /** インスタンスステート保存時のWebViewを閉じた際の挙動用のキー. */
     private static final String backToCardStateKey = logTag + "_004";
+    /** インスタンスステート保存時のカード登録完了フラグ用のキー. */
+    private static final String cardRegisteredStateKey = logTag + "_007";
+    /** インスタンスステート保存時の終了要求フラグ用のキー. */
+    private static final String finishRequestedStateKey = logTag + "_008";
 
 
     /**  起動時に開くコンテンツのURL. */
@@ -294,8 +298,8 @@ public class SettingWebViewActivity extends BaseActivity implements DialogListen
 
     @Override
     public void onFinishRequested() {
-        // This flag and cardRegistered are not written in onSaveInstanceState, so both read false
-        // after the activity is recreated.
+        // This flag and cardRegistered are written in onSaveInstanceState and restored in
+        // onCreate when the activity is recreated.
         finishRequested = true;
     }
 
@@ -329,6 +333,8 @@ public class SettingWebViewActivity extends BaseActivity implements DialogListen
             startMode = WebViewStartMode.fromValue(savedInstanceState.getInt(startModeStateKey));
             //  WebViewを閉じた際の挙動
             backToCard = savedInstanceState.getBoolean(backToCardStateKey);
+            cardRegistered = savedInstanceState.getBoolean(cardRegisteredStateKey);
+            finishRequested = savedInstanceState.getBoolean(finishRequestedStateKey);
         } else if (getIntent() != null) {
             //  WebViewモードの取得
             startMode = WebViewStartMode.fromValue(getIntent().getIntExtra(startModeExtraKey, WebViewStartMode.getDefault().getValue()));
@@ -365,6 +371,7 @@ public class SettingWebViewActivity extends BaseActivity implements DialogListen
         // 状態復元時はFragmentを追加しない
         if (savedInstanceState != null) {
             AppLogger.verbose(logTag, "fragment is also launched self");
+            getOnBackPressedDispatcher().addCallback(backCallback);
             return;
         }
         switch (startMode) {
@@ -447,6 +454,8 @@ public class SettingWebViewActivity extends BaseActivity implements DialogListen
         // These keys are read back in onCreate ahead of the intent extras.
         outState.putInt(startModeStateKey, startMode.getValue());
         outState.putBoolean(backToCardStateKey, backToCard);
+        outState.putBoolean(cardRegisteredStateKey, cardRegistered);
+        outState.putBoolean(finishRequestedStateKey, finishRequested);
     }
 
     @Override
