@@ -77,7 +77,7 @@ public class SdkCouponTermsData implements Parcelable {
             // Both parts must be non-empty, otherwise the result is null. The first three
             // characters of the suffix are dropped, so prefix "A" with suffix "xyz01" gives
             // "A_01".
-            return this.codePrefix + "_" + this.codeSuffix.substring(3);
+            return this.codePrefix + "_" + this.codeSuffix.substring(Math.min(3, this.codeSuffix.length()));
         } else {
             return null;
         }
