@@ -160,9 +160,10 @@ public class InitializeService extends BaseService {
 
     private void runStoreDownload(@NonNull String commonUrl, @NonNull String localUrl) {
         AppLogger.startMethod(TAG, "runStoreDownload:");
-        // Cleared so that a failed common download in this run cannot reuse common data from an
+        // Cleared so that a failed common or local download in this run cannot reuse data from an
         // earlier run.
         this.commonStoreData = null;
+        this.localStoreData = null;
         DisplayResultRequester requester = new DisplayResultRequester();
         // When no download is allowed, the result is still reported from the current result codes
         // and stored state.
