@@ -255,9 +255,9 @@ public class PointInfoDownloadService extends BaseIntentService
 
             AppLogger.info(TAG, "startOnlineCardNoDownload:onPostExecute: mHttpResultCode = " + mHttpResultCode);
 
-            // Both conditions must hold to stop here. A non-OK HTTP code that still carries an API
-            // result code goes on to the switch below.
-            if(mHttpResultCode != HttpURLConnection.HTTP_OK && mApiResultCode == null){
+            // A missing API result code stops here, whatever the HTTP code. A non-OK HTTP code that
+            // still carries an API result code goes on to the switch below.
+            if(mApiResultCode == null){
                 AppLogger.warn(TAG, "errorMessageId:" + getErrorMessageId() + " dialogId:" + getDialogMessageId() );
                 // Save pointInfo
                 PointStateStore.savePointInfo();
