@@ -133,7 +133,10 @@ public class PointDownloadTask {
                 prefs.edit().putString(KEY_RETURN_PATTERN, pattern).apply();
             }
             PointStateStore.setDownloadedPointInfo(body);
-            UserSession.getInstance().setDpointInfo(model.getPointInfo());
+            UserSession session = UserSession.getInstance();
+            if (session != null) {
+                session.setDpointInfo(model.getPointInfo());
+            }
             callback.onDownloaded(clubNumberChanged, contractChanged);
         }
     }
