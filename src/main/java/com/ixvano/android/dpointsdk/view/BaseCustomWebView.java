@@ -200,9 +200,9 @@ public abstract class BaseCustomWebView extends WebView {
      */
     public void setSdkUserAgent(String userAgent) {
         WebSettings settings = getSettings();
-        // An empty value falls back to whatever user agent the settings currently hold.
+        // An empty value falls back to the WebView's default user agent.
         if (TextUtils.isEmpty(userAgent)) {
-            userAgent = settings.getUserAgentString();
+            userAgent = WebSettings.getDefaultUserAgent(getContext());
         }
         final String webViewUserAgent = new UserAgentBuilder().build(getContext(), userAgent);
         AppLogger.debug(logTag, "webViewUserAgent:" + webViewUserAgent);
