@@ -144,9 +144,9 @@ public class CardView extends RelativeLayout {
                 // 縦方向のスワイプでない場合は無視する
                 return false;
             }
-            // Start Y minus end Y must exceed 80 scaled units and vertical speed 100 scaled units
+            // End Y minus start Y must exceed 80 scaled units and vertical speed 100 scaled units
             // per second. With a factor of 3 that means 240 px and 300 px/s.
-            if (event1.getY() - event2.getY() > 80 * scaledDensity && Math.abs(velocityY) > 100 * scaledDensity) {
+            if (event2.getY() - event1.getY() > 80 * scaledDensity && Math.abs(velocityY) > 100 * scaledDensity) {
                 if (listener != null) {
                     listener.onSwipeDown();
                 }
