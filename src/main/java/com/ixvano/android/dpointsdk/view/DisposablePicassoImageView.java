@@ -45,7 +45,7 @@ public class DisposablePicassoImageView extends FrameLayout {
      * once a day.
      */
     private String buildUrl(String url, boolean skipDateParameter) {
-        if (skipDateParameter) {
+        if (skipDateParameter || url == null) {
             return url;
         }
         return url + "?" + DateFormatter.getInstance("yyyyMMdd", Locale.JAPAN).format(new Date(System.currentTimeMillis()));
@@ -131,7 +131,7 @@ public class DisposablePicassoImageView extends FrameLayout {
 
         // The inner view is rebuilt only when none exists or the stored url differs. The old view
         // is detached before a new one is inflated.
-        if (imageView == null || !TextUtils.equals(currentUrl, trimmedUrl)) {
+        if (imageView == null || !TextUtils.equals(currentUrl, buildUrl(trimmedUrl, skipDateParameter))) {
 
             if (imageView != null) {
                 Picasso.get().cancelRequest(imageView);
