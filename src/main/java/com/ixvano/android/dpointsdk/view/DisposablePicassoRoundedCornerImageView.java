@@ -14,9 +14,9 @@ import imageload.PicassoTransformation;
 
 public class DisposablePicassoRoundedCornerImageView extends DisposablePicassoImageView {
 
-    private Paint paint;
-    private Path clipPath;
-    private float[] cornerRadii;
+    private Paint paint = new Paint();
+    private Path clipPath = new Path();
+    private float[] cornerRadii = new float[8];
 
     /**
      * Replaces the base callback, so the resize flag has no effect here. The image is fitted
