@@ -16,6 +16,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import androidx.core.content.ContextCompat;
 
 import com.ixvano.android.dpointsdk.R;
@@ -54,9 +57,22 @@ public class GifMovieView extends View {
     private static final String TAG = GifMovieView.class.getSimpleName();
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (movie == null && loadTask == null && !TextUtils.isEmpty(gifUrl)) {
+            loadTask = new GifLoadTask(gifUrl, loadCallback);
+            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         AppLogger.debug(TAG, "onDetachedFromWindow");
+        if (loadTask != null) {
+            loadTask.cancel(false);
+            loadTask = null;
+        }
         // Drops any pending skip so the runnable cannot outlive the window.
         if (handler != null && skipDrawRunnable != null) {
             handler.removeCallbacks(skipDrawRunnable);
@@ -285,6 +301,15 @@ public class GifMovieView extends View {
     }
 
     private void loadDefaultMovie() {
-        movie = Movie.decodeStream(getResources().openRawResource(R.raw.standard));
+        InputStream stream = getResources().openRawResource(R.raw.standard);
+        try {
+            movie = Movie.decodeStream(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                AppLogger.debug(TAG, "close failed");
+            }
+        }
     }
 }
