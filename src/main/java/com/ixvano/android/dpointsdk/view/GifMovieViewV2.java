@@ -26,6 +26,9 @@ import app.util.AppLogger;
 import com.ixvano.android.dpointsdk.session.AppSession;
 import com.ixvano.android.dpointsdk.task.MovieLoader;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Renders a gif file as an animation.
  */
@@ -146,7 +149,15 @@ public class GifMovieViewV2 extends View {
     }
 
     private void loadDefaultMovie() {
-        movie = Movie.decodeStream(getResources().openRawResource(R.raw.standard_v2));
+        InputStream stream = getResources().openRawResource(R.raw.standard_v2);
+        try {
+            movie = Movie.decodeStream(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
