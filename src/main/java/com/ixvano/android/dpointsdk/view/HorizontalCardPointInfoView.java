@@ -81,6 +81,9 @@ public class HorizontalCardPointInfoView extends LinearLayout {
         }
         AppSession session = AppSession.getInstance();
         DataManager manager = session.getDataManager();
+        if (manager == null) {
+            return;
+        }
         bindView(session, manager, state);
     }
 
@@ -209,7 +212,7 @@ public class HorizontalCardPointInfoView extends LinearLayout {
     public void showResult(@Nullable PointUpdateReason code, @Nullable Boolean isShow) {
         DataManager manager = AppSession.getInstance().getDataManager();
         // 포인트 값이 없으면 "0"으로 기록한다.
-        if (!manager.hasPoint()) {
+        if (manager != null && !manager.hasPoint()) {
             manager.setPoint("0");
         }
         if (isShow == null) {
