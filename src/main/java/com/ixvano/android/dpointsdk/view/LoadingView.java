@@ -53,6 +53,7 @@ public class LoadingView extends RelativeLayout {
     private void setupAnimators(Context context) {
         // The old set is ended before its target views are removed.
         if (animatorSet != null) {
+            animatorSet.removeAllListeners();
             animatorSet.end();
         }
         removeAllViews();
