@@ -10,6 +10,8 @@ import android.view.ViewTreeObserver;
  */
 public class RecommendForMessageSendTargetDisplayResultView extends SdkRecommendSendTargetDisplayResultView {
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     public RecommendForMessageSendTargetDisplayResultView(Context context, AttributeSet attrs) {
         super(context, attrs);
         registerScrollListener();
@@ -18,15 +20,29 @@ public class RecommendForMessageSendTargetDisplayResultView extends SdkRecommend
     private void registerScrollListener(){
 
         final ViewTreeObserver observer = getViewTreeObserver();
-        // Every global layout pass resets and recomputes the visible ratios. The listener is never
-        // removed.
-        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Every global layout pass resets and recomputes the visible ratios. The listener is removed
+        // while the view is detached.
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 resetRatios();
                 updateVisibleRatio(false);
             }
-        });
+        };
+        observer.addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDetachedFromWindow();
     }
 
     /**
