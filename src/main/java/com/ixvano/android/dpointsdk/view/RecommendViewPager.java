@@ -128,7 +128,7 @@ public class RecommendViewPager extends ViewPager {
             position = 1;
         } else if (adapter != null && position == adapter.getCount() - 1) {
             // 末尾ダミー
-            position = adapter.getRealCount() - 1;
+            position = adapter.getRealCount();
         }
 
         setCurrentItem(position);
