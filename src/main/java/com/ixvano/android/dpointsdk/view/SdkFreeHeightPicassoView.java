@@ -38,6 +38,10 @@ public class SdkFreeHeightPicassoView extends AppCompatImageView {
     @Nullable
     private Integer measuredHeight;
 
+    /** The most recently started load, whose result alone may be shown. */
+    @Nullable
+    private ImageLoadTask currentTask;
+
     public SdkFreeHeightPicassoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         placeholderResId = readPlaceholderId(context, attrs, 0);
@@ -93,6 +97,9 @@ public class SdkFreeHeightPicassoView extends AppCompatImageView {
             getLayoutParams().height = measuredHeight;
             setImageResource(placeholderResId);
         }
+        if (currentTask != null) {
+            currentTask.cancel(false);
+        }
         // An invalid URL leaves the placeholder shown and starts no load.
         if (!isValidUrl(url)) {
             return;
@@ -100,7 +107,8 @@ public class SdkFreeHeightPicassoView extends AppCompatImageView {
 
         // Picasso's get() loads synchronously and must not run on the main thread, so it runs on
         // the thread pool.
-        new ImageLoadTask(url, getImageLoadListener()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        currentTask = new ImageLoadTask(url, getImageLoadListener());
+        currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
