@@ -21,6 +21,17 @@ public abstract class SdkSendTargetDisplayResultView extends View {
     private int horizontalRatio;
 
     /**
+     * スクロール位置変更リスナー
+     */
+    private final ViewTreeObserver.OnScrollChangedListener scrollChangedListener =
+            new ViewTreeObserver.OnScrollChangedListener() {
+                @Override
+                public void onScrollChanged() {
+                    updateVisibleRatio(false);
+                }
+            };
+
+    /**
      * コンストラクタ
      *
      * @param context コンテキスト
@@ -103,12 +114,21 @@ public abstract class SdkSendTargetDisplayResultView extends View {
      * スクロール位置変更リスナー登録
      */
     private void registerScrollListener() {
-        getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                updateVisibleRatio(false);
-            }
-        });
+        getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ViewTreeObserver observer = getViewTreeObserver();
+        observer.removeOnScrollChangedListener(scrollChangedListener);
+        observer.addOnScrollChangedListener(scrollChangedListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        super.onDetachedFromWindow();
     }
 
     /**
