@@ -2,8 +2,11 @@ package com.ixvano.android.marketingsdk;
 
 import android.util.SparseArray;
 import android.util.SparseIntArray;
+import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,6 +14,18 @@ import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
     public static final SparseIntArray LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        // No layouts are registered in this module.
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        // No layouts are registered in this module.
+        return null;
+    }
 
     /**
      * タグ文字列に対応するlayoutIdを返す
