@@ -90,6 +90,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                         entryButton.setBackgroundResource(R.drawable.entry_button_pressed);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         entryButton.setBackgroundResource(R.drawable.entry_button_normal);
                         break;
                     default:
@@ -314,6 +315,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             AppLogger.methodStart(TAG, "onReceivedError() url = " + failingUrl);
             super.onReceivedError(view, errorCode, description, failingUrl);
+            showErrorLayout(CampaignDetailActivity.this);
             AppLogger.methodEnd(TAG, "onReceivedError() build version is M or higher");
         }
 
