@@ -8,6 +8,9 @@ import android.widget.FrameLayout
 import app.sydador.ad.AdPresenter
 import app.sydador.ad.AdSdk
 import com.ixvano.android.sydador.sdk.view.ALXBannerAdView
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,6 +53,30 @@ class BannerVideoAdTest {
         presenter!!.clear2()
         assertTrue((media as InlineMediaLayout).responseCleared)
         assertEquals(0, media.childCount)
+        server.shutdown()
+    }
+
+    @Test
+    fun videoDeliveryWithoutMediaFileEndsTheRequestWithAnError() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val server = AdTestServer.start(activity)
+        // The server answers every request with the same video delivery whose VAST has no ad.
+        val delivery = JSONObject().put("transaction_id", "t-e").put("request_id", "r-e").put("status", 1)
+            .put("delivery_set_id", 1)
+            .put("ad", JSONObject().put("video", JSONObject().put("adm", "<VAST version=\"3.0\"></VAST>")
+                .put("event", org.json.JSONArray()))
+                .put("ext", JSONObject().put("platform", JSONObject().put("aft", 5))))
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = AdTestServer.json(delivery.toString())
+        }
+        var presenter: AdPresenter? = null
+        var error: Throwable? = null
+        AdSdk.requestAd(activity, AdRequest("pid-e", AdRequest.RequestType.Banner), BannerSize.Rect,
+            { _, p, e -> presenter = p; error = e }, false)
+        AdTestServer.await { presenter != null || error != null }
+
+        assertTrue(error is dpoint.error.AdError)
+        assertEquals(1, server.requestCount)
         server.shutdown()
     }
 }
