@@ -55,4 +55,29 @@ public class PushMethodChannelTest {
                 .addData("title", "coupon").build(), true);
         assertEquals(List.of("showReceiptErrorDialogFlg true", "notification coupon"), dartSaw);
     }
+
+    @Test
+    public void dartsStopFcmServiceCallIsAnswered() {
+        FlutterEngine engine = FlutterEngineCache.getInstance().get("flutter_engine"); // made by the app start
+        List<String> replies = new ArrayList<>();
+        new MethodChannel(engine.getDartExecutor().getDartMessenger(), "dpoint.io.app.methodChannel")
+                .invokeMethod("stopFcmService", null, new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        replies.add("success");
+                    }
+
+                    @Override
+                    public void error(String code, String message, Object details) {
+                        replies.add("error " + code);
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        replies.add("notImplemented");
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("success"), replies);
+    }
 }
