@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +44,25 @@ public class MigrationManagerTest {
         MigrationManager.Companion.getInstance().start(context);
         Thread.sleep(200);
         assertEquals("edited in the app", flutter.getString("flutter.nickname", null));
+    }
+
+    @Test
+    public void aBooleanKey1AndAStringSetAreMigrated() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences flutter = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitFlag(flutter);
+        flutter.edit().clear().commit();
+        context.getSharedPreferences("cloud_backup", Context.MODE_PRIVATE).edit()
+                .putBoolean("key1", false).commit();
+        context.getSharedPreferences("application_data", Context.MODE_PRIVATE).edit()
+                .putStringSet("favorites", new HashSet<>(Arrays.asList("c1", "c2"))).commit();
+
+        MigrationManager.Companion.getInstance().start(context);
+        awaitFlag(flutter);
+        assertTrue(flutter.getBoolean(Migrator.MIGRATE_FLAG, false));
+        assertEquals(false, flutter.getBoolean("flutter.kDidShowDialogPushNotificationDesc", true));
+        assertEquals(new HashSet<>(Arrays.asList("c1", "c2")), flutter.getStringSet("flutter.favorites", null));
     }
 
     /** Waits up to 5 s for a running migration to set its flag. */
