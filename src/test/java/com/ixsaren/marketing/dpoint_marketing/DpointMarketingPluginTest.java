@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import app.marketing.prefs.WeldeTorCache;
 import app.mission.ActivityBase;
+import app.mission.WeldeTorTask;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixvano.android.marketingsdk.json.model.StampCards;
+import com.ixvano.android.marketingsdk.json.model.StampCardsAcceptModel;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
@@ -133,6 +137,42 @@ public class DpointMarketingPluginTest {
         assertEquals("W1", ((Map<?, ?>) cards.get(0)).get("weldeTorId"));
         assertEquals("G1", ((Map<?, ?>) cards.get(1)).get("missionGroupId"));
         assertEquals(2, requests.size()); // one stamp info request, one mission info request
+    }
+
+    @Test
+    public void aFetchedStampCardIsStoredBesideTheCardsStoredBefore() throws Exception {
+        // A fresh process whose store already holds card W0.
+        WeldeTorTask.cachedAcceptModel = null;
+        WeldeTorTask.requestedKeys.clear();
+        WeldeTorCache store = new WeldeTorCache(RuntimeEnvironment.getApplication());
+        store.setModel(util.JsonParser.fromJson("{\"stampCards\":[{\"weldeTorId\":\"W0\",\"repCardId\":\"R0\","
+                + "\"weldeTorBaseInfo\":{\"mediaId\":\"MED0\",\"serviceId\":\"SRV0\"}}]}", StampCardsAcceptModel.class));
+        Map<String, Object> card = new HashMap<>();
+        card.put("mediaId", "MED2");
+        card.put("serviceId", "SRV2");
+        Map<String, Object> args = new HashMap<>();
+        args.put("requestType", 3); // NotForce
+        args.put("stampCards", Collections.singletonList(card));
+        try {
+            call("getAllStampInfo", args);
+
+            List<String> stored = new ArrayList<>();
+            for (StampCards c : store.getModel().getStampCards()) {
+                stored.add(c.getWeldeTorId());
+            }
+            assertEquals(List.of("W0", "W1"), stored);
+        } finally {
+            WeldeTorTask.cachedAcceptModel = null;
+            WeldeTorTask.requestedKeys.clear();
+        }
+    }
+
+    @Test
+    public void getMissionStatusWithoutArgumentsIsAnswered() throws Exception {
+        Object reply = call("getMissionStatus", null);
+
+        assertTrue(String.valueOf(reply), String.valueOf(reply).startsWith("getMissionStatus: "));
+        assertEquals(0, requests.size());
     }
 
     /** Plays Dart: invokes the method on the plugin's channel and waits for the reply. */
