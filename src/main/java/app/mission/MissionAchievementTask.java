@@ -346,7 +346,8 @@ public final class MissionAchievementTask extends AsyncTaskCompat {
                 currentModel = model;
 
                 // A lost context ends the run with an error; any models not yet sent stay unsent.
-                if (contextRef.get() == null) {
+                final Context context = contextRef.get();
+                if (context == null) {
                     Logger2.log("t", Log.WARN, "Failed to get context.");
                     this.errorCode = "ERROR_OTHER";
                     this.errorMessage = "Failed to get context.";
@@ -354,12 +355,12 @@ public final class MissionAchievementTask extends AsyncTaskCompat {
                     return;
                 }
 
-                EnvironmentPrefs envPrefs = new EnvironmentPrefs(contextRef.get());
-                String url = contextRef.get().getString(envPrefs.getEnvironment().missionUrl);
+                EnvironmentPrefs envPrefs = new EnvironmentPrefs(context);
+                String url = context.getString(envPrefs.getEnvironment().missionUrl);
                 // The current time in milliseconds doubles as the request code.
                 long requestId = System.currentTimeMillis();
                 Logger2.log("t", Log.DEBUG, "sendRequest() requestCode = " + requestId);
-                StampHttpClient httpClient = new StampHttpClient(contextRef.get(), new AchievementResponseListener(this, model));
+                StampHttpClient httpClient = new StampHttpClient(context, new AchievementResponseListener(this, model));
                 httpClient.requestGet2(url, model.getRequestParameter(), requestId);
                 return;
             }
