@@ -97,15 +97,16 @@ public final class StampRewardTask extends AsyncTaskCompat {
         String answerApiUrl;
 
         // adId will be empty when failed to get one; No error, because this is a normal operation
-        if (rewardTask.contextRef.get() == null) {
+        final Context context = rewardTask.contextRef.get();
+        if (context == null) {
             Logger2.log("n0", Logger2.WARN, "Failed to get context.");
             rewardTask.callback.onError(Error.StampErrorType.OTHER_ERROR, "Failed to get context");
         } else {
-            EnvironmentPrefs prefs = new EnvironmentPrefs(rewardTask.contextRef.get());
+            EnvironmentPrefs prefs = new EnvironmentPrefs(context);
 
             // The endpoint comes from a string resource chosen by the configured environment.
-            answerApiUrl = rewardTask.contextRef.get().getString(prefs.getEnvironment().stampRewardUrl);
-            androidId = UserIdProvider.getAndroidId(rewardTask.contextRef.get());
+            answerApiUrl = context.getString(prefs.getEnvironment().stampRewardUrl);
+            androidId = UserIdProvider.getAndroidId(context);
             final StampRewardParameter parameter = new StampRewardParameter(
                     rewardTask.serviceId, rewardTask.rewardCode, rewardTask.middleRewardNum,
                     adId, androidId);
@@ -126,7 +127,7 @@ public final class StampRewardTask extends AsyncTaskCompat {
                 // Results come back through StampResponseListener, which routes both success and
                 // error bodies to handleResponse.
                 StampHttpClient client =
-                    new StampHttpClient(rewardTask.contextRef.get(), new StampResponseListener(rewardTask));
+                    new StampHttpClient(context, new StampResponseListener(rewardTask));
                 client.requestPost2(answerApiUrl, postParam, requestCode);
             }
         }
@@ -167,7 +168,8 @@ public final class StampRewardTask extends AsyncTaskCompat {
     @Override
     public final Object doInBackground(final Object[] params) {
         // Without a live context no ID lookup or request starts; the caller only gets OTHER_ERROR.
-        if (contextRef.get() == null) {
+        final Context context = contextRef.get();
+        if (context == null) {
             Logger2.log("n0", Logger2.WARN, "Failed to get context.");
             callback.onError(Error.StampErrorType.OTHER_ERROR, "Failed to get context");
         } else {
@@ -202,7 +204,7 @@ public final class StampRewardTask extends AsyncTaskCompat {
                 // The request is sent from StampAdIdListener when the ID lookup reports back, with
                 // an ID or without one.
                 AdvertisingIdFetcher authSessionManager =
-                    new AdvertisingIdFetcher(contextRef.get(), new StampAdIdListener(this));
+                    new AdvertisingIdFetcher(context, new StampAdIdListener(this));
                 authSessionManager.start2();
             }
         }
