@@ -146,15 +146,16 @@ public final class MissionRewardSender extends AsyncTaskCompat {
             // the list, and a message is posted so the next reward is sent.
             retryReward.setRetryFlag(true);
             currentReward = retryReward;
-            if (contextRef.get() == null) {
+            final Context context = contextRef.get();
+            if (context == null) {
                 Logger2.log("b0", Log.WARN, "Failed to get context.");
                 listener.onError("ERROR_OTHER", "Failed to get context.");
                 pendingRewards.remove(retryReward);
                 retryHandler.sendEmptyMessage(0);
                 return;
             }
-            EnvironmentPrefs prefs = new EnvironmentPrefs(contextRef.get());
-            String missionUrl = contextRef.get().getString(prefs.getEnvironment().missionUrl);
+            EnvironmentPrefs prefs = new EnvironmentPrefs(context);
+            String missionUrl = context.getString(prefs.getEnvironment().missionUrl);
             // Only rewards with the callback flag require a non-empty request parameter.
             if (retryReward.getCallbackFlag() && TextUtils.isEmpty(retryReward.getRequestParameter())) {
                 Logger2.log("b0", Log.WARN, "request parameter error.");
@@ -165,7 +166,7 @@ public final class MissionRewardSender extends AsyncTaskCompat {
             }
             long requestCode = System.currentTimeMillis();
             Logger2.log("b0", Log.DEBUG, "sendRequest() requestCode = " + requestCode);
-            final StampHttpClient http = new StampHttpClient(contextRef.get(), new MissionRewardCallback(this, retryReward));
+            final StampHttpClient http = new StampHttpClient(context, new MissionRewardCallback(this, retryReward));
             http.requestGet2(missionUrl, retryReward.getRequestParameter(), requestCode);
             return;
         }
