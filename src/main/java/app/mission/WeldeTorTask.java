@@ -395,7 +395,7 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
         } else {
             EnvironmentPrefs envPrefs = new EnvironmentPrefs(context);
             String stampUrl = context.getString(envPrefs.getEnvironment().stampUrl);
-            if (this.cardParams != null && (context = (Context) this.contextRef.get()) != null) {
+            if (this.cardParams != null) {
                 String packageName = context.getPackageName();
                 Iterator<StampInfoParameter2.WeldeTor> iterator = this.cardParams.iterator();
 
@@ -427,7 +427,7 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
                 long requestTime = System.currentTimeMillis();
 
                 StampErrorListener errorListener = new StampErrorListener(this);
-                StampHttpClient httpClient = new StampHttpClient(this.contextRef.get(), errorListener);
+                StampHttpClient httpClient = new StampHttpClient(context, errorListener);
                 httpClient.requestPost2(stampUrl, jsonRequestParameter, requestTime);
             }
         }
