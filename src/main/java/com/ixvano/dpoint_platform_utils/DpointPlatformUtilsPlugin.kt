@@ -416,7 +416,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             try {
                 var isAdTrackingEnabled = false
                 loadAdvertisingInfo()?.let {
-                    isAdTrackingEnabled = it.isLimitAdTrackingEnabled
+                    isAdTrackingEnabled = !it.isLimitAdTrackingEnabled
                 }
                 // 在主线程上返回结果
                 kotlinx.coroutines.withContext(Dispatchers.Main) {
