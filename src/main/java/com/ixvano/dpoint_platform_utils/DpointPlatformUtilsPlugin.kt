@@ -450,6 +450,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
