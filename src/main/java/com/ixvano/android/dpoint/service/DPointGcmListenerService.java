@@ -45,7 +45,7 @@ public class DPointGcmListenerService extends GcmListenerService {
         // stay within int range.
         return PendingIntent.getActivity(this,
                 (int) TimeUnit.MILLISECONDS.toSeconds(SystemClock.elapsedRealtime()),
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
