@@ -18,10 +18,12 @@ import dd.DialogCallback;
 public class NoAnimationDialogActivity extends DocomoBaseActivity {
 
     /**
-     * Built once in onCreate, then shown in every onStart and dismissed in every onPause, so it
+     * Built once in onCreate, then shown in every onResume and dismissed in every onPause, so it
      * reappears each time the activity returns.
      */
     private AlertDialogFragment dialogFragment;
+
+    private boolean dismissingOnPause;
 
     private final String appName = "dpoint";
     private final String simpleClassName = NoAnimationDialogActivity.class.getSimpleName();
@@ -71,13 +73,15 @@ public class NoAnimationDialogActivity extends DocomoBaseActivity {
         if (dialogFragment != null) {
             // Allows dismissal even after the instance state has been saved, where a plain dismiss
             // would throw.
+            dismissingOnPause = true;
             dialogFragment.dismissAllowingStateLoss();
         }
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
+        dismissingOnPause = false;
         if (dialogFragment != null) {
             dialogFragment.show(getSupportFragmentManager(), "TAG_PUSH_NOTIFY_DIALOG");
         }
@@ -104,6 +108,9 @@ public class NoAnimationDialogActivity extends DocomoBaseActivity {
 
             @Override
             public void onDismiss() {
+                if (dismissingOnPause) {
+                    return;
+                }
                 finish();
                 // Called after finish() so the close runs without a transition.
                 overridePendingTransition(0, 0); // アニメーションを無効にする
