@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.backup.CloudBackupService;
+import com.ixvano.android.dpoint.enumerate.LocationPermissionState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,18 @@ public class SettingActivityTest {
         final Intent backup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(backup);
         assertEquals(CloudBackupService.class.getName(), backup.getComponent().getClassName());
+    }
+
+    @Test
+    public void openingWithLocationDeniedSwitchesTheLocationFeatureOff() {
+        final CouponNewArrivalStore store = new CouponNewArrivalStore(RuntimeEnvironment.getApplication());
+        store.setGeoInfoEnabled(true);
+        store.setPermissionState(LocationPermissionState.CHECK_FINISHED);
+
+        final SettingActivity activity = start().get();
+
+        assertFalse(activity.isFinishing());
+        assertFalse(store.isGeoInfoEnabled());
     }
 
     @Test
