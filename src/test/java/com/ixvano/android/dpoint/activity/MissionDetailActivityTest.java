@@ -1,6 +1,7 @@
 package com.ixvano.android.dpoint.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -51,5 +52,16 @@ public class MissionDetailActivityTest {
         final Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(com.ixvano.android.dpoint.RenewalTopActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("dpoint://card", next.getDataString());
+    }
+
+    @Test
+    public void toolbarBackWithoutMissionDataClosesTheScreen() {
+        DocomoApplication.getInstance().initializeSession();
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissionDetailActivity.class);
+        final MissionDetailActivity activity = Robolectric.buildActivity(MissionDetailActivity.class, intent).setup().get();
+
+        Shadows.shadowOf(activity).clickMenuItem(android.R.id.home);
+
+        assertTrue(activity.isFinishing());
     }
 }
