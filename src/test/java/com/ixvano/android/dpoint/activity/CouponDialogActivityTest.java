@@ -1,6 +1,7 @@
 package com.ixvano.android.dpoint.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.Gson;
 import com.ixvano.android.dpoint.R;
+import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.json.model.CouponJsonModel;
 import com.ixvano.android.dpoint.json.model.StoreJsonModel;
 import com.ixvano.android.dpoint.view.WrapContentHeightViewPager;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import qc.DatabaseExecutor;
 import rc.CouponDao;
@@ -71,6 +74,25 @@ public class CouponDialogActivityTest {
         activity.showPreviousCoupon();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void keepsTheSwipedCouponWhenRecreated() {
+        DocomoApplication.getInstance().initializeSession();
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponDialogActivity.class)
+                .putExtra("key.store.storeID", "S1")
+                .putExtra("key.coupon.couponId", "C1");
+        final ActivityController<CouponDialogActivity> controller =
+                Robolectric.buildActivity(CouponDialogActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((WrapContentHeightViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(controller.get().isFinishing());
+        assertEquals(1, ((WrapContentHeightViewPager) controller.get().findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
