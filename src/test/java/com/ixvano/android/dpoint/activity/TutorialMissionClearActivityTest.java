@@ -55,4 +55,19 @@ public class TutorialMissionClearActivityTest {
         assertNotNull(top);
         assertEquals(com.ixvano.android.dpoint.RenewalTopActivity.class.getName(), top.getComponent().getClassName());
     }
+
+    @Test
+    public void closingWithoutGroupOpensTheTop() {
+        DocomoApplication.getInstance().initializeSession();
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorialMissionClearActivity.class);
+        final TutorialMissionClearActivity activity =
+                Robolectric.buildActivity(TutorialMissionClearActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.btn_tutorial_mission_clear_close).performClick();
+        ShadowLooper.idleMainLooper();
+
+        final Intent top = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(top);
+        assertEquals(com.ixvano.android.dpoint.RenewalTopActivity.class.getName(), top.getComponent().getClassName());
+    }
 }
