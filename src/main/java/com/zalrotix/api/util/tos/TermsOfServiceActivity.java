@@ -282,9 +282,11 @@ public final class TermsOfServiceActivity extends Activity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-
-            loadBlocked = true;
-            showErrorView(true);
+            // Only a main-frame failure shows the error view; a failed image or script does not.
+            if (request.isForMainFrame()) {
+                loadBlocked = true;
+                showErrorView(true);
+            }
         }
 
     }
