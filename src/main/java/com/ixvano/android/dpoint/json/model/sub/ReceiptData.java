@@ -674,9 +674,9 @@ public class ReceiptData implements Serializable {
     private static class MissionWeldeTorDataComparatorById implements Comparator<MissionWeldeTorData> {
         @Override
         public int compare(MissionWeldeTorData lhs, MissionWeldeTorData rhs) {
-            // Cards without an id compare as equal to any other card.
+            // Cards without an id sort after those with one and compare as equal to each other.
             if (lhs.getWeldeTorId() == null || rhs.getWeldeTorId() == null) {
-                return 0;
+                return Boolean.compare(lhs.getWeldeTorId() == null, rhs.getWeldeTorId() == null);
             }
             return lhs.getWeldeTorId().compareTo(rhs.getWeldeTorId());
         }
