@@ -64,10 +64,9 @@ public class CouponPresentationData implements Parcelable {
 	}
 
 	public String getCouponKey() {
-		// Returns null unless both values are non-empty. paidFlg must be at least 3 characters
-		// long or substring throws. For example, type "2" with flag "ABC7" gives "2_7", and a flag
-		// of exactly 3 characters gives "2_".
-		return !TextUtils.isEmpty(paidCouponType) && !TextUtils.isEmpty(paidFlg) ? paidCouponType + "_" + paidFlg.substring(3) : null;
+		// Returns null unless both values are non-empty. For example, type "2" with flag "ABC7"
+		// gives "2_7", and a flag of 3 characters or fewer gives "2_".
+		return !TextUtils.isEmpty(paidCouponType) && !TextUtils.isEmpty(paidFlg) ? paidCouponType + "_" + paidFlg.substring(Math.min(3, paidFlg.length())) : null;
 	}
 
 	/**
