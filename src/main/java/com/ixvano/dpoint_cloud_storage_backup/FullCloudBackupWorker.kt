@@ -286,6 +286,8 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
             }
         } catch (e: InterruptedException) {
             AppLogger.error(logTag, "waiting failed", e)
+            looper.quit()
+            cancelNotification()
             return ListenableWorker.Result.failure()
         }
 
