@@ -2,6 +2,7 @@ package com.ixvano.android.dpoint.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,16 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
+import com.ixvano.android.dpoint.fragment.CouponFragment;
 import com.ixvano.android.dpoint.json.model.CouponJsonModel;
 import com.ixvano.android.dpoint.json.model.StoreJsonModel;
 import com.ixvano.android.dpoint.view.WrapContentHeightViewPager;
@@ -113,6 +117,35 @@ public class CouponDialogActivityTest {
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefreshWhilePausedRebuildsTheCouponOnResume() {
+        final ActivityController<CouponDialogActivity> controller = Robolectric.buildActivity(CouponDialogActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CouponDialogActivity.class)
+                        .putExtra("key.store.storeID", "S2").putExtra("key.coupon.couponId", "C3")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        final CouponFragment page = couponPage(controller.get());
+        final View before = page.getView();
+
+        controller.pause();
+        CouponFragment.refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The page is built again, still showing its coupon.
+        assertNotSame(before, page.getView());
+        assertEquals("Coupon C3", ((TextView) page.getView().findViewById(R.id.tv_coupon_name)).getText().toString());
+    }
+
+    private static CouponFragment couponPage(final CouponDialogActivity activity) {
+        for (final Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CouponFragment) {
+                return (CouponFragment) fragment;
+            }
+        }
+        throw new AssertionError("no coupon page");
     }
 
     private static CouponDialogActivity start(final String storeId, final String couponId) {
