@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -17,6 +18,7 @@ import com.ixvano.android.dpoint.data.CardStateStore;
 import com.ixvano.android.dpoint.fragment.ReleaseFragment;
 import com.ixvano.android.dpoint.service.LimitReleaseTaskService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,14 @@ public class LimitReleaseTaskReceiverTest {
         cardPrefs().edit().putBoolean(CardStateStore.KEY_LIMIT_RELEASE_ERROR, true).commit();
     }
 
+    @After
+    public void tearDown() {
+        // The local broadcasts outlive the test, so the fragment takes its receiver away.
+        if (fragment.isAdded()) {
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+        }
+    }
+
     @Test
     public void successClearsErrorFlagAndSchedulesBackup() {
         finish(null);
@@ -68,6 +78,31 @@ public class LimitReleaseTaskReceiverTest {
         fm.executePendingTransactions();
         assertTrue(fm.findFragmentByTag(LimitReleaseTaskReceiver.class.getSimpleName() + ".dialog")
                 instanceof LimitReleaseTaskReceiver.ErrorDialogFragment);
+    }
+
+    @Test
+    public void closingTheMaintenanceDialogSetsTheFlagAfterALaterError() {
+        LimitReleaseTaskService.ErrorInfo maintenance =
+                new LimitReleaseTaskService.ErrorInfo(LimitReleaseTaskService.ErrorInfo.ERROR_CAUSE_UW1047);
+        maintenance.setHttpResultCode(200);
+        maintenance.setUw1047ResultCode("2006");
+        finish(maintenance);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        DialogFragment maintenanceDialog =
+                (DialogFragment) fm.findFragmentByTag(LimitReleaseTaskReceiver.class.getSimpleName() + ".dialog");
+        // A later server error shows its own dialog.
+        LimitReleaseTaskService.ErrorInfo server =
+                new LimitReleaseTaskService.ErrorInfo(LimitReleaseTaskService.ErrorInfo.ERROR_CAUSE_UW1019);
+        server.setHttpResultCode(500);
+        finish(server);
+        fm.executePendingTransactions();
+        cardPrefs().edit().putBoolean(CardStateStore.KEY_LIMIT_RELEASE_ERROR, false).commit();
+
+        maintenanceDialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(cardPrefs().getBoolean(CardStateStore.KEY_LIMIT_RELEASE_ERROR, false));
     }
 
     @Test
