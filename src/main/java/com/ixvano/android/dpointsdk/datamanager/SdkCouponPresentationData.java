@@ -274,7 +274,7 @@ public class SdkCouponPresentationData implements Parcelable {
         // Both codes must be non-empty, otherwise the result is null. The first three characters
         // of the icon code are dropped, so category "A" with icon "xyz01" gives "A_01".
         if (!TextUtils.isEmpty(this.categoryCode) && !TextUtils.isEmpty(this.iconCode)) {
-            return this.categoryCode + "_" + this.iconCode.substring(3);
+            return this.categoryCode + "_" + this.iconCode.substring(Math.min(3, this.iconCode.length()));
         } else {
             return null;
         }
