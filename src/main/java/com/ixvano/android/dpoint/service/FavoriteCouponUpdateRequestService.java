@@ -60,6 +60,9 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 		// Requests are only started while the app is in the foreground.
 		if (!DocomoApplication.getInstance().isForeground()) {
 			AppLogger.debug(TAG, "sendAllCouponStatusUpdateRequest() : App not foreground.");
+			if (taskWaitLatch != null) {
+				taskWaitLatch.countDown();
+			}
 			return;
 		}
 		context.startService(intent);
