@@ -61,6 +61,9 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 		// Requests are only started while the app is in the foreground.
 		if (!DocomoApplication.getInstance().isForeground()) {
 			AppLogger.debug(TAG, "sendAllStoreStatusUpdateRequest() : App not foreground.");
+			if (taskWaitLatch != null) {
+				taskWaitLatch.countDown();
+			}
 			return;
 		}
 		context.startService(intent);
