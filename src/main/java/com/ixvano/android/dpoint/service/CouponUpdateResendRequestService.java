@@ -171,6 +171,7 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
         final DpointSdkContextInterface sdkInterface = DocomoApplication.getInstance().getSdkContext();
         if (sdkInterface == null) {
             // No retry can start without the SDK interface, so the wait is released here.
+            mTaskResult = false;
             mTaskWaitLatch.countDown();
             AppLogger.i(TAG, "sdk interface un initialize");
             return;
