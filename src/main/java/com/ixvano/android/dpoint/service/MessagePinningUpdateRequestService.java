@@ -188,6 +188,7 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
         DpointSdkContextInterface dpointSdkContextInterface = DocomoApplication.getInstance().getSdkContext();
         if (dpointSdkContextInterface == null) {
             AppLogger.warn(TAG, "sdk interface un initialize");
+            mTaskResult = false;
             mTaskWaitLatch.countDown();
             return;
         }
