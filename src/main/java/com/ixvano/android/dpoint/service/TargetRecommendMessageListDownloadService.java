@@ -155,13 +155,13 @@ public class TargetRecommendMessageListDownloadService extends AdvancedIntentSer
     protected void onHandleCommand(final Bundle bundle) {
         AppLogger.debug(TAG, "start service.");
 
+        mLatch = new CountDownLatch(DOWNLOAD_TASKS);
         final TargetRecommendDownloadTask2 downloadTask = new TargetRecommendDownloadTask2(
                 this,
                 mTargetRecommendDownloadEventListener,
                 createRequestParams(FRAME_IDS_MESSAGE_LIST));
         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        mLatch = new CountDownLatch(DOWNLOAD_TASKS);
         try {
             mLatch.await();
             AppLogger.debug(TAG, "result is: TargetRecommendItem : " + mTargetRecommendItems.size());
