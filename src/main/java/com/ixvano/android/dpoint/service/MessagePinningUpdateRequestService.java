@@ -233,6 +233,7 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
     protected void onHandleCommand(Bundle bundle) {
         AppLogger.debug(TAG, "onHandleCommand : ");
         mIsRunning = true;
+        mPinningInfoList.clear();
         mPinningInfoList.addAll(DatabaseExecutor.executeQuery(getApplicationContext(), new DatabaseExecutor.DatabaseCallback<List<PinningData>>() {
             @Override
             public List<PinningData> process(SQLiteDatabase database) {
