@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import dd.AdPermissionCallback;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -73,6 +74,40 @@ public class AdPermissionUpdateServiceTest {
     @Test
     public void agreementRefusedIsThatError() throws Exception {
         agree("{\"common\":{\"result_code\":\"9001\"}}");
+
+        assertEquals(List.of("SYSTEM_ERROR"), outcomes);
+    }
+
+    @Test
+    public void agreementAfterAQueuedLastTimeUpdateGetsItsOwnAnswer() throws Exception {
+        // The last-time update ("0") is accepted, the agreement ("1") refused.
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String code = "1".equals(request.getBody().readUtf8()) ? "9001" : "0000";
+                return new MockResponse().setBody("{\"common\":{\"result_code\":\"" + code + "\"}}");
+            }
+        });
+        server.start();
+        LocalApi.pointAt(server);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(Activity.class).setup();
+        AdPermissionUpdateService.sendUpdateLastTimeRequest(app);
+        AdPermissionUpdateService.sendAgreedRequest(app, new AdPermissionCallback() {
+            @Override
+            public void onSuccess() {
+                outcomes.add("success");
+            }
+
+            @Override
+            public void onError(ApiErrorType apiError) {
+                outcomes.add(apiError.name());
+            }
+        });
+        LocalApi.runStarted(AdPermissionUpdateService.class);
+        server.takeRequest(5, TimeUnit.SECONDS);
+        LocalApi.runStarted(AdPermissionUpdateService.class);
+        LocalApi.idleUntil(() -> !outcomes.isEmpty());
 
         assertEquals(List.of("SYSTEM_ERROR"), outcomes);
     }
