@@ -1,9 +1,12 @@
 package com.ixvano.android.dpoint.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -58,5 +63,21 @@ public class TargetDisplayResultRequestServiceTest {
         Robolectric.buildService(TargetDisplayResultRequestService.class, intent).create().startCommand(0, 1);
 
         assertEquals("GET cid=c1&frameId=b35", mRequests.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void serviceStopsAfterSendingAnImpressionUrl() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final String impUrl = "http://localhost:" + mServer.getAddress().getPort() + "/imp?cid=c1&frameId=b35";
+        final Intent intent = new Intent(app, TargetDisplayResultRequestService.class)
+                .putExtra(DisplayResultParams.EXTRA_IMP_URL, impUrl);
+
+        final TargetDisplayResultRequestService service =
+                Robolectric.buildService(TargetDisplayResultRequestService.class, intent).create().startCommand(0, 1).get();
+        mRequests.poll(10, TimeUnit.SECONDS);
+        final Looper serviceLooper = ReflectionHelpers.getField(service, "mServiceLooper");
+        shadowOf(serviceLooper).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
