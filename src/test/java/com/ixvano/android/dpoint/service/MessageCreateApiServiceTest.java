@@ -1,6 +1,8 @@
 package com.ixvano.android.dpoint.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,8 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,5 +89,27 @@ public class MessageCreateApiServiceTest {
         RecordedRequest list = server.takeRequest(1, TimeUnit.SECONDS);
         assertEquals("GET /v1/message_box/list", list.getMethod() + " " + list.getPath());
         assertEquals(2, DocomoApplication.getInstance().getMessageData().getMessageBoxList().size());
+    }
+
+    @Test
+    public void failedCreateAfterAnEarlierSuccessDoesNotFetchTheListAgain() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":1}"));
+        server.enqueue(new MockResponse().setBody(TWO_BOXES));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody(TWO_BOXES));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, MessageCreateApiService.class)
+                .putExtra(MessageCreateApiService.EXTRA_KEY_JSON_DATA, new Gson().fromJson(ONE_BOX, MessageBoxListJsonModel.class));
+        ServiceController<MessageCreateApiService> service =
+                Robolectric.buildService(MessageCreateApiService.class, intent).create().startCommand(0, 1);
+        LocalApi.idleUntil(() -> results.size() == 1);
+        service.startCommand(0, 2);
+        LocalApi.idleUntil(() -> results.size() == 2);
+
+        assertFalse(results.get(1).getBooleanExtra(MessageCreateApiService.INTENT_MESSAGE_API_RESULT_BUNDLE_KEY, true));
+        for (int i = 0; i < 3; i++) {
+            server.takeRequest(1, TimeUnit.SECONDS);
+        }
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS));
     }
 }
