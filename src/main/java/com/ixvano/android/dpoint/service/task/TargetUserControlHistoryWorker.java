@@ -193,10 +193,14 @@ public class TargetUserControlHistoryWorker extends Worker {
             AppLogger.d(TAG, "Failed to user control history register request. NullPointerException");
             return;
         }
-        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-            AppLogger.d(TAG, "Result OK. " + URLDecoder.decode(request.getResponse(), "UTF-8"));
-        } else {
-            AppLogger.d(TAG, "Failed to user control history register request. " + request.getResponse());
+        try {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                AppLogger.d(TAG, "Result OK. " + URLDecoder.decode(request.getResponse(), "UTF-8"));
+            } else {
+                AppLogger.d(TAG, "Failed to user control history register request. " + request.getResponse());
+            }
+        } finally {
+            urlConnection.disconnect();
         }
     }
 }
