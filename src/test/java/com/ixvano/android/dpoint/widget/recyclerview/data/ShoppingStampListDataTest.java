@@ -85,4 +85,20 @@ public class ShoppingStampListDataTest {
         // listed cards first, in the configured order; the unlisted cleared card after them
         assertEquals(java.util.Arrays.asList("open-b", "open-a", "cleared"), order(list));
     }
+
+    @Test
+    public void receiptOrderPutsTheConfiguredCardBeforeAnUnlistedOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(AppSettings.PREFS, 0).edit().putString(AppSettings.KEY_STAMP_SORT_ORDER,
+                "{\"receipt\":[{\"receiptKey\":\"listed\",\"mediaId\":\"m1\"}]}")
+                .commit();
+        ShoppingStampListData list = cards(app,
+                card("listed", 1, false, null),
+                card("unlisted", 1, false, null));
+
+        // the receipt modal's order for the stamp cards of a receipt
+        java.util.Collections.sort(list.getStampCards(), new ShoppingStampListData.ReceiptOrderComparator());
+
+        assertEquals(java.util.Arrays.asList("listed", "unlisted"), order(list));
+    }
 }
