@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -102,6 +103,46 @@ public class AnnouncementListActivityTest {
         assertEquals("42", data.getId());
         assertEquals(AnnouncementType.GEO_FENCING_PUSH, data.getType());
         assertTrue(detail.hasExtra("INTENT_ANALYTICS_INFO"));
+    }
+
+    @Test
+    public void aRowScrolledIntoViewShowsItsMessage() throws Exception {
+        DocomoApplication.getInstance().initializeSession();
+        // the ten newest announcements have no message, the ten older ones have one
+        final StringBuilder json = new StringBuilder("{\"announcement_list\":[");
+        for (int id = 10; id < 30; id++) {
+            json.append(id == 10 ? "" : ",").append(String.format("{\"announcement\":{\"announce_id\":\"a%d\","
+                    + "\"title\":\"News %d\",%s\"published_period\":{\"published_date\":\"2020-01-01T00:00:%dZ\"}}}",
+                    id, id, id < 20 ? "\"message\":\"Body\"," : "", id));
+        }
+        final AnnouncementJsonModel model = new Gson().fromJson(json + "]}", AnnouncementJsonModel.class);
+        DatabaseExecutor.execute(RuntimeEnvironment.getApplication(), new DatabaseExecutor.DatabaseCallback<Boolean>() {
+            @Override
+            public Boolean process(final SQLiteDatabase db) {
+                return new NewAnnouncementDao().insertAnnouncement(db, model);
+            }
+        });
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnnouncementListActivity.class);
+        final AnnouncementListActivity activity = Robolectric.buildActivity(AnnouncementListActivity.class, intent)
+                .setup().get();
+        final RecyclerView list = activity.findViewById(R.id.rv_announcementList);
+        assertEquals(20, waitForItems(list, 20));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+
+        // the rows scrolled into view reuse those of the announcements without a message
+        for (int step = 0; step < 200 && list.canScrollVertically(1); step++) {
+            list.scrollBy(0, 20);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                final View row = list.getChildAt(i);
+                final String title = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+                final boolean hasMessage = Integer.parseInt(title.substring("News ".length())) < 20;
+                assertEquals(title, hasMessage ? View.VISIBLE : View.GONE,
+                        row.findViewById(R.id.tv_description).getVisibility());
+            }
+        }
+        assertFalse(list.canScrollVertically(1));
     }
 
     @Test
