@@ -10,6 +10,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.ixvano.android.dpoint.util.FileUtils;
 
 /**
@@ -181,7 +184,15 @@ public class AnimatedImageView extends View{
      * Raw resources配下にあるGIF画像を設定する
      */
     public void setMovieResource(int resourceId) {
-        movie = Movie.decodeStream(getResources().openRawResource(resourceId));
+        InputStream is = getResources().openRawResource(resourceId);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         setMovie(movie);
         requestLayout();
     }
