@@ -56,4 +56,21 @@ public class LinkListViewTest {
 
         assertEquals("[shop_desc/Shop]", taps.toString());
     }
+
+    @Test
+    public void aCategoryHeaderSpansTheWholeRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinkListView view = new LinkListView(activity, null);
+        activity.setContentView(view);
+        LinkItemInfo earn = new LinkItemInfo("Shop", "shop_desc", 1, null, "tag", "extra", LinkAction.ACCUMULATE, false);
+
+        view.setLinkData(Collections.singletonList(new LinkCategory("Earn", null, Collections.singletonList(earn))));
+        RecyclerView list = view.findViewById(R.id.rv_linkList);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 900, 900);
+
+        assertEquals(900, list.findViewHolderForAdapterPosition(0).itemView.getWidth());
+    }
 }
