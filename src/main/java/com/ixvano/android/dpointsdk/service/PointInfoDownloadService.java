@@ -319,6 +319,11 @@ public class PointInfoDownloadService extends BaseIntentService
 
         @Override
         public void onDownloaded(boolean cardNumberChanged, boolean contractChanged) {
+                // The session may have ended while the download ran: the chain ends here.
+                if (UserSession.getInstance() == null) {
+                    latch.countDown();
+                    return;
+                }
                 final CardStateStore card = UserSession.getInstance().getCardStateStore();
                 // If auth info is held, a changed card number restarts the chain from a fresh OTT
                 // check. The local card store is then updated only when no auth info is held.
