@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import dialog.ErrorDialog;
 import dialog.WebViewIdentificationDialog;
@@ -93,5 +95,24 @@ public class ClubLoginActivityTest {
         assertTrue(returned.isFinishing());
 
         assertTrue(await(activity, "ClubLoginActivity_F_03") instanceof ErrorDialog);
+    }
+
+    @Test
+    public void identificationReturnWhileTheLoginWaitsStoppedRunsTheLoginOnReturn() throws InterruptedException {
+        UserSession.getInstance().login(DpointSdkContextInterface.DPOINT_CLUB_LOGIN_MODE_WITH_OTHER_ACCOUNT, null, null);
+        ActivityController<ClubLoginActivity> waiting =
+                Robolectric.buildActivity(ClubLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        DialogFragment identification = (DialogFragment) await(waiting.get(), "ClubLoginActivity_F_02");
+        ((AlertDialog) identification.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The page covers the login screen, which is stopped behind it.
+        waiting.pause().saveInstanceState(new Bundle()).stop();
+
+        Intent back = new Intent(app, ClubLoginActivity.class).putExtra(BaseLoginActivity.EXTRA_URL, "dpointsdk://club_login");
+        Robolectric.buildActivity(ClubLoginActivity.class, back).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        waiting.start().resume();
+
+        assertTrue(await(waiting.get(), "ClubLoginActivity_F_03") instanceof ErrorDialog);
     }
 }
