@@ -88,4 +88,41 @@ public class PointDownloadTaskTest {
         assertTrue(info.getDisplayFlg());
         assertEquals("taro", info.getNickName());
     }
+
+    @Test
+    public void downloadEndingAfterTheSessionEndedIsStillReported() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        new DpointSdkContextBuilder(app).build();
+        final AtomicBoolean downloaded = new AtomicBoolean();
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody(BODY));
+            server.start();
+            LocalApi.pointAt(server);
+            new PointDownloadTask(app, new PointDownloadTask.PointDownloadCallback() {
+                @Override
+                public void onDownloaded(boolean cardNumberChanged, boolean contractChanged) {
+                    downloaded.set(true);
+                }
+
+                @Override
+                public boolean isServiceRequest() {
+                    return true;
+                }
+
+                @Override
+                public void onDownloadFailed(ApiResult apiResult, boolean isRefreshNYM001Requested) {
+                }
+
+                @Override
+                public void onMembershipChanged(boolean noMember) {
+                }
+            }, false, Executors.newSingleThreadExecutor()).start();
+            UserSession.getInstance().release();
+            for (int i = 0; i < 500 && !downloaded.get(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+        assertTrue(downloaded.get());
+    }
 }
