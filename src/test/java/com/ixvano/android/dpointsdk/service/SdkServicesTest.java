@@ -11,9 +11,11 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 
+import com.ixvano.android.dpoint.LocalApi;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpointsdk.SdkContextInterface;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextBuilder;
@@ -28,11 +30,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ie.PointUpdateReason;
+import ie.RegistrationKind;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import session.UserSession;
 
 /**
  * The points SDK's services started the way the SDK context starts them, on a device without a
@@ -151,5 +160,40 @@ public class SdkServicesTest {
         runStartedService(InitializeService.class, s -> !broadcasts(finished).isEmpty());
         assertEquals(1, broadcasts(finished).get(0).getIntExtra(ActionBroadcaster.EXTRA_RESULT, -1));
         assertTrue(broadcasts("com.ixvano.android.dpointsdk.action.ANIM_DOWNLOADED").isEmpty());
+    }
+
+    @Test
+    public void onlineCardNumberAnsweredWithoutResultCodeEndsTheUpdate() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        UserSession.getInstance().getCardStateStore().setCardNoKind(RegistrationKind.NON_REGISTERED.getCode());
+        final List<String> paths = new ArrayList<>();
+        try (MockWebServer server = new MockWebServer()) {
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    String path = request.getRequestUrl().encodedPath();
+                    paths.add(path);
+                    String ok = "{\"common\":{\"result_code\":\"0000\"}";
+                    if (path.endsWith("/access_info")) {
+                        return new MockResponse().setBody(ok + ",\"data\":{\"authinfo\":\"1\",\"nwacessinfo\":\"c\"}}");
+                    } else if (path.endsWith("/point_info")) {
+                        return new MockResponse().setBody(ok + ",\"data\":{\"d_pt_club_info\":{\"d_pt_club_no\":\"1234567890\"},"
+                                + "\"d_pt_info\":{\"total_d_pt\":\"1500\"}}}");
+                    } else if (path.endsWith("/online_card_no")) {
+                        // HTTP 200 with no result code.
+                        return new MockResponse().setBody("{}");
+                    }
+                    return new MockResponse().setBody(ok + "}");
+                }
+            });
+            server.start();
+            LocalApi.pointAt(server);
+            sdk.runBackgroundPointInfoUpdate();
+            Service service = runStartedService(PointInfoDownloadService.class, s -> paths.contains("/sdk/api/online_card_no"));
+            assertTrue(paths.contains("/sdk/api/online_card_no"));
+            assertTrue(shadowOf(service).isStoppedBySelf());
+        }
     }
 }
