@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.ixvano.android.dpoint.LocalApi;
+import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextBuilder;
 
 import org.junit.Test;
@@ -19,11 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import dialog.ErrorDialog;
 import identification.LoginSource;
+import ke.ClubLoginFragment;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import session.UserSession;
 
 /**
@@ -58,5 +68,35 @@ public class ReceiptLoginActivityTest {
             failed |= "com.ixvano.android.dpointsdk.action.LOGIN_FAILED".equals(broadcast.getAction());
         }
         assertTrue(failed);
+    }
+
+    @Test
+    public void loginScreenRotatedWhileTheLoginRunsShowsItsResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new DpointSdkContextBuilder(app).build();
+        final CountDownLatch answer = new CountDownLatch(1);
+        try (MockWebServer server = new MockWebServer()) {
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                    answer.await(10, TimeUnit.SECONDS);
+                    // The user is not identified yet.
+                    return new MockResponse().setBody("{\"common\":{\"result_code\":\"0000\"},\"data\":{\"authinfo\":\"0\"}}");
+                }
+            });
+            server.start();
+            LocalApi.pointAt(server);
+
+            UserSession.getInstance().startLogin(LoginSource.RECEIPT_SETTING_LOGIN);
+            ActivityController<ReceiptLoginActivity> controller =
+                    Robolectric.buildActivity(ReceiptLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            controller.recreate();
+            answer.countDown();
+
+            LocalApi.idleUntil(() -> controller.get().getSupportFragmentManager()
+                    .findFragmentById(R.id.activity_club_login) != null);
+            assertTrue(controller.get().getSupportFragmentManager()
+                    .findFragmentById(R.id.activity_club_login) instanceof ClubLoginFragment);
+        }
     }
 }
