@@ -35,10 +35,6 @@ public class BigBannerSendTargetDisplayResultTimerCheckView extends SdkSendTarge
      * Firebase Analytics 表示情報
      */
     private ImpressionFirebaseInfo impressionInfo;
-    /**
-     * 表示領域判定用リスナー
-     */
-    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     /**
      * コンストラクタ
@@ -82,19 +78,6 @@ public class BigBannerSendTargetDisplayResultTimerCheckView extends SdkSendTarge
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
-        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
-        super.onDetachedFromWindow();
-    }
-
-    @Override
     public void onVisibleAreaUpdated(final int i, final int i1) {
 
     }
@@ -121,7 +104,7 @@ public class BigBannerSendTargetDisplayResultTimerCheckView extends SdkSendTarge
      * 表示領域判定用リスナー設定
      */
     private void registerScrollListener() {
-        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        addLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Ratios are cleared first so each layout pass is measured from scratch rather
@@ -129,8 +112,7 @@ public class BigBannerSendTargetDisplayResultTimerCheckView extends SdkSendTarge
                 resetRatios();
                 updateVisibleRatio(false);
             }
-        };
-        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        });
     }
 
     /**

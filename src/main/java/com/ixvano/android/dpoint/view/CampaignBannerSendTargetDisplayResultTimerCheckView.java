@@ -101,31 +101,13 @@ public class CampaignBannerSendTargetDisplayResultTimerCheckView extends SdkSend
      * 表示領域判定用リスナー設定
      */
     private void registerScrollListener() {
-        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
-    }
-
-    /**
-     * 表示領域判定用リスナー
-     */
-    private final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-        @Override
-        public void onGlobalLayout() {
-            resetRatios();
-            updateVisibleRatio(false);
-        }
-    };
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
-        registerScrollListener();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
-        super.onDetachedFromWindow();
+        addLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                resetRatios();
+                updateVisibleRatio(false);
+            }
+        });
     }
 
     /**

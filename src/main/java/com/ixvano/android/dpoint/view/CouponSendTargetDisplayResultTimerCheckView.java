@@ -36,10 +36,6 @@ public class CouponSendTargetDisplayResultTimerCheckView extends SdkSendTargetDi
      * as visible and no timer starts.
      */
     private Fragment parentFragment;
-    /**
-     * レイアウト変更リスナー
-     */
-    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     /**
      * コンストラクタ
@@ -159,36 +155,18 @@ public class CouponSendTargetDisplayResultTimerCheckView extends SdkSendTargetDi
         resetRatios();
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (globalLayoutListener != null) {
-            getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
-            getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        if (globalLayoutListener != null) {
-            getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
-        }
-        super.onDetachedFromWindow();
-    }
-
     /**
      * スクロールリスナーの登録
      */
     private void registerScrollListener() {
         // レイアウト変更時の表示領域判定処理
-        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        addLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Runs on every layout pass of the window's view tree, so visibility is checked
                 // again whenever the layout moves or resizes.
                 updateVisibleRatio(false);
             }
-        };
-        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        });
     }
 }

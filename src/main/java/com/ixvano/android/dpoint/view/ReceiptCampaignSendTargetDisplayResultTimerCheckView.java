@@ -119,14 +119,6 @@ public class ReceiptCampaignSendTargetDisplayResultTimerCheckView extends SdkSen
         this.impressionInfo = impressionInfo;
     }
 
-    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-        @Override
-        public void onGlobalLayout() {
-            resetRatios();
-            updateVisibleRatio(false);
-        }
-    };
-
     /**
      * 表示領域変更リスナー登録
      */
@@ -134,19 +126,12 @@ public class ReceiptCampaignSendTargetDisplayResultTimerCheckView extends SdkSen
         // Registered in the constructor, so every layout pass recomputes visibility, including
         // those before setDisplayData. The ratios are reset first so the recomputation does not
         // start from the previous layout's values.
-        this.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-        super.onDetachedFromWindow();
+        addLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                resetRatios();
+                updateVisibleRatio(false);
+            }
+        });
     }
 }

@@ -104,33 +104,18 @@ public class ReceiptCouponSendTargetDisplayResultTimerCheckView extends SdkSendT
         this.activity = activity;
     }
 
-    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-        @Override
-        public void onGlobalLayout() {
-            resetRatios();
-            updateVisibleRatio(false);
-        }
-    };
-
     /**
      * 表示領域変更リスナー登録
      */
     private void registerScrollListener() {
         // Each layout pass resets the ratios and recomputes visibility, which re-runs the timer
         // decision.
-        this.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-        super.onDetachedFromWindow();
+        addLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                resetRatios();
+                updateVisibleRatio(false);
+            }
+        });
     }
 }

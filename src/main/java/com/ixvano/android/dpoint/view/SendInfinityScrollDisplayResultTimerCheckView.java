@@ -111,29 +111,15 @@ public class SendInfinityScrollDisplayResultTimerCheckView extends SdkSendTarget
 		impressionInfo = new ImpressionInfo(parentData, data);
 	}
 
-	private final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener =
+	private void registerScrollListener() {
+		addLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
 						resetRatios();
 						updateVisibleRatio(false);
 					}
-				};
-
-	private void registerScrollListener() {
-		this.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
-		this.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
-	}
-
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		registerScrollListener();
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		this.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
-		super.onDetachedFromWindow();
+				}
+		);
 	}
 }

@@ -27,7 +27,6 @@ public class SendRankAndLongTermIncentiveTimerCheckView extends SdkSendTargetDis
 	private String rankCode;
 
 	private Fragment fragment;
-	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	private RankNotificationImpressionFirebaseInfo impressionInfo;
 	private ArrayList<CustomDimensionData> customDimensions;
 
@@ -87,26 +86,14 @@ public class SendRankAndLongTermIncentiveTimerCheckView extends SdkSendTargetDis
 	}
 
 	private void registerScrollListener() {
-		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+		addLayoutListener(
+				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
 						resetRatios();
 						updateVisibleRatio(false);
 					}
-				};
-		this.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-	}
-
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-		getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-		super.onDetachedFromWindow();
+				}
+		);
 	}
 }

@@ -36,29 +36,14 @@ public class SendRankAreaDisplayResultTimerCheckView extends SdkSendTargetDispla
         registerLayoutListener();
     }
 
-    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-        @Override
-        public void onGlobalLayout() {
-            resetRatios();
-            updateVisibleRatio(false);
-        }
-    };
-
     private void registerLayoutListener() {
-        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        registerLayoutListener();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-        super.onDetachedFromWindow();
+        addLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                resetRatios();
+                updateVisibleRatio(false);
+            }
+        });
     }
 
     /**

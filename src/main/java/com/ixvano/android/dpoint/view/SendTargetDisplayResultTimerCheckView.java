@@ -140,28 +140,15 @@ public class SendTargetDisplayResultTimerCheckView extends SdkSendTargetDisplayR
 				new TargetImpressionData(categoryId, targetId, sourceId, data.getAnalytics().getContentsId());
 	}
 
-	private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-		@Override
-		public void onGlobalLayout() {
-			resetRatios();
-			updateVisibleRatio(false);
-		}
-	};
-
 	private void registerScrollListener() {
-		this.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-	}
-
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-		getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-		super.onDetachedFromWindow();
+		addLayoutListener(
+				new ViewTreeObserver.OnGlobalLayoutListener() {
+					@Override
+					public void onGlobalLayout() {
+						resetRatios();
+						updateVisibleRatio(false);
+					}
+				}
+		);
 	}
 }

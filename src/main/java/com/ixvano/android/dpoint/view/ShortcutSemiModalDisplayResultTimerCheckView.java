@@ -94,31 +94,18 @@ public class ShortcutSemiModalDisplayResultTimerCheckView extends SdkSendTargetD
 		this.fragment = fragment;
 	}
 
-	private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-		@Override
-		public void onGlobalLayout() {
-			resetRatios();
-			updateVisibleRatio(false);
-		}
-	};
-
 	/**
 	 * スクロールの登録
 	 */
 	private void registerScrollListener() {
-		this.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-	}
-
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-		getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-		super.onDetachedFromWindow();
+		addLayoutListener(
+				new ViewTreeObserver.OnGlobalLayoutListener() {
+					@Override
+					public void onGlobalLayout() {
+						resetRatios();
+						updateVisibleRatio(false);
+					}
+				}
+		);
 	}
 }

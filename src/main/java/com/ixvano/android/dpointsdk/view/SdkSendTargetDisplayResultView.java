@@ -32,6 +32,11 @@ public abstract class SdkSendTargetDisplayResultView extends View {
             };
 
     /**
+     * レイアウト変更リスナー (a subclass's, given to addLayoutListener)
+     */
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
+    /**
      * コンストラクタ
      *
      * @param context コンテキスト
@@ -117,17 +122,36 @@ public abstract class SdkSendTargetDisplayResultView extends View {
         getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
     }
 
+    /**
+     * Adds a subclass's layout listener. Like the scroll listener, it is removed when the view
+     * leaves the window and added again when the view comes back.
+     *
+     * @param listener レイアウト変更リスナー
+     */
+    protected void addLayoutListener(ViewTreeObserver.OnGlobalLayoutListener listener) {
+        layoutListener = listener;
+        getViewTreeObserver().addOnGlobalLayoutListener(listener);
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         ViewTreeObserver observer = getViewTreeObserver();
         observer.removeOnScrollChangedListener(scrollChangedListener);
         observer.addOnScrollChangedListener(scrollChangedListener);
+        if (layoutListener != null) {
+            observer.removeOnGlobalLayoutListener(layoutListener);
+            observer.addOnGlobalLayoutListener(layoutListener);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        ViewTreeObserver observer = getViewTreeObserver();
+        observer.removeOnScrollChangedListener(scrollChangedListener);
+        if (layoutListener != null) {
+            observer.removeOnGlobalLayoutListener(layoutListener);
+        }
         super.onDetachedFromWindow();
     }
 
