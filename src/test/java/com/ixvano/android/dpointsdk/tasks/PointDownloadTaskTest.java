@@ -3,10 +3,8 @@ package com.ixvano.android.dpointsdk.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.ixvano.android.dpoint.LocalApi;
 import com.ixvano.android.dpointsdk.localinterface.DpointClubLoginStatus;
@@ -53,30 +51,8 @@ public class PointDownloadTaskTest {
             server.start();
             // The point info URL is a string resource: the local server answers it.
             LocalApi.pointAt(server);
-            final AtomicBoolean downloaded = new AtomicBoolean();
-            new PointDownloadTask(app, new PointDownloadTask.PointDownloadCallback() {
-                @Override
-                public void onDownloaded(boolean cardNumberChanged, boolean contractChanged) {
-                    downloaded.set(true);
-                }
-
-                @Override
-                public boolean isServiceRequest() {
-                    return true;
-                }
-
-                @Override
-                public void onDownloadFailed(ApiResult apiResult, boolean isRefreshNYM001Requested) {
-                }
-
-                @Override
-                public void onMembershipChanged(boolean noMember) {
-                }
-            }, false, Executors.newSingleThreadExecutor()).start();
-            for (int i = 0; i < 500 && !downloaded.get(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            final AtomicBoolean downloaded = startDownload(app);
+            LocalApi.idleUntil(downloaded::get);
             assertTrue(downloaded.get());
         }
         final DpointInfoInterface info = UserSession.getInstance().getDpointInfo();
@@ -93,36 +69,39 @@ public class PointDownloadTaskTest {
     public void downloadEndingAfterTheSessionEndedIsStillReported() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         new DpointSdkContextBuilder(app).build();
-        final AtomicBoolean downloaded = new AtomicBoolean();
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody(BODY));
             server.start();
             LocalApi.pointAt(server);
-            new PointDownloadTask(app, new PointDownloadTask.PointDownloadCallback() {
-                @Override
-                public void onDownloaded(boolean cardNumberChanged, boolean contractChanged) {
-                    downloaded.set(true);
-                }
-
-                @Override
-                public boolean isServiceRequest() {
-                    return true;
-                }
-
-                @Override
-                public void onDownloadFailed(ApiResult apiResult, boolean isRefreshNYM001Requested) {
-                }
-
-                @Override
-                public void onMembershipChanged(boolean noMember) {
-                }
-            }, false, Executors.newSingleThreadExecutor()).start();
+            final AtomicBoolean downloaded = startDownload(app);
             UserSession.getInstance().release();
-            for (int i = 0; i < 500 && !downloaded.get(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            LocalApi.idleUntil(downloaded::get);
+            assertTrue(downloaded.get());
         }
-        assertTrue(downloaded.get());
+    }
+
+    /** Starts the task as the SDK's services do; the flag turns true when onDownloaded is called. */
+    private static AtomicBoolean startDownload(final Application app) {
+        final AtomicBoolean downloaded = new AtomicBoolean();
+        new PointDownloadTask(app, new PointDownloadTask.PointDownloadCallback() {
+            @Override
+            public void onDownloaded(boolean cardNumberChanged, boolean contractChanged) {
+                downloaded.set(true);
+            }
+
+            @Override
+            public boolean isServiceRequest() {
+                return true;
+            }
+
+            @Override
+            public void onDownloadFailed(ApiResult apiResult, boolean isRefreshNYM001Requested) {
+            }
+
+            @Override
+            public void onMembershipChanged(boolean noMember) {
+            }
+        }, false, Executors.newSingleThreadExecutor()).start();
+        return downloaded;
     }
 }
