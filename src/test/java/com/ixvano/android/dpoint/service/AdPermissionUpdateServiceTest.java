@@ -34,6 +34,18 @@ public class AdPermissionUpdateServiceTest {
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> outcomes = new ArrayList<>();
+    /** The permission screen's callback: each answer it gets is recorded in outcomes. */
+    private final AdPermissionCallback screen = new AdPermissionCallback() {
+        @Override
+        public void onSuccess() {
+            outcomes.add("success");
+        }
+
+        @Override
+        public void onError(ApiErrorType apiError) {
+            outcomes.add(apiError.name());
+        }
+    };
 
     @After
     public void tearDown() throws Exception {
@@ -46,17 +58,7 @@ public class AdPermissionUpdateServiceTest {
         LocalApi.pointAt(server);
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(Activity.class).setup();
-        AdPermissionUpdateService.sendAgreedRequest(app, new AdPermissionCallback() {
-            @Override
-            public void onSuccess() {
-                outcomes.add("success");
-            }
-
-            @Override
-            public void onError(ApiErrorType apiError) {
-                outcomes.add(apiError.name());
-            }
-        });
+        AdPermissionUpdateService.sendAgreedRequest(app, screen);
         LocalApi.runStarted(AdPermissionUpdateService.class);
         LocalApi.idleUntil(() -> !outcomes.isEmpty());
         return server.takeRequest(1, TimeUnit.SECONDS);
@@ -93,17 +95,7 @@ public class AdPermissionUpdateServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(Activity.class).setup();
         AdPermissionUpdateService.sendUpdateLastTimeRequest(app);
-        AdPermissionUpdateService.sendAgreedRequest(app, new AdPermissionCallback() {
-            @Override
-            public void onSuccess() {
-                outcomes.add("success");
-            }
-
-            @Override
-            public void onError(ApiErrorType apiError) {
-                outcomes.add(apiError.name());
-            }
-        });
+        AdPermissionUpdateService.sendAgreedRequest(app, screen);
         LocalApi.runStarted(AdPermissionUpdateService.class);
         server.takeRequest(5, TimeUnit.SECONDS);
         LocalApi.runStarted(AdPermissionUpdateService.class);
