@@ -10,8 +10,6 @@ import android.view.ViewTreeObserver;
  */
 public class RecommendForMessageSendTargetDisplayResultView extends SdkRecommendSendTargetDisplayResultView {
 
-    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
-
     public RecommendForMessageSendTargetDisplayResultView(Context context, AttributeSet attrs) {
         super(context, attrs);
         registerScrollListener();
@@ -19,30 +17,15 @@ public class RecommendForMessageSendTargetDisplayResultView extends SdkRecommend
 
     private void registerScrollListener(){
 
-        final ViewTreeObserver observer = getViewTreeObserver();
         // Every global layout pass resets and recomputes the visible ratios. The listener is removed
         // while the view is detached.
-        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        addLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 resetRatios();
                 updateVisibleRatio(false);
             }
-        };
-        observer.addOnGlobalLayoutListener(layoutListener);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-        super.onDetachedFromWindow();
+        });
     }
 
     /**
