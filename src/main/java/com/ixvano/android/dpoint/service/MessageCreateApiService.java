@@ -86,10 +86,9 @@ public class MessageCreateApiService extends AdvancedIntentService {
      * 各種API実行処理
      */
     private void executeMessageApiRequest() {
-        // Counts requests started, not successes. It matches the latch count so that await returns
-        // once every started request has reported back.
-        int successCount = 0;
         mResultItem.clear();
+        // Counts the requests that will start, so that await returns once every started request
+        // has reported back.
         mLatch = new CountDownLatch((mDpayFlg ? 1 : 0) + (mDpointFlg ? 1 : 0));
         // dpay作成リクエスト
         if (mDpayFlg) {
@@ -98,7 +97,6 @@ public class MessageCreateApiService extends AdvancedIntentService {
                     ApiEndpoint.API_CREATE_MESSAGE_BOX.buildRequestParams(AFFILIATED_STORE_ID_DPAY, false, null,false, null),
                     mCreateMessageApiResultListener)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            successCount += 1;
             AppLogger.debug(TAG, "sendCreateMessageBoxListForDpay");
         }
         // Dpoint作成リクエスト
@@ -108,7 +106,6 @@ public class MessageCreateApiService extends AdvancedIntentService {
                     ApiEndpoint.API_CREATE_MESSAGE_BOX.buildRequestParams(AFFILIATED_STORE_ID_DPOINT, false, null,false, null),
                     mCreateMessageApiResultListener)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            successCount += 1;
             AppLogger.debug(TAG, "sendCreateMessageBoxListForDpoint");
         }
         // With both flags false the count is zero and await returns at once. If no results were

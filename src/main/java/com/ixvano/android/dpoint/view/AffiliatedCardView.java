@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.data.AffiliatedCardDisplayData;
 import com.ixvano.android.dpoint.enumerate.CardType;
-import com.ixvano.android.dpoint.fragment.BaseFragment;
 
 import java.lang.ref.WeakReference;
 
