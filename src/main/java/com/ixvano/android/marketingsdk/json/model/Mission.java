@@ -830,6 +830,6 @@ public class Mission {
 	public int hashCode() {
 		// Derived from the mission ID alone, matching equals, so hash sets and map keys collapse
 		// missions that share an ID.
-		return mMissionId.hashCode();
+		return Objects.hashCode(mMissionId);
 	}
 }
