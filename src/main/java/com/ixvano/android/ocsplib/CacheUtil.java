@@ -241,7 +241,7 @@ class CacheUtil {
         FilenameFilter filter = new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
-                return filename.startsWith(cacheKey);
+                return filename.startsWith(cacheKey + CACHE_INFO_DELIMITER);
             }
         };
         return sCacheDir.listFiles(filter);
