@@ -200,7 +200,7 @@ class HttpResponseParser {
         int readSize;
         // Stops at EOF or when the collected size equals the declared length.
         do {
-            readSize = read(contentBody);
+            readSize = read(contentBody, 0, Math.min(contentBody.length, size - bos.size()));
             if (readSize < 0) {
                 // EOF
                 break;
