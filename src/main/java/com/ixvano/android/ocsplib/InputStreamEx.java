@@ -33,6 +33,9 @@ public class InputStreamEx extends InputStream {
 			// here, if the channel is in blocking mode.
 			sch.register(selector, SelectionKey.OP_READ);
 		} catch (IOException e) {
+			if (selector != null) {
+				selector.close();
+			}
 			LogUtil.d("Failed to create InputStream.");
 			throw new IOException("Failed to create InputStream.");
 		}
@@ -122,8 +125,13 @@ public class InputStreamEx extends InputStream {
 					return sb.append(ret).toString();
 				}
 			}
-			sb = sb.append(new String(buf, buf_pos, buf_len - buf_pos));
+			boolean heldCr = !endStream && buf_len > buf_pos && (byte) 0x0d == buf[buf_len - 1];
+			sb = sb.append(new String(buf, buf_pos, buf_len - buf_pos - (heldCr ? 1 : 0)));
 			clearBuffer();
+			if (heldCr) {
+				buf[0] = (byte) 0x0d;
+				buf_len = 1;
+			}
 			update();
 			if (size() > 0) {
 			} else {
