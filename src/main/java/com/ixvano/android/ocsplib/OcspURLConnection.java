@@ -197,7 +197,9 @@ public class OcspURLConnection {
             if (mUrlConnection instanceof HttpsURLConnection) {
             	try {
                     ((HttpsURLConnection) mUrlConnection).setSSLSocketFactory(getSSLSocketFactory(mIsUseCache, flag));
-                    OcspUtil.isPinningCertificatesEnabled();
+                    if (OcspUtil.isPinningCertificatesEnabled()) {
+                        ((HttpsURLConnection) mUrlConnection).setHostnameVerifier(getHostNameVerifier());
+                    }
                 } catch (final GeneralSecurityException e) {
                     LogUtil.d("Failed to create socket factory. " + e.getMessage());
                     // With flag 2, a factory that cannot be built leaves the connection's existing
