@@ -14,7 +14,9 @@ import org.bouncycastle.asn1.DERIA5String;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.x509.AccessDescription;
 import org.bouncycastle.asn1.x509.AuthorityInformationAccess;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
 import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.X509ObjectIdentifiers;
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -354,30 +356,36 @@ public class OcspUtil {
       LogUtil.d(getSessionIdLog(sessionId) + "connect() start. [" + inetAddress.toString() + "]");
       Selector selector = Selector.open();
       SocketChannel client = SocketChannel.open();
-      client.configureBlocking(false);
-      client.connect(new InetSocketAddress(inetAddress, serverInfo.port));
-      client.register(selector, SelectionKey.OP_CONNECT);
-      selector.select(sConnectTimeout);
+      try {
+        client.configureBlocking(false);
+        client.connect(new InetSocketAddress(inetAddress, serverInfo.port));
+        client.register(selector, SelectionKey.OP_CONNECT);
+        selector.select(sConnectTimeout);
 
-      Set<SelectionKey> selectedKeys = selector.selectedKeys();
-      Iterator<SelectionKey> it = selectedKeys.iterator();
+        Set<SelectionKey> selectedKeys = selector.selectedKeys();
+        Iterator<SelectionKey> it = selectedKeys.iterator();
 
-      while (it.hasNext() && !Thread.interrupted()) {
-        SelectionKey key = it.next();
-        it.remove();
+        while (it.hasNext() && !Thread.interrupted()) {
+          SelectionKey key = it.next();
+          it.remove();
 
-        if (key.isConnectable()) {
-          if (client.finishConnect()) {
-            LogUtil.d(getSessionIdLog(sessionId) + "connect() end. [" + inetAddress.toString() + "]");
-            selector.close();
-            return client;
-          } else {
-            client.close();
-            selector.close();
-            LogUtil.d(getSessionIdLog(sessionId) + "connect() failed. [" + inetAddress.toString() + "]");
-            throw new IOException("connect failed.");
+          if (key.isConnectable()) {
+            if (client.finishConnect()) {
+              LogUtil.d(getSessionIdLog(sessionId) + "connect() end. [" + inetAddress.toString() + "]");
+              selector.close();
+              return client;
+            } else {
+              client.close();
+              selector.close();
+              LogUtil.d(getSessionIdLog(sessionId) + "connect() failed. [" + inetAddress.toString() + "]");
+              throw new IOException("connect failed.");
+            }
           }
         }
+      } catch (IOException | RuntimeException e) {
+        client.close();
+        selector.close();
+        throw e;
       }
 
       client.close();
@@ -521,6 +529,11 @@ public class OcspUtil {
                                 + parser.getResponseCode()));
                 return;
               }
+              URL target = new URL(serverInfo.url, serverInfo.accessURL);
+              if (!target.getHost().equalsIgnoreCase(serverInfo.url.getHost())) {
+                inetAddress = InetAddress.getByName(target.getHost());
+              }
+              updateServerInfo(target);
               break;
 
             default:
@@ -874,6 +887,20 @@ public class OcspUtil {
     return PROVIDER_NAME != null ? builder.setProvider(PROVIDER_NAME) : builder;
   }
 
+  /** True when the certificate carries the issuer's key, or is an OCSP signer issued by it. */
+  private static boolean isAuthorizedResponder(X509CertificateHolder certHolder, PublicKey issuerKey) {
+    try {
+      if (Arrays.equals(certHolder.getSubjectPublicKeyInfo().getEncoded(), issuerKey.getEncoded())) {
+        return true;
+      }
+      ExtendedKeyUsage eku = ExtendedKeyUsage.fromExtensions(certHolder.getExtensions());
+      return eku != null && eku.hasKeyPurposeId(KeyPurposeId.id_kp_OCSPSigning)
+              && certHolder.isSignatureValid(verifierBuilder().build(issuerKey));
+    } catch (Exception e) {
+      return false;
+    }
+  }
+
   private static int analyseResponse(OCSPResp ocspResp, PublicKey publicKey, String sn, String key)
           throws OcspResponseException {
     // 0 is the OCSP successful status; any other status has no response data to examine.
@@ -888,12 +915,14 @@ public class OcspUtil {
       boolean isValidSignature = false;
 
       // With no embedded certificates, the signature must verify under the issuer's public key.
-      // Otherwise the first embedded certificate whose key verifies it is accepted.
+      // Otherwise the first embedded certificate that carries the issuer's key, or is an OCSP
+      // signer issued by it, and whose key verifies it is accepted.
       if (certHolders.length == 0) {
         isValidSignature = basicObj.isSignatureValid(verifierBuilder().build(publicKey));
       } else {
         for (X509CertificateHolder certHolder: certHolders) {
-          isValidSignature = basicObj.isSignatureValid(verifierBuilder().build(certHolder));
+          isValidSignature = isAuthorizedResponder(certHolder, publicKey)
+                  && basicObj.isSignatureValid(verifierBuilder().build(certHolder));
           if (isValidSignature) {
             break;
           }
@@ -946,6 +975,11 @@ public class OcspUtil {
         LogUtil.d("nextUpdate : " + nextUpdate.toString());
       } else {
         LogUtil.d("nextUpdate : not set");
+      }
+
+      if (resp.getCertStatus() == CertificateStatus.GOOD && nextUpdate != null && nextUpdate.before(new Date())) {
+        LogUtil.d("OCSP response is out of date.");
+        throw new OcspResponseException("OCSP response is out of date.");
       }
 
       // Only GOOD and REVOKED go to the cache, together with thisUpdate and nextUpdate; nextUpdate
@@ -1172,11 +1206,13 @@ public class OcspUtil {
 
           // The waiter is woken by the first successful response, or by the last outstanding
           // thread when all have failed. A failure while another thread is still pending only
-          // records the error. Each callback overwrites both result fields.
+          // records the error. A callback overwrites both result fields until a response is stored.
           synchronized (session.socketLock) {
             session.socketRequestCount--;
-            session.socketOcspResponse = ocspResp;
-            session.socketOcspException = ocspRequestException;
+            if (session.socketOcspResponse == null) {
+              session.socketOcspResponse = ocspResp;
+              session.socketOcspException = ocspRequestException;
+            }
 
             // Keep waiting while other address threads are still pending
             if (ocspResp == null && session.socketRequestCount > 0) {
