@@ -157,7 +157,9 @@ public class AuthRequest2 {
             // names.
             connStartBuilder.addParam("promptConnStart", prompt);
             connStartBuilder.addParam("authtplConnStart", authtpl);
-            builder.addOptionalParamsFrom(connStartBuilder);
+            if(builder != null) {
+                builder.addOptionalParamsFrom(connStartBuilder);
+            }
         }
         AppLogger.errorArg(logTag, AppStateChecks.logMethodName(), null);
     }
