@@ -170,6 +170,10 @@ public class AuthWebViewActivity extends Activity {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (AuthWebViewActivity.this.handleRedirect(url)) {
+                        return true;
+                    }
+
                     return super.shouldOverrideUrlLoading(view, url);
                 }
             };
@@ -238,6 +242,11 @@ public class AuthWebViewActivity extends Activity {
                 return;
             }
             this.webView.restoreState(savedInstanceState);
+
+            // hide action bar if requested
+            if (intent.getBooleanExtra("hideActionBar", false)) {
+                actionBar.hide();
+            }
         }
     }
 
