@@ -231,7 +231,6 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
         if (createRequestState == 0) {
             createRequestState = 1;
             putPublicKeyIntoRequest();
-            createRequestState = 2;
         }
         if (createRequestState == 2) { // NOPMD - magic number
             // Posted to the handler, so the ID check and token fetch start there rather than on
@@ -341,6 +340,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
             // inserts every 76 characters.
             final String publicKey = Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP);
             requestBody.put("publickey", publicKey);
+            createRequestState = 2;
         } catch (Exception e) {
             AppLogger.warnException(TAG, "onCreateByGetRPCookieOTPInBackground", this, e);
             if (tracker != null) {
@@ -819,6 +819,7 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
             AppLogger.infoArg(TAG, "HttpURLConnectionTaskExecutor.doInBackground", this);
             JSONObject result = null;
             InputStream is = null;
+            HttpURLConnection urlConnection = null;
 
             try {
                 EventSender eventTracker = EventSender.create(EventSender.EventType.CONNECTION_START);
@@ -831,14 +832,15 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
                 eventTracker.addOptionalParamsFrom(callbackTracker);
                 eventTracker.sendEvent(context);
                 final Uri tokenUri = Uri.parse(this.uri);
-                final HttpURLConnection urlConnection = HttpConnectionFactory.INSTANCE.open(tokenUri);
+                urlConnection = HttpConnectionFactory.INSTANCE.open(tokenUri);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setDoOutput(true);
 
-                final OutputStreamWriter os = new OutputStreamWriter(urlConnection.getOutputStream());
-                os.write(requestBody.toString());
-                os.flush();
+                try (OutputStreamWriter os = new OutputStreamWriter(urlConnection.getOutputStream())) {
+                    os.write(requestBody.toString());
+                    os.flush();
+                }
 
                 final int responseCode = urlConnection.getResponseCode();
                 this.connectionTracker.setHttpStatusCode(responseCode);
@@ -878,6 +880,9 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
                 this.connectionTracker.setMethodName("HttpURLConnectionTaskExecutor.doInBackground");
             } finally {
                 AppStateChecks.closeQuietly(is);
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             AppLogger.errorPair(TAG, "HttpURLConnectionTaskExecutor.doInBackground", this, result);
