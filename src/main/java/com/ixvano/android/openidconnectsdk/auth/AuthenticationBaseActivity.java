@@ -485,7 +485,7 @@ public abstract class AuthenticationBaseActivity extends Activity {
 
     /**
      * Show the ID settings dialog. Nothing is shown when a settings dialog is
-     * already showing while the activity is finishing. If showing the dialog
+     * already showing or the activity is finishing. If showing the dialog
      * fails, start in app browser instead.
      *
      * @param showChkBx true if the dialog should have the check box, false
@@ -495,7 +495,7 @@ public abstract class AuthenticationBaseActivity extends Activity {
         AppLogger.infoArg("AuthenticationBaseActivity", "Runnable.run", this);
 
         try {
-            if (settingsDialog == null || !settingsDialog.isShowing() || !this.isFinishing()) {
+            if ((settingsDialog == null || !settingsDialog.isShowing()) && !this.isFinishing()) {
                 if (showChkBx) {
                     settingsDialog = IdInductionDialogs.createIdSettingDialog(this,
                             StringIds.retryStringId,
@@ -1510,6 +1510,7 @@ public abstract class AuthenticationBaseActivity extends Activity {
         AppStateChecks.unregisterAppState(this);
 
         unbindCustomTabService();
+        executor.shutdownNow();
     }
 
     /**
