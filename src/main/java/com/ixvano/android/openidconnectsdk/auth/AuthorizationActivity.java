@@ -26,6 +26,7 @@ public class AuthorizationActivity extends Activity {
     private static final String TAG = "AuthorizationActivity";
 
     private boolean authStarted = false;
+    private boolean checkPending = false;
     private AuthRequest authRequest;
     private boolean isWebView = false;
     private boolean hideWebViewActionBar = false;
@@ -167,6 +168,7 @@ public class AuthorizationActivity extends Activity {
      * @param result 接続チェック結果
      */
     public void onCheckResult(boolean result) {
+        checkPending = false;
         // A failed connection check gives -1006. A passed check that cannot open any auth UI gives
         // -1013.
         if (!result) {
@@ -383,14 +385,16 @@ public class AuthorizationActivity extends Activity {
             // 接続チェック処理開始(コールバックで次アクティビティ起動)
             if (IdAppSupport.canConnect(this)) {
                 // The result arrives through onCheckResult, which opens the auth UI or finishes.
+                checkPending = true;
                 new ConnectionChecker(this, authRequest.toUri().toString(), this::onCheckResult);
             } else {
                 // With no connection available, no check is run and the result is -2.
                 finishWithResult(-2);
             }
-        } else {
-            // On every later resume the browser or WebView has returned, so the pending response,
-            // or its absence, decides the result and the activity always finishes here.
+        } else if (!checkPending) {
+            // On every later resume after the check has completed, the browser or WebView has
+            // returned, so the pending response, or its absence, decides the result and the
+            // activity always finishes here.
             Uri uri = ErrorReporter.pendingUri;
             int errorCode = uri != null
                     ? processResponse(uri) : processResponse(null);
