@@ -14,6 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -224,7 +225,7 @@ public class EventSender {
 
     /** Records the URI of a request of the given kind (its query parameters included). */
     public void addQueryParams(Uri uri, ConnectionParamType paramType) {
-        put(paramType.name().toLowerCase() + "Uri", uri == null ? null : uri.toString());
+        put(paramType.name().toLowerCase(Locale.ROOT) + "Uri", uri == null ? null : uri.toString());
     }
 
     /** Records the values at the given keys (dotted paths) of a JSON response. */
