@@ -48,9 +48,14 @@ public class IdAppAuthorizationActivity extends Activity {
     private AuthRequest authRequest;
     /**
      * Set once in onResume and kept in the saved state, so a recreated activity does not run the
-     * flow a second time.
+     * flow a second time, unless the service check was still running when the state was saved.
      */
     private boolean authStarted = false;
+    /**
+     * True while the worker runs the service check. While it is true, authStarted is saved as
+     * false, so a recreated activity runs the flow again.
+     */
+    private volatile boolean checkRunning = false;
 
     /**
      * Created or restored in onCreate, so it can be null. Failure paths record into it, and
@@ -62,11 +67,13 @@ public class IdAppAuthorizationActivity extends Activity {
      * idアプリ(DAC)のアプリ用サービス
      */
     private IDimServiceAppService idAppService;
+    private boolean idAppServiceBound = false;
 
     /**
      * idアプリ(DAC)のカスタムAPI用サービス
      */
     private IDimServiceAppServiceCustom idAppCustomService;
+    private boolean idAppCustomServiceBound = false;
 
     /**
      * サービスからの非同期コールバック
@@ -149,6 +156,9 @@ public class IdAppAuthorizationActivity extends Activity {
             // field as null.
             idAppCustomService = null;
             bindLatch.countDown();
+            if (callbackLatch != null) {
+                callbackLatch.countDown();
+            }
         }
     };
 
@@ -163,6 +173,9 @@ public class IdAppAuthorizationActivity extends Activity {
             AppLogger.debug("mIdAppServiceConnection.onServiceDisconnected");
             idAppService = null;
             bindLatch.countDown();
+            if (callbackLatch != null) {
+                callbackLatch.countDown();
+            }
         }
     };
 
@@ -182,6 +195,7 @@ public class IdAppAuthorizationActivity extends Activity {
             // When this returns false, no connection callback arrives. The caller must return
             // without awaiting bindLatch.
             if (getApplicationContext().bindService(intent, mIdAppServiceConnection, Context.BIND_AUTO_CREATE)) {
+                idAppServiceBound = true;
                 return true;
             } else {
                 AppLogger.debug("Failed to bindIdAppService");
@@ -211,6 +225,7 @@ public class IdAppAuthorizationActivity extends Activity {
         intent.setAction("DimServiceAppServiceCustom");        // サービス名
         try {
             if (getApplicationContext().bindService(intent, mIdAppServiceCustomConnection, Context.BIND_AUTO_CREATE)) {
+                idAppCustomServiceBound = true;
                 return true;
             } else {
                 AppLogger.debug("Failed to bindIdAppServiceCustom");
@@ -227,9 +242,10 @@ public class IdAppAuthorizationActivity extends Activity {
 
     private void unbindIdAppService() {
         AppLogger.debug("unbindIdAppService");
-        // Unbinds only when a connection was made. The field is null if the bind never connected
-        // or the service disconnected.
-        if (idAppService != null) {
+        // Unbinds whenever bindService succeeded, even if the bind never connected or the service
+        // disconnected.
+        if (idAppServiceBound) {
+            idAppServiceBound = false;
             getApplicationContext().unbindService(mIdAppServiceConnection);
             idAppService = null;
         }
@@ -237,7 +253,8 @@ public class IdAppAuthorizationActivity extends Activity {
 
     private void unbindIdAppServiceCustom() {
         AppLogger.debug("unbindIdAppServiceCustom");
-        if (idAppCustomService != null) {
+        if (idAppCustomServiceBound) {
+            idAppCustomServiceBound = false;
             getApplicationContext().unbindService(mIdAppServiceCustomConnection);
             idAppCustomService = null;
         }
@@ -360,6 +377,7 @@ public class IdAppAuthorizationActivity extends Activity {
             dacStartTracker.addIntent(intent);
             dacStartTracker.send(this);
 
+            checkRunning = false;
             startActivityForResult(intent, REQUEST_CODE_ID_APP);
             result = true;
         } catch (Exception e) {
@@ -484,6 +502,9 @@ public class IdAppAuthorizationActivity extends Activity {
      * is sent before AuthSession is cleared.
      */
     private void finishAuth(int result) {
+        if (executor != null && executor.isShutdown()) {
+            return;
+        }
         AppLogger.debug("auth finished:" + result);
         final Intent resultIntent = new Intent();
         resultIntent.putExtra("result", result);
@@ -662,6 +683,7 @@ public class IdAppAuthorizationActivity extends Activity {
             finishAuth(-4001);
         } else {
             // 情報取得を非同期で実行
+            checkRunning = true;
             executor.execute(() -> { handleCheckResult(); });
         }
     }
@@ -716,7 +738,7 @@ public class IdAppAuthorizationActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("authStarted", authStarted);
+        outState.putBoolean("authStarted", authStarted && !checkRunning);
         outState.putString("authRequest", authRequest.toJson());
         if( tracker != null ) {
             tracker.saveState(outState);
