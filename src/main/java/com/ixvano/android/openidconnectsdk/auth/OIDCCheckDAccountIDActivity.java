@@ -111,4 +111,10 @@ public class OIDCCheckDAccountIDActivity extends OidcBaseActivity {
             sendResult(-1, CheckResult.NO_CHECK.getValue());
         }
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("d_account_id_key", dAccountId);
+    }
 }
