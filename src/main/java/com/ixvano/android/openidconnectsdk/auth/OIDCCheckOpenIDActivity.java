@@ -111,4 +111,10 @@ public class OIDCCheckOpenIDActivity extends OidcBaseActivity {
             return;
         }
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("open_id_key", openId);
+    }
 }
