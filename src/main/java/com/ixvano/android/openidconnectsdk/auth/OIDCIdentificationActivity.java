@@ -33,6 +33,7 @@ public class OIDCIdentificationActivity extends Activity {
     private String openId = null;
     private int authType;
     private boolean authStarted = false;
+    private volatile boolean identificationLaunched = false;
 
     int checkResult;
 
@@ -128,6 +129,7 @@ public class OIDCIdentificationActivity extends Activity {
             sessionParam = savedInstanceState.getString("sessionParam");
             serviceKey = savedInstanceState.getString("SERVICE_KEY");
             authStarted = savedInstanceState.getBoolean("authStarted", false);
+            identificationLaunched = authStarted;
         }
         if (TextUtils.isEmpty(openId)) {
             AppLogger.debug("getOpenID Error");
@@ -143,7 +145,7 @@ public class OIDCIdentificationActivity extends Activity {
         outState.putString("sessionParam", sessionParam);
         outState.putString("OpenID", openId);
         outState.putString("SERVICE_KEY", serviceKey);
-        outState.putBoolean("authStarted", authStarted);
+        outState.putBoolean("authStarted", identificationLaunched);
     }
 
     @Override
@@ -366,6 +368,7 @@ public class OIDCIdentificationActivity extends Activity {
             serviceIntent.putExtra("OpenID", openId);
             serviceIntent.putExtra("sessionParam", sessionParam);
             serviceIntent.putExtra("SERVICE_KEY", serviceKey);
+            identificationLaunched = true;
             startActivityForResult(serviceIntent,3);
             return true;
         } catch (Exception exception) {
