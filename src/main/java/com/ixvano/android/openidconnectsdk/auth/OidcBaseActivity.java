@@ -30,6 +30,7 @@ import java.util.concurrent.Executors;
 public abstract class OidcBaseActivity extends Activity {
     protected IDimServiceAppOIDCService oidcService;
     private IDimServiceAppService appService;
+    private boolean appServiceBound;
     private IDimServiceAppServiceCustom appServiceCustom;
     private ExecutorService executor;
     /**
@@ -159,6 +160,7 @@ public abstract class OidcBaseActivity extends Activity {
         try {
             boolean success = getApplicationContext().bindService(bindIntent, appConnection, Context.BIND_AUTO_CREATE);
             if (success) {
+                appServiceBound = true;
                 return true;
             } else {
                 AppLogger.debug("Failed to bindIdAppService");
@@ -310,8 +312,9 @@ public abstract class OidcBaseActivity extends Activity {
 
     private void unbindAppService() {
         AppLogger.debug("unbindIdAppService");
-        if (appService != null) {
+        if (appServiceBound) {
             getApplicationContext().unbindService(appConnection);
+            appServiceBound = false;
             appService = null;
         }
     }
@@ -400,8 +403,8 @@ public abstract class OidcBaseActivity extends Activity {
             sessionParam = savedInstanceState.getString("sessionParam");
             serviceKey = savedInstanceState.getString("SERVICE_KEY");
             requestType = savedInstanceState.getInt("REQUEST_TYPE", 0);
-            // Restoring this flag stops a recreated activity from starting the flow again.
-            authStarted = savedInstanceState.getBoolean("authStarted", false);
+            // The previous executor was shut down, so a recreated activity starts the flow again.
+            authStarted = false;
         }
     }
 
