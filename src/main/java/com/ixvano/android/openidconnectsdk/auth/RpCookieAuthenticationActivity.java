@@ -21,6 +21,7 @@ import java.security.Key;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -556,9 +557,11 @@ public class RpCookieAuthenticationActivity extends AuthenticationBaseActivity {
 
         // Each resume submits a task. The createRequestState guard keeps a later task from
         // building the request again.
-        requestFuture = singleThreadExecutor.submit(
+        FutureTask<Void> task = new FutureTask<>(
                 () -> callRequestAuthOrExtract()
         );
+        requestFuture = task;
+        singleThreadExecutor.execute(task);
         AppLogger.errorArg("RpCookieAuthenticationActivity", "onResumeMain", this);
     }
 
