@@ -312,6 +312,7 @@ public class RpCookieManager {
             AppLogger.infoArg(TAG, "GetRPCookieValueTaskExecutor.doInBackground", this);
             InputStream inputStream = null;
             EventSender connectionEvent = null;
+            HttpURLConnection connection = null;
             try {
                 // A failed SSL check gives -18003 before any connection is opened or connection
                 // event is sent.
@@ -331,7 +332,7 @@ public class RpCookieManager {
                 startEvent.addListParam("domains", domains);
                 startEvent.send(appContext);
                 connectionEvent = EventSender.newGetRpCookieValue(EventSender.EventType.CONNECTION_END);
-                HttpURLConnection connection = HttpConnectionFactory.INSTANCE.open(uri);
+                connection = HttpConnectionFactory.INSTANCE.open(uri);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.setDoOutput(true);
@@ -343,6 +344,7 @@ public class RpCookieManager {
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(connection.getOutputStream());
                 outputStreamWriter.write(requestJson.toString());
                 outputStreamWriter.flush();
+                outputStreamWriter.close();
                 int responseCode = connection.getResponseCode();
                 connectionEvent.setHttpStatusCode(responseCode);
                 // 400 maps to -18006, 403 to -18001, and 500 or 503 to -18003. Any other non-200
@@ -415,6 +417,10 @@ public class RpCookieManager {
                     connectionEvent.send(appContext);
                 }
                 throw th;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
@@ -918,10 +924,13 @@ public class RpCookieManager {
             try {
                 for (String domain : list) {
                     String cookie = map.get(domain);
+                    if (cookie == null) {
+                        continue;
+                    }
                     // The cookie URL is the fixed rpcookieset endpoint with its host replaced by
                     // the domain. deleteRpCookie and verifyRpCookie build the same URL, so all
                     // three address the same cookie. Domains come from the request list, so a
-                    // domain missing from the response yields null from map.get.
+                    // domain missing from the response yields null from map.get and is skipped.
                     cookieManager.setCookie(Uri.parse("https://cfg.idservice.example/aif/pub/rpapl/v1.0/rpcookieset").buildUpon().authority(domain).build().toString(), cookie);
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("domain", domain);
@@ -993,7 +1002,9 @@ public class RpCookieManager {
                 setErrorCode(-922);
                 eventSender.setException(e);
                 eventSender.setMethodName("completeCallback");
-                logoutCallback.onResult(-999);
+                if (requestId == requestCounter) {
+                    logoutCallback.onResult(-999);
+                }
                 AppLogger.error(TAG, "logoutRPCookie", "JSONError:" + e.getMessage());
                 AppLogger.errorArg(TAG, "completeCallback", this);
                 return;
@@ -1584,8 +1595,7 @@ public class RpCookieManager {
                 break;
             case INSTALLED:
                 Uri uri = Uri.parse("content://com.example.idmanager.idstateconfirmprovider/id_state");
-                try {
-                    Cursor query = appContext.getContentResolver().query(ContentUris.withAppendedId(uri, 0L), null, null, null, null);
+                try (Cursor query = appContext.getContentResolver().query(ContentUris.withAppendedId(uri, 0L), null, null, null, null)) {
                     if (query != null) {
                         query.moveToFirst();
                         idState = query.getInt(query.getColumnIndex("id_state"));
