@@ -44,7 +44,7 @@ public abstract class AsyncAuthTask extends AsyncTask<Void, Integer, AuthResult>
 
     private boolean mIsSetTokenParameterInExternalHeader;
 
-    private SyncAuthenticator syncAuthenticator;
+    private volatile SyncAuthenticator syncAuthenticator;
 
     /**
      * コンストラクタ.
@@ -153,7 +153,10 @@ public abstract class AsyncAuthTask extends AsyncTask<Void, Integer, AuthResult>
 
     @Override
     protected void onCancelled(final AuthResult authResult) {
-        syncAuthenticator.cancel();
+        final SyncAuthenticator authenticator = syncAuthenticator;
+        if (authenticator != null) {
+            authenticator.cancel();
+        }
     }
 
 }
