@@ -107,7 +107,7 @@ public class DocomoIdBridge {
             // returns.
             idAppliProtocolVersion = protocolVersion;
             AppLogger.debug("IDimServiceAppCallbacks#onCompleteCheckService ,protocolVersion="+idAppliProtocolVersion);
-            que.add(new Object());
+            que.offer(new Object());
         }
 
         // Only onCompleteCheckService is acted on. The other callbacks do nothing.
@@ -148,7 +148,7 @@ public class DocomoIdBridge {
         public void onServiceConnected(ComponentName name, IBinder service) {
             // mService is set before the signal for the same reason.
             mService = IDimServiceAppService.Stub.asInterface(service);
-            que.add(new Object());
+            que.offer(new Object());
         }
 
         @Override
@@ -185,7 +185,7 @@ public class DocomoIdBridge {
      */
     public int checkDocomoIdManagerProtocolVersion(int major, int minor, String partner)
             throws RemoteException {
-        // Codes returned below: 9001 not installed, 9031 bind error or interrupt, 9051
+        // Codes returned below: 9001 not installed, 9031 bind error, timeout or interrupt, 9051
         // checkService returned -1, 9013 below version 1.2, 9012 or 9011 for a major mismatch,
         // 9032 non-numeric version, 0 on a major match.
         if (!existIdManager(mContext)) {
@@ -193,6 +193,8 @@ public class DocomoIdBridge {
         }
         Intent intent = new Intent();
         intent.setClassName(PACKAGE_NAME_ID_MANAGER, CLASS_ID_MANAGER);
+        que.clear();
+        mService = null;
         try {
             mContext.bindService(intent, serviceConnection,
                     Context.BIND_AUTO_CREATE);
@@ -206,16 +208,26 @@ public class DocomoIdBridge {
             que.poll(TIME_OUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             AppLogger.debug("interrupted");
+            mContext.unbindService(serviceConnection);
             return 9031;
         }
         if (mService == null) {
             // No connection within TIME_OUT counts as a bind error.
+            mContext.unbindService(serviceConnection);
             return 9031;
         }
+        idAppliProtocolVersion = null;
         // call checkService API
-        int result = mService.checkService(APP_REQUEST_ID, partner, callback);
+        int result;
+        try {
+            result = mService.checkService(APP_REQUEST_ID, partner, callback);
+        } catch (RemoteException | RuntimeException e) {
+            mContext.unbindService(serviceConnection);
+            throw e;
+        }
         if (result == -1) {
             AppLogger.debug("rejected");
+            mContext.unbindService(serviceConnection);
             return 9051;
         }
         // wait for the callback or the timeout
@@ -223,9 +235,13 @@ public class DocomoIdBridge {
             que.poll(TIME_OUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             AppLogger.debug("interrupted");
+            mContext.unbindService(serviceConnection);
             return 9031;
         }
         mContext.unbindService(serviceConnection);
+        if (idAppliProtocolVersion == null) {
+            return 9031;
+        }
         // split takes a regex, hence the escaped dot. Example: "1.2" gives major 1 and minor 2,
         // which meets the minimum. "1.1" returns 9013. A major above 1 skips the minor check.
         String[] versionSplit = idAppliProtocolVersion.split(PROTOCOL_DOT);
@@ -403,6 +419,8 @@ public class DocomoIdBridge {
         }
         Intent intent = new Intent();
         intent.setClassName(PACKAGE_NAME_ID_MANAGER, CLASS_ID_MANAGER);
+        que.clear();
+        mService = null;
         try {
             mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
@@ -414,13 +432,21 @@ public class DocomoIdBridge {
             que.poll(TIME_OUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             AppLogger.debug("interrupted");
+            mContext.unbindService(serviceConnection);
+            return;
+        }
+        if (mService == null) {
+            mContext.unbindService(serviceConnection);
             return;
         }
         //Protocol version string built from major and minor, each zero-padded to two digits
         String protocolVersion = String.format("%1$02d", major) + DOT + String.format("%1$02d", minor);
         AppLogger.debug("protocolVersion = " + protocolVersion);
-        mService.updateIdManager(protocolVersion, data);
-        mContext.unbindService(serviceConnection);
+        try {
+            mService.updateIdManager(protocolVersion, data);
+        } finally {
+            mContext.unbindService(serviceConnection);
+        }
     }
 
     /**
