@@ -198,6 +198,9 @@ class RequestAuthTokenTask extends AbstractAuthTask {
         AppLogger.debug("called");
         int checkRslt;
         mIDimServiceAppServiceCustom = connectServiceAppServiceCustom();
+        if (mIDimServiceAppServiceCustom == null) {
+            return false;
+        }
         // The same receiver class name fills all four receiver arguments, so every such broadcast
         // goes to DocomoIdEventReceiver.
         checkRslt = mIDimServiceAppServiceCustom.registServiceWithReceiver(
@@ -339,7 +342,10 @@ class RequestAuthTokenTask extends AbstractAuthTask {
         try {
             // BIND_AUTO_CREATE starts the ID Manager service if it is not running. Exceptions
             // thrown by bindService() map to 9031.
-            mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            if (!mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                setDetailCode(9031);
+                return null;
+            }
         } catch (Exception e) {
             setDetailCode(9031);
             setException(e);
@@ -387,6 +393,10 @@ class RequestAuthTokenTask extends AbstractAuthTask {
     protected void disconnectService() {
         try {
             mContext.unbindService(serviceConnection);
+        } catch(IllegalArgumentException e) {
+            // no connection to disconnect.
+        }
+        try {
             mContext.unbindService(serviceCustomConnection);
         } catch(IllegalArgumentException e) {
             // no connection to disconnect.
@@ -464,6 +474,9 @@ class RequestAuthTokenTask extends AbstractAuthTask {
     boolean requestAuthToken() throws RemoteException, InterruptedException {
         // Asks for a one-time password, which ends up as the returned auth token.
         mIDimServiceAppService = connectServiceAppService();
+        if (mIDimServiceAppService == null) {
+            return false;
+        }
         // get OTP from the ID Manager.
         int checkRslt = mIDimServiceAppService.getOneTimePassword(
                 APP_REQUEST_ID,
