@@ -246,6 +246,9 @@ public class SyncAuthenticator {
                         AppLogger.debug("called");
                         if (e instanceof CancellationException) {
                             AppLogger.debug("cause by user cancel");
+                            mAuthResult = AuthUtil.getFailedAuthResult(
+                                    9081, (Exception) e);
+                            queue.offer(new Object());
                             return;
                         }
                         AppLogger.debug("cause by unexpected error");
