@@ -10,6 +10,7 @@ class SydadorDialogActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.dialogActivity)
+        if (savedInstanceState != null) return
         val fra = supportFragmentManager.beginTransaction()
         val args = Bundle()
         val fragment: Fragment = MessageFragment()
