@@ -343,7 +343,10 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
             this
         )
 
-        if (moviePlayer == null) finish()
+        if (moviePlayer == null) {
+            finish()
+            return
+        }
 
         val adData = moviePlayerRegistry.getAdMovieData(transactionId)
 
@@ -421,11 +424,11 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
         runOnUiThread {
             if (moviePlayer != null) {
                 if (moviePlayer.isSoundEnabled) {
-                    mutedIcon.visibility = View.VISIBLE
-                    unMutedIcon.visibility = View.INVISIBLE
-                } else {
                     mutedIcon.visibility = View.INVISIBLE
                     unMutedIcon.visibility = View.VISIBLE
+                } else {
+                    mutedIcon.visibility = View.VISIBLE
+                    unMutedIcon.visibility = View.INVISIBLE
                 }
             }
         }
@@ -563,7 +566,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
     }
 
     override fun onVideoReady() {
-        val layout = ConstraintLayout(this)
+        val layout = expandMediaLayout?.parent as? ConstraintLayout ?: return
         ConstraintSet().also { set ->
             set.clone(layout)
             set.connect(R.id.media_container, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 0)
