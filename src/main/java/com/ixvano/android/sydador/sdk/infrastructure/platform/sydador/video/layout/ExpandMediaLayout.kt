@@ -336,6 +336,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
         // The hide deadline is checked only on time updates, so controls disappear on the first
         // tick after it passes. Long.MAX_VALUE can never be exceeded, which keeps them shown.
         if (hideControllerAt > 0 && System.currentTimeMillis() > hideControllerAt) {
+            hideControllerAt = 0
             hideButtons()
             eventListener?.onSeekBarStatusChanged(ControlState.HIDE_CONTROLLER)
         }
@@ -503,15 +504,20 @@ class ExpandMediaLayout @JvmOverloads constructor(
         }
     }
 
-    fun settingPlaySound(mute: Boolean) {
+    /**
+     * Turns the sound on or off and sends the matching tracking event.
+     *
+     * @param playSound true when the user turns the sound on, false when the user mutes it
+     */
+    fun settingPlaySound(playSound: Boolean) {
         MoviePlayerRegistry().getAdMovieData(transactionId)?.let { movieData ->
             mAdMoviePlayer?.let { player ->
-                player.setMuted(mute)
+                player.setMuted(!playSound)
                 // Position and URL are read before the background thread starts.
                 val l = player.getCurrentPosition()
                 val u = player.getUrl()
                 thread {
-                    if (mute) {
+                    if (playSound) {
                         if (!movieData.vastXmlData.isLooping()) {
                             movieData.vastXmlData.setLooping(true)
                             VastTrackingSender().trackVideoEvent(
