@@ -214,10 +214,17 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
                 )
             )
         } catch (e: Exception) {
-            // Any exception other than SdkException starts a new request instead of reporting
-            // failure, so the listener is not called until a later attempt finishes.
+            // Any exception other than SdkException removes the views added so far and reports
+            // failure to the listener.
             Logger2.error("Banner renderAd catch exception (pid:${requestContext.placementId}, tid:${requestContext.requestId})", e)
-            renderAd(activityContext)
+            removeAllViews()
+            handleLoadError(
+                AdError(
+                    placementID = requestContext.placementId,
+                    transactionId = requestContext.requestId,
+                    cause = e,
+                )
+            )
         }
     }
 
