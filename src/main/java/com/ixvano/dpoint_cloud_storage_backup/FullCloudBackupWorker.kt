@@ -127,8 +127,12 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
                                 }
 
                                 backupData?.let {
-                                    uniqueId = sendBackupRequest(it)
-                                    callBack(uniqueId)
+                                    // Sent from the handler thread, so replies queued there are
+                                    // handled only after the request id has been stored.
+                                    handler?.post {
+                                        uniqueId = sendBackupRequest(it)
+                                        callBack(uniqueId)
+                                    }
                                 }
 
                                 AppLogger.debug(logTag, "invokeMethod.backup_data()-----uniqueId=$uniqueId")
@@ -278,6 +282,7 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
                 // Reading success here is safe because the countDown after writing it comes before
                 // await returns.
                 if (!success) {
+                    cancelNotification()
                     return ListenableWorker.Result.failure()
                 }
                 AppLogger.verbose(logTag, "mCountDownLatch countDown**************")
