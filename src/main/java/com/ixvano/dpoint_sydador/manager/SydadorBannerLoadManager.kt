@@ -68,7 +68,7 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
      * every send is launched in ioScope instead of running on the caller's thread. Each value from
      * receiveAsFlow reaches only one collector.
      */
-    private val events = Channel<InfinityScrollResult>()
+    private val events = Channel<InfinityScrollResult>(Channel.CONFLATED)
     private val eventsFlow: Flow<InfinityScrollResult> = events.receiveAsFlow()
     private val resultChannel = Channel<Pair<SydadorPlacement, SydadorDataResult>>()
     val resultFlow: Flow<Pair<SydadorPlacement, SydadorDataResult>> = resultChannel.receiveAsFlow()
