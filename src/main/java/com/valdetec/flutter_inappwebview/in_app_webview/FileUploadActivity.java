@@ -37,6 +37,8 @@ public class FileUploadActivity extends FragmentActivity {
     // Without a pending callback, no chooser is shown.
     if (mUploadMessageArray != null) {
       checkPermission();
+    } else {
+      finish();
     }
   }
 
@@ -62,7 +64,7 @@ public class FileUploadActivity extends FragmentActivity {
       case PERMISSION_REQUEST_CODE:
         // The chooser opens whether or not permission was granted. A denial only removes the
         // camera option.
-        showFileChooser(isPermissionGranted(permissions));
+        showFileChooser(permissions.length > 0 && isPermissionGranted(permissions));
         break;
     }
   }
@@ -90,6 +92,7 @@ public class FileUploadActivity extends FragmentActivity {
   androidx.activity.result.ActivityResultLauncher<Intent> actionChooserLauncher = registerForActivityResult(new ActivityResultCameraPhotoPickerContract(), uris -> {
 
     mUploadMessageArray.onReceiveValue(uris);
+    mUploadMessageArray = null;
     finish();
 
   });
