@@ -177,14 +177,15 @@ public class GeofencingResult implements Parcelable {
         GeofencingException exception = null;
         byte[] array = intent.getByteArrayExtra("com.zalrotix.api.EXTRA_GEOFENCING_EXCEPTION");
         if (array != null) {
+            Parcel parcel = Parcel.obtain();
             try {
-                Parcel parcel = Parcel.obtain();
                 parcel.unmarshall(array, 0, array.length);
                 parcel.setDataPosition(0);
                 GeofencingExceptionHolder holder = ParcelSerializer.readObject(parcel, GeofencingExceptionHolder.class.getClassLoader(), GeofencingExceptionHolder.class);
-                parcel.recycle();
                 exception = holder.getException();
             } catch (Exception ignore) {
+            } finally {
+                parcel.recycle();
             }
         }
         return exception;
