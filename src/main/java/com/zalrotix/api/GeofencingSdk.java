@@ -22,6 +22,7 @@ import com.zalrotix.api.internal.log.LogPublisher;
 import com.zalrotix.api.internal.util.PreferenceStore;
 import com.zalrotix.api.internal.util.SdkLifecycleCallbacks;
 import com.zalrotix.api.internal.util.SdkLogger;
+import com.zalrotix.api.task.OnFailureListener;
 import com.zalrotix.api.task.OnSuccessListener;
 import com.zalrotix.api.task.Task;
 import com.zalrotix.core.sharedata.AdvertisingIdProvider;
@@ -390,7 +391,7 @@ public final class GeofencingSdk {
                 }
             } else {
                  if (commonId == null) {
-                    // In this branch the task is completed only from the success listener.
+                    // In this branch the task is completed from the success or failure listener.
                     new AdvertisingIdProvider(context)
                             .getAdvertisingId()
                             .addOnSuccessListener(new OnSuccessListener<String>() {
@@ -400,6 +401,11 @@ public final class GeofencingSdk {
                                     .putString(KEY_COMMON_ID, advertisingId)
                                     .apply();
                             preferences.getString(KEY_PUSH_TOKEN);
+                            completer.setResult(null);
+                        }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
                             completer.setResult(null);
                         }
                     });
