@@ -106,7 +106,7 @@ public final class WifiGenreGeofencingSettings {
         }
 
         public Builder setScanMethod(final int scanMethod) {
-            if ((this.scanMethod & 0x03) == 0) {
+            if ((scanMethod & 0x03) == 0) {
                 throw new IllegalArgumentException("scanMethod is invalid value.");
             }
             this.scanMethod = scanMethod;
