@@ -54,7 +54,7 @@ public final class WifiNearbyGeofencingSettings {
         this.scanIntervalInMillis = builder.scanIntervalInMillis;
         this.scanMethod = builder.scanMethod;
         this.cacheExpirationDuration = builder.cacheExpirationDuration;
-        this.ssidFilters = builder.ssidFilters;
+        this.ssidFilters = new ArrayList<>(builder.ssidFilters);
         this.maxCacheCount = builder.maxCacheCount;
         this.jobId = builder.jobId;
         this.checkoutThresholdCount = builder.checkoutThresholdCount;
