@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -181,6 +182,7 @@ public final class GenreListRequest implements Request<List<Genre>> {
                 HttpRequest request = requestBuilder.build();
                 final ResultHolder resultHolder = new ResultHolder();
                 final CountDownLatch countDownLatch = new CountDownLatch(1);
+                final AtomicBoolean requestReported = new AtomicBoolean(false);
                 RequestExecutor.getInstance().execute(request, new ResponseCallback<ApiResponse<JSONObject>>() {
                     @Override
                     public void onComplete(ApiResponse<JSONObject> apiResponse) {
@@ -190,19 +192,28 @@ public final class GenreListRequest implements Request<List<Genre>> {
 
                     @Override
                     public void onFailure(RequestFailure.Reason reason) {
-                        Callbacks.notifyError(callback, Callbacks.toRequestError(reason));
+                        if (requestReported.compareAndSet(false, true)) {
+                            Callbacks.notifyError(callback, Callbacks.toRequestError(reason));
+                        }
                         countDownLatch.countDown();
                     }
                 });
+                boolean answered = false;
                 try {
                     // This blocks the session callback for at most 10 seconds. Interruption is
                     // swallowed and treated like a timeout.
-                    countDownLatch.await(10L, TimeUnit.SECONDS);
+                    answered = countDownLatch.await(10L, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                 }
+                if (!answered) {
+                    if (requestReported.compareAndSet(false, true)) {
+                        Callbacks.notifyError(callback, RequestError.UNKNOWN);
+                    }
+                    return;
+                }
                 final ApiResponse apiResponse = (ApiResponse) resultHolder.get();
-                // An empty holder means onFailure already reported the error, or the wait ran out.
-                // In both cases nothing more is reported here.
+                // An empty holder here means onFailure already reported the error, so nothing
+                // more is reported.
                 if (apiResponse == null) {
                     return;
                 }
@@ -240,6 +251,7 @@ public final class GenreListRequest implements Request<List<Genre>> {
                     // One count per entry. Every entry counts down exactly once, in onEntry's
                     // finally or in onFailure. The untimed await then returns after all entries.
                     final CountDownLatch entryLatch = new CountDownLatch(length);
+                    final AtomicBoolean decodeFailed = new AtomicBoolean(false);
                     EntryDecoder.decodeAll(entryArray, new EntryDecoder.Listener() {
                         @Override
                         public void onEntry(EntryList.Entry entry, JSONObject entryJson) {
@@ -264,13 +276,18 @@ public final class GenreListRequest implements Request<List<Genre>> {
 
                         @Override
                         public void onFailure(RequestFailure.Reason reason) {
-                            // The error is reported, but the latch still counts down. Decoding
-                            // continues, and success may still be notified afterwards.
-                            Callbacks.notifyError(callback, Callbacks.toRequestError(reason));
+                            // The first error is reported, and the latch still counts down.
+                            // Decoding continues, but no success or cache write follows.
+                            if (decodeFailed.compareAndSet(false, true)) {
+                                Callbacks.notifyError(callback, Callbacks.toRequestError(reason));
+                            }
                             entryLatch.countDown();
                         }
                     });
                     entryLatch.await();
+                    if (decodeFailed.get()) {
+                        return;
+                    }
                     // The cache is written before the checksums and session id. A failure here
                     // therefore leaves the preferences pointing at the previous state.
                     CacheRecord cacheRecord = new CacheRecord();
