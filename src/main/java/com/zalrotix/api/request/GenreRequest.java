@@ -87,9 +87,9 @@ public final class GenreRequest implements Request<Map<Genre, List<Page>>> {
     private final Map<Genre, Integer> genreTargets;
 
     private GenreRequest(final Builder builder) {
-        // Holds the builder's own map, not a copy, so genres added to the builder after build()
-        // also reach this request.
-        genreTargets = builder.genreTargets;
+        // Holds a copy of the builder's map, so genres added to the builder after build()
+        // do not reach this request.
+        genreTargets = new HashMap<Genre, Integer>(builder.genreTargets);
     }
 
     /**
