@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -102,6 +103,7 @@ public final class SSIDListRequest implements Request<List<String>> {
                 HttpRequest request = new HttpRequest.Builder().setState(state).setType(HttpRequest.RequestType.SSID_LIST).build();
                 final ResultHolder resultHolder = new ResultHolder();
                 final CountDownLatch countDownLatch = new CountDownLatch(1);
+                final AtomicBoolean requestReported = new AtomicBoolean(false);
                 RequestExecutor.getInstance().execute(request, new ResponseCallback<ApiResponse<JSONObject>>() {
                     @Override
                     public void onComplete(ApiResponse<JSONObject> apiResponse) {
@@ -111,19 +113,29 @@ public final class SSIDListRequest implements Request<List<String>> {
 
                     @Override
                     public void onFailure(RequestFailure.Reason reason) {
-                        Callbacks.notifyError(callback, Callbacks.toRequestError(reason));
+                        if (requestReported.compareAndSet(false, true)) {
+                            Callbacks.notifyError(callback, Callbacks.toRequestError(reason));
+                        }
                         countDownLatch.countDown();
                     }
                 });
+                boolean completed;
                 try {
-                    // This waits at most 10 seconds. A timeout or interruption leaves the holder
-                    // empty.
-                    countDownLatch.await(10L, TimeUnit.SECONDS);
+                    // This waits at most 10 seconds. A timeout or interruption is reported as
+                    // UNKNOWN.
+                    completed = countDownLatch.await(10L, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    completed = false;
+                }
+                if (!completed) {
+                    if (requestReported.compareAndSet(false, true)) {
+                        Callbacks.notifyError(callback, RequestError.UNKNOWN);
+                    }
+                    return;
                 }
                 final ApiResponse apiResponse = (ApiResponse) resultHolder.get();
-                // Either onFailure already reported the error, or the wait ran out. Nothing
-                // further is reported.
+                // Here onFailure already reported the error. Nothing further is reported.
                 if (apiResponse == null) {
                     return;
                 }
@@ -156,6 +168,7 @@ public final class SSIDListRequest implements Request<List<String>> {
                     // Each entry counts down exactly once, on success or failure. The untimed
                     // await therefore returns after every entry.
                     final CountDownLatch entryLatch = new CountDownLatch(length);
+                    final boolean[] entryFailed = new boolean[1];
                     EntryDecoder.decodeAll(entryArray, new EntryDecoder.Listener() {
                         @Override
                         public void onEntry(EntryList.Entry entry, JSONObject entryJson) {
@@ -177,13 +190,16 @@ public final class SSIDListRequest implements Request<List<String>> {
 
                         @Override
                         public void onFailure(RequestFailure.Reason reason) {
-                            // Reports the error but still counts down. A success call may follow
-                            // once all entries finish.
+                            // Reports the error, marks the run as failed and still counts down.
                             Callbacks.notifyError(callback, Callbacks.toRequestError(reason));
+                            entryFailed[0] = true;
                             entryLatch.countDown();
                         }
                     });
                     entryLatch.await();
+                    if (entryFailed[0]) {
+                        return;
+                    }
                     ArrayList arrayList = new ArrayList();
                     for (String ssid : (Set<String>) ssids) {
                         arrayList.add(new CachedSsid(ssid));
