@@ -25,9 +25,9 @@ public final class WifiPageRequest implements Request<List<Page>> {
     private final List<WifiAP> wifiAps;
 
     private WifiPageRequest(final Builder builder) {
-        // Holds the builder's own list, not a copy, so anything added to the builder after build()
-        // also appears in this request.
-        this.wifiAps = builder.wifiAps;
+        // Holds a copy of the builder's list, so anything added to the builder after build()
+        // does not appear in this request.
+        this.wifiAps = new ArrayList<WifiAP>(builder.wifiAps);
     }
 
     /**
