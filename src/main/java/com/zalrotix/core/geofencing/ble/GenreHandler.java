@@ -113,6 +113,7 @@ public class GenreHandler extends GeofenceEventHandler {
     public void onRepair(Context context, Bundle stateStore, AlarmManager scheduler, BackgroundLogEntry logEntry) {
         if (stateStore.getBoolean("running", false)) {
             context.sendBroadcast(new Intent("start").setClassName(context, BLE_SCANNER));
+            schedule(context, scheduler, Bundle.EMPTY);
             logEntry.setMessage("スキャンを再開しました");
             LogPublisher.publish(context, logEntry);
         }
