@@ -60,6 +60,7 @@ public class MeshHandler extends GenreHandler {
     public void onStop(Context context, Bundle stateStore, Intent locationFetcher, Bundle settings,
             BackgroundLogEntry logEntry, LocationManager locationClient) {
         context.stopService(locationFetcher);
+        new ServiceStateStore(context).setState(ServiceState.IDLE);
         onStop(context, stateStore, (AlarmManager) context.getSystemService(Context.ALARM_SERVICE), settings,
                 logEntry, locationClient);
     }
