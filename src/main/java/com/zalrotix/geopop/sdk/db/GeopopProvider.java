@@ -149,7 +149,7 @@ public final class GeopopProvider extends ContentProvider {
 
 	@Override
 	public final String getType(Uri uri) {
-		return uri.toString();
+		return null;
     }
 
 	@Override
