@@ -175,9 +175,9 @@ public final class GeopopIntentService extends JobIntentService implements Geopo
                         @Override
                         public void onRetry() {
                             Context applicationContext = getApplicationContext();
-                            String.format(Locale.US,
+                            logToDebug(applicationContext, String.format(Locale.US,
                                     "%s [Geopop:geopush enabled] put retry",
-                                    LogFormatter.prefix());
+                                    LogFormatter.prefix()));
                             debugHook(applicationContext);
                         }
 
