@@ -1,10 +1,12 @@
 package com.zalrotix.geopop.sdk.ui;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -183,9 +185,30 @@ public class BaseGeopopMessageActivity extends PopinfoActivity {
 		settings.setGeolocationEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
-				callback.invoke(origin, true, false);
+				new AlertDialog.Builder(BaseGeopopMessageActivity.this)
+						.setTitle("Allow location access?")
+						.setMessage(origin)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.show();
 			}
 		});
 
