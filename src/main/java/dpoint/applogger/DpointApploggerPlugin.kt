@@ -17,7 +17,7 @@ class DpointApploggerPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   /// when the Flutter Engine is detached from the Activity
   private lateinit var channel : MethodChannel
 
-  private lateinit var activityBinding: ActivityPluginBinding
+  private var activityBinding: ActivityPluginBinding? = null
 
   override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
     // This channel name must match the one the Dart side opens, or no calls arrive here.
@@ -29,9 +29,9 @@ class DpointApploggerPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     if (call.method == "getPlatformVersion") {
       result.success("Android ${android.os.Build.VERSION.RELEASE}")
     } else if(call.method == "jumpToApplogger"){
-      // Needs onAttachedToActivity to have run first; before that, reading the lateinit binding
-      // throws.
-      val activity = activityBinding.activity
+      // Needs an attached activity; before onAttachedToActivity or after onDetachedFromActivity,
+      // the binding is null and reading it throws.
+      val activity = activityBinding!!.activity
       DAppLogger(activity).showDialog()
       result.success(null)
     } else {
@@ -55,5 +55,7 @@ class DpointApploggerPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     activityBinding = binding
   }
 
-  override fun onDetachedFromActivity() {}
+  override fun onDetachedFromActivity() {
+    activityBinding = null
+  }
 }
