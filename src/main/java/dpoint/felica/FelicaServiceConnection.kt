@@ -19,7 +19,7 @@ class FelicaServiceConnection(private val context: Context?) : ServiceConnection
 
     private var listener: ConnectionListener? = null
     /**
-     * Becomes true only when the service callback arrives; disconnect unbinds only while this is
+     * Becomes true once bindService succeeds; disconnect unbinds only while this is
      * true.
      */
     private var bound: Boolean = false
@@ -45,6 +45,7 @@ class FelicaServiceConnection(private val context: Context?) : ServiceConnection
         if (!context.bindService(service, this, Context.BIND_AUTO_CREATE)) {
             throw Exception("connect error:Context#bindService() failed.")
         }
+        bound = true
 
     }
 
@@ -77,7 +78,6 @@ class FelicaServiceConnection(private val context: Context?) : ServiceConnection
      */
     override fun onServiceDisconnected(name: ComponentName) {
         FelicaManager.instance.setFelica(null)
-        bound = false
     }
 
 }
