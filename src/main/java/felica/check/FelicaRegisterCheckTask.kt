@@ -68,6 +68,11 @@ class FelicaRegisterCheckTask(private val context: Context) :
         if (FelicaManager.instance.activateFelica(isRelease, context, this)) {
         } else {
             Logger2.info("${TAG}.onFelicaServiceConnected: Activate Async Failed...",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
+            try {
+                felicaController.disconnect()
+            } catch (e: Exception) {
+                Logger2.info("${TAG}.onConnected: disconnected() failure.\n${e.stackTraceToString()}",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
+            }
             postResult(FelicaRegisterResult.FELICA_UNDERFIND)
         }
     }
