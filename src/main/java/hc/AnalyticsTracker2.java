@@ -104,6 +104,9 @@ public final class AnalyticsTracker2 {
     public synchronized void addChild(final AnalyticsScreenKind parent, final AnalyticsScreenKind child,
                                       final String... attributeNames) {
         final Measurement parentMeasurement = measurementOf(parent);
+        if (parentMeasurement.startTime < 0) {
+            parentMeasurement.startTime = SystemClock.elapsedRealtime();
+        }
         start(child);
         final Measurement childMeasurement = running.get(child);
         childMeasurement.parent = parent;
