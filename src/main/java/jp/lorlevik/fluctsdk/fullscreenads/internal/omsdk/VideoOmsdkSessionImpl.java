@@ -392,7 +392,7 @@ public class VideoOmsdkSessionImpl implements IVideoOmsdkSession {
         useStartedState(new StateCallback() {
             @Override
             public void sessionStarted(State.Started started) {
-                // The duration is the whole-number value captured in start(). The volume is passed
+                // The duration is the value captured in start(). The volume is passed
                 // through as given.
                 started.omMediaEvents.start(started.videoDuration, initialVolume);
             }
@@ -481,15 +481,15 @@ public class VideoOmsdkSessionImpl implements IVideoOmsdkSession {
         );
 
         final AdSession osAdSession = deps.createAdSession(osAdConfig, lorlevikSession.getAdSessionContext());
-        // intValue() drops the fraction before storing into the float fields. A duration of 15.7
-        // becomes 15.0, and a skip offset of 5.5 becomes 5.0.
+        // floatValue() keeps the fraction when storing into the float fields. A duration of 15.7
+        // stays 15.7, and a skip offset of 5.5 stays 5.5.
         this.state = newStarted(
                 osAdSession,
                 this.lorlevikSession,
                 deps.createAdEvents(osAdSession),
                 deps.createMediaEvents(osAdSession),
-                vastAd.creative.linear.duration.intValue(),
-                vastAd.creative.linear.skipoffset.intValue()
+                vastAd.creative.linear.duration.floatValue(),
+                vastAd.creative.linear.skipoffset.floatValue()
         );
         // The state is already Started when this runs. If it throws, later calls still pass the
         // Started check.
