@@ -109,10 +109,10 @@ public class LorlevikRewardedVideoUnityAds extends LorlevikRewardedVideoCustomEv
         // and loads after INITIALIZED go straight to load. After FAILED every load fails at once
         // with the stored error, without retrying initialization.
         if (initializationStatusManager.getStatus() == UnityAdsInitializationStatusManager.Status.NOT_INITIALIZED) {
-            unityAds.initialize(context, gameId, testMode, this);
             initializationStatusManager.setStatus(UnityAdsInitializationStatusManager.Status.INITIALIZING);
             // Queues this instance so its load starts once initialization finishes.
             initializationSubscribers.add(createSubscriber());
+            unityAds.initialize(context, gameId, testMode, this);
         } else if (initializationStatusManager.getStatus() == UnityAdsInitializationStatusManager.Status.INITIALIZING) {
             initializationSubscribers.add(createSubscriber());
         } else if (initializationStatusManager.getStatus() == UnityAdsInitializationStatusManager.Status.INITIALIZED) {
@@ -138,6 +138,7 @@ public class LorlevikRewardedVideoUnityAds extends LorlevikRewardedVideoCustomEv
             public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
                 // Runs inside a Runnable already posted by the initialization callback, so it is
                 // not posted again here.
+                LorlevikRewardedVideoUnityAds.this.adnetworkStatus = AdnetworkStatus.NOT_DISPLAYABLE;
                 listener.onFailedToLoad(
                         LorlevikRewardedVideoUnityAds.this,
                         LorlevikErrorCode.LOAD_FAILED,
@@ -180,8 +181,8 @@ public class LorlevikRewardedVideoUnityAds extends LorlevikRewardedVideoCustomEv
         // through getErrorString.
         initializationStatusManager.setStatus(UnityAdsInitializationStatusManager.Status.FAILED);
         initializationStatusManager.setError(error);
-        // This only marks the instance that received the callback. Queued instances learn of the
-        // failure through onFailedToLoad.
+        // This only marks the instance that received the callback. Queued instances are marked and
+        // learn of the failure through their subscriber.
         this.adnetworkStatus = AdnetworkStatus.NOT_DISPLAYABLE;
         while (!initializationSubscribers.isEmpty()) {
             final UnityAdsInitializationSubscriber subscriber = initializationSubscribers.remove();
