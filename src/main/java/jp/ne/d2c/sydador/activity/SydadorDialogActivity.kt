@@ -28,7 +28,7 @@ class SydadorDialogActivity : FragmentActivity() {
         fragment.setArguments(args)
         // Added with a null tag and no container view, so the dialog is not placed in the layout.
         transaction.add(fragment, null)
-        transaction.f()
+        transaction.commit()
     }
 
     companion object
