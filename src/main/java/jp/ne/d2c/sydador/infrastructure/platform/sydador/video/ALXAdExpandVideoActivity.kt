@@ -206,7 +206,7 @@ class ALXAdExpandVideoActivity : Activity(), ExpandMediaLayout.EventListener {
     }
 
     override fun onPlayerAttached() {
-        val constraintLayout = ConstraintLayout(this)
+        val constraintLayout = movieLayout?.parent as? ConstraintLayout ?: return
         val constraintSet = ConstraintSet()
         constraintSet.m(constraintLayout)
         constraintSet.apply {
@@ -281,12 +281,14 @@ class ALXAdExpandVideoActivity : Activity(), ExpandMediaLayout.EventListener {
 
         if (videoId == 0L) {
             finish()
+            return
         }
         val adDataStore = AdDataStore()
         val adMoviePlayer = adDataStore.getPlayer(videoId)
 
         if (adMoviePlayer == null) {
             finish()
+            return
         }
         val movieData = adDataStore.getAdData(videoId)
         // 引数を設定
