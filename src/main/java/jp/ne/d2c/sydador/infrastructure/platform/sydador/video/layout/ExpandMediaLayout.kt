@@ -309,15 +309,16 @@ class ExpandMediaLayout @JvmOverloads constructor(
     }
 
     /**
-     * A backward step of 1–300 ms is reported as the full duration, e.g. lastPosition 29_950 and
-     * time 29_800 give 150. Forward steps give a negative difference and pass through.
+     * A backward step of 1–300 ms within 300 ms of the end is reported as the full duration, e.g.
+     * lastPosition 29_950 and time 29_800 give 150. Forward steps give a negative difference and
+     * pass through.
      * onProgressChanged still gets the raw time.
      */
     override fun onTimeUpdated(time: Long, duration: Long) {
         var timeCopy = time
         val progress = lastPosition - timeCopy
         // A small backward jump near the end is treated as playback having reached the end
-        if (progress in 1L..300L) {
+        if (progress in 1L..300L && duration - timeCopy in 0L..300L) {
             timeCopy = duration
         }
         // Stores the substituted value, so after a snap the next tick is compared against
