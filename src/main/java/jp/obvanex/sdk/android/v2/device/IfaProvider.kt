@@ -10,6 +10,7 @@ import jp.obvanex.sdk.android.v2.IContextWrapper
 
 internal class IfaProvider(contextWrapper: IContextWrapper) {
 
+    @Volatile
     var ifa: String = ""
 
     init {
