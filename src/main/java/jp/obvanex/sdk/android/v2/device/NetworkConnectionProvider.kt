@@ -17,13 +17,13 @@ internal class NetworkConnectionProvider(contextWrapper: IContextWrapper) {
         if (network == null) {
             connectionType = NetworkConnectionType.None
         } else {
-            val networkCapabilities = connectivityManager.getNetworkCapabilities(network)!!
+            val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
             connectionType = NetworkConnectionType.None
             // Wi-Fi is checked first, so it wins when both transports are present. Any other
             // transport stays None.
-            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+            if (networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true) {
                 connectionType = NetworkConnectionType.Wifi
-            } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+            } else if (networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) == true) {
                 connectionType = NetworkConnectionType.Cellular
             }
         }
