@@ -38,8 +38,8 @@ public class LocationSourcePreference extends ListPreference {
         super(context, attrs);
 
         // 初期化
-        List<CharSequence> convertedEntries = new ArrayList<>(Arrays.asList(this.getEntries()));
-        List<CharSequence> convertedEntryValues = new ArrayList<>(Arrays.asList(this.getEntryValues()));
+        List<CharSequence> convertedEntries = new ArrayList<>(Arrays.asList(this.getEntries() != null ? this.getEntries() : new CharSequence[0]));
+        List<CharSequence> convertedEntryValues = new ArrayList<>(Arrays.asList(this.getEntryValues() != null ? this.getEntryValues() : new CharSequence[0]));
 
         // 位置情報取得手段に応じて有効/無効の状態にする
         if (!g.g(context)) {
