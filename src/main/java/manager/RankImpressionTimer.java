@@ -27,6 +27,7 @@ public final class RankImpressionTimer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Runnable> pending = new HashMap<>();
     private final Set<String> sent = new HashSet<>();
+    private final Set<String> rankKeys = new HashSet<>();
 
     private RankImpressionTimer() {
     }
@@ -55,6 +56,9 @@ public final class RankImpressionTimer {
         if (key == null || pending.containsKey(key) || sent.contains(key)) {
             return;
         }
+        if (incentiveCode == null) {
+            rankKeys.add(key);
+        }
         final Runnable send = new Runnable() {
             @Override
             public void run() {
@@ -81,10 +85,14 @@ public final class RankImpressionTimer {
     /**
      * Stops the timer of a notice; its next display counts again.
      *
-     * @param incentiveCode the notice's incentive code (null does nothing)
+     * @param incentiveCode the notice's incentive code (null stops the timers of notices without one)
      */
     public void stop(final String incentiveCode) {
         if (incentiveCode == null) {
+            for (String key : rankKeys) {
+                stop(key);
+            }
+            rankKeys.clear();
             return;
         }
         final Runnable send = pending.remove(incentiveCode);
