@@ -37,10 +37,10 @@ object PushIntents {
             if (!TextUtils.isEmpty(query)) {
                 val queryParts = query!!.split("&".toRegex()).toTypedArray()
                 if (queryParts.size >= 2) {
-                    for (i in 1 until queryParts.size) {
+                    for (i in 0 until queryParts.size) {
                         val part = queryParts[i]
                         val pairs = part.split("=".toRegex()).toTypedArray()
-                        if (pairs.size < 2) {
+                        if (pairs.size < 2 || pairs[0] == "screen") {
                             continue
                         }
                         builder.appendQueryParameter(pairs[0], pairs[1])
