@@ -35,6 +35,9 @@ public class StoreInfoDao {
             return false;
         }
         db.delete("store", null, null);
+        if (model.getAffiliatedStoreList() == null) {
+            return true;
+        }
         for (final StoreJsonModel.AffiliatedStoreList item : model.getAffiliatedStoreList()) {
             final StoreJsonModel.AffiliatedStore store = item != null ? item.getAffiliatedStore() : null;
             if (store == null || store.getAffiliatedStoreBaseInfo() == null

@@ -51,6 +51,14 @@ public class StoreInfoDaoTest {
         assertEquals("マツキヨ", find("S200").getStoreName());
     }
 
+    @Test
+    public void downloadWithNullStoreListLeavesNoStores() {
+        assertTrue(store(STORES));
+
+        assertTrue(store("{\"affiliated_store_list\":null}"));
+        assertNull(find("S100"));
+    }
+
     private boolean store(final String json) {
         final StoreJsonModel model = new Gson().fromJson(json, StoreJsonModel.class);
         return DatabaseExecutor.execute(context, new DatabaseExecutor.DatabaseCallback<Boolean>() {
