@@ -28,6 +28,7 @@ import webview.WebViewListener;
  */
 public abstract class BaseTabFragment extends Fragment {
     private CustomWebView webView;
+    private boolean clearHistoryOnFinish;
 
     /**
      * @param context for the resources
@@ -68,6 +69,10 @@ public abstract class BaseTabFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (clearHistoryOnFinish) {
+                    clearHistoryOnFinish = false;
+                    view.clearHistory();
+                }
                 if (listener() != null) {
                     listener().onUrlChanged(url);
                 }
@@ -117,9 +122,7 @@ public abstract class BaseTabFragment extends Fragment {
         if (webView == null) {
             return;
         }
+        clearHistoryOnFinish = clearHistory;
         webView.loadUrl(url);
-        if (clearHistory) {
-            webView.clearHistory();
-        }
     }
 }
