@@ -310,6 +310,7 @@ public class UserSession {
         for (NotifySdkInterface nsi : new ArrayList<>(mReceivers.keySet())) {
             unregisterAll(nsi);
         }
+        mNotifyListeners.clear();
         if (mInitializeReceiver != null) {
             mContext.unregisterReceiver(mInitializeReceiver);
             mInitializeReceiver = null;
