@@ -193,15 +193,18 @@ class VastParser {
         transactionId: String
     ): String {
         var resultData = ""
+        var downloadError: Exception? = null
         val executor: ExecutorService = Executors.newSingleThreadExecutor()
         try {
-            // An exception inside downloadXml is not rethrown by execute, so resultData stays
-            // empty.
-            executor.execute { resultData = downloadXml(xmlData) }
+            // An exception inside downloadXml is not rethrown by execute, so it is kept in
+            // downloadError.
+            executor.execute {
+                try { resultData = downloadXml(xmlData) } catch (e: Exception) { downloadError = e }
+            }
             executor.shutdown()
             // This blocks the calling thread for up to 30 seconds per wrapper hop.
             val finished = executor.awaitTermination(30, TimeUnit.SECONDS)
-            if (!finished) {
+            if (!finished || downloadError != null) {
                 Logger2.logDebug("異常終了")
                 val error = VastErrorCode.WRAPPER_AFTER_ONE_NO_VAST_RESPONSE
                 val eventError = ALXSDKResponseError.VastError(error.code)
@@ -238,9 +241,11 @@ class VastParser {
         // The non-null assertion relies on handleResponse having checked that title is non-empty.
         val url = URL(xmlData.getTitle()!!)
         val stringBuilder = StringBuilder()
-        // The connection is wrapped for Firebase Performance Monitoring. No connect or read
-        // timeout is set here, and only the 30-second wait bounds it.
+        // The connection is wrapped for Firebase Performance Monitoring. Connect and read
+        // timeouts match the 30-second wait.
         val con = FirebasePerfUrlConnection.instrument(url.openConnection()) as URLConnection
+        con.connectTimeout = 30_000
+        con.readTimeout = 30_000
         val inputStream = con.getInputStream()
 
         // use closes the reader after the whole body is read.
