@@ -31,8 +31,8 @@ class VastTrackingSender {
         errorCode: String?
     ): String {
         // キャッシュバスター
-        val cacheBuster = 10000000 + Random().nextInt(10)
-        // The cache buster is 10000000 plus 0 to 9, so it always lies in 10000000..10000009. Every
+        val cacheBuster = 10000000 + Random().nextInt(90000000)
+        // The cache buster is 10000000 plus 0 to 89999999, so it always lies in 10000000..99999999. Every
         // occurrence of the macro is replaced.
         var trackingUrl = url.replace("[CACHEBUSTING]", cacheBuster.toString())
         // 再生位置
