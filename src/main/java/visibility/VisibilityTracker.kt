@@ -8,7 +8,6 @@ import app.log.Logger2
 import ad.view.ContentViewFinder
 import ad.view.DensityConverter
 import java.lang.ref.WeakReference
-import kotlin.concurrent.thread
 
 /**
  * Calls Listener.onVisible after the content view has drawn once, then on every WorkTimeHandler
@@ -42,9 +41,9 @@ class VisibilityTracker(context: Context?, private val mRootView: View, private 
 
     override fun checkVisibility() {
         if (drawn) {
-            // Each tick starts a new thread. onVisible is therefore called off the main thread,
+            // Each tick posts the check to the view's main thread. onVisible is called there,
             // and again on every tick while the view stays visible.
-            thread(start = true) {
+            mTrackedView.post {
                 notifyIfVisible(this)
             }
         }
