@@ -131,6 +131,6 @@ public class MissionGroup {
 	@Override
 	public int hashCode() {
 		// Derived from the group ID alone, matching equals.
-		return mMissionGroupId.hashCode();
+		return Objects.hashCode(mMissionGroupId);
 	}
 }
