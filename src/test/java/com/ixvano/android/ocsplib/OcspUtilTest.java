@@ -67,6 +67,30 @@ public class OcspUtilTest {
         }
     }
 
+    @Test
+    public void cachedStatusBelongsToItsOwnSerial() throws Exception {
+        OcspUtil.init(RuntimeEnvironment.getApplication());
+        OcspUtil.deleteCache();
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+        KeyPair caKeys = generator.generateKeyPair();
+        KeyPair leafKeys = generator.generateKeyPair();
+        X509Certificate ca = certificate(new X500Name("CN=Test CA"), caKeys, caKeys, BigInteger.ONE, null);
+        try (MockWebServer responder = new MockWebServer()) {
+            responder.start();
+            String url = responder.url("/ocsp").toString();
+            // Serial 12 (hex) is a prefix of serial 123 (hex).
+            X509Certificate revoked = certificate(new X500Name("CN=Test CA"), leafKeys, caKeys, BigInteger.valueOf(0x123), url);
+            X509Certificate good = certificate(new X500Name("CN=Test CA"), leafKeys, caKeys, BigInteger.valueOf(0x12), url);
+            long now = System.currentTimeMillis();
+            responder.enqueue(answer(ca, caKeys, revoked, new RevokedStatus(new Date(now - DAY), CRLReason.keyCompromise),
+                    new Date(now - DAY), new Date(now + DAY)));
+            responder.enqueue(answer(ca, caKeys, good, CertificateStatus.GOOD, new Date(now - DAY), new Date(now + DAY)));
+
+            assertEquals(OcspUtil.STATUS_REVOKED, OcspUtil.verifyCert(revoked, ca, true));
+            assertEquals(OcspUtil.STATUS_GOOD, OcspUtil.verifyCert(good, ca, true));
+        }
+    }
+
     private static X509Certificate certificate(X500Name issuer, KeyPair subject, KeyPair signer,
                                                BigInteger serial, String ocspUrl) throws Exception {
         long now = System.currentTimeMillis();
@@ -84,9 +108,15 @@ public class OcspUtilTest {
 
     private static MockResponse answer(X509Certificate ca, KeyPair caKeys, X509Certificate target,
                                        CertificateStatus status) throws Exception {
+        return answer(ca, caKeys, target, status, new Date(), null);
+    }
+
+    private static MockResponse answer(X509Certificate ca, KeyPair caKeys, X509Certificate target,
+                                       CertificateStatus status, Date thisUpdate, Date nextUpdate) throws Exception {
         DigestCalculator sha1 = new JcaDigestCalculatorProviderBuilder().build().get(CertificateID.HASH_SHA1);
         BasicOCSPRespBuilder builder = new JcaBasicOCSPRespBuilder(ca.getPublicKey(), sha1);
-        builder.addResponse(new CertificateID(sha1, new JcaX509CertificateHolder(ca), target.getSerialNumber()), status);
+        builder.addResponse(new CertificateID(sha1, new JcaX509CertificateHolder(ca), target.getSerialNumber()), status,
+                thisUpdate, nextUpdate);
         byte[] body = new OCSPRespBuilder().build(OCSPRespBuilder.SUCCESSFUL,
                 builder.build(new JcaContentSignerBuilder("SHA256withECDSA").build(caKeys.getPrivate()), null, new Date()))
                 .getEncoded();
