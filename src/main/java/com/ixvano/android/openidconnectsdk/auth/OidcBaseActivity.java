@@ -29,9 +29,11 @@ import java.util.concurrent.Executors;
  */
 public abstract class OidcBaseActivity extends Activity {
     protected IDimServiceAppOIDCService oidcService;
+    private boolean oidcServiceBound;
     private IDimServiceAppService appService;
     private boolean appServiceBound;
     private IDimServiceAppServiceCustom appServiceCustom;
+    private boolean appServiceCustomBound;
     private ExecutorService executor;
     /**
      * A new latch of count 1 is created before each bind. Either connect or disconnect releases
@@ -73,6 +75,9 @@ public abstract class OidcBaseActivity extends Activity {
             AppLogger.debug("mIdAppServiceConnection.onServiceDisconnected");
             appService = null;
             bindLatch.countDown();
+            if (callbackLatch != null) {
+                callbackLatch.countDown();
+            }
         }
     };
 
@@ -88,12 +93,16 @@ public abstract class OidcBaseActivity extends Activity {
             AppLogger.debug("mIdAppServiceCustomConnection.onServiceDisconnected");
             appServiceCustom = null;
             bindLatch.countDown();
+            if (callbackLatch != null) {
+                callbackLatch.countDown();
+            }
         }
     };
 
     /**
-     * Only the check and register callbacks release callbackLatch. resultCode is written on a
-     * binder thread and read after await(), and the latch makes that write visible to the reader.
+     * The check and register callbacks, or a disconnect, release callbackLatch. resultCode is
+     * written on a binder thread and read after await(), and the latch makes that write visible to
+     * the reader.
      */
     private final IDimServiceAppCallbacks.Stub callbacks = new IDimServiceAppCallbacks.Stub() {
         @Override
@@ -143,6 +152,7 @@ public abstract class OidcBaseActivity extends Activity {
             // The binding uses the application context, so unbinding must use the same context.
             boolean success = getApplicationContext().bindService(bindIntent, oidcConnection, Context.BIND_AUTO_CREATE);
             if (success) {
+                oidcServiceBound = true;
                 return true;
             } else {
                 AppLogger.debug("Failed to bindAppServiceApp");
@@ -179,6 +189,7 @@ public abstract class OidcBaseActivity extends Activity {
         try {
             boolean success = getApplicationContext().bindService(bindIntent, customConnection, Context.BIND_AUTO_CREATE);
             if (success) {
+                appServiceCustomBound = true;
                 return true;
             } else {
                 AppLogger.debug("Failed to bindIdAppServiceCustom");
@@ -304,8 +315,9 @@ public abstract class OidcBaseActivity extends Activity {
 
     private void unbindOidcService() {
         AppLogger.debug("unbindIdAppServiceCustom");
-        if (oidcService != null) {
+        if (oidcServiceBound) {
             getApplicationContext().unbindService(oidcConnection);
+            oidcServiceBound = false;
             oidcService = null;
         }
     }
@@ -321,8 +333,9 @@ public abstract class OidcBaseActivity extends Activity {
 
     private void unbindAppServiceCustom() {
         AppLogger.debug("unbindIdAppServiceCustom");
-        if (appServiceCustom != null) {
+        if (appServiceCustomBound) {
             getApplicationContext().unbindService(customConnection);
+            appServiceCustomBound = false;
             appServiceCustom = null;
         }
     }
