@@ -67,8 +67,11 @@ public abstract class AuthenticationBaseActivity extends Activity {
     protected String serviceKey;
     protected int resultCode;
     protected IDimServiceAppService idAppService;
+    private boolean idAppServiceBound;
     protected IDimServiceAppServiceCustom idAppServiceCustom;
+    private boolean idAppServiceCustomBound;
     protected IDimServiceAppOIDCService idAppOidcService;
+    private boolean idAppOidcServiceBound;
     protected ExecutorService executor;
     protected CountDownLatch bindLatch;
     protected CountDownLatch callbackLatch;
@@ -184,9 +187,12 @@ public abstract class AuthenticationBaseActivity extends Activity {
                     className);
 
             idAppService = null;
-            // Disconnect also counts down, so a thread still waiting on bindLatch is released.
-            // idAppService is then null.
+            // Disconnect also counts down, so a thread still waiting on bindLatch or callbackLatch
+            // is released. idAppService is then null.
             bindLatch.countDown();
+            if (callbackLatch != null) {
+                callbackLatch.countDown();
+            }
 
             AppLogger.errorArg("AuthenticationBaseActivity", "mIdAppServiceConnection.onServiceDisconnected", this);
         }
@@ -210,6 +216,9 @@ public abstract class AuthenticationBaseActivity extends Activity {
 
             idAppServiceCustom = null;
             bindLatch.countDown();
+            if (callbackLatch != null) {
+                callbackLatch.countDown();
+            }
 
             AppLogger.errorArg("AuthenticationBaseActivity", "mIdAppServiceCustomConnection.onServiceDisconnected",
                     this);
@@ -814,6 +823,7 @@ public abstract class AuthenticationBaseActivity extends Activity {
             final boolean result = getApplicationContext().bindService(
                     intent, idAppServiceConnection, Context.BIND_AUTO_CREATE);
             if (result) {
+                idAppServiceBound = true;
                 AppLogger.errorPair("AuthenticationBaseActivity", "bindIdAppService", this, Boolean.TRUE);
                 return true;
             }
@@ -862,6 +872,7 @@ public abstract class AuthenticationBaseActivity extends Activity {
             final boolean result = getApplicationContext().bindService(
                     intent, idAppServiceCustomConnection, Context.BIND_AUTO_CREATE);
             if (result) {
+                idAppServiceCustomBound = true;
                 AppLogger.errorPair("AuthenticationBaseActivity", "bindIdAppServiceCustom", this, Boolean.TRUE);
                 return true;
             }
@@ -883,8 +894,9 @@ public abstract class AuthenticationBaseActivity extends Activity {
     private void unbindIdAppService() {
         AppLogger.infoArg("AuthenticationBaseActivity", "unbindIdAppService", this);
 
-        if (idAppService != null) {
+        if (idAppServiceBound) {
             getApplicationContext().unbindService(idAppServiceConnection);
+            idAppServiceBound = false;
             idAppService = null;
         }
 
@@ -897,8 +909,9 @@ public abstract class AuthenticationBaseActivity extends Activity {
     private void unbindIdAppServiceCustom() {
         AppLogger.infoArg("AuthenticationBaseActivity", "unbindIdAppServiceCustom", this);
 
-        if (idAppServiceCustom != null) {
+        if (idAppServiceCustomBound) {
             getApplicationContext().unbindService(idAppServiceCustomConnection);
+            idAppServiceCustomBound = false;
             idAppServiceCustom = null;
         }
 
@@ -1197,8 +1210,8 @@ public abstract class AuthenticationBaseActivity extends Activity {
                 tracker.setMethodName("registerService");
             }
         } finally {
-            // Unbinding in finally also covers the early returns. It does nothing if the service
-            // never connected.
+            // Unbinding in finally also covers the early returns. It does nothing if bindService
+            // failed.
             unbindIdAppServiceCustom();
         }
 
@@ -1607,6 +1620,7 @@ public abstract class AuthenticationBaseActivity extends Activity {
             final boolean result = getApplicationContext().bindService(
                     intent, appOidcServiceConnection, Context.BIND_AUTO_CREATE);
             if (result) {
+                idAppOidcServiceBound = true;
                 AppLogger.errorPair("AuthenticationBaseActivity", "bindAppServiceApp", this, Boolean.TRUE);
                 return true;
             }
@@ -1628,8 +1642,9 @@ public abstract class AuthenticationBaseActivity extends Activity {
     protected void unbindAppServiceApp() {
         AppLogger.infoArg("AuthenticationBaseActivity", "unbindAppServiceApp", this);
 
-        if (idAppOidcService != null) {
+        if (idAppOidcServiceBound) {
             getApplicationContext().unbindService(appOidcServiceConnection);
+            idAppOidcServiceBound = false;
             idAppOidcService = null;
         }
 
