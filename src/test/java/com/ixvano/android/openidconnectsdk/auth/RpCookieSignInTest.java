@@ -19,6 +19,7 @@ import auth.manager.AuthorizationManager;
 import auth.manager.AuthorizationManager.GetRpCookieOtpRequest;
 import storage.SessionStore;
 
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -187,6 +188,24 @@ public class RpCookieSignInTest {
         assertTrue(activity.isFinishing());
         assertEquals(-999, shadowOf(activity).getResultIntent().getIntExtra("result", 0));
         assertEquals(-903, sdk.getErrorCode());
+        assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void backgroundSignInWithoutAKeyEndsWithTheKeyError() throws Exception {
+        // No key store: the public key cannot be made.
+        Security.removeProvider("AndroidKeyStore");
+        Intent start = new Intent(app, AuthenticationBackgroundActivity.class).putExtra("request", new GetRpCookieOtpRequest(
+                REDIRECT, "https://login.example/level/1", "service-key", null, null, null, null, null, 0));
+        AuthenticationBackgroundActivity activity = Robolectric.buildActivity(AuthenticationBackgroundActivity.class,
+                start).setup().get();
+        activity.singleThreadExecutor.shutdown();
+        assertTrue(activity.singleThreadExecutor.awaitTermination(5, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(-999, shadowOf(activity).getResultIntent().getIntExtra("result", 0));
+        assertEquals(-904, sdk.getErrorCode());
         assertEquals(0, server.getRequestCount());
     }
 
