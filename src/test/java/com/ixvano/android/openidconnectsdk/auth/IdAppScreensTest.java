@@ -155,6 +155,18 @@ public class IdAppScreensTest {
     }
 
     @Test
+    public void recreatedScreenRunsItsRequestAgain() throws Exception {
+        installIdAppServices(1);
+        Activity activity = Robolectric.buildActivity(OIDCGetOneTimeTokenActivity.class,
+                new Intent(app, OIDCGetOneTimeTokenActivity.class).putExtra("SERVICE_KEY", "service-key"))
+                .setup().recreate().get();
+        SignInTestHost.await(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("ott-for-service-key", shadowOf(activity).getResultIntent().getStringExtra("one_time_token_key"));
+    }
+
+    @Test
     public void identificationHandsTheSessionToTheIdAppAndAnswersItsCheck() throws Exception {
         installIdAppServices(1);
         Activity activity = run(OIDCIdentificationActivity.class, new Intent()
