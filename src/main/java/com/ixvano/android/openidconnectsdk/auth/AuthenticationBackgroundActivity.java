@@ -552,7 +552,8 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
     protected void onResumeAuthentication() {
         AppLogger.infoArg(TAG, "onResumeMain", this);
         // A new executor is created on each resume; prepareGetOneTimeToken later runs
-        // runRetryCheck on it.
+        // runRetryCheck on it. The previous one ends once its queued work is done.
+        executor.shutdown();
         executor = Executors.newSingleThreadExecutor();
         requestFuture = singleThreadExecutor.submit(this::callRequestAuthOrExtract);
         AppLogger.errorArg(TAG, "onResumeMain", this);
