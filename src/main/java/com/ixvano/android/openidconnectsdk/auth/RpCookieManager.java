@@ -554,6 +554,7 @@ public class RpCookieManager {
             AppLogger.infoArg(TAG, "LogoutRPCookieRequestTaskExecutor.doInBackground", this);
             InputStream inputStream = null;
             EventSender connectionEvent = null;
+            HttpURLConnection connection = null;
             try {
                 if (!AppStateChecks.isSslTrusted(appContext, uri.toString())) {
                     resultCode = -16003;
@@ -575,7 +576,7 @@ public class RpCookieManager {
                     startEvent.send(appContext);
                     connectionEvent = new EventSender(startEvent, EventSender.EventType.CONNECTION_END);
                 }
-                HttpURLConnection connection = HttpConnectionFactory.INSTANCE.open(uri);
+                connection = HttpConnectionFactory.INSTANCE.open(uri);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.setDoOutput(true);
@@ -584,6 +585,7 @@ public class RpCookieManager {
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(connection.getOutputStream());
                 outputStreamWriter.write(jSONObject.toString());
                 outputStreamWriter.flush();
+                outputStreamWriter.close();
                 int responseCode = connection.getResponseCode();
                 if (connectionEvent != null) {
                     connectionEvent.setHttpStatusCode(responseCode);
@@ -665,6 +667,10 @@ public class RpCookieManager {
                     connectionEvent.send(appContext);
                 }
                 throw th;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
@@ -695,6 +701,7 @@ public class RpCookieManager {
             AppLogger.infoArg(TAG, "RpCookieOtpRefreshRequestTaskExecutor.doInBackground", this);
             InputStream inputStream = null;
             EventSender connectionEvent = null;
+            HttpURLConnection connection = null;
             try {
                 if (!AppStateChecks.isSslTrusted(appContext, uri.toString())) {
                     resultCode = -13003;
@@ -714,7 +721,7 @@ public class RpCookieManager {
                     startEvent.send(appContext);
                     connectionEvent = new EventSender(startEvent, EventSender.EventType.CONNECTION_END);
                 }
-                HttpURLConnection connection = HttpConnectionFactory.INSTANCE.open(uri);
+                connection = HttpConnectionFactory.INSTANCE.open(uri);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.setDoOutput(true);
@@ -723,6 +730,7 @@ public class RpCookieManager {
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(connection.getOutputStream());
                 outputStreamWriter.write(jSONObject.toString());
                 outputStreamWriter.flush();
+                outputStreamWriter.close();
                 int responseCode = connection.getResponseCode();
                 if (connectionEvent != null) {
                     connectionEvent.setHttpStatusCode(responseCode);
@@ -804,6 +812,10 @@ public class RpCookieManager {
                     connectionEvent.send(appContext);
                 }
                 throw th;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
