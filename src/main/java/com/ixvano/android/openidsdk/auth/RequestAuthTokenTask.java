@@ -370,7 +370,10 @@ class RequestAuthTokenTask extends AbstractAuthTask {
         // Same component as the plain binding; only the action selects the custom interface.
         intent.setAction(CUSTOM_SERVICE_ACTION);
         try {
-            mContext.bindService(intent, serviceCustomConnection, Context.BIND_AUTO_CREATE);
+            if (!mContext.bindService(intent, serviceCustomConnection, Context.BIND_AUTO_CREATE)) {
+                setDetailCode(9031);
+                return null;
+            }
         } catch (Exception e) {
             setDetailCode(9031);
             setException(e);
