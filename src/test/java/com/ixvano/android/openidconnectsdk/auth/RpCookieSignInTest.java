@@ -260,6 +260,21 @@ public class RpCookieSignInTest {
         assertEquals(-18008, cookieValue("points.example"));
     }
 
+    @Test
+    public void logoutClearsTheCookiesAfterAnAnswerThatLeftADomainOut() throws Exception {
+        signIn("o1");
+        server.enqueue(ok("{\"result\":{\"code\":\"1000\"},\"rpcookieValueList\":[{\"domain\":\"points.example\",\"value\":\""
+                + COOKIE + "; Path=/\"}]}"));
+        int[] result = {1};
+        sdk.getRpCookieValue(new String[] {"points.example", "other.example"}, null, (r, values) -> result[0] = r);
+        SignInTestHost.await(() -> result[0] != 1);
+        assertEquals(0, result[0]);
+        server.enqueue(ok("{\"result\":{\"code\":\"1000\"}}"));
+
+        assertEquals(0, logout());
+        assertTrue(sdk.verifyRpCookie(new String[] {"points.example"}).isEmpty());
+    }
+
     /** The ID app's ID-state provider: this user has no ID set up in the ID app. */
     public static class NoIdStateProvider extends ContentProvider {
         @Override

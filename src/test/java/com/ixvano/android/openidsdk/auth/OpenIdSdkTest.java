@@ -20,6 +20,7 @@ import android.os.RemoteException;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ixvano.android.dpoint.LocalApi;
 import com.ixvano.android.idmanager.IDimServiceAppCallbacks;
 import com.ixvano.android.idmanager.IDimServiceAppService;
 
@@ -27,7 +28,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +87,62 @@ public class OpenIdSdkTest {
 
         assertEquals(9011, (int) check.get());
         assertEquals(List.of("03.01 partner"), updates);
+    }
+
+    private void installIdApp() {
+        PackageInfo idApp = new PackageInfo();
+        idApp.packageName = ID_APP;
+        shadowOf(app.getPackageManager()).installPackage(idApp);
+    }
+
+    /** Starts auth on a worker: it waits for answers that the main thread delivers. */
+    private static FutureTask<AuthResult> startAuth(SyncAuthenticator authenticator) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("https://service.example/page").openConnection();
+        FutureTask<AuthResult> auth = new FutureTask<>(() -> authenticator.auth(conn, "authotp", 1000, 1000, "service-key"));
+        new Thread(auth).start();
+        return auth;
+    }
+
+    @Test
+    public void authFailsWhenTheIdAppsServiceCannotBeBound() throws Exception {
+        installIdApp();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(ID_APP, ID_APP + ".DimServiceAppService"));
+
+        FutureTask<AuthResult> auth = startAuth(new SyncAuthenticator(app));
+        LocalApi.idleUntil(auth::isDone);
+        assertEquals(9031, auth.get(1, TimeUnit.MILLISECONDS).getDetailCode());
+    }
+
+    @Test
+    public void cancellingAnAuthThatWaitsForTheIdAppEndsIt() throws Exception {
+        installIdApp();
+        CountDownLatch asked = new CountDownLatch(1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(ID_APP, ID_APP + ".DimServiceAppService"),
+                new IDimServiceAppService.Stub() {
+                    @Override
+                    public int checkService(int requestId, String serviceKey, IDimServiceAppCallbacks callback) {
+                        // Accepted; the ID app answers later.
+                        asked.countDown();
+                        return 0;
+                    }
+
+                    @Override
+                    public int getOneTimePassword(int requestId, String id, String serviceKey, int type, String seed,
+                            IDimServiceAppCallbacks callback) {
+                        return -1;
+                    }
+
+                    @Override
+                    public void updateIdManager(String protocolVersion, String data) {
+                    }
+                });
+        SyncAuthenticator authenticator = new SyncAuthenticator(app);
+        FutureTask<AuthResult> auth = startAuth(authenticator);
+        LocalApi.idleUntil(() -> asked.getCount() == 0);
+
+        authenticator.cancel();
+        LocalApi.idleUntil(auth::isDone);
+        assertEquals(9081, auth.get(1, TimeUnit.MILLISECONDS).getDetailCode());
     }
 
     @Test
