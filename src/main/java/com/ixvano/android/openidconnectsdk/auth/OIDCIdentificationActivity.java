@@ -24,7 +24,9 @@ import java.util.concurrent.Executors;
 public class OIDCIdentificationActivity extends Activity {
 
     private IDimServiceAppService serviceAppService;
+    private boolean serviceAppServiceBound;
     private IDimServiceAppServiceCustom serviceAppServiceCustom;
+    private boolean serviceAppServiceCustomBound;
     private CountDownLatch connectLatch;
     private CountDownLatch resultLatch;
     private java.util.concurrent.ExecutorService executor;
@@ -50,6 +52,9 @@ public class OIDCIdentificationActivity extends Activity {
             AppLogger.debug("mIdAppServiceConnection.onServiceDisconnected");
             serviceAppService = null;
             connectLatch.countDown();
+            if (resultLatch != null) {
+                resultLatch.countDown();
+            }
         }
     };
 
@@ -101,6 +106,9 @@ public class OIDCIdentificationActivity extends Activity {
             AppLogger.debug("mIdAppServiceCustomConnection.onServiceDisconnected");
             serviceAppServiceCustom = null;
             connectLatch.countDown();
+            if (resultLatch != null) {
+                resultLatch.countDown();
+            }
         }
     };
 
@@ -236,6 +244,7 @@ public class OIDCIdentificationActivity extends Activity {
             if (!result) {
                 AppLogger.debug("Failed to bindIdAppService");
             }
+            serviceAppServiceBound = result;
             return result;
         } catch (SecurityException exception) {
             AppLogger.error(exception, "Failed to bindIdAppService");
@@ -245,8 +254,9 @@ public class OIDCIdentificationActivity extends Activity {
 
     private void unbindIdAppService() {
         AppLogger.debug("unbindIdAppService");
-        if (serviceAppService != null) {
+        if (serviceAppServiceBound) {
             getApplicationContext().unbindService(idAppServiceConnection);
+            serviceAppServiceBound = false;
             serviceAppService = null;
         }
     }
@@ -261,6 +271,7 @@ public class OIDCIdentificationActivity extends Activity {
             if (!result) {
                 AppLogger.debug("Failed to bindIdAppServiceCustom");
             }
+            serviceAppServiceCustomBound = result;
             return result;
         } catch (SecurityException exception) {
             AppLogger.error(exception, "Failed to bindIdAppServiceCustom");
@@ -270,8 +281,9 @@ public class OIDCIdentificationActivity extends Activity {
 
     private void unbindIdAppServiceCustom() {
         AppLogger.debug("unbindIdAppServiceCustom");
-        if (serviceAppServiceCustom != null) {
+        if (serviceAppServiceCustomBound) {
             getApplicationContext().unbindService(customServiceConnection);
+            serviceAppServiceCustomBound = false;
             serviceAppServiceCustom = null;
         }
     }
