@@ -330,6 +330,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
         // Runs on each time update, so hiding happens on the first tick past the deadline. A
         // deadline of 0 never fires, and Long.MAX_VALUE can never be passed.
         if (hideControllerAt > 0 && System.currentTimeMillis() > hideControllerAt) {
+            hideControllerAt = 0
             hideControls()
             eventListener?.setControllerStatus(ControllerStatus.HIDE_CONTROLLER)
         }
