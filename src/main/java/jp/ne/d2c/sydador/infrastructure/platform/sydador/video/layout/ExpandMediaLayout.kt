@@ -486,16 +486,18 @@ class ExpandMediaLayout @JvmOverloads constructor(
      * Muting is applied at once, and tracking happens on a worker thread. The unmuted and muted
      * flags each let their tracker fire at most once per AdData. Position and media id are
      * captured before the thread starts.
+     *
+     * @param playSound true when the user turns the sound on, false when the user mutes it
      */
-    fun settingPlaySound(mute: Boolean) {
+    fun settingPlaySound(playSound: Boolean) {
         val adData = AdDataStore().find(mMoviePlayerViewId)
         if (adData != null) {
             mAdMoviePlayer?.let { moviePlayer ->
-                moviePlayer.setMuted(mute)
+                moviePlayer.setMuted(!playSound)
                 val currentPosition = moviePlayer.getPosition()
                 val mediaId = moviePlayer.getMediaId()
                 thread {
-                    if (mute) {
+                    if (playSound) {
                         if (!adData.content.unmuted) {
                             adData.content.unmuted = true
                             TrackingSender().send(
@@ -513,7 +515,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
                                 )
                             }
                         }
-                    } else if (!mute && !adData.content.muted) {
+                    } else if (!playSound && !adData.content.muted) {
                         adData.content.muted = true
                         TrackingSender().send(
                             TrackingEvent.MUTE,
