@@ -15,6 +15,7 @@ class SydadorDialogActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(Layouts.activitySydadorDialog)
+        if (savedInstanceState != null) return
 
         // アラートを表示する
         val fragmentManager: FragmentManager = supportFragmentManager
