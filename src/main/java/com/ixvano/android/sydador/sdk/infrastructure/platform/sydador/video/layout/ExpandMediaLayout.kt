@@ -320,8 +320,8 @@ class ExpandMediaLayout @JvmOverloads constructor(
     }
 
     override fun updateProgress(time: Long, duration: Long) {
-        // 直前の位置から1～300ms戻った場合は再生時間を表示位置とする
-        playbackPosition = if ((playbackPosition - time) in 1..<301) {
+        // 終了前300ms以内で直前の位置から1～300ms戻った場合は再生時間を表示位置とする
+        playbackPosition = if ((playbackPosition - time) in 1..<301 && duration - time in 0..300) {
             duration
         } else {
             time
