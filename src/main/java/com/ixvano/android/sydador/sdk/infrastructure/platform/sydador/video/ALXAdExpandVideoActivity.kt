@@ -331,6 +331,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
 
         if (placementId == 0L) {
             finish()
+            return
         }
 
         // MoviePlayerRegistryからデータを取得する
