@@ -86,4 +86,24 @@ class VastParserTest {
         assertEquals(setOf("/err?code=403", "/imp"), paths)
         server.shutdown()
     }
+
+    @Test
+    fun failedWrapperDownloadEndsWithTheWrapperErrorCode() {
+        PrefsStore.init(RuntimeEnvironment.getApplication())
+        val server = MockWebServer()
+        server.start()
+        server.enqueue(MockResponse().setResponseCode(500))
+        val wrapper = """<VAST version="3.0"><Ad id="w"><Wrapper>
+            <VASTAdTagURI><![CDATA[${server.url("/inline.xml")}]]></VASTAdTagURI>
+            </Wrapper></Ad></VAST>"""
+
+        val failure = runCatching {
+            VastParser().parse(wrapper, VastAd(), "pid-w", "tid-w", object : VastParser.Listener {
+                override fun onParsed() = Unit
+            })
+        }.exceptionOrNull()
+
+        assertEquals("303", ((failure as SdkException).code as ResponseError.VastError).vastErrorCode)
+        server.shutdown()
+    }
 }
