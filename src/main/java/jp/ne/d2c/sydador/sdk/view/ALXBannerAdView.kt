@@ -137,10 +137,13 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attrs: Attribu
                     errors.AdLoadError(requestContext.placementId(), requestContext.requestId(), customError = ex)
                 )
             } catch (ex: Exception) {
-                // Unlike AdException, these failures are not reported to the listener and trigger
-                // a new request instead.
+                // The views added so far are removed, and the failure is reported to the listener
+                // as for AdException.
                 logger.error("Banner renderAd catch exception", ex)
-                requestAd(context)
+                removeAllViews()
+                loadListener?.onFailure(
+                    errors.AdLoadError(requestContext.placementId(), requestContext.requestId(), customError = ex)
+                )
             }
         }
     }
