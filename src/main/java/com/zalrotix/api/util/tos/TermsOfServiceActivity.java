@@ -59,7 +59,7 @@ public final class TermsOfServiceActivity extends Activity {
         if (isFinishedLoad) {
             progress.setVisibility(View.GONE);
         } else {
-            progress.setVisibility(View.GONE);
+            progress.setVisibility(View.VISIBLE);
             progress.setProgress(0);
         }
     }
@@ -107,8 +107,16 @@ public final class TermsOfServiceActivity extends Activity {
             }
         });
 
-        // A fresh start loads the terms page and applies the settings. A recreated activity
-        // restores the WebView's history and page instead.
+        // The WebView's state holds no settings, so they are applied on every start.
+        WebSettings settings = webView.getSettings();
+        settings.setBuiltInZoomControls(false);
+        settings.setAllowFileAccess(false);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+
+        // A fresh start loads the terms page. A recreated activity restores the WebView's
+        // history and page instead.
         if (savedInstanceState == null) {
 
             StringBuilder url = new StringBuilder();
@@ -119,13 +127,6 @@ public final class TermsOfServiceActivity extends Activity {
             url.append(LICENSE_PATH);
 
             webView.loadUrl(url.toString());
-
-            WebSettings settings = webView.getSettings();
-            settings.setBuiltInZoomControls(false);
-            settings.setAllowFileAccess(false);
-            settings.setAllowFileAccessFromFileURLs(false);
-            settings.setUseWideViewPort(true);
-            settings.setLoadWithOverviewMode(true);
 
         } else {
             webView.restoreState(savedInstanceState);
@@ -249,6 +250,7 @@ public final class TermsOfServiceActivity extends Activity {
             super.onPageFinished(webView, url);
 
             if (loadBlocked) loadBlocked = false;
+            resetProgressIndicator(true);
         }
 
         @Override
