@@ -13,6 +13,7 @@ import com.zalrotix.api.__.api.HttpRequest;
 import com.zalrotix.api.internal.log.BackgroundLogEntry;
 import com.zalrotix.api.internal.log.LogPublisher;
 import com.zalrotix.api.internal.logstore.LogManager;
+import com.zalrotix.api.task.Task;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -27,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The geofencing SDK once initialized: the values given to its setters and its local log are uploaded to the log
- * server by sendLog; the setters refuse values outside their limits.
+ * server by sendLog; the setters refuse values outside their limits; initialize completes in a process other than
+ * the main one, also when no advertising ID can be read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofencingSdkTest {
@@ -118,6 +121,19 @@ public class GeofencingSdkTest {
                 // refused
             }
         }
+    }
+
+    @Test
+    public void initializeInAnotherProcessCompletesWithoutAnAdvertisingId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication.setProcessName(app.getPackageName() + ":geofencing");
+        Task<Void> task = GeofencingSdk.initialize(app,
+                new GeofencingSdkSettings.Builder().setApiKey("test-key").build());
+        long end = System.currentTimeMillis() + 5000;
+        while (!task.isComplete() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue("initialize never completed", task.isComplete());
     }
 
     private static String repeat(char c, int count) {

@@ -1,8 +1,10 @@
 package com.zalrotix.api.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Base64;
 
 import com.zalrotix.api.GeofencingSdkTest;
 import com.zalrotix.api.group.Coordinate;
@@ -27,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The answer rules of the geofencing requests: a mesh answer without search range fails, genres missing from a
- * genre answer map to no pages while a repeated genre gathers its pages, and a server error reaches the callback.
+ * genre answer map to no pages while a repeated genre gathers its pages, a server error reaches the callback, and
+ * an SSID list whose entry could not be downloaded ends in that error alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofencingRequestRulesTest {
@@ -76,6 +79,19 @@ public class GeofencingRequestRulesTest {
         server.enqueue(new MockResponse().setResponseCode(500));
         Object[] outcome = run(new PageRequest.Builder().addPage(new Page("p1", 1, "x", PointType.GPS)).build());
         assertEquals(RequestError.SERVER_ERROR, outcome[1]);
+    }
+
+    @Test
+    public void ssidListWithAnEntryNotDownloadedEndsInTheErrorAlone() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"session_id\":\"s1\"}"));
+        server.enqueue(new MockResponse().setBody("{\"entry\":[{\"md5\":\"a\",\"content\":\""
+                + Base64.encodeToString("[\"cafe-free\"]".getBytes("UTF-8"), Base64.NO_WRAP) + "\"},"
+                + "{\"md5\":\"b\",\"url\":\"" + server.url("/entries/b") + "\"}]}"));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        Object[] outcome = run(new SSIDListRequest());
+        Thread.sleep(500);
+        assertEquals(RequestError.NETWORK_ERROR, outcome[1]);
+        assertNull("a partial list followed the error", outcome[0]);
     }
 
     /** @return {result, error} of the request. */
