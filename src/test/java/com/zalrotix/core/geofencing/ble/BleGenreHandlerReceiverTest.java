@@ -2,8 +2,10 @@ package com.zalrotix.core.geofencing.ble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -71,6 +73,24 @@ public class BleGenreHandlerReceiverTest {
             assertEquals(9L, entered.getEventInfoList().get(0).getPoint().getId());
             assertEquals(GeofencingResult.EventType.EXIT, GeofencingResult.extractResult(results.get(1)).getEventType());
         }
+    }
+
+    /** "repair" after the scan alarm was lost sets the scan alarm again. */
+    @Test
+    public void repairSetsTheScanAlarmAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        BleGenreHandler_Receiver receiver = new BleGenreHandler_Receiver();
+        receiver.onReceive(app, new Intent("start").putExtra("pending_intent", PendingIntent.getBroadcast(app, 0,
+                new Intent(RESULT_ACTION).setPackage(app.getPackageName()), PendingIntent.FLAG_MUTABLE)));
+        AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
+        alarmManager.cancel(PendingIntent.getBroadcast(app, 0, new Intent("scan").setClassName(app,
+                BleGenreHandler_Receiver.class.getName()),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
+
+        receiver.onReceive(app, new Intent("repair"));
+
+        assertNotNull(shadowOf(alarmManager).getNextScheduledAlarm());
     }
 
     /**
