@@ -17,7 +17,10 @@ import android.os.Looper;
 import com.zalrotix.api.GeofencingResult;
 import com.zalrotix.api.GeofencingSdkTest;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -43,6 +46,66 @@ public class GpsMeshHandlerReceiverTest {
         RecordedRequest meshRequest = assertMeshPointEntered(new GpsMeshHandler_Receiver(), BackgroundFetchIntentService.class,
                 "com.zalrotix.test.GEOFENCING_RESULT");
         assertEquals("/geofencing/v1/mesh/gps/meta", meshRequest.getPath());
+    }
+
+    /**
+     * A location outside the kept search range (latitudes 35..36, longitudes 139..140) loads the meshes again
+     * instead of reusing the cached points.
+     */
+    @Test
+    public void locationOutsideTheSearchRangeLoadsTheMeshesAgain() throws Exception {
+        final AtomicInteger meshRequests = new AtomicInteger();
+        try (MockWebServer server = new MockWebServer()) {
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    if (request.getPath().endsWith("mesh/gps/meta")) {
+                        meshRequests.incrementAndGet();
+                        return new MockResponse().setBody("{\"response\":{\"range_x\":[35.0,36.0],\"range_y\":[139.0,140.0]},"
+                                + "\"value\":[{\"sb_id\":\"m1\",\"range_x\":[35.0,36.0],\"range_y\":[139.0,140.0],"
+                                + "\"value\":[{\"page\":\"p1\",\"type\":\"gps\",\"size\":1,\"md5\":\"x\"}]}]}");
+                    }
+                    return new MockResponse().setBody("{\"value\":[{\"page\":\"p1\",\"points\":[{\"id\":7,"
+                            + "\"name\":\"Station\",\"lat\":35.681,\"lon\":139.767,\"radius\":200}]}]}");
+                }
+            });
+            server.start();
+            GeofencingSdkTest.initializeAt(server.url("/geofencing/v1/"));
+            Application app = RuntimeEnvironment.getApplication();
+            final List<Intent> results = new ArrayList<>();
+            app.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    results.add(intent);
+                }
+            }, new IntentFilter("com.zalrotix.test.RANGE_RESULT"), Context.RECEIVER_NOT_EXPORTED);
+            GpsMeshHandler_Receiver receiver = new GpsMeshHandler_Receiver();
+            receiver.onReceive(app, new Intent("start").putExtra("pending_intent", PendingIntent.getBroadcast(app, 0,
+                    new Intent("com.zalrotix.test.RANGE_RESULT").setPackage(app.getPackageName()),
+                    PendingIntent.FLAG_MUTABLE)));
+            receiver.onReceive(app, new Intent("location").putExtra("location", location(35.6812, 139.7671)));
+            awaitResults(results, 1);
+            receiver.onReceive(app, new Intent("location").putExtra("location", location(40.0, 139.5)));
+            awaitResults(results, 2);
+
+            assertEquals(2, meshRequests.get());
+        }
+    }
+
+    private static Location location(double latitude, double longitude) {
+        Location location = new Location("gps");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
+    }
+
+    private static void awaitResults(List<Intent> results, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (results.size() < count && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(count, results.size());
     }
 
     /**
