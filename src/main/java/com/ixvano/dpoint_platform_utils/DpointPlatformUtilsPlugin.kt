@@ -119,6 +119,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             if (Build.VERSION.SDK_INT >= 33) {
                 context.revokeSelfPermissionOnKill(android.Manifest.permission.POST_NOTIFICATIONS)
             }
+            result.success(null)
         } else if (call.method == "isRequestLocationPermissionEnable") {
             activityRef?.get()?.let {
                 val isRequestLocePermiEnable = NotificationPlugin.instance.isRequestLocationPermissionEnable(it)
@@ -309,6 +310,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             } else {
                 activity.window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
+            result.success(null)
         } else if (call.method == "getScreenBrightStatus") {
             // Always answers false.
             result.success(false)
