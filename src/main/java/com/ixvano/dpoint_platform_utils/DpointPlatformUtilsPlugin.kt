@@ -128,11 +128,11 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
         } else if (call.method == "checkSelfPermission") {
             activityRef?.get()?.let {
                 NotificationPlugin.instance.checkSelfPermission(it, call.arguments, result)
-            }
+            } ?: result.success(null)
         } else if (call.method == "requestPermission") {
             activityRef?.get()?.let {
                 NotificationPlugin.instance.requestPermission(it, call.arguments, result)
-            }
+            } ?: result.success(null)
         } else if (call.method == "checkUrlServer") {
             val arguments = call.arguments as? Map<String, Any?>
             val url = arguments?.get("url") as? String
@@ -167,12 +167,12 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
         } else if (call.method == "getCookies") {
             activityRef?.get()?.let {
                 NotificationPlugin.instance.getCookies(call,result)
-            }
+            } ?: result.success("")
         } else if (call.method == "clearCookies") {
             activityRef?.get()?.let {
                 AppLogger.log(tag, "getCookies-----start")
                 NotificationPlugin.instance.clearCookies(result)
-            }
+            } ?: result.success(false)
         } else if (call.method == "isAppForeground") {
             activityRef?.get()?.let {
                 AppLogger.log(tag, "getCookies-----start")
