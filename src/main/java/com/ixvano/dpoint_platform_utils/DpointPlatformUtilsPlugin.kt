@@ -153,11 +153,11 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
         } else if (call.method == "requestAplGeoPermission") {
             // Stored so onPermissionResult can answer once the user responds. If no request is
             // needed, the call is answered here instead.
-            pendingResult = result
             activityRef?.get()?.let {
                 AppLogger.log(tag, "requestAplGeoPermission-----start")
                 val isAplGeoNeedPermission = NotificationPlugin.instance.isAplGeoNeedRequestPermission(it)
                 if (isAplGeoNeedPermission) {
+                    pendingResult = result
                     NotificationPlugin.instance.requestAplGeoPermission(it)
                 } else {
                     result.success(true)
@@ -528,6 +528,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
                 it == PackageManager.PERMISSION_GRANTED
             }
             pendingResult?.success(isGranted)
+            pendingResult = null
 
             // 单个授权详情
             val results: MutableList<PermissionResult> = ArrayList(permissions.size)
