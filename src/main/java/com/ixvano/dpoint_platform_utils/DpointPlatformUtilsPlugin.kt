@@ -522,9 +522,9 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
         // Only request code 0 belongs to this plugin. Both the stored requestAplGeoPermission
         // result and the PlatformHelper permission result are answered from the same callback.
         if (requestCode == 0) {
-            // all() on an empty array is true, so an empty grantResults reports true here, while
-            // the loop below marks every permission as not granted.
-            val isGranted = grantResults.all {
+            // An empty grantResults (the dialog was dismissed) reports false here, matching the
+            // loop below, which marks every permission as not granted.
+            val isGranted = grantResults.isNotEmpty() && grantResults.all {
                 it == PackageManager.PERMISSION_GRANTED
             }
             pendingResult?.success(isGranted)
