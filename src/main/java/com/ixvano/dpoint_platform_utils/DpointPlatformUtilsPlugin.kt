@@ -317,9 +317,10 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
         } else if (call.method == "setAndroidTaskDescription") {
             val arguments = call.arguments as Map<String, Any?>
             val appName = arguments["appName"] as String
-            // The colour arrives as a Long (ARGB). toInt keeps the low 32 bits, so 0xFF2196F3 =
-            // 4280391411 becomes -14575885, the signed ARGB value Android expects.
-            val color = arguments["color"] as Long
+            // The colour arrives as an Int, or as a Long when it does not fit in 32 bits (ARGB).
+            // toInt keeps the low 32 bits, so 0xFF2196F3 = 4280391411 becomes -14575885, the signed
+            // ARGB value Android expects.
+            val color = (arguments["color"] as Number).toLong()
             activityRef?.get()?.let {
                 NotificationPlugin.instance.setTaskDescription(it, color.toInt(), appName)
             }
