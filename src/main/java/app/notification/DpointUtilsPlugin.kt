@@ -671,9 +671,9 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
       // Only request code 0 is handled here. Any other code falls through, and the method returns
       // false for it.
       if (requestCode == 0) {
-        var result = true
-        // The summary is true only if every entry is PERMISSION_GRANTED. With an empty
-        // grantResults the loop never runs, so true is sent.
+        // The summary is true only if every entry is PERMISSION_GRANTED. An empty grantResults
+        // (the dialog was dismissed) sends false.
+        var result = grantResults.isNotEmpty()
         for (grantResult in grantResults) {
           if (grantResult != PackageManager.PERMISSION_GRANTED) {
             result = false
