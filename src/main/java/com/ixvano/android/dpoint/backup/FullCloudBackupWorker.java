@@ -109,7 +109,7 @@ public class FullCloudBackupWorker extends Worker {
 
     /**
      * The result broadcast is sent only on the normal path. Early exits return a_2.a() without
-     * broadcasting; of them only an interrupted wait cancels the notification.
+     * broadcasting; those after the notification was posted cancel it.
      */
     @Override
     public ListenableWorker.a_2 doWork() {
@@ -144,6 +144,7 @@ public class FullCloudBackupWorker extends Worker {
             AppLogger.log(TAG, "Parameter error.");
             looper.quit();
             backupHandler = null;
+            cancelNotification();
             return ListenableWorker.a_2.a();
         }
 
