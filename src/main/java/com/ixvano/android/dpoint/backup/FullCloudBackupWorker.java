@@ -136,7 +136,10 @@ public class FullCloudBackupWorker extends Worker {
         // Must exist before sendBackupRequest, because requestBackup passes it to the API.
         backupHandler = new BackupHandler(handlerThread.getLooper());
 
-        requestId = sendBackupRequest();
+        // Held while the id is stored, so a reply the handler gets meanwhile is matched after that.
+        synchronized (this) {
+            requestId = sendBackupRequest();
+        }
         AppLogger.log(TAG, "send request:" + requestId);
         // -1 comes either from the missing-context guard or from the API call itself. Both are
         // treated as no request sent.
@@ -346,7 +349,11 @@ public class FullCloudBackupWorker extends Worker {
             // arg2 carries the request id, compared with the last id sent.
             int id = message.arg2;
             CountDownLatch latch = backupLatch;
-            if (requestId != id) {
+            int sentId;
+            synchronized (FullCloudBackupWorker.this) {
+                sentId = requestId;
+            }
+            if (sentId != id) {
                 AppLogger.log(TAG, "CSBackup request UniqueId not matched");
                 if (latch != null) {
                     latch.countDown();
