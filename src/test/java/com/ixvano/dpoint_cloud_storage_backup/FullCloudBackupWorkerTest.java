@@ -1,10 +1,12 @@
 package com.ixvano.dpoint_cloud_storage_backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -56,6 +58,17 @@ public class FullCloudBackupWorkerTest {
         playDart(new ArrayList<>(), Collections.emptyMap());
 
         assertEquals(ListenableWorker.Result.failure(), runWorker(7L));
+    }
+
+    @Test
+    public void failedRunRemovesItsNotification() throws Exception {
+        new MethodChannel(FlutterEngineCache.getInstance().get("flutter_engine").getDartExecutor().getDartMessenger(),
+                ChannelRegistrar.BACKUP_CHANNEL_NAME).setMethodCallHandler((call, result) -> result.error("busy", null, null));
+
+        assertEquals(ListenableWorker.Result.failure(), runWorker(8L));
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertNull(shadowOf(manager).getNotification("full_cloud_backup_notification", 0));
     }
 
     /** Plays Dart on the backup channel of the engine the app start cached. */
