@@ -46,6 +46,20 @@ public class DPointFcmListenerServiceTest {
     }
 
     @Test
+    public void appLinkKeepsItsParametersWhenScreenIsNotFirst() {
+        service.onMessageReceived(new RemoteMessage.Builder("dpoint@fcm.googleapis.com")
+                .addData("title", "Coupons").addData("value", "A new coupon arrived")
+                .addData("type", "1").addData("dt", "20261216120000")
+                .addData("url", "https://dpoint.app/?campaign=spring&screen=coupon").build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("dpoint://coupon?campaign=spring",
+                shadowOf(shown.contentIntent).getSavedIntent().getDataString());
+    }
+
+    @Test
     public void newTokenReachesDart() {
         List<String> dartSaw = new ArrayList<>();
         new MethodChannel(FlutterEngineCache.getInstance().get("flutter_engine").getDartExecutor().getDartMessenger(),
