@@ -5,7 +5,12 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+
+import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.IUnityAdsLoadListener;
+import com.unity3d.ads.IUnityAdsShowListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,6 +79,30 @@ public class LorlevikRewardedVideoTest {
     @Test
     public void unityAdsReportsNoAds() throws Exception {
         assertNoFill("UnityAds", "LOAD_FAILED NO_FILL", "game_id", "g1", "placement_id", "p1");
+    }
+
+    @Test
+    public void unityAdsLoadsWhenItsSdkIsInitializedAtOnce() {
+        Map<String, String> params = new HashMap<>();
+        params.put("game_id", "g1");
+        params.put("placement_id", "p1");
+        LorlevikRewardedVideoUnityAds adapter = new LorlevikRewardedVideoUnityAds(params, null, true, false, listener,
+                new LorlevikAdRequestTargeting(), new UnityAdsInitializationStatusManager(),
+                new LorlevikRewardedVideoUnityAds.IUnityAds() {
+                    @Override public void initialize(Context context, String gameId, boolean testMode,
+                                                     IUnityAdsInitializationListener initListener) {
+                        initListener.onInitializationComplete();
+                    }
+                    @Override public void load(String placementId, IUnityAdsLoadListener loadListener) {
+                        events.add("load " + placementId);
+                    }
+                    @Override public void show(Activity activity, String placementId, IUnityAdsShowListener showListener) {
+                    }
+                }, Runnable::run);
+
+        adapter.load(params, null);
+
+        assertEquals(List.of("load p1"), events);
     }
 
     /** Loads the network's adapter with the settings given as key, value pairs and checks its one answer. */
