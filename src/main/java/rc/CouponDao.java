@@ -29,6 +29,9 @@ public class CouponDao {
         }
         db.delete("coupon_name", null, null);
         db.delete("point_back_coupon", null, null);
+        if (model.getCouponList() == null) {
+            return true;
+        }
         final CouponNameDao nameDao = new CouponNameDao(db);
         final PointBackCouponDao pointBackDao = new PointBackCouponDao();
         for (final CouponJsonModel.CouponList item : model.getCouponList()) {

@@ -22,7 +22,7 @@ public class CouponIdQuery {
     public List<String> selectCouponIds(final SQLiteDatabase db, final String storeId) {
         final List<String> ids = new ArrayList<>();
         final CouponJsonModel model = new CouponDao().load(db);
-        if (model == null || storeId == null) {
+        if (model == null || model.getCouponList() == null || storeId == null) {
             return ids;
         }
         for (final CouponJsonModel.CouponList item : model.getCouponList()) {
