@@ -553,6 +553,8 @@ public class RpCookieAuthenticationActivity extends AuthenticationBaseActivity {
     @Override
     protected void onResumeAuthentication() {
         AppLogger.infoArg("RpCookieAuthenticationActivity", "onResumeMain", this);
+        // The previous executor ends once its queued work is done.
+        executor.shutdown();
         executor = Executors.newSingleThreadExecutor();
 
         // Each resume submits a task. The createRequestState guard keeps a later task from

@@ -41,7 +41,7 @@ public abstract class AsyncAuthExecutor
 
     private boolean mIsSetTokenParameterInExternalHeader;
 
-    private SyncAuthenticator syncAuthenticator;
+    private volatile SyncAuthenticator syncAuthenticator;
 
 
     /**
@@ -150,7 +150,10 @@ public abstract class AsyncAuthExecutor
 
     @Override
     protected void onCancelled(final AuthResult authResult) {
-        syncAuthenticator.cancel();
+        final SyncAuthenticator authenticator = syncAuthenticator;
+        if (authenticator != null) {
+            authenticator.cancel();
+        }
     }
 
 }
