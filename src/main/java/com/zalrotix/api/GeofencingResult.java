@@ -177,16 +177,8 @@ public class GeofencingResult implements Parcelable {
         GeofencingException exception = null;
         byte[] array = intent.getByteArrayExtra("com.zalrotix.api.EXTRA_GEOFENCING_EXCEPTION");
         if (array != null) {
-            Parcel parcel = Parcel.obtain();
-            try {
-                parcel.unmarshall(array, 0, array.length);
-                parcel.setDataPosition(0);
-                GeofencingExceptionHolder holder = ParcelSerializer.readObject(parcel, GeofencingExceptionHolder.class.getClassLoader(), GeofencingExceptionHolder.class);
-                exception = holder.getException();
-            } catch (Exception ignore) {
-            } finally {
-                parcel.recycle();
-            }
+            GeofencingExceptionHolder holder = ParcelSerializer.fromBytes(array, GeofencingExceptionHolder.class);
+            if (holder != null) exception = holder.getException();
         }
         return exception;
     }
