@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 import android.content.Context;
 
+import com.ixvano.android.dpoint.LocalApi;
 import com.zalrotix.api.__.api.HttpRequest;
 import com.zalrotix.api.internal.log.BackgroundLogEntry;
 import com.zalrotix.api.internal.log.LogPublisher;
@@ -129,10 +130,7 @@ public class GeofencingSdkTest {
         ShadowApplication.setProcessName(app.getPackageName() + ":geofencing");
         Task<Void> task = GeofencingSdk.initialize(app,
                 new GeofencingSdkSettings.Builder().setApiKey("test-key").build());
-        long end = System.currentTimeMillis() + 5000;
-        while (!task.isComplete() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        LocalApi.idleUntil(task::isComplete);
         assertTrue("initialize never completed", task.isComplete());
     }
 

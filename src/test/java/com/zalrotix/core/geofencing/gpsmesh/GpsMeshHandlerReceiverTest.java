@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.os.Looper;
 
+import com.ixvano.android.dpoint.LocalApi;
 import com.zalrotix.api.GeofencingResult;
 import com.zalrotix.api.GeofencingSdkTest;
 
@@ -100,11 +101,7 @@ public class GpsMeshHandlerReceiverTest {
     }
 
     private static void awaitResults(List<Intent> results, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (results.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        LocalApi.idleUntil(() -> results.size() >= count);
         assertEquals(count, results.size());
     }
 
