@@ -86,8 +86,8 @@ class VastAd {
             this.clickTrackers = clicktTrackers
         }
 
-        fun setHtmlResource(healtmlResource: Resource?) {
-            this.htmlResource = healtmlResource
+        fun setHtmlResource(htmlResource: Resource?) {
+            this.htmlResource = htmlResource
         }
     }
 
