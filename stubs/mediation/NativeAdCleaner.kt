@@ -1,7 +1,7 @@
 /*
- * Stand-in for the GAM (Google Mobile Ads) and AppLovin MAX native-ad release helpers (neither
- * network's SDK is in this build). This build renders no GAM or AppLovin content, so there is no
- * native ad object to destroy; the calls only log.
+ * Stand-in for the GAM (Google Mobile Ads) and AppLovin MAX native-ad release helpers (the GAM SDK
+ * is not in this build; the AppLovin SDK is, but only the mediation adapters use it). This build
+ * renders no GAM or AppLovin content, so there is no native ad object to destroy; the calls only log.
  */
 package mediation
 

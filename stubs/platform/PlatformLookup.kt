@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GAM / AppLovin MAX lookups that tell which network actually served a mediated
- * banner (neither network's SDK is in this build). No content here comes from those networks, so
- * each lookup answers null (unknown platform).
+ * banner (the GAM SDK is not in this build; the AppLovin SDK is, but only the mediation adapters use
+ * it). No content here comes from those networks, so each lookup answers null (unknown platform).
  */
 package platform
 
