@@ -3,7 +3,7 @@ package lanvomex
 import android.os.Build
 import android.os.ext.SdkExtensions
 
-object SdkExtensions2 {
+object SdkExtensionVersions {
 
     /**
      * Returns 0 below API 33, where the AdServices extension version is not queried.
