@@ -126,7 +126,7 @@ public class AuthRequest {
         private final Uri redirectUri;
         private String scope;
         private String prompt;
-        private String state = AuthRequest2.newRandomState();
+        private String state = RpCookieAuthenticationRequest.newRandomState();
         private Map<String, String> additionalParameters = new HashMap<>();
 
         public AuthRequestBuilder(@NonNull ClientConfig clientConfig, @NonNull String clientId,

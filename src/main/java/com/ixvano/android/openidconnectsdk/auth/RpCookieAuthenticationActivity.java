@@ -42,7 +42,7 @@ public class RpCookieAuthenticationActivity extends AuthenticationBaseActivity {
      */
     private String requestCode = null;
 
-    private AuthRequest2 authRequest;
+    private RpCookieAuthenticationRequest authRequest;
 
     private boolean isMulti = false;
 
@@ -216,8 +216,8 @@ public class RpCookieAuthenticationActivity extends AuthenticationBaseActivity {
                 }
             }
 
-            AuthRequest2.RpCookieAuthenticationRequestBuilder builder =
-                    new AuthRequest2.RpCookieAuthenticationRequestBuilder(
+            RpCookieAuthenticationRequest.RpCookieAuthenticationRequestBuilder builder =
+                    new RpCookieAuthenticationRequest.RpCookieAuthenticationRequestBuilder(
                             Uri.parse(authenticationEndpointUri),
                             Uri.parse(request.redirectUri),
                             Uri.parse(request.authLevelUri),
@@ -526,7 +526,7 @@ public class RpCookieAuthenticationActivity extends AuthenticationBaseActivity {
            // or encoding error returns false and leaves authRequest unchanged.
            JSONObject json = authRequest.toJson();
            json.put("authotp", URLDecoder.decode(oneTimeToken, "UTF-8"));
-           authRequest = AuthRequest2.fromJson(json);
+           authRequest = RpCookieAuthenticationRequest.fromJson(json);
         } catch (JSONException | UnsupportedEncodingException e) {
             AppLogger.warnException("RpCookieAuthenticationActivity", "setAuthOtpParameter", this, e);
             success = false;
@@ -607,7 +607,7 @@ public class RpCookieAuthenticationActivity extends AuthenticationBaseActivity {
         String serializedRequest = savedInstanceState.getString("authRequest", null);
         if (serializedRequest != null) {
             try {
-                authRequest = AuthRequest2
+                authRequest = RpCookieAuthenticationRequest
                         .fromJsonString(serializedRequest);
             } catch (JSONException | NullPointerException e) {
                 AppLogger.warnException("RpCookieAuthenticationActivity", "restoreInstanceState", this, e);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * RpCookieAuthenticationRequestBuilder.build(); toJson and fromJson carry every field across a
  * save and restore.
  */
-public class AuthRequest2 {
+public class RpCookieAuthenticationRequest {
     private static final String logTag = "x";
     static String getLogTag(){
         return logTag;
@@ -69,7 +69,7 @@ public class AuthRequest2 {
 
     /**
      * Generates a cryptographically random value, suitable for use as
-     * {@link AuthRequest2#getState() state}.
+     * {@link RpCookieAuthenticationRequest#getState() state}.
      */
     @NonNull
     private static String generateRandomState() {
@@ -93,13 +93,13 @@ public class AuthRequest2 {
      * @see #toJson
      */
     @NonNull
-    public static AuthRequest2 fromJsonString(@NonNull String jsonStr)
+    public static RpCookieAuthenticationRequest fromJsonString(@NonNull String jsonStr)
             throws JSONException {
         AppLogger.infoArgs(logTag, "jsonDeserialize", null, jsonStr);
         // Only null is rejected here; an empty string then fails inside the JSONObject constructor
         // with JSONException.
         ArgumentChecks.requireNonNull(jsonStr, "json string cannot be null");
-        AuthRequest2 instance = fromJson(new JSONObject(jsonStr));
+        RpCookieAuthenticationRequest instance = fromJson(new JSONObject(jsonStr));
         AppLogger.errorPair(logTag, "jsonDeserialize", null, instance);
         return instance;
     }
@@ -110,14 +110,14 @@ public class AuthRequest2 {
      * @see #toJson
      */
     @NonNull
-    public static AuthRequest2 fromJson(@NonNull JSONObject json)
+    public static RpCookieAuthenticationRequest fromJson(@NonNull JSONObject json)
             throws JSONException {
         AppLogger.infoArgs(logTag, "jsonDeserialize", null, json);
         ArgumentChecks.requireNonNull(json, "json cannot be null");
 
         // The builder constructor draws a fresh random state, and setState below replaces it with
         // the stored one, so a restored request keeps the state it was sent with.
-        AuthRequest2 instance = new RpCookieAuthenticationRequestBuilder(
+        RpCookieAuthenticationRequest instance = new RpCookieAuthenticationRequestBuilder(
                 RequestModeUtil.getUri(json, "rpCookieAuthenticationEndpoint"),
                 RequestModeUtil.getUri(json, "redirectUri"),
                 RequestModeUtil.getUri(json, "authLevelUri"),
@@ -273,7 +273,7 @@ public class AuthRequest2 {
     }
 
     /**
-     * A builder for {@link AuthRequest2} instances.
+     * A builder for {@link RpCookieAuthenticationRequest} instances.
      */
     public static final class RpCookieAuthenticationRequestBuilder {
 
@@ -311,7 +311,7 @@ public class AuthRequest2 {
         /**
          * Creates a builder for the specified parameters and an empty additional parameter
          * map. The state parameter is populated by default, using
-         * {@link AuthRequest2#newRandomState()}.
+         * {@link RpCookieAuthenticationRequest#newRandomState()}.
          *
          * @param rpCookieAuthenticationUri     authentication endpoint
          * @param redirectUri     redirect URI of the request
@@ -335,16 +335,16 @@ public class AuthRequest2 {
         }
 
         /**
-         * Creates an {@link AuthRequest2} instance based on the current
+         * Creates an {@link RpCookieAuthenticationRequest} instance based on the current
          * contents of this builder.
          */
         @NonNull
-        public AuthRequest2 build() {
+        public RpCookieAuthenticationRequest build() {
             AppLogger.infoArg(getLogTag(), "build", this);
             // optionalParams is copied into a new HashMap and wrapped as unmodifiable. Later
             // changes to the map given to setOptionalParams do not reach the built request, and
             // the request cannot change its own map.
-            AuthRequest2 instance = new AuthRequest2(
+            RpCookieAuthenticationRequest instance = new RpCookieAuthenticationRequest(
                     rpCookieAuthenticationUri,
                     redirectUri,
                     prompt,
@@ -563,7 +563,7 @@ public class AuthRequest2 {
 
     }
 
-    private AuthRequest2(
+    private RpCookieAuthenticationRequest(
             @NonNull Uri rpCookieAuthenticationEndpoint,
             @NonNull Uri redirectUri,
             @Nullable String prompt,
