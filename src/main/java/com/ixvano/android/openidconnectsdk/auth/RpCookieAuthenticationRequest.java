@@ -196,10 +196,10 @@ public class RpCookieAuthenticationRequest {
     boolean hasAuthOtp() {
         AppLogger.infoArg(logTag, "hasAuthOtp", this);
         // TextUtils.isEmpty is true for null and for "", so this value is true only when a
-        // non-empty OTP is present, whatever the local's name says.
-        boolean emptyAuthorization = !TextUtils.isEmpty(authOtp);
-        AppLogger.errorPair(logTag, "hasAuthOtp", this, emptyAuthorization);
-        return emptyAuthorization;
+        // non-empty OTP is present.
+        boolean hasAuthOtp = !TextUtils.isEmpty(authOtp);
+        AppLogger.errorPair(logTag, "hasAuthOtp", this, hasAuthOtp);
+        return hasAuthOtp;
     }
 
     /**
