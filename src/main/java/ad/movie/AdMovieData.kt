@@ -2,7 +2,7 @@ package ad.movie
 
 import kind.OpenMethod
 import ad.vast.VastAd
-import ads.model2.Resources2
+import ads.model.Resources2
 import ads.response.AdEventListener
 import ads.response.AdRequest
 

@@ -1,7 +1,7 @@
 package ad.resource
 
-import ads.model2.Resources2
-import ads.model2.NEvent as TrackingEvent
+import ads.model.Resources2
+import ads.model.NEvent as TrackingEvent
 import kind.OpenMethod
 
 class BannerAdResource constructor(

@@ -1,6 +1,6 @@
 package ad.resource
 
-import ads.model2.Resources2
+import ads.model.Resources2
 import ads.response.NativeLayoutSpec
 import kind.OpenMethod
 

@@ -1,11 +1,6 @@
 package ads.model
 
-import ads.model2.NBannerDisplayAd as BannerDisplayAd
-import ads.model2.NativeDisplayAd
-import ads.model2.PlacementInfo
-import ads.model2.PreBidsAd
-import ads.model2.SdkAd
-import ads.model2.VideoAd
+import ads.model.NBannerDisplayAd as BannerDisplayAd
 
 /**
  * Sealed, so a `when` expression over a result must cover Failure and every Success subtype, and

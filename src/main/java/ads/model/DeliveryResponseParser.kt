@@ -1,37 +1,23 @@
 package ads.model
 
-import ads.model2.NAdExt as AdExtension
-import ads.model2.NBannerDisplay as BannerDisplay
-import ads.model2.NBannerDisplayAd as BannerDisplayAd
-import ads.model2.Display
-import ads.model2.NativeAdBase
-import ads.model2.NNative as NativeAdResponse
-import ads.model2.NativeAssetBase
-import ads.model2.NData as NativeData
-import ads.model2.NDataAsset as NativeDataAsset
-import ads.model2.NativeDisplay
-import ads.model2.NativeDisplayAd
-import ads.model2.NExtAsset as NativeExtAsset
-import ads.model2.NExt as NativeExtensions
-import ads.model2.NImage as NativeImage
-import ads.model2.NImageAsset as NativeImageAsset
-import ads.model2.NLink as NativeLink
-import ads.model2.NLinkAsset as NativeLinkAsset
-import ads.model2.NTitle as NativeTitle
-import ads.model2.NTitleAsset as NativeTitleAsset
-import ads.model2.NVideo as NativeVideo
-import ads.model2.NVideoAsset as NativeVideoAsset
-import ads.model2.PlacementInfo
-import ads.model2.Platform
-import ads.model2.PreBid
-import ads.model2.PreBidsAd
-import ads.model2.Resources2
-import ads.model2.Sdk
-import ads.model2.SdkAd
-import ads.model2.ServerExts
-import ads.model2.NEvent as TrackingEvent
-import ads.model2.VideoAd
-import ads.model2.Video as VideoMarkup
+import ads.model.NAdExt as AdExtension
+import ads.model.NBannerDisplay as BannerDisplay
+import ads.model.NBannerDisplayAd as BannerDisplayAd
+import ads.model.NNative as NativeAdResponse
+import ads.model.NData as NativeData
+import ads.model.NDataAsset as NativeDataAsset
+import ads.model.NExtAsset as NativeExtAsset
+import ads.model.NExt as NativeExtensions
+import ads.model.NImage as NativeImage
+import ads.model.NImageAsset as NativeImageAsset
+import ads.model.NLink as NativeLink
+import ads.model.NLinkAsset as NativeLinkAsset
+import ads.model.NTitle as NativeTitle
+import ads.model.NTitleAsset as NativeTitleAsset
+import ads.model.NVideo as NativeVideo
+import ads.model.NVideoAsset as NativeVideoAsset
+import ads.model.NEvent as TrackingEvent
+import ads.model.Video as VideoMarkup
 import ads.response.JsonBacked
 import error.PlatformError
 import error.RequestField

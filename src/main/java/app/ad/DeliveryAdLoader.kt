@@ -9,11 +9,11 @@ import ad.resource.NativeAdResource
 import ad.video.VideoAdProvider
 import ads.model.Ad
 import ads.model.AdResult
-import ads.model2.NDataAsset
-import ads.model2.NImageAsset
-import ads.model2.NTitleAsset
-import ads.model2.NVideoAsset
-import ads.model2.PlacementInfo
+import ads.model.NDataAsset
+import ads.model.NImageAsset
+import ads.model.NTitleAsset
+import ads.model.NVideoAsset
+import ads.model.PlacementInfo
 import ads.resources.BannerAdFactory
 import ads.response.AdParam
 import ads.response.AdRenderer

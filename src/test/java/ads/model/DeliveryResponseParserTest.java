@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import ads.model2.NTitleAsset;
 import error.ErrorInfo;
 import error.PlatformError;
 import error.ResponseError;

@@ -1,0 +1,6 @@
+package ads.model
+
+/**
+ * The display payload of a delivery: a banner (NBannerDisplay) or a native (NativeDisplay).
+ */
+sealed class Display

@@ -1,0 +1,6 @@
+package ads.model
+
+/**
+ * text is non-null but may be empty, since no length check happens here.
+ */
+data class NTitle (val text: String)

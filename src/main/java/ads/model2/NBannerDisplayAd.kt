@@ -1,9 +1,0 @@
-package ads.model2
-
-/**
- * Holds one display payload plus the overridden ext, which may be null.
- */
-data class NBannerDisplayAd (
-    val display: NBannerDisplay,
-    override val ext: NAdExt?
-): NativeAdBase()

@@ -1,6 +1,0 @@
-package ads.model2
-
-/**
- * type is an unchecked Int, and value is always non-null.
- */
-data class NData (val type: Int, val value: String)

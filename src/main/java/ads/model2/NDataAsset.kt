@@ -1,6 +1,0 @@
-package ads.model2
-
-/**
- * id and req are stored as given, with no uniqueness check here.
- */
-data class NDataAsset(val id: Int, val req: Int, val data: NData): NativeAssetBase()

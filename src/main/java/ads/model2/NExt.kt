@@ -1,6 +1,0 @@
-package ads.model2
-
-/**
- * The list itself is non-null; a missing extension shows up as a null NExt field instead.
- */
-data class NExt (val ext: List<Resources2>)

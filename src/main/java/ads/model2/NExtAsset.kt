@@ -1,6 +1,0 @@
-package ads.model2
-
-/**
- * Unlike the other assets, the payload itself is optional here, since ext may be null.
- */
-data class NExtAsset (val id: Int, val req: Int, val ext: NExt?): NativeAssetBase()

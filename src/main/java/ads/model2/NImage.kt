@@ -1,6 +1,0 @@
-package ads.model2
-
-/**
- * url is non-null but not format-checked, and type is an unchecked Int.
- */
-data class NImage (val url: String, val type: Int)

@@ -1,6 +1,0 @@
-package ads.model2
-
-/**
- * url is stored as given, with no format check here.
- */
-data class NLink(val url: String)

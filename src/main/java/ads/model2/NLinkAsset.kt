@@ -1,6 +1,0 @@
-package ads.model2
-
-/**
- * Built just like the other assets; NNative also keeps one in its own link field.
- */
-data class NLinkAsset(val id: Int, val req: Int, val link: NLink): NativeAssetBase()

@@ -1,6 +1,0 @@
-package ads.model2
-
-/**
- * link is held apart from asset, so every NNative has one NLinkAsset; asset may be empty.
- */
-data class NNative (val link: NLinkAsset, val asset: List<NativeAssetBase>)

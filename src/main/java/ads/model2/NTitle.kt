@@ -1,6 +1,0 @@
-package ads.model2
-
-/**
- * text is non-null but may be empty, since no length check happens here.
- */
-data class NTitle (val text: String)

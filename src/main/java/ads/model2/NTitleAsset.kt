@@ -1,6 +1,0 @@
-package ads.model2
-
-/**
- * id and req are stored as given, and both count in equality.
- */
-data class NTitleAsset(val id: Int, val req: Int, val title: NTitle): NativeAssetBase()

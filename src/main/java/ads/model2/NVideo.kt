@@ -1,6 +1,0 @@
-package ads.model2
-
-/**
- * adm must be non-null, while ext may be null.
- */
-data class NVideo (val adm: String, val ext: NExt?)

@@ -1,6 +1,0 @@
-package ads.model2
-
-/**
- * Has no members, so an asset's payload is reached only by checking its subclass.
- */
-sealed class NativeAssetBase()
