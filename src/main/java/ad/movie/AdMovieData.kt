@@ -2,14 +2,14 @@ package ad.movie
 
 import kind.OpenMethod
 import ad.vast.VastAd
-import ads.model.Resources2
+import ads.model.NResources
 import ads.response.AdEventListener
 import ads.response.AdRequest
 
 class AdMovieData(
     val vastXmlData: VastAd,
     val openMethod: OpenMethod,
-    resource: List<Resources2>?,
+    resource: List<NResources>?,
     val delegate: AdEventListener?,
     val type: AdRequest.RequestType,
     private val transactionId: String

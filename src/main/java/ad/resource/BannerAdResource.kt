@@ -1,6 +1,6 @@
 package ad.resource
 
-import ads.model.Resources2
+import ads.model.NResources
 import ads.model.NEvent as TrackingEvent
 import kind.OpenMethod
 
@@ -8,7 +8,7 @@ class BannerAdResource constructor(
 	val openMethod: OpenMethod,
 	val html: String,
 	private val event: List<TrackingEvent>,
-	private val resources: List<Resources2>?,
+	private val resources: List<NResources>?,
 ) : AdResource() {
 	
 	/**

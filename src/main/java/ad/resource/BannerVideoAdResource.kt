@@ -1,6 +1,6 @@
 package ad.resource
 
-import ads.model.Resources2
+import ads.model.NResources
 import ads.model.NEvent as TrackingEvent
 import kind.OpenMethod
 
@@ -8,7 +8,7 @@ class BannerVideoAdResource constructor(
 	val openMethod: OpenMethod,
 	val videoAdm: String,
 	private val event: List<TrackingEvent>,
-	val resources: List<Resources2>?,
+	val resources: List<NResources>?,
 ) : AdResource() {
 	
 	/**

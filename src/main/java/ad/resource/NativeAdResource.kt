@@ -1,6 +1,6 @@
 package ad.resource
 
-import ads.model.Resources2
+import ads.model.NResources
 import ads.response.NativeLayoutSpec
 import kind.OpenMethod
 
@@ -16,7 +16,7 @@ class NativeAdResource : AdResource() {
 	var videoAdm: String? = null
 	var optoutUrl: String? = null
 	var clickUrl: String? = null
-	var resources: List<Resources2>? = null
+	var resources: List<NResources>? = null
 	var layout: NativeLayoutSpec? = null
 	var adType: String? = null
 

@@ -522,18 +522,18 @@ internal object DeliveryResponseParser {
     }
 
     private class ResourcesBuilder(override val json: JSONObject) : JsonBacked<NativeExtensions> {
-        var resources: List<Resources2>? = null
+        var resources: List<NResources>? = null
         override fun parse(): NativeExtensions {
             // Once an "ext" object is present, its "resources" list must be present too.
             return NativeExtensions(resources.notNull())
         }
     }
 
-    private class ResourceBuilder(override val json: JSONObject) : JsonBacked<Resources2> {
+    private class ResourceBuilder(override val json: JSONObject) : JsonBacked<NResources> {
         var type: Int? = null
         var value: String? = null
-        override fun parse(): Resources2 {
-            return Resources2(type.notNull(), value.notNull())
+        override fun parse(): NResources {
+            return NResources(type.notNull(), value.notNull())
         }
     }
 

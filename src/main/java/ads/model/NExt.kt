@@ -3,4 +3,4 @@ package ads.model
 /**
  * The list itself is non-null; a missing extension shows up as a null NExt field instead.
  */
-data class NExt (val ext: List<Resources2>)
+data class NExt (val ext: List<NResources>)

@@ -1,12 +1,9 @@
 package ads.model
 
-data class Resources2(
+data class NResources(
     val type: Int,
     val value: String
 ) {
-    /**
-     * The label differs from the class name; equality is unaffected.
-     */
     override fun toString(): String {
         return "NResources(type=$type, value=$value)"
     }
