@@ -6,7 +6,7 @@ package t1;
 public final class LogConfig {
 
     /**
-     * Log tag of the marketing SDK, the same name {@code app.mission.Logger2} puts before its tags.
+     * Log tag of the marketing SDK, the same name {@code app.mission.Logger} puts before its tags.
      */
     public static final String TAG = "marketing-sdk";
 

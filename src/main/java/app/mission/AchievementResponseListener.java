@@ -33,9 +33,9 @@ public final class AchievementResponseListener implements ActivityBase.HttpCallb
      */
     @Override
     public void onError2(final int statusCode, final long requestCode, final String errorInfo) {
-        Logger2.log("t", Logger2.DEBUG, "onError() requestCode = " + requestCode);
-        Logger2.log("t", Logger2.DEBUG, "onError() errorCode   = " + statusCode);
-        Logger2.log("t", Logger2.DEBUG, "check retry data = " + missionManager.pendingModels.size());
+        Logger.log("t", Logger.DEBUG, "onError() requestCode = " + requestCode);
+        Logger.log("t", Logger.DEBUG, "onError() errorCode   = " + statusCode);
+        Logger.log("t", Logger.DEBUG, "check retry data = " + missionManager.pendingModels.size());
 
         // Keep the pending data so that it is sent again later
         missionManager.errorCode = "SERVER_UNKNOWN_ERROR";
@@ -65,8 +65,8 @@ public final class AchievementResponseListener implements ActivityBase.HttpCallb
      */
     @Override
     public void onSuccess2(final String responseBody, final long requestCode) {
-        Logger2.log("t", Logger2.DEBUG, "onSuccess() requestCode = " + requestCode);
-        Logger2.log("t", Logger2.DEBUG, "onSuccess() responseBody = " + responseBody);
+        Logger.log("t", Logger.DEBUG, "onSuccess() requestCode = " + requestCode);
+        Logger.log("t", Logger.DEBUG, "onSuccess() responseBody = " + responseBody);
 
         final String mediaId = achievement.getMediaId();
         final String serviceId = achievement.getServiceId();
@@ -95,15 +95,15 @@ public final class AchievementResponseListener implements ActivityBase.HttpCallb
 
         if (data != null) {
             if (acceptModel != null && TextUtils.equals("ok", acceptModel.getStatus())) {
-                Logger2.log("t", Logger2.DEBUG, "onSuccess() result = " + acceptModel.getStatus());
-                Logger2.log("t", Logger2.DEBUG, "send mission achievement success.");
+                Logger.log("t", Logger.DEBUG, "onSuccess() result = " + acceptModel.getStatus());
+                Logger.log("t", Logger.DEBUG, "send mission achievement success.");
                 // The key joins media and service IDs, e.g. "m1" and "s1" give "m1_s1".
                 missionManager.statusMap.put(mediaId + "_" + serviceId, serviceId);
             } else {
                 String errorCause;
                 if (acceptModel != null && !TextUtils.isEmpty(acceptModel.getErrorId())) {
-                    Logger2.log("t", Logger2.WARN, "onError() error id = " + acceptModel.getErrorId());
-                    Logger2.log("t", Logger2.WARN, "onError() error cause = " + acceptModel.getErrorCause());
+                    Logger.log("t", Logger.WARN, "onError() error id = " + acceptModel.getErrorId());
+                    Logger.log("t", Logger.WARN, "onError() error cause = " + acceptModel.getErrorCause());
                     missionManager.errorCode = acceptModel.getErrorId();
                     errorCause = acceptModel.getErrorCause();
                 } else {
@@ -113,7 +113,7 @@ public final class AchievementResponseListener implements ActivityBase.HttpCallb
                 missionManager.errorMessage = errorCause;
             }
 
-            Logger2.log("t", Logger2.DEBUG, "check retry data before = " + missionManager.pendingModels.size());
+            Logger.log("t", Logger.DEBUG, "check retry data before = " + missionManager.pendingModels.size());
 
             // The model leaves both pending and stored lists even when the server returned an
             // error status, so only transport errors keep it for resending.
@@ -126,7 +126,7 @@ public final class AchievementResponseListener implements ActivityBase.HttpCallb
                 missionManager.dataStore.saveRetryList(storeModel);
             }
 
-            Logger2.log("t", Logger2.DEBUG, "check retry data after = " + missionManager.pendingModels.size());
+            Logger.log("t", Logger.DEBUG, "check retry data after = " + missionManager.pendingModels.size());
         }
 
         // Message 0 follows every success callback, including bodies that reported an error or

@@ -110,7 +110,7 @@ public abstract class ActivityBase {
             body = responseBody != null ? responseBody.string() : null;
             success = response.isSuccessful();
         } catch (IOException | RuntimeException e) {
-            Logger2.logWarn(getClass().getSimpleName(), "request failed: " + e);
+            Logger.logWarn(getClass().getSimpleName(), "request failed: " + e);
         }
         final int finalStatus = status;
         final String finalBody = body;

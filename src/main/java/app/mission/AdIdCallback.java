@@ -21,7 +21,7 @@ public final class AdIdCallback implements AdvertisingIdFetcher.AdIdListener
 	@Override
 	public void onNoAdId()
 	{
-		Logger2.log("b0", Log.DEBUG, "get AdvertisingId failed");
+		Logger.log("b0", Log.DEBUG, "get AdvertisingId failed");
 		
 		// The Android ID is sent in both cases. When there is no ad id, an empty string takes its
 		// place.
@@ -42,7 +42,7 @@ public final class AdIdCallback implements AdvertisingIdFetcher.AdIdListener
 	@Override
 	public void onAdId(String id)
 	{
-		Logger2.log("b0", Log.DEBUG, "adId = " + id);
+		Logger.log("b0", Log.DEBUG, "adId = " + id);
 		
 		final String androidId = UserIdProvider.getAndroidId(task.contextRef.get());
 		final String param = new MissionRewardParameter(

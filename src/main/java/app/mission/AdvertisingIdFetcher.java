@@ -36,7 +36,7 @@ public final class AdvertisingIdFetcher {
 
     //region ● Function
     private void onAdIdFetched(final String adId) {
-        Logger2.log("b", Log.DEBUG, "onPostExecute() adId = " + adId);
+        Logger.log("b", Log.DEBUG, "onPostExecute() adId = " + adId);
         if (listener != null) {
             // A null, empty or all-zero id is reported as no id.
             if (!TextUtils.isEmpty(adId) && !"00000000-0000-0000-0000-000000000000".equals(adId)) {

@@ -55,19 +55,19 @@ public final class CouponEntryTask extends AsyncTaskCompat<Object, Object, Objec
     @Override
     public Object doInBackground(Object[] params) {
         if (TextUtils.isEmpty(mediaId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(couponId)) {
-            Logger2.log(TAG, Log.WARN, "request parameter error.");
+            Logger.log(TAG, Log.WARN, "request parameter error.");
             callback.onError(ErrorCodeType.ERROR_OTHER, "Failure to create required parameters for server communication.");
             return null;
         }
         final Context context = contextRef.get();
         if (context == null) {
-            Logger2.log(TAG, Log.WARN, "Failed to get context.");
+            Logger.log(TAG, Log.WARN, "Failed to get context.");
             callback.onError(ErrorCodeType.ERROR_OTHER, "Failed to get context.");
             return null;
         }
         final String param = new CouponEntryParameter(mediaId, serviceId, couponId, ENTRY_FLG).toJsonString();
         if (TextUtils.isEmpty(param)) {
-            Logger2.log(TAG, Log.WARN, "request parameter error.");
+            Logger.log(TAG, Log.WARN, "request parameter error.");
             callback.onError(ErrorCodeType.ERROR_OTHER, "Failure to create required parameters for server communication.");
             return null;
         }
@@ -80,7 +80,7 @@ public final class CouponEntryTask extends AsyncTaskCompat<Object, Object, Objec
 
             @Override
             public void onError2(int statusCode, long requestCode, String responseBody) {
-                Logger2.log(TAG, Log.DEBUG, "onError() errorCode = " + statusCode);
+                Logger.log(TAG, Log.DEBUG, "onError() errorCode = " + statusCode);
                 callback.onError(ErrorCodeType.ERROR_SERVER_UNKNOWN, "Server communication error or Invalid error id.");
             }
         }).requestGet2(url, param, System.currentTimeMillis());
@@ -100,7 +100,7 @@ public final class CouponEntryTask extends AsyncTaskCompat<Object, Object, Objec
             callback.onSuccess(new CouponEntryModel(UpLimitReachStatus.valueOf(model.getUpLimitReachStatus()),
                     FireStatus.valueOf(model.getFireStatus()), EntryStatus.valueOf(model.getEntryStatus())));
         } else if (model != null && ErrorCodeType.isValid(model.getErrorId())) {
-            Logger2.log(TAG, Log.WARN, "onSuccess() error id = " + model.getErrorId());
+            Logger.log(TAG, Log.WARN, "onSuccess() error id = " + model.getErrorId());
             callback.onError(ErrorCodeType.valueOf(model.getErrorId()), model.getErrorCause());
         } else {
             callback.onError(ErrorCodeType.ERROR_SERVER_UNKNOWN, "Server communication error or Invalid error id.");

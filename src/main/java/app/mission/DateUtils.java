@@ -51,7 +51,7 @@ public final class DateUtils {
             // same, so the result is never null.
             date = inputFormat.parse(dateString);
         } catch (ParseException e) {
-            Logger2.logWarn("m", "date format is invalid : " + e.getMessage());
+            Logger.logWarn("m", "date format is invalid : " + e.getMessage());
             return "";
         }
 

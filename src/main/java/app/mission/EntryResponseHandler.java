@@ -17,8 +17,8 @@ public final class EntryResponseHandler implements ActivityBase.HttpCallback {
 
     @Override
     public final void onSuccess2(final String responseBody, final long requestCode) {
-        Logger2.log(MissionEntryTask.TAG, Log.DEBUG, "onSuccess() responseBody = " + responseBody);
-        Logger2.log(MissionEntryTask.TAG, Log.DEBUG, "onSuccess() requestCode = " + requestCode);
+        Logger.log(MissionEntryTask.TAG, Log.DEBUG, "onSuccess() responseBody = " + responseBody);
+        Logger.log(MissionEntryTask.TAG, Log.DEBUG, "onSuccess() requestCode = " + requestCode);
         // Even on success, mission status is fetched first so the result can carry the entry date.
         MarketingManager.getInstance().getMissionStatusOnly(this.owner.serviceId, this.owner.accountId, this.owner.mediaId, false,
                 new EntryResultCallback(this.owner, true, responseBody));
@@ -26,9 +26,9 @@ public final class EntryResponseHandler implements ActivityBase.HttpCallback {
 
     @Override
     public final void onError2(final int errorCode, final long requestCode, String responseBody) {
-        Logger2.log(MissionEntryTask.TAG, Log.DEBUG, "onError() requestCode = " + requestCode);
-        Logger2.log(MissionEntryTask.TAG, Log.DEBUG, "onError() errorCode = " + errorCode);
-        Logger2.log(MissionEntryTask.TAG, Log.DEBUG, "onError() responseBody = " + responseBody);
+        Logger.log(MissionEntryTask.TAG, Log.DEBUG, "onError() requestCode = " + requestCode);
+        Logger.log(MissionEntryTask.TAG, Log.DEBUG, "onError() errorCode = " + errorCode);
+        Logger.log(MissionEntryTask.TAG, Log.DEBUG, "onError() responseBody = " + responseBody);
         // Only these statuses with a body are parsed further; any other failure ends in
         // ERROR_OTHER at once.
         if ((errorCode == 400 || errorCode == 404 || errorCode == 409) && responseBody != null) {

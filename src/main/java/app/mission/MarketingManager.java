@@ -88,7 +88,7 @@ public class MarketingManager {
      * MissionAcceptModel means this result carries a model rather than null data.
      */
     private void addParameterError(List<MissionResult> list, String[] idPair) {
-        Logger2.log(TAG, Log.WARN, "request parameter error.");
+        Logger.log(TAG, Log.WARN, "request parameter error.");
         MissionAcceptModel dummy = new MissionAcceptModel();
         String errorMessage = "Failure to create required parameters for server communication.";
         MissionResult missionResult = new MissionResult(
@@ -122,13 +122,13 @@ public class MarketingManager {
         // Every construction replaces the shared instance, so getInstance() returns the most
         // recently built manager.
         instance = this;
-        Logger2.setInfoLevel();
+        Logger.setInfoLevel();
         EnvironmentPrefs prefs = new EnvironmentPrefs(context);
         // On first use the default environment is written to preferences, so later reads and later
         // managers see a stored value instead of an unset one.
         if (prefs.isEnvironmentUnset()) {
             prefs.setEnvironment(prefs.getDefaultEnvironment());
-            Logger2.logDebug(TAG, "default environment:" + prefs.getEnvironment());
+            Logger.logDebug(TAG, "default environment:" + prefs.getEnvironment());
         }
         // In-memory copy of the stored value; setEnvironment compares against it to skip redundant
         // writes.
@@ -164,17 +164,17 @@ public class MarketingManager {
             @Override
             public void onError(String errorCode, String errorCause,
                                 AchieveMissionAcceptModel data) {
-                Logger2.log(TAG, Log.DEBUG, "onError() errorCode = " + errorCode);
-                Logger2.log(TAG, Log.DEBUG, "onError() errorCause = " + errorCause);
+                Logger.log(TAG, Log.DEBUG, "onError() errorCode = " + errorCode);
+                Logger.log(TAG, Log.DEBUG, "onError() errorCause = " + errorCause);
                 // The list sizes are logged only when a callback is registered. data is passed
                 // through unchanged and may be null.
                 if (callback != null) {
                     if (data != null && data.getAchievedMission() != null) {
-                        Logger2.log(TAG, Log.DEBUG, "onError() data.getAchievedMission() size is "
+                        Logger.log(TAG, Log.DEBUG, "onError() data.getAchievedMission() size is "
                                 + data.getAchievedMission().size());
                     }
                     if (data != null && data.getActivatedMission() != null) {
-                        Logger2.log(TAG, Log.DEBUG, "onError() data.getActivatedMission() size is "
+                        Logger.log(TAG, Log.DEBUG, "onError() data.getActivatedMission() size is "
                                 + data.getActivatedMission().size());
                     }
 
@@ -187,11 +187,11 @@ public class MarketingManager {
                 // Sizes are logged only for lists that are present; data is forwarded to the
                 // callback even when null.
                 if (data != null && data.getAchievedMission() != null) {
-                    Logger2.log(TAG, Log.DEBUG, "onSuccess() data.getAchievedMission() size is "
+                    Logger.log(TAG, Log.DEBUG, "onSuccess() data.getAchievedMission() size is "
                             + data.getAchievedMission().size());
                 }
                 if (data != null && data.getActivatedMission() != null) {
-                    Logger2.log(TAG, Log.DEBUG, "onSuccess() data.getActivatedMission() size is "
+                    Logger.log(TAG, Log.DEBUG, "onSuccess() data.getActivatedMission() size is "
                             + data.getActivatedMission().size());
                 }
                 if (callback != null) {
@@ -216,7 +216,7 @@ public class MarketingManager {
             @Override
             public void onSuccess(CouponEntryModel data) {
                 if (data != null) {
-                    Logger2.log(TAG, Log.DEBUG, "onSuccess() CouponEntryData = " + JsonParser.toJson(data));
+                    Logger.log(TAG, Log.DEBUG, "onSuccess() CouponEntryData = " + JsonParser.toJson(data));
                 }
                 if (callback != null) {
                     callback.onSuccess(data);
@@ -227,8 +227,8 @@ public class MarketingManager {
             public void onError(ErrorCodeType errorCodeType, String errorMessage) {
                 // errorCodeType is dereferenced for logging before the callback check, so the task
                 // has to report a non-null type.
-                Logger2.log(TAG, Log.DEBUG, "onError() errorCode = " + errorCodeType.getString());
-                Logger2.log(TAG, Log.DEBUG, "onError() errorCause = " + errorMessage);
+                Logger.log(TAG, Log.DEBUG, "onError() errorCode = " + errorCodeType.getString());
+                Logger.log(TAG, Log.DEBUG, "onError() errorCause = " + errorMessage);
                 if (callback != null) {
                     callback.onError(errorCodeType, errorMessage);
                 }
@@ -254,7 +254,7 @@ public class MarketingManager {
                 // The callback receives only the entry result and the entry time, not the model.
                 // When data is null the callback is not invoked at all.
                 if (data != null) {
-                    Logger2.log(TAG, Log.DEBUG,
+                    Logger.log(TAG, Log.DEBUG,
                             "onSuccess() entryResult = " + data.getEntryResult()
                                     + "entryDateTime =" + data.getEntryDateTime());
                     if (callback != null) {
@@ -268,8 +268,8 @@ public class MarketingManager {
                 // Logging only happens when a callback is registered; the error enum reaches the
                 // caller as its code string.
                 if (callback != null) {
-                    Logger2.log(TAG, Log.DEBUG, "onError() errorCode = " + errorType.getCode());
-                    Logger2.log(TAG, Log.DEBUG, "onError() errorMessage = " + errorMessage);
+                    Logger.log(TAG, Log.DEBUG, "onError() errorCode = " + errorType.getCode());
+                    Logger.log(TAG, Log.DEBUG, "onError() errorMessage = " + errorMessage);
                     callback.onError(errorType.getCode(), errorMessage);
                 }
             }
@@ -294,12 +294,12 @@ public class MarketingManager {
             @Override
             public void onAccepted(MissionAcceptModel data, String[] mediaIdAndServiceId) {
                 if (data != null && data.getMissionGroup() != null) {
-                    Logger2.log(TAG, Log.DEBUG,
+                    Logger.log(TAG, Log.DEBUG,
                             "onSuccess() data size is " + data.getMissionGroup().size());
                     // The first mission's extension items are logged only when there is one: a user
                     // may have no missions.
                     if (!data.getMissionGroup().isEmpty() && !CollectionUtils2.isEmpty(data.getMissionGroup().get(0).getMission())) {
-                        Logger2.log(TAG, Log.DEBUG,
+                        Logger.log(TAG, Log.DEBUG,
                                 "DPCAPP-7037 forceGetMissionInfoStatus success Mission>extentionItems: "
                                         + data.getMissionGroup().get(0).getMission().get(0).getExtentionItems());
                     }
@@ -311,16 +311,16 @@ public class MarketingManager {
 
             @Override
             public void onFailed(String errorCode, String errorCause, MissionAcceptModel data, String[] mediaIdAndServiceId) {
-                Logger2.log(TAG, Log.DEBUG, "onError() errorCode = " + errorCode);
-                Logger2.log(TAG, Log.DEBUG, "onError() errorCause = " + errorCause);
+                Logger.log(TAG, Log.DEBUG, "onError() errorCode = " + errorCode);
+                Logger.log(TAG, Log.DEBUG, "onError() errorCause = " + errorCause);
                 if (callback != null) {
                     // A failure with no mission groups is reported with an empty
                     // MissionAcceptModel, so onError never receives null data from this method.
                     if (data != null && data.getMissionGroup() != null) {
-                        Logger2.log(TAG, Log.DEBUG, "onError() data size is " + data.getMissionGroup().size());
+                        Logger.log(TAG, Log.DEBUG, "onError() data size is " + data.getMissionGroup().size());
                         callback.onError(errorCode, errorCause, data);
                     } else {
-                        Logger2.log(TAG, Log.DEBUG, "onError() data is null");
+                        Logger.log(TAG, Log.DEBUG, "onError() data is null");
                         callback.onError(errorCode, errorCause, new MissionAcceptModel());
                     }
                 }
@@ -344,7 +344,7 @@ public class MarketingManager {
         new WeldeTorTask(getContext(), new WeldeTorTask.WeldeTorCallback() {
             @Override
             public void onSuccess12(StampCardsAcceptModel data) {
-                Logger2.log(TAG, Log.DEBUG, "onSuccess() StampInfo = " + JsonParser.toJson(data));
+                Logger.log(TAG, Log.DEBUG, "onSuccess() StampInfo = " + JsonParser.toJson(data));
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -352,8 +352,8 @@ public class MarketingManager {
 
             @Override
             public void onFailure(StampErrorType errorType, String errorMessage, StampCardsAcceptModel data) {
-                Logger2.log(TAG, Log.DEBUG, "onError() StampInfo errorCode = " + errorType);
-                Logger2.log(TAG, Log.DEBUG, "onError() StampInfo errorCause = " + errorMessage);
+                Logger.log(TAG, Log.DEBUG, "onError() StampInfo errorCode = " + errorType);
+                Logger.log(TAG, Log.DEBUG, "onError() StampInfo errorCause = " + errorMessage);
                 if (callback != null) {
                     // A null model is replaced with an empty one so onError always receives a
                     // model. errorType is converted with toString(), so it must be non-null.
@@ -390,18 +390,18 @@ public class MarketingManager {
                 targetStampShopCdList, missions, shops, new StampMissionSync.StampMissionCallback() {
             @Override
             public void onSuccess(MissionStampCardsAcceptModel data) {
-                Logger2.log(TAG, Log.DEBUG, "onSuccess() AllStampInfo data = " + JsonParser.toJson(data));
-                Logger2.log(TAG, Log.DEBUG, "--->DPCAPP-7721-Android_SDK-data= " + JsonParser.toJson(data));
+                Logger.log(TAG, Log.DEBUG, "onSuccess() AllStampInfo data = " + JsonParser.toJson(data));
+                Logger.log(TAG, Log.DEBUG, "--->DPCAPP-7721-Android_SDK-data= " + JsonParser.toJson(data));
                 // The callback is required here: both paths call it without a null check.
                 callback.onSuccess(data);
             }
 
             @Override
             public void onError(StampErrorType errorType, String errorMessage, MissionStampCardsAcceptModel data) {
-                Logger2.log(TAG, Log.DEBUG, "onError() AllStampInfo errorCode = " + errorType);
-                Logger2.log(TAG, Log.DEBUG, "onError() AllStampInfo errorCause = " + errorMessage);
-                Logger2.log(TAG, Log.DEBUG, "onError() AllStampInfo data = " + JsonParser.toJson(data));
-                Logger2.log(TAG, Log.DEBUG, "--->DPCAPP-7721-Android_SDK-errorCode" + errorType + ",-errorCause=" + errorMessage);
+                Logger.log(TAG, Log.DEBUG, "onError() AllStampInfo errorCode = " + errorType);
+                Logger.log(TAG, Log.DEBUG, "onError() AllStampInfo errorCause = " + errorMessage);
+                Logger.log(TAG, Log.DEBUG, "onError() AllStampInfo data = " + JsonParser.toJson(data));
+                Logger.log(TAG, Log.DEBUG, "--->DPCAPP-7721-Android_SDK-errorCode" + errorType + ",-errorCause=" + errorMessage);
                 // data is forwarded as received and may be null, unlike the stamp-only requests,
                 // which substitute an empty model.
                 callback.onError(errorType.toString(), errorMessage, data);
@@ -443,9 +443,9 @@ public class MarketingManager {
             @Override
             public void onAccepted(MissionAcceptModel data, String[] mediaIdAndServiceId) {
                 if (data != null && data.getMissionGroup() != null) {
-                    Logger2.log(TAG, Log.DEBUG, "onSuccess() data size is " + data.getMissionGroup().size());
+                    Logger.log(TAG, Log.DEBUG, "onSuccess() data size is " + data.getMissionGroup().size());
                     if (!data.getMissionGroup().isEmpty() && !CollectionUtils2.isEmpty(data.getMissionGroup().get(0).getMission())) {
-                        Logger2.log(TAG, Log.DEBUG, "DPCAPP-7037 getMissionInfoStatus success Mission>extentionItems:" + data.getMissionGroup().get(0).getMission().get(0).getExtentionItems());
+                        Logger.log(TAG, Log.DEBUG, "DPCAPP-7037 getMissionInfoStatus success Mission>extentionItems:" + data.getMissionGroup().get(0).getMission().get(0).getExtentionItems());
                     }
                 }
                 if (callback != null) {
@@ -455,16 +455,16 @@ public class MarketingManager {
 
             @Override
             public void onFailed(String errorCode, String errorCause, MissionAcceptModel data, String[] mediaIdAndServiceId) {
-                Logger2.log(TAG, Log.DEBUG, "onError() errorCode = " + errorCode);
-                Logger2.log(TAG, Log.DEBUG, "onError() errorCause = " + errorCause);
+                Logger.log(TAG, Log.DEBUG, "onError() errorCode = " + errorCode);
+                Logger.log(TAG, Log.DEBUG, "onError() errorCause = " + errorCause);
                 if (callback != null) {
                     // As in the forced variant, missing mission groups become an empty model, so
                     // onError receives non-null data.
                     if (data != null && data.getMissionGroup() != null) {
-                        Logger2.log(TAG, Log.DEBUG, "onError() data size is " + data.getMissionGroup().size());
+                        Logger.log(TAG, Log.DEBUG, "onError() data size is " + data.getMissionGroup().size());
                         callback.onError(errorCode, errorCause, data);
                     } else {
-                        Logger2.log(TAG, Log.DEBUG, "onError() data is null");
+                        Logger.log(TAG, Log.DEBUG, "onError() data is null");
                         callback.onError(errorCode, errorCause, new MissionAcceptModel());
                     }
                 }
@@ -482,7 +482,7 @@ public class MarketingManager {
      */
     public void getMissionReward(final String token, String mediaId, String serviceId,
                                  boolean hasExtData, final MissionRewardCallback callback) {
-        Logger2.log(TAG, Log.DEBUG, "getMissionReward called.");
+        Logger.log(TAG, Log.DEBUG, "getMissionReward called.");
         // token is final because the listener hands it back in both outcomes, letting the caller
         // match responses to requests when several are in flight. The sender takes serviceId
         // before mediaId, the reverse of this method's parameters.
@@ -491,7 +491,7 @@ public class MarketingManager {
             @Override
             public void onSuccess(MissionRewardAcceptModel data) {
                 if (data != null) {
-                    Logger2.log(TAG, Log.DEBUG, "onSuccess() ");
+                    Logger.log(TAG, Log.DEBUG, "onSuccess() ");
                 }
                 if (callback != null) {
                     callback.onSuccess(data, token);
@@ -500,8 +500,8 @@ public class MarketingManager {
 
             @Override
             public void onError(String errorCode, String errorCause) {
-                Logger2.log(TAG, Log.DEBUG, "onError() errorCode = " + errorCode);
-                Logger2.log(TAG, Log.DEBUG, "onError() errorCause = " + errorCause);
+                Logger.log(TAG, Log.DEBUG, "onError() errorCode = " + errorCode);
+                Logger.log(TAG, Log.DEBUG, "onError() errorCause = " + errorCause);
                 if (callback != null) {
                     callback.onError(errorCode, errorCause, token);
                 }
@@ -523,7 +523,7 @@ public class MarketingManager {
             @Override
             public void onSuccess(List<String> missionGroupIdList1) {
                 if (missionGroupIdList1 != null) {
-                    Logger2.log(TAG, Log.DEBUG, "onSuccess() successMissionGroupIdList　= " + missionGroupIdList1);
+                    Logger.log(TAG, Log.DEBUG, "onSuccess() successMissionGroupIdList　= " + missionGroupIdList1);
                 }
                 if (callback != null) {
                     callback.onSuccess(missionGroupIdList1);
@@ -532,9 +532,9 @@ public class MarketingManager {
 
             @Override
             public void onError(String code, String message, List<String> missionGroupIdList1) {
-                Logger2.log(TAG, Log.DEBUG, "onError() errorCode = " + code);
-                Logger2.log(TAG, Log.DEBUG, "onError() errorCause = " + message);
-                Logger2.log(TAG, Log.DEBUG, "onError() successMissionGroupIdList　= " + missionGroupIdList1);
+                Logger.log(TAG, Log.DEBUG, "onError() errorCode = " + code);
+                Logger.log(TAG, Log.DEBUG, "onError() errorCause = " + message);
+                Logger.log(TAG, Log.DEBUG, "onError() successMissionGroupIdList　= " + missionGroupIdList1);
                 if (callback != null) {
                     callback.onError(code, message, missionGroupIdList1);
                 }
@@ -560,7 +560,7 @@ public class MarketingManager {
             @Override
             public void onAccepted(MissionAcceptModel data, String[] mediaIdAndServiceId) {
                 if (data != null && data.getMissionGroup() != null) {
-                    Logger2.log(TAG, Log.DEBUG, "onSuccess() data size is " + data.getMissionGroup().size());
+                    Logger.log(TAG, Log.DEBUG, "onSuccess() data size is " + data.getMissionGroup().size());
                 }
                 if (callback != null) {
                     callback.onSuccess(data);
@@ -569,14 +569,14 @@ public class MarketingManager {
 
             @Override
             public void onFailed(String errorCode, String errorCause, MissionAcceptModel data, String[] mediaIdAndServiceId) {
-                Logger2.log(TAG, Log.DEBUG, "onError() errorCode = " + errorCode);
-                Logger2.log(TAG, Log.DEBUG, "onError() errorCause = " + errorCause);
+                Logger.log(TAG, Log.DEBUG, "onError() errorCode = " + errorCode);
+                Logger.log(TAG, Log.DEBUG, "onError() errorCause = " + errorCause);
                 if (callback != null) {
                     if (data != null && data.getMissionGroup() != null) {
-                        Logger2.log(TAG, Log.DEBUG, "onError() data size is " + data.getMissionGroup().size());
+                        Logger.log(TAG, Log.DEBUG, "onError() data size is " + data.getMissionGroup().size());
                         callback.onError(errorCode, errorCause, data);
                     } else {
-                        Logger2.log(TAG, Log.DEBUG, "onError() data is null");
+                        Logger.log(TAG, Log.DEBUG, "onError() data is null");
                         callback.onError(errorCode, errorCause, new MissionAcceptModel());
                     }
                 }
@@ -634,7 +634,7 @@ public class MarketingManager {
         new WeldeTorTask(getContext(), new WeldeTorTask.WeldeTorCallback() {
             @Override
             public void onSuccess12(StampCardsAcceptModel data) {
-                Logger2.log(TAG, Log.DEBUG, "onSuccess() StampInfo = " + JsonParser.toJson(data));
+                Logger.log(TAG, Log.DEBUG, "onSuccess() StampInfo = " + JsonParser.toJson(data));
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -642,8 +642,8 @@ public class MarketingManager {
 
             @Override
             public void onFailure(StampErrorType errorType, String errorMessage, StampCardsAcceptModel data) {
-                Logger2.log(TAG, Log.DEBUG, "onError() StampInfo errorCode = " + errorType);
-                Logger2.log(TAG, Log.DEBUG, "onError() StampInfo errorCause = " + errorMessage);
+                Logger.log(TAG, Log.DEBUG, "onError() StampInfo errorCode = " + errorType);
+                Logger.log(TAG, Log.DEBUG, "onError() StampInfo errorCause = " + errorMessage);
                 if (callback != null) {
                     if (data == null) {
                         data = new StampCardsAcceptModel();
@@ -674,13 +674,13 @@ public class MarketingManager {
                 // The task succeeded, but without a context the cache cannot be opened. The
                 // outcome is reported as OTHER_ERROR and the reward data is not delivered.
                 if (context == null) {
-                    Logger2.log(TAG, Log.WARN, "getStampReward() context not exist");
+                    Logger.log(TAG, Log.WARN, "getStampReward() context not exist");
                     if (callback != null) {
                         callback.onError(StampErrorType.OTHER_ERROR.toString(), "context not exist");
                     }
                     return;
                 }
-                Logger2.log(TAG, Log.DEBUG, "onSuccess() StampReward = " + JsonParser.toJson(data));
+                Logger.log(TAG, Log.DEBUG, "onSuccess() StampReward = " + JsonParser.toJson(data));
                 WeldeTorCache weldeTorCache = new WeldeTorCache(context);
                 response.setStampCards(weldeTorCache.buildStampCards(data));
                 if (callback != null) {
@@ -690,8 +690,8 @@ public class MarketingManager {
 
             @Override
             public void onError(StampErrorType errorType, String errorMessage) {
-                Logger2.log(TAG, Log.DEBUG, "onError() StampReward errorCode = " + errorType);
-                Logger2.log(TAG, Log.DEBUG, "onError() StampReward errorCause = " + errorMessage);
+                Logger.log(TAG, Log.DEBUG, "onError() StampReward errorCode = " + errorType);
+                Logger.log(TAG, Log.DEBUG, "onError() StampReward errorCause = " + errorMessage);
                 if (callback != null) {
                     callback.onError(errorType.toString(), errorMessage);
                 }
@@ -713,7 +713,7 @@ public class MarketingManager {
         // constructor reads the stored value.
         EnvironmentPrefs prefs = new EnvironmentPrefs(getContext());
         prefs.setEnvironment(environment);
-        Logger2.log(TAG, Log.DEBUG, "Environment changed:" + this.environment);
+        Logger.log(TAG, Log.DEBUG, "Environment changed:" + this.environment);
     }
 
     /**

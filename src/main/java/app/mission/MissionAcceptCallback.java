@@ -32,8 +32,8 @@ public final class MissionAcceptCallback implements ActivityBase.HttpCallback
 	@Override
 	public void onError2(int statusCode, long requestTime, final String debugMessage)
 	{
-		Logger2.log("y", Log.DEBUG, "onError() requestCode = " + requestTime);
-		Logger2.log("y", Log.DEBUG, "onError() errorCode   = " + statusCode);
+		Logger.log("y", Log.DEBUG, "onError() requestCode = " + requestTime);
+		Logger.log("y", Log.DEBUG, "onError() errorCode   = " + statusCode);
 		
 		// On failure the listener still gets whatever the cache holds for these ids, so callers
 		// have something to fall back on.
@@ -45,7 +45,7 @@ public final class MissionAcceptCallback implements ActivityBase.HttpCallback
 	@Override
 	public void onSuccess2(String body, long requestTime)
 	{
-		Logger2.log("y", Log.DEBUG, "onSuccess() responseBody = " + body);
+		Logger.log("y", Log.DEBUG, "onSuccess() responseBody = " + body);
 		
 		final MissionAcceptModel model = (MissionAcceptModel) JsonParser.fromJson(body, MissionAcceptModel.class);
 		// Only the status "ok" counts as success. A null status or an unparseable body (null
@@ -106,7 +106,7 @@ public final class MissionAcceptCallback implements ActivityBase.HttpCallback
 				}
 			}
 			
-			Logger2.log("y", Log.DEBUG, "Get mission information success.");
+			Logger.log("y", Log.DEBUG, "Get mission information success.");
 			// ALL and ALL_FORCE_UPDATE store the full response and mark the ids as fetched. Other
 			// types leave the cache and requestedKeys untouched.
 			switch (task.getType) {
@@ -129,8 +129,8 @@ public final class MissionAcceptCallback implements ActivityBase.HttpCallback
 			
 			task.listener.onAccepted(model, task.getIdentifiers());
 		} else if (model != null && !TextUtils.isEmpty(model.getErrorId())) {
-			Logger2.log("y", Log.WARN, "onSuccess() error id = " + model.getErrorId());
-			Logger2.log("y", Log.WARN, "onSuccess() error cause = " + model.getErrorCause());
+			Logger.log("y", Log.WARN, "onSuccess() error id = " + model.getErrorId());
+			Logger.log("y", Log.WARN, "onSuccess() error cause = " + model.getErrorCause());
 			
 			final MissionAcceptModel cacheModel = task.missionCache.getMission(task.primaryId, task.secondaryId);
 			task.listener.onFailed(model.getErrorId(), model.getErrorCause(), cacheModel, task.getIdentifiers());

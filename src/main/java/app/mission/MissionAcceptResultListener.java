@@ -22,7 +22,7 @@ public final class MissionAcceptResultListener implements MissionAcceptTask.Miss
     @Override
     public void onAccepted(final MissionAcceptModel result, final String[] params) {
         if (result != null && result.getMissionGroup() != null) {
-            Logger2.logDebug("t", "data size is " + result.getMissionGroup().size());
+            Logger.logDebug("t", "data size is " + result.getMissionGroup().size());
         }
 
         // Removes the element last returned by the iterator, so it must follow a next() on it;
@@ -36,8 +36,8 @@ public final class MissionAcceptResultListener implements MissionAcceptTask.Miss
      */
     @Override
     public void onFailed(final String errCode, final String errCause, final MissionAcceptModel result, final String[] params) {
-        Logger2.logDebug("t", "onError() errorCode = " + errCode);
-        Logger2.logDebug("t", "onError() errorCause = " + errCause);
+        Logger.logDebug("t", "onError() errorCode = " + errCode);
+        Logger.logDebug("t", "onError() errorCause = " + errCause);
         missionManager.errorCode = errCode;
         missionManager.errorMessage = errCause;
 

@@ -93,7 +93,7 @@ public final class MissionAcceptTask extends AsyncTaskCompat<Void, Void, Void>
 	{
 		// Empty ids fail before any request. The cache is still queried with those same ids.
 		if (TextUtils.isEmpty(primaryId) || TextUtils.isEmpty(secondaryId)) {
-			Logger2.log("y", Log.WARN, "request parameter error.");
+			Logger.log("y", Log.WARN, "request parameter error.");
 			final MissionAcceptModel model = missionCache.getMission(primaryId, secondaryId);
 			listener.onFailed("ERROR_OTHER",
 					"Failure to create required parameters for server communication.", model, getIdentifiers());
@@ -114,7 +114,7 @@ public final class MissionAcceptTask extends AsyncTaskCompat<Void, Void, Void>
 		// cached model.
 		final Context context = contextRef.get();
 		if (context == null) {
-			Logger2.log("y", Log.WARN, "Failed to get context.");
+			Logger.log("y", Log.WARN, "Failed to get context.");
 			final MissionAcceptModel model = missionCache.getMission(primaryId, secondaryId);
 			listener.onFailed("ERROR_OTHER", "Failed to get context.", model, getIdentifiers());
 			return null;
@@ -128,7 +128,7 @@ public final class MissionAcceptTask extends AsyncTaskCompat<Void, Void, Void>
         		packageName, getType.getGetKind(), overridePolicy).toJsonString();
         // An empty JSON parameter is reported with the same error as empty ids.
         if (TextUtils.isEmpty(getParam)) {
-        	Logger2.log("y", Log.WARN, "request parameter error.");
+        	Logger.log("y", Log.WARN, "request parameter error.");
         	final MissionAcceptModel model = missionCache.getMission(primaryId, secondaryId);
 			listener.onFailed("ERROR_OTHER",
 					"Failure to create required parameters for server communication.", model, getIdentifiers());

@@ -104,18 +104,18 @@ public final class MissionAchievementTask extends AsyncTaskCompat {
         // With no operate parameters no new request is built, and only stored retry requests are
         // sent.
         if (operateParams == null || operateParams.isEmpty()) {
-            Logger2.log("t", Log.DEBUG, "send request retry data only.");
+            Logger.log("t", Log.DEBUG, "send request retry data only.");
             isRequestError = true;
         } else {
             operateList = getSearchMissionOperateList(contextRef.get(), mediaId, serviceId, operateParams);
             if (CollectionUtils2.isEmpty(operateList)) {
-                Logger2.log("t", Log.DEBUG, "mission operate list is null.");
+                Logger.log("t", Log.DEBUG, "mission operate list is null.");
                 isRequestError = true;
             }
             // The error is recorded but stored retries still go out; notifyResult reports the
             // error once the run ends.
             if (TextUtils.isEmpty(mediaId) || TextUtils.isEmpty(serviceId)) {
-                Logger2.log("t", Log.WARN, "request parameter error.");
+                Logger.log("t", Log.WARN, "request parameter error.");
                 this.errorCode = "ERROR_OTHER";
                 this.errorMessage = "Failure to create required parameters for server communication.";
                 isRequestError = true;
@@ -135,12 +135,12 @@ public final class MissionAchievementTask extends AsyncTaskCompat {
         if (!isRequestError && operateList != null && operateList.size() > 0) {
             MissionOperate operate = (MissionOperate) operateList.get(0);
             String requestJson = new MissionAchievementParameter(mediaId, serviceId, packageName, operateList).toJsonString();
-            Logger2.log("t", Log.DEBUG, "MissionAchievement request execute info:" + JsonParser.toJson(operateParams));
-            Logger2.log("t", Log.DEBUG, "MissionAchievement send request info:" + operate.getOperateKind());
+            Logger.log("t", Log.DEBUG, "MissionAchievement request execute info:" + JsonParser.toJson(operateParams));
+            Logger.log("t", Log.DEBUG, "MissionAchievement send request info:" + operate.getOperateKind());
             MissionAchievementModel model = new MissionAchievementModel(DateUtils.currentTimestamp(), requestJson);
             pendingModels.add(model);
         } else if (isRequestError && CollectionUtils2.isEmpty(pendingModels)) {
-            Logger2.log("t", Log.DEBUG, "return empty model.");
+            Logger.log("t", Log.DEBUG, "return empty model.");
             AchieveMissionAcceptModel model = new AchieveMissionAcceptModel();
             model.setStatus("ok");
             notifyResult();
@@ -162,7 +162,7 @@ public final class MissionAchievementTask extends AsyncTaskCompat {
         MissionInfoStore store = new MissionInfoStore(context);
         List<MissionOperateJudgeInfoFlat> localData = store.getSearchJudgeInfo(mediaId, serviceId);
         if (CollectionUtils2.isEmpty(localData) || operateParams == null || operateParams.isEmpty()) {
-            Logger2.log("e0", Log.DEBUG, "return empty mission operation list due to localData and map are null or empty");
+            Logger.log("e0", Log.DEBUG, "return empty mission operation list due to localData and map are null or empty");
             return actionKeyList;
         }
 
@@ -217,7 +217,7 @@ public final class MissionAchievementTask extends AsyncTaskCompat {
                         boolean isMatched = false;
                         // Check operation status
                         if (info.getOperateType().equals(OperateType.ACTIVATION) && info.getActivationStatus() == 0) {
-                            Logger2.log("e0", Log.DEBUG, "Matched activation condition.");
+                            Logger.log("e0", Log.DEBUG, "Matched activation condition.");
                             isMatched = true;
                         } else if (info.getOperateType() == OperateType.ACHIEVEMENT
                                 && info.getActivationStatus() == 1 && info.getMissionStatus() == 0) {
@@ -246,17 +246,17 @@ public final class MissionAchievementTask extends AsyncTaskCompat {
                                 boolean isMinContVer = VersionComparator.compareVersions(currContVer, minContentVer) >= 0;
                                 if (!isMaxContVer || !isMinContVer) {
                                     isVerJudgeOk = false;
-                                    Logger2.log("e0", Log.DEBUG, "Current app version is out of range");
+                                    Logger.log("e0", Log.DEBUG, "Current app version is out of range");
                                 }
                             }
                             if (isVerJudgeOk) {
-                                Logger2.log("e0", Log.DEBUG, "Matched achievement condition.");
+                                Logger.log("e0", Log.DEBUG, "Matched achievement condition.");
                                 isMatched = true;
                             } else {
-                                Logger2.log("e0", Log.DEBUG, "Mission unmatched.");
+                                Logger.log("e0", Log.DEBUG, "Mission unmatched.");
                             }
                         } else {
-                            Logger2.log("e0", Log.DEBUG, "Mission unmatched.");
+                            Logger.log("e0", Log.DEBUG, "Mission unmatched.");
                         }
                         if (isMatched) {
                             info.setMatched(true);
@@ -348,7 +348,7 @@ public final class MissionAchievementTask extends AsyncTaskCompat {
                 // A lost context ends the run with an error; any models not yet sent stay unsent.
                 final Context context = contextRef.get();
                 if (context == null) {
-                    Logger2.log("t", Log.WARN, "Failed to get context.");
+                    Logger.log("t", Log.WARN, "Failed to get context.");
                     this.errorCode = "ERROR_OTHER";
                     this.errorMessage = "Failed to get context.";
                     notifyResult();
@@ -359,13 +359,13 @@ public final class MissionAchievementTask extends AsyncTaskCompat {
                 String url = context.getString(envPrefs.getEnvironment().missionUrl);
                 // The current time in milliseconds doubles as the request code.
                 long requestId = System.currentTimeMillis();
-                Logger2.log("t", Log.DEBUG, "sendRequest() requestCode = " + requestId);
+                Logger.log("t", Log.DEBUG, "sendRequest() requestCode = " + requestId);
                 StampHttpClient httpClient = new StampHttpClient(context, new AchievementResponseListener(this, model));
                 httpClient.requestGet2(url, model.getRequestParameter(), requestId);
                 return;
             }
         } else if (!statusMap.isEmpty()) {
-            Logger2.log("t", Log.DEBUG, "get mission status");
+            Logger.log("t", Log.DEBUG, "get mission status");
 
             // Created once and kept, so each call takes the next entry. Changing statusMap after
             // this point makes the iterator throw ConcurrentModificationException.
@@ -379,7 +379,7 @@ public final class MissionAchievementTask extends AsyncTaskCompat {
                 String[] splitKey = entry.getKey().split("_");
                 String mediaId = splitKey[0];
                 String serviceId = entry.getValue();
-                Logger2.log("t", Log.DEBUG, "getMissionStatus request execute info: mediaId = " + mediaId + ", serviceId = " + serviceId);
+                Logger.log("t", Log.DEBUG, "getMissionStatus request execute info: mediaId = " + mediaId + ", serviceId = " + serviceId);
                 AsyncTaskCompat<Void, Void, Void> task = new MissionAcceptTask(contextRef.get(), new MissionAcceptResultListener(this), MissionGetType.STATUS_ONLY, mediaId, serviceId, packageName, false);
                 // Each status fetch runs on its own newly created cached thread pool.
                 task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});

@@ -67,14 +67,14 @@ public final class MissionEntryTask extends AsyncTask {
                 || TextUtils.isEmpty(serviceId)
                 || TextUtils.isEmpty(missionId)
                 || TextUtils.isEmpty(appId)) {
-                Logger2.log(TAG, Log.WARN, "request parameter error.");
+                Logger.log(TAG, Log.WARN, "request parameter error.");
                 // Called from doInBackground, so this callback runs on the background thread.
                 callback.onError(MissionEntryError.MissionEntryErrorCodeType.ERROR_OTHER, "Failure to create required parameters for server communication.");
                 return null;
         }
             Context context = contextRef.get();
             if (context == null) {
-            Logger2.log(TAG, Log.WARN, "Failed to get context.");
+            Logger.log(TAG, Log.WARN, "Failed to get context.");
                 callback.onError(MissionEntryError.MissionEntryErrorCodeType.ERROR_OTHER, "Failed to get context.");
                 return null;
         }
@@ -97,9 +97,9 @@ public final class MissionEntryTask extends AsyncTask {
                 long requestId = System.currentTimeMillis();
                 StampHttpClient httpClient = new StampHttpClient(context, new EntryResponseHandler(MissionEntryTask.this));
                 String clientTag = StampHttpClient.TAG2;
-                Logger2.log(clientTag, Log.DEBUG, "requestPost() url = " + url);
-                Logger2.log(clientTag, Log.DEBUG, "requestPost() param = " + requestJson);
-                Logger2.log(clientTag, Log.DEBUG, "requestPost() requestCode = " + requestId);
+                Logger.log(clientTag, Log.DEBUG, "requestPost() url = " + url);
+                Logger.log(clientTag, Log.DEBUG, "requestPost() param = " + requestJson);
+                Logger.log(clientTag, Log.DEBUG, "requestPost() requestCode = " + requestId);
                 // The client fields are set directly and the request is sent as a POST carrying
                 // the headers built above.
                 httpClient.url = url;
@@ -108,7 +108,7 @@ public final class MissionEntryTask extends AsyncTask {
                 httpClient.requestCode = requestId;
                 new HttpRequestTask(httpClient.context, new PostRequestCallback(httpClient, headers)).execute(httpClient.createRequest());
         } else {
-            Logger2.log(TAG, Log.WARN, "request parameter error.");
+            Logger.log(TAG, Log.WARN, "request parameter error.");
             callback.onError(MissionEntryError.MissionEntryErrorCodeType.ERROR_OTHER, "Failure to create required parameters for server communication.");
         }
             return null;
@@ -144,7 +144,7 @@ public final class MissionEntryTask extends AsyncTask {
         BaseDecryptor crypt = new BaseDecryptor(encryptedData);
         String decryptedData = crypt.decrypt(secret);
 
-        Logger2.log(TAG, Log.DEBUG, "DPCAPP-6912 decryptData success");
+        Logger.log(TAG, Log.DEBUG, "DPCAPP-6912 decryptData success");
 
         return decryptedData;
     }

@@ -24,7 +24,7 @@ class MissionFetchListener implements MissionAcceptTask.MissionAcceptListener {
   // 接続成功時の処理
   @Override
   public void onAccepted(MissionAcceptModel data, String[] mediaIdAndServiceId) {
-    Logger2.log(MarketingManager.getTag(), Log.DEBUG,
+    Logger.log(MarketingManager.getTag(), Log.DEBUG,
         "onSuccess() mediaIdAndServiceId = " + Arrays.toString(mediaIdAndServiceId));
     // A success without data adds no result, so the list can hold fewer entries than requested
     // pairs.
@@ -35,7 +35,7 @@ class MissionFetchListener implements MissionAcceptTask.MissionAcceptListener {
         fetchTask.results.add(new MissionResult(mediaIdAndServiceId, true, data));
       }
       if (data.getMissionGroup() != null) {
-        Logger2.log(MarketingManager.getTag(), Log.DEBUG, "onSuccess() data size is " + data.getMissionGroup().size());
+        Logger.log(MarketingManager.getTag(), Log.DEBUG, "onSuccess() data size is " + data.getMissionGroup().size());
       }
     }
     // Counted down on every path so MissionFetchTask.run stops waiting once each pair has
@@ -46,15 +46,15 @@ class MissionFetchListener implements MissionAcceptTask.MissionAcceptListener {
   // 接続失敗時の処理
   @Override
   public void onFailed(String errorCode, String errorCause, MissionAcceptModel data, String[] mediaIdAndServiceId) {
-    Logger2.log(MarketingManager.getTag(), Log.DEBUG,
+    Logger.log(MarketingManager.getTag(), Log.DEBUG,
         "onError() mediaIdAndServiceId = " + Arrays.toString(mediaIdAndServiceId));
-    Logger2.log(MarketingManager.getTag(), Log.DEBUG, "onError() errorCode = " + errorCode);
-    Logger2.log(MarketingManager.getTag(), Log.DEBUG, "onError() errorCause = " + errorCause);
+    Logger.log(MarketingManager.getTag(), Log.DEBUG, "onError() errorCode = " + errorCode);
+    Logger.log(MarketingManager.getTag(), Log.DEBUG, "onError() errorCause = " + errorCause);
     if (data != null && data.getMissionGroup() != null) {
-      Logger2.log(MarketingManager.getTag(), Log.DEBUG, "onError() data size is " + data.getMissionGroup().size());
+      Logger.log(MarketingManager.getTag(), Log.DEBUG, "onError() data size is " + data.getMissionGroup().size());
       fetchTask.results.add(new MissionResult(mediaIdAndServiceId, false, errorCode, errorCause, data));
     } else {
-      Logger2.log(MarketingManager.getTag(), Log.DEBUG, "onError() data is null");
+      Logger.log(MarketingManager.getTag(), Log.DEBUG, "onError() data is null");
       // Failures always carry a model, empty if none came back.
       fetchTask.results.add(new MissionResult(mediaIdAndServiceId, false, errorCode, errorCause, new MissionAcceptModel()));
     }

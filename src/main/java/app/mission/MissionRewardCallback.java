@@ -34,8 +34,8 @@ public final class MissionRewardCallback implements ActivityBase.HttpCallback {
      */
     @Override
     public final void onSuccess2(String response, long requestCode) {
-        Logger2.log("b0", Log.DEBUG, "onSuccess() requestCode = " + requestCode);
-        Logger2.log("b0", Log.DEBUG, "onSuccess() responseBody = " + response);
+        Logger.log("b0", Log.DEBUG, "onSuccess() requestCode = " + requestCode);
+        Logger.log("b0", Log.DEBUG, "onSuccess() responseBody = " + response);
         MissionRewardAcceptModel result = (MissionRewardAcceptModel) JsonParser.fromJson(response, MissionRewardAcceptModel.class);
         // Only an "ok" status with reward result 0 marks the sender for the final status update.
         // An "ok" with any other result still reaches the listener as success below.
@@ -47,21 +47,21 @@ public final class MissionRewardCallback implements ActivityBase.HttpCallback {
         if (MissionRewardSender.currentReward != null) {
             if (MissionRewardSender.currentReward.getCallbackFlag()) {
                 if (result != null && TextUtils.equals("ok", result.getStatus())) {
-                    Logger2.log("b0", Log.DEBUG, "onSuccess() result = " + result.getStatus());
-                    Logger2.log("b0", Log.DEBUG, "send mission reward success.");
+                    Logger.log("b0", Log.DEBUG, "onSuccess() result = " + result.getStatus());
+                    Logger.log("b0", Log.DEBUG, "send mission reward success.");
                     sender.listener.onSuccess(result);
                 } else if (result != null && !TextUtils.isEmpty(result.getErrorId())) {
-                    Logger2.log("b0", Log.WARN, "onSuccess() error id = " + result.getErrorId());
-                    Logger2.log("b0", Log.WARN, "onSuccess() error cause = " + result.getErrorCause());
+                    Logger.log("b0", Log.WARN, "onSuccess() error id = " + result.getErrorId());
+                    Logger.log("b0", Log.WARN, "onSuccess() error cause = " + result.getErrorCause());
                     sender.listener.onError(result.getErrorId(), result.getErrorCause());
                 } else {
                     // Reached when the body did not parse or the error id is empty.
                     sender.listener.onError("SERVER_UNKNOWN_ERROR", "Server communication error or Invalid error id.");
                 }
             }
-            Logger2.log("b0", Log.DEBUG, "check retry data before = " + sender.pendingRewards.size());
+            Logger.log("b0", Log.DEBUG, "check retry data before = " + sender.pendingRewards.size());
             sender.pendingRewards.remove(MissionRewardSender.currentReward);
-            Logger2.log("b0", Log.DEBUG, "check retry data after = " + sender.pendingRewards.size());
+            Logger.log("b0", Log.DEBUG, "check retry data after = " + sender.pendingRewards.size());
         }
         // Always posted, even when nothing was removed, so the sender looks for the next unsent
         // reward.
@@ -73,9 +73,9 @@ public final class MissionRewardCallback implements ActivityBase.HttpCallback {
      */
     @Override
     public final void onError2(final int errorCode, final long requestCode, final String errorMessage) {
-        Logger2.log("b0", Log.DEBUG, "onError() requestCode = " + requestCode);
-        Logger2.log("b0", Log.DEBUG, "onError() errorCode   = " + errorCode);
-        Logger2.log("b0", Log.DEBUG, "check retry data = " + sender.pendingRewards.size());
+        Logger.log("b0", Log.DEBUG, "onError() requestCode = " + requestCode);
+        Logger.log("b0", Log.DEBUG, "onError() errorCode   = " + errorCode);
+        Logger.log("b0", Log.DEBUG, "check retry data = " + sender.pendingRewards.size());
         // This path checks this callback's own reward for the flag, while the success path checks
         // currentReward.
         if (reward.getCallbackFlag()) {

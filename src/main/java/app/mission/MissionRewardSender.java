@@ -148,7 +148,7 @@ public final class MissionRewardSender extends AsyncTaskCompat {
             currentReward = retryReward;
             final Context context = contextRef.get();
             if (context == null) {
-                Logger2.log("b0", Log.WARN, "Failed to get context.");
+                Logger.log("b0", Log.WARN, "Failed to get context.");
                 listener.onError("ERROR_OTHER", "Failed to get context.");
                 pendingRewards.remove(retryReward);
                 retryHandler.sendEmptyMessage(0);
@@ -158,21 +158,21 @@ public final class MissionRewardSender extends AsyncTaskCompat {
             String missionUrl = context.getString(prefs.getEnvironment().missionUrl);
             // Only rewards with the callback flag require a non-empty request parameter.
             if (retryReward.getCallbackFlag() && TextUtils.isEmpty(retryReward.getRequestParameter())) {
-                Logger2.log("b0", Log.WARN, "request parameter error.");
+                Logger.log("b0", Log.WARN, "request parameter error.");
                 listener.onError("ERROR_OTHER", "Failure to create required parameters for server communication.");
                 pendingRewards.remove(retryReward);
                 retryHandler.sendEmptyMessage(0);
                 return;
             }
             long requestCode = System.currentTimeMillis();
-            Logger2.log("b0", Log.DEBUG, "sendRequest() requestCode = " + requestCode);
+            Logger.log("b0", Log.DEBUG, "sendRequest() requestCode = " + requestCode);
             final StampHttpClient http = new StampHttpClient(context, new MissionRewardCallback(this, retryReward));
             http.requestGet2(missionUrl, retryReward.getRequestParameter(), requestCode);
             return;
         }
         // データが無い = 全て処理済
         if (statusUpdated) {
-            Logger2.log("b0", Log.DEBUG, "begin to update mission reward status");
+            Logger.log("b0", Log.DEBUG, "begin to update mission reward status");
             MissionInfoStore missionInfoStore = new MissionInfoStore(contextRef.get());
             missionInfoStore.updateRewardStatus(sessionToken, serviceId, memberId);
         }
@@ -186,7 +186,7 @@ public final class MissionRewardSender extends AsyncTaskCompat {
         // All three values must be non-empty. Otherwise the listener gets an error and no ad id
         // lookup starts.
         if (TextUtils.isEmpty(sessionToken) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(memberId)) {
-            Logger2.log("b0", Log.WARN, "request parameter error.");
+            Logger.log("b0", Log.WARN, "request parameter error.");
             listener.onError("ERROR_OTHER", "Failure to create required parameters for server communication.");
         } else {
             AdvertisingIdFetcher adIdFetcher = new AdvertisingIdFetcher(contextRef.get(), new AdIdCallback(this));

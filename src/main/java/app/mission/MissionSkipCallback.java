@@ -32,8 +32,8 @@ public final class MissionSkipCallback implements ActivityBase.HttpCallback {
      */
     @Override
     public final void onSuccess2(String response, long requestCode) {
-        Logger2.log("d0", Log.DEBUG, "onSuccess() requestCode = " + requestCode);
-        Logger2.log("d0", Log.DEBUG, "onSuccess() responseBody = " + response);
+        Logger.log("d0", Log.DEBUG, "onSuccess() requestCode = " + requestCode);
+        Logger.log("d0", Log.DEBUG, "onSuccess() responseBody = " + response);
         MissionSkipAcceptModel result = (MissionSkipAcceptModel) JsonParser.fromJson(response, MissionSkipAcceptModel.class);
         // Only ids from an "ok" response with a non-empty list are collected. Elements are cast to
         // String.
@@ -46,11 +46,11 @@ public final class MissionSkipCallback implements ActivityBase.HttpCallback {
         // still triggered.
         if (MissionSkipTask.lastSentMission != null) {
             if (result != null && TextUtils.equals("ok", result.getStatus())) {
-                Logger2.log("d0", Log.DEBUG, "onSuccess() result = " + result.getStatus());
-                Logger2.log("d0", Log.DEBUG, "send mission skip success.");
+                Logger.log("d0", Log.DEBUG, "onSuccess() result = " + result.getStatus());
+                Logger.log("d0", Log.DEBUG, "send mission skip success.");
             } else if (result != null && !TextUtils.isEmpty(result.getErrorId())) {
-                Logger2.log("d0", Log.WARN, "onError() error id = " + result.getErrorId());
-                Logger2.log("d0", Log.WARN, "onError() error cause = " + result.getErrorCause());
+                Logger.log("d0", Log.WARN, "onError() error id = " + result.getErrorId());
+                Logger.log("d0", Log.WARN, "onError() error cause = " + result.getErrorCause());
                 // The error fields are overwritten, so after several responses only the last error
                 // remains.
                 owner.errorCode = result.getErrorId();
@@ -59,7 +59,7 @@ public final class MissionSkipCallback implements ActivityBase.HttpCallback {
                 owner.errorCode = "SERVER_UNKNOWN_ERROR";
                 owner.errorMessage = "Server communication error or Invalid error id.";
             }
-            Logger2.log("d0", Log.DEBUG, "check retry data before = " + owner.missions.size());
+            Logger.log("d0", Log.DEBUG, "check retry data before = " + owner.missions.size());
             // Once a response arrives, the mission is dropped from both the in-memory list and the
             // stored list, so it is not sent again. The store is written only when it loaded
             // non-empty.
@@ -69,7 +69,7 @@ public final class MissionSkipCallback implements ActivityBase.HttpCallback {
                 missionList.remove(MissionSkipTask.lastSentMission);
                 owner.missionStore.saveRetryList(missionList);
             }
-            Logger2.log("d0", Log.DEBUG, "check retry data after = " + owner.missions.size());
+            Logger.log("d0", Log.DEBUG, "check retry data after = " + owner.missions.size());
         }
         owner.handler.sendEmptyMessage(0);
     }
@@ -79,8 +79,8 @@ public final class MissionSkipCallback implements ActivityBase.HttpCallback {
      */
     @Override
     public final void onError2(final int errorCode, final long requestCode, final String errorMessage) {
-        Logger2.log("d0", Log.DEBUG, "onError() requestCode = " + requestCode);
-        Logger2.log("d0", Log.DEBUG, "onError() errorCode   = " + errorCode);
+        Logger.log("d0", Log.DEBUG, "onError() requestCode = " + requestCode);
+        Logger.log("d0", Log.DEBUG, "onError() errorCode   = " + errorCode);
         // A transport error keeps the mission. The stored list is replaced by the in-memory list,
         // from which nothing is removed on this path, and -1 is posted instead of 0.
         owner.errorCode = "SERVER_UNKNOWN_ERROR";

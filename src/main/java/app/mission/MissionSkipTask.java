@@ -94,14 +94,14 @@ public final class MissionSkipTask extends AsyncTaskCompat<Object, Object, Objec
         if (!CollectionUtils2.isEmpty(missionGroupIdList)) {
             final String param = new MissionSkipParameter(missionGroupIdList).toJsonString();
             if (TextUtils.isEmpty(param)) {
-                Logger2.log(TAG, Log.WARN, "request parameter error.");
+                Logger.log(TAG, Log.WARN, "request parameter error.");
                 errorCode = "ERROR_OTHER";
                 errorMessage = "Failure to create required parameters for server communication.";
             } else {
                 missions.add(new MissionSkipModel(DateUtils.currentTimestamp(), param));
             }
         } else {
-            Logger2.log(TAG, Log.DEBUG, "send request retry data only.");
+            Logger.log(TAG, Log.DEBUG, "send request retry data only.");
         }
         sendNext();
         return null;
@@ -119,7 +119,7 @@ public final class MissionSkipTask extends AsyncTaskCompat<Object, Object, Objec
             lastSentMission = mission;
             final Context context = contextRef.get();
             if (context == null) {
-                Logger2.log(TAG, Log.WARN, "Failed to get context.");
+                Logger.log(TAG, Log.WARN, "Failed to get context.");
                 errorCode = "ERROR_OTHER";
                 errorMessage = "Failed to get context.";
                 notifyResult();

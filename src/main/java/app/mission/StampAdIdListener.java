@@ -16,13 +16,13 @@ public final class StampAdIdListener implements AdvertisingIdFetcher.AdIdListene
 
     @Override
     public void onNoAdId() {
-        Logger2.logDebug("n0", "get AdvertisingId failed");
+        Logger.logDebug("n0", "get AdvertisingId failed");
         StampRewardTask.sendRequest(onFailure, "");
     }
 
     @Override
     public void onAdId(final String adId) {
-        Logger2.logDebug("n0", "adId = " + adId);
+        Logger.logDebug("n0", "adId = " + adId);
         StampRewardTask.sendRequest(onFailure, adId);
     }
 

@@ -15,13 +15,13 @@ public final class StampErrorListener implements ActivityBase.HttpCallback {
 
     @Override
     public void onSuccess2(String responseBody, long requestCode) {
-        Logger2.logDebug("k0", "onSuccess() requestCode = " + requestCode);
+        Logger.logDebug("k0", "onSuccess() requestCode = " + requestCode);
         WeldeTorTask.handleResponse(task, responseBody);
     }
 
     @Override
     public void onError2(int statusCode, long requestCode, String responseBody) {
-        Logger2.logDebug("k0", "onError() errorCode = " + statusCode);
+        Logger.logDebug("k0", "onError() errorCode = " + statusCode);
         // An error body is parsed like a success body; without one the error is unknown.
         if (responseBody == null) {
             task.reportError(Error.StampErrorType.SERVER_UNKNOWN_ERROR.toString(),

@@ -18,8 +18,8 @@ public final class StampResponseListener implements ActivityBase.HttpCallback {
 
     @Override
     public void onError2(final int statusCode, final long requestCode, final String errorInfo) {
-        Logger2.logDebug("n0", "onError() requestCode = " + requestCode);
-        Logger2.logDebug("n0", "onError() errorCode   = " + statusCode);
+        Logger.logDebug("n0", "onError() requestCode = " + requestCode);
+        Logger.logDebug("n0", "onError() errorCode   = " + statusCode);
 
         // A null error body becomes an unknown server error; any other error body goes through the
         // same parsing as a success body.
@@ -32,8 +32,8 @@ public final class StampResponseListener implements ActivityBase.HttpCallback {
 
     @Override
     public void onSuccess2(final String responseBody, final long requestCode) {
-        Logger2.logDebug("n0", "onSuccess() responseBody = " + responseBody);
-        Logger2.logDebug("n0", "onSuccess() requestCode  = " + requestCode);
+        Logger.logDebug("n0", "onSuccess() responseBody = " + responseBody);
+        Logger.logDebug("n0", "onSuccess() requestCode  = " + requestCode);
 
         // The callback outcome depends only on the parsed body, not on which of the two methods
         // received it.

@@ -99,7 +99,7 @@ public final class StampRewardTask extends AsyncTaskCompat {
         // adId will be empty when failed to get one; No error, because this is a normal operation
         final Context context = rewardTask.contextRef.get();
         if (context == null) {
-            Logger2.log("n0", Logger2.WARN, "Failed to get context.");
+            Logger.log("n0", Logger.WARN, "Failed to get context.");
             rewardTask.callback.onError(Error.StampErrorType.OTHER_ERROR, "Failed to get context");
         } else {
             EnvironmentPrefs prefs = new EnvironmentPrefs(context);
@@ -115,7 +115,7 @@ public final class StampRewardTask extends AsyncTaskCompat {
             // An empty JSON string ends the task with OTHER_ERROR instead of posting an empty
             // body.
             if (TextUtils.isEmpty(postParam)) {
-                Logger2.log("n0", Logger2.WARN, "request parameter error.");
+                Logger.log("n0", Logger.WARN, "request parameter error.");
                 rewardTask.callback.onError(
                         Error.StampErrorType.OTHER_ERROR,
                         "Failure to create required parameters for server communication."
@@ -149,8 +149,8 @@ public final class StampRewardTask extends AsyncTaskCompat {
         // An error object wins even when other fields are filled; its code is mapped through
         // StampErrorType.toEnum.
         if ((rewardAcceptModel != null) && (rewardAcceptModel.getError() != null)) {
-            Logger2.log("n0", Logger2.WARN, "onSuccess() error code = " + rewardAcceptModel.getError().getCode());
-            Logger2.log("n0", Logger2.WARN, "onSuccess() error message = " + rewardAcceptModel.getError().getMessage());
+            Logger.log("n0", Logger.WARN, "onSuccess() error code = " + rewardAcceptModel.getError().getCode());
+            Logger.log("n0", Logger.WARN, "onSuccess() error message = " + rewardAcceptModel.getError().getMessage());
             rewardTask.callback.onError(
                 Error.StampErrorType.toEnum(rewardAcceptModel.getError().getCode()), rewardAcceptModel.getError().getMessage());
         } else {
@@ -170,7 +170,7 @@ public final class StampRewardTask extends AsyncTaskCompat {
         // Without a live context no ID lookup or request starts; the caller only gets OTHER_ERROR.
         final Context context = contextRef.get();
         if (context == null) {
-            Logger2.log("n0", Logger2.WARN, "Failed to get context.");
+            Logger.log("n0", Logger.WARN, "Failed to get context.");
             callback.onError(Error.StampErrorType.OTHER_ERROR, "Failed to get context");
         } else {
             // Check whether the reward type and the middle reward number are valid.
@@ -195,7 +195,7 @@ public final class StampRewardTask extends AsyncTaskCompat {
             // Validation fails before any advertising-ID or network work, so a rejected code never
             // reaches the server.
             if (badMiddleRewardNum) {
-                Logger2.log("n0", Logger2.WARN, "request parameter error.");
+                Logger.log("n0", Logger.WARN, "request parameter error.");
                 callback.onError(
                         Error.StampErrorType.OTHER_ERROR,
                         "Failure to create required parameters for server communication."

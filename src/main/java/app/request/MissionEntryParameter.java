@@ -1,6 +1,6 @@
 package app.request;
 
-import app.mission.Logger2;
+import app.mission.Logger;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonIOException;
@@ -26,10 +26,10 @@ public class MissionEntryParameter {
             // A null datetime is written as JSON null; an empty one is sent as an empty string.
             jsonObject.addProperty("entryDateTime", entryDateTime);
         } catch (JsonIOException e) {
-            Logger2.logWarn(TAG, "JsonIOException: " + e);
+            Logger.logWarn(TAG, "JsonIOException: " + e);
             return null;
         } catch (Exception e) {
-            Logger2.logWarn(TAG, "Exception: " + e);
+            Logger.logWarn(TAG, "Exception: " + e);
             return null;
         }
         return jsonObject;
@@ -38,7 +38,7 @@ public class MissionEntryParameter {
     public String toJsonString() {
         JsonElement jsonObject = buildJson();
         if (jsonObject == null) {
-            Logger2.logDebug(TAG, "JsonObject is null.");
+            Logger.logDebug(TAG, "JsonObject is null.");
             return null;
         }
         return jsonObject.toString();

@@ -1,6 +1,6 @@
 package app.request;
 
-import app.mission.Logger2;
+import app.mission.Logger;
 import app.mission.StringBuilderUtils;
 
 import com.google.gson.JsonArray;
@@ -66,10 +66,10 @@ public class MissionInfoParameter {
             jsonObject.addProperty("requestKind", 3);
             jsonObject.add("inputData", inputData);
         } catch (JsonIOException e) {
-            Logger2.logWarn(TAG, StringBuilderUtils.newStringBuilder("JsonIOException: ").append(e.toString()).toString());
+            Logger.logWarn(TAG, StringBuilderUtils.newStringBuilder("JsonIOException: ").append(e.toString()).toString());
             return null;
         } catch (Exception e) {
-            Logger2.logWarn(TAG, StringBuilderUtils.newStringBuilder("Exception: ").append(e.toString()).toString());
+            Logger.logWarn(TAG, StringBuilderUtils.newStringBuilder("Exception: ").append(e.toString()).toString());
             return null;
         }
         return jsonObject;
@@ -78,7 +78,7 @@ public class MissionInfoParameter {
     public String toJsonString() {
         JsonElement jsonObject = buildJson();
         if (jsonObject == null) {
-            Logger2.logDebug(TAG, "JsonObject is null.");
+            Logger.logDebug(TAG, "JsonObject is null.");
             return null;
         }
         return jsonObject.toString();

@@ -1,6 +1,6 @@
 package app.request;
 
-import app.mission.Logger2;
+import app.mission.Logger;
 import app.mission.StringBuilderUtils;
 
 import android.text.TextUtils;
@@ -75,10 +75,10 @@ public class MissionRewardParameter {
             jsonObject.add("inputData", inputData);
 
         } catch (JsonIOException e) {
-            Logger2.logWarn(TAG, StringBuilderUtils.newStringBuilder("JsonIOException: ").append(e.toString()).toString());
+            Logger.logWarn(TAG, StringBuilderUtils.newStringBuilder("JsonIOException: ").append(e.toString()).toString());
             return null;
         } catch (Exception e) {
-            Logger2.logWarn(TAG, StringBuilderUtils.newStringBuilder("Exception: ").append(e.toString()).toString());
+            Logger.logWarn(TAG, StringBuilderUtils.newStringBuilder("Exception: ").append(e.toString()).toString());
             return null;
         }
         return jsonObject;
@@ -90,13 +90,13 @@ public class MissionRewardParameter {
         this.adIdentifier = adId;
         // At least one of adId and androidId must be non-empty; otherwise no request is built.
         if (TextUtils.isEmpty(adIdentifier) && TextUtils.isEmpty(androidId)) {
-            Logger2.logDebug(TAG, "adId and androidId are empty.");
+            Logger.logDebug(TAG, "adId and androidId are empty.");
             return null;
         }
 
         JsonElement jsonObject = buildJson();
         if (jsonObject == null) {
-            Logger2.logDebug(TAG, "JsonObject is null.");
+            Logger.logDebug(TAG, "JsonObject is null.");
             return null;
         }
         return jsonObject.toString();

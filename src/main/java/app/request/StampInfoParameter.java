@@ -1,6 +1,6 @@
 package app.request;
 
-import app.mission.Logger2;
+import app.mission.Logger;
 import app.request.StampInfoParameter2.Member;
 import app.request.StampInfoParameter2.WeldeTor;
 
@@ -97,7 +97,7 @@ public class StampInfoParameter {
         JsonElement jsonObject = buildJson();
 
         if (jsonObject == null) {
-            Logger2.logDebug(TAG, "AllStampInfoParameter JsonObject is null.");
+            Logger.logDebug(TAG, "AllStampInfoParameter JsonObject is null.");
             // Null means buildJson failed; nothing is thrown, so callers must check before
             // sending.
             return null;
@@ -165,10 +165,10 @@ public class StampInfoParameter {
             }
 
         } catch (JsonIOException e) {
-            Logger2.logWarn(TAG, "AllStampInfoParameter JsonIOException: " + e);
+            Logger.logWarn(TAG, "AllStampInfoParameter JsonIOException: " + e);
             return null;
         } catch (Exception e) {
-            Logger2.logWarn(TAG, "AllStampInfoParameter Exception: " + e);
+            Logger.logWarn(TAG, "AllStampInfoParameter Exception: " + e);
             return null;
         }
         return jsonObject;

@@ -1,7 +1,7 @@
 package app.request;
 
 import util.CollectionUtils2;
-import app.mission.Logger2;
+import app.mission.Logger;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonIOException;
@@ -90,9 +90,9 @@ public class StampInfoParameter2 {
            }
            return jsonObject;
         } catch (JsonIOException e) {
-            Logger2.logWarn(tag, "JsonIOException: " + e);
+            Logger.logWarn(tag, "JsonIOException: " + e);
         } catch (Exception e) {
-            Logger2.logWarn(tag, "Exception: " + e);
+            Logger.logWarn(tag, "Exception: " + e);
         }
         return null;
     }
@@ -105,7 +105,7 @@ public class StampInfoParameter2 {
         // A null here means building failed. Empty input does not give null.
         JsonObject jsonObject = buildJson();
         if (jsonObject == null) {
-            Logger2.logDebug(tag, "JsonObject is null.");
+            Logger.logDebug(tag, "JsonObject is null.");
             return null;
         }
         return jsonObject.toString();

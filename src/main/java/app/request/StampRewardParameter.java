@@ -1,6 +1,6 @@
 package app.request;
 
-import app.mission.Logger2;
+import app.mission.Logger;
 
 import android.text.TextUtils;
 
@@ -63,9 +63,9 @@ public class StampRewardParameter {
             }
             return jsonObject;
         } catch (JsonIOException e) {
-            Logger2.logWarn(tag, "JsonIOException: " + e);
+            Logger.logWarn(tag, "JsonIOException: " + e);
         } catch (Exception e) {
-            Logger2.logWarn(tag, "Exception: " + e);
+            Logger.logWarn(tag, "Exception: " + e);
         }
         return null;
     }
@@ -78,12 +78,12 @@ public class StampRewardParameter {
         // At least one of adIdentifier and androidId must be non-empty. Otherwise no request is
         // built, even with a valid weldeTorId.
         if (TextUtils.isEmpty(adIdentifier) && TextUtils.isEmpty(androidId)) {
-            Logger2.logDebug(tag, "adId and androidId are empty.");
+            Logger.logDebug(tag, "adId and androidId are empty.");
             return null;
         }
         JsonObject jsonObject = buildJson();
         if (jsonObject == null) {
-            Logger2.logDebug(tag, "JsonObject is null.");
+            Logger.logDebug(tag, "JsonObject is null.");
             return null;
         }
         return jsonObject.toString();

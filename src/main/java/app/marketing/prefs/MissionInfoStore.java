@@ -1,6 +1,6 @@
 package app.marketing.prefs;
 
-import app.mission.Logger2;
+import app.mission.Logger;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -51,7 +51,7 @@ public class MissionInfoStore extends PreferencesStore {
         assignLogicalOperatorKind(response);
         SharedPreferences.Editor editor = edit2();
         String json = JsonParser.toJson(response);
-        Logger2.log(LOG_TAG, 3, "save mission: " + json);
+        Logger.log(LOG_TAG, 3, "save mission: " + json);
         editor.putString(localKey(mediaId, serviceId), json);
         applyEditor(editor);
         // Rebuilt after every save so the search list follows the stored model.
@@ -72,7 +72,7 @@ public class MissionInfoStore extends PreferencesStore {
                 // m1 and s2, so neither id may contain an underscore.
                 String parseMediaId = parseMediaId(key);
                 String parseServiceId = parseServiceId(key);
-                Logger2.log(LOG_TAG, 3, "start to update mission skip status. mediaId = " + parseMediaId + " serviceId = " + parseServiceId);
+                Logger.log(LOG_TAG, 3, "start to update mission skip status. mediaId = " + parseMediaId + " serviceId = " + parseServiceId);
                 skipMissions(list, (MissionAcceptModel) JsonParser.fromJson(sharedPreferences.getString(localKey(parseMediaId, parseServiceId), ""), MissionAcceptModel.class), parseMediaId, parseServiceId);
             }
         }
@@ -96,7 +96,7 @@ public class MissionInfoStore extends PreferencesStore {
         Mission mission;
         MissionAchievementDetail updateDetail;
         MissionAchievementDetail localDetail;
-        Logger2.log(LOG_TAG, 3, "start to update mission status");
+        Logger.log(LOG_TAG, 3, "start to update mission status");
         MissionAcceptModel localData = (MissionAcceptModel) JsonParser.fromJson(getPrefs().getString(localKey(mediaId, serviceId), ""), MissionAcceptModel.class);
         if (updateModel != null) {
             if (localData != null) {
@@ -167,21 +167,21 @@ public class MissionInfoStore extends PreferencesStore {
                         // Saving through saveMission also recomputes operator kinds and the search
                         // list.
                         saveMission(localData, mediaId, serviceId);
-                        Logger2.log(LOG_TAG, 3, "mission status update was finished successfully");
+                        Logger.log(LOG_TAG, 3, "mission status update was finished successfully");
                         return localData;
                     }
                     // Nothing is saved when either model has no groups; the stored model is
                     // returned as read.
-                    Logger2.log(LOG_TAG, 3, "mission status update was aborted due to updateMissionGroups and localMissionGroups are null or empty");
+                    Logger.log(LOG_TAG, 3, "mission status update was aborted due to updateMissionGroups and localMissionGroups are null or empty");
                     return localData;
                 }
-                Logger2.log(LOG_TAG, 3, "mission status update was aborted due to updateMissionGroups and localMissionGroups are null or empty");
+                Logger.log(LOG_TAG, 3, "mission status update was aborted due to updateMissionGroups and localMissionGroups are null or empty");
                 return localData;
             }
         }
         // Reached when updateModel or the stored model is null. Returns the stored model, possibly
         // null, without saving.
-        Logger2.log(LOG_TAG, 3, "mission status update was aborted due to updateModel and localData are null or empty");
+        Logger.log(LOG_TAG, 3, "mission status update was aborted due to updateModel and localData are null or empty");
         return localData;
     }
 
@@ -190,9 +190,9 @@ public class MissionInfoStore extends PreferencesStore {
      * is tagged with the mission's terms, statuses and operate type.
      */
     private void saveSearchInfo(MissionAcceptModel updateModel, String mediaId, String serviceId) {
-        Logger2.log(LOG_TAG, 3, "start to save mission information for search");
+        Logger.log(LOG_TAG, 3, "start to save mission information for search");
         if (updateModel == null) {
-            Logger2.log(LOG_TAG, 3, "mission information for search was failed to saved because model was null");
+            Logger.log(LOG_TAG, 3, "mission information for search was failed to saved because model was null");
             return;
         }
         SharedPreferences.Editor editor = edit2();
@@ -200,7 +200,7 @@ public class MissionInfoStore extends PreferencesStore {
         List<MissionGroup> missionGroups = updateModel.getMissionGroup();
         // With no groups, nothing is written and the previously saved search list stays in place.
         if (CollectionUtils2.isEmpty(missionGroups)) {
-            Logger2.log(LOG_TAG, 3, "save mission group information for search was aborted due to missions was null or empty");
+            Logger.log(LOG_TAG, 3, "save mission group information for search was aborted due to missions was null or empty");
             return;
         }
         for (MissionGroup missionGroup : missionGroups) {
@@ -262,7 +262,7 @@ public class MissionInfoStore extends PreferencesStore {
         // missions.
         editor.putString(searchKey(mediaId, serviceId), JsonParser.toJson(flatList));
         applyEditor(editor);
-        Logger2.log(LOG_TAG, 3, "mission information for search was finished successfully");
+        Logger.log(LOG_TAG, 3, "mission information for search was finished successfully");
     }
 
     /**
@@ -324,12 +324,12 @@ public class MissionInfoStore extends PreferencesStore {
      */
     private void skipMissions(List<String> missionGroupIdList, MissionAcceptModel localData, String mediaId, String serviceId) {
         if (CollectionUtils.isEmpty(missionGroupIdList) || localData == null) {
-            Logger2.logDebug(LOG_TAG, "mission skip status update was aborted due to missionGroupIdList and localData are null or empty");
+            Logger.logDebug(LOG_TAG, "mission skip status update was aborted due to missionGroupIdList and localData are null or empty");
             return;
         }
         List<MissionGroup> localMissionGroups = localData.getMissionGroup();
         if (localMissionGroups == null || localMissionGroups.size() == 0) {
-            Logger2.logDebug(LOG_TAG, "mission skip status update was aborted due to localMissionGroups is null or empty");
+            Logger.logDebug(LOG_TAG, "mission skip status update was aborted due to localMissionGroups is null or empty");
             return;
         }
         for (MissionGroup localMissionGroup : localMissionGroups) {
@@ -346,24 +346,24 @@ public class MissionInfoStore extends PreferencesStore {
         }
         // Saving also rebuilds the search list, which then has no rows for the cleared groups.
         saveMission(localData, mediaId, serviceId);
-        Logger2.logDebug(LOG_TAG, "mission skip status update was finished successfully");
+        Logger.logDebug(LOG_TAG, "mission skip status update was finished successfully");
     }
 
     /**
      * Sets reward status 1 on the first mission with this id in each group, then saves.
      */
     public void updateRewardStatus(String missionId, String mediaId, String serviceId) {
-        Logger2.log(LOG_TAG, 3, "start to update mission reward status");
+        Logger.log(LOG_TAG, 3, "start to update mission reward status");
         MissionAcceptModel localData = (MissionAcceptModel) JsonParser.fromJson(getPrefs().getString(localKey(mediaId, serviceId), ""), MissionAcceptModel.class);
         // A missing id or stored model aborts without saving.
         if (TextUtils.isEmpty(missionId) || localData == null) {
-            Logger2.log(LOG_TAG, 3, "mission reward status update was aborted due to missionId and localData are null or empty");
+            Logger.log(LOG_TAG, 3, "mission reward status update was aborted due to missionId and localData are null or empty");
             return;
         }
 
         List<MissionGroup> localMissionGroups = localData.getMissionGroup();
         if (localMissionGroups == null || localMissionGroups.size() == 0) {
-            Logger2.log(LOG_TAG, 3, "mission reward status update was aborted due to localMissionGroups is null or empty");
+            Logger.log(LOG_TAG, 3, "mission reward status update was aborted due to localMissionGroups is null or empty");
             return;
         }
 
@@ -385,7 +385,7 @@ public class MissionInfoStore extends PreferencesStore {
 
         saveMission(localData, mediaId, serviceId);
 
-        Logger2.log(LOG_TAG, 3, "mission reward status update was finished successfully");
+        Logger.log(LOG_TAG, 3, "mission reward status update was finished successfully");
     }
 
     private String localKey(String mediaId, String serviceId) {
@@ -438,7 +438,7 @@ public class MissionInfoStore extends PreferencesStore {
         List<MissionOperateJudgeInfoFlat> missionOperateJudgeInfoFlats = new ArrayList();
         Map<String, String> map = (HashMap<String, String>) JsonParser.fromJson(operateJudgeInfoJson, HashMap.class);
         if (map == null || map.isEmpty()) {
-            Logger2.log(LOG_TAG, 3, "failed to get MissionOperateJudgeInfoFlatList because map was empty or null");
+            Logger.log(LOG_TAG, 3, "failed to get MissionOperateJudgeInfoFlatList because map was empty or null");
             return missionOperateJudgeInfoFlats;
         }
         // Row order follows HashMap iteration and is therefore unspecified.

@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.enumerate;
 
-import app.mission.Logger2;
+import app.mission.Logger;
 
 /**
  * In <code>CouponEntryResponseModel<code/>.
@@ -32,7 +32,7 @@ public enum EntryStatus {
      */
     public static boolean isValid(int code) {
         if ((code < EntryStatus.NOT_ENTRY.getValue()) || (code > EntryStatus.DID_ENTRY.getValue())) {
-            Logger2.log(TAG, 3, "Invalid response error EntryStatus.");
+            Logger.log(TAG, 3, "Invalid response error EntryStatus.");
             return false;
         }
         return true;
@@ -51,7 +51,7 @@ public enum EntryStatus {
                 return type;
             }
         }
-        Logger2.log(TAG, 5, "unknown value: " + code);
+        Logger.log(TAG, 5, "unknown value: " + code);
         return null;
     }
 }

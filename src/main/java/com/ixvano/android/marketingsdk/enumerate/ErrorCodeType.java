@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.enumerate;
 
-import app.mission.Logger2;
+import app.mission.Logger;
 
 public enum ErrorCodeType {
 
@@ -34,16 +34,16 @@ public enum ErrorCodeType {
                 case ERMD08002:
                 case ERMD08003:
                 case ERMD08004:
-                    Logger2.log(TAG, 3, "Valid error code.");
+                    Logger.log(TAG, 3, "Valid error code.");
                     return true;
             }
             // ERROR_SERVER_UNKNOWN and ERROR_OTHER reach here and count as invalid.
-            Logger2.log(TAG, 3, "Invalid error code.");
+            Logger.log(TAG, 3, "Invalid error code.");
             return false;
 
         } catch (Exception e) {
             // unknown or null error code
-            Logger2.log(TAG, 5, "Invalid error code.");
+            Logger.log(TAG, 5, "Invalid error code.");
             return false;
         }
     }

@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.enumerate;
 
-import app.mission.Logger2;
+import app.mission.Logger;
 
 /**
  * In <code>CouponEntryResponseModel<code/>.
@@ -32,7 +32,7 @@ public enum FireStatus {
      */
     public static boolean isValid(int code) {
         if ((code < FireStatus.NOT_FIRE.getValue()) || (code > FireStatus.DID_FIRE.getValue())) {
-            Logger2.log(TAG, 3, "Invalid response error FireStatus.");
+            Logger.log(TAG, 3, "Invalid response error FireStatus.");
             return false;
         }
         return true;
@@ -52,7 +52,7 @@ public enum FireStatus {
                 return type;
             }
         }
-        Logger2.log(TAG, 5, "unknown value: " + code);
+        Logger.log(TAG, 5, "unknown value: " + code);
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.enumerate;
 
-import app.mission.Logger2;
+import app.mission.Logger;
 
 /**
  * 	It is Enumerate Class. RequestType is initialed request type.
@@ -43,7 +43,7 @@ public enum RequestType {
     			return type;
     		}
     	}
-    	Logger2.log(TAG, 5, "unknown value: " + code);
+    	Logger.log(TAG, 5, "unknown value: " + code);
 		return null;
     }
 }

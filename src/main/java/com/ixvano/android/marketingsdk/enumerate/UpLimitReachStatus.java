@@ -1,6 +1,6 @@
 package com.ixvano.android.marketingsdk.enumerate;
 
-import app.mission.Logger2;
+import app.mission.Logger;
 
 /**
  * In <code>CouponEntryResponseModel<code/>.
@@ -29,7 +29,7 @@ public enum UpLimitReachStatus {
      */
     public static boolean isValid(int code) {
         if ((code < UpLimitReachStatus.NOT_REACH.getValue()) || (code > UpLimitReachStatus.REACH.getValue())) {
-            Logger2.log(TAG, 3, "Invalid response error UpLimitReachStatus.");
+            Logger.log(TAG, 3, "Invalid response error UpLimitReachStatus.");
             return false;
         }
         return true;
@@ -48,7 +48,7 @@ public enum UpLimitReachStatus {
                 return type;
             }
         }
-        Logger2.log(TAG, 5, "unknown value: " + code);
+        Logger.log(TAG, 5, "unknown value: " + code);
         return null;
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Logger class.
  */
-public final class Logger2 {
+public final class Logger {
 
     /**
      * Starts at VERBOSE, so every level prints until setInfoLevel raises the threshold.
