@@ -2,7 +2,7 @@ package adsdk
 
 import ad.model.AdFormat
 import ad.model.Platform
-import app.log.Logger2
+import app.log.Logger
 
 /**
  * Told when an ad video has played to its end. Set through SdkSettings.setPlaybackListener;
@@ -10,6 +10,6 @@ import app.log.Logger2
  */
 open class PlaybackListener {
     open fun onVideoFinished(placementId: String, transactionId: String, adType: AdFormat, adPlatform: Platform) {
-        Logger2.debug("onVideoFinished $adType $adPlatform (pid:$placementId, tid:$transactionId)")
+        Logger.debug("onVideoFinished $adType $adPlatform (pid:$placementId, tid:$transactionId)")
     }
 }

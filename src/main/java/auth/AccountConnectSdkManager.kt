@@ -2,7 +2,7 @@ package auth
 
 import android.app.Activity
 import android.content.Context
-import app.log.Logger2
+import app.log.Logger
 import auth.manager.AuthorizationManager
 
 // Interface to handle the AuthorizationManager
@@ -78,7 +78,7 @@ class AccountConnectSdkManager private constructor() {
      * @return String
      */
     fun getAuthSdkVersionName(): String {
-        Logger2.info("--> AuthSdk android getAuthSDKVersionName", tag = "DAccountConnectSdkManager")
+        Logger.info("--> AuthSdk android getAuthSDKVersionName", tag = "DAccountConnectSdkManager")
         // This is a static call, so it works even before initialize().
         return AuthorizationManager.getVersionName()
     }
@@ -88,7 +88,7 @@ class AccountConnectSdkManager private constructor() {
      * @return Int, error code
      */
     fun getErrorCode(): Int {
-        Logger2.info("--> AuthSdk android getErrorCode", tag = "DAccountConnectSdkManager")
+        Logger.info("--> AuthSdk android getErrorCode", tag = "DAccountConnectSdkManager")
         return AuthorizationManager.getInstance(appContext).errorCode
     }
 
@@ -99,7 +99,7 @@ class AccountConnectSdkManager private constructor() {
      * @param callback: Result callback
      */
     fun getRpCookieValue(domains: List<String>, getRpCookieValueEndpointUri: String, callback: AuthorizationManager.GetRpCookieValueCallback) {
-        Logger2.info(message = "getRPCookieValue start", tag = "DAccountConnectSdkManager")
+        Logger.info(message = "getRPCookieValue start", tag = "DAccountConnectSdkManager")
         // This uses the caller's domains, not the list set by initialize().
         this.mAuthorizationManager.getRpCookieValue(domains.toTypedArray(), getRpCookieValueEndpointUri, callback)
     }
@@ -110,7 +110,7 @@ class AccountConnectSdkManager private constructor() {
      * @return 100000 if all domains are verified, -100000 otherwise
      */
     fun validateDomains(domains: List<String>): Int {
-        Logger2.info("--> AuthSdk android RPCookie有効性確認", tag = "DAccountConnectSdkManager")
+        Logger.info("--> AuthSdk android RPCookie有効性確認", tag = "DAccountConnectSdkManager")
 
         val verified = AuthorizationManager.getInstance(appContext)
             .verifyRpCookie(domains.toTypedArray())
@@ -137,7 +137,7 @@ class AccountConnectSdkManager private constructor() {
      * @param callback: Returning callback
      */
     fun requestRpCookie(endPointUrl: String, callback: (Int) -> Unit) {
-        Logger2.info(message = "--> AuthSdk android RPCookieリフレッシュ", tag = "DAccountConnectSdkManager")
+        Logger.info(message = "--> AuthSdk android RPCookieリフレッシュ", tag = "DAccountConnectSdkManager")
         AuthorizationManager.getInstance(appContext).refreshRpCookieOtp(endPointUrl) { result ->
             notifyRpCookie(callback, result)
         }
@@ -149,7 +149,7 @@ class AccountConnectSdkManager private constructor() {
      * @param result: Result code
      */
     private fun notifyRpCookie(callback: (Int) -> Unit, result: Int) {
-        Logger2.info(message = "--> AuthSdk android RPCookieリフレッシュコールバック処理 : $result", tag = "DAccountConnectSdkManager")
+        Logger.info(message = "--> AuthSdk android RPCookieリフレッシュコールバック処理 : $result", tag = "DAccountConnectSdkManager")
         callback(result)
     }
 
@@ -159,7 +159,7 @@ class AccountConnectSdkManager private constructor() {
      * @param callback: Returning callback
      */
     fun logoutRpCookie(logoutRPCookieEndpointUri: String, callback: (Int) -> Unit) {
-        Logger2.info(message = "--> AuthSdk android logoutRPCookieリフレッシュ", tag = "DAccountConnectSdkManager")
+        Logger.info(message = "--> AuthSdk android logoutRPCookieリフレッシュ", tag = "DAccountConnectSdkManager")
         // An empty endpoint is passed to the manager as null.
         AuthorizationManager.getInstance(appContext).logoutRpCookie(
             logoutRPCookieEndpointUri.ifEmpty { null }) { result ->
@@ -173,7 +173,7 @@ class AccountConnectSdkManager private constructor() {
      * @param result: Result code
      */
     private fun notifyLogout(callback: (Int) -> Unit, result: Int) {
-        Logger2.info(message = "--> AuthSdk android logoutRPCookieリフレッシュコールバック処理 : $result", tag = "DAccountConnectSdkManager")
+        Logger.info(message = "--> AuthSdk android logoutRPCookieリフレッシュコールバック処理 : $result", tag = "DAccountConnectSdkManager")
         callback(result)
     }
 
@@ -191,7 +191,7 @@ class AccountConnectSdkManager private constructor() {
      * @param promptParam: An optional prompt parameter
      */
     fun loginWithOtp(activity: Activity, request: AuthRequest, promptParam: String?) {
-        Logger2.info(message = "getRPCookieOTPNoIdApp start", tag = "DAccountConnectSdkManager")
+        Logger.info(message = "getRPCookieOTPNoIdApp start", tag = "DAccountConnectSdkManager")
 
         val req = getReqGetRPCookieOTPNoIdApp(request, promptParam)
 

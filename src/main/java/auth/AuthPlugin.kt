@@ -1,6 +1,6 @@
 package auth
 
-import app.log.Logger2
+import app.log.Logger
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -178,15 +178,15 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         uri: String,
         result: Result,
     ) {
-        Logger2.info("getRPCookieValue", TAG)
+        Logger.info("getRPCookieValue", TAG)
         try {
             val sdkManager = AccountConnectSdkManager.getInstance()
             sdkManager.getRpCookieValue(domains, uri) { resultCode, rpValues ->
                 notifyRpCookieResult(result, resultCode, rpValues)
             }
-            Logger2.info("getRPCookieValue end", TAG)
+            Logger.info("getRPCookieValue end", TAG)
         } catch (e: Exception) {
-            Logger2.error("getRPCookieValue failed error=${e.message}", TAG)
+            Logger.error("getRPCookieValue failed error=${e.message}", TAG)
             // The SDK's general failure code, so the Dart call is still answered.
             result.success(-1)
         }
@@ -199,7 +199,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     ) {
         // 結果はメインスレッドで返す
         GlobalScope.launch(Dispatchers.Main) {
-            Logger2.info("getRPCookieValue resultCode:$resultCode", TAG)
+            Logger.info("getRPCookieValue resultCode:$resultCode", TAG)
             // Both branches send only resultCode. rpValues is not sent.
             if (resultCode != 0) {
                 result.success(resultCode)
@@ -260,7 +260,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         when (requestCode) {
             // 認証SDKのリクエストコード
             80, 86 -> {
-                Logger2.info("onActivityResult - authSdk", TAG)
+                Logger.info("onActivityResult - authSdk", TAG)
                 handleOtpResult(AuthResult.fromActivityResult(requestCode, data))
                 true
             }
@@ -273,13 +273,13 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         result: Result,
         resultCode: Int,
     ) {
-        Logger2.info("<-- AuthSdk android RPCookieリフレッシュ : $resultCode", TAG)
+        Logger.info("<-- AuthSdk android RPCookieリフレッシュ : $resultCode", TAG)
         when {
             resultCode != 0 -> result.success(resultCode)
             // The flag is checked again when the callback runs, because a login can start while
             // the refresh request is in flight. In that case the reply is -50002 instead of 0.
             StateFlag.isEnabled() -> {
-                Logger2.info("ログイン中のため、リフレッシュ処理を中断します", TAG)
+                Logger.info("ログイン中のため、リフレッシュ処理を中断します", TAG)
                 result.success(-50002)
             }
             else -> result.success(0)
@@ -290,7 +290,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         result: Result,
         resultCode: Int,
     ) {
-        Logger2.info("<-- AuthSdk android RPCookieリフレッシュ : $resultCode", TAG)
+        Logger.info("<-- AuthSdk android RPCookieリフレッシュ : $resultCode", TAG)
         when {
             resultCode != 0 -> {
                 result.success(resultCode)
@@ -300,7 +300,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     fun handleOtpResult(data: AuthResult) {
-        Logger2.info("<-- AuthSdk android RPCookieOTP取得 : ${data.resultCode}", TAG)
+        Logger.info("<-- AuthSdk android RPCookieOTP取得 : ${data.resultCode}", TAG)
         // The Dart side receives a two-element list, [resultCode, 1]. pendingResult is cleared so
         // a second activity result cannot answer the same Result again.
         pendingResult?.success(arrayListOf(data.resultCode, 1))

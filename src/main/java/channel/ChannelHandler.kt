@@ -3,7 +3,7 @@ package channel
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import androidx.lifecycle.LifecycleOwner
-import app.log.Logger2
+import app.log.Logger
 import app.util2.FelicaUtil
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
@@ -27,7 +27,7 @@ class ChannelHandler(
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        Logger2.info("call.method=${call.method}", TAG)
+        Logger.info("call.method=${call.method}", TAG)
         when (call.method) {
             "checkFelicaRegister" -> {
                 // A debuggable build activates FeliCa with the development signature.

@@ -1,6 +1,6 @@
 package device
 
-import app.log.Logger2
+import app.log.Logger
 import ads.model.Device
 import ads.response.ClickUrlSource
 import ads.response.PrefsStore
@@ -41,14 +41,14 @@ class DeviceInfoProvider(private val context: Context) : ContentLoader {
                 adInfo.id?.let { id ->
                     ClickUrlSource().debugAdvertisingId()?.let {
                         adId = it
-                        Logger2.debug("デバッグ機能 IDFA書き換え:$it")
+                        Logger.debug("デバッグ機能 IDFA書き換え:$it")
                     } ?: run {
                         adId = id
                     }
                 }
             }
         } catch (ex: Exception) {
-            Logger2.error("getAdID Error", ex)
+            Logger.error("getAdID Error", ex)
         }
         return adId
     }

@@ -1,6 +1,6 @@
 package nativead
 
-import app.log.Logger2
+import app.log.Logger
 import ad.resource.NativeAdResource
 import ad.video.NativeVideoAd
 import ads.resources.NativeResourceFactory
@@ -15,7 +15,7 @@ object NativeAdFactory :NativeResourceFactory{
         // Any adType containing "native_video" selects the video renderer; a null or other adType
         // falls back to SydadorNativeAdRenderer.
         return if (resource.adType?.contains("native_video") == true) {
-            Logger2.debug("VIDEO Native")
+            Logger.debug("VIDEO Native")
             NativeVideoAd(resource, requestContext)
         } else {
             SydadorNativeAdRenderer(resource, requestContext)

@@ -2,7 +2,7 @@ package nativead
 
 import error.description
 import dpoint.error.AdError
-import app.log.Logger2
+import app.log.Logger
 import ad.resource.NativeAdResource
 import ads.response.AbstractAdRenderer
 import ads.response.AdRequest
@@ -31,13 +31,13 @@ class SydadorNativeAdRenderer(
 
         // Placement and request ids are logged with each render so log lines can be matched to one
         // request.
-        Logger2.info("renderAd by SydadorNativeAd." + " (pid:" + requestContext.placementId + ", tid:" + requestContext.requestId + ")")
+        Logger.info("renderAd by SydadorNativeAd." + " (pid:" + requestContext.placementId + ", tid:" + requestContext.requestId + ")")
 
         // Rendering into a destroyed Activity is refused by throwing AdError with the placement
         // and request ids, not by calling the failure callback.
         if (context is Activity) {
             if (context.isDestroyed) {
-                Logger2.error(PlatformError.ActivityAlreadyDestroyed.description + "(pid:" + requestContext.placementId + ", tid:" + requestContext.requestId + ")")
+                Logger.error(PlatformError.ActivityAlreadyDestroyed.description + "(pid:" + requestContext.placementId + ", tid:" + requestContext.requestId + ")")
                 val message = PlatformError.ActivityAlreadyDestroyed.description
                 throw AdError(requestContext.placementId, requestContext.requestId, message)
             }
@@ -71,7 +71,7 @@ class SydadorNativeAdRenderer(
         }
         val ctaView = layout.ctaId?.let { view.findViewById<View>(it) } ?: view
         ctaView.setOnClickListener { landingUrl?.let { ClickHandler.handleClick(context, it, getDelegate()) } }
-        Logger2.debug("native layout $layoutId bound, ${views.size} view(s)")
+        Logger.debug("native layout $layoutId bound, ${views.size} view(s)")
         success()
 
         return Pair(view, 0L)

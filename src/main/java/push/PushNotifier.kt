@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.core.graphics.drawable.toBitmap
 import app.util2.AppForegroundChecker
-import app.log.Logger2
+import app.log.Logger
 import app.res.Drawables
 import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
@@ -51,7 +51,7 @@ class PushNotifier private constructor() {
                 connection.disconnect()
             }
         } catch (e: IOException) {
-            Logger2.error("error=" + e.message, tag)
+            Logger.error("error=" + e.message, tag)
             null
         }
     }
@@ -168,12 +168,12 @@ class PushNotifier private constructor() {
         showNotification(context, pushMessage.title, pushMessage.value, pendingIntent, notificationStyle, largeIcon)
 
         if (isAppForeground) {
-            Logger2.info("DPointFcmListenerService.onMessageReceived: Display Push Dialog.", tag)
+            Logger.info("DPointFcmListenerService.onMessageReceived: Display Push Dialog.", tag)
             // If channel is null, only the notification remains.
             DpointAppInitializer.channel?.handleAplPush(false, remoteMessage)
         }
 
-        Logger2.info("DPointFcmListenerService.onMessageReceived:", tag)
+        Logger.info("DPointFcmListenerService.onMessageReceived:", tag)
     }
 
 
@@ -190,7 +190,7 @@ class PushNotifier private constructor() {
         val flutterSharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
         val isReceiptRealtimeAvailability = flutterSharedPreferences.getBoolean("flutter.receipt_realtime_availability", false)
 
-        Logger2.info(
+        Logger.info(
             tag = "isReceiptRealtimeAvailability push",
             message = "isReceiptRealtimeAvailability=$isReceiptRealtimeAvailability"
         )
@@ -231,7 +231,7 @@ class PushNotifier private constructor() {
         val messageType: String? = remoteMessage.messageType
         val sentTime = remoteMessage.sentTime
 
-        Logger2.info(tag = tag,
+        Logger.info(tag = tag,
             message = "DPointFcmListenerService.onMessageReceived:data=$data messageId=$messageId messageType=$messageType sentTime=$sentTime")
 
         val pushMessage = PushMessage(remoteMessage.data)
@@ -241,7 +241,7 @@ class PushNotifier private constructor() {
         if (TextUtils.isEmpty(pushMessage.value)
             || TextUtils.isEmpty(pushMessage.type)
             || TextUtils.isEmpty(pushMessage.dateTime)) {
-            Logger2.info(
+            Logger.info(
                 tag = tag,
                 message = "DPointFcmListenerService.onMessageReceived NopData:$pushMessage"
             )
@@ -274,18 +274,18 @@ class PushNotifier private constructor() {
                     }
 
                 } catch (e: Exception) {
-                    Logger2.error(
+                    Logger.error(
                         tag = tag,
                         message = "DPointFcmListenerService.onMessageReceived: JsonParseException " + e.message
                     )
                 }
             }
 
-            Logger2.info(
+            Logger.info(
                 tag = tag,
                 message = "DPointFcmListenerService.onMessageReceived:From: " + remoteMessage.from
             )
-            Logger2.info(
+            Logger.info(
                 tag = tag,
                 message = "DPointFcmListenerService.onMessageReceived:Message: $pushMessage"
             )

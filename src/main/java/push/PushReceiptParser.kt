@@ -1,7 +1,7 @@
 package push
 
 import android.text.TextUtils
-import app.log.Logger2
+import app.log.Logger
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.ixvano.android.dpoint.json.model.APLPushReceiptInfoJsonModel
@@ -49,7 +49,7 @@ class PushReceiptParser
                 val gson: Gson = Gson()
                 result = gson.fromJson<List<APLPushReceiptInfoJsonModel>>(jsonString, ReceiptListType().type)
             } catch (e: JsonSyntaxException) {
-                Logger2.error("error=" + e.message, TAG)
+                Logger.error("error=" + e.message, TAG)
             }
         }
         return result

@@ -1,7 +1,7 @@
 package registrar
 
 import android.app.Application
-import app.log.Logger2
+import app.log.Logger
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import plugin.FlutterPluginHub
@@ -21,7 +21,7 @@ object ChannelRegistrar {
      */
     @JvmStatic
     fun register(application: Application, messenger: BinaryMessenger) {
-        Logger2.info("register application=$application", TAG)
+        Logger.info("register application=$application", TAG)
         FlutterPluginHub.getInstance().setMethodChannel(MethodChannel(messenger, BACKUP_CHANNEL_NAME))
     }
 }

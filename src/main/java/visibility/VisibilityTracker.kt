@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewTreeObserver
-import app.log.Logger2
+import app.log.Logger
 import ad.view.ContentViewFinder
 import ad.view.DensityConverter
 import java.lang.ref.WeakReference
@@ -21,7 +21,7 @@ class VisibilityTracker(context: Context?, private val mRootView: View, private 
     private var drawn: Boolean
 
     init {
-        Logger2.verbose("constructor start. (pid:$mPlacementId, tid:$mTransactionId)");
+        Logger.verbose("constructor start. (pid:$mPlacementId, tid:$mTransactionId)");
 
         observerRef = WeakReference<ViewTreeObserver>(null)
         drawn = false
@@ -32,7 +32,7 @@ class VisibilityTracker(context: Context?, private val mRootView: View, private 
             setViewTreeObserver(context)
         }
 
-        Logger2.verbose("constructor end. (pid:$mPlacementId, tid:$mTransactionId)");
+        Logger.verbose("constructor end. (pid:$mPlacementId, tid:$mTransactionId)");
     }
 
     interface Listener {
@@ -50,7 +50,7 @@ class VisibilityTracker(context: Context?, private val mRootView: View, private 
     }
 
     fun destroy() {
-        Logger2.verbose("destroy start. (pid:$mPlacementId, tid:$mTransactionId)");
+        Logger.verbose("destroy start. (pid:$mPlacementId, tid:$mTransactionId)");
         // Removal is posted to the handler rather than done at once, so a tick already queued can
         // still reach this tracker.
         WorkTimeHandler.acquire().unregister(this)
@@ -58,12 +58,12 @@ class VisibilityTracker(context: Context?, private val mRootView: View, private 
         // ViewTreeObserver methods throw once the observer is no longer alive, so removal runs
         // only on a live one.
         if (viewTreeObserver != null && viewTreeObserver.isAlive) {
-            Logger2.verbose("destroy removeOnPreDrawListener run. (pid:$mPlacementId, tid:$mTransactionId)");
+            Logger.verbose("destroy removeOnPreDrawListener run. (pid:$mPlacementId, tid:$mTransactionId)");
             viewTreeObserver.removeOnPreDrawListener(preDrawListener)
         }
         observerRef?.clear()
         listener = null
-        Logger2.verbose("destroy end. (pid:$mPlacementId, tid:$mTransactionId)")
+        Logger.verbose("destroy end. (pid:$mPlacementId, tid:$mTransactionId)")
     }
 
     fun setListener(inlineVisibilityTrackerListener: Listener) {
@@ -97,7 +97,7 @@ class VisibilityTracker(context: Context?, private val mRootView: View, private 
     }
 
     private fun setViewTreeObserver(context: Context) {
-        Logger2.verbose("setViewTreeObserver start. (pid:$mPlacementId, tid:$mTransactionId)");
+        Logger.verbose("setViewTreeObserver start. (pid:$mPlacementId, tid:$mTransactionId)");
         val existingViewTreeObserver = observerRef?.get()
 
         // Does nothing while a live observer is already held, so a tracker installs at most one
@@ -105,20 +105,20 @@ class VisibilityTracker(context: Context?, private val mRootView: View, private 
         if (existingViewTreeObserver == null || !existingViewTreeObserver!!.isAlive) {
             val contentView = ContentViewFinder().findContentView(context, mTrackedView)
             if (contentView == null) {
-                Logger2.warning("Unable to set Visibility Tracker due to no available root view. (pid:$mPlacementId, tid:$mTransactionId)");
+                Logger.warning("Unable to set Visibility Tracker due to no available root view. (pid:$mPlacementId, tid:$mTransactionId)");
                 return
             }
 
             val newTreeObserver = contentView.viewTreeObserver
             if (!newTreeObserver.isAlive) {
-                Logger2.warning("Visibility Tracker was unable to track views because the root view tree observer was not alive. (pid:$mPlacementId, tid:$mTransactionId)");
+                Logger.warning("Visibility Tracker was unable to track views because the root view tree observer was not alive. (pid:$mPlacementId, tid:$mTransactionId)");
                 return
             }
 
             observerRef = WeakReference(newTreeObserver)
             preDrawListener = object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
-                    Logger2.verbose("onPreDraw start. (pid:$mPlacementId, tid:$mTransactionId)");
+                    Logger.verbose("onPreDraw start. (pid:$mPlacementId, tid:$mTransactionId)");
                     // The first pre-draw removes this listener and starts periodic checks.
                     // Returning true lets the draw go ahead.
                     if (!drawn) {
@@ -126,14 +126,14 @@ class VisibilityTracker(context: Context?, private val mRootView: View, private 
                         contentView.viewTreeObserver.removeOnPreDrawListener(this)
                         WorkTimeHandler.acquire().register(this@VisibilityTracker)
 
-                        Logger2.verbose("onPreDraw end. (pid:$mPlacementId, tid:$mTransactionId)");
+                        Logger.verbose("onPreDraw end. (pid:$mPlacementId, tid:$mTransactionId)");
                     }
                     return true
                 }
             }
 
             newTreeObserver.addOnPreDrawListener(preDrawListener)
-            Logger2.verbose("setViewTreeObserver end. (pid:$mPlacementId, tid:$mTransactionId)");
+            Logger.verbose("setViewTreeObserver end. (pid:$mPlacementId, tid:$mTransactionId)");
         }
     }
 }

@@ -2,7 +2,7 @@ package visibility
 
 import android.os.Handler
 import android.os.Looper
-import app.log.Logger2
+import app.log.Logger
 
 class WorkTimeHandler {
 
@@ -26,7 +26,7 @@ class WorkTimeHandler {
                 observer.checkVisibility()
             }
         } catch (e: Exception) {
-            Logger2.error("errorのためスキップ: $e")
+            Logger.error("errorのためスキップ: $e")
         }
     }
 

@@ -1,6 +1,6 @@
 package ad.movie
 
-import app.log.Logger2
+import app.log.Logger
 import ad.view.DeleteListener
 import android.content.Context
 import android.view.TextureView
@@ -43,7 +43,7 @@ class MoviePlayerRegistry {
         if (exists != null) {
             Companion.moviePlayers[transactionId] = exists
             Companion.deleteListeners[id] = deleteListener
-            Logger2.debug("createExoPlayer player copy transactionId:$transactionId")
+            Logger.debug("createExoPlayer player copy transactionId:$transactionId")
             if (exists.isStarted) {
                 success()
             }
@@ -56,7 +56,7 @@ class MoviePlayerRegistry {
         moviePlayer.transactionId = transactionId
         Companion.moviePlayers[transactionId] = moviePlayer
         Companion.deleteListeners[id] = deleteListener
-        Logger2.debug("moviePlayer create transactionId:$transactionId")
+        Logger.debug("moviePlayer create transactionId:$transactionId")
         return moviePlayer
     }
 

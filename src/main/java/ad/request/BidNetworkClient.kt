@@ -1,7 +1,7 @@
 package ad.request
 
 import error.description
-import app.log.Logger2
+import app.log.Logger
 import ads.model.AdResult
 import ads.model.DeliveryResponseParser
 import ads.model.Device
@@ -42,7 +42,7 @@ class BidNetworkClient(
         // An empty server URL fails before any connection is opened.
         if (endpointUrl.isEmpty()) {
             val error = PlatformError.ServerUrl
-            Logger2.debug(error.description)
+            Logger.debug(error.description)
             throw SdkException(error)
         }
         val url = URL(endpointUrl)
@@ -67,7 +67,7 @@ class BidNetworkClient(
                 setRequestProperty("Content-Type", "application/json")
             }
 
-            Logger2.info(userAgent)
+            Logger.info(userAgent)
 
             // Reported before connect, so it is recorded even when connecting throws.
             requestContext.report(listOf(AdEvent.SYDADOR_NETWORK))
@@ -75,7 +75,7 @@ class BidNetworkClient(
             connection.connect()
 
             connection.outputStream.use { os ->
-                Logger2.info("request:$json")
+                Logger.info("request:$json")
                 os.write(json.toByteArray(StandardCharsets.UTF_8))
                 os.flush()
             }
@@ -86,7 +86,7 @@ class BidNetworkClient(
 
             // Only 200 and 204 pass. Any other code becomes StatusCodeError.
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_NO_CONTENT) {
-                Logger2.debug("responseCode=${code} msg=${connection.responseMessage}")
+                Logger.debug("responseCode=${code} msg=${connection.responseMessage}")
                 throw SdkException(ResponseError.StatusCodeError(code = code))
             }
 
@@ -94,7 +94,7 @@ class BidNetworkClient(
                 it.readText()
             }
 
-            Logger2.info("response:$response")
+            Logger.info("response:$response")
 
             return DeliveryResponseParser.parse(response)
 
@@ -104,7 +104,7 @@ class BidNetworkClient(
         } catch (e: Exception) {
             // I/O failures and timeouts end up here. A null message becomes "".
             val error = ResponseError.NetworkError(message = e.message ?: "")
-            Logger2.debug(error.description)
+            Logger.debug(error.description)
             throw SdkException(error, cause = e)
 
         } finally {
@@ -143,14 +143,14 @@ class BidNetworkClient(
             sendRequest(adRequest.toJson().toString(), requestContext)
         } catch (e: JSONException) {
             val error = ParamError.EncodeFailure(RequestField.REQUEST_PARAM)
-            Logger2.debug("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger.debug("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             throw SdkException(error)
 
         } catch (e: SdkException) {
             throw e
         } catch (e: Exception) {
             val error = ResponseError.UnknownError
-            Logger2.debug("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger.debug("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             throw SdkException(error, cause = e)
         }
         // Traces are kept for both success and failure.
@@ -213,7 +213,7 @@ class BidNetworkClient(
             throw e
         } catch (e: Exception) {
             val error = ResponseError.UnknownError
-            Logger2.debug("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger.debug("${error.description} (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             throw SdkException(error, cause = e)
         }
         requestContext.addTraces(result.traces)

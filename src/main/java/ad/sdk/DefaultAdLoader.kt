@@ -11,7 +11,7 @@ import app.adrequest.AdRequestFactory
 import app.adrequest.BeaconSender
 import app.sydador.ad.SydadorTrackingRequest as TrackingRequest
 import app.dialog.DialogLauncher
-import app.log.Logger2
+import app.log.Logger
 import ads.model.Ad
 import ads.model.DeliveryResponseParser
 import ads.model.EventType
@@ -43,7 +43,7 @@ class DefaultAdLoader(
                         ad.deliveryResponse,
                         EventType.Impression,
                     )
-                Logger2.debug("(imp) tracking url:$imp")
+                Logger.debug("(imp) tracking url:$imp")
 
                 // Impression beacons go out once per loaded response, before any video content is
                 // initialised.
@@ -77,7 +77,7 @@ class DefaultAdLoader(
             // Any other exception is logged with its pid and tid, then surfaced only as
             // SdkException(UnknownError).
             val error = ResponseError.UnknownError
-            Logger2.error(
+            Logger.error(
                 "${error.description} " +
                     "(pid:${requestContext.placementId}, tid:${requestContext.requestId})",
                 e,

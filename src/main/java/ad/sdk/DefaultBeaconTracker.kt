@@ -10,14 +10,14 @@ import ads.response.AdEvent
 import ads.response.AdRequest
 import app.adrequest.BeaconSender
 import app.sydador.ad.SydadorTrackingRequest as TrackingRequest
-import app.log.Logger2
+import app.log.Logger
 
 class DefaultBeaconTracker(
     private val beaconService: BeaconSender,
 ) : BeaconTracker {
 
     override fun track(ad: Ad, event: AdEvent, requestContext: AdRequest?) {
-        Logger2.debug(
+        Logger.debug(
             "Tracking Start:$event. (pid:${ad.placementID}, tid:${ad.deliveryResponse.transactionId})",
         )
         // Only Click and InView send beacons. Other events return here, so they log a start line
@@ -27,7 +27,7 @@ class DefaultBeaconTracker(
                 // Click URLs come from the response's Click entries and are sent with
                 // EventKind.CLICK, without a request context.
                 val urls = DeliveryResponseParser.getBidIdsByType(ad.deliveryResponse, EventType.Click)
-                Logger2.debug("(click) tracking url:$urls")
+                Logger.debug("(click) tracking url:$urls")
                 beaconService.sendBeacons(
                     urls,
                     TrackingRequest(
@@ -42,7 +42,7 @@ class DefaultBeaconTracker(
                 // InView maps to ViewableImpression entries, and unlike Click it forwards
                 // requestContext, which may be null.
                 val urls = DeliveryResponseParser.getBidIdsByType(ad.deliveryResponse, EventType.ViewableImpression)
-                Logger2.debug("(vimp) tracking url:$urls")
+                Logger.debug("(vimp) tracking url:$urls")
                 beaconService.sendBeacons(
                     urls,
                     TrackingRequest(
@@ -56,7 +56,7 @@ class DefaultBeaconTracker(
             }
             else -> return
         }
-        Logger2.debug(
+        Logger.debug(
             "Tracking End:$event. (pid:${ad.placementID}, tid:${ad.deliveryResponse.transactionId})",
         )
     }

@@ -1,6 +1,6 @@
 package ad.video
 
-import app.log.Logger2
+import app.log.Logger
 import ad.movie.AdMovieData
 import ad.movie.MoviePlayerRegistry
 import ad.resource.BannerVideoAdResource
@@ -85,7 +85,7 @@ class BannerVideoAd(
         failure: (Throwable) -> Unit,
         response: AdResponse
     ): Pair<View, Long> {
-        Logger2.info("renderAd by SydadorVideoBannerAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger.info("renderAd by SydadorVideoBannerAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
 
         // Paired with removeObserver in remove(), so this ad gets process resume and pause events
         // while rendered.
@@ -121,7 +121,7 @@ class BannerVideoAd(
         val b = BannerResponseHandler(view)
         (response as AdPresenter)?.addObserver(b)
 
-        Logger2.info("renderAd by SydadorVideoBannerAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger.info("renderAd by SydadorVideoBannerAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
 
         return Pair(view, mediaId)
     }

@@ -1,6 +1,6 @@
 package ad.video
 
-import app.log.Logger2
+import app.log.Logger
 import error.description
 import ad.movie.PlaybackState
 import ad.resource.AdResource
@@ -42,7 +42,7 @@ abstract class BaseVideoAd(
      * null, nothing is parsed and tracker stays empty.
      */
     fun initAd() {
-        Logger2.debug("${adName} Init Start (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger.debug("${adName} Init Start (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         try {
             var adm: String?
             if(adResource is NativeAdResource) {
@@ -60,22 +60,22 @@ abstract class BaseVideoAd(
             }
 
         } catch (e: SdkException) {
-            Logger2.error("failed to init by ${adName}. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger.error("failed to init by ${adName}. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             // SdkException is turned into AdError carrying its code; any other exception is logged
             // and rethrown unchanged.
             throw AdError(requestContext.placementId, requestContext.requestId, e.code.description)
         } catch (e: Exception) {
-            Logger2.error("failed to init by ${adName}. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger.error("failed to init by ${adName}. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             throw e
         }
-        Logger2.debug("${adName} Init End (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger.debug("${adName} Init End (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
     }
 
     /**
      * ライフサイクルイベントの状態が変更されたときに呼び出されます。
      */
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        Logger2.debug("onStateChanged mId : ${mediaId} , ${event.name}" + " (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger.debug("onStateChanged mId : ${mediaId} , ${event.name}" + " (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         // Only resume and pause are handled, and the app handler runs only while the player is not
         // expanded.
         when (event) {

@@ -17,7 +17,7 @@ import click.ClickHandler
 import com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video.layout.BaseMediaLayout
 import error.PlatformError
 import error.SdkException
-import app.log.Logger2
+import app.log.Logger
 import ad.movie.AdMovieData
 import ad.movie.MoviePlayerRegistry
 import ad.movie.PlaybackState
@@ -147,7 +147,7 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
 
         // 可視状態に応じて処理
         if (visibility == VISIBLE) {
-            Logger2.debug("onLayoutVisibilityChanged VISIBLE id:$textureViewId ,mode:${mAdMoviePlayer?.mode?.name}  (pid:$placementId, tid:$transactionId)")
+            Logger.debug("onLayoutVisibilityChanged VISIBLE id:$textureViewId ,mode:${mAdMoviePlayer?.mode?.name}  (pid:$placementId, tid:$transactionId)")
             // 表示時: surfaceを設定
             if (mVideoTextureView != null) {
                 if(mAdMoviePlayer?.mode == PlaybackState.FINISHED){
@@ -175,7 +175,7 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
             mAdMoviePlayer?.requestedPosition = textureViewId
         } else {
             // 非表示時: 再生停止して登録済みIDから削除
-            Logger2.debug("onLayoutVisibilityChanged INVISIBLE id:$textureViewId mode:${mAdMoviePlayer?.mode?.name}  (pid:$placementId, tid:$transactionId)")
+            Logger.debug("onLayoutVisibilityChanged INVISIBLE id:$textureViewId mode:${mAdMoviePlayer?.mode?.name}  (pid:$placementId, tid:$transactionId)")
             // Unlike the VISIBLE branch, this rewinds without checking for FINISHED first.
             mAdMoviePlayer?.rewindAfterFinish()
 
@@ -306,7 +306,7 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
         // Activity. Any other context passes this check.
         if (activity != null && activity.isDestroyed) {
             val error = PlatformError.ActivityAlreadyDestroyed
-            Logger2.error("${error.description} (pid:$placementId, tid:$transactionId)")
+            Logger.error("${error.description} (pid:$placementId, tid:$transactionId)")
             throw SdkException(error)
         }
 
@@ -345,7 +345,7 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
             // taps on the layout are ignored.
             if (isCleared()) return@setOnClick
 
-            Logger2.debug("MediaLayout click")
+            Logger.debug("MediaLayout click")
             onExpandClick(data)
         }
 
@@ -367,7 +367,7 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
         buttonContainer!!.addView(replayButton)
 
         replayButton.setOnClickListener {
-            Logger2.debug("inline:replayButton click")
+            Logger.debug("inline:replayButton click")
             mAdMoviePlayer?.start()
             // The state is reset after start() is called, not before.
             trackRewind()
@@ -377,7 +377,7 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
         buttonContainer!!.addView(detailButton)
 
         ClickHandler.setOnClick(detailButton) {
-            Logger2.debug("inline:detailButton click")
+            Logger.debug("inline:detailButton click")
             onEndCardClick(data, true)
         }
 
@@ -386,7 +386,7 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
         ClickHandler.setOnClick(playButton!!) {
             if (isCleared()) return@setOnClick
 
-            Logger2.debug("inline:playButton click")
+            Logger.debug("inline:playButton click")
             onExpandClick(data)
         }
         addView(playButton)
@@ -408,7 +408,7 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
             mInlineInfoIconView = addInlineInfoIcon(infoIconW, infoIconH, it.getResource()?.getUri())
             mInlineInfoIconView?.let { icon ->
                 ClickHandler.setOnClick(icon) {
-                    Logger2.debug("inline:infoIcon click")
+                    Logger.debug("inline:infoIcon click")
                     onIconClick(data)
                 }
             }

@@ -1,6 +1,6 @@
 package ad.video
 
-import app.log.Logger2
+import app.log.Logger
 import dpoint.error.AdError
 import ad.movie.AdMovieData
 import ad.movie.MoviePlayerRegistry
@@ -123,7 +123,7 @@ class NativeVideoAd(
         failure: (Throwable) -> Unit,
         response: AdResponse
     ): Pair<View, Long> {
-        Logger2.info("renderAd by SydadorVideoNativeAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger.info("renderAd by SydadorVideoNativeAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         // Paired with removeObserver in remove(), so resume and pause reach this ad while it is
         // rendered.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
@@ -183,7 +183,7 @@ class NativeVideoAd(
         (response as AdPresenter)?.addObserver(b)
 
 
-        Logger2.info("renderAd by SydadorVideoNativeAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger.info("renderAd by SydadorVideoNativeAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
 
         return Pair(wrapperVideoLayout, mediaId)
     }

@@ -1,6 +1,6 @@
 package ad.video
 
-import app.log.Logger2
+import app.log.Logger
 import ad.resource.BannerVideoAdResource
 import ads.resources.VideoResourceFactory
 import ads.response.AdRenderer
@@ -9,7 +9,7 @@ import ads.response.AdRequest
 class VideoAdProvider : VideoResourceFactory {
 
     init {
-        Logger2.info("setup completed.")
+        Logger.info("setup completed.")
     }
 
     /**
@@ -17,7 +17,7 @@ class VideoAdProvider : VideoResourceFactory {
      * here.
      */
     override fun createResource(resource: BannerVideoAdResource, requestContext: AdRequest): AdRenderer {
-        Logger2.debug("VIDEO BANNER")
+        Logger.debug("VIDEO BANNER")
         return BannerVideoAd(resource, requestContext)
     }
 }

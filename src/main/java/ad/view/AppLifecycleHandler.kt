@@ -1,13 +1,13 @@
 package ad.view
 
-import app.log.Logger2
+import app.log.Logger
 import ad.movie.PlaybackState
 import ad.video.InlineMediaLayout
 
 internal class AppLifecycleHandler {
 
     fun onAppPause(mediaLayout: InlineMediaLayout) {
-        Logger2.debug("onAppPause")
+        Logger.debug("onAppPause")
         // Only a playing player is paused here, so a player already paused for another reason
         // keeps its state.
         if (mediaLayout.mAdMoviePlayer?.mode == PlaybackState.PLAYING) {
@@ -16,7 +16,7 @@ internal class AppLifecycleHandler {
     }
 
     fun onAppResume(mediaLayout: InlineMediaLayout) {
-        Logger2.debug("onAppResume")
+        Logger.debug("onAppResume")
         // Resumes only players this handler paused, and never while expanded; a null isExpanded
         // counts as not expanded.
         if (mediaLayout.mAdMoviePlayer?.mode == PlaybackState.LIFECYCLE_PAUSED &&

@@ -1,7 +1,7 @@
 package ad.view
 
 import androidx.core.view.ViewCompat
-import app.log.Logger2
+import app.log.Logger
 import android.app.Activity
 import android.content.Context
 import android.view.View
@@ -28,7 +28,7 @@ internal class ContentViewFinder {
 
         // Only logs a warning; the root view is still looked up.
         if (!ViewCompat.isAttachedToWindow(view)) {
-            Logger2.warn("Attempting to call View#getRootView() on an unattached View.")
+            Logger.warn("Attempting to call View#getRootView() on an unattached View.")
         }
 
         val rootView = view.rootView ?: return null

@@ -24,7 +24,7 @@ import error.RequestField
 import error.ResponseError
 import error.SdkException
 import error.description
-import app.log.Logger2
+import app.log.Logger
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -144,7 +144,7 @@ internal object DeliveryResponseParser {
             JSONObject(json)
         } catch (e: JSONException) {
             val error = ResponseError.InvalidJson(RequestField.DELIVERY_RESPONSE)
-            Logger2.log(error.description)
+            Logger.log(error.description)
             throw SdkException(error)
         }
         val builder = DeliveryResponseBuilder(jsonObject)
@@ -179,7 +179,7 @@ internal object DeliveryResponseParser {
         // missing.
         if (this == null) {
             val error = ResponseError.FailToParse
-            Logger2.log(error.description)
+            Logger.log(error.description)
             throw SdkException(error)
         }
         return this
@@ -221,14 +221,14 @@ internal object DeliveryResponseParser {
             if (ad.ext == null) {
                 if (ad !is PreBidsAd) {
                     val error = ResponseError.FailToParse
-                    Logger2.log(error.description)
+                    Logger.log(error.description)
                     throw SdkException(error)
                 }
                 // Only the first pre-bid's pf is checked; later entries are not looked at. A pf
                 // other than 7 is reported as an unmatched platform, not a parse failure.
                 if (ad.preBids[0].pf != 7) {
                     val error = PlatformError.UnmatchPlatformId
-                    Logger2.log(error.description)
+                    Logger.log(error.description)
                     throw SdkException(error)
                 }
                 // Success types for Amazon, GAM and AppLovin carry no placement. Only the Sydador
@@ -334,7 +334,7 @@ internal object DeliveryResponseParser {
 
                 else -> {
                     val error = PlatformError.UnmatchPlatformId
-                    Logger2.log(error.description)
+                    Logger.log(error.description)
                     throw SdkException(error)
                 }
             }
@@ -381,7 +381,7 @@ internal object DeliveryResponseParser {
                     // None of the four ad keys was present. This is reported as a missing NAD
                     // parameter rather than a generic parse failure.
                     val error = ResponseError.ResponseParamNotFound(RequestField.NAD)
-                    Logger2.log(error.description)
+                    Logger.log(error.description)
                     throw SdkException(error)
                 }
             }
@@ -469,7 +469,7 @@ internal object DeliveryResponseParser {
                 ext != null -> NativeExtAsset(w, h, ext)
                 else -> {
                     val error = ResponseError.FailToParse
-                    Logger2.log(error.description)
+                    Logger.log(error.description)
                     throw SdkException(error)
                 }
             }
@@ -555,7 +555,7 @@ internal object DeliveryResponseParser {
             return ServerExts(
                 dc ?: run {
                     val error = ResponseError.ResponseParamNotFound(RequestField.DC)
-                    Logger2.log(error.description)
+                    Logger.log(error.description)
                     throw SdkException(error)
                 }
             )

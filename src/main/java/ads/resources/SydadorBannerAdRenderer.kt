@@ -11,7 +11,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import app.log.Logger2
+import app.log.Logger
 import com.ixvano.android.sydador.sdk.activity.WebViewActivity
 import sydador.config.SydadorConfig
 
@@ -32,7 +32,7 @@ class SydadorBannerAdRenderer(
         failure: (Throwable) -> Unit,
         response: AdResponse,
     ): Pair<View, Long> {
-        Logger2.info("renderAd by SydadorBannerAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger.info("renderAd by SydadorBannerAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         val webView = WebView(context)
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = AdWebViewClient(

@@ -10,7 +10,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import kind.OpenMethod
-import app.log.Logger2
+import app.log.Logger
 import error.PlatformError
 import error.SdkException
 
@@ -46,7 +46,7 @@ class AdWebViewClient<T>(
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
-        Logger2.log("onPageFinished. (pid:$placementId, tid:$transactionId)")
+        Logger.log("onPageFinished. (pid:$placementId, tid:$transactionId)")
         when (type) {
             // Banners report success when the page finishes. The flag stops a later load error
             // from also reporting failure. If an error came first, successCallback has already
@@ -61,7 +61,7 @@ class AdWebViewClient<T>(
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
-        Logger2.log("onPageStarted. (pid:$placementId, tid:$transactionId)")
+        Logger.log("onPageStarted. (pid:$placementId, tid:$transactionId)")
     }
 
     override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
@@ -84,14 +84,14 @@ class AdWebViewClient<T>(
      */
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         val url = request.url.toString()
-        Logger2.log("shouldOverrideUrlLoading url: $url (pid:$placementId, tid:$transactionId)")
+        Logger.log("shouldOverrideUrlLoading url: $url (pid:$placementId, tid:$transactionId)")
         when (type) {
             LoadType.SYDADOR_BANNER -> {
                 // With loading disabled, navigation is consumed and neither the click handler nor
                 // the WebView acts on it.
                 if (loadingDisabled) return true
 
-                Logger2.log("open_method: $openMethod (pid:$placementId, tid:$transactionId)")
+                Logger.log("open_method: $openMethod (pid:$placementId, tid:$transactionId)")
                 // Both open methods return true, so the banner WebView itself never navigates away
                 // from the creative.
                 when (openMethod) {
@@ -134,7 +134,7 @@ class AdWebViewClient<T>(
         // A null view or URL is left to the WebView to load normally.
         if (view == null || url == null) return false
 
-        Logger2.log("shouldOverrideUrlLoading url: $url (pid:$placementId, tid:$transactionId)")
+        Logger.log("shouldOverrideUrlLoading url: $url (pid:$placementId, tid:$transactionId)")
         when (type) {
             LoadType.SYDADOR_BANNER -> {
                 if (loadingDisabled) return true

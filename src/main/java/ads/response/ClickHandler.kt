@@ -1,6 +1,6 @@
 package ads.response
 
-import app.log.Logger2
+import app.log.Logger
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -16,7 +16,7 @@ object ClickHandler {
     // Ignores a transition started within 2 seconds of the previous one.
     private fun isThrottled(): Boolean {
         return if (System.currentTimeMillis() - lastTransitionTime < 2000) {
-            Logger2.debug("aborted multi transition")
+            Logger.debug("aborted multi transition")
             true
         } else {
             // Only an allowed transition moves the time. Taps at 0, 1500 and 2100 ms give pass,
@@ -38,7 +38,7 @@ object ClickHandler {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 view.context.startActivity(intent)
             } catch (e: Exception) {
-                Logger2.error("browser open error. (pid:$placementId, tid:$transactionId)")
+                Logger.error("browser open error. (pid:$placementId, tid:$transactionId)")
             }
             true
         }
@@ -67,7 +67,7 @@ object ClickHandler {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 context.startActivity(intent)
             } catch (e: Exception) {
-                Logger2.error("app open error", e)
+                Logger.error("app open error", e)
                 Toast.makeText(context, InstallChecker.openErrorMessage, Toast.LENGTH_LONG).show()
             }
         }

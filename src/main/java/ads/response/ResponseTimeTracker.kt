@@ -1,6 +1,6 @@
 package ads.response
 
-import app.log.Logger2
+import app.log.Logger
 import kind.TracePoint as AdEvent
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -194,7 +194,7 @@ class ResponseTimeTracker {
         val duration = calculateResponseTime(type) ?: return
         // String.format without a Locale uses the default locale, so %.2f may print a comma as the
         // decimal separator.
-        Logger2.log(
+        Logger.log(
             String.format(
                 "responseTime[responseTimeType=[%s], placementId=%s, transactionId=%s]: %.2fms",
                 type.number,
@@ -216,7 +216,7 @@ class ResponseTimeTracker {
         val beginTime = responseTime ?: System.nanoTime()
         val numbers = typeList.map { it.number }
 
-        Logger2.log(
+        Logger.log(
             String.format(
                 "beginTime[responseTimeType=%s, placementId=%s, transactionId=%s]: %s",
                 numbers,
@@ -274,7 +274,7 @@ class ResponseTimeTracker {
         val endTime = System.nanoTime()
         val numbers = typeList.map { it.number }
 
-        Logger2.log(
+        Logger.log(
             String.format(
                 "endTime[responseTimeType=%s, placementId=%s, transactionId=%s]: %s",
                 numbers,

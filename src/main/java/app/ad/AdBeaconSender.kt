@@ -3,7 +3,7 @@ package app.ad
 import ads.response.AdRequest
 import app.adrequest.BeaconSender
 import app.loader.UrlInterceptor
-import app.log.Logger2
+import app.log.Logger
 import app.sydador.ad.SydadorTrackingRequest
 
 /**
@@ -14,7 +14,7 @@ class AdBeaconSender(private val interceptor: UrlInterceptor) : BeaconSender {
     override fun sendBeacons(beacons: List<String>, data: SydadorTrackingRequest, requestContext: AdRequest?) {
         for (url in beacons) {
             if (!interceptor.handleUrl(url, data)) {
-                Logger2.debug("beacon not sent: $url (pid:${data.pid}, tid:${data.tid})")
+                Logger.debug("beacon not sent: $url (pid:${data.pid}, tid:${data.tid})")
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.beacon
 
-import app.log.Logger2
+import app.log.Logger
 import app.sydador.ad.SydadorTrackingRequest as TrackingRequest
 import app.loader.UrlInterceptor
 import app.urlvalidation.UrlValidator
@@ -15,9 +15,9 @@ internal class BeaconSender : UrlInterceptor {
   override fun handleUrl(url: String, data: TrackingRequest?): Boolean {
     // Invalid URLs return false before any connection is opened.
     if (!UrlValidator.isValidUri(url)) {
-      Logger2.debug("beacon send error: invalid URL.")
+      Logger.debug("beacon send error: invalid URL.")
       // Fail.
-      Logger2.debug("failure: $url")
+      Logger.debug("failure: $url")
       // Fires only when both a request and a registered callback exist.
       data?.let { req ->
         TransactionCallbackRegistry.callback?.onTransactionResult(
@@ -31,7 +31,7 @@ internal class BeaconSender : UrlInterceptor {
       return false
     }
     // Load from network
-    Logger2.info("URL=$url")
+    Logger.info("URL=$url")
     val conn =
       FirebasePerfUrlConnection.instrument(URL(url).openConnection()) as HttpURLConnection
     try {
@@ -47,7 +47,7 @@ internal class BeaconSender : UrlInterceptor {
       val responseCode = conn.responseCode
       // A non-2xx status is only logged; the callback below still reports success.
       if (200 > responseCode || (responseCode >= 300)) {
-        Logger2.debug("response code:${conn.responseCode} msg:${conn.responseMessage}")
+        Logger.debug("response code:${conn.responseCode} msg:${conn.responseMessage}")
       }
       data?.let { req ->
         TransactionCallbackRegistry.callback?.onTransactionResult(
@@ -59,8 +59,8 @@ internal class BeaconSender : UrlInterceptor {
         )
       }
     } catch (ex: Exception) {
-      Logger2.error("beacon send error", ex)
-      Logger2.debug("failure: $url")
+      Logger.error("beacon send error", ex)
+      Logger.debug("failure: $url")
       data?.let { req ->
         TransactionCallbackRegistry.callback?.onTransactionResult(
           false,

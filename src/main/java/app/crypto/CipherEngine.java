@@ -6,7 +6,7 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.log.Logger2;
+import app.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -43,7 +43,7 @@ class CipherEngine {
     }
 
     private void deriveKeyAndIv(@NonNull final byte[] passphraseParam, final int keySizeBits, final int ivSizeBits, @NonNull final byte[] saltParam, @NonNull final byte[] cipherKeyAndIvParam, @NonNull final byte[] ivVParam) throws NoSuchAlgorithmException {
-        Logger2.info(".EvpKDF:", logTag);
+        Logger.info(".EvpKDF:", logTag);
         final int keyWordCount = keySizeBits / 32;
         final int ivWordCount = ivSizeBits / 32;
 
@@ -71,12 +71,12 @@ class CipherEngine {
 
         // Copy out the remainder of the binary stream as an IV
         System.arraycopy(digest, keyWordCount * 4, ivVParam, 0, ivWordCount * 4);
-        Logger2.info(".EvpKDF:", logTag);
+        Logger.info(".EvpKDF:", logTag);
     }
 
     @Nullable
     private String decrypt() {
-        Logger2.info(".decrypt:", logTag);
+        Logger.info(".decrypt:", logTag);
         String plainText = null;
 
         byte[] saltData;
@@ -89,18 +89,18 @@ class CipherEngine {
             saltData = Arrays.copyOfRange(prefixedStringData, 8, 16); // Extract the salt
             cipherTextData = Arrays.copyOfRange(prefixedStringData, 16, prefixedStringData.length); // Extract the cipher text
         } catch (@NonNull final ArrayIndexOutOfBoundsException | NullPointerException | IllegalArgumentException ex) {
-            Logger2.error("decrypt: failed to prepare data error=" + ex.getMessage(), logTag);
+            Logger.error("decrypt: failed to prepare data error=" + ex.getMessage(), logTag);
             return plainText;
         }
 
         try {
             recoveredData = this.runCipher(saltData, cipherTextData, Cipher.DECRYPT_MODE);
             plainText = new String(recoveredData, "UTF-8");
-            Logger2.info("decrypt: plaintext recovered", logTag);
+            Logger.info("decrypt: plaintext recovered", logTag);
         } catch (UnsupportedEncodingException | NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException ex) {
-            Logger2.error("decrypt: failed to decrypt data error=" + ex.getMessage(), logTag);
+            Logger.error("decrypt: failed to decrypt data error=" + ex.getMessage(), logTag);
         }
-        Logger2.info(".decrypt:", logTag);
+        Logger.info(".decrypt:", logTag);
         return plainText;
     }
 
@@ -120,7 +120,7 @@ class CipherEngine {
 
     @Nullable
     private String encrypt() {
-        Logger2.info(".encrypt:", logTag);
+        Logger.info(".encrypt:", logTag);
         String resultData = null;
         final byte[] salt = new byte[8];
 
@@ -128,7 +128,7 @@ class CipherEngine {
             // generates random bytes for random salt
             new SecureRandom().nextBytes(salt);
         } catch (@NonNull final RuntimeException ex) {
-            Logger2.error("encrypt: failed to create random error=" + ex.getMessage(), logTag);
+            Logger.error("encrypt: failed to create random error=" + ex.getMessage(), logTag);
             return resultData;
         }
 
@@ -145,19 +145,19 @@ class CipherEngine {
             // Convert bytes to Base64
             final byte[] prefixedEncBytes64 = Base64.encode(prefixedEncBytes, Base64.DEFAULT);
             resultData = new String(prefixedEncBytes64, "UTF-8");
-            Logger2.info("encrypt: result: " + resultData, logTag);
+            Logger.info("encrypt: result: " + resultData, logTag);
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | InvalidAlgorithmParameterException | IllegalBlockSizeException ex) {
-            Logger2.error("encrypt: failed to encrypt data error=" + ex.getMessage(), logTag);
+            Logger.error("encrypt: failed to encrypt data error=" + ex.getMessage(), logTag);
         }
-        Logger2.info(".encrypt:", logTag);
+        Logger.info(".encrypt:", logTag);
         return resultData;
     }
 
     @Nullable
     String doCipher(@NonNull final String inputParam) {
-        Logger2.info("doCipher:", logTag);
+        Logger.info("doCipher:", logTag);
         if (TextUtils.isEmpty(this.targetData)) {
-            Logger2.info("doCipher: target data is empty", logTag);
+            Logger.info("doCipher: target data is empty", logTag);
             return null;
         }
 

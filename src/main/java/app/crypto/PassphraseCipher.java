@@ -3,7 +3,7 @@ package app.crypto;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.log.Logger2;
+import app.log.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +30,7 @@ public class PassphraseCipher {
             simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.JAPANESE);
             this.passphrase = simpleDateFormat.format(date);// 2012/02/19 23:00:00
         } catch (@NonNull final IllegalArgumentException | NullPointerException ex) {
-            Logger2.error("failed to createPassphrase:error=" + ex.getMessage(), logTag);
+            Logger.error("failed to createPassphrase:error=" + ex.getMessage(), logTag);
         }
     }
 

@@ -3,7 +3,7 @@ package app.fcm
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.log.Logger2
+import app.log.Logger
 import app.notification.PushNotificationManager
 import channel.AuthSessionHolder
 import channel.PushAppLinkChannel
@@ -55,7 +55,7 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
         val methodParameter = mapOf(
             "UIApplicationLaunchOptionsRemoteNotificationKey" to map)
         scope.launch {
-            Logger2.info("dpoint.io.app.methodChannel methodChannel.sendPushAppLinkMethod method=$methodName map=$methodParameter", logTag)
+            Logger.info("dpoint.io.app.methodChannel methodChannel.sendPushAppLinkMethod method=$methodName map=$methodParameter", logTag)
             appLinkChannel.invokeMethod(methodName, methodParameter, object : MethodChannel.Result {
                 override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
                     handleResult?.invoke(false, null)
@@ -74,11 +74,11 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
     }
 
     fun sendPostResume() {
-        Logger2.info("onPostResume", logTag)
+        Logger.info("onPostResume", logTag)
         val methodName = "onPostResume"
         val methodParameter = mapOf("onPostResume" to "onPostResume")
         scope.launch {
-            Logger2.info("methodChannel.sendNativeMethod method=$methodName map=$methodParameter", logTag)
+            Logger.info("methodChannel.sendNativeMethod method=$methodName map=$methodParameter", logTag)
             methodChannel.invokeMethod("onPostResume", methodParameter, object : MethodChannel.Result {
                 override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
                 }
@@ -98,7 +98,7 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
         // These lifecycle events carry no arguments; null is passed as the call's arguments.
         val methodParameter: Map<String, String>? = null
         scope.launch {
-            Logger2.info("methodChannel.sendNativeMethod method=$methodName map=$methodParameter", logTag)
+            Logger.info("methodChannel.sendNativeMethod method=$methodName map=$methodParameter", logTag)
             methodChannel.invokeMethod("onRenewalTopActivityResume", methodParameter, object : MethodChannel.Result {
                 override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
                 }
@@ -117,7 +117,7 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
         val methodName = "onRenewalTopActivityStop"
         val methodParameter: Map<String, String>? = null
         scope.launch {
-            Logger2.info("methodChannel.sendNativeMethod method=$methodName map=$methodParameter", logTag)
+            Logger.info("methodChannel.sendNativeMethod method=$methodName map=$methodParameter", logTag)
             methodChannel.invokeMethod("onRenewalTopActivityStop", methodParameter, object : MethodChannel.Result {
                 override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
                 }
@@ -139,7 +139,7 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
         val methodName = "continueUserActivity"
         val methodParameter = mapOf<String, Any?>("url" to url, "isWeb" to isWeb, "applicationStateNotActive" to isNotActive)
         scope.launch {
-            Logger2.info("dpoint.io.app.methodChannel methodChannel.sendPushAppLinkMethod method=$methodName map=$methodParameter", logTag)
+            Logger.info("dpoint.io.app.methodChannel methodChannel.sendPushAppLinkMethod method=$methodName map=$methodParameter", logTag)
             appLinkChannel.invokeMethod(methodName, methodParameter, object : MethodChannel.Result {
                 override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
                 }
@@ -160,13 +160,13 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
     fun sendOpenUrl(uri: Uri, remoteMessage: RemoteMessage?, applicationStateNotActive: Boolean) {
         val logFunction = fun (isSuccess: Boolean, result: Any?) {
             val map = remoteMessage?.data
-            Logger2.info("openURL========>" + "isSuccess=" + isSuccess + " url=" + uri + " result=" + result + " remoteMessage=" + map + " applicationStateNotActive=" + applicationStateNotActive, logTag)
+            Logger.info("openURL========>" + "isSuccess=" + isSuccess + " url=" + uri + " result=" + result + " remoteMessage=" + map + " applicationStateNotActive=" + applicationStateNotActive, logTag)
         }
         val methodName = "openURL"
         // "options" is null when there is no message, and holds the raw message data otherwise.
         val methodParameter = mapOf<String, Any?>("url" to uri.toString(), "options" to remoteMessage?.data, "applicationStateNotActive" to applicationStateNotActive)
         scope.launch {
-            Logger2.info("dpoint.io.app.methodChannel methodChannel.sendPushAppLinkMethod method=$methodName map=$methodParameter", logTag)
+            Logger.info("dpoint.io.app.methodChannel methodChannel.sendPushAppLinkMethod method=$methodName map=$methodParameter", logTag)
             appLinkChannel.invokeMethod(methodName, methodParameter, object : MethodChannel.Result {
                 override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
                     logFunction(false, null)
@@ -185,12 +185,12 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
     }
 
     fun updatePushToken(token: String) {
-        Logger2.info("pushTokenUpdate", logTag)
+        Logger.info("pushTokenUpdate", logTag)
         val methodName = "token"
         val methodParameter = mapOf<String, String>("token" to token)
         scope.launch {
             // Only the method name is logged here, so the token value never reaches the log.
-            Logger2.info("methodChannel.sendNativeMethod method=$methodName", logTag)
+            Logger.info("methodChannel.sendNativeMethod method=$methodName", logTag)
             methodChannel.invokeMethod(methodName, methodParameter, object : MethodChannel.Result {
                 override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
                 }
@@ -210,9 +210,9 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
      * Generic send on methodChannel; map may be null and the reply is discarded.
      */
     fun sendMethodCall(methodName: String, map: Map<String, Any?>? = null) {
-        Logger2.info("methodName=$methodName map=$map", logTag)
+        Logger.info("methodName=$methodName map=$map", logTag)
         scope.launch {
-            Logger2.info("methodChannel.sendNativeMethod method=$methodName map=$map", logTag)
+            Logger.info("methodChannel.sendNativeMethod method=$methodName map=$map", logTag)
             methodChannel.invokeMethod(methodName, map, object : MethodChannel.Result {
                 override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
                 }
@@ -233,7 +233,7 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
      * implemented.
      */
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        Logger2.info("call.method=${call.method} call.arguments=${call.arguments}", logTag)
+        Logger.info("call.method=${call.method} call.arguments=${call.arguments}", logTag)
         when (call.method) {
             "stopFcmService" -> {
                 // An explicit Intent naming the service class targets that one service.
@@ -248,11 +248,11 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
     }
 
     fun sendFelicaRegisterFlag(enableFelicaRegister: Boolean) {
-        Logger2.info("setEnableFelicaRegister", logTag)
+        Logger.info("setEnableFelicaRegister", logTag)
         val methodName = "setEnableFelicaRegister"
         val methodParameter = mapOf("enableFelicaRegister" to enableFelicaRegister)
         scope.launch {
-            Logger2.info("methodChannel.sendNativeMethod method=$methodName map=$methodParameter", logTag)
+            Logger.info("methodChannel.sendNativeMethod method=$methodName map=$methodParameter", logTag)
             methodChannel.invokeMethod("setEnableFelicaRegister", methodParameter, object : MethodChannel.Result {
                 override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
                 }
@@ -272,14 +272,14 @@ class PushMethodChannel(private val context: Context, binaryMessenger: BinaryMes
      * main thread.
      */
     fun handleUserNotification(remoteMessage: RemoteMessage, applicationStateNotActive: Boolean) {
-        Logger2.info("userNotificationCenter======>start", logTag)
+        Logger.info("userNotificationCenter======>start", logTag)
         val map = PushDataMapper.buildDataMap(remoteMessage)
-        Logger2.info("userNotificationCenter======>didReceiveRemoteNotification remoteMessage.data=$map}", logTag)
+        Logger.info("userNotificationCenter======>didReceiveRemoteNotification remoteMessage.data=$map}", logTag)
         // The flag is set to true before handling, so the handling of this user-opened
         // notification sees it; handleAplPush sets it to false instead.
         PushNotificationManager.getInstance().setReceiptErrorDialogFlag(true)
         PushNotificationManager.getInstance().handleRemoteNotification(map)
-        Logger2.info("userNotificationCenter======>end", logTag)
+        Logger.info("userNotificationCenter======>end", logTag)
     }
 
     /**

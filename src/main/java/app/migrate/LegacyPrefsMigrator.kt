@@ -1,7 +1,7 @@
 package app.migrate
 
 import android.content.Context
-import app.log.Logger2
+import app.log.Logger
 import app.trace.TraceLogger
 
 class LegacyPrefsMigrator(context: Context) {
@@ -56,7 +56,7 @@ class LegacyPrefsMigrator(context: Context) {
                     migrateData.defaultValue,
                 )
             } catch (e: ClassCastException) {
-                Logger2.info("migrateToFlutterKV,skipped:${migrateData.migrateKey}", "android")
+                Logger.info("migrateToFlutterKV,skipped:${migrateData.migrateKey}", "android")
             }
         }
         // Runs after the keyed migrations, so a legacy key whose name equals a migrateKey without
@@ -347,7 +347,7 @@ class LegacyPrefsMigrator(context: Context) {
         } else {
             false
         }
-        Logger2.info("DPCAPP-9796,isDeletable:$isDeletable", "android")
+        Logger.info("DPCAPP-9796,isDeletable:$isDeletable", "android")
         if (!isDeletable) {
             return
         }

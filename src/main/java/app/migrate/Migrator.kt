@@ -2,7 +2,7 @@ package app.migrate
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.log.Logger2
+import app.log.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -20,7 +20,7 @@ class Migrator(context: Context) {
         context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
 
     init {
-        Logger2.debug("DPCAPP-9796,!migrateTargetSp.getBoolean(MIGRATE_FLAG, false):${!prefs.getBoolean(MIGRATE_FLAG, false)}")
+        Logger.debug("DPCAPP-9796,!migrateTargetSp.getBoolean(MIGRATE_FLAG, false):${!prefs.getBoolean(MIGRATE_FLAG, false)}")
         // Migration runs only while the flag is missing or false. It runs on the IO dispatcher, so
         // construction never waits for it.
         if (!prefs.getBoolean(MIGRATE_FLAG, false)) {

@@ -8,7 +8,7 @@ import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StringCodec
-import app.log.Logger2
+import app.log.Logger
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -226,7 +226,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     }else if (call.method == "requestAplGeoPermission"){
       activityRef?.get()?.let {
           activity ->
-        Logger2.info("requestAplGeoPermission-----start", tag)
+        Logger.info("requestAplGeoPermission-----start", tag)
           val isAplGeoNeedPermission = NotificationPlugin.instance.isAplGeoNeedRequestPermission(activity)
         if (isAplGeoNeedPermission) {
             // When the dialog is shown, the reply comes later from onRequestPermissionsResult with
@@ -236,7 +236,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         } else {
           result.success(true)
         }
-        Logger2.info("requestAplGeoPermission-----end----isAplGeoNeedPermission=$isAplGeoNeedPermission", tag)
+        Logger.info("requestAplGeoPermission-----end----isAplGeoNeedPermission=$isAplGeoNeedPermission", tag)
       } ?: run { result.success(false) }
     }
     else if (call.method == "getCookies"){
@@ -247,18 +247,18 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     }else if (call.method == "clearCookies"){
       activityRef?.get()?.let {
           activity ->
-        Logger2.info("getCookies-----start", tag)
+        Logger.info("getCookies-----start", tag)
         NotificationPlugin.instance.clearCookies(result)
       } ?: result.success(false)
     }else if (call.method == "isAppForeground"){
       activityRef?.get()?.let {
           activity ->
-        Logger2.info("getCookies-----start", tag)
+        Logger.info("getCookies-----start", tag)
         result.success(NotificationPlugin.instance.isAppForeground(activity))
       } ?: result.success(false)
     }
     else if (call.method == "getCurrentMediaTime"){
-      Logger2.info("getCurrentMediaTime-----start", tag)
+      Logger.info("getCurrentMediaTime-----start", tag)
         result.success(NotificationPlugin.instance.getCurrentMediaTime())
 
     }
@@ -272,14 +272,14 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         result.error("Failed to load app install date", null, e)
       }
     }else if (call.method == "token"){
-      Logger2.info("token-----start", tag)
+      Logger.info("token-----start", tag)
         NotificationPlugin.instance.getToken(result)
-      Logger2.info("token-----end", tag)
+      Logger.info("token-----end", tag)
 
     }else if (call.method == "carrierInfo"){
       activityRef?.get()?.let {
           activity ->
-        Logger2.info("carrierInfo-----start", tag)
+        Logger.info("carrierInfo-----start", tag)
           val carrierInfo = NotificationPlugin.instance.getCarrierInfo(activity)
         // return@let only leaves this lambda, so the two log lines below still run after the
         // reply.
@@ -288,16 +288,16 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
           return@let
 
         } ?: run { result.success("") }
-        Logger2.info("carrierInfo=====>" + carrierInfo, tag)
-        Logger2.info("carrierInfo-----end", tag)
+        Logger.info("carrierInfo=====>" + carrierInfo, tag)
+        Logger.info("carrierInfo-----end", tag)
     } ?: result.success("")
 
     }else if (call.method == "isLaunchFromAppIcon"){
-        Logger2.info("isLaunchFromAppIcon-----start", tag)
+        Logger.info("isLaunchFromAppIcon-----start", tag)
         val isLaunchFromAppIcon = NotificationPlugin.instance.isLaunchFromAppIcon()
         result.success(isLaunchFromAppIcon)
-        Logger2.info("isLaunchFromAppIcon=====>" + isLaunchFromAppIcon, tag)
-        Logger2.info("isLaunchFromAppIcon-----end", tag)
+        Logger.info("isLaunchFromAppIcon=====>" + isLaunchFromAppIcon, tag)
+        Logger.info("isLaunchFromAppIcon-----end", tag)
     }else if (call.method == "dPayAppLauncher") {
       activityRef?.get()?.let { activity ->
         NotificationPlugin.instance
@@ -360,7 +360,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                 eventSink?.endOfStream()
               } else {
                 val json = gson.toJson(maps)
-                Logger2.info("showAndroidToast-----collect-------=$json", tag)
+                Logger.info("showAndroidToast-----collect-------=$json", tag)
                 eventSink?.success(json)
               }
             }
@@ -396,7 +396,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
       } ?: result.success("")
     }else if (call.method == "renderObject"){
-      Logger2.info("renderObject-----start arguments=${call.arguments}", tag)
+      Logger.info("renderObject-----start arguments=${call.arguments}", tag)
 
       activityRef?.get()?.let {
           activity ->
@@ -409,17 +409,17 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
               val resultStr = NotificationPlugin.instance.renderObject(arguments, splaceHolder)
 
-              Logger2.info("renderObject-----resultPlace=$resultStr", tag)
+              Logger.info("renderObject-----resultPlace=$resultStr", tag)
               result.success(resultStr)
 
           } catch (e: Exception) {
               result.success("")
           }
       } ?: run { result.success("") }
-      Logger2.info("renderObject-----end", tag)
+      Logger.info("renderObject-----end", tag)
 
     } else if (call.method == "hashString"){
-      Logger2.info("hashString-----start arguments=${call.arguments}", tag)
+      Logger.info("hashString-----start arguments=${call.arguments}", tag)
 
       activityRef?.get()?.let {
           activity ->
@@ -431,13 +431,13 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                   resultStr = NotificationPlugin.instance.hashString(oriStr)
               }
 
-              Logger2.info("hashString-----resultStr=$resultStr", tag)
+              Logger.info("hashString-----resultStr=$resultStr", tag)
               result.success(resultStr)
           } catch (e: Exception) {
               result.success(null)
           }
       } ?: run { result.success(null) }
-      Logger2.info("hashString-----end", tag)
+      Logger.info("hashString-----end", tag)
 
     }else if (call.method == "isConnected"){
       activityRef?.get()?.let { activity -> result.success(NotificationPlugin.instance.isConnected(activity)) } ?: run { result.success(false) }
@@ -483,15 +483,15 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     }else if (call.method == "getDpayVersionCode"){
       activityRef?.get()?.let {
           activity ->
-        Logger2.info("getDpayVersionCode-----start", tag)
+        Logger.info("getDpayVersionCode-----start", tag)
           val dpayVersionCode = NotificationPlugin.instance.getDpayVersionCode(activity)
         dpayVersionCode?.let {
           result.success(dpayVersionCode)
           return@let
 
         } ?: run { result.success("") }
-        Logger2.info("getDpayVersionCode=====>" + dpayVersionCode, tag)
-        Logger2.info("getDpayVersionCode-----end", tag)
+        Logger.info("getDpayVersionCode=====>" + dpayVersionCode, tag)
+        Logger.info("getDpayVersionCode-----end", tag)
     } ?: result.success("")
     }else if (call.method == "getDpaySettlementDate"){
       activityRef?.get()?.let {
@@ -518,7 +518,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
       } catch (ex: Throwable) {
 
 
-        Logger2.error("getWebViewInfo error: ${ex.message}", tag)
+        Logger.error("getWebViewInfo error: ${ex.message}", tag)
         result.success(null)
       }
     }
@@ -544,14 +544,14 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
         // API 33 added the PackageInfoFlags overload. Older versions only have the int-flags one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-          Logger2.info("judge 1", "flutter plugin")
+          Logger.info("judge 1", "flutter plugin")
 
           context.packageManager.getPackageInfo(
             call.arguments.toString(),
             PackageManager.PackageInfoFlags.of(0L)
           )
         } else {
-          Logger2.info("judge 2", "flutter plugin")
+          Logger.info("judge 2", "flutter plugin")
 
           context.packageManager.getPackageInfo(
             call.arguments.toString(),
@@ -561,11 +561,11 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         isAvailable = true
 
       } catch (e: Exception) {
-        Logger2.error(e.toString(), "flutter plugin")
+        Logger.error(e.toString(), "flutter plugin")
       }
     }
 
-    Logger2.info("judge 3:" + isAvailable,  "flutter plugin")
+    Logger.info("judge 3:" + isAvailable,  "flutter plugin")
 
     return isAvailable
   }
@@ -586,7 +586,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
             it
       ) }
     }catch (e : Exception){
-      Logger2.error("aaaaaaa adId:$e", tag)
+      Logger.error("aaaaaaa adId:$e", tag)
 
      throw e
     }
@@ -607,12 +607,12 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         }
         // MethodChannel 的回调必须在主线程执行
         withContext(Dispatchers.Main) {
-          Logger2.info("aaaaaaa adId:$adId", tag)
+          Logger.info("aaaaaaa adId:$adId", tag)
           result.success(adId)
         }
       } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-          Logger2.error("aaaaaaa adId:" + e.toString(), tag)
+          Logger.error("aaaaaaa adId:" + e.toString(), tag)
           result.success("")
         }
       }
@@ -667,7 +667,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     permissions: Array<out String?>,
     grantResults: IntArray
   ): Boolean {
-    Logger2.info("PermissionsResultListener-----requestCode=$requestCode----permissions=$permissions----grantResults=$grantResults", tag)
+    Logger.info("PermissionsResultListener-----requestCode=$requestCode----permissions=$permissions----grantResults=$grantResults", tag)
       // Only request code 0 is handled here. Any other code falls through, and the method returns
       // false for it.
       if (requestCode == 0) {
@@ -720,7 +720,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         // result again.
         NotificationPlugin.instance.permissionResult = null
     }
-    Logger2.info("PermissionsResultListener-----requestCode=$requestCode----permissions=$permissions----grantResults=$grantResults", tag)
+    Logger.info("PermissionsResultListener-----requestCode=$requestCode----permissions=$permissions----grantResults=$grantResults", tag)
     return requestCode == 0
   }
 }

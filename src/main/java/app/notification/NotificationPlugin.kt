@@ -22,7 +22,7 @@ import android.webkit.WebSettings
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.log.Logger2
+import app.log.Logger
 import app.util2.AppForegroundChecker
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailabilityLight
@@ -261,14 +261,14 @@ class NotificationPlugin private constructor() {
         try {
             activity.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            Logger2.error("$tag.launchDPayApp: no app for $schema", "dpoint")
+            Logger.error("$tag.launchDPayApp: no app for $schema", "dpoint")
             try {
                 activity.startActivity(
                     Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$DPAY_PACKAGE_NAME"))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 )
             } catch (ex: ActivityNotFoundException) {
-                Logger2.error("$tag.launchDPayApp: no store app", "dpoint")
+                Logger.error("$tag.launchDPayApp: no store app", "dpoint")
             }
         }
     }
@@ -450,7 +450,7 @@ class NotificationPlugin private constructor() {
                 result.success(value)
             }
         } catch (e: Exception) {
-            Logger2.error("${tag}.getStringValue exception=${e.message}", "dpoint")
+            Logger.error("${tag}.getStringValue exception=${e.message}", "dpoint")
             // Errors are still reported as success, with an empty string.
             withContext(Dispatchers.Main) {
                 result.success("")

@@ -4,7 +4,7 @@ import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMessageCodec
-import app.log.Logger2
+import app.log.Logger
 import com.google.firebase.messaging.FirebaseMessaging
 
 class PushNotificationManager{
@@ -40,7 +40,7 @@ class PushNotificationManager{
 
     // 通知受信処理
     fun handleRemoteNotification(notification:Map<String,Any>){
-        Logger2.info("didReceiveRemoteNotification notification=$notification", TAG)
+        Logger.info("didReceiveRemoteNotification notification=$notification", TAG)
 
         methodChannel?.send(notification)
     }

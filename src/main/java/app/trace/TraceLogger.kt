@@ -1,7 +1,7 @@
 package app.trace
 
 import android.os.SystemClock
-import app.log.Logger2
+import app.log.Logger
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -21,7 +21,7 @@ object TraceLogger {
     @JvmStatic
     fun begin(name: String) {
         startTimes[name] = SystemClock.elapsedRealtime()
-        Logger2.info("trace begin name=$name", TAG)
+        Logger.info("trace begin name=$name", TAG)
     }
 
     /**
@@ -32,9 +32,9 @@ object TraceLogger {
     fun end(name: String) {
         val start = startTimes.remove(name)
         if (start == null) {
-            Logger2.info("trace end name=$name (not begun)", TAG)
+            Logger.info("trace end name=$name (not begun)", TAG)
         } else {
-            Logger2.info("trace end name=$name duration=${SystemClock.elapsedRealtime() - start}ms", TAG)
+            Logger.info("trace end name=$name duration=${SystemClock.elapsedRealtime() - start}ms", TAG)
         }
     }
 }

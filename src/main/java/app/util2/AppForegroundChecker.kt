@@ -2,7 +2,7 @@ package app.util2
 
 import android.app.ActivityManager
 import android.content.Context
-import app.log.Logger2
+import app.log.Logger
 
 object AppForegroundChecker {
     /**
@@ -15,7 +15,7 @@ object AppForegroundChecker {
         val runningAppProcesses = activityManager.runningAppProcesses
         // A null process list is treated as background.
         if (runningAppProcesses == null) {
-            Logger2.info("runningAppProcesses is null app is background",tag = "isAppForeground")
+            Logger.info("runningAppProcesses is null app is background",tag = "isAppForeground")
             return false
         }
         for (processInfo in runningAppProcesses) {
@@ -23,7 +23,7 @@ object AppForegroundChecker {
             // FOREGROUND, so a merely visible process returns false.
             if (processInfo.processName == context.packageName &&
                 processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                Logger2.info("app is Foreground",tag = "isAppForeground")
+                Logger.info("app is Foreground",tag = "isAppForeground")
                 return true
             }
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.log.Logger2
+import app.log.Logger
 import com.ixvano.android.dpoint.application.DpointAppInitializer
 import felica.check.FelicaRegisterCheckTask
 import felica.result.FelicaRegisterResult
@@ -66,7 +66,7 @@ class FelicaUtil private constructor() {
     }
 
     fun doFelicaRegisterCheck(isRelease: Boolean, context: Context, lifecycleOwner: LifecycleOwner){
-        Logger2.info("doFelicaRegisterCheck ---lifecycleOwner=${lifecycleOwner}",tag = "dpoint DpointFelicaPlugin FelicaUtil")
+        Logger.info("doFelicaRegisterCheck ---lifecycleOwner=${lifecycleOwner}",tag = "dpoint DpointFelicaPlugin FelicaUtil")
         val sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
         if(sharedPreferences.getBoolean(felicaDevicePrefKey,false)){
             // While a check is running, further calls do nothing.
@@ -82,7 +82,7 @@ class FelicaUtil private constructor() {
                 isActivated = true
             }
         }else{
-            Logger2.info("felica is no available",tag = "dpoint DpointFelicaPlugin FelicaUtil")
+            Logger.info("felica is no available",tag = "dpoint DpointFelicaPlugin FelicaUtil")
             // Without the device flag the chip is never touched. A null result sends true and
             // clears the guard.
             this.resultObserver.onChanged(null)

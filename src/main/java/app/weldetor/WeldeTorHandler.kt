@@ -2,7 +2,7 @@ package app.weldetor
 
 import android.os.Handler
 import android.os.Looper
-import app.log.Logger2
+import app.log.Logger
 import app.mission.MarketingManager
 import app.request.StampInfoParameter2
 import com.google.gson.Gson
@@ -69,7 +69,7 @@ class WeldeTorHandler {
      * so it runs after the current call returns.
      */
     fun dispatchResult(map: Map<String, Any?>, listener: (Map<String, Any?>) -> Unit) {
-        Logger2.info("map:$map", TAG)
+        Logger.info("map:$map", TAG)
         if (Looper.getMainLooper().isCurrentThread) {
             listener(map)
         } else {
@@ -97,7 +97,7 @@ class WeldeTorHandler {
         // A missing or non-Boolean flag counts as false.
         val earnRewardReturnFlg = paramMap["earnRewardReturnFlg"] as? Boolean ?: false
 
-        Logger2.info("market request getAllStampInfo", TAG)
+        Logger.info("market request getAllStampInfo", TAG)
 
         if (callback != null) {
             val requestTypeEnum = RequestType.valueOf(requestType)!!
@@ -111,7 +111,7 @@ class WeldeTorHandler {
                     }
 
                     override fun onSuccess(missionStampCardsAcceptModel: MissionStampCardsAcceptModel) {
-                        Logger2.info("market getAllStampInfo onSuccess", getTag())
+                        Logger.info("market getAllStampInfo onSuccess", getTag())
                         // After conversion, each condition's achievementDetail key is renamed to
                         // missionAchieveDetail in place, but only when stampMissions is a
                         // non-empty list.
@@ -121,7 +121,7 @@ class WeldeTorHandler {
                     }
 
                     override fun onError(errorCode: String, errorStatus: String, missionStampCardsAcceptModel: MissionStampCardsAcceptModel) {
-                        Logger2.error("market getAllStampInfo onError errorCode : $errorCode errorStatus : $errorStatus", getTag())
+                        Logger.error("market getAllStampInfo onError errorCode : $errorCode errorStatus : $errorStatus", getTag())
                         dispatchResult(errorMapOf(errorCode), listener)
                     }
 
@@ -252,7 +252,7 @@ class WeldeTorHandler {
         val rewardType = (paramMap["rewardType"] as? Int) ?: 0
         val midRewardNum = (paramMap["midRewardNum"] as? Int) ?: 0
 
-        Logger2.info("market request getStampReward", TAG)
+        Logger.info("market request getStampReward", TAG)
 
         if (callback != null) {
             callback?.getStampReward(StampRewardCallback(weldeTorId, this, listener), weldeTorId, rewardType, midRewardNum)
@@ -273,12 +273,12 @@ class WeldeTorHandler {
         }
 
         override fun onSuccess(stampCardsAcceptModel: StampCardsAcceptModel, model: StampRewardAcceptModel) {
-            Logger2.info("market getStampReward onSuccess missionId : $weldeTorId", getTag())
+            Logger.info("market getStampReward onSuccess missionId : $weldeTorId", getTag())
             weldeTorHandler.dispatchResult(weldeTorHandler.successMapOf { jsonObj, gson -> buildRewardJson(stampCardsAcceptModel,model, jsonObj, gson) }, listener)
         }
 
         override fun onError(errorCode: String, errorCause: String) {
-            Logger2.error("market getStampReward onError errorCode : ${errorCode} missionId: $weldeTorId", getTag())
+            Logger.error("market getStampReward onError errorCode : ${errorCode} missionId: $weldeTorId", getTag())
             weldeTorHandler.dispatchResult(weldeTorHandler.errorMapOf(errorCode), listener)
         }
 

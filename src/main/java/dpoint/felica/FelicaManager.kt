@@ -2,7 +2,7 @@ package dpoint.felica
 
 import android.annotation.SuppressLint
 import android.content.Context
-import app.log.Logger2
+import app.log.Logger
 import com.felicanetworks.mfc.Block
 import com.felicanetworks.mfc.BlockList
 import com.felicanetworks.mfc.Felica
@@ -117,10 +117,10 @@ class FelicaManager private constructor() {
       requireFelica()
       if (isRelease) "release" else "dev"
     } catch (e: IllegalArgumentException) {
-      Logger2.info("$TAG.activateFelica: FeliCaインスタンスがNULL\n${e.stackTraceToString()}", "dpoint")
+      Logger.info("$TAG.activateFelica: FeliCaインスタンスがNULL\n${e.stackTraceToString()}", "dpoint")
       return false
     } catch (e: Exception) {
-      Logger2.info("$TAG.activateFelica: FeliCaのアクティベートに失敗しました\n${e.stackTraceToString()}", "dpoint")
+      Logger.info("$TAG.activateFelica: FeliCaのアクティベートに失敗しました\n${e.stackTraceToString()}", "dpoint")
       return false
     }
     var result = false
@@ -145,7 +145,7 @@ class FelicaManager private constructor() {
         result = true
       }
     } catch (e: IllegalArgumentException) {
-      Logger2.info("$TAG.activateFelic: FeliCaのアクティベートに失敗しました\n${e.stackTraceToString()}", "dpoint")
+      Logger.info("$TAG.activateFelic: FeliCaのアクティベートに失敗しました\n${e.stackTraceToString()}", "dpoint")
     } catch (e: FelicaException) {
       handleFelicaException(e)
     } catch (e: Exception) {
@@ -158,10 +158,10 @@ class FelicaManager private constructor() {
     try {
       requireFelica()
     } catch (e: IllegalArgumentException) {
-      Logger2.info("$TAG.checkDpointData: FeliCaインスタンスがNULL\n${e.stackTraceToString()}", "dpoint")
+      Logger.info("$TAG.checkDpointData: FeliCaインスタンスがNULL\n${e.stackTraceToString()}", "dpoint")
       return FelicaRegisterResult.FELICA_UNDERFIND
     } catch (e: Exception) {
-      Logger2.info("$TAG.checkDpointData: FeliCaのdポイント領域へのアクセスに失敗しました\n${e.stackTraceToString()}", "dpoint")
+      Logger.info("$TAG.checkDpointData: FeliCaのdポイント領域へのアクセスに失敗しました\n${e.stackTraceToString()}", "dpoint")
       return FelicaRegisterResult.FELICA_UNDERFIND
     }
     var result = FelicaRegisterResult.FELICA_UNDERFIND
@@ -197,7 +197,7 @@ class FelicaManager private constructor() {
         }
       }
     } catch (e: IllegalArgumentException) {
-      Logger2.info("$TAG.checkDpointData: FeliCaのdポイント領域へのアクセスに失敗しました\n${e.stackTraceToString()}", "dpoint")
+      Logger.info("$TAG.checkDpointData: FeliCaのdポイント領域へのアクセスに失敗しました\n${e.stackTraceToString()}", "dpoint")
     } catch (e: FelicaException) {
       handleFelicaException(e)
     } catch (e: Exception) {
@@ -211,10 +211,10 @@ class FelicaManager private constructor() {
     try {
       requireFelica()
     } catch (e: IllegalArgumentException) {
-      Logger2.info("$TAG.close: FeliCaインスタンスがNULL\n${e.stackTraceToString()}", "dpoint")
+      Logger.info("$TAG.close: FeliCaインスタンスがNULL\n${e.stackTraceToString()}", "dpoint")
       return result
     } catch (e: Exception) {
-      Logger2.info("$TAG.close: FeliCaのクローズに失敗しました\n${e.stackTraceToString()}", "dpoint")
+      Logger.info("$TAG.close: FeliCaのクローズに失敗しました\n${e.stackTraceToString()}", "dpoint")
       return result
     }
     try {
@@ -240,10 +240,10 @@ class FelicaManager private constructor() {
     try {
       requireFelica()
     } catch (e: IllegalArgumentException) {
-      Logger2.info("$TAG.inactivateFelica: FeliCaインスタンスがNULL\n${e.stackTraceToString()}", "dpoint")
+      Logger.info("$TAG.inactivateFelica: FeliCaインスタンスがNULL\n${e.stackTraceToString()}", "dpoint")
       return result
     } catch (e: Exception) {
-      Logger2.info("$TAG.inactivateFelica: FeliCaのインアクティベートに失敗しました\n${e.stackTraceToString()}", "dpoint")
+      Logger.info("$TAG.inactivateFelica: FeliCaのインアクティベートに失敗しました\n${e.stackTraceToString()}", "dpoint")
       return result
     }
     try {
@@ -262,10 +262,10 @@ class FelicaManager private constructor() {
     try {
       requireFelica()
     } catch (e: IllegalArgumentException) {
-      Logger2.info("$TAG.open: FeliCaインスタンスがNULL\n${e.stackTraceToString()}", "dpoint")
+      Logger.info("$TAG.open: FeliCaインスタンスがNULL\n${e.stackTraceToString()}", "dpoint")
       return result
     } catch (e: Exception) {
-      Logger2.info("$TAG.open: FeliCaのオープンに失敗しました\n${e.stackTraceToString()}", "dpoint")
+      Logger.info("$TAG.open: FeliCaのオープンに失敗しました\n${e.stackTraceToString()}", "dpoint")
       return result
     }
     try {
@@ -284,10 +284,10 @@ class FelicaManager private constructor() {
     try {
       requireFelica()
     } catch (e: IllegalArgumentException) {
-      Logger2.info("$TAG.selectInternal: FeliCaインスタンスがNULL\n${e.stackTraceToString()}", "dpoint")
+      Logger.info("$TAG.selectInternal: FeliCaインスタンスがNULL\n${e.stackTraceToString()}", "dpoint")
       return result
     } catch (e: Exception) {
-      Logger2.info("$TAG.selectInternal: FeliCaのシステム選択に失敗しました\n${e.stackTraceToString()}", "dpoint")
+      Logger.info("$TAG.selectInternal: FeliCaのシステム選択に失敗しました\n${e.stackTraceToString()}", "dpoint")
       return result
     }
     try {
@@ -295,7 +295,7 @@ class FelicaManager private constructor() {
       felica!!.select(0xFE00) // 内部領域を選択する
       result = true
     } catch (e: IllegalArgumentException) {
-      Logger2.info("$TAG.selectInternal: FeliCaのシステム選択に失敗しました\n${e.stackTraceToString()}", "dpoint")
+      Logger.info("$TAG.selectInternal: FeliCaのシステム選択に失敗しました\n${e.stackTraceToString()}", "dpoint")
     } catch (e: FelicaException) {
       handleFelicaException(e)
     } catch (e: Exception) {
@@ -355,7 +355,7 @@ class FelicaManager private constructor() {
       }
 
       else -> {
-        Logger2.info("invalid id " + e.id, "dpoint")
+        Logger.info("invalid id " + e.id, "dpoint")
       }
     }
 
@@ -370,12 +370,12 @@ class FelicaManager private constructor() {
           e.statusFlag1 + ", StatusFlag2:" + e.statusFlag2
       1 -> "(Non-recoverable error)"
       else -> {
-        Logger2.info("invalid id " + e.id, "dpoint")
+        Logger.info("invalid id " + e.id, "dpoint")
         null
       }
     }
     extraMsg?.let { errMsg += "\n$it" }
-    Logger2.info(
+    Logger.info(
       "$TAG.handleFelicaException: errMsg->$errMsg\n${e.stackTraceToString()}",
       "dpoint"
     )
@@ -392,6 +392,6 @@ class FelicaManager private constructor() {
       felica!!.inactivateFelica()
     } catch (ex: FelicaException) {
     }
-    Logger2.info("$TAG.handleUnexpectedException:\n${e.stackTraceToString()}", "dpoint")
+    Logger.info("$TAG.handleUnexpectedException:\n${e.stackTraceToString()}", "dpoint")
   }
 }

@@ -3,7 +3,7 @@ package felica.check
 import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
-import app.log.Logger2
+import app.log.Logger
 import com.felicanetworks.mfc.AppInfo
 import com.felicanetworks.mfc.FelicaEventListener
 import dpoint.felica.FelicaManager
@@ -50,7 +50,7 @@ class FelicaRegisterCheckTask(private val context: Context) :
             felicaController.setListener(this)
             felicaController.connect()
         } catch (e: Exception) {
-            Logger2.info("${TAG}.checkFelicRegister: ${e.message}\n${e.stackTraceToString()}",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
+            Logger.info("${TAG}.checkFelicRegister: ${e.message}\n${e.stackTraceToString()}",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
             // Disconnect errors are swallowed so the failure result is still posted.
             try {
                 felicaController.disconnect()
@@ -62,16 +62,16 @@ class FelicaRegisterCheckTask(private val context: Context) :
     }
 
     override fun onConnected() {
-        Logger2.info("Felica Service Connect Async Success.",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
+        Logger.info("Felica Service Connect Async Success.",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
         // False means activation never started, so no later callback will post a result and one is
         // posted here.
         if (FelicaManager.instance.activateFelica(isRelease, context, this)) {
         } else {
-            Logger2.info("${TAG}.onFelicaServiceConnected: Activate Async Failed...",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
+            Logger.info("${TAG}.onFelicaServiceConnected: Activate Async Failed...",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
             try {
                 felicaController.disconnect()
             } catch (e: Exception) {
-                Logger2.info("${TAG}.onConnected: disconnected() failure.\n${e.stackTraceToString()}",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
+                Logger.info("${TAG}.onConnected: disconnected() failure.\n${e.stackTraceToString()}",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
             }
             postResult(FelicaRegisterResult.FELICA_UNDERFIND)
         }
@@ -107,17 +107,17 @@ class FelicaRegisterCheckTask(private val context: Context) :
 
         result = "Felica#errorOccurred:${result}"
         result = "${result}error detail:${msg ?: "null"}"
-        Logger2.info("$TAG.errorOccurred: result -> $result",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
+        Logger.info("$TAG.errorOccurred: result -> $result",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
 
         // Teardown runs inactivate, then disconnect, then post. Failures are only logged, so the
         // result is always posted.
         if (!FelicaManager.instance.inactivateFelica()) {
-            Logger2.info("$TAG.errorOccurred: inactivateFelica() failed.",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
+            Logger.info("$TAG.errorOccurred: inactivateFelica() failed.",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
         }
         try {
             felicaController.disconnect()
         } catch (e: Exception) {
-            Logger2.info("${TAG}.errorOccurred: disconnected() failure.\n${e.stackTraceToString()}",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
+            Logger.info("${TAG}.errorOccurred: disconnected() failure.\n${e.stackTraceToString()}",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
         }
 
         postResult(FelicaRegisterResult.FELICA_UNDERFIND)
@@ -133,17 +133,17 @@ class FelicaRegisterCheckTask(private val context: Context) :
             }
             // Close runs after any successful open, even when selectInternal failed.
             if (!FelicaManager.instance.closeFelica()) {
-                Logger2.info("$TAG.finished: Felica#close() failed.",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
+                Logger.info("$TAG.finished: Felica#close() failed.",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
             }
         }
         // Runs whether or not openFelica succeeded.
         if (!FelicaManager.instance.inactivateFelica()) {
-            Logger2.info("$TAG.finished: Felica#inactivateFelica() failed.",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
+            Logger.info("$TAG.finished: Felica#inactivateFelica() failed.",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
         }
         try {
             felicaController.disconnect()
         } catch (e: Exception) {
-            Logger2.info("$TAG.finished: Felica#disconnected() failure.",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
+            Logger.info("$TAG.finished: Felica#disconnected() failure.",tag = "dpoint DpointFelicaPlugin FelicaRegisterCheckTask")
         }
 
         postResult(result)

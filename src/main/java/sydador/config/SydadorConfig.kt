@@ -3,7 +3,7 @@ package sydador.config
 import ads.response.ClickUrlSource
 import ads.response.PrefsStore
 import android.text.TextUtils
-import app.log.Logger2
+import app.log.Logger
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -65,10 +65,10 @@ class SydadorConfig private constructor(
                         "com.ixvano.android.sydador.sdk.amazon_adapter.AMAZON_APP_KEY"
                     )
 
-                    Logger2.debug("setting info")
-                    Logger2.debug("serverUrl:$serverUrl")
-                    Logger2.debug("baseUrl:${environment.baseUrl}")
-                    Logger2.debug("amazonKey:$amazonKey")
+                    Logger.debug("setting info")
+                    Logger.debug("serverUrl:$serverUrl")
+                    Logger.debug("baseUrl:${environment.baseUrl}")
+                    Logger.debug("amazonKey:$amazonKey")
 
                     instance = SydadorConfig(
                         serverUrl = serverUrl,
@@ -81,11 +81,11 @@ class SydadorConfig private constructor(
         }
 
         private fun logSdkVersion() {
-            Logger2.debug("Sydador SDK: sydador-internal-common AAR RELEASE: 1.12")
+            Logger.debug("Sydador SDK: sydador-internal-common AAR RELEASE: 1.12")
         }
 
         private fun logUserAgentChange() {
-            Logger2.debug("UserAgent Check")
+            Logger.debug("UserAgent Check")
             val savedUA = PrefsStore.getString(
                 "alx_user_agent",
                 ""
@@ -94,7 +94,7 @@ class SydadorConfig private constructor(
             // is written.
             val currentUA = System.getProperty("http.agent") ?: ""
             if (!TextUtils.equals(savedUA, currentUA)) {
-                Logger2.debug("UserAgent changed: $savedUA -> $currentUA")
+                Logger.debug("UserAgent changed: $savedUA -> $currentUA")
                 PrefsStore.putString(
                     "alx_user_agent",
                     currentUA

@@ -1,7 +1,7 @@
 package vast.parser
 
 import error.description
-import app.log.Logger2
+import app.log.Logger
 import ad.vast.VastAd
 import app.urlvalidation.UrlValidator
 import android.text.TextUtils
@@ -55,7 +55,7 @@ class VastParser {
         } catch (e: XmlPullParserException) {
             val error = VastErrorCode.UNDEFINED
             val eventError = ALXSDKResponseError.VastError(error.code)
-            Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+            Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
             // The impression fires before the error trackers, using whatever impressions earlier
             // hops collected.
             trackImpression(data, placementId, transactionId)
@@ -89,7 +89,7 @@ class VastParser {
         // A non-empty title is the wrapper's VASTAdTagURI, meaning another document must be
         // fetched.
         if (!TextUtils.isEmpty(xmlData.getTitle())) {
-            Logger2.logDebug("requestCont: $requestCount (pid:${placementId}, tid:$transactionId)")
+            Logger.logDebug("requestCont: $requestCount (pid:${placementId}, tid:$transactionId)")
             // Media lists are reset before each hop, so only the final document's MediaFiles are
             // validated.
             xmlData.setVideoFiles(ArrayList())
@@ -99,7 +99,7 @@ class VastParser {
             if (requestCount > 5) {
                 val errorCode = VastErrorCode.WRAPPER_OVERFLOW.code
                 val eventError = ALXSDKResponseError.VastError(errorCode)
-                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
                 VastTrackingSender().handleVastErrors(xmlData, errorCode)
                 throw SdkException(eventError)
             }
@@ -113,7 +113,7 @@ class VastParser {
             if (isVast4Plus) {
                 val error = VastErrorCode.NO_SUPPORTED_VERSION
                 val eventError = ALXSDKResponseError.VastError(error.code)
-                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
 
                 VastTrackingSender().handleVastErrors(xmlData, error.code)
                 throw SdkException(eventError)
@@ -123,7 +123,7 @@ class VastParser {
             if (!hasVastVersion) {
                 val error = VastErrorCode.WRAPPER_AFTER_ONE_NO_VAST_RESPONSE
                 val eventError = ALXSDKResponseError.VastError(error.code)
-                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
                 VastTrackingSender().handleVastErrors(xmlData, error.code)
                 throw SdkException(eventError)
             }
@@ -134,7 +134,7 @@ class VastParser {
             if (errorTracker != null) {
                 val error = VastErrorCode.WRAPPER_AFTER_ONE_NO_VAST_RESPONSE
                 val eventError = ALXSDKResponseError.VastError(error.code)
-                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
                 VastTrackingSender().sendVastError(errorTracker, error.code, xmlData.getMediaFiles().firstOrNull()?.getMediaUrl())
                 throw SdkException(eventError)
             }
@@ -157,7 +157,7 @@ class VastParser {
 
             if (error != null) {
                 val eventError = ALXSDKResponseError.VastError(error.code)
-                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
                 // With no sized MediaFile at all, error trackers fire but no impression is sent.
                 if (VastErrorCode.MEDIA_FILE_NOT_FOUND != error) {
                     trackImpression(xmlData, placementId, transactionId)
@@ -178,7 +178,7 @@ class VastParser {
         return try {
             parser.getAttributeValue("", name)
         } catch (e: Exception) {
-            Logger2.logWarning("parserAttributeValue null key:$name")
+            Logger.logWarning("parserAttributeValue null key:$name")
             null
         }
     }
@@ -205,16 +205,16 @@ class VastParser {
             // This blocks the calling thread for up to 30 seconds per wrapper hop.
             val finished = executor.awaitTermination(30, TimeUnit.SECONDS)
             if (!finished || downloadError != null) {
-                Logger2.logDebug("異常終了")
+                Logger.logDebug("異常終了")
                 val error = VastErrorCode.WRAPPER_AFTER_ONE_NO_VAST_RESPONSE
                 val eventError = ALXSDKResponseError.VastError(error.code)
-                Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+                Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
                 VastTrackingSender().handleVastErrors(xmlData, error.code)
                 throw SdkException(eventError)
             }
             // Clearing title stops the next handleResponse from following the same URL again.
             xmlData.setTitle(null)
-            Logger2.logDebug("requestCount[$requestCount] resultData:$resultData (pid:${placementId}, tid:$transactionId)")
+            Logger.logDebug("requestCount[$requestCount] resultData:$resultData (pid:${placementId}, tid:$transactionId)")
             requestCount++
             return resultData
         } catch (e: SdkException) {
@@ -228,7 +228,7 @@ class VastParser {
             trackImpression(xmlData, placementId, transactionId)
             val error = VastErrorCode.UNDEFINED
             val eventError = ALXSDKResponseError.VastError(error.code)
-            Logger2.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
+            Logger.logError("${eventError.description} (pid:${placementId}, tid:$transactionId)")
             VastTrackingSender().handleVastErrors(xmlData, error.code)
             throw SdkException(eventError)
         } finally {
@@ -296,7 +296,7 @@ class VastParser {
         if (!containsVastElement) {
             val error = VastErrorCode.UNDEFINED
             val eventError = ALXSDKResponseError.VastError(error.code)
-            Logger2.logError(eventError.description)
+            Logger.logError(eventError.description)
             throw SdkException(eventError)
         }
     }
@@ -386,7 +386,7 @@ class VastParser {
                         // trackers but no impression.
                         val errorCode = VastErrorCode.TRAFFICKING_ERROR.code
                         val eventError = ALXSDKResponseError.VastError(errorCode)
-                        Logger2.logError(eventError.description)
+                        Logger.logError(eventError.description)
                         throw SdkException(eventError)
                     }
 

@@ -1,6 +1,6 @@
 package vast.parser
 
-import app.log.Logger2
+import app.log.Logger
 import ad.vast.VastAd
 import ads.response.PrefsStore
 import sydador.config.Environment
@@ -97,19 +97,19 @@ class VastTrackingSender {
     private fun sendErrorTracking(measurementRepository: BeaconSender, urlText: String) {
         // A log line is written only when handleUrl returns true. Failed sends leave no log here.
         val sent = measurementRepository.handleUrl(urlText, null)
-        if (sent) Logger2.log("(vast:Error) tracking url:$urlText")
+        if (sent) Logger.log("(vast:Error) tracking url:$urlText")
     }
 
     /** 再生イベントのトラッキングURLを送信する */
     private fun sendTrackingEventUrl(measurementRepository: BeaconSender, urlText: String, event: EventKind) {
         val sent = measurementRepository.handleUrl(urlText, null)
-        if (sent) Logger2.log("(vast:${event.event}) tracking url:$urlText")
+        if (sent) Logger.log("(vast:${event.event}) tracking url:$urlText")
     }
 
     /** URL文字列で渡された再生イベントのトラッキングURLを送信する */
     private fun sendPlainEventUrl(measurementRepository: BeaconSender, urlText: String, event: EventKind) {
         val sent = measurementRepository.handleUrl(urlText, null)
-        if (sent) Logger2.log("(vast:${event.event}) tracking url:$urlText")
+        if (sent) Logger.log("(vast:${event.event}) tracking url:$urlText")
     }
 
     /**
@@ -128,7 +128,7 @@ class VastTrackingSender {
             additionalTrackingUrl,
             SydadorTrackingRequest(CipherModeKind.SYDADOR_VIDEO, event, placementId, transactionId)
         )
-        if (sent) Logger2.log("(sydador:$eventName) tracking url:$additionalTrackingUrl")
+        if (sent) Logger.log("(sydador:$eventName) tracking url:$additionalTrackingUrl")
     }
 
     /**
@@ -189,7 +189,7 @@ class VastTrackingSender {
         timeOffset: Long,
         videoAssetURL: String?
     ) {
-        Logger2.log("handleVideoEvent ${event.name}, trackingSize:${trackingList.size}")
+        Logger.log("handleVideoEvent ${event.name}, trackingSize:${trackingList.size}")
         // One BeaconSender is shared by every thread started in this call, one thread per tracking
         // URL.
         val measurementRepository = BeaconSender()
@@ -210,7 +210,7 @@ class VastTrackingSender {
         timeOffset: Long,
         videoAssetURL: String?
     ) {
-        Logger2.log("handleVideoEvent ${event.name}, trackingSize:${trackingList.size}")
+        Logger.log("handleVideoEvent ${event.name}, trackingSize:${trackingList.size}")
         val measurementRepository = BeaconSender()
         trackingList.forEach {
             val url = buildTrackingUrl(it, timeOffset, videoAssetURL, null)

@@ -19,7 +19,7 @@ import app.dialog.DialogLauncher
 import error.RenderError
 import dpoint.error.AdError
 import kind.TracePoint
-import app.log.Logger2
+import app.log.Logger
 import mediation.NativeAdCleaner
 import visibility.VisibilityTracker
 
@@ -172,7 +172,7 @@ class AdPresenter(
      * natives are released according to their delivery network.
      */
     fun clear2() {
-        Logger2.debug("clear start (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger.debug("clear start (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         if (ad.isValidResponse) {
             observers.forEach { it.clear() }
         }
@@ -199,9 +199,9 @@ class AdPresenter(
 
     fun clearVisibilityTrackers() {
         if (visibilityTrackers.isNotEmpty()) {
-            Logger2.debug("clearVisibilityTracker() start. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger.debug("clearVisibilityTracker() start. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             removeAllTrackers()
-            Logger2.debug("clearVisibilityTracker() end. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger.debug("clearVisibilityTracker() end. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         }
     }
 
@@ -223,7 +223,7 @@ class AdPresenter(
         success: () -> Unit,
         failure: (Throwable) -> Unit
     ): Pair<View, AdViewInfo?> {
-        Logger2.debug("renderAd start " +
+        Logger.debug("renderAd start " +
                 "isNotCopyAllowed:$notCopyAllowed isSydadorAd:${ad.isValidResponse} " +
                 "(pid:${requestContext.placementId}, tid:${requestContext.requestId})")
 
@@ -236,7 +236,7 @@ class AdPresenter(
             } else {
                 RenderError.UnableToRenderDuplicately
             }
-            Logger2.error(
+            Logger.error(
                 "${e.description}. (pid:${requestContext.placementId}, tid:${requestContext.requestId})"
             )
             throw AdError(
@@ -281,7 +281,7 @@ class AdPresenter(
             // view was already created.
             if (MoviePlayerRegistry().getAdMovieData(requestContext.requestId) == null) {
                 val adError = RenderError.NotExistResponseRender
-                Logger2.error(
+                Logger.error(
                     "${adError.description}. (pid:${requestContext.placementId}, tid:${requestContext.requestId})"
                 )
                 throw AdError(
@@ -314,7 +314,7 @@ class AdPresenter(
                     view
                 )
             }
-            Logger2.debug("mVisibilityTracker banner set. " +
+            Logger.debug("mVisibilityTracker banner set. " +
                     "(pid:${requestContext.placementId}, tid:${requestContext.requestId})"
             )
         } else if (adType != AdFormat.Video) {
@@ -323,7 +323,7 @@ class AdPresenter(
                 view,
                 view
             )
-            Logger2.debug("mVisibilityTracker native set. " +
+            Logger.debug("mVisibilityTracker native set. " +
                     "(pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         }
         // Reported on every attach, so moving the view to another window reports ADD_VIEW_NATIVE
@@ -331,7 +331,7 @@ class AdPresenter(
         if (adType == AdFormat.Native || adType == AdFormat.NativeVideo) {
             view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
-                    Logger2.debug("addView (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+                    Logger.debug("addView (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
                     requestContext.report(listOf(TracePoint.ADD_VIEW_NATIVE))
                 }
 
@@ -372,7 +372,7 @@ class AdPresenter(
             }
         }
 
-        Logger2.debug("renderAd end (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger.debug("renderAd end (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         return Pair(view, adViewInfo)
     }
 

@@ -31,7 +31,7 @@ import kind.PlatformKind
 import kind.TracePoint
 import kotlin.concurrent.thread
 import kotlin.concurrent.withLock
-import app.log.Logger2
+import app.log.Logger
 
 /**
  * Process-wide entry point. interactor exists only after setup's background initialize finishes,
@@ -71,7 +71,7 @@ object AdSdk {
         val adType = requestContext.requestType.name
         val placementId = requestContext.placementId
         val transactionId = requestContext.requestId
-        Logger2.info("request $adType ad. (pid:$placementId, tid:$transactionId)")
+        Logger.info("request $adType ad. (pid:$placementId, tid:$transactionId)")
         // 非同期処理を開始
         thread {
             loadAd(activityContext, requestContext, requestParam, isCopy, handler)
@@ -92,19 +92,19 @@ object AdSdk {
         try {
             val ad =
                 interactor.getAdPresenter.request(activityContext, requestContext, requestParam)
-            Logger2.debug(
+            Logger.debug(
                 "displayAdType: ${ad.displayAdType} (pid:${requestContext.placementId}, tid:${requestContext.requestId})"
             )
             val alxResponse = AdPresenter(ad, requestContext, isCopy)
             val mainHandler = Handler(Looper.getMainLooper())
-            Logger2.info(
+            Logger.info(
                 "succeed to request ${requestContext.requestType.name} ad. (pid:${requestContext.placementId}, tid:${requestContext.requestId})"
             )
             mainHandler.post {
                 notifySuccess(ad, requestContext, handler, activityContext, alxResponse)
             }
         } catch (e: SdkException) {
-            Logger2.error(
+            Logger.error(
                 "failed to request ${requestContext.requestType.name} ad. (pid:${requestContext.placementId}, tid:${requestContext.requestId})"
             )
             handler(
@@ -117,7 +117,7 @@ object AdSdk {
                 )
             )
         } catch (e: Exception) {
-            Logger2.error(
+            Logger.error(
                 "failed to request ${requestContext.requestType.name} ad. (pid:${requestContext.placementId}, tid:${requestContext.requestId})"
             )
             handler(
@@ -165,7 +165,7 @@ object AdSdk {
         // SetupIncomplete AdError through the handler instead.
         if (!::interactor.isInitialized) { // 未初期化チェック
             val e = SetupError.Uncompleted
-            Logger2.error(e.description)
+            Logger.error(e.description)
             handler(
                 activityContext,
                 null,
@@ -230,7 +230,7 @@ object AdSdk {
      * settings.
      */
     fun setup(context: Context, handler: () -> Unit, setting: SdkSettings?) {
-        Logger2.debug(
+        Logger.debug(
             "Sydador SDK: sydador-sdk AAR RELEASE: 1.12"
         )
 

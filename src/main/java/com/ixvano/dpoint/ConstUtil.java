@@ -10,7 +10,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.log.Logger2;
+import app.log.Logger;
 
 /**
  * 定数クラス
@@ -115,7 +115,7 @@ public class ConstUtil {
      * With no space, salts[1] throws ArrayIndexOutOfBoundsException.
      */
     private static String getCommonKey(String saltDesti,String saltBin, boolean forBackup) {
-        Logger2.info(".getCommonKey:start", TAG);
+        Logger.info(".getCommonKey:start", TAG);
 
         String[] salts = saltBin.split(" ");
 
@@ -123,7 +123,7 @@ public class ConstUtil {
         byte[] commonKey = createCommonKey(saltDesti, salts[0], salts[1], forBackup);
         // A null native result yields an empty string, not null.
         if (commonKey == null) {
-            Logger2.info("failed to create common key", TAG);
+            Logger.info("failed to create common key", TAG);
             return "";
         }
 
@@ -142,7 +142,7 @@ public class ConstUtil {
             sb.append(Integer.toHexString(c));
         }
 
-        Logger2.info(".getCommonKey:end", TAG);
+        Logger.info(".getCommonKey:end", TAG);
         return sb.toString();
     }
 

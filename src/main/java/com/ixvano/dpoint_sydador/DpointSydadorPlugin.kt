@@ -1,6 +1,6 @@
 package com.ixvano.dpoint_sydador
 
-import app.log.Logger2
+import app.log.Logger
 import app.platformview.BrandPanelViewFactory
 import app.platformview.MessageListBottomViewFactory
 import app.platformview.MessageListCampaignViewFactory
@@ -23,7 +23,7 @@ class DpointSydadorPlugin : FlutterPlugin {
     private var manager: SydadorBannerLoadManager? = null
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
-        Logger2.info("onAttachedToEngine", tag)
+        Logger.info("onAttachedToEngine", tag)
         val scope = MainScope()
         val loadManager = SydadorBannerLoadManager(flutterPluginBinding.applicationContext, scope)
         val registry = flutterPluginBinding.platformViewRegistry
@@ -36,7 +36,7 @@ class DpointSydadorPlugin : FlutterPlugin {
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        Logger2.info("onDetachedFromEngine", tag)
+        Logger.info("onDetachedFromEngine", tag)
         manager?.clearCache()
         manager = null
         mainScope?.cancel()

@@ -3,7 +3,7 @@ package com.ixsaren.marketing.dpoint_marketing
 import com.ixvano.android.marketingsdk.enumerate.ErrorCodeType
 import com.ixvano.android.marketingsdk.json.model.CouponEntryModel
 import io.flutter.plugin.common.MethodChannel.Result
-import app.log.Logger2
+import app.log.Logger
 import app.mission.MarketingManager
 import app.weldetor.CouponEntryStatus
 
@@ -32,6 +32,6 @@ class CouponEntryCallback(
         val error = mutableMapOf("errCode" to MarketErrorCode.toCode(errorCode?.name), "errCause" to errorCause)
         map.put("error", error)
         plugin.handleResult(map, result)
-        Logger2.info("entryCoupon CouponEntryCallback onError errorCode=$errorCode errorCause=$errorCause", plugin.tag)
+        Logger.info("entryCoupon CouponEntryCallback onError errorCode=$errorCode errorCause=$errorCause", plugin.tag)
     }
 }

@@ -13,7 +13,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
-import app.log.Logger2
+import app.log.Logger
 import app.mission.MarketingManager
 import app.weldetor.ObjectTypeAdapter
 import app.weldetor.WeldeTorHandler
@@ -65,55 +65,55 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     override fun onMethodCall(call: MethodCall, result: Result) {
         val method = call.method
         val arguments = call.arguments
-        Logger2.info("onMethodCall method=$method arguments=$arguments", tag)
+        Logger.info("onMethodCall method=$method arguments=$arguments", tag)
         when (method) {
             "getPlatformVersion" -> result.success("Android ${android.os.Build.VERSION.RELEASE}")
             "setEnvironment" -> {
-                Logger2.info("setEnvironment----1----thread=${Thread.currentThread().name}", tag)
+                Logger.info("setEnvironment----1----thread=${Thread.currentThread().name}", tag)
                 coroutine.launch {
                     setEnvironment(arguments, result)
-                    Logger2.info("setEnvironment----2----thread=${Thread.currentThread().name}", tag)
+                    Logger.info("setEnvironment----2----thread=${Thread.currentThread().name}", tag)
                 }
             }
             "getMissionsWithGetType" -> {
-                Logger2.info("getMissionsWithGetType----1----thread=${Thread.currentThread().name}", tag)
+                Logger.info("getMissionsWithGetType----1----thread=${Thread.currentThread().name}", tag)
                 coroutine.launch {
-                    Logger2.info("getMissionsWithGetType----2----thread=${Thread.currentThread().name}", tag)
+                    Logger.info("getMissionsWithGetType----2----thread=${Thread.currentThread().name}", tag)
                     getMissionsWithGetType(arguments, result)
                 }
             }
             "getMissionInfoStatus" -> {
-                Logger2.info("getMissionInfoStatus----1----thread=${Thread.currentThread().name}", tag)
+                Logger.info("getMissionInfoStatus----1----thread=${Thread.currentThread().name}", tag)
                 coroutine.launch {
-                    Logger2.info("getMissionInfoStatus----2----thread=${Thread.currentThread().name}", tag)
+                    Logger.info("getMissionInfoStatus----2----thread=${Thread.currentThread().name}", tag)
                     getMissionInfoStatus(arguments, result)
                 }
             }
             "forceGetMissionInfoStatus" -> {
-                Logger2.info("forceGetMissionInfoStatus----1----thread=${Thread.currentThread().name}", tag)
+                Logger.info("forceGetMissionInfoStatus----1----thread=${Thread.currentThread().name}", tag)
                 coroutine.launch {
-                    Logger2.info("forceGetMissionInfoStatus----2----thread=${Thread.currentThread().name}", tag)
+                    Logger.info("forceGetMissionInfoStatus----2----thread=${Thread.currentThread().name}", tag)
                     forceGetMissionInfoStatus(arguments, result)
                 }
             }
             "entryMission" -> {
-                Logger2.info("entryMission----1----thread=${Thread.currentThread().name}", tag)
+                Logger.info("entryMission----1----thread=${Thread.currentThread().name}", tag)
                 coroutine.launch {
-                    Logger2.info("entryMission----2----thread=${Thread.currentThread().name}", tag)
+                    Logger.info("entryMission----2----thread=${Thread.currentThread().name}", tag)
                     entryMission(arguments, result)
                 }
             }
             "entryCoupon" -> {
-                Logger2.info("entryCoupon----1----thread=${Thread.currentThread().name}", tag)
+                Logger.info("entryCoupon----1----thread=${Thread.currentThread().name}", tag)
                 coroutine.launch {
-                    Logger2.info("entryCoupon----2----thread=${Thread.currentThread().name}", tag)
+                    Logger.info("entryCoupon----2----thread=${Thread.currentThread().name}", tag)
                     entryCoupon(arguments, result)
                 }
             }
             "checkMissionAchievement" -> {
-                Logger2.info("checkMissionAchievement----1----thread=${Thread.currentThread().name}", tag)
+                Logger.info("checkMissionAchievement----1----thread=${Thread.currentThread().name}", tag)
                 coroutine.launch {
-                    Logger2.info("checkMissionAchievement----2----thread=${Thread.currentThread().name}", tag)
+                    Logger.info("checkMissionAchievement----2----thread=${Thread.currentThread().name}", tag)
                     checkMissionAchievement(arguments, result)
                 }
             }
@@ -128,23 +128,23 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 getAllStampInfo(arguments, result)
             }
             "getMissionStatus" -> {
-                Logger2.info("getMissionStatus----1----thread=${Thread.currentThread().name}", tag)
+                Logger.info("getMissionStatus----1----thread=${Thread.currentThread().name}", tag)
                 coroutine.launch {
-                    Logger2.info("getMissionStatus----2----thread=${Thread.currentThread().name}", tag)
+                    Logger.info("getMissionStatus----2----thread=${Thread.currentThread().name}", tag)
                     getMissionStatus(arguments, result)
                 }
             }
             "getMissionReward" -> {
-                Logger2.info("getMissionReward----1----thread=${Thread.currentThread().name}", tag)
+                Logger.info("getMissionReward----1----thread=${Thread.currentThread().name}", tag)
                 coroutine.launch {
-                    Logger2.info("getMissionReward----2----thread=${Thread.currentThread().name}", tag)
+                    Logger.info("getMissionReward----2----thread=${Thread.currentThread().name}", tag)
                     getMissionReward(arguments, result)
                 }
             }
             "getMissionSkip" -> {
-                Logger2.info("getMissionSkip----1----thread=${Thread.currentThread().name}", tag)
+                Logger.info("getMissionSkip----1----thread=${Thread.currentThread().name}", tag)
                 coroutine.launch {
-                    Logger2.info("getMissionSkip----2----thread=${Thread.currentThread().name}", tag)
+                    Logger.info("getMissionSkip----2----thread=${Thread.currentThread().name}", tag)
                     getMissionSkip(arguments, result)
                 }
             }
@@ -229,7 +229,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 }
             }
         } catch (e: Exception) {
-            Logger2.error("getMissionsWithGetType Exception ${e.message}", tag)
+            Logger.error("getMissionsWithGetType Exception ${e.message}", tag)
             result.error("getMissionsWithGetType", e.message, null)
         }
     }
@@ -257,7 +257,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 )
             }
         } catch (e: Exception) {
-            Logger2.error("getMissionInfoStatus Exception ${e.message}", tag)
+            Logger.error("getMissionInfoStatus Exception ${e.message}", tag)
             result.error("getMissionInfoStatus", e.message, null)
         }
     }
@@ -272,7 +272,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         // An unchecked cast with no try: a null or non-map argument throws here on the calling
         // thread.
         mMarketingSdkApiWrapper.getAllStampInfo(arguments as Map<String, Any?>) {
-            Logger2.info("result in thread=${Thread.currentThread().name}==result=$it", "getAllStampInfo")
+            Logger.info("result in thread=${Thread.currentThread().name}==result=$it", "getAllStampInfo")
             r?.success(it)
             r = null
         }
@@ -301,7 +301,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 )
             }
         } catch (e: Exception) {
-            Logger2.error("forceGetMissionInfoStatus Exception ${e.message}", tag)
+            Logger.error("forceGetMissionInfoStatus Exception ${e.message}", tag)
             result.error("forceGetMissionInfoStatus", e.message, null)
         }
     }
@@ -328,7 +328,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 )
             }
         } catch (e: Exception) {
-            Logger2.error("getMissionInfoStatus Exception ${e.message}", tag)
+            Logger.error("getMissionInfoStatus Exception ${e.message}", tag)
             result.error("getMissionStatus", e.message, null)
         }
     }
@@ -355,7 +355,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 )
             }
         } catch (e: Exception) {
-            Logger2.error("getMissionReward Exception ${e.message}", tag)
+            Logger.error("getMissionReward Exception ${e.message}", tag)
             result.error("getMissionReward", e.message, null)
         }
     }
@@ -375,7 +375,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     MissionSkipCallback(resultMap, this, result))
             }
         } catch (e: Exception) {
-            Logger2.error("getMissionsWithGetType Exception ${e.message}", tag)
+            Logger.error("getMissionsWithGetType Exception ${e.message}", tag)
             result.error("getMissionSkip", e.message, null)
         }
     }
@@ -399,7 +399,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 )
             }
         } catch (e: Exception) {
-            Logger2.error("entryMission Exception ${e.message}", tag)
+            Logger.error("entryMission Exception ${e.message}", tag)
             result.error("entryMission", e.message, null)
         }
     }
@@ -420,7 +420,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 )
             }
         } catch (e: Exception) {
-            Logger2.error("entryCoupon Exception ${e.message}", tag)
+            Logger.error("entryCoupon Exception ${e.message}", tag)
             result.error("entryCoupon", e.message, null)
         }
     }
@@ -444,7 +444,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 )
             }
         } catch (e: Exception) {
-            Logger2.error("checkMissionAchievement Exception ${e.message}", tag)
+            Logger.error("checkMissionAchievement Exception ${e.message}", tag)
             result.error("checkMissionAchievement", e.message, null)
         }
     }
@@ -478,7 +478,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      */
     internal fun handleMissionGroupResult(resultMap: MutableMap<String, Any?>, result: Result) {
         val json = gson.toJson(resultMap)
-        Logger2.info("handleResult $resultMap", tag)
+        Logger.info("handleResult $resultMap", tag)
         val type: Type = object : TypeToken<Map<String, Any?>>() {}.type
         val convertMap = gson.fromJson<Map<String, Any?>>(json, type)
         // The unchecked casts work in place on the parsed maps, so those maps must be mutable.
@@ -512,7 +512,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 }
             }
         }
-        Logger2.info("handleResult convertMap $convertMap thread=${Thread.currentThread().name}", tag)
+        Logger.info("handleResult convertMap $convertMap thread=${Thread.currentThread().name}", tag)
         result.success(convertMap)
     }
 

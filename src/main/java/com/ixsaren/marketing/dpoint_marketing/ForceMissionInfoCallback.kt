@@ -3,7 +3,7 @@ package com.ixsaren.marketing.dpoint_marketing
 import com.ixvano.android.marketingsdk.json.model.MissionAcceptModel
 import com.ixvano.android.marketingsdk.json.model.MissionGroup
 import io.flutter.plugin.common.MethodChannel.Result
-import app.log.Logger2
+import app.log.Logger
 import app.mission.MarketingManager
 
 /**
@@ -29,7 +29,7 @@ internal class ForceMissionInfoCallback(
         map.put("error", error)
         map.put("missionList", emptyList)
         plugin.handleResult(map, result)
-        Logger2.info(
+        Logger.info(
             "forceGetMissionInfoStatus MissionInfoStatusCallback onError errorCode=$errorCode errorCause=$errorCause data=$data",
             plugin.tag
         )

@@ -1,6 +1,6 @@
 package com.ixsaren.marketing.dpoint_marketing
 
-import app.log.Logger2
+import app.log.Logger
 
 enum class MarketErrorCode {
     ERMD08001,
@@ -25,7 +25,7 @@ enum class MarketErrorCode {
                     // Both spellings of each generic code map to the same number.
                     ERROR_SERVER_UNKNOWN,SERVER_UNKNOWN_ERROR -> 5
                     ERROR_OTHER,OTHER_ERROR -> {
-                        Logger2.info("MarketErrorCodeType=ERROR_OTHER||OTHER_ERROR","MarketErrorCodeType")
+                        Logger.info("MarketErrorCodeType=ERROR_OTHER||OTHER_ERROR","MarketErrorCodeType")
                         6
                     }
                 }

@@ -2,7 +2,7 @@ package com.ixsaren.marketing.dpoint_marketing
 
 import com.ixvano.android.marketingsdk.json.model.AchieveMissionAcceptModel
 import io.flutter.plugin.common.MethodChannel.Result
-import app.log.Logger2
+import app.log.Logger
 import app.mission.MarketingManager
 
 /**
@@ -18,7 +18,7 @@ internal class MissionAchieveCallback(
         // Null data becomes an empty map, so missionIdList is always present.
         map.put("missionIdList", data ?: mutableMapOf<String, Any>())
         plugin.handleResult(map, result)
-        Logger2.info("checkMissionAchievement MissonAchievementCallback onSuccess resultMap=$map", plugin.tag)
+        Logger.info("checkMissionAchievement MissonAchievementCallback onSuccess resultMap=$map", plugin.tag)
     }
 
     override fun onError(errorCode: String?, errorCause: String?, data: AchieveMissionAcceptModel?) {
@@ -31,7 +31,7 @@ internal class MissionAchieveCallback(
         map.put("error", error)
         map.put("missionIdList", emptyMap)
         plugin.handleResult(map, result)
-        Logger2.info(
+        Logger.info(
             "checkMissionAchievement MissonAchievementCallback onError errorCode=$errorCode errorCause=$errorCause data=$data",
             plugin.tag
         )

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import com.ixvano.android.dpoint.application.DpointAppInitializer
 import com.ixvano.android.dpoint.application.DocomoApplication
-import app.log.Logger2
+import app.log.Logger
 
 @Suppress("DEPRECATION")
 class MainActivity : Activity() {
@@ -73,13 +73,13 @@ class MainActivity : Activity() {
             startActivity(intentForRenewal)
             finish()
         }
-        Logger2.debug("MainActivity onCreate finish", tag)
+        Logger.debug("MainActivity onCreate finish", tag)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
-        Logger2.debug("MainActivity onNewIntent", tag)
+        Logger.debug("MainActivity onNewIntent", tag)
     }
 
     override fun onPause() {

@@ -14,7 +14,7 @@ import com.ixvano.android.dpoint.application.DocomoApplication
 import io.flutter.embedding.android.FlutterActivity
 import java.util.function.Consumer
 import link.LinkType
-import app.log.Logger2
+import app.log.Logger
 import push.ChannelManager
 import app.notification.NotificationPlugin
 import app.util2.FelicaUtil
@@ -29,7 +29,7 @@ class RenewalTopActivity : FlutterActivity() {
     private var paused = true
 
     public override fun getCachedEngineId(): String {
-        Logger2.debug("getCachedEngineId", tag)
+        Logger.debug("getCachedEngineId", tag)
         return "flutter_engine"
     }
 
@@ -42,7 +42,7 @@ class RenewalTopActivity : FlutterActivity() {
     }
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
-        Logger2.debug("onCreate savedInstanceState=$savedInstanceState", tag)
+        Logger.debug("onCreate savedInstanceState=$savedInstanceState", tag)
 
         TraceLogger.begin("loadFlutterEngine")
         // Runs before super.onCreate, which attaches the engine looked up through
@@ -70,18 +70,18 @@ class RenewalTopActivity : FlutterActivity() {
             context.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         channelMan.deleteChannel(notificationManager, "dpoint_notification")
 
-        Logger2.debug("onCreate finish", tag)
+        Logger.debug("onCreate finish", tag)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         DpointAppInitializer.instance.onAppTerminate()
 
-        Logger2.debug("onDestroy", tag)
+        Logger.debug("onDestroy", tag)
     }
 
     public override fun onFlutterUiDisplayed() {
-        Logger2.debug("onFlutterUiDisplayed finish", tag)
+        Logger.debug("onFlutterUiDisplayed finish", tag)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -92,19 +92,19 @@ class RenewalTopActivity : FlutterActivity() {
 
         handleIncomingIntent(false)
 
-        Logger2.debug("onNewIntent", tag)
+        Logger.debug("onNewIntent", tag)
     }
 
     override fun onPause() {
         super.onPause()
-        Logger2.debug("onPause", tag)
+        Logger.debug("onPause", tag)
 
         paused = true
     }
 
     override fun onPostResume() {
         super.onPostResume()
-        Logger2.debug("onPostResume", tag)
+        Logger.debug("onPostResume", tag)
 
         val channel = DpointAppInitializer.channel
         channel?.sendPostResume()
@@ -112,7 +112,7 @@ class RenewalTopActivity : FlutterActivity() {
 
     override fun onResume() {
         super.onResume()
-        Logger2.debug("onResume", tag)
+        Logger.debug("onResume", tag)
 
         paused = false
         DpointAppInitializer.channel?.sendRenewalTopActivityResume()
@@ -159,9 +159,9 @@ class RenewalTopActivity : FlutterActivity() {
         }
 
         if (elapsedSeconds >= refreshIntervalSeconds && backgroundTime != 0L && resumeTime != 0L && isSameActivity == true) {
-            Logger2.debug("RefreshIntervalStart BG→FGインターバルタイム： $elapsedSeconds 秒", tag)
-            Logger2.debug("RefreshIntervalStart リフレッシュインターバルタイム： $refreshIntervalSeconds 秒", tag)
-            Logger2.debug("RefreshIntervalStart リフレッシュインターバル発動する。", tag)
+            Logger.debug("RefreshIntervalStart BG→FGインターバルタイム： $elapsedSeconds 秒", tag)
+            Logger.debug("RefreshIntervalStart リフレッシュインターバルタイム： $refreshIntervalSeconds 秒", tag)
+            Logger.debug("RefreshIntervalStart リフレッシュインターバル発動する。", tag)
             // isSplash is true only on the first resume after MainActivity, so only then is the
             // launch intent, with its link or push, carried into the restart. Otherwise an empty
             // intent starts a plain top screen.
@@ -208,7 +208,7 @@ class RenewalTopActivity : FlutterActivity() {
 
     override fun onStop() {
         super.onStop()
-        Logger2.debug("onStop", tag)
+        Logger.debug("onStop", tag)
         DpointAppInitializer.channel?.sendRenewalTopActivityStop()
 
         if (Build.VERSION.SDK_INT >= 35) {
@@ -220,7 +220,7 @@ class RenewalTopActivity : FlutterActivity() {
 
     @Suppress("deprecation")
     private fun handleIncomingIntent(isColdStart: Boolean) {
-        Logger2.debug("handleAppLinksOrPush======>start isColdStart=$isColdStart", tag)
+        Logger.debug("handleAppLinksOrPush======>start isColdStart=$isColdStart", tag)
 
         val intentData: Uri? = intent.data
         val isMainAction =
@@ -244,7 +244,7 @@ class RenewalTopActivity : FlutterActivity() {
             }
         }
 
-        Logger2.debug("handleAppLinksOrPush======>end", tag)
+        Logger.debug("handleAppLinksOrPush======>end", tag)
     }
 
     /**
@@ -294,9 +294,9 @@ class RenewalTopActivity : FlutterActivity() {
         // returns. A cold push with no message sends nothing.
         if (isColdStart) {
             if (remoteMessage != null) {
-                Logger2.debug("handleAppLinksOrPush=>didFinishLaunchingWithOptions start", tag)
+                Logger.debug("handleAppLinksOrPush=>didFinishLaunchingWithOptions start", tag)
                 DpointAppInitializer.channel?.sendDidFinishLaunching(remoteMessage) { _, _ ->
-                    Logger2.debug("handleAppLinksOrPush=>didFinishLaunchingWithOptions end", tag)
+                    Logger.debug("handleAppLinksOrPush=>didFinishLaunchingWithOptions end", tag)
                     DpointAppInitializer.channel?.handleUserNotification(remoteMessage, paused)
                 }
             }

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.ixvano.android.sydador.sdk.view.ALXBannerAdView
-import app.log.Logger2
+import app.log.Logger
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 
@@ -43,35 +43,35 @@ class BannerAdLoader(context: Context, val taskId: String, val adKind: SydadorPl
         loadStatus = LoadStatus.LOAD_STATUS_LOADING
         bannerView.setOnLoadedListener(object : ALXBannerAdView.LoadListener {
             override fun onFailure(e: Throwable) {
-                Logger2.info("sydador plugin onFailure, adKind: ${adKind.name}, placementId: $placementId", logTag)
+                Logger.info("sydador plugin onFailure, adKind: ${adKind.name}, placementId: $placementId", logTag)
                 // For HOME_BRAND_PANEL_B35 the shared notify flag lets only the first of failure,
                 // success or timeout report. Later ones return before status, callback or map
                 // change.
                 if (adKind == SydadorPlacement.HOME_BRAND_PANEL_B35) {
                     val sydadorBannerLoadManager = SydadorBannerLoadManager.staticAccess
                     if (sydadorBannerLoadManager.isNotifyResult()) {
-                        Logger2.info("sydador plugin onFailure HOME_BRAND_PANEL_B35 SydadorBannerLoadManager.isNotifyResult = true, adKind: ${adKind.name}, placementId: $placementId", logTag)
+                        Logger.info("sydador plugin onFailure HOME_BRAND_PANEL_B35 SydadorBannerLoadManager.isNotifyResult = true, adKind: ${adKind.name}, placementId: $placementId", logTag)
                         return
                     } else {
-                        Logger2.info("sydador plugin onFailure HOME_BRAND_PANEL_B35 SydadorBannerLoadManager.isNotifyResult = false, adKind: ${adKind.name}, placementId: $placementId", logTag)
+                        Logger.info("sydador plugin onFailure HOME_BRAND_PANEL_B35 SydadorBannerLoadManager.isNotifyResult = false, adKind: ${adKind.name}, placementId: $placementId", logTag)
                         sydadorBannerLoadManager.setNotifyResult(true)
                     }
                 }
                 loadStatus = LoadStatus.LOAD_STATUS_FAIL
                 callback?.invoke(taskId, adKind, SydadorDataResult(false, null))
-                Logger2.info("sydador plugin ad load onFailure() : thread=${Thread.currentThread().name} ${adKind.name}, e : ${e.message}, placementId: $placementId" , logTag)
+                Logger.info("sydador plugin ad load onFailure() : thread=${Thread.currentThread().name} ${adKind.name}, e : ${e.message}, placementId: $placementId" , logTag)
                 loadMap[placementId?:""] = false
             }
 
             override fun onSuccess() {
-                Logger2.info("sydador plugin onSuccess,  adKind: ${adKind.name}, placementId: $placementId", logTag)
+                Logger.info("sydador plugin onSuccess,  adKind: ${adKind.name}, placementId: $placementId", logTag)
                 if (adKind == SydadorPlacement.HOME_BRAND_PANEL_B35) {
                     val sydadorBannerLoadManager = SydadorBannerLoadManager.staticAccess
                     if (sydadorBannerLoadManager.isNotifyResult()) {
-                        Logger2.info("sydador plugin onSuccess HOME_BRAND_PANEL_B35 SydadorBannerLoadManager.isNotifyResult = true, adKind: ${adKind.name}, placementId: $placementId", logTag)
+                        Logger.info("sydador plugin onSuccess HOME_BRAND_PANEL_B35 SydadorBannerLoadManager.isNotifyResult = true, adKind: ${adKind.name}, placementId: $placementId", logTag)
                         return
                     } else {
-                        Logger2.info("sydador plugin onSuccess HOME_BRAND_PANEL_B35 SydadorBannerLoadManager.isNotifyResult = false, adKind: ${adKind.name}, placementId: $placementId", logTag)
+                        Logger.info("sydador plugin onSuccess HOME_BRAND_PANEL_B35 SydadorBannerLoadManager.isNotifyResult = false, adKind: ${adKind.name}, placementId: $placementId", logTag)
                         sydadorBannerLoadManager.setNotifyResult(true)
                     }
                 }
@@ -79,7 +79,7 @@ class BannerAdLoader(context: Context, val taskId: String, val adKind: SydadorPl
                 // Locale.ROOT keeps the lowercasing independent of the device locale. The type is
                 // null when there is no response.
                 callback?.invoke(taskId, adKind, SydadorDataResult(true, bannerView.response?.adType?.toString()?.lowercase(Locale.ROOT)))
-                Logger2.info("sydador plugin ad load onSuccess() : thread=${Thread.currentThread().name} ${adKind.name}, placementId: $placementId",logTag)
+                Logger.info("sydador plugin ad load onSuccess() : thread=${Thread.currentThread().name} ${adKind.name}, placementId: $placementId",logTag)
                 loadMap[placementId?:""] = true
             }
         })
@@ -88,7 +88,7 @@ class BannerAdLoader(context: Context, val taskId: String, val adKind: SydadorPl
             if (adKind == SydadorPlacement.HOME_BRAND_PANEL_B35) {
                 // The flag is cleared before starting so this load's first result gets reported.
                 SydadorBannerLoadManager.staticAccess.setNotifyResult(false)
-                Logger2.info("sydador plugin begin load HOME_BRAND_PANEL_B35, placementId: $placementId", logTag)
+                Logger.info("sydador plugin begin load HOME_BRAND_PANEL_B35, placementId: $placementId", logTag)
             }
             bannerView.apply {
                 removeAllViews()
@@ -133,7 +133,7 @@ class BannerAdLoader(context: Context, val taskId: String, val adKind: SydadorPl
         }
         // This early return also leaves the previous callback in place.
         if (loadMap[placementId?:""] == true) {
-            Logger2.info("sydador plugin loadMap[placementId] == true, adKind: ${adKind.name}, placementId: $placementId", logTag)
+            Logger.info("sydador plugin loadMap[placementId] == true, adKind: ${adKind.name}, placementId: $placementId", logTag)
             return bannerView
         }
         // These two kinds never reload after a success, even with reload set. Other kinds load
@@ -144,7 +144,7 @@ class BannerAdLoader(context: Context, val taskId: String, val adKind: SydadorPl
             }
         } else {
             if (loadStatus != LoadStatus.LOAD_STATUS_LOADING) {
-                Logger2.info("sydador plugin loadAd, adKind: ${adKind.name}, placementId: $placementId", logTag)
+                Logger.info("sydador plugin loadAd, adKind: ${adKind.name}, placementId: $placementId", logTag)
                 loadAdInternal(reload, context, placementId, adType)
             }
         }

@@ -8,7 +8,7 @@ import app.sydador.ad.AdSdk
 import app.sydador.ad.AdSize
 import adsdk.PlaybackListener
 import app.sydador.ad.SdkSettings
-import app.log.Logger2
+import app.log.Logger
 import ad.model.AdFormat
 import ad.model.Platform
 import com.google.gson.Gson
@@ -93,12 +93,12 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
     private val playbackListener = object : PlaybackListener() {
         override fun onVideoFinished(placementId: String, transactionId: String, adType: AdFormat, adPlatform: Platform) {
             super.onVideoFinished(placementId, transactionId, adType, adPlatform)
-            Logger2.info("videoFinishedPlaying: placementId: $placementId, transactionId: $transactionId, adType: $adType, adPlatform: $adPlatform.", "SydadorBannerLoadManager")
+            Logger.info("videoFinishedPlaying: placementId: $placementId, transactionId: $transactionId, adType: $adType, adPlatform: $adPlatform.", "SydadorBannerLoadManager")
             // Looked up on every callback, so the id reflects the latest loaded placement list.
             val id = SydadorPlacement.HOME_BRAND_PANEL_B35.placementIdKey.lookupPlacementId()
             if (id == placementId) {
                 ioScope.launch {
-                    Logger2.info("HOME_BRAND_PANEL_B35 play finished.", "SydadorBannerLoadManager")
+                    Logger.info("HOME_BRAND_PANEL_B35 play finished.", "SydadorBannerLoadManager")
                     externalResultChannel.send(Pair(SydadorPlacement.HOME_BRAND_PANEL_B35, true))
                 }
             }
@@ -133,7 +133,7 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
     }
 
     private fun onSdkInitialized() {
-        Logger2.info("初期化処理後、何もしない", "SydadorBannerLoadManager")
+        Logger.info("初期化処理後、何もしない", "SydadorBannerLoadManager")
     }
 
     // ============================================================
@@ -245,7 +245,7 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
                 if (placementId != null) {
                     bannerViews[adKind] = bannerViews[adKind] ?: BannerAdLoader(context, "", adKind)
                     bannerViews[adKind]?.loadAd(context, placementId) { _: String, kind: SydadorPlacement, result: SydadorDataResult ->
-                        Logger2.info("sydador plugin callback kind = $kind, result = $result", TAG)
+                        Logger.info("sydador plugin callback kind = $kind, result = $result", TAG)
                         handleResult(kind, result, null)
                     }
                 } else {
@@ -281,11 +281,11 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
     }
 
     private fun handleInfinityScrollResult(taskId: String, adKind: SydadorPlacement, result: SydadorDataResult, callback: ((String, SydadorPlacement, SydadorDataResult) -> Unit)?) {
-        Logger2.info("getInfinityScrollAdView result =====> taskId=$taskId adKind=$adKind result=$result callback=$callback", TAG)
+        Logger.info("getInfinityScrollAdView result =====> taskId=$taskId adKind=$adKind result=$result callback=$callback", TAG)
         // Holds the type of the most recent result across all keys, not per key.
         infinityScrollAdType = result.type ?: ""
         mainScope.launch {
-            Logger2.info("callback?.invoke =====> thread=${Thread.currentThread().name}", TAG)
+            Logger.info("callback?.invoke =====> thread=${Thread.currentThread().name}", TAG)
             callback?.invoke(taskId, adKind, result)
         }
         // Stored synchronously, so isAdAvailable can see it before the main-thread callback runs.
@@ -305,7 +305,7 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
                 showBrandPanel = result.isSuccess
                 loadFinishedBrandPanel = true
                 brandPanelAdType = result.type ?: ""
-                Logger2.info("sydador plugin showBrandPanel = $showBrandPanel, loadFinishedBrandPanel = $loadFinishedBrandPanel, brandPanelAdType = $brandPanelAdType", TAG)
+                Logger.info("sydador plugin showBrandPanel = $showBrandPanel, loadFinishedBrandPanel = $loadFinishedBrandPanel, brandPanelAdType = $brandPanelAdType", TAG)
             }
 
             SydadorPlacement.NORMAL_MISSION_LIST -> {
@@ -348,13 +348,13 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
         // An absent key reads as empty, and the current list is kept. If the JSON fails to parse,
         // the error is logged and the previous list also stays.
         val jsonNpp = prefs.getString(nppDeutschlandKey, "")
-        Logger2.info("ad placementlist info = $jsonNpp", TAG)
+        Logger.info("ad placementlist info = $jsonNpp", TAG)
         if (jsonNpp != null && jsonNpp.isNotEmpty()) {
             try {
                 val adInfoArray = gson.fromJson(jsonNpp, Array<AdInfo>::class.java)
                 adInfoList = adInfoArray.toMutableList()
             } catch (e: Exception) {
-                Logger2.error(e.message ?: "ad info gson error", TAG)
+                Logger.error(e.message ?: "ad info gson error", TAG)
             }
         }
     }
@@ -362,7 +362,7 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
     private fun isSydadorLoadValid(): Boolean {
         // Loads stay disabled until the flag has been written as true.
         val isValid = prefs.getBoolean(isSydadorLoadValidKey, false)
-        Logger2.info("checkValidSydadorLoad=$isValid", TAG)
+        Logger.info("checkValidSydadorLoad=$isValid", TAG)
         return isValid
     }
 
@@ -371,7 +371,7 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
         // Matches the placement's key against tagereco_id, and the first match wins. Returns null
         // when the list is empty or nothing matches.
         val placementId = adInfoList.find { it.tagereco_id == frameId }?.placement_id
-        Logger2.info("getAlxPlacementId: $placementId", TAG)
+        Logger.info("getAlxPlacementId: $placementId", TAG)
         return placementId
     }
 }

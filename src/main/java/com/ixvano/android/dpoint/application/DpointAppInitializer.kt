@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import app.log.Logger2
+import app.log.Logger
 import app.migrate.MigrationManager
 import app.notification.PushNotificationManager
 import registrar.ChannelRegistrar
@@ -53,21 +53,21 @@ class DpointAppInitializer private constructor(
 
     private val activityLifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            Logger2.info("onActivityCreated activity=$activity", TAG)
+            Logger.info("onActivityCreated activity=$activity", TAG)
         }
 
         override fun onActivityStarted(activity: Activity) {
-            Logger2.info("onActivityStarted activity=$activity", TAG)
+            Logger.info("onActivityStarted activity=$activity", TAG)
         }
 
         override fun onActivityResumed(activity: Activity) {
-            Logger2.info("onActivityResumed activity=$activity", TAG)
+            Logger.info("onActivityResumed activity=$activity", TAG)
             inForeground = true
             activityCount++
         }
 
         override fun onActivityPaused(activity: Activity) {
-            Logger2.info("onActivityPaused activity=$activity", TAG)
+            Logger.info("onActivityPaused activity=$activity", TAG)
             // When one activity replaces another, the old one pauses before the new one resumes.
             // The count briefly goes 1, 0, 1, so inForeground can flicker false.
             activityCount--
@@ -77,20 +77,20 @@ class DpointAppInitializer private constructor(
         }
 
         override fun onActivityStopped(activity: Activity) {
-            Logger2.info("onActivityStopped activity=$activity", TAG)
+            Logger.info("onActivityStopped activity=$activity", TAG)
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-            Logger2.info("onActivitySaveInstanceState activity=$activity", TAG)
+            Logger.info("onActivitySaveInstanceState activity=$activity", TAG)
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            Logger2.info("onActivityDestroyed activity=$activity", TAG)
+            Logger.info("onActivityDestroyed activity=$activity", TAG)
         }
     }
 
     init {
-        Logger2.info(
+        Logger.info(
             "*******************${"start init"}*******************",
             TAG
         )
@@ -106,14 +106,14 @@ class DpointAppInitializer private constructor(
                 startInitTask()
             }
         }
-        Logger2.info(
+        Logger.info(
             "*******************${"end init"}*******************",
             TAG
         )
     }
 
     private fun initChannel(binaryMessenger: BinaryMessenger) {
-        Logger2.info(
+        Logger.info(
             "*******************${"initChannel start"}*******************",
             TAG
         )
@@ -125,26 +125,26 @@ class DpointAppInitializer private constructor(
         if (!tokenSent) {
             updatePushToken(pushToken)
         }
-        Logger2.info(
+        Logger.info(
             "*******************${"initChannel end"}*******************",
             TAG
         )
     }
 
     private fun startInitTask() {
-        Logger2.info(
+        Logger.info(
             "*******************${"startInitTask start"}*******************",
             TAG
         )
         MigrationManager.getInstance().start(application)
-        Logger2.info(
+        Logger.info(
             "*******************${"startInitTask end"}*******************",
             TAG
         )
     }
 
     fun initFlutterEngine() {
-        Logger2.info(
+        Logger.info(
             "*******************${"flutterEngineInit start"}*******************",
             TAG
         )
@@ -158,7 +158,7 @@ class DpointAppInitializer private constructor(
         // Stored under "flutter_engine" so others can fetch it by that id. destroyEngineCache
         // clears that entry.
         FlutterEngineCache.getInstance().put("flutter_engine", flutterEngine)
-        Logger2.info(
+        Logger.info(
             "*******************${"flutterEngineInit end"}*******************",
             TAG
         )
@@ -195,16 +195,16 @@ class DpointAppInitializer private constructor(
     }
 
     fun destroyEngineCache() {
-        Logger2.info(
+        Logger.info(
             "*******************${"onDestroyEngineCache start"}*******************",
             TAG
         )
         // Only the "flutter_engine_hot" engine is destroyed. clear() just drops the cache entries.
         FlutterEngineCache.getInstance().get("flutter_engine_hot")?.destroy()
-        Logger2.info("FlutterEngine main=${FlutterEngineCache.getInstance().get("flutter_engine")}", TAG)
-        Logger2.info("FlutterEngine hot=${FlutterEngineCache.getInstance().get("flutter_engine_hot")}", TAG)
+        Logger.info("FlutterEngine main=${FlutterEngineCache.getInstance().get("flutter_engine")}", TAG)
+        Logger.info("FlutterEngine hot=${FlutterEngineCache.getInstance().get("flutter_engine_hot")}", TAG)
         FlutterEngineCache.getInstance().clear()
-        Logger2.info(
+        Logger.info(
             "*******************${"onDestroyEngineCache end"}*******************",
             TAG
         )
@@ -216,7 +216,7 @@ class DpointAppInitializer private constructor(
      * @param token new PushToken
      */
     fun updatePushToken(token: String?) {
-        Logger2.info(
+        Logger.info(
             "*******************${"pushTokenUpdate start"}*******************",
             TAG
         )
@@ -226,12 +226,12 @@ class DpointAppInitializer private constructor(
             // If no channel exists yet, this call is skipped and initChannel resends the token.
             channel?.updatePushToken(token)
             tokenSent = channel != null
-            Logger2.info(
+            Logger.info(
                 "*******************${"pushTokenUpdate success"}*******************",
                 TAG
             )
         }
-        Logger2.info(
+        Logger.info(
             "*******************${"pushTokenUpdate end"}*******************",
             TAG
         )
@@ -239,7 +239,7 @@ class DpointAppInitializer private constructor(
 
     override fun onResume(owner: LifecycleOwner) {
         super<DefaultLifecycleObserver>.onResume(owner)
-        Logger2.info("DefaultLifecycleObserver======>onResume", TAG)
+        Logger.info("DefaultLifecycleObserver======>onResume", TAG)
         // This is dropped while channel is null, that is, before initFlutterEngine.
         channel?.sendMethodCall("DefaultLifecycleObserverOnResume")
     }

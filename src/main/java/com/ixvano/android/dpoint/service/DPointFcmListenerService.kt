@@ -3,7 +3,7 @@ package com.ixvano.android.dpoint.service
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.ixvano.android.dpoint.application.DpointAppInitializer
-import app.log.Logger2
+import app.log.Logger
 import push.PushNotifier
 
 class DPointFcmListenerService : FirebaseMessagingService() {
@@ -18,7 +18,7 @@ class DPointFcmListenerService : FirebaseMessagingService() {
         super.onNewToken(token)
         // This needs DpointAppInitializer.init to have run, or the lateinit instance throws.
         DpointAppInitializer.instance.updatePushToken(token)
-        Logger2.info("onNewToken", TAG)
+        Logger.info("onNewToken", TAG)
     }
 
     companion object {

@@ -6,7 +6,7 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import core.Layouts
 import core.ViewIds
-import app.log.Logger2
+import app.log.Logger
 import web.LoggingWebViewClient
 
 /**
@@ -16,7 +16,7 @@ class WebViewActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger2.debug("onCreate start")
+        Logger.debug("onCreate start")
         setContentView(Layouts.activityWebView)
 
         // 指定されたURLのページを開く
@@ -36,6 +36,6 @@ class WebViewActivity : AppCompatActivity() {
         webView.settings.javaScriptEnabled = true
 
         webView.loadUrl(url)
-        Logger2.debug("onCreate end")
+        Logger.debug("onCreate end")
     }
 }

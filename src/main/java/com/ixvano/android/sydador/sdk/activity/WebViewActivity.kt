@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import app.binding.WebLayoutBinding
-import app.log.Logger2
+import app.log.Logger
 import ads.response.AdWebViewClient
 
 /**
@@ -41,7 +41,7 @@ class WebViewActivity : AppCompatActivity() {
         // Any exception during setup is only logged. The activity stays open with whatever content
         // was already set.
         try {
-            Logger2.info("onCreate start")
+            Logger.info("onCreate start")
             val binding = WebLayoutBinding.inflate(layoutInflater)
             setContentView(binding.root)
             // 把 insets 应用到容器
@@ -68,9 +68,9 @@ class WebViewActivity : AppCompatActivity() {
             webView.settings.javaScriptEnabled = true
             // Without a "url" extra, an empty string is loaded rather than the activity finishing.
             webView.loadUrl(url)
-            Logger2.info("onCreate end")
+            Logger.info("onCreate end")
         } catch (e: Exception) {
-            Logger2.error("WebViewActivity error", e)
+            Logger.error("WebViewActivity error", e)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.ixvano.android.sydador.sdk.view
 
 import error.description
-import app.log.Logger2
+import app.log.Logger
 import app.sydador.ad.AdPresenter as ALXAdResponse
 import app.sydador.ad.AdSdk
 import app.sydador.ad.AdSize
@@ -52,7 +52,7 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
                 // keeps the lateinit property from being read uninitialized. In that case only the
                 // time is kept, and loadAd reports it later.
                 if (this@ALXBannerAdView::requestContext.isInitialized) {
-                    Logger2.info("addView (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+                    Logger.info("addView (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
                     requestContext.report(listOf(AdEvent.ADD_VIEW_BANNER))
                 } else {
                     // Remember when the view was attached before loadAd started.
@@ -70,7 +70,7 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
     }
 
     fun loadAd(activityContext: Context, placementID: String, request: AdSize) {
-        Logger2.info("loadAd start (pid:$placementID)")
+        Logger.info("loadAd start (pid:$placementID)")
         appContext = activityContext.getApplicationContext()
         requestParam = request.toAdRequestParam()
         requestContext = AdRequest(placementID, AdRequest.RequestType.Banner)
@@ -84,14 +84,14 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
         // Reports the attach that happened before this load, stamped with the time recorded at
         // attach rather than the current time.
         if (addViewedTime != null) {
-            Logger2.info("addViewed (pid:" + requestContext.placementId + ", tid:" + requestContext.requestId + ')'.toString())
+            Logger.info("addViewed (pid:" + requestContext.placementId + ", tid:" + requestContext.requestId + ')'.toString())
             requestContext.reportAt(listOf(AdEvent.ADD_VIEW_BANNER), addViewedTime)
         }
         // Must be set before renderAd, because renderHandler passes parentView to the response as
         // the parent for the created view.
         parentView = this
         renderAd(activityContext)
-        Logger2.info("loadAd end (pid:$placementID, tid:" + requestContext.requestId + ')'.toString())
+        Logger.info("loadAd end (pid:$placementID, tid:" + requestContext.requestId + ')'.toString())
     }
 
     private fun renderAd(activityContext: Context) {
@@ -144,7 +144,7 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
         error: Throwable?
     ) {
         if (error != null) {
-            Logger2.error("loadAd error (pid:${requestContext.placementId}, tid:${requestContext.requestId})", error)
+            Logger.error("loadAd error (pid:${requestContext.placementId}, tid:${requestContext.requestId})", error)
             // The listener always receives an AdError. One passed in is forwarded unchanged, and
             // any other Throwable is wrapped with this request's placement and request IDs.
             val adError = when (error) {
@@ -171,7 +171,7 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
         }
 
         try {
-            Logger2.info("before child count:$childCount (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger.info("before child count:$childCount (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
             val created = response.renderAd(
                 activityContext = activityContext,
                 parent = parentView,
@@ -187,9 +187,9 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
             mDisplayAdPlatform = created.second?.displayAdPlatform
             mDisplayAdOthers = created.second?.displayAdOthers
 
-            Logger2.info("DisplayAdType:$mDisplayAdType (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
-            Logger2.info("DisplayAdPlatform: $mDisplayAdPlatform (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
-            Logger2.info("DisplayAdOthers: $mDisplayAdOthers (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger.info("DisplayAdType:$mDisplayAdType (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger.info("DisplayAdPlatform: $mDisplayAdPlatform (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger.info("DisplayAdOthers: $mDisplayAdOthers (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
 
             // The debug button is added only when the request has traces. It is added after the ad
             // view, so the RelativeLayout draws it above the ad.
@@ -203,9 +203,9 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
                 }
                 addView(debugButton, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             }
-            Logger2.info("after child count:$childCount (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+            Logger.info("after child count:$childCount (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         } catch (e: SdkException) {
-            Logger2.error("Banner renderAd catch exception (pid:${requestContext.placementId}, tid:${requestContext.requestId})", e)
+            Logger.error("Banner renderAd catch exception (pid:${requestContext.placementId}, tid:${requestContext.requestId})", e)
             handleLoadError(
                 AdError(
                     placementID = requestContext.placementId,
@@ -216,7 +216,7 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
         } catch (e: Exception) {
             // Any exception other than SdkException removes the views added so far and reports
             // failure to the listener.
-            Logger2.error("Banner renderAd catch exception (pid:${requestContext.placementId}, tid:${requestContext.requestId})", e)
+            Logger.error("Banner renderAd catch exception (pid:${requestContext.placementId}, tid:${requestContext.requestId})", e)
             removeAllViews()
             handleLoadError(
                 AdError(
@@ -232,7 +232,7 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
      * コンテンツのロードに成功したら、表示させます。
      */
     private fun onContentLoadSuccess(response: ALXAdResponse) {
-        Logger2.info("banner content load success (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger.info("banner content load success (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         // The response is kept only after its content loads, so onPause, onResume and onDestroy do
         // nothing until then.
         this.response = response
@@ -263,7 +263,7 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
         // Removes both the failed ad view and any debug button before the next attempt adds new
         // ones.
         removeAllViews()
-        Logger2.warn("${mDisplayAdType} content load failure (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
+        Logger.warn("${mDisplayAdType} content load failure (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         this.response = null
         // For video, an SdkException retries and any other error fails the load. Every non-video
         // failure retries.
@@ -280,7 +280,7 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
                 handleLoadError(throwable)
             }
         } else {
-            Logger2.warn(
+            Logger.warn(
                 "WebView Error (pid:${requestContext.placementId}, tid:${requestContext.requestId}): ${
                     PlatformError.BannerRenderFailed(
                         error.message ?: ""

@@ -11,7 +11,7 @@ import debug.DebugMenu
 import exceptions.AdErrorDetail
 import exceptions.AdException
 
-import app.log.Logger2
+import app.log.Logger
 
 import model.AdCallbacks
 import model.AdEvent
@@ -58,7 +58,7 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attrs: Attribu
      * and only the last case adds views.
      */
     private fun renderHandler(context: Context, adResponse: ALXAdResponse?, throwable: Throwable? ) {
-        val logger = Logger2
+        val logger = Logger
 
         if (throwable != null) {
             logger.error("loadAd error", throwable)
@@ -149,7 +149,7 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     override fun onVisibilityChanged(): Boolean {
-        Logger2.info("onVisibilityChanged")
+        Logger.info("onVisibilityChanged")
         // InView is sent only when the content has loaded and is not video. True is returned only
         // on that path, after the tracker stops.
         if (mDisplayAdType != "video" && loaded) {

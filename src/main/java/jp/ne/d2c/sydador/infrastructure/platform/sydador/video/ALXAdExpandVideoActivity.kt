@@ -19,7 +19,7 @@ import core.AdTracker
 import core.Layouts
 import core.ViewIds
 import jp.ne.d2c.sydador.infrastructure.platform.sydador.video.layout.ExpandMediaLayout
-import app.log.Logger2
+import app.log.Logger
 import movie.AdData
 import movie.AdDataStore
 import movie.AdMoviePlayer
@@ -77,7 +77,7 @@ class ALXAdExpandVideoActivity : Activity(), ExpandMediaLayout.EventListener {
             playMode = getString("PlayMode")?.let { it ->
                 PlayerState.valueOf(it)
                     .also {
-                        Logger2.debug("BUNDLE PlayMode:$it")
+                        Logger.debug("BUNDLE PlayMode:$it")
                     }
             }
 
@@ -106,7 +106,7 @@ class ALXAdExpandVideoActivity : Activity(), ExpandMediaLayout.EventListener {
         // xボタン
         findViewById<ImageView>(ViewIds.closeButton)
             .setOnClickListener {
-                Logger2.debug("expand: closeButton click")
+                Logger.debug("expand: closeButton click")
                 closeAd()
             }
 
@@ -114,7 +114,7 @@ class ALXAdExpandVideoActivity : Activity(), ExpandMediaLayout.EventListener {
 
     override fun onResume() {
         super.onResume()
-        Logger2.debug("onResume")
+        Logger.debug("onResume")
         // Only a lifecycle pause resumes automatically. A user or app pause stays paused and only
         // takes audio focus again when sound is on.
         if (movieLayout?.mAdMoviePlayer?.currentState() == PlayerState.LIFECYCLE_PAUSED) {
@@ -128,7 +128,7 @@ class ALXAdExpandVideoActivity : Activity(), ExpandMediaLayout.EventListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        Logger2.debug("onSaveInstanceState")
+        Logger.debug("onSaveInstanceState")
         outState.putBoolean(MUTED, isMuted)
         outState.putBoolean(CONTROL_VISIBLE, findViewById<ConstraintLayout>(ViewIds.videoController).visibility == View.VISIBLE)
         movieLayout?.mAdMoviePlayer?.let {
@@ -144,7 +144,7 @@ class ALXAdExpandVideoActivity : Activity(), ExpandMediaLayout.EventListener {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        Logger2.debug("onRestoreInstanceState")
+        Logger.debug("onRestoreInstanceState")
         // Runs after onCreate, so the saved mute state replaces the default of true.
         isMuted = savedInstanceState.getBoolean(MUTED)
         movieLayout = findViewById(ViewIds.expandMediaLayout)
@@ -176,7 +176,7 @@ class ALXAdExpandVideoActivity : Activity(), ExpandMediaLayout.EventListener {
 
     override fun onRestart() {
         super.onRestart()
-        Logger2.debug("onRestart")
+        Logger.debug("onRestart")
         movieLayout?.let {
             EventBus.getInstance().register(it)
         }
@@ -184,7 +184,7 @@ class ALXAdExpandVideoActivity : Activity(), ExpandMediaLayout.EventListener {
 
     override fun onPause() {
         super.onPause()
-        Logger2.debug("onPause")
+        Logger.debug("onPause")
         if (!isClosed) {
             // When the activity leaves the foreground, only a playing or resumed player is paused,
             // and only if the ad is not closing.
@@ -197,7 +197,7 @@ class ALXAdExpandVideoActivity : Activity(), ExpandMediaLayout.EventListener {
     }
 
     override fun onBackPressed() {
-        Logger2.debug("expand: hardBackButton click")
+        Logger.debug("expand: hardBackButton click")
         // Back is ignored until the layout has been shown and the view is initialized.
         if (isPlayable && movieLayout?.initializeView == true) {
             super.onBackPressed()
@@ -235,7 +235,7 @@ class ALXAdExpandVideoActivity : Activity(), ExpandMediaLayout.EventListener {
     override fun updateLayoutVisibility(adData: AdData, isVisible: Boolean) {
         findViewById<ImageView>(ViewIds.ctaButton)
             .setOnClickListener {
-                Logger2.debug("expand: ctaButton onClick")
+                Logger.debug("expand: ctaButton onClick")
                 movieLayout?.onCtaClicked(adData)
             }
     }
@@ -274,7 +274,7 @@ class ALXAdExpandVideoActivity : Activity(), ExpandMediaLayout.EventListener {
     }
 
     private fun createView(playMode: PlayerState?) {
-        Logger2.debug("createView")
+        Logger.debug("createView")
 
         // set movie player
         val videoId = intent.getLongExtra(VAST_DATA_ID, 0)
@@ -373,14 +373,14 @@ class ALXAdExpandVideoActivity : Activity(), ExpandMediaLayout.EventListener {
                 .into(imgMute)
         }
         imgUnmute.setOnClickListener {
-            Logger2.debug("expand: muteButton onClick")
+            Logger.debug("expand: muteButton onClick")
             imgUnmute.visibility = View.INVISIBLE
             imgMute.visibility = View.VISIBLE
             isMuted = false
             movieLayout?.settingPlaySound(true)
         }
         imgMute.setOnClickListener {
-            Logger2.debug("expand: unMuteButton onClick")
+            Logger.debug("expand: unMuteButton onClick")
             movieLayout?.mAdMoviePlayer?.updateAudioFocus(this)
             isMuted = true
             imgUnmute.visibility = View.VISIBLE

@@ -33,7 +33,7 @@ import ph.ResourceIds
 import yh.PlaybackException
 import yh.PlaybackExceptionWrapper
 
-import app.log.Logger2
+import app.log.Logger
 
 /**
  * インライン動画広告のレイアウト
@@ -305,7 +305,7 @@ class MediaLayout(context: Context) : VideoLayout(context) {
 
         // A tap anywhere on the layout expands, with clicks within 1 second ignored.
         setDebouncedClick(this) {
-            Logger2.debug("MediaLayout click")
+            Logger.debug("MediaLayout click")
             onExpandClick(data)
         }
 
@@ -333,7 +333,7 @@ class MediaLayout(context: Context) : VideoLayout(context) {
         controlBar!!.addView(replay)
 
         replay.setOnClickListener {
-            Logger2.debug("inline:replayButton click")
+            Logger.debug("inline:replayButton click")
             mAdMoviePlayer?.replay()
             trackRewind()
         }
@@ -347,7 +347,7 @@ class MediaLayout(context: Context) : VideoLayout(context) {
             )
         controlBar!!.addView(cta)
         cta.setOnClickListener {
-            Logger2.debug("inline:detailButton click")
+            Logger.debug("inline:detailButton click")
             onEndClick(data,true)
         }
 
@@ -360,7 +360,7 @@ class MediaLayout(context: Context) : VideoLayout(context) {
             )
 
         setDebouncedClick(playButton!!) {
-            Logger2.debug("inline:playButton click")
+            Logger.debug("inline:playButton click")
             onExpandClick(data)
         }
 
@@ -387,7 +387,7 @@ class MediaLayout(context: Context) : VideoLayout(context) {
                     data.adModel().infoIcon()?.image()?.url(),
                 )
             mInlineInfoIconView?.setOnClickListener {
-                Logger2.debug("inline:infoIcon click")
+                Logger.debug("inline:infoIcon click")
                 onIconClick(data)
             }
         }
@@ -416,7 +416,7 @@ class MediaLayout(context: Context) : VideoLayout(context) {
         } else {
             val errorType = PlayerError.CAN_NOT_PLAY_MEDIA
             val ex = PlaybackException.ExceptionMessage(errorType.code())
-            Logger2.error(ex.message())
+            Logger.error(ex.message())
             ErrorReporter().report(data.adModel(), errorType.code())
             throw PlaybackExceptionWrapper(ex)
         }

@@ -1,6 +1,6 @@
 package com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video
 
-import app.log.Logger2
+import app.log.Logger
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -162,7 +162,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
             // value is written from p.mode.name in onSaveInstanceState.
             val playMode = s?.let {
                 PlaybackState.valueOf(it).also { mode ->
-                    Logger2.debug("BUNDLE PlayMode:$mode (pid:$placementId, tid:$transactionId)")
+                    Logger.debug("BUNDLE PlayMode:$mode (pid:$placementId, tid:$transactionId)")
                 }
             }
 
@@ -194,7 +194,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
         setUpView(playMode)
 
         requireViewById<ImageView>(R.id.close_button).setOnClickListener { view ->
-            Logger2.debug("expand: closeButton click")
+            Logger.debug("expand: closeButton click")
             closeAndFinish()
         }
 
@@ -203,7 +203,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
         // expandMediaLayout is null.
         val backPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                Logger2.debug("expand: hardBackButton click")
+                Logger.debug("expand: hardBackButton click")
                 expandMediaLayout?.also { v ->
                     if (v.initializeView) {
                         closeAndFinish()
@@ -219,7 +219,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
      */
     override fun onResume() {
         super.onResume()
-        Logger2.debug("onResume (pid:$placementId, tid:$transactionId)")
+        Logger.debug("onResume (pid:$placementId, tid:$transactionId)")
         // Only a lifecycle pause restarts playback. PAUSED and APP_PAUSE stay paused, and audio
         // focus is requested again only when sound is on.
         when (expandMediaLayout?.mAdMoviePlayer?.mode) {
@@ -241,7 +241,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
      */
     override fun onPause() {
         super.onPause()
-        Logger2.debug("onPause (pid:$placementId, tid:$transactionId)")
+        Logger.debug("onPause (pid:$placementId, tid:$transactionId)")
         expandMediaLayout?.also { v ->
             if (!v.closeFinish) {
                 // Only PLAYING or RESUME players are paused by the lifecycle, so onResume restarts
@@ -262,7 +262,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        Logger2.debug("onRestoreInstanceState (pid:$placementId, tid:$transactionId)")
+        Logger.debug("onRestoreInstanceState (pid:$placementId, tid:$transactionId)")
         // getBoolean returns false when the key is missing, so an incomplete bundle restores the
         // unmuted state.
         mIsMuted = savedInstanceState.getBoolean(KEY_MUTE)
@@ -282,7 +282,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        Logger2.debug("onSaveInstanceState (pid:$placementId, tid:$transactionId)")
+        Logger.debug("onSaveInstanceState (pid:$placementId, tid:$transactionId)")
         // ミュート状態を保持する
         outState.putBoolean(KEY_MUTE, mIsMuted)
 
@@ -314,7 +314,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
      */
     override fun onRestart() {
         super.onRestart()
-        Logger2.debug("onRestart (pid:$placementId, tid:$transactionId)")
+        Logger.debug("onRestart (pid:$placementId, tid:$transactionId)")
         // ExpandMediaLayoutを再登録する
         expandMediaLayout?.also { v -> WorkTimeHandler.acquire().register(v) }
     }
@@ -324,7 +324,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
      * @param playMode 再生モード[PlaybackState]
      */
     private fun setUpView(playMode: PlaybackState?) {
-        Logger2.debug("createView (pid:$placementId, tid:$transactionId)")
+        Logger.debug("createView (pid:$placementId, tid:$transactionId)")
         // This Long shadows the String field placementId; 0L is the default when KEY_ID is absent.
         // this.placementId below still refers to the field.
         val placementId = intent.getLongExtra(KEY_ID, 0L)
@@ -467,7 +467,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
      * @param view view
      */
     private fun onMuteButtonClick(mutedIcon: ImageView, unMutedIcon: ImageView, view: View) {
-        Logger2.debug("expand: muteButton onClick")
+        Logger.debug("expand: muteButton onClick")
         mutedIcon.visibility = View.INVISIBLE
         unMutedIcon.visibility = View.VISIBLE
         mIsMuted = false
@@ -483,7 +483,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
      * @param view view
      */
     private fun onUnMuteButtonClick(activity: ALXAdExpandVideoActivity, mutedIcon: ImageView, unMutedIcon: ImageView, view: View) {
-        Logger2.debug("expand: unMuteButton onClick")
+        Logger.debug("expand: unMuteButton onClick")
         activity.expandMediaLayout?.mAdMoviePlayer?.requestAudioFocus(activity)
         mIsMuted = true
         mutedIcon.visibility = View.VISIBLE
@@ -562,7 +562,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
     }
 
     private fun onCtaClick(activity: ALXAdExpandVideoActivity, data: AdMovieData) {
-        Logger2.debug("expand: ctaButton onClick")
+        Logger.debug("expand: ctaButton onClick")
         activity.expandMediaLayout?.onCtaClick(data)
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 
 import exception.AdException
 
-import app.log.Logger2
+import app.log.Logger
 
 import loaderror.AdLoadException
 
@@ -54,7 +54,7 @@ abstract class SydadorVideoAd(private val adResource: AdResource, val requestCon
 
     /** 動画SDKの初期化処理 */
     fun initAd() {
-        Logger2.info("${adTypeName} Init Start (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
+        Logger.info("${adTypeName} Init Start (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
         try {
             // Only native and banner resources supply a token. Any other resource type skips
             // initialization without an error.
@@ -74,19 +74,19 @@ abstract class SydadorVideoAd(private val adResource: AdResource, val requestCon
         } catch (adException: AdException) {
             // SDK errors are rethrown as AdLoadException with the request ids and the error code.
             // Other exceptions are logged and rethrown unchanged.
-            Logger2.error("failed to init by ${adTypeName}. (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
+            Logger.error("failed to init by ${adTypeName}. (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
             val error = adException.getError()
             throw AdLoadException(requestContext.getPid(), requestContext.getTid(), error.getCode())
         } catch (exception: Exception) {
-            Logger2.error("failed to init by ${adTypeName}. (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
+            Logger.error("failed to init by ${adTypeName}. (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
             throw exception
         }
-        Logger2.info("${adTypeName} Init End (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
+        Logger.info("${adTypeName} Init End (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
     }
 
     /** ライフサイクルが変更された */
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        Logger2.info("onStateChanged mId : ${adId} , ${event.name} (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
+        Logger.info("onStateChanged mId : ${adId} , ${event.name} (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
         when (event) {
             // On resume, a player still loading resumes its load, and a player whose playback
             // finished starts over.

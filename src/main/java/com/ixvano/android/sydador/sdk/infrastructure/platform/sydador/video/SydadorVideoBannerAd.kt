@@ -15,7 +15,7 @@ import common.AdType
 import com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video.layout.AdMovieLayout
 import com.ixvano.android.sydador.sdk.view.ALXBannerAdView
 
-import app.log.Logger2
+import app.log.Logger
 
 import movieview.AdMovieView
 
@@ -110,7 +110,7 @@ class SydadorVideoBannerAd(
         failure: (Throwable?) -> Unit,
         response: AdResponseBase
     ): Pair<View, Long> {
-        Logger2.debug("renderAd by SydadorVideoBannerAd. (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
+        Logger.debug("renderAd by SydadorVideoBannerAd. (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
         // Registered before the player is created, so resume and pause events can reach it as soon
         // as it is set.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this@SydadorVideoBannerAd)
@@ -136,7 +136,7 @@ class SydadorVideoBannerAd(
         // The response must be an AdResponse. Any other subtype fails the cast below.
         val handle = BannerAdHandle(bannerLayout)
         (response as AdResponse).setHandle(handle)
-        Logger2.debug("renderAd by SydadorVideoBannerAd. (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
+        Logger.debug("renderAd by SydadorVideoBannerAd. (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
         return Pair(bannerLayout, adId)
     }
 }

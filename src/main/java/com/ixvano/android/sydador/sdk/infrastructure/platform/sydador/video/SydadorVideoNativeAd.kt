@@ -18,7 +18,7 @@ import com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video.layo
 
 import click.ClickHelper
 
-import app.log.Logger2
+import app.log.Logger
 
 import container.AdContainerView
 
@@ -136,7 +136,7 @@ class SydadorVideoNativeAd(
         failure: (Throwable?) -> Unit,
         response: AdResponseBase
     ): Pair<View, Long> {
-        Logger2.debug("renderAd by SydadorVideoNativeAd. (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
+        Logger.debug("renderAd by SydadorVideoNativeAd. (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
         // Registered before binding, so lifecycle events can reach the player once
         // bindNativeLayout sets it.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this@SydadorVideoNativeAd)
@@ -174,7 +174,7 @@ class SydadorVideoNativeAd(
         bannerView.addView(movieView)
         val handle = NativeAdHandle(null, movieView)
         (response as AdResponse).setHandle(handle)
-        Logger2.debug("renderAd by SydadorVideoNativeAd. (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
+        Logger.debug("renderAd by SydadorVideoNativeAd. (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
         // Returns the same id that was passed to startPlayback.
         return Pair(bannerView, adId)
     }

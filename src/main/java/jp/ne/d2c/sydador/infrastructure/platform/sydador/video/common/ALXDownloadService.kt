@@ -6,7 +6,7 @@ import android.app.NotificationManager
 
 import cache.DownloadCacheProvider
 
-import app.log.Logger2
+import app.log.Logger
 
 import java.util.concurrent.Executor
 
@@ -25,7 +25,7 @@ class ALXDownloadService: m_2(0) {
     private var downloadCache: r_2? = null
 
     protected override fun k(): i_2 {
-        Logger2.info("getDownloadManager start")
+        Logger.info("getDownloadManager start")
         val databaseProvider = s5.c_2(this)
         // The cache is fetched only on the first call and reused after that. The !! below depends
         // on this assignment.
@@ -47,7 +47,7 @@ class ALXDownloadService: m_2(0) {
             d(IdleListener())
         }
 
-        Logger2.info("getDownloadManager end")
+        Logger.info("getDownloadManager end")
         return downloadManager
     }
 
@@ -63,7 +63,7 @@ class ALXDownloadService: m_2(0) {
         downloads: MutableList<c_2>,
         notMetRequirements: Int
     ): Notification {
-        Logger2.info("getForegroundNotification start")
+        Logger.info("getForegroundNotification start")
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // The channel is created only when missing, so later calls reuse it. Its id must match the
         // one given to the builder below.
@@ -82,7 +82,7 @@ class ALXDownloadService: m_2(0) {
         // an empty list.
         builder.setContentText(downloads.size.toString())
 
-        Logger2.info("getForegroundNotification end")
+        Logger.info("getForegroundNotification end")
 
         val notification = builder.build()
 
@@ -90,15 +90,15 @@ class ALXDownloadService: m_2(0) {
     }
 
     override fun onCreate() {
-        Logger2.info("onCreate start")
+        Logger.info("onCreate start")
         super.onCreate()
-        Logger2.info("onCreate end")
+        Logger.info("onCreate end")
     }
 
     private class IdleListener: i_2.d_2 {
         override fun f(downloadManager: i_2) {
             super.f(downloadManager)
-            Logger2.info("onIdle")
+            Logger.info("onIdle")
         }
     }
 

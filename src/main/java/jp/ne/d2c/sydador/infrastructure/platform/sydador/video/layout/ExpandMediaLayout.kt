@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
-import app.log.Logger2
+import app.log.Logger
 import kotlin.concurrent.thread
 import kotlin.math.roundToInt
 import ng.ControllerStatus
@@ -56,7 +56,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
         playMode: PlayerState?,
         controllerStatus: ControllerStatus
     ) {
-        Logger2.log("createView: ExpandMediaLayout")
+        Logger.log("createView: ExpandMediaLayout")
 
         mStartFlag = true
         layoutExpandView = true
@@ -238,7 +238,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
      * Pauses the player, shows the pause button and arms a 3 s auto-hide.
      */
     private fun onPlayClick(view: View) {
-        Logger2.log("expand: playButton onClick")
+        Logger.log("expand: playButton onClick")
 
         hideControllerAt = System.currentTimeMillis() + 3000
         pauseMoviePlayer()
@@ -257,7 +257,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
      * play button stays until used.
      */
     private fun onPauseClick(adMoviePlayer: AdMoviePlayer, view: View) {
-        Logger2.log("expand: pauseButton onClick")
+        Logger.log("expand: pauseButton onClick")
         hideControllerAt = 0
         adMoviePlayer.pause()
         eventListener?.setControllerStatus(ControllerStatus.VISIBLE_RESTART)
@@ -292,19 +292,19 @@ class ExpandMediaLayout @JvmOverloads constructor(
     }
 
     private fun onReplayClick(view: View) {
-        Logger2.log("expand: replayButton onClick")
+        Logger.log("expand: replayButton onClick")
         pauseMoviePlayer()
         resetPlayback()
         eventListener?.onReplay()
     }
 
     private fun onDetailClick(adData: AdData, view: View) {
-        Logger2.log("expand: detailButton onClick")
+        Logger.log("expand: detailButton onClick")
         showLayout(adData, true)
     }
 
     private fun onCtaClick(adData: AdData, view: View) {
-        Logger2.log("expand: ctaButton onClick")
+        Logger.log("expand: ctaButton onClick")
         openCta(adData)
     }
 

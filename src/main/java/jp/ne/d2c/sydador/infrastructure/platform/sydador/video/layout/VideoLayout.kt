@@ -33,7 +33,7 @@ import sh.ImpressionMode
 import sh.LinkOpener
 import sh.MissionType
 import xh.ClickTarget
-import app.log.Logger2
+import app.log.Logger
 import kotlin.math.roundToInt
 
 /**
@@ -873,12 +873,12 @@ internal abstract class VideoLayout : RelativeLayout,
             PlayerMode.APP_PAUSE,
             PlayerMode.PAUSED,
             -> {
-                Logger2.log("clickExpandEvent trackingResume()")
+                Logger.log("clickExpandEvent trackingResume()")
                 trackResume()
             }
 
             else -> {
-                Logger2.log("clickExpandEvent click")
+                Logger.log("clickExpandEvent click")
             }
         }
         SdkSettings.setExpanded(true)
@@ -899,7 +899,7 @@ internal abstract class VideoLayout : RelativeLayout,
             }
 
             else -> {
-                Logger2.log("player mode: ${mAdMoviePlayer?.mode}")
+                Logger.log("player mode: ${mAdMoviePlayer?.mode}")
             }
         }
         // Release the surface and set isFullScreen before starting the activity.

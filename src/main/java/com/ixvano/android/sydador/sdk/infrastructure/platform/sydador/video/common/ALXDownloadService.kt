@@ -1,6 +1,6 @@
 package com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video.common
 
-import app.log.Logger2
+import app.log.Logger
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
@@ -22,7 +22,7 @@ class ALXDownloadService : DownloadService(0) {
     }
 
     override fun getForegroundNotification(downloads: MutableList<Download>, notMetRequirements: Int): Notification {
-        Logger2.info("getForegroundNotification start")
+        Logger.info("getForegroundNotification start")
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // Create the channel only when it is missing, so repeated calls reuse it; the builder
         // below posts to this same channel id.
@@ -41,7 +41,7 @@ class ALXDownloadService : DownloadService(0) {
         // The text is only the number of downloads, e.g. "2" for two entries.
         builder.setContentText(downloads.size.toString())
 
-        Logger2.info("getForegroundNotification end")
+        Logger.info("getForegroundNotification end")
         return builder.build()
     }
 
@@ -50,7 +50,7 @@ class ALXDownloadService : DownloadService(0) {
     }
 
     override fun getDownloadManager(): DownloadManager {
-        Logger2.info("getDownloadManager start")
+        Logger.info("getDownloadManager start")
         val databaseProvider = StandaloneDatabaseProvider(this)
 
         // Reuse one cache for every call; CacheHolder keeps it for the whole process, across
@@ -68,14 +68,14 @@ class ALXDownloadService : DownloadService(0) {
         val downloadManager = DownloadManager(this, databaseProvider, downloadCache!!, dataSourceFactory, executor)
         downloadManager.addListener(IdleListener())
 
-        Logger2.info("getDownloadManager end")
+        Logger.info("getDownloadManager end")
         return downloadManager
     }
 
     override fun onCreate() {
-        Logger2.info("onCreate start")
+        Logger.info("onCreate start")
         super.onCreate()
-        Logger2.info("onCreate end")
+        Logger.info("onCreate end")
     }
 
     class IdleListener : DownloadManager.Listener {
@@ -84,7 +84,7 @@ class ALXDownloadService : DownloadService(0) {
          */
         override fun onIdle(downloadManager: DownloadManager) {
             super.onIdle(downloadManager)
-            Logger2.info("onIdle")
+            Logger.info("onIdle")
         }
     }
 }

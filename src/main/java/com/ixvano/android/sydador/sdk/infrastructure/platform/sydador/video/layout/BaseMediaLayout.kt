@@ -2,7 +2,7 @@ package com.ixvano.android.sydador.sdk.infrastructure.platform.sydador.video.lay
 
 import ad.model.AdFormat
 import ad.model.Platform
-import app.log.Logger2
+import app.log.Logger
 import ad.movie.AdMovieData
 import ad.movie.MoviePlayer
 import ad.movie.MoviePlayerRegistry
@@ -416,10 +416,10 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         val mode = mAdMoviePlayer?.getMode()
         // A paused player starts again for the expanded view, so the resume is tracked first.
         if (mode == PlaybackState.APP_PAUSE || mode == PlaybackState.PAUSED) {
-            Logger2.debug("clickExpandEvent trackingResume()")
+            Logger.debug("clickExpandEvent trackingResume()")
             trackResume()
         } else {
-            Logger2.debug("clickExpandEvent click")
+            Logger.debug("clickExpandEvent click")
         }
 
         AdSdk.setTestMode(true)
@@ -435,7 +435,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         if (currentMode == PlaybackState.LIFECYCLE_PAUSED || currentMode == PlaybackState.APP_PAUSE || currentMode == PlaybackState.PAUSED) {
             mAdMoviePlayer?.start()
         } else {
-            Logger2.debug("player mode: ${mAdMoviePlayer?.getMode()} (pid:$placementId, tid:$transactionId)")
+            Logger.debug("player mode: ${mAdMoviePlayer?.getMode()} (pid:$placementId, tid:$transactionId)")
         }
 
         // Position and expanded state are saved before the activity starts. From then on onTick

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import click.ClickHandler
 import com.bumptech.glide.Glide
 import kind.EventKind
-import app.log.Logger2
+import app.log.Logger
 import ad.movie.AdMovieData
 import ad.movie.MoviePlayer
 import ad.movie.MoviePlayerRegistry
@@ -222,7 +222,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
             adMovieData.closeUrl
         ).apply {
             setOnClickListener {
-                Logger2.log("expand: replayButton onClick")
+                Logger.log("expand: replayButton onClick")
                 pauseMoviePlayer()
                 trackRewind()
                 eventListener?.onReplay()
@@ -238,7 +238,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
         )
         endCardButtonLayout!!.addView(detailButton)
         ClickHandler.setOnClick(detailButton) {
-            Logger2.log("expand: detailButton onClick")
+            Logger.log("expand: detailButton onClick")
             onEndCardClick(adMovieData, true)
         }
     }
@@ -262,7 +262,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
             this.bringToFront()
             this.layoutParams = layoutParams
             ClickHandler.setOnClick(this) {
-                Logger2.log("expand: ctaButton onClick")
+                Logger.log("expand: ctaButton onClick")
                 onCtaClick(adMovieData)
             }
             val glide = Glide.with(this@ExpandMediaLayout)
@@ -569,7 +569,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
         playMode: PlaybackState?,
         controllerStatus: ControlState,
     ) {
-        Logger2.log(
+        Logger.log(
             "createView: ExpandMediaLayout. (pid:$placementId, tid:$transactionId)"
         )
         // These flags and the registration take effect at call time. The view building below is
@@ -610,7 +610,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
                 data.iframeUrl
             )?.apply {
                 setOnClickListener {
-                    Logger2.log("expand: playButton onClick")
+                    Logger.log("expand: playButton onClick")
                     // Resuming shows the pause button with a 3000 ms auto-hide.
                     hideControllerAt = System.currentTimeMillis() + 3000
                     pauseMoviePlayer()
@@ -628,7 +628,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
                 data.htmlUrl
             )?.apply {
                 setOnClickListener {
-                    Logger2.log("expand: pauseButton onClick")
+                    Logger.log("expand: pauseButton onClick")
                     // Pausing cancels any pending auto-hide.
                     hideControllerAt = 0
                     adMoviePlayer.stop()

@@ -2,12 +2,12 @@ package app.log
 
 import android.util.Log
 
-object Logger2 {
+object Logger {
     /**
      * This is the fully qualified class name. findCallerIndex compares stack frame class names
      * against it, so it must not be shortened.
      */
-    private val TAG = Logger2::class.java.name
+    private val TAG = Logger::class.java.name
     private var includeLocation = true
     /**
      * Starts disabled. While false, log() returns before building any message.
