@@ -66,13 +66,10 @@ public class GifMovieViewV2 extends View {
      * movie in a 400x300 area gives 2 and 3, so the scale is 2.
      */
     private float fitScale(float movieWidth, float movieHeight, float targetWidth, float targetHeight) {
-        float scale;
         float widthScale = targetWidth / movieWidth;
         float heightScale = targetHeight / movieHeight;
 
-        scale = Math.min(heightScale, widthScale);
-
-        return scale;
+        return Math.min(heightScale, widthScale);
     }
 
     private void drawMovie(Canvas canvas) {
@@ -117,13 +114,10 @@ public class GifMovieViewV2 extends View {
 
 
     private float cropRatio(float movieWidth, float movieHeight, float targetWidth, float targetHeight) {
-        float ratio;
         float widthRatio = movieWidth / targetWidth;
         float heightRatio = movieHeight / targetHeight;
 
-        ratio = Math.min(heightRatio, widthRatio);
-
-        return ratio;
+        return Math.min(heightRatio, widthRatio);
     }
     /**
      * Call this to trigger drawing the next frame.
