@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvano.android.dpoint.R;
-import com.ixvano.android.dpoint.data.ShortcutItem2;
+import com.ixvano.android.dpoint.data.CustomShortcutItem;
 import com.ixvano.android.dpoint.util.SettingsUtils;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 public class CustomShortcutAdapter extends RecyclerView.Adapter<CustomShortcutAdapter.ViewHolder> {
 
     private final Context context;
-    private final List<ShortcutItem2> shortcuts = new ArrayList<>();
+    private final List<CustomShortcutItem> shortcuts = new ArrayList<>();
 
     /**
      * @param context any context
@@ -40,7 +40,7 @@ public class CustomShortcutAdapter extends RecyclerView.Adapter<CustomShortcutAd
     /**
      * @param newShortcuts the shortcuts in the user's order
      */
-    public void setShortcuts(@NonNull final List<ShortcutItem2> newShortcuts) {
+    public void setShortcuts(@NonNull final List<CustomShortcutItem> newShortcuts) {
         shortcuts.clear();
         shortcuts.addAll(newShortcuts);
         notifyDataSetChanged();
@@ -95,7 +95,7 @@ public class CustomShortcutAdapter extends RecyclerView.Adapter<CustomShortcutAd
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-        final ShortcutItem2 shortcut = shortcuts.get(position);
+        final CustomShortcutItem shortcut = shortcuts.get(position);
         holder.title.setText(shortcut.getTitle());
         holder.shown.setOnCheckedChangeListener(null);
         holder.shown.setChecked(shortcut.isShown());

@@ -19,7 +19,7 @@ import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.PermissionStore;
-import com.ixvano.android.dpoint.data.ShortcutItem2;
+import com.ixvano.android.dpoint.data.CustomShortcutItem;
 import com.ixvano.android.dpoint.util.SettingsUtils;
 import com.ixvano.android.dpoint.viewmodel.CustomShortcutViewModel;
 
@@ -30,11 +30,11 @@ public class CustomShortcutSettingFragment extends AnalyticsFragment {
     /** アダプター */
     private CustomShortcutAdapter shortcutAdapter;
     /** 表示中のショートカットの監視 */
-    private final Observer<List<ShortcutItem2>> shortcutsObserver = new Observer<List<ShortcutItem2>>() {
+    private final Observer<List<CustomShortcutItem>> shortcutsObserver = new Observer<List<CustomShortcutItem>>() {
         @Override
-        public void onChanged(final List<ShortcutItem2> newShortcuts) {
+        public void onChanged(final List<CustomShortcutItem> newShortcuts) {
             // A null list is shown as an empty list.
-            final List<ShortcutItem2> shortcuts = newShortcuts == null ? new LinkedList<ShortcutItem2>(): newShortcuts;
+            final List<CustomShortcutItem> shortcuts = newShortcuts == null ? new LinkedList<CustomShortcutItem>(): newShortcuts;
             shortcutAdapter.setShortcuts(shortcuts);
             final RecyclerView shortcutList = getView().findViewById(R.id.rv_custom_shortcuts);
             // The adapter is set on the list again after every change, so the list rebinds to the

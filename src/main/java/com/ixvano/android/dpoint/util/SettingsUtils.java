@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.ixvano.android.dpoint.data.ShortcutItem2;
+import com.ixvano.android.dpoint.data.CustomShortcutItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,10 +49,10 @@ public final class SettingsUtils {
      * @param context   any context
      * @param shortcuts the shortcuts in the user's order
      */
-    public static void saveCustomShortcuts(@NonNull final Context context, @NonNull final List<ShortcutItem2> shortcuts) {
+    public static void saveCustomShortcuts(@NonNull final Context context, @NonNull final List<CustomShortcutItem> shortcuts) {
         final List<String> order = new ArrayList<>();
         final List<String> hidden = new ArrayList<>();
-        for (final ShortcutItem2 shortcut : shortcuts) {
+        for (final CustomShortcutItem shortcut : shortcuts) {
             order.add(shortcut.getId());
             if (!shortcut.isShown()) {
                 hidden.add(shortcut.getId());

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.data.ShortcutItem2;
+import com.ixvano.android.dpoint.data.CustomShortcutItem;
 import com.ixvano.android.dpoint.json.model.TargetRecommendContent;
 import com.ixvano.android.dpoint.util.SettingsUtils;
 
@@ -33,7 +33,7 @@ public class CustomShortcutViewModel extends ViewModel {
     /** Frame group of the home shortcuts. */
     static final String SHORTCUT_GROUP = "b108";
 
-    private final MutableLiveData<List<ShortcutItem2>> liveData = new MutableLiveData<>();
+    private final MutableLiveData<List<CustomShortcutItem>> liveData = new MutableLiveData<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
@@ -49,7 +49,7 @@ public class CustomShortcutViewModel extends ViewModel {
     }
 
     /** @return the shortcuts in the user's order */
-    public LiveData<List<ShortcutItem2>> getLiveData() {
+    public LiveData<List<CustomShortcutItem>> getLiveData() {
         return liveData;
     }
 
@@ -58,7 +58,7 @@ public class CustomShortcutViewModel extends ViewModel {
         executor.shutdownNow();
     }
 
-    private List<ShortcutItem2> readShortcuts() {
+    private List<CustomShortcutItem> readShortcuts() {
         final Context context = DocomoApplication.getInstance();
         final List<TargetRecommendContent> contents = DatabaseExecutor.query(context,
                 new DatabaseExecutor.DatabaseCallback<List<TargetRecommendContent>>() {
@@ -67,28 +67,28 @@ public class CustomShortcutViewModel extends ViewModel {
                         return new AccumulateItemDao().getShortcutContents(db, SHORTCUT_GROUP);
                     }
                 });
-        final List<ShortcutItem2> shortcuts = new ArrayList<>();
+        final List<CustomShortcutItem> shortcuts = new ArrayList<>();
         if (contents == null) {
             return shortcuts;
         }
         final Set<String> hidden = SettingsUtils.getHiddenCustomShortcuts(context);
         for (final TargetRecommendContent content : contents) {
             if (content.getCId() != null) {
-                shortcuts.add(new ShortcutItem2(content.getCId(), content.getTitle(), !hidden.contains(content.getCId())));
+                shortcuts.add(new CustomShortcutItem(content.getCId(), content.getTitle(), !hidden.contains(content.getCId())));
             }
         }
         final List<String> order = SettingsUtils.getCustomShortcutOrder(context);
         // A stable sort: placed shortcuts by the user's order, the others after them as stored.
-        Collections.sort(shortcuts, new Comparator<ShortcutItem2>() {
+        Collections.sort(shortcuts, new Comparator<CustomShortcutItem>() {
             @Override
-            public int compare(final ShortcutItem2 lhs, final ShortcutItem2 rhs) {
+            public int compare(final CustomShortcutItem lhs, final CustomShortcutItem rhs) {
                 return Integer.compare(rank(order, lhs), rank(order, rhs));
             }
         });
         return shortcuts;
     }
 
-    private static int rank(final List<String> order, final ShortcutItem2 shortcut) {
+    private static int rank(final List<String> order, final CustomShortcutItem shortcut) {
         final int index = order.indexOf(shortcut.getId());
         return index < 0 ? Integer.MAX_VALUE : index;
     }

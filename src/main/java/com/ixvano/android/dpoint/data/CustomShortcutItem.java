@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
  * A home shortcut as the custom shortcut setting lists it: its id, title, and whether the user
  * shows it.
  */
-public class ShortcutItem2 {
+public class CustomShortcutItem {
 
     private final String id;
     private final String title;
@@ -18,7 +18,7 @@ public class ShortcutItem2 {
      * @param title the shortcut's title
      * @param shown whether the user shows it
      */
-    public ShortcutItem2(@NonNull final String id, @Nullable final String title, final boolean shown) {
+    public CustomShortcutItem(@NonNull final String id, @Nullable final String title, final boolean shown) {
         this.id = id;
         this.title = title;
         this.shown = shown;
