@@ -20,7 +20,7 @@ import com.ixvano.android.dpoint.dialog.BeginnerMissionErrorDialog;
 import com.ixvano.android.dpoint.dialog.ErrorDialogFragment;
 import com.ixvano.android.dpoint.enumerate.MissionProgressStatus;
 import com.ixvano.android.dpoint.enumerate.MissionStatus;
-import com.ixvano.android.dpoint.enumerate.MissionTarget2;
+import com.ixvano.android.dpoint.enumerate.BeginnerMissionTarget;
 import com.ixvano.android.dpoint.enumerate.RewardStatus;
 import com.ixvano.android.dpoint.api.MissionApiClient;
 import com.ixvano.android.dpoint.mission.MissionStatusParser;
@@ -369,7 +369,7 @@ public class BeginnerMissionListTaskActivity extends RenewalProgressActivity imp
                 // Only the beginner mission target continues. Any other target shows the error
                 // dialog, and closing that dialog finishes the screen through
                 // BeginnerMissionErrorListener.
-                if (parser.getMissionTarget() == MissionTarget2.BEGINNER_MISSION_TARGET) {
+                if (parser.getMissionTarget() == BeginnerMissionTarget.BEGINNER_MISSION_TARGET) {
                     checkMissionStatus2(parser);
                 } else {
                     final BeginnerMissionErrorDialog fragment = (BeginnerMissionErrorDialog) BeginnerMissionErrorDialog.newInstance();

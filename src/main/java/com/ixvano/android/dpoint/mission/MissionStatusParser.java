@@ -9,7 +9,7 @@ import com.ixvano.android.dpoint.data.AppSettings;
 import com.ixvano.android.dpoint.data.MissionStatusInfo;
 import com.ixvano.android.dpoint.enumerate.MissionProgressStatus;
 import com.ixvano.android.dpoint.enumerate.MissionStatus;
-import com.ixvano.android.dpoint.enumerate.MissionTarget2;
+import com.ixvano.android.dpoint.enumerate.BeginnerMissionTarget;
 import com.ixvano.android.dpoint.enumerate.RewardStatus;
 import com.ixvano.android.dpoint.j.DisplayMission;
 import com.ixvano.android.marketingsdk.json.model.Mission;
@@ -75,8 +75,8 @@ public class MissionStatusParser {
      * @return BEGINNER_MISSION_TARGET when the status holds the beginner mission group (the group
      * id of the app settings) with missions, NOT_TARGET otherwise
      */
-    public MissionTarget2 getMissionTarget() {
-        return beginnerMissions().isEmpty() ? MissionTarget2.NOT_TARGET : MissionTarget2.BEGINNER_MISSION_TARGET;
+    public BeginnerMissionTarget getMissionTarget() {
+        return beginnerMissions().isEmpty() ? BeginnerMissionTarget.NOT_TARGET : BeginnerMissionTarget.BEGINNER_MISSION_TARGET;
     }
 
     /**

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.ixvano.android.dpoint.data.AppSettings;
 import com.ixvano.android.dpoint.data.MissionStatusInfo;
 import com.ixvano.android.dpoint.enumerate.MissionStatus;
-import com.ixvano.android.dpoint.enumerate.MissionTarget2;
+import com.ixvano.android.dpoint.enumerate.BeginnerMissionTarget;
 import com.ixvano.android.marketingsdk.json.model.MissionAcceptModel;
 
 import org.junit.Before;
@@ -50,7 +50,7 @@ public class MissionStatusParserTest {
     @Test
     public void readsTheBeginnerMissionOfTheStatus() {
         final MissionStatusParser parser = parse(STATUS);
-        assertEquals(MissionTarget2.BEGINNER_MISSION_TARGET, parser.getMissionTarget());
+        assertEquals(BeginnerMissionTarget.BEGINNER_MISSION_TARGET, parser.getMissionTarget());
         // The member is on the first mission whose reward is not received.
         assertEquals("M2", parser.getCurrentMission().getMissionId());
         assertTrue(parser.isRewardSuccess(0));
@@ -80,7 +80,7 @@ public class MissionStatusParserTest {
         assertNull(done.getCurrentMission().getMissionId());
 
         final MissionStatusParser other = parse("{\"missionGroup\":[{\"missionGroupId\":\"G9\",\"mission\":[]}]}");
-        assertEquals(MissionTarget2.NOT_TARGET, other.getMissionTarget());
+        assertEquals(BeginnerMissionTarget.NOT_TARGET, other.getMissionTarget());
         assertEquals(MissionStatus.MISSION_STATUS_DATA_ERROR, other.getStatusInfo(true).getMissionStatus());
         assertEquals(-1, other.getStatusInfo(true).getCompleteMissionCount());
     }
