@@ -6,7 +6,7 @@ import com.ixvano.android.dpoint.enumerate.EntryKind;
 import com.ixvano.android.dpoint.enumerate.JudgeKind;
 import com.ixvano.android.dpoint.enumerate.JudgeTrigger;
 import com.ixvano.android.dpoint.enumerate.NumberLimit;
-import com.ixvano.android.dpoint.enumerate.RewardKind2;
+import com.ixvano.android.dpoint.enumerate.PointBackRewardKind;
 import com.ixvano.android.dpoint.enumerate.RewardPointKind;
 
 import java.util.Date;
@@ -150,7 +150,7 @@ public class PointBackCouponInfoJsonModel {
                 return false;
             }
             //特典テンプレートが存在するかどうか
-            if (mRewardKind == null || RewardKind2.fromValue(Integer.valueOf(mRewardKind)) == null) {
+            if (mRewardKind == null || PointBackRewardKind.fromValue(Integer.valueOf(mRewardKind)) == null) {
                 return false;
             }
             //上限回数が存在するかどうか

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import com.ixvano.android.dpoint.enumerate.EntryStatus;
 import com.ixvano.android.dpoint.enumerate.JudgeKind;
 import com.ixvano.android.dpoint.enumerate.JudgeTrigger;
-import com.ixvano.android.dpoint.enumerate.RewardKind2;
+import com.ixvano.android.dpoint.enumerate.PointBackRewardKind;
 import com.ixvano.android.dpoint.enumerate.RewardPointKind;
 import com.ixvano.android.dpoint.enumerate.UpperLimitType;
 
@@ -375,8 +375,8 @@ public class PointBackMissionInfo implements Serializable {
         return mRewardAcquisitionDate;
     }
 
-    public RewardKind2 getRewardKind() {
-        return RewardKind2.fromValue(mRewardKind);
+    public PointBackRewardKind getRewardKind() {
+        return PointBackRewardKind.fromValue(mRewardKind);
     }
 
     public RewardPointKind getRewardPointType() {

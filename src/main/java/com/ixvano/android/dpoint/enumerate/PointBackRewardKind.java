@@ -3,7 +3,7 @@ package com.ixvano.android.dpoint.enumerate;
 /**
  * Reward kind of a point-back mission ({@code reward_kind}).
  */
-public enum RewardKind2 {
+public enum PointBackRewardKind {
     /** points */
     POINT(1),
     /** coupon */
@@ -11,7 +11,7 @@ public enum RewardKind2 {
 
     private final int value;
 
-    RewardKind2(final int value) {
+    PointBackRewardKind(final int value) {
         this.value = value;
     }
 
@@ -26,11 +26,11 @@ public enum RewardKind2 {
      * @param value a value as stored or sent
      * @return the constant with that value, or null when none has it
      */
-    public static RewardKind2 fromValue(final Integer value) {
+    public static PointBackRewardKind fromValue(final Integer value) {
         if (value == null) {
             return null;
         }
-        for (final RewardKind2 item : values()) {
+        for (final PointBackRewardKind item : values()) {
             if (item.value == value) {
                 return item;
             }
