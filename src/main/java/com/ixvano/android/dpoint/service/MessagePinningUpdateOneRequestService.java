@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.enumerate.ResendFlag;
 import com.ixvano.android.dpoint.enumerate.ApiResultCode;
-import com.ixvano.android.dpoint.tasks.ApiAsyncTask2;
+import com.ixvano.android.dpoint.tasks.PinningStatusUpdateTask;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
 import java.lang.ref.WeakReference;
@@ -63,7 +63,7 @@ public class MessagePinningUpdateOneRequestService extends AdvancedIntentService
      * outcome. The exception is the unauthenticated path, where the retry started through
      * executeAuth, or executeAuth itself, counts it down.
      */
-    private static class PinningStatusUpdateRequestAsyncTask extends ApiAsyncTask2 {
+    private static class PinningStatusUpdateRequestAsyncTask extends PinningStatusUpdateTask {
 
         /**
          * A weak reference, so the running task does not keep the service alive. A cleared

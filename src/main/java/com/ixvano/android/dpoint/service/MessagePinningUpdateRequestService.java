@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.enumerate.ResendFlag;
 import com.ixvano.android.dpoint.enumerate.ApiResultCode;
-import com.ixvano.android.dpoint.tasks.ApiAsyncTask2;
+import com.ixvano.android.dpoint.tasks.PinningStatusUpdateTask;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
 import hc.AnalyticsScreenKind;
@@ -97,7 +97,7 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
      * Static, with a weak reference, so a pending task does not hold the service. If the service
      * is gone, the result counts as a failure.
      */
-    private static class PinningStatusUpdateRequestAsyncTask extends ApiAsyncTask2 {
+    private static class PinningStatusUpdateRequestAsyncTask extends PinningStatusUpdateTask {
         private final WeakReference<MessagePinningUpdateRequestService> mParentRef;
         private final String mStoreId;
         private final TaskResultListener mListener;

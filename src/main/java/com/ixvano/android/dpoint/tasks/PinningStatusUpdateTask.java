@@ -11,7 +11,7 @@ import http.HttpRequest;
  * Pinning status update of a store's messages: POSTs the store ID and the pinning status; the
  * result is in {@link #mApiResultCode}.
  */
-public class ApiAsyncTask2 extends ApiAsyncTask {
+public class PinningStatusUpdateTask extends ApiAsyncTask {
 
     /** API path of the pinning status update. */
     private static final String PATH_PINNING_UPDATE = "/message_box/pinning/update";
@@ -23,7 +23,7 @@ public class ApiAsyncTask2 extends ApiAsyncTask {
      * @param storeId       store ID
      * @param pinningStatus pinning status to set ("1" pinned, "0" not)
      */
-    public ApiAsyncTask2(final Context context, final String storeId, final String pinningStatus) {
+    public PinningStatusUpdateTask(final Context context, final String storeId, final String pinningStatus) {
         super(context, url(context, PATH_PINNING_UPDATE), params(storeId, pinningStatus), HttpRequest.Method.POST,
                 BaseMessageApiJsonModel.class, false, 0, true);
     }
@@ -37,7 +37,7 @@ public class ApiAsyncTask2 extends ApiAsyncTask {
      * @param authStatus    status reported by the auth check
      * @param authResult    false when the auth check found no authenticated user
      */
-    public ApiAsyncTask2(final Context context, final String storeId, final String pinningStatus,
+    public PinningStatusUpdateTask(final Context context, final String storeId, final String pinningStatus,
                          final int authStatus, final boolean authResult) {
         super(context, url(context, PATH_PINNING_UPDATE), params(storeId, pinningStatus), HttpRequest.Method.POST,
                 BaseMessageApiJsonModel.class, true, authStatus, authResult);
