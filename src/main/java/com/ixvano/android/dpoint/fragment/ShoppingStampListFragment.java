@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.view.ListDividerDecoration;
-import com.ixvano.android.dpoint.viewmodel.ShoppingStampViewModel2;
+import com.ixvano.android.dpoint.viewmodel.ShoppingStampListViewModel;
 import com.ixvano.android.dpoint.widget.recyclerview.data.ShoppingStampListData;
 
 import adapter.ShoppingStampListAdapter;
@@ -139,7 +139,7 @@ public class ShoppingStampListFragment extends BaseFragment {
 		}
 
 		//ViewModelを作成
-		ShoppingStampViewModel2 viewModel = new ViewModelProvider(this).get(ShoppingStampViewModel2.class);
+		ShoppingStampListViewModel viewModel = new ViewModelProvider(this).get(ShoppingStampListViewModel.class);
 
 		//表示更新を監視できるようLiveDataを使う
 		viewModel.getShoppingStampListData().observe(getViewLifecycleOwner(), dataObserver);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvano.android.dpoint.LocalApi;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.viewmodel.ShoppingStampViewModel2;
+import com.ixvano.android.dpoint.viewmodel.ShoppingStampListViewModel;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MissionWeldeTorData;
 import com.ixvano.android.dpoint.widget.recyclerview.data.ShoppingStampListData;
 
@@ -104,7 +104,7 @@ public class ShoppingStampListActivityTest {
         ShoppingStampListActivity activity = Robolectric.buildActivity(ShoppingStampListActivity.class,
                 ShoppingStampTaskActivityTest.awaitStartedActivity()).setup().get();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_shopping_stamp_list);
-        LiveData<ShoppingStampListData> cards = new ViewModelProvider(fragment).get(ShoppingStampViewModel2.class)
+        LiveData<ShoppingStampListData> cards = new ViewModelProvider(fragment).get(ShoppingStampListViewModel.class)
                 .getShoppingStampListData();
         LocalApi.idleUntil(cards::isInitialized);
         return activity;

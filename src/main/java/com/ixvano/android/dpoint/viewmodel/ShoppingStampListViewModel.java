@@ -8,7 +8,7 @@ import com.ixvano.android.dpoint.widget.recyclerview.data.ShoppingStampListData;
  * The member's shopping stamp cards for the stamp list: one card per group (the one whose
  * progress comes first) and the cards without a group, in display order.
  */
-public class ShoppingStampViewModel2 extends ShoppingStampViewModel {
+public class ShoppingStampListViewModel extends ShoppingStampViewModel {
 
     /**
      * 一覧表示用のスタンプカードを取得する.
