@@ -9,8 +9,8 @@ import com.ixvano.android.dpoint.enumerate.CouponResendStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.CouponInfo2;
-import model.StoreInfo2;
+import model.CouponResendInfo;
+import model.StoreResendInfo;
 
 /**
  * Favorite changes of coupons and stores that still have to be sent to the server (columns
@@ -45,10 +45,10 @@ public class FavoriteResendStore {
     /**
      * @return coupons with a favorite change still to send
      */
-    public List<CouponInfo2> selectResendCoupons(final SQLiteDatabase db) {
-        final List<CouponInfo2> list = new ArrayList<>();
+    public List<CouponResendInfo> selectResendCoupons(final SQLiteDatabase db) {
+        final List<CouponResendInfo> list = new ArrayList<>();
         for (final String[] row : selectResend(db, "coupon_favorite", "coupon_id")) {
-            list.add(new CouponInfo2(row[0], Integer.valueOf(row[1])));
+            list.add(new CouponResendInfo(row[0], Integer.valueOf(row[1])));
         }
         return list;
     }
@@ -56,10 +56,10 @@ public class FavoriteResendStore {
     /**
      * @return stores with a favorite change still to send
      */
-    public List<StoreInfo2> selectResendStores(final SQLiteDatabase db) {
-        final List<StoreInfo2> list = new ArrayList<>();
+    public List<StoreResendInfo> selectResendStores(final SQLiteDatabase db) {
+        final List<StoreResendInfo> list = new ArrayList<>();
         for (final String[] row : selectResend(db, "store_favorite", "store_id")) {
-            list.add(new StoreInfo2(row[0], Integer.valueOf(row[1])));
+            list.add(new StoreResendInfo(row[0], Integer.valueOf(row[1])));
         }
         return list;
     }

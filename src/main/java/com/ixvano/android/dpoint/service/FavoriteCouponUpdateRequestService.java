@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import model.CouponInfo2;
+import model.CouponResendInfo;
 
 import qc.DatabaseExecutor;
 
@@ -37,7 +37,7 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 
 	// 処理待ちが終了したことを通知するラッチ
 	private static CountDownLatch mResendTaskWaitingLatch;
-	private CouponInfo2 mCouponData;
+	private CouponResendInfo mCouponData;
 
 	private CountDownLatch mTaskWaitLatch;
 	private boolean mTaskResult;
@@ -77,11 +77,11 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 		AppLogger.debug(TAG, "onHandleCommand : ");
 		mIsRunning = true;
 
-		List<CouponInfo2> couponInfoList = new ArrayList<>();
+		List<CouponResendInfo> couponInfoList = new ArrayList<>();
 		couponInfoList.addAll(DatabaseExecutor.query(getApplicationContext(),
-				new DatabaseExecutor.DatabaseCallback<List<CouponInfo2>>() {
+				new DatabaseExecutor.DatabaseCallback<List<CouponResendInfo>>() {
 					@Override
-					public List<CouponInfo2> process(SQLiteDatabase database) {
+					public List<CouponResendInfo> process(SQLiteDatabase database) {
 						return (new FavoriteResendStore()).selectResendCoupons(database);
 					}
 				}
@@ -99,7 +99,7 @@ public class FavoriteCouponUpdateRequestService extends OrderProcessBaseService 
 
 		AppLogger.debug(TAG, "onHandleCommand : couponInfoList.size() : " + couponInfoList.size());
 
-		for (CouponInfo2 couponInfo : couponInfoList) {
+		for (CouponResendInfo couponInfo : couponInfoList) {
 
 			// Entries without an id or a resend flag can't be sent. They are skipped and stay in
 			// the store.

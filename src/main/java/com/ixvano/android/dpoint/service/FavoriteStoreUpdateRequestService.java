@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import model.StoreInfo2;
+import model.StoreResendInfo;
 
 import qc.DatabaseExecutor;
 
@@ -37,8 +37,8 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 
 	// 処理待ちが終了したことを通知するラッチ
 	private static CountDownLatch mResendTaskWaitingLatch;
-	private final List<StoreInfo2> mStoreInfoList = new ArrayList<>();
-	private StoreInfo2 mStoreData;
+	private final List<StoreResendInfo> mStoreInfoList = new ArrayList<>();
+	private StoreResendInfo mStoreData;
 
 	private CountDownLatch mTaskWaitLatch;
 	private boolean mTaskResult;
@@ -79,9 +79,9 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 
 		mStoreInfoList.clear();
 		mStoreInfoList.addAll(DatabaseExecutor.query(getApplicationContext(),
-				new DatabaseExecutor.DatabaseCallback<List<StoreInfo2>>() {
+				new DatabaseExecutor.DatabaseCallback<List<StoreResendInfo>>() {
 					@Override
-					public List<StoreInfo2> process(SQLiteDatabase database) {
+					public List<StoreResendInfo> process(SQLiteDatabase database) {
 						return (new FavoriteResendStore()).selectResendStores(database);
 					}
 				}
@@ -99,7 +99,7 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 
 		AppLogger.debug(TAG, "onHandleCommand : mStoreInfoList.size() : " + mStoreInfoList.size());
 
-		for (StoreInfo2 storeInfo : mStoreInfoList) {
+		for (StoreResendInfo storeInfo : mStoreInfoList) {
 
 			// Entries without a store id or a resend flag are skipped and keep their resend
 			// status.

@@ -4,7 +4,7 @@ package model;
  * A coupon whose favorite change is still to be sent: its id and the pending
  * {@link com.ixvano.android.dpoint.enumerate.CouponResendStatus} value.
  */
-public class CouponInfo2 {
+public class CouponResendInfo {
 
     private final String couponId;
     private final Integer resendFlag;
@@ -13,7 +13,7 @@ public class CouponInfo2 {
      * @param couponId     coupon id
      * @param resendFlag resend status value
      */
-    public CouponInfo2(final String couponId, final Integer resendFlag) {
+    public CouponResendInfo(final String couponId, final Integer resendFlag) {
         this.couponId = couponId;
         this.resendFlag = resendFlag;
     }

@@ -4,7 +4,7 @@ package model;
  * A store whose favorite change is still to be sent: its id and the pending
  * {@link com.ixvano.android.dpoint.enumerate.CouponResendStatus} value.
  */
-public class StoreInfo2 {
+public class StoreResendInfo {
 
     private final String storeId;
     private final Integer resendFlag;
@@ -13,7 +13,7 @@ public class StoreInfo2 {
      * @param storeId     store id
      * @param resendFlag resend status value
      */
-    public StoreInfo2(final String storeId, final Integer resendFlag) {
+    public StoreResendInfo(final String storeId, final Integer resendFlag) {
         this.storeId = storeId;
         this.resendFlag = resendFlag;
     }
