@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import item.StoreItem;
-import store.StoreInfo2;
-import store.StoreItem2;
+import store.StoreSearchResult;
+import store.StoreSearchResultItem;
 
 /**
  * Adapter of a store list: one row per store (logo, name, and under it the store's coupon count
@@ -41,12 +41,12 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
         /**
          * @param storeInfo the tapped store
          */
-        void onStoreInfoClicked(StoreInfo2 storeInfo);
+        void onStoreInfoClicked(StoreSearchResult storeInfo);
 
         /**
          * @param item the tapped row
          */
-        void onStoreItemClicked(StoreItem2 item);
+        void onStoreItemClicked(StoreSearchResultItem item);
     }
 
     private final Context context;
@@ -102,11 +102,11 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
     @Override
     public void onBindViewHolder(@NonNull final StoreViewHolder holder, final int position) {
         final StoreItem item = items.get(position);
-        if (!(item instanceof StoreItem2)) {
+        if (!(item instanceof StoreSearchResultItem)) {
             return;
         }
-        final StoreItem2 storeItem = (StoreItem2) item;
-        final StoreInfo2 info = storeItem.getStoreInfo();
+        final StoreSearchResultItem storeItem = (StoreSearchResultItem) item;
+        final StoreSearchResult info = storeItem.getStoreInfo();
         holder.name.setText(info.getStoreName());
         final String sub = storeType == StoreTab.COUPON.getValue()
                 ? context.getResources().getQuantityString(R.plurals.store_coupon_count, info.getCouponCount(), info.getCouponCount())

@@ -16,7 +16,7 @@ import com.ixvano.android.dpoint.enumerate.StoreTab;
 import java.util.List;
 
 import search.StoreSearcher;
-import store.StoreItem2;
+import store.StoreSearchResultItem;
 
 /**
  * Searches the stores that have coupons in the background (a loader of the screen's
@@ -41,7 +41,7 @@ public class StoreSearchManager {
     private LoaderManager loaderManager;
     private Listener listener;
     private SearchOrder resultOrder;
-    private List<StoreItem2> results;
+    private List<StoreSearchResultItem> results;
 
     /**
      * @param activity      the screen searching
@@ -79,7 +79,7 @@ public class StoreSearchManager {
      * was made in another order or category
      */
     @Nullable
-    public List<StoreItem2> getResults(final SearchOrder order, final int category) {
+    public List<StoreSearchResultItem> getResults(final SearchOrder order, final int category) {
         if (results == null || results.isEmpty() || order != resultOrder || category != 0) {
             return null;
         }
@@ -97,18 +97,18 @@ public class StoreSearchManager {
         listener = null;
     }
 
-    private final LoaderManager.LoaderCallbacks<List<StoreItem2>> callbacks =
-            new LoaderManager.LoaderCallbacks<List<StoreItem2>>() {
+    private final LoaderManager.LoaderCallbacks<List<StoreSearchResultItem>> callbacks =
+            new LoaderManager.LoaderCallbacks<List<StoreSearchResultItem>>() {
                 @NonNull
                 @Override
-                public Loader<List<StoreItem2>> onCreateLoader(final int id, @Nullable final Bundle args) {
+                public Loader<List<StoreSearchResultItem>> onCreateLoader(final int id, @Nullable final Bundle args) {
                     final SearchOrder order = SearchOrder.fromValue(args != null ? args.getInt(ARG_ORDER) : null);
                     final String keyword = args != null ? args.getString(ARG_KEYWORD) : null;
                     return new SearchLoader(context, order, keyword);
                 }
 
                 @Override
-                public void onLoadFinished(@NonNull final Loader<List<StoreItem2>> loader, final List<StoreItem2> data) {
+                public void onLoadFinished(@NonNull final Loader<List<StoreSearchResultItem>> loader, final List<StoreSearchResultItem> data) {
                     resultOrder = ((SearchLoader) loader).order;
                     results = data;
                     if (listener != null) {
@@ -117,13 +117,13 @@ public class StoreSearchManager {
                 }
 
                 @Override
-                public void onLoaderReset(@NonNull final Loader<List<StoreItem2>> loader) {
+                public void onLoaderReset(@NonNull final Loader<List<StoreSearchResultItem>> loader) {
                     results = null;
                 }
             };
 
     /** Runs one search on a background thread. */
-    private static final class SearchLoader extends AsyncTaskLoader<List<StoreItem2>> {
+    private static final class SearchLoader extends AsyncTaskLoader<List<StoreSearchResultItem>> {
         private final SearchOrder order;
         private final String keyword;
 
@@ -139,7 +139,7 @@ public class StoreSearchManager {
         }
 
         @Override
-        public List<StoreItem2> loadInBackground() {
+        public List<StoreSearchResultItem> loadInBackground() {
             return new StoreSearcher(getContext(), STORE_KINDS, StoreTab.COUPON.getValue()).search(order, 0, keyword);
         }
     }

@@ -22,8 +22,8 @@ import java.util.Map;
 import qc.DatabaseExecutor;
 import rc.CouponDao;
 import rc.StoreInfoDao;
-import store.StoreInfo2;
-import store.StoreItem2;
+import store.StoreSearchResult;
+import store.StoreSearchResultItem;
 
 /**
  * Searches the downloaded stores: those of the given kinds ("1" real, "2" online) that offer the
@@ -54,14 +54,14 @@ public class StoreSearcher {
      * @param text     the search text, empty for all
      * @return the matching stores as list rows, empty when none match or none are stored
      */
-    public List<StoreItem2> search(final SearchOrder order, final int category, final String text) {
+    public List<StoreSearchResultItem> search(final SearchOrder order, final int category, final String text) {
         final StoreJsonModel model = DatabaseExecutor.query(context, new DatabaseExecutor.DatabaseCallback<StoreJsonModel>() {
             @Override
             public StoreJsonModel process(final SQLiteDatabase db) {
                 return new StoreInfoDao().loadStores(db);
             }
         });
-        final List<StoreItem2> result = new ArrayList<>();
+        final List<StoreSearchResultItem> result = new ArrayList<>();
         if (model == null || model.getAffiliatedStoreList() == null) {
             return result;
         }
@@ -79,7 +79,7 @@ public class StoreSearcher {
         for (final StoreJsonModel.AffiliatedStore store : stores) {
             final StoreJsonModel.AffiliatedStoreBaseInfo base = store.getAffiliatedStoreBaseInfo();
             final Integer count = couponCounts.get(base.getAffiliatedStoreId());
-            result.add(new StoreItem2(new StoreInfo2(base.getAffiliatedStoreId(), base.getAffiliatedStoreName(),
+            result.add(new StoreSearchResultItem(new StoreSearchResult(base.getAffiliatedStoreId(), base.getAffiliatedStoreName(),
                     base.getAffiliatedStoreLogoUrl(), base.getAffiliatedStoreDescription(), count == null ? 0 : count)));
         }
         return result;

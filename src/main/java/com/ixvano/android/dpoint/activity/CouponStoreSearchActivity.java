@@ -32,8 +32,8 @@ import hd.StoreSearchManager;
 import java.util.List;
 
 import adapter.StoreAdapter;
-import store.StoreInfo2;
-import store.StoreItem2;
+import store.StoreSearchResult;
+import store.StoreSearchResultItem;
 
 /**
  * Store search screen for coupons. Each edit of the search field starts a search, and the list is
@@ -162,12 +162,12 @@ public class CouponStoreSearchActivity extends DocomoBaseActivity {
 		storeListView = findViewById(R.id.store_list_view);
 		storeListView.setOnStoreClickListener(new StoreAdapter.OnStoreClickListener() {
 			@Override
-			public void onStoreItemClicked(StoreItem2 storeItem) {
+			public void onStoreItemClicked(StoreSearchResultItem storeItem) {
 
 			}
 
 			@Override
-			public void onStoreInfoClicked(StoreInfo2 storeInfo) {
+			public void onStoreInfoClicked(StoreSearchResult storeInfo) {
 				// n/a
 			}
 

@@ -26,8 +26,8 @@ import search.StoreSearcher;
 
 import java.util.List;
 
-import store.StoreInfo2;
-import store.StoreItem2;
+import store.StoreSearchResult;
+import store.StoreSearchResultItem;
 
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
@@ -148,11 +148,11 @@ public class StoreSearchActivity extends DocomoBaseActivity implements TextWatch
 			}
 
 			@Override
-			public void onStoreInfoClicked(StoreInfo2 storeInfo) {
+			public void onStoreInfoClicked(StoreSearchResult storeInfo) {
 			}
 
 			@Override
-			public void onStoreItemClicked(StoreItem2 item) {
+			public void onStoreItemClicked(StoreSearchResultItem item) {
 			}
 
 		});

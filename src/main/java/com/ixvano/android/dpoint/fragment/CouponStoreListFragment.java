@@ -25,8 +25,8 @@ import adapter.StoreAdapter;
 import qc.DatabaseExecutor;
 import rc.StoreInfoDao;
 import search.StoreSearcher;
-import store.StoreInfo2;
-import store.StoreItem2;
+import store.StoreSearchResult;
+import store.StoreSearchResultItem;
 
 /**
  * The stores where coupons can be used, by store category (a spinner in the header; the first
@@ -67,11 +67,11 @@ public class CouponStoreListFragment extends Fragment {
             }
 
             @Override
-            public void onStoreInfoClicked(final StoreInfo2 storeInfo) {
+            public void onStoreInfoClicked(final StoreSearchResult storeInfo) {
             }
 
             @Override
-            public void onStoreItemClicked(final StoreItem2 item) {
+            public void onStoreItemClicked(final StoreSearchResultItem item) {
             }
         });
 
@@ -91,7 +91,7 @@ public class CouponStoreListFragment extends Fragment {
      */
     private void showStores(final int position) {
         final int category = position >= 0 && position < categoryIds.size() ? categoryIds.get(position) : 0;
-        final List<StoreItem2> stores = new StoreSearcher(requireContext(), null, StoreTab.COUPON.getValue())
+        final List<StoreSearchResultItem> stores = new StoreSearcher(requireContext(), null, StoreTab.COUPON.getValue())
                 .search(SearchOrder.NAME, category, "");
         storeListView.showStores(stores, StoreTab.COUPON.getValue());
         emptyView.setVisibility(stores.isEmpty() ? View.VISIBLE : View.GONE);

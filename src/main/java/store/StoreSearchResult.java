@@ -4,7 +4,7 @@ package store;
  * A store found by a store search: id, name, logo, description, and the number of its downloaded
  * coupons.
  */
-public class StoreInfo2 {
+public class StoreSearchResult {
 
     private final String storeId;
     private final String storeName;
@@ -19,7 +19,7 @@ public class StoreInfo2 {
      * @param description the store description, or null
      * @param couponCount the number of the store's downloaded coupons
      */
-    public StoreInfo2(final String storeId, final String storeName, final String logoUrl,
+    public StoreSearchResult(final String storeId, final String storeName, final String logoUrl,
                       final String description, final int couponCount) {
         this.storeId = storeId;
         this.storeName = storeName;

@@ -3,23 +3,23 @@ package store;
 import item.StoreItem;
 
 /**
- * A store row of a store list: one {@link StoreInfo2} filling a whole grid row.
+ * A store row of a store list: one {@link StoreSearchResult} filling a whole grid row.
  */
-public class StoreItem2 implements StoreItem {
+public class StoreSearchResultItem implements StoreItem {
 
     /** View type of a store row: it spans the whole 6-column row. */
     public static final int VIEW_TYPE_STORE = 6;
 
-    private final StoreInfo2 storeInfo;
+    private final StoreSearchResult storeInfo;
 
     /**
      * @param storeInfo the store shown
      */
-    public StoreItem2(final StoreInfo2 storeInfo) {
+    public StoreSearchResultItem(final StoreSearchResult storeInfo) {
         this.storeInfo = storeInfo;
     }
 
-    public StoreInfo2 getStoreInfo() {
+    public StoreSearchResult getStoreInfo() {
         return storeInfo;
     }
 
