@@ -1,7 +1,7 @@
 package hc;
 
 /**
- * Names of the screens and background processes measured by {@link AnalyticsTracker2}.
+ * Names of the screens and background processes measured by {@link PerformanceTracker}.
  */
 public enum AnalyticsScreenKind {
     ANNOUNCEMENT_DATA_SET("AnnouncementDataSet"),

@@ -42,7 +42,7 @@ import com.ixvano.android.dpointsdk.view.CustomWebView;
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
 import hc.AnalyticsScreenKind;
-import hc.AnalyticsTracker2;
+import hc.PerformanceTracker;
 import hc.TrackingLabel;
 
 import java.net.MalformedURLException;
@@ -551,14 +551,14 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
     private void updateReadStatus(final AnnouncementData data) {
         // 既読ステータスに更新
         if ((data.getType() != AnnouncementType.ANNOUNCEMENT) && (!data.isRead())) {
-            AnalyticsTracker2.getInstance().startTrace(AnalyticsScreenKind.ANNOUNCEMENT_DATA_SET);
+            PerformanceTracker.getInstance().startTrace(AnalyticsScreenKind.ANNOUNCEMENT_DATA_SET);
             DatabaseExecutor.runUpdate(getApplicationContext(), new DatabaseExecutor.DatabaseCallback<Boolean>() {
                 @Override
                 public Boolean process(final SQLiteDatabase db) {
                     if (data.getType() == AnnouncementType.GEO_FENCING_PUSH) {
                         boolean updateReadStatus = PushNotificationDao.markAsRead(db, data.getId());
                         // CR: Push通知データ更新
-                        AnalyticsTracker2.getInstance().stopTrace(AnalyticsScreenKind.ANNOUNCEMENT_DATA_SET);
+                        PerformanceTracker.getInstance().stopTrace(AnalyticsScreenKind.ANNOUNCEMENT_DATA_SET);
                         return updateReadStatus;
                     }
                     return false;

@@ -49,7 +49,7 @@ import tracking.AffiliatedStoreKind;
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
 import hc.AnalyticsScreenKind;
-import hc.AnalyticsTracker2;
+import hc.PerformanceTracker;
 import hc.TrackingLabel;
 
 import java.util.ArrayList;
@@ -789,7 +789,7 @@ public class ReceiptModalActivity extends RenewalProgressActivity {
             closeWithAnimation();
             return;
         }
-        final AnalyticsTracker2 tracker = AnalyticsTracker2.getInstance();
+        final PerformanceTracker tracker = PerformanceTracker.getInstance();
         // The count and dimension must be set before sendScreen runs below.
         tracker.setCount(AnalyticsScreenKind.MODAL_RECEIPT, receiptData.getReceiptList().size());
 

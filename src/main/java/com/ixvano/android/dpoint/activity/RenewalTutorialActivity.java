@@ -21,7 +21,7 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
 import hc.AnalyticsScreenKind;
-import hc.AnalyticsTracker2;
+import hc.PerformanceTracker;
 import hc.TrackingLabel;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class RenewalTutorialActivity extends RenewalBaseActivity {
 		findViewById(R.id.rl_renewal_tutorial_layout).post(new Runnable() {
 			@Override
 			public void run() {
-				AnalyticsTracker2.getInstance().trackScreen(AnalyticsScreenKind.TUTORIAL_SIMPLE);
+				PerformanceTracker.getInstance().trackScreen(AnalyticsScreenKind.TUTORIAL_SIMPLE);
 			}
 		});
 		initViews();

@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 import hc.AnalyticsScreen;
-import hc.AnalyticsTracker2;
+import hc.PerformanceTracker;
 
 import java.util.ArrayList;
 
@@ -127,11 +127,11 @@ public class StageCelebrationRankModalDialogData implements Parcelable {
         }
         if (rankFix) {
             if(contentsId != null && !contentsId.isEmpty()) {
-                AnalyticsTracker2.getInstance(context).trackRankFixModal(contentsId);
+                PerformanceTracker.getInstance(context).trackRankFixModal(contentsId);
             }
 
         } else {
-            AnalyticsTracker2.getInstance(context).trackRankCelebrationModal();
+            PerformanceTracker.getInstance(context).trackRankCelebrationModal();
         }
     }
 

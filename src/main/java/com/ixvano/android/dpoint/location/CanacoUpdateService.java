@@ -15,7 +15,7 @@ import com.ixvano.android.dpoint.json.model.CanacoResponseJson;
 import canaco.CanacoResultHandler;
 
 import hc.AnalyticsScreenKind;
-import hc.AnalyticsTracker2;
+import hc.PerformanceTracker;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -162,7 +162,7 @@ public class CanacoUpdateService extends Service {
 
         // The location-monitoring measurement is stopped only once a usable LocationResult has
         // arrived.
-        AnalyticsTracker2.getInstance().stop(AnalyticsScreenKind.MONITORING_LOCATION);
+        PerformanceTracker.getInstance().stop(AnalyticsScreenKind.MONITORING_LOCATION);
 
         Location location = locationResult.getLastLocation();
 

@@ -3,7 +3,7 @@ package com.ixvano.android.dpoint.manager;
 import com.ixvano.android.dpoint.json.model.InfinityScrollContentJsonModel;
 
 import hc.AnalyticsScreenKind;
-import hc.AnalyticsTracker2;
+import hc.PerformanceTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +79,7 @@ public class JqManager {
         extraKeyValue.put(proxy.getKey(), proxy.getValue());
         appendArgs(args, extraKeyValue);
 
-        AnalyticsTracker2 tracker = AnalyticsTracker2.getInstance();
+        PerformanceTracker tracker = PerformanceTracker.getInstance();
         tracker.start(AnalyticsScreenKind.GET_IS_CONTENTS_JQ);
         tracker.addChild(
             AnalyticsScreenKind.GET_IS_CONTENTS_JQ, AnalyticsScreenKind.GET_IS_CONTENTS_CHILD,

@@ -13,7 +13,7 @@ import com.ixvano.android.dpoint.tasks.CouponListInfoTask;
 import com.ixvano.android.dpoint.tasks.WaitingTask;
 import com.ixvano.android.dpoint.tasks.MessageBoxListTask;
 import hc.AnalyticsScreenKind;
-import hc.AnalyticsTracker2;
+import hc.PerformanceTracker;
 import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import app.util.AppLogger;
@@ -238,7 +238,7 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
             return;
         }
 
-        AnalyticsTracker2.getInstance().track(AnalyticsScreenKind.POINT_INFO_UPDATE);
+        PerformanceTracker.getInstance().track(AnalyticsScreenKind.POINT_INFO_UPDATE);
 
         // Must come before the auth checks started below, because their callbacks read this field.
         context = receivedContext;

@@ -14,7 +14,7 @@ import com.ixvano.android.dpoint.tasks.PinningStatusUpdateTask;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
 import hc.AnalyticsScreenKind;
-import hc.AnalyticsTracker2;
+import hc.PerformanceTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -254,7 +254,7 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
 
         AppLogger.debug(TAG, "onHandleCommand : mPinningInfoList.size() : " + mPinningInfoList.size());
 
-        AnalyticsTracker2.getInstance().startTrace(AnalyticsScreenKind.RESEND_PINNING);
+        PerformanceTracker.getInstance().startTrace(AnalyticsScreenKind.RESEND_PINNING);
 
         for (PinningData pinningData : mPinningInfoList) {
             // Rows without a store ID or resend flag are skipped and leave mTaskResult unchanged.
@@ -288,7 +288,7 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
         }
         // The trace is stopped only when the last processed store succeeded.
         if(mTaskResult) {
-            AnalyticsTracker2.getInstance().stopTrace(AnalyticsScreenKind.RESEND_PINNING);
+            PerformanceTracker.getInstance().stopTrace(AnalyticsScreenKind.RESEND_PINNING);
         }
 
         mIsRunning = false;

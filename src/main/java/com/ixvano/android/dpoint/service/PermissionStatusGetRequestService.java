@@ -19,7 +19,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 import com.ixvano.android.dpointsdk.service.ActionBroadcaster;
 
 import hc.AnalyticsScreenKind;
-import hc.AnalyticsTracker2;
+import hc.PerformanceTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class PermissionStatusGetRequestService extends AdvancedIntentService {
     protected void onHandleCommand(Bundle bundle) {
         // This trace is stopped only when a successful response is parsed; the other paths leave
         // it running.
-        AnalyticsTracker2.getInstance().startTrace(AnalyticsScreenKind.SEND_SERVICE_PERMISSION_REFERENCE);
+        PerformanceTracker.getInstance().startTrace(AnalyticsScreenKind.SEND_SERVICE_PERMISSION_REFERENCE);
 
         AppLogger.debug(TAG, "onHandleCommand : ");
         // One count: whichever of the task or its auth re-run finishes the request counts it down
@@ -185,7 +185,7 @@ public class PermissionStatusGetRequestService extends AdvancedIntentService {
                             = (PermissionStatusJsonModel) this.mParsedJson;
 
                     updateSuccessPermissionStatusData(context, permissionStatusJsonModel);
-                    AnalyticsTracker2.getInstance().stopTrace(AnalyticsScreenKind.SEND_SERVICE_PERMISSION_REFERENCE);
+                    PerformanceTracker.getInstance().stopTrace(AnalyticsScreenKind.SEND_SERVICE_PERMISSION_REFERENCE);
                 } else {
                     AppLogger.warn(TAG, "mParsedJson is not instance of PermissionStatusJsonModel");
                     mCountDownLatch.countDown();

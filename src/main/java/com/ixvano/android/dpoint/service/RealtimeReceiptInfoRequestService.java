@@ -12,7 +12,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
 import hc.ModalTransitionType;
 import hc.AnalyticsScreenKind;
-import hc.AnalyticsTracker2;
+import hc.PerformanceTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class RealtimeReceiptInfoRequestService extends Service {
                                                       final boolean shouldNeedToUpdateCoup,
                                                       final boolean shouldNeedToUpdateMess) {
         // Analytics is recorded even when the list turns out to be empty.
-        AnalyticsTracker2 tracker = AnalyticsTracker2.getInstance();
+        PerformanceTracker tracker = PerformanceTracker.getInstance();
         tracker.start(new AnalyticsScreenKind[]{AnalyticsScreenKind.MODAL_RECEIPT});
         tracker.setDimension(AnalyticsScreenKind.MODAL_RECEIPT,
                 "ModalTransition",
@@ -111,7 +111,7 @@ public class RealtimeReceiptInfoRequestService extends Service {
                                                        final List<String> receiptIdList,
                                                        final boolean shouldNeedToUpdateCoup,
                                                        final boolean shouldNeedToUpdateMess) {
-        AnalyticsTracker2 tracker = AnalyticsTracker2.getInstance();
+        PerformanceTracker tracker = PerformanceTracker.getInstance();
         tracker.start(new AnalyticsScreenKind[]{AnalyticsScreenKind.MODAL_RECEIPT});
         tracker.setDimension(AnalyticsScreenKind.MODAL_RECEIPT,
                 "ModalTransition",

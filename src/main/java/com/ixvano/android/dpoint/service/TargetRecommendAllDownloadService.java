@@ -13,7 +13,7 @@ import com.ixvano.android.dpointsdk.localinterface.NotifySdkInterface;
 import dd.PermissionResultListener;
 
 import hc.AnalyticsScreenKind;
-import hc.AnalyticsTracker2;
+import hc.PerformanceTracker;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -213,7 +213,7 @@ public class TargetRecommendAllDownloadService extends AdvancedIntentService {
             DpointSdkContextInterface dpointSdkContext = DocomoApplication.getInstance().getSdkContext();
 
             if (dpointSdkContext != null) {
-                AnalyticsTracker2.getInstance().trackScreen(AnalyticsScreenKind.POINT_INFO_UPDATE);
+                PerformanceTracker.getInstance().trackScreen(AnalyticsScreenKind.POINT_INFO_UPDATE);
                 // No download starts here. mPointInfoUpdateReceiver starts them, with
                 // isAccountChange false, once the point info is updated after login.
                 dpointSdkContext.loginAsyncWithCardData(true);

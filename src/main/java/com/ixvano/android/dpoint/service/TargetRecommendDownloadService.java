@@ -12,7 +12,7 @@ import com.ixvano.android.dpoint.json.model.TargetRecommendJsonModel;
 import com.ixvano.android.dpoint.tasks.TargetRecommendDownloadTask2;
 
 import hc.AnalyticsScreenKind;
-import hc.AnalyticsTracker2;
+import hc.PerformanceTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -419,7 +419,7 @@ public class TargetRecommendDownloadService extends AdvancedIntentService {
      */
     @Override
     protected void onHandleCommand(final Bundle bundle) {
-        AnalyticsTracker2
+        PerformanceTracker
             .getInstance()
                 .startTracking(AnalyticsScreenKind.RECOMMEND_INFO_DOWNLOAD);
         AppLogger.debug(TAG, "start service.");
@@ -508,7 +508,7 @@ public class TargetRecommendDownloadService extends AdvancedIntentService {
             MessageListPreference.setUpdated(this,true);
             ShortcutCachePreference.setUpdated(this,true);
 
-            AnalyticsTracker2
+            PerformanceTracker
                     .getInstance()
                     .stopTracking(AnalyticsScreenKind.RECOMMEND_INFO_DOWNLOAD);
 

@@ -35,7 +35,7 @@ import com.ixvano.android.dpoint.json.model.TipsJsonModel;
 import exception.DatabaseException;
 
 import hc.AnalyticsScreenKind;
-import hc.AnalyticsTracker2;
+import hc.PerformanceTracker;
 
 import hd.ToastHelper;
 
@@ -118,7 +118,7 @@ public class JsonDownloadWorker extends Worker {
 
     @Override
     public Result doWork() {
-        AnalyticsTracker2.getInstance().start(AnalyticsScreenKind.JSON_UPDATE);
+        PerformanceTracker.getInstance().start(AnalyticsScreenKind.JSON_UPDATE);
         Context context = getApplicationContext();
         final boolean fromPushProcessing = getInputData().getBoolean(JSON_DOWNLOAD_HOME_START_EVENT, false);
         boolean isSuccess = false;
@@ -922,7 +922,7 @@ public class JsonDownloadWorker extends Worker {
             if (!ConfigFlag.update(context, false).isEnabled()) {
                 ConfigFlag.update(context, true);
             }
-            AnalyticsTracker2.getInstance().track(AnalyticsScreenKind.JSON_UPDATE);
+            PerformanceTracker.getInstance().track(AnalyticsScreenKind.JSON_UPDATE);
         }
         // EXTRA_KEY_SUCCESS_DOWNLOAD_JSON carries the outcome. INTENT_ACTION_FINISH_UPDATE carries
         // none.

@@ -21,7 +21,7 @@ import java.util.Map;
  * {@value #PARAM_DURATION} (left out when the kind was never started). Also sends the screen
  * views of the rank modals.
  */
-public final class AnalyticsTracker2 {
+public final class PerformanceTracker {
 
     /** Parameter holding the elapsed milliseconds of a measurement. */
     static final String PARAM_DURATION = "duration_ms";
@@ -30,7 +30,7 @@ public final class AnalyticsTracker2 {
     /** Parameter naming the kind a child measurement belongs to. */
     private static final String PARAM_PARENT = "parent";
 
-    private static final AnalyticsTracker2 INSTANCE = new AnalyticsTracker2();
+    private static final PerformanceTracker INSTANCE = new PerformanceTracker();
 
     /** One running measurement. */
     private static final class Measurement {
@@ -44,13 +44,13 @@ public final class AnalyticsTracker2 {
 
     private final Map<AnalyticsScreenKind, Measurement> running = new EnumMap<>(AnalyticsScreenKind.class);
 
-    private AnalyticsTracker2() {
+    private PerformanceTracker() {
     }
 
     /**
      * @return the shared tracker
      */
-    public static AnalyticsTracker2 getInstance() {
+    public static PerformanceTracker getInstance() {
         return INSTANCE;
     }
 
@@ -58,7 +58,7 @@ public final class AnalyticsTracker2 {
      * @param context any context (the tracker is application wide)
      * @return the shared tracker
      */
-    public static AnalyticsTracker2 getInstance(final Context context) {
+    public static PerformanceTracker getInstance(final Context context) {
         return INSTANCE;
     }
 
