@@ -116,7 +116,7 @@ public class BeginnerStartUpModalActivity extends RenewalBaseActivity {
         showStartUpFragment();
 
         // API 26 以外の場合のみ縦固定にする。
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

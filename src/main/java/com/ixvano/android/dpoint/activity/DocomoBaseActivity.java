@@ -206,7 +206,7 @@ public abstract class DocomoBaseActivity extends RenewalBaseActivity implements 
 		logPrefix = getClass().getSimpleName() + "(base)";
 		// Requesting a window feature must happen before any content is set. Subclasses therefore
 		// call setContentView only after super.onCreate.
-		if (Build.VERSION.SDK_INT <= 27) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
 			getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
 		} else {
 			getWindow().setStatusBarColor(

@@ -474,7 +474,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
     public int getStatusBarTop() {
         // The frame is measured only on API 27 and below, which matches the full-screen layout set
         // in onCreate. On later versions this method always returns 0.
-        if (Build.VERSION.SDK_INT <= 27 && statusBarTop == 0) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && statusBarTop == 0) {
             Window window = this.getWindow();
             Rect frame = new Rect();
             window.getDecorView().getWindowVisibleDisplayFrame(frame);
@@ -540,7 +540,7 @@ public class StartUpActivity extends BaseActivity implements StartUpListener,
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             findViewById(android.R.id.content).setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
