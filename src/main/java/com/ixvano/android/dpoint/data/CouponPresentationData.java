@@ -78,7 +78,7 @@ public class CouponPresentationData implements Parcelable {
 		couponType = parcel.readString();
 		// From API 33 the typed readParcelable overload is used. The untyped call is kept for
 		// older releases.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			header = parcel.readParcelable(CouponPresentationHeaderData.class.getClassLoader(), CouponPresentationHeaderData.class);
 			image = parcel.readParcelable(CouponPresentationImageData.class.getClassLoader(), CouponPresentationImageData.class);
 			description = parcel.readParcelable(CouponPresentationDescriptionData.class.getClassLoader(), CouponPresentationDescriptionData.class);
@@ -94,7 +94,7 @@ public class CouponPresentationData implements Parcelable {
 			terms = parcel.readParcelable(CouponTermsData.class.getClassLoader());
 		}
 		closeDate = parcel.readString();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mogiri = parcel.readParcelable(CouponMogiriData.class.getClassLoader(), CouponMogiriData.class);
 		} else {
 			mogiri = parcel.readParcelable(CouponMogiriData.class.getClassLoader());
@@ -102,7 +102,7 @@ public class CouponPresentationData implements Parcelable {
 
 		paidCouponType = parcel.readString();
 		paidFlg = parcel.readString();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// entryStatus is written as a Serializable so that null survives the round trip.
 			entryStatus = (Integer) parcel.readSerializable(Integer.class.getClassLoader(), Integer.class);
 		} else {

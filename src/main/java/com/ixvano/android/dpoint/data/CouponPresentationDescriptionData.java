@@ -47,7 +47,7 @@ public class CouponPresentationDescriptionData implements Parcelable {
 		couponRemarks = parcel.readString();
 		// From API 33 the typed readParcelable overload is used. Older releases use the untyped
 		// one.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			couponDescription = parcel.readParcelable(CouponDescriptionData.class.getClassLoader(), CouponDescriptionData.class);
 		} else {
 			couponDescription = parcel.readParcelable(CouponDescriptionData.class.getClassLoader());

@@ -91,7 +91,7 @@ public class CouponTermsData implements Parcelable {
         this.couponType = parcel.readString();
         this.paidFlag = parcel.readString();
         // API 33以降は型指定付きのreadSerializableを使う
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // entryStatus may be null. writeSerializable(null) makes readSerializable return null
             // on both paths.
             this.entryStatus = parcel.readSerializable(Integer.class.getClassLoader(), Integer.class);
