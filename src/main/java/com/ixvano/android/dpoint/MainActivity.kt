@@ -60,7 +60,7 @@ class MainActivity : Activity() {
         intentForRenewal.setClass(this, RenewalTopActivity::class.java)
 
         // From API 31 the options ask for the icon-style splash screen.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val options = Bundle().apply {
                 putInt(
                     "android.activity.splashScreenStyle",

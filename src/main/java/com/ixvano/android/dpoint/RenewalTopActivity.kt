@@ -172,7 +172,7 @@ class RenewalTopActivity : FlutterActivity() {
             }
             DpointAppInitializer.instance.onAppTerminate()
             newIntent.setClass(this, RenewalTopActivity::class.java)
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 val options = Bundle().apply {
                     putInt(
                         "android.activity.splashScreenStyle",
@@ -198,7 +198,7 @@ class RenewalTopActivity : FlutterActivity() {
 
         // The call returns the current recording state. Passing it to the consumer makes a
         // recording already in progress also show the toast.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             val callback = windowManager.addScreenRecordingCallback(
                 mainExecutor, screenRecordingCallback
             )
@@ -211,7 +211,7 @@ class RenewalTopActivity : FlutterActivity() {
         Logger.debug("onStop", tag)
         DpointAppInitializer.channel?.sendRenewalTopActivityStop()
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Paired with onStart, so the callback is registered only while the activity is
             // started.
             windowManager.removeScreenRecordingCallback(screenRecordingCallback)
