@@ -96,7 +96,7 @@ class DpointAppInitializer private constructor(
         )
         // The observer is added only on API 33 and above. On older devices onResume never fires,
         // so Flutter never gets the resume call.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         }
         application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks)
