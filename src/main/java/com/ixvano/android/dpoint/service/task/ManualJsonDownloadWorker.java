@@ -138,7 +138,7 @@ public class ManualJsonDownloadWorker extends Worker {
 
       int responseCode = connection.getResponseCode();
       switch (responseCode) {
-        case 200:
+        case HttpURLConnection.HTTP_OK:
           // The file is named after the last path segment, e.g. ".../manual_last_modified.zip"
           // gives "manual_last_modified.zip". After a redirect the name comes from the Location
           // URL.
@@ -157,9 +157,9 @@ public class ManualJsonDownloadWorker extends Worker {
             }
           }
           break;
-        case 301:
-        case 302:
-        case 303:
+        case HttpURLConnection.HTTP_MOVED_PERM:
+        case HttpURLConnection.HTTP_MOVED_TEMP:
+        case HttpURLConnection.HTTP_SEE_OTHER:
           // Redirects are followed by recursion with the Location header as the new URL.
           String location = connection.getHeaderField("Location");
           connection.disconnect();
