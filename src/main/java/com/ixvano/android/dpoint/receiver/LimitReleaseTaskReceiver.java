@@ -113,7 +113,7 @@ public class LimitReleaseTaskReceiver extends BroadcastReceiver {
                     }
 
                     // 413 is the HTTP status for a request entity that is too large.
-                    case 413: {
+                    case HttpURLConnection.HTTP_ENTITY_TOO_LARGE: {
                         res = R.string.dialog_57005_id_content_length_header_error;
                         break;
                     }
@@ -234,7 +234,7 @@ public class LimitReleaseTaskReceiver extends BroadcastReceiver {
                         break;
                     }
 
-                    case 413: {
+                    case HttpURLConnection.HTTP_ENTITY_TOO_LARGE: {
                         res = R.string.dialog_58011_id_content_length_header_error;
                         break;
                     }
@@ -306,8 +306,7 @@ public class LimitReleaseTaskReceiver extends BroadcastReceiver {
                         break;
                     }
 
-                    //noinspection MagicNumber
-                    case 505: {
+                    case HttpURLConnection.HTTP_VERSION: {
                         res = R.string.error_id_club_auth_505;
                         break;
                     }
