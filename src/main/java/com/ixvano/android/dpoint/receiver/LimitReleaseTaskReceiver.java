@@ -75,7 +75,7 @@ public class LimitReleaseTaskReceiver extends BroadcastReceiver {
         int res;
         switch (errorInfo.getErrorCause()) {
             // パスワード出力API
-            case 1: {
+            case LimitReleaseTaskService.ErrorInfo.ERROR_CAUSE_UW1019: {
                 switch (errorInfo.getHttpResultCode()) {
                     case HttpURLConnection.HTTP_OK: {
                         // Order matters: the 1005 dialog id wins over a timeout, and a timeout
@@ -152,7 +152,7 @@ public class LimitReleaseTaskReceiver extends BroadcastReceiver {
             }
 
             // 設定変更API
-            case 2: {
+            case LimitReleaseTaskService.ErrorInfo.ERROR_CAUSE_UW1047: {
                 switch (errorInfo.getHttpResultCode()) {
                     case HttpURLConnection.HTTP_OK: {
                         // For this API a 200 response is mapped by its UW1047 result code. Codes
@@ -273,7 +273,7 @@ public class LimitReleaseTaskReceiver extends BroadcastReceiver {
             }
 
             // クラブ認証API
-            case 0: {
+            case LimitReleaseTaskService.ErrorInfo.ERROR_CAUSE_AUTH: {
                 // There is no 200 case here, so a 200 status falls to the default branch.
                 switch (errorInfo.getHttpResultCode()) {
                     case HttpURLConnection.HTTP_BAD_REQUEST: {
