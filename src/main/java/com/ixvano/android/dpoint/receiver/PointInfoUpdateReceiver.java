@@ -207,7 +207,8 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
         AppLogger.log(LOG_TAG, " onReceive:" + state);
         PointInfoManager mPointInfoManager = PointInfoManager.getInstance(receivedContext);
         // Only states 0 and 4 persist club info. Every other state just clears the updating flag.
-        if (state == 0 || state == 4) {
+        if (state == DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_SUCCESS
+                || state == DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_CHANGED_CLUB_NUMBER) {
             // アカウントIDを保存
             String dpointClubNumber = AppSession.getInstance().getDpointClubNumber();
             if (dpointClubNumber != null) {
@@ -225,13 +226,14 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
 
         boolean isFinishedProcess = intent.getBooleanExtra("noNextAsyncTask", false);
         // 後続処理がない場合・認証結果の場合はCardStateStoreにステータスを格納する
-        if (isFinishedProcess || state == 2 || state == 3) {
+        if (isFinishedProcess || state == DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_NO_MEMBER
+                || state == DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_BUSINESS) {
             CardStateStore.getInstance().setCardStatus(CardStatus.of(state));
             CloudBackupTrigger.scheduleBackup(receivedContext);
         }
 
         // SDKから認証サーバーのエラーを通知された場合
-        if (state == 7) {
+        if (state == DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_FAILED_AT_AUTH_SERVER_ERROR) {
             AuthErrorHandler.handle(receivedContext, true);
             eventReceived = true;
             AppLogger.log(LOG_TAG, " onReceive: Auth server error.");
@@ -268,19 +270,22 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
             }
         }
 
-        if (!eventReceived && (state == 4 || state == 0)) {
+        if (!eventReceived && (state == DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_CHANGED_CLUB_NUMBER
+                || state == DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_SUCCESS)) {
             DocomoApplication.getInstance().sendFirebaseEvent(new FireBaseAnalyticsInfo("dapp_login"));
             if (!DocomoApplication.getInstance().isOtpAuthenticated()) {
                 BeaconManager.getInstance().sendBeacon(context, null);
             }
         }
         // Runs on every state 4 event, independent of the first-event block above.
-        if (state == 4) {
+        if (state == DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_CHANGED_CLUB_NUMBER) {
             BeaconManager.getInstance().sendBeacon(context, null);
         }
 
         // Never runs on the first event, because eventReceived is still false there.
-        if (eventReceived && isAccountChanged && (state == 2 || state == 3 || state == 4)) {
+        if (eventReceived && isAccountChanged && (state == DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_NO_MEMBER
+                || state == DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_BUSINESS
+                || state == DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_CHANGED_CLUB_NUMBER)) {
             TargetRecommendAllDownloadService.startDownloadWithoutLogin(receivedContext);
             AppLogger.log(LOG_TAG, "TargetRecommendAllDownloadService.startDownloadWithoutLogin()");
         }
@@ -295,15 +300,15 @@ public class PointInfoUpdateReceiver extends BroadcastReceiver {
         }
 
         switch (state) {
-            case 1:
-            case 3:
+            case DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_FAILED_AT_AUTH:
+            case DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_BUSINESS:
                 handleOtpAuthChange(receivedContext, intent);
                 break;
-            case 2:
+            case DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_NO_MEMBER:
                 handleOtpAuthChange(receivedContext, intent);
                 sendPushRegistration(receivedContext);
                 break;
-            case 4:
+            case DpointSdkContextInterface.DPOINT_CLUB_INFO_UPDATE_STATE_CHANGED_CLUB_NUMBER:
                 sendPushRegistration(receivedContext);
                 // ピンニング更新とメッセージ一覧取得を行う
                 if (sdkContext != null)
