@@ -127,7 +127,7 @@ public class MissionDetailTaskActivity extends RenewalProgressActivity implement
                 } else {
                     final MissionDataList dataList = new MissionDataList(getApplicationContext(), missionInfoList);
                     // Only the first matching mission is used.
-                    final MissionData missionData = (MissionData) dataList.getItems().get(0);
+                    final MissionData missionData = dataList.getItems().get(0);
                     handleMissionData(missionData);
                 }
             }
