@@ -104,7 +104,7 @@ public class CouponPresentationData implements Parcelable {
 		paidFlg = parcel.readString();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// entryStatus is written as a Serializable so that null survives the round trip.
-			entryStatus = (Integer) parcel.readSerializable(Integer.class.getClassLoader(), Integer.class);
+			entryStatus = parcel.readSerializable(Integer.class.getClassLoader(), Integer.class);
 		} else {
 			entryStatus = (Integer) parcel.readSerializable();
 		}
