@@ -399,7 +399,6 @@ public class JsonDownloadWorker extends Worker {
      * Returns null on any failure: no connection, a non-200 final status, a failed write, an empty
      * zip entry, or any exception. Callers treat null as a failed download.
      */
-    @SuppressWarnings("unchecked")
     private <T> T download(Context context, String url, Class<T> modelClass, boolean isContentBlockDL) {
         T result = null;
 
@@ -458,7 +457,7 @@ public class JsonDownloadWorker extends Worker {
                             if (message != null) {
                                 // The body is parsed only after the zipped file was written and
                                 // its first entry read as non-empty text.
-                                result = (T) JsonParser.fromJson(message, modelClass);
+                                result = JsonParser.fromJson(message, modelClass);
                             }
                         }
                         break;
