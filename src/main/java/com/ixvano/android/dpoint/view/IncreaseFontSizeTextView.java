@@ -88,7 +88,7 @@ public class IncreaseFontSizeTextView extends AppCompatTextView {
     }
 
     private float pxToDp(final float fontSizePx) {
-        return (float) fontSizePx / getContext().getResources().getDisplayMetrics().density;
+        return fontSizePx / getContext().getResources().getDisplayMetrics().density;
     }
 
     private float dpToPx(final float fontSizeDp) {
