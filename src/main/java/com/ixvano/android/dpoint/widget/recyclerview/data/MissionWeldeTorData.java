@@ -722,7 +722,7 @@ public class MissionWeldeTorData implements Parcelable {
 		final Rewards rw = c.getWeldeTorBaseInfo()
 				.getRewards();
 		if (!CollectionUtils.isEmpty(rw.getLotteries())) {
-			final RewardsLotteries lotteries = (RewardsLotteries) rw.getLotteries()
+			final RewardsLotteries lotteries = rw.getLotteries()
 					.get(0);
 			final Double prob = lotteries.getProbability();
 			if (prob == null) {
@@ -742,7 +742,7 @@ public class MissionWeldeTorData implements Parcelable {
 		final Rewards rw = c.getWeldeTorBaseInfo()
 				.getRewards();
 		if (!CollectionUtils.isEmpty(rw.getLotteries())) {
-			final RewardsLotteries lotteries = (RewardsLotteries) rw.getLotteries()
+			final RewardsLotteries lotteries = rw.getLotteries()
 					.get(0);
 			final Double prob = lotteries.getProbability();
 			if (prob == null) {
