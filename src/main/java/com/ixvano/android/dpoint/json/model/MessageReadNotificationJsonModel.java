@@ -9,7 +9,6 @@ public class MessageReadNotificationJsonModel extends BaseMessageApiJsonModel {
      */
     @Override
     public boolean isValid() {
-        final boolean isSuperClassValid = super.isValid();
-        return isSuperClassValid;
+        return super.isValid();
     }
 }

@@ -9,7 +9,6 @@ public class MessageReceiveSettingJsonModel extends BaseMessageApiJsonModel {
      */
     @Override
     public boolean isValid() {
-        final boolean isSuperClassValid = super.isValid();
-        return isSuperClassValid;
+        return super.isValid();
     }
 }

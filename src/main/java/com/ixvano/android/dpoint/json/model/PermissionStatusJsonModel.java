@@ -19,7 +19,6 @@ public class PermissionStatusJsonModel  extends BaseMessageApiJsonModel {
      */
     @Override
     public boolean isValid() {
-        final boolean isSuperClassValid = super.isValid();
-        return isSuperClassValid;
+        return super.isValid();
     }
 }

@@ -647,8 +647,7 @@ public class ReceiptData implements Serializable {
                     resultBlackList.addAll(targetList);
                 }
             }
-            List<String> tempList = new ArrayList<>(new LinkedHashSet<String>(isWhiteList ? resultWhiteList : resultBlackList));
-            return tempList;
+            return new ArrayList<>(new LinkedHashSet<String>(isWhiteList ? resultWhiteList : resultBlackList));
         }
     }
 
