@@ -164,8 +164,7 @@ public class TargetRecommendNewStageCouponDownloadService extends AdvancedIntent
             return true;
         }
         final long    currentTime = Calendar.getInstance().getTimeInMillis();
-        final boolean isValid     = (currentTime < Long.parseLong(endDate));
-        return isValid;
+        return currentTime < Long.parseLong(endDate);
     }
 
     /**

@@ -31,7 +31,6 @@ public class APLReadReceiptsTask extends BaseAPLPushTask {
     @Override
     protected String getUrl(Context context) {
         // Open receipts always use this one endpoint, whatever token is stored.
-        String url = context.getString(R.string.api_push_open_notification);
-        return url;
+        return context.getString(R.string.api_push_open_notification);
     }
 }

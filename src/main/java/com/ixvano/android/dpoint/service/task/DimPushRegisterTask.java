@@ -26,8 +26,7 @@ public class DimPushRegisterTask extends BasePushRegisterTask {
     @Override
     protected String getUrl(Context context) {
         // DIM registration has a single endpoint, with no token-dependent variant.
-        final String url = context.getString(R.string.api_push_setting_dim);
-        return url;
+        return context.getString(R.string.api_push_setting_dim);
     }
 
     @Override

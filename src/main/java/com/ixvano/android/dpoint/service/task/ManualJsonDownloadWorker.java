@@ -277,8 +277,7 @@ public class ManualJsonDownloadWorker extends Worker {
 
       byte[] bufferArray = byteArrayOutputStream.toByteArray();
       zipInputStream.close();
-      ByteArrayInputStream inputStream = new ByteArrayInputStream(bufferArray);
-      return inputStream;
+      return new ByteArrayInputStream(bufferArray);
     } catch (IOException e) {
       AppLogger.warn(TAG, CLASSNAME + ".readDownloadDataFile: ", e);
     } finally {
