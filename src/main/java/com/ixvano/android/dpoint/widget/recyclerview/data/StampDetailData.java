@@ -182,8 +182,7 @@ public class StampDetailData implements Parcelable {
                 return o1;
             }
 
-            final int o2 = Integer.compare(curr.getWeight(), next.getWeight());
-            return o2;
+            return Integer.compare(curr.getWeight(), next.getWeight());
         }
     }
 
