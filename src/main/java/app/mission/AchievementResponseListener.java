@@ -71,20 +71,19 @@ public final class AchievementResponseListener implements ActivityBase.HttpCallb
         final String mediaId = achievement.getMediaId();
         final String serviceId = achievement.getServiceId();
         final AchieveMissionAcceptModel acceptModel =
-                (AchieveMissionAcceptModel) JsonParser.fromJson(responseBody, AchieveMissionAcceptModel.class);
+                JsonParser.fromJson(responseBody, AchieveMissionAcceptModel.class);
 
         // Collect the achieved and activated mission IDs
         if (acceptModel != null && TextUtils.equals("ok", acceptModel.getStatus())) {
-            // Reached only when status is exactly "ok"; each ID is cast to String and appended,
-            // duplicates included.
+            // Reached only when status is exactly "ok"; each ID is appended, duplicates included.
             if (!CollectionUtils.isEmpty(acceptModel.getAchievedMission())) {
                 for (int i = 0; i < acceptModel.getAchievedMission().size(); i++) {
-                    missionManager.achievedMissions.add((String) acceptModel.getAchievedMission().get(i));
+                    missionManager.achievedMissions.add(acceptModel.getAchievedMission().get(i));
                 }
             }
             if (!CollectionUtils.isEmpty(acceptModel.getActivatedMission())) {
                 for (int i = 0; i < acceptModel.getActivatedMission().size(); i++) {
-                    missionManager.activatedMissions.add((String) acceptModel.getActivatedMission().get(i));
+                    missionManager.activatedMissions.add(acceptModel.getActivatedMission().get(i));
                 }
             }
         }

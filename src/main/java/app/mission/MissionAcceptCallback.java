@@ -47,7 +47,7 @@ public final class MissionAcceptCallback implements ActivityBase.HttpCallback
 	{
 		Logger.log("y", Log.DEBUG, "onSuccess() responseBody = " + body);
 		
-		final MissionAcceptModel model = (MissionAcceptModel) JsonParser.fromJson(body, MissionAcceptModel.class);
+		final MissionAcceptModel model = JsonParser.fromJson(body, MissionAcceptModel.class);
 		// Only the status "ok" counts as success. A null status or an unparseable body (null
 		// model) falls to the error branches below.
 		if (model != null && TextUtils.equals("ok", model.getStatus())) {

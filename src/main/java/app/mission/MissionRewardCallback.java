@@ -36,7 +36,7 @@ public final class MissionRewardCallback implements ActivityBase.HttpCallback {
     public final void onSuccess2(String response, long requestCode) {
         Logger.log("b0", Log.DEBUG, "onSuccess() requestCode = " + requestCode);
         Logger.log("b0", Log.DEBUG, "onSuccess() responseBody = " + response);
-        MissionRewardAcceptModel result = (MissionRewardAcceptModel) JsonParser.fromJson(response, MissionRewardAcceptModel.class);
+        MissionRewardAcceptModel result = JsonParser.fromJson(response, MissionRewardAcceptModel.class);
         // Only an "ok" status with reward result 0 marks the sender for the final status update.
         // An "ok" with any other result still reaches the listener as success below.
         if (result != null && TextUtils.equals("ok", result.getStatus()) && result.getRewardResult() == 0) {

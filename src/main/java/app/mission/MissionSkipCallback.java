@@ -34,12 +34,11 @@ public final class MissionSkipCallback implements ActivityBase.HttpCallback {
     public final void onSuccess2(String response, long requestCode) {
         Logger.log("d0", Log.DEBUG, "onSuccess() requestCode = " + requestCode);
         Logger.log("d0", Log.DEBUG, "onSuccess() responseBody = " + response);
-        MissionSkipAcceptModel result = (MissionSkipAcceptModel) JsonParser.fromJson(response, MissionSkipAcceptModel.class);
-        // Only ids from an "ok" response with a non-empty list are collected. Elements are cast to
-        // String.
+        MissionSkipAcceptModel result = JsonParser.fromJson(response, MissionSkipAcceptModel.class);
+        // Only ids from an "ok" response with a non-empty list are collected.
         if (result != null && TextUtils.equals("ok", result.getStatus()) && !CollectionUtils2.isEmpty(result.getSuccessMissionGroupIdList())) {
             for (int i = 0; i < result.getSuccessMissionGroupIdList().size(); i++) {
-                owner.resultIds.add((String) result.getSuccessMissionGroupIdList().get(i));
+                owner.resultIds.add(result.getSuccessMissionGroupIdList().get(i));
             }
         }
         // lastSentMission is static. When it is null nothing is removed, but the next step is

@@ -143,7 +143,7 @@ public final class StampRewardTask extends AsyncTaskCompat {
      * @param result     Data in JSON format
      */
     public static void handleResponse(final StampRewardTask rewardTask, String result) {
-        final StampRewardAcceptModel rewardAcceptModel = (StampRewardAcceptModel) JsonParser.fromJson(
+        final StampRewardAcceptModel rewardAcceptModel = JsonParser.fromJson(
             result, StampRewardAcceptModel.class);
 
         // An error object wins even when other fields are filled; its code is mapped through

@@ -60,7 +60,7 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
 
     public static void handleResponse(WeldeTorTask task, String response) {
 
-        StampCardsAcceptModel resultModel = (StampCardsAcceptModel) JsonParser.fromJson(response, StampCardsAcceptModel.class);
+        StampCardsAcceptModel resultModel = JsonParser.fromJson(response, StampCardsAcceptModel.class);
 
         if (resultModel != null && resultModel.getError() != null) {
             Logger.log("k0", 5, "onSuccess() error code = " + resultModel.getError().getCode());
@@ -388,7 +388,7 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
 
 
     public final void sendRequest() {
-        Context context = (Context) this.contextRef.get();
+        Context context = this.contextRef.get();
         if (context == null) {
             Logger.log("k0", 5, "Failed to get context.");
             this.reportError(Error.StampErrorType.OTHER_ERROR.toString(), "Failed to get context");

@@ -43,7 +43,7 @@ public class MissionInfoStore extends PreferencesStore {
      * Reads the model that saveMission stored for this media and service pair.
      */
     public MissionAcceptModel getMission(String mediaId, String serviceId) {
-        return (MissionAcceptModel) JsonParser.fromJson(getPrefs().getString(localKey(mediaId, serviceId), ""), MissionAcceptModel.class);
+        return JsonParser.fromJson(getPrefs().getString(localKey(mediaId, serviceId), ""), MissionAcceptModel.class);
     }
 
     public void saveMission(MissionAcceptModel response, String mediaId, String serviceId) {
@@ -73,7 +73,7 @@ public class MissionInfoStore extends PreferencesStore {
                 String parseMediaId = parseMediaId(key);
                 String parseServiceId = parseServiceId(key);
                 Logger.log(LOG_TAG, 3, "start to update mission skip status. mediaId = " + parseMediaId + " serviceId = " + parseServiceId);
-                skipMissions(list, (MissionAcceptModel) JsonParser.fromJson(sharedPreferences.getString(localKey(parseMediaId, parseServiceId), ""), MissionAcceptModel.class), parseMediaId, parseServiceId);
+                skipMissions(list, JsonParser.fromJson(sharedPreferences.getString(localKey(parseMediaId, parseServiceId), ""), MissionAcceptModel.class), parseMediaId, parseServiceId);
             }
         }
     }
@@ -97,7 +97,7 @@ public class MissionInfoStore extends PreferencesStore {
         MissionAchievementDetail updateDetail;
         MissionAchievementDetail localDetail;
         Logger.log(LOG_TAG, 3, "start to update mission status");
-        MissionAcceptModel localData = (MissionAcceptModel) JsonParser.fromJson(getPrefs().getString(localKey(mediaId, serviceId), ""), MissionAcceptModel.class);
+        MissionAcceptModel localData = JsonParser.fromJson(getPrefs().getString(localKey(mediaId, serviceId), ""), MissionAcceptModel.class);
         if (updateModel != null) {
             if (localData != null) {
                 List<MissionGroup> updateMissionGroups = updateModel.getMissionGroup();
@@ -354,7 +354,7 @@ public class MissionInfoStore extends PreferencesStore {
      */
     public void updateRewardStatus(String missionId, String mediaId, String serviceId) {
         Logger.log(LOG_TAG, 3, "start to update mission reward status");
-        MissionAcceptModel localData = (MissionAcceptModel) JsonParser.fromJson(getPrefs().getString(localKey(mediaId, serviceId), ""), MissionAcceptModel.class);
+        MissionAcceptModel localData = JsonParser.fromJson(getPrefs().getString(localKey(mediaId, serviceId), ""), MissionAcceptModel.class);
         // A missing id or stored model aborts without saving.
         if (TextUtils.isEmpty(missionId) || localData == null) {
             Logger.log(LOG_TAG, 3, "mission reward status update was aborted due to missionId and localData are null or empty");
