@@ -87,7 +87,7 @@ public class GenreHandler extends GeofenceEventHandler {
             }
         }
         final int threshold = Math.max(1, settings.getInt("settings_checkoutThresholdCount", 1));
-        loadPoints((Location) stateStore.getParcelable("location", Location.class), settings, registry(context),
+        loadPoints(stateStore.getParcelable("location", Location.class), settings, registry(context),
                 new PointsListener() {
                     @Override
                     public void onPoints(List<GeoPoint> points) {

@@ -141,7 +141,7 @@ public final class GeopopProvider extends ContentProvider {
 		// checkUri runs first so only the registered table names reach SQLite as the table
 		// argument.
 		checkUri(uri);
-		int row = databaseHelper.getWritableDatabase().delete((String) uri.getPathSegments().get(0),
+		int row = databaseHelper.getWritableDatabase().delete(uri.getPathSegments().get(0),
                 buildSelection(uri, selection), buildSelectionArgs(uri, selectionArgs));
 		notifyChange2(uri);
 		return row;
@@ -199,7 +199,7 @@ public final class GeopopProvider extends ContentProvider {
 	public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 
 		checkUri(uri);
-		Cursor cursor = databaseHelper.getReadableDatabase().query((String) uri.getPathSegments().get(0), projection,
+		Cursor cursor = databaseHelper.getReadableDatabase().query(uri.getPathSegments().get(0), projection,
                 buildSelection(uri, selection), buildSelectionArgs(uri, selectionArgs),
 				null, null, sortOrder);
 
@@ -215,7 +215,7 @@ public final class GeopopProvider extends ContentProvider {
 	@Override
 	public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		checkUri(uri);
-		int row = databaseHelper.getWritableDatabase().update((String) uri.getPathSegments().get(0), values,
+		int row = databaseHelper.getWritableDatabase().update(uri.getPathSegments().get(0), values,
                 buildSelection(uri, selection), buildSelectionArgs(uri, selectionArgs));
 		notifyChange2(uri);
 		return row;
