@@ -248,7 +248,7 @@ public class LorlevikRewardedVideoFive extends LorlevikRewardedVideoCustomEvent 
         // Status is set before the listener runs, so loadStatus() already reports NOT_DISPLAYABLE
         // inside the callback.
         adnetworkStatus = AdnetworkStatus.NOT_DISPLAYABLE;
-        ((LorlevikRewardedVideoCustomEvent.Listener) listener).onFailedToLoad(
+        listener.onFailedToLoad(
                 this,
                 code,
                 msg,
@@ -257,7 +257,7 @@ public class LorlevikRewardedVideoFive extends LorlevikRewardedVideoCustomEvent 
 
     void notifyPlayError(LorlevikErrorCode code, String msg) {
         adnetworkStatus = AdnetworkStatus.NOT_DISPLAYABLE;
-        ((LorlevikRewardedVideoCustomEvent.Listener) listener).onFailedToPlay(
+        listener.onFailedToPlay(
                 this,
                 code,
                 msg,
@@ -271,7 +271,7 @@ public class LorlevikRewardedVideoFive extends LorlevikRewardedVideoCustomEvent 
             notifyLoadError(LorlevikErrorCode.UNSUPPORTED_OPERATION, null);
         } else {
             adnetworkStatus = AdnetworkStatus.LOADED;
-            ((LorlevikRewardedVideoCustomEvent.Listener) listener).onLoaded(this);
+            listener.onLoaded(this);
         }
     }
 
@@ -279,7 +279,7 @@ public class LorlevikRewardedVideoFive extends LorlevikRewardedVideoCustomEvent 
         if (loadStatus() != AdnetworkStatus.LOADED) {
             notifyPlayError(LorlevikErrorCode.UNSUPPORTED_OPERATION, null);
         } else {
-            ((LorlevikRewardedVideoCustomEvent.Listener) listener).onClicked(this);
+            listener.onClicked(this);
         }
     }
 
@@ -293,7 +293,7 @@ public class LorlevikRewardedVideoFive extends LorlevikRewardedVideoCustomEvent 
         } else {
             // The reward is always reported before the close event.
             listener.onShouledReward(this);
-            ((LorlevikRewardedVideoCustomEvent.Listener) listener).onClosed(this);
+            listener.onClosed(this);
         }
     }
 
@@ -301,8 +301,8 @@ public class LorlevikRewardedVideoFive extends LorlevikRewardedVideoCustomEvent 
         if (loadStatus() != AdnetworkStatus.LOADED) {
             notifyPlayError(LorlevikErrorCode.ILLEGAL_STATE, null);
         } else {
-            ((LorlevikRewardedVideoCustomEvent.Listener) listener).onOpened(this);
-            ((LorlevikRewardedVideoCustomEvent.Listener) listener).onStarted(this);
+            listener.onOpened(this);
+            listener.onStarted(this);
         }
     }
 

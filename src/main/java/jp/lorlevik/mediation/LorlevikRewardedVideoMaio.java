@@ -71,7 +71,7 @@ public class LorlevikRewardedVideoMaio extends LorlevikRewardedVideoCustomEvent 
     public void load(Map<String, String> serverExtras, Activity launcherActivity) {
         if (isChildDirectedSession) {
             adnetworkStatus = AdnetworkStatus.NOT_DISPLAYABLE;
-            ((LorlevikRewardedVideoCustomEvent.Listener) listener).onFailedToLoad(
+            listener.onFailedToLoad(
                     LorlevikRewardedVideoMaio.this,
                     LorlevikErrorCode.NOT_CERTIFIED_ADNETWORK_BY_GOOGLE_PLAY,
                     null,
@@ -162,18 +162,18 @@ public class LorlevikRewardedVideoMaio extends LorlevikRewardedVideoCustomEvent 
             if (mIsInitialNotificationForAdapter && zoneId.equals(mZoneId) && newValue) {
                 mIsInitialNotificationForAdapter = false;
                 adnetworkStatus = AdnetworkStatus.LOADED;
-                ((LorlevikRewardedVideoCustomEvent.Listener) listener).onLoaded(LorlevikRewardedVideoMaio.this);
+                listener.onLoaded(LorlevikRewardedVideoMaio.this);
             }
         }
 
         @Override
         public void onClickedAd(String zoneId) {
-            ((LorlevikRewardedVideoCustomEvent.Listener) listener).onClicked(LorlevikRewardedVideoMaio.this);
+            listener.onClicked(LorlevikRewardedVideoMaio.this);
         }
 
         @Override
         public void onClosedAd(String zoneId) {
-            ((LorlevikRewardedVideoCustomEvent.Listener) listener).onClosed(LorlevikRewardedVideoMaio.this);
+            listener.onClosed(LorlevikRewardedVideoMaio.this);
 
         }
 
@@ -185,7 +185,7 @@ public class LorlevikRewardedVideoMaio extends LorlevikRewardedVideoCustomEvent 
             // says.
             if (reason == LorlevikRewardedVideoMaio.FailNotificationReasonExtend.VIDEO) {
                 // 再生失敗
-                ((LorlevikRewardedVideoCustomEvent.Listener) listener).onFailedToPlay(
+                listener.onFailedToPlay(
                         LorlevikRewardedVideoMaio.this,
                         LorlevikErrorCode.VIDEO_PLAY_FAILED,
                         reason.toString(),
@@ -203,7 +203,7 @@ public class LorlevikRewardedVideoMaio extends LorlevikRewardedVideoCustomEvent 
 
             // リロードされるので即失敗かつ1度だけ通知を流す。
             if (reason == LorlevikRewardedVideoMaio.FailNotificationReasonExtend.AD_STOCK_OUT) {
-                ((LorlevikRewardedVideoCustomEvent.Listener) listener).onFailedToLoad(
+                listener.onFailedToLoad(
                         LorlevikRewardedVideoMaio.this,
                         LorlevikErrorCode.NO_ADS,
                         reason.toString(),
@@ -212,7 +212,7 @@ public class LorlevikRewardedVideoMaio extends LorlevikRewardedVideoCustomEvent 
             }
 
             // リロード系エラーは基本的にMaio内で処理される
-            ((LorlevikRewardedVideoCustomEvent.Listener) listener).onFailedToLoad(
+            listener.onFailedToLoad(
                     LorlevikRewardedVideoMaio.this,
                     LorlevikErrorCode.LOAD_FAILED,
                     reason.toString(),
@@ -225,19 +225,19 @@ public class LorlevikRewardedVideoMaio extends LorlevikRewardedVideoCustomEvent 
          */
         @Override
         public void onFinishedAd(int playtime, boolean skipped, int duration, String zoneId) {
-            ((LorlevikRewardedVideoCustomEvent.Listener) listener).onShouledReward(LorlevikRewardedVideoMaio.this);
+            listener.onShouledReward(LorlevikRewardedVideoMaio.this);
         }
 
         @Override
         public void onOpenAd(String zoneId) {
 
-            ((LorlevikRewardedVideoCustomEvent.Listener) listener).onOpened(LorlevikRewardedVideoMaio.this);
+            listener.onOpened(LorlevikRewardedVideoMaio.this);
 
         }
 
         @Override
         public void onStartedAd(String zoneId) {
-            ((LorlevikRewardedVideoCustomEvent.Listener) listener).onStarted(LorlevikRewardedVideoMaio.this);
+            listener.onStarted(LorlevikRewardedVideoMaio.this);
         }
 
     }
