@@ -13,8 +13,7 @@ public class PointDisplaySettingFragment extends BaseTabFragment {
      * @return the page
      */
     public static PointDisplaySettingFragment newInstance() {
-        final PointDisplaySettingFragment fragment = new PointDisplaySettingFragment();
-        return fragment;
+        return new PointDisplaySettingFragment();
     }
 
     @Override

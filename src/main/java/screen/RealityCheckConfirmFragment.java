@@ -13,8 +13,7 @@ public class RealityCheckConfirmFragment extends BaseTabFragment {
      * @return the page
      */
     public static RealityCheckConfirmFragment newInstance() {
-        final RealityCheckConfirmFragment fragment = new RealityCheckConfirmFragment();
-        return fragment;
+        return new RealityCheckConfirmFragment();
     }
 
     @Override

@@ -14,8 +14,7 @@ class DensityConverter {
      * scaleDips.
      */
     fun dipsToPixels(dips: Float, context: Context): Float {
-        val pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dips, context.resources.displayMetrics)
-        return pixels
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dips, context.resources.displayMetrics)
     }
 
     fun dipsToRoundedPixels(dips: Float, context: Context): Int {
