@@ -80,8 +80,7 @@ public class OcspURLConnection {
         sslContext.init(null,
                 new TrustManager[] { X509ExtendedTrustManagerUtil.createTrustManager(isUseCache, flag) },
                 new SecureRandom());
-        SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-        return sslSocketFactory;
+        return sslContext.getSocketFactory();
     }
 
 

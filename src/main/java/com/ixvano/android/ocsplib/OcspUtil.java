@@ -1064,8 +1064,7 @@ public class OcspUtil {
     try {
       String alias = sCertNameMap.get(issuerDn);
       if (alias != null) {
-        X509Certificate cert = (X509Certificate) sKeyStore.getCertificate(alias);
-        return cert;
+        return (X509Certificate) sKeyStore.getCertificate(alias);
       }
     } catch (KeyStoreException e) {
       LogUtil.d("Failed to get root certificate. KeyStoreException : " + e.getMessage());
@@ -1106,8 +1105,7 @@ public class OcspUtil {
       if (name.getTagNo() == GeneralName.uniformResourceIdentifier
               && X509ObjectIdentifiers.ocspAccessMethod.getId().equals(dsc.getAccessMethod().getId())
               ) {
-        String url = DERIA5String.getInstance(name.getName()).getString();
-        return url;
+        return DERIA5String.getInstance(name.getName()).getString();
       }
     }
 
@@ -1511,8 +1509,7 @@ public class OcspUtil {
         LogUtil.d("Connect to server to get certificates. (HttpsURLConnection)");
         connection.connect();
 
-        Certificate[] returnCert = connection.getServerCertificates();
-        return returnCert;
+        return connection.getServerCertificates();
       } catch (IOException e) {
         LogUtil.d("Failed to get server certificates. " + e.getMessage());
         throw new OcspRequestException("Failed to get server certificates.", e);

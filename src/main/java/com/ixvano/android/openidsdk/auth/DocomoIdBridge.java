@@ -788,8 +788,7 @@ public class DocomoIdBridge {
     private String getSessionIdFromPreference(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         // Empty string when no session id has been saved.
-        String value = preferences.getString(EXTRA_SESSION_ID, "");
-        return value;
+        return preferences.getString(EXTRA_SESSION_ID, "");
     }
 
     /**
