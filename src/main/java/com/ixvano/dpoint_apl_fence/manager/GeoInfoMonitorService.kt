@@ -108,9 +108,7 @@ class GeoInfoMonitorService : Service() {
     }
 
     private fun getDetectionClient(): ContinuousDetectionClient {
-        val result =
-            ContinuousDetectionServices.getContinuousDetectionClient(applicationContext)
-        return result
+        return ContinuousDetectionServices.getContinuousDetectionClient(applicationContext)
     }
 
     private fun setClubNumberToLogData2() {

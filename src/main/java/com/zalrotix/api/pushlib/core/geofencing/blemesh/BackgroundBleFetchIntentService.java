@@ -41,8 +41,7 @@ public class BackgroundBleFetchIntentService extends IntentService {
     }
 
     static Intent createServiceIntent(Context context) {
-        Intent intent = new Intent(context, BackgroundBleFetchIntentService.class);
-        return intent;
+        return new Intent(context, BackgroundBleFetchIntentService.class);
     }
 
     @Override

@@ -19,8 +19,7 @@ public class BackgroundFetchIntentService extends IntentService {
     }
 
     static Intent createServiceIntent(Context context) {
-        Intent intent = new Intent(context, BackgroundFetchIntentService.class);
-        return intent;
+        return new Intent(context, BackgroundFetchIntentService.class);
     }
 
     @Override
