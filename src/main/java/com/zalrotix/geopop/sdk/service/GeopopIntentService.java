@@ -454,8 +454,7 @@ public final class GeopopIntentService extends JobIntentService implements Geopo
                     Context context = getApplicationContext();
                     if (context != null) {
                         ArrayList<PopinfoEventItem> itemList = new ArrayList<>();
-                        PopinfoEventItem zalrotixUid = new PopinfoEventItem("zalrotixUid", UidProvider.getUid());
-                        itemList.add(zalrotixUid);
+                        itemList.add(new PopinfoEventItem("zalrotixUid", UidProvider.getUid()));
                         Popinfo.trackEvent(context, "geopop.eca.sync.error", itemList);
                     }
                     logToDebug(getApplicationContext(), String.format(Locale.US, "%s [Geopop] eca sync error", LogFormatter.prefix()) + e.getMessage());
@@ -544,12 +543,9 @@ public final class GeopopIntentService extends JobIntentService implements Geopo
     private static void sendStatLocalpush(final Context context, long ruleId, long actionId) {
         if (context != null) {
             ArrayList<PopinfoEventItem> itemList = new ArrayList<>();
-            PopinfoEventItem rId = new PopinfoEventItem("ruleId", String.valueOf(ruleId));
-            itemList.add(rId);
-            PopinfoEventItem aId = new PopinfoEventItem("actionId", String.valueOf(actionId));
-            itemList.add(aId);
-            PopinfoEventItem zalrotixUid = new PopinfoEventItem("zalrotixUid", UidProvider.getUid());
-            itemList.add(zalrotixUid);
+            itemList.add(new PopinfoEventItem("ruleId", String.valueOf(ruleId)));
+            itemList.add(new PopinfoEventItem("actionId", String.valueOf(actionId)));
+            itemList.add(new PopinfoEventItem("zalrotixUid", UidProvider.getUid()));
             Popinfo.trackEvent(context, "geopop.eca.action", itemList);
         }
     }
@@ -619,12 +615,9 @@ public final class GeopopIntentService extends JobIntentService implements Geopo
                 long notificationId = notification.getNotificationId();
                 if (context != null) {
                     ArrayList<PopinfoEventItem> itemList = new ArrayList<>();
-                    PopinfoEventItem rId = new PopinfoEventItem("ruleId", String.valueOf(ruleId));
-                    itemList.add(rId);
-                    PopinfoEventItem nIdItem = new PopinfoEventItem("nId", String.valueOf(notificationId));
-                    itemList.add(nIdItem);
-                    PopinfoEventItem zalrotixUid = new PopinfoEventItem("zalrotixUid", UidProvider.getUid());
-                    itemList.add(zalrotixUid);
+                    itemList.add(new PopinfoEventItem("ruleId", String.valueOf(ruleId)));
+                    itemList.add(new PopinfoEventItem("nId", String.valueOf(notificationId)));
+                    itemList.add(new PopinfoEventItem("zalrotixUid", UidProvider.getUid()));
                     Popinfo.trackEvent(context, "geopop.receive", itemList);
                 }
             }
