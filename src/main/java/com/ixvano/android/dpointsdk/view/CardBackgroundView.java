@@ -134,8 +134,7 @@ public class CardBackgroundView extends RelativeLayout {
             y = 0;
         }
         // ceil rounds half values up: at progress 0 or 1.5, 127.5 becomes 128.
-        int a = (int) Math.ceil(alpha);
-        paint.setAlpha(a);
+        paint.setAlpha((int) Math.ceil(alpha));
         rect.set(x, y, right + x, bottom + y);
         canvas.drawRoundRect(rect, corner, corner, paint);
     }
