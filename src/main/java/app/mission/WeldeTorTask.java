@@ -63,13 +63,13 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
         StampCardsAcceptModel resultModel = JsonParser.fromJson(response, StampCardsAcceptModel.class);
 
         if (resultModel != null && resultModel.getError() != null) {
-            Logger.log("k0", 5, "onSuccess() error code = " + resultModel.getError().getCode());
-            Logger.log("k0", 5, "onSuccess() error message = " + resultModel.getError().getMessage());
+            Logger.log("k0", Logger.WARN, "onSuccess() error code = " + resultModel.getError().getCode());
+            Logger.log("k0", Logger.WARN, "onSuccess() error message = " + resultModel.getError().getMessage());
 
             task.reportError(resultModel.getError().getCode(), resultModel.getError().getMessage());
 
         } else if (resultModel != null) {
-            Logger.log("k0", 3, "Get stamp information success.");
+            Logger.log("k0", Logger.DEBUG, "Get stamp information success.");
 
             List<String> weldeTorIds = task.weldeTorIds;
             // Keys are recorded only after an error-free response, so a failed call is asked again
@@ -168,11 +168,11 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
         if (hasWeldeTorIds) {
 
             if (hasCardParams) {
-                Logger.log("k0", 5, "request parameter error.");
+                Logger.log("k0", Logger.WARN, "request parameter error.");
                 reportError(Error.StampErrorType.OTHER_ERROR.toString(), "Failure to unacceptable request parameters.");
                 return null;
             } else if (hasStoreParams) {
-                Logger.log("k0", 5, "request parameter error.");
+                Logger.log("k0", Logger.WARN, "request parameter error.");
                 reportError(Error.StampErrorType.OTHER_ERROR.toString(), "Failure to unacceptable request parameters.");
                 return null;
             } else {
@@ -212,7 +212,7 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
                     continue;
                 }
 
-                Logger.log("k0", 5, "request parameter error.");
+                Logger.log("k0", Logger.WARN, "request parameter error.");
                 reportError(Error.StampErrorType.OTHER_ERROR.toString(), "Failure to unacceptable request parameters.");
                 return null;
             }
@@ -390,7 +390,7 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
     public final void sendRequest() {
         Context context = this.contextRef.get();
         if (context == null) {
-            Logger.log("k0", 5, "Failed to get context.");
+            Logger.log("k0", Logger.WARN, "Failed to get context.");
             this.reportError(Error.StampErrorType.OTHER_ERROR.toString(), "Failed to get context");
         } else {
             EnvironmentPrefs envPrefs = new EnvironmentPrefs(context);
@@ -420,7 +420,7 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
             String jsonRequestParameter = param.toJsonString();
             // An empty serialised parameter ends the task with an error instead of sending.
             if (TextUtils.isEmpty(jsonRequestParameter)) {
-                Logger.log("k0", 5, "request parameter error.");
+                Logger.log("k0", Logger.WARN, "request parameter error.");
                 this.reportError(Error.StampErrorType.OTHER_ERROR.toString(), "Failure to create required parameters for server communication.");
             } else {
 

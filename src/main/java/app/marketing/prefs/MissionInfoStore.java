@@ -5,6 +5,7 @@ import app.mission.Logger;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.gson.Gson;
@@ -51,7 +52,7 @@ public class MissionInfoStore extends PreferencesStore {
         assignLogicalOperatorKind(response);
         SharedPreferences.Editor editor = edit2();
         String json = JsonParser.toJson(response);
-        Logger.log(LOG_TAG, 3, "save mission: " + json);
+        Logger.log(LOG_TAG, Log.DEBUG, "save mission: " + json);
         editor.putString(localKey(mediaId, serviceId), json);
         applyEditor(editor);
         // Rebuilt after every save so the search list follows the stored model.
@@ -72,7 +73,7 @@ public class MissionInfoStore extends PreferencesStore {
                 // m1 and s2, so neither id may contain an underscore.
                 String parseMediaId = parseMediaId(key);
                 String parseServiceId = parseServiceId(key);
-                Logger.log(LOG_TAG, 3, "start to update mission skip status. mediaId = " + parseMediaId + " serviceId = " + parseServiceId);
+                Logger.log(LOG_TAG, Log.DEBUG, "start to update mission skip status. mediaId = " + parseMediaId + " serviceId = " + parseServiceId);
                 skipMissions(list, JsonParser.fromJson(sharedPreferences.getString(localKey(parseMediaId, parseServiceId), ""), MissionAcceptModel.class), parseMediaId, parseServiceId);
             }
         }
@@ -96,7 +97,7 @@ public class MissionInfoStore extends PreferencesStore {
         Mission mission;
         MissionAchievementDetail updateDetail;
         MissionAchievementDetail localDetail;
-        Logger.log(LOG_TAG, 3, "start to update mission status");
+        Logger.log(LOG_TAG, Log.DEBUG, "start to update mission status");
         MissionAcceptModel localData = JsonParser.fromJson(getPrefs().getString(localKey(mediaId, serviceId), ""), MissionAcceptModel.class);
         if (updateModel != null) {
             if (localData != null) {
@@ -167,21 +168,21 @@ public class MissionInfoStore extends PreferencesStore {
                         // Saving through saveMission also recomputes operator kinds and the search
                         // list.
                         saveMission(localData, mediaId, serviceId);
-                        Logger.log(LOG_TAG, 3, "mission status update was finished successfully");
+                        Logger.log(LOG_TAG, Log.DEBUG, "mission status update was finished successfully");
                         return localData;
                     }
                     // Nothing is saved when either model has no groups; the stored model is
                     // returned as read.
-                    Logger.log(LOG_TAG, 3, "mission status update was aborted due to updateMissionGroups and localMissionGroups are null or empty");
+                    Logger.log(LOG_TAG, Log.DEBUG, "mission status update was aborted due to updateMissionGroups and localMissionGroups are null or empty");
                     return localData;
                 }
-                Logger.log(LOG_TAG, 3, "mission status update was aborted due to updateMissionGroups and localMissionGroups are null or empty");
+                Logger.log(LOG_TAG, Log.DEBUG, "mission status update was aborted due to updateMissionGroups and localMissionGroups are null or empty");
                 return localData;
             }
         }
         // Reached when updateModel or the stored model is null. Returns the stored model, possibly
         // null, without saving.
-        Logger.log(LOG_TAG, 3, "mission status update was aborted due to updateModel and localData are null or empty");
+        Logger.log(LOG_TAG, Log.DEBUG, "mission status update was aborted due to updateModel and localData are null or empty");
         return localData;
     }
 
@@ -190,9 +191,9 @@ public class MissionInfoStore extends PreferencesStore {
      * is tagged with the mission's terms, statuses and operate type.
      */
     private void saveSearchInfo(MissionAcceptModel updateModel, String mediaId, String serviceId) {
-        Logger.log(LOG_TAG, 3, "start to save mission information for search");
+        Logger.log(LOG_TAG, Log.DEBUG, "start to save mission information for search");
         if (updateModel == null) {
-            Logger.log(LOG_TAG, 3, "mission information for search was failed to saved because model was null");
+            Logger.log(LOG_TAG, Log.DEBUG, "mission information for search was failed to saved because model was null");
             return;
         }
         SharedPreferences.Editor editor = edit2();
@@ -200,7 +201,7 @@ public class MissionInfoStore extends PreferencesStore {
         List<MissionGroup> missionGroups = updateModel.getMissionGroup();
         // With no groups, nothing is written and the previously saved search list stays in place.
         if (CollectionUtils2.isEmpty(missionGroups)) {
-            Logger.log(LOG_TAG, 3, "save mission group information for search was aborted due to missions was null or empty");
+            Logger.log(LOG_TAG, Log.DEBUG, "save mission group information for search was aborted due to missions was null or empty");
             return;
         }
         for (MissionGroup missionGroup : missionGroups) {
@@ -262,7 +263,7 @@ public class MissionInfoStore extends PreferencesStore {
         // missions.
         editor.putString(searchKey(mediaId, serviceId), JsonParser.toJson(flatList));
         applyEditor(editor);
-        Logger.log(LOG_TAG, 3, "mission information for search was finished successfully");
+        Logger.log(LOG_TAG, Log.DEBUG, "mission information for search was finished successfully");
     }
 
     /**
@@ -353,17 +354,17 @@ public class MissionInfoStore extends PreferencesStore {
      * Sets reward status 1 on the first mission with this id in each group, then saves.
      */
     public void updateRewardStatus(String missionId, String mediaId, String serviceId) {
-        Logger.log(LOG_TAG, 3, "start to update mission reward status");
+        Logger.log(LOG_TAG, Log.DEBUG, "start to update mission reward status");
         MissionAcceptModel localData = JsonParser.fromJson(getPrefs().getString(localKey(mediaId, serviceId), ""), MissionAcceptModel.class);
         // A missing id or stored model aborts without saving.
         if (TextUtils.isEmpty(missionId) || localData == null) {
-            Logger.log(LOG_TAG, 3, "mission reward status update was aborted due to missionId and localData are null or empty");
+            Logger.log(LOG_TAG, Log.DEBUG, "mission reward status update was aborted due to missionId and localData are null or empty");
             return;
         }
 
         List<MissionGroup> localMissionGroups = localData.getMissionGroup();
         if (localMissionGroups == null || localMissionGroups.size() == 0) {
-            Logger.log(LOG_TAG, 3, "mission reward status update was aborted due to localMissionGroups is null or empty");
+            Logger.log(LOG_TAG, Log.DEBUG, "mission reward status update was aborted due to localMissionGroups is null or empty");
             return;
         }
 
@@ -385,7 +386,7 @@ public class MissionInfoStore extends PreferencesStore {
 
         saveMission(localData, mediaId, serviceId);
 
-        Logger.log(LOG_TAG, 3, "mission reward status update was finished successfully");
+        Logger.log(LOG_TAG, Log.DEBUG, "mission reward status update was finished successfully");
     }
 
     private String localKey(String mediaId, String serviceId) {
@@ -438,7 +439,7 @@ public class MissionInfoStore extends PreferencesStore {
         List<MissionOperateJudgeInfoFlat> missionOperateJudgeInfoFlats = new ArrayList();
         Map<String, String> map = (HashMap<String, String>) JsonParser.fromJson(operateJudgeInfoJson, HashMap.class);
         if (map == null || map.isEmpty()) {
-            Logger.log(LOG_TAG, 3, "failed to get MissionOperateJudgeInfoFlatList because map was empty or null");
+            Logger.log(LOG_TAG, Log.DEBUG, "failed to get MissionOperateJudgeInfoFlatList because map was empty or null");
             return missionOperateJudgeInfoFlats;
         }
         // Row order follows HashMap iteration and is therefore unspecified.

@@ -1,5 +1,7 @@
 package com.ixvano.android.marketingsdk.enumerate;
 
+import android.util.Log;
+
 import app.mission.Logger;
 
 /**
@@ -32,7 +34,7 @@ public enum EntryStatus {
      */
     public static boolean isValid(int code) {
         if ((code < EntryStatus.NOT_ENTRY.getValue()) || (code > EntryStatus.DID_ENTRY.getValue())) {
-            Logger.log(TAG, 3, "Invalid response error EntryStatus.");
+            Logger.log(TAG, Log.DEBUG, "Invalid response error EntryStatus.");
             return false;
         }
         return true;
@@ -51,7 +53,7 @@ public enum EntryStatus {
                 return type;
             }
         }
-        Logger.log(TAG, 5, "unknown value: " + code);
+        Logger.log(TAG, Log.WARN, "unknown value: " + code);
         return null;
     }
 }

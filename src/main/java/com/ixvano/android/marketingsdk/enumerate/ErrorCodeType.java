@@ -1,5 +1,7 @@
 package com.ixvano.android.marketingsdk.enumerate;
 
+import android.util.Log;
+
 import app.mission.Logger;
 
 public enum ErrorCodeType {
@@ -34,16 +36,16 @@ public enum ErrorCodeType {
                 case ERMD08002:
                 case ERMD08003:
                 case ERMD08004:
-                    Logger.log(TAG, 3, "Valid error code.");
+                    Logger.log(TAG, Log.DEBUG, "Valid error code.");
                     return true;
             }
             // ERROR_SERVER_UNKNOWN and ERROR_OTHER reach here and count as invalid.
-            Logger.log(TAG, 3, "Invalid error code.");
+            Logger.log(TAG, Log.DEBUG, "Invalid error code.");
             return false;
 
         } catch (Exception e) {
             // unknown or null error code
-            Logger.log(TAG, 5, "Invalid error code.");
+            Logger.log(TAG, Log.WARN, "Invalid error code.");
             return false;
         }
     }

@@ -1,5 +1,7 @@
 package com.ixvano.android.marketingsdk.enumerate;
 
+import android.util.Log;
+
 import app.mission.Logger;
 
 /**
@@ -32,7 +34,7 @@ public enum FireStatus {
      */
     public static boolean isValid(int code) {
         if ((code < FireStatus.NOT_FIRE.getValue()) || (code > FireStatus.DID_FIRE.getValue())) {
-            Logger.log(TAG, 3, "Invalid response error FireStatus.");
+            Logger.log(TAG, Log.DEBUG, "Invalid response error FireStatus.");
             return false;
         }
         return true;
@@ -52,7 +54,7 @@ public enum FireStatus {
                 return type;
             }
         }
-        Logger.log(TAG, 5, "unknown value: " + code);
+        Logger.log(TAG, Log.WARN, "unknown value: " + code);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.ixvano.android.marketingsdk.enumerate;
 
+import android.util.Log;
+
 import app.mission.Logger;
 
 /**
@@ -43,7 +45,7 @@ public enum RequestType {
     			return type;
     		}
     	}
-    	Logger.log(TAG, 5, "unknown value: " + code);
+    	Logger.log(TAG, Log.WARN, "unknown value: " + code);
 		return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.ixvano.android.marketingsdk.enumerate;
 
+import android.util.Log;
+
 import app.mission.Logger;
 
 /**
@@ -29,7 +31,7 @@ public enum UpLimitReachStatus {
      */
     public static boolean isValid(int code) {
         if ((code < UpLimitReachStatus.NOT_REACH.getValue()) || (code > UpLimitReachStatus.REACH.getValue())) {
-            Logger.log(TAG, 3, "Invalid response error UpLimitReachStatus.");
+            Logger.log(TAG, Log.DEBUG, "Invalid response error UpLimitReachStatus.");
             return false;
         }
         return true;
@@ -48,7 +50,7 @@ public enum UpLimitReachStatus {
                 return type;
             }
         }
-        Logger.log(TAG, 5, "unknown value: " + code);
+        Logger.log(TAG, Log.WARN, "unknown value: " + code);
         return null;
     }
 }
