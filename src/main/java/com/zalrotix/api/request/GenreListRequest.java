@@ -55,9 +55,9 @@ public final class GenreListRequest implements Request<List<Genre>> {
     private static final SparseArray<String> TARGET_NAMES = new SparseArray<>();
 
     static {
-        TARGET_NAMES.put(1, "gps");
-        TARGET_NAMES.put(2, "wifi");
-        TARGET_NAMES.put(4, "ibeacon");
+        TARGET_NAMES.put(TARGET_GPS, "gps");
+        TARGET_NAMES.put(TARGET_WIFI, "wifi");
+        TARGET_NAMES.put(TARGET_IBEACON, "ibeacon");
     }
 
     // Only one target is requested: GPS first, then Wi-Fi, then iBeacon.
@@ -65,12 +65,12 @@ public final class GenreListRequest implements Request<List<Genre>> {
         // Example: types 6 (wifi | ibeacon) gives 2. A builder whose setTypes was never called has
         // types 0, which gives targetType 0.
         int i;
-        if ((builder.types & 1) != 0) {
-            i = 1;
-        } else if ((builder.types & 2) != 0) {
-            i = 2;
+        if ((builder.types & TARGET_GPS) != 0) {
+            i = TARGET_GPS;
+        } else if ((builder.types & TARGET_WIFI) != 0) {
+            i = TARGET_WIFI;
         } else {
-            i = (builder.types & 4) == 0 ? 0 : 4;
+            i = (builder.types & TARGET_IBEACON) == 0 ? 0 : TARGET_IBEACON;
         }
         this.targetType = i;
         // Keys are prefixed with the target, e.g. "2genreSession". Each target therefore keeps its
@@ -333,7 +333,7 @@ public final class GenreListRequest implements Request<List<Genre>> {
         public Builder setTypes(int types) {
             // Requires at least one of bits 1, 2 and 4. Other bits are stored unchanged, e.g. 9
             // passes, but the constructor reads only the three flags.
-            if ((types & 7) == 0) {
+            if ((types & TARGET_ALL) == 0) {
                 throw new IllegalArgumentException("targetTypes must be selected at least one.");
             }
             this.types = types;
