@@ -23,7 +23,7 @@ public final class GpsGenreGeofencingSettings {
         /**
          * Defaults to the high-accuracy preset of 60 seconds.
          */
-        private long locationRequestInterval = 60_000;
+        private long locationRequestInterval = LOCATION_REQUEST_INTERVAL_HIGH_ACCURACY_IN_MILLIS;
 
         public GpsGenreGeofencingSettings build() {
             if (locationRequestInterval <= 0) {

@@ -55,7 +55,7 @@ public final class GpsMeshGeofencingSettings {
          * or a negative value, counts as set.
          */
         private Integer jobId;
-        private long locationRequestInterval = 60_000;
+        private long locationRequestInterval = LOCATION_REQUEST_INTERVAL_HIGH_ACCURACY_IN_MILLIS;
         private long cacheExpirationDuration = 259_200_000;
         private int maxCacheCount = CACHE_COUNT_UNLIMITED;
 

@@ -38,7 +38,7 @@ public final class IBeaconGenreGeofencingSettings {
          * The defaults are the high-accuracy scan preset, a zero threshold, and nearest-only
          * check-in turned off.
          */
-        private long scanInterval = 10_000;
+        private long scanInterval = SCAN_INTERVAL_HIGH_ACCURACY_IN_MILLIS;
         private int checkoutThresholdCount = 0;
         private boolean enabledCheckinNearestDeviceOnly = false;
 
@@ -67,7 +67,7 @@ public final class IBeaconGenreGeofencingSettings {
         public Builder setScanInterval(final long interval) {
             // 10 seconds is the floor, equal to SCAN_INTERVAL_HIGH_ACCURACY_IN_MILLIS. Smaller
             // values throw rather than being clamped.
-            if (interval < 10000) {
+            if (interval < SCAN_INTERVAL_HIGH_ACCURACY_IN_MILLIS) {
                 throw new IllegalArgumentException("intervalInMillis must be 10000" +
                     " or more");
             }

@@ -74,8 +74,8 @@ public final class IBeaconMeshGeofencingSettings {
          * The location default is the low-accuracy preset of 15 minutes. The scan default is the
          * high-accuracy preset of 10 seconds.
          */
-        private long locationRequestInterval = 900000;
-        private long scanInterval = 10_000;
+        private long locationRequestInterval = LOCATION_REQUEST_INTERVAL_LOW_ACCURACY_IN_MILLIS;
+        private long scanInterval = SCAN_INTERVAL_HIGH_ACCURACY_IN_MILLIS;
         private long cacheExpirationDuration = 259_200_000;
         private int maxCacheCount = CACHE_COUNT_UNLIMITED;
         private int checkoutThresholdCount = 0;
@@ -165,7 +165,7 @@ public final class IBeaconMeshGeofencingSettings {
 
         public Builder setScanInterval(final long interval) {
             // Floor of 10 seconds. Smaller values throw rather than being clamped.
-            if (interval < 10000) {
+            if (interval < SCAN_INTERVAL_HIGH_ACCURACY_IN_MILLIS) {
                 throw new IllegalArgumentException(
                     "intervalInMillis must be 10000 or more");
             }

@@ -163,7 +163,7 @@ public final class ScanManagerSettings {
 
         public Builder setBeaconScanInterval(final long interval) {
             // Floor of 10 seconds, equal to the high-accuracy beacon preset. Smaller values throw.
-            if (interval < 10000) {
+            if (interval < BEACON_SCAN_INTERVAL_HIGH_ACCURACY_IN_MILLIS) {
                 throw new IllegalArgumentException("intervalInMillis must be 10000 or more");
             }
             this.beaconScanInterval = interval;
@@ -212,7 +212,7 @@ public final class ScanManagerSettings {
 
         public Builder setWifiScanInterval(final long interval) {
             // Floor of 30 seconds. Smaller values throw rather than being clamped.
-            if (interval < 30000) {
+            if (interval < minWifiScanInterval) {
                 throw new IllegalArgumentException("intervalInMillis must be 30000" +
                     " or more");
             }
