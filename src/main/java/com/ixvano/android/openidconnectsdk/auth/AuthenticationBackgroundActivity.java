@@ -849,14 +849,14 @@ public class AuthenticationBackgroundActivity extends RpCookieAuthenticationActi
                 // reading a body. Any other status parses the error stream and leaves errorCode at
                 // 0, so onPostExecute decides from the JSON "result" code.
                 switch (responseCode) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         is = urlConnection.getInputStream();
                         break;
-                    case 400:
+                    case HttpURLConnection.HTTP_BAD_REQUEST:
                         errorCode = -19009;
                         break;
-                    case 500:
-                    case 503:
+                    case HttpURLConnection.HTTP_INTERNAL_ERROR:
+                    case HttpURLConnection.HTTP_UNAVAILABLE:
                         errorCode = -19006;
                         break;
                     default:

@@ -350,8 +350,8 @@ public class RpCookieManager {
                 // 400 maps to -18006, 403 to -18001, and 500 or 503 to -18003. Any other non-200
                 // status is parsed from the error stream. onPostExecute then still requires result
                 // code "1000", just as for a 200 body.
-                if (responseCode != 200) {
-                    if (responseCode == 400) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
+                    if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                         resultCode = -18006;
                         AppLogger.verboseFormat(TAG, "GetRPCookieValueTaskExecutor.doInBackground", -18006);
                         AppLogger.errorPair(TAG, "GetRPCookieValueTaskExecutor.doInBackground", this, null);
@@ -359,7 +359,7 @@ public class RpCookieManager {
                         connectionEvent.send(appContext);
                         return null;
                     }
-                    if (responseCode == 403) {
+                    if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                         resultCode = -18001;
                         AppLogger.verboseFormat(TAG, "GetRPCookieValueTaskExecutor.doInBackground", -18001);
                         AppLogger.errorPair(TAG, "GetRPCookieValueTaskExecutor.doInBackground", this, null);
@@ -367,7 +367,7 @@ public class RpCookieManager {
                         connectionEvent.send(appContext);
                         return null;
                     }
-                    if (responseCode == 500 || responseCode == 503) {
+                    if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR || responseCode == HttpURLConnection.HTTP_UNAVAILABLE) {
                         resultCode = -18003;
                         AppLogger.verboseFormat(TAG, "GetRPCookieValueTaskExecutor.doInBackground", -18003);
                         AppLogger.errorPair(TAG, "GetRPCookieValueTaskExecutor.doInBackground", this, null);
@@ -590,8 +590,8 @@ public class RpCookieManager {
                 if (connectionEvent != null) {
                     connectionEvent.setHttpStatusCode(responseCode);
                 }
-                if (responseCode != 200) {
-                    if (responseCode == 400) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
+                    if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                         resultCode = -16005;
                         AppLogger.verboseFormat(TAG, "LogoutRPCookieRequestTaskExecutor.doInBackground", -16005);
                         AppLogger.errorPair(TAG, "LogoutRPCookieRequestTaskExecutor.doInBackground", this, null);
@@ -601,7 +601,7 @@ public class RpCookieManager {
                         }
                         return null;
                     }
-                    if (responseCode == 403) {
+                    if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                         resultCode = -16006;
                         AppLogger.verboseFormat(TAG, "LogoutRPCookieRequestTaskExecutor.doInBackground", -16006);
                         AppLogger.errorPair(TAG, "LogoutRPCookieRequestTaskExecutor.doInBackground", this, null);
@@ -611,7 +611,7 @@ public class RpCookieManager {
                         }
                         return null;
                     }
-                    if (responseCode == 500 || responseCode == 503) {
+                    if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR || responseCode == HttpURLConnection.HTTP_UNAVAILABLE) {
                         resultCode = -16003;
                         AppLogger.verboseFormat(TAG, "LogoutRPCookieRequestTaskExecutor.doInBackground", -16003);
                         AppLogger.errorPair(TAG, "LogoutRPCookieRequestTaskExecutor.doInBackground", this, null);
@@ -735,8 +735,8 @@ public class RpCookieManager {
                 if (connectionEvent != null) {
                     connectionEvent.setHttpStatusCode(responseCode);
                 }
-                if (responseCode != 200) {
-                    if (responseCode == 400) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
+                    if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                         resultCode = -13005;
                         AppLogger.verboseFormat(TAG, "RpCookieOtpRefreshRequestTaskExecutor.doInBackground", -13005);
                         AppLogger.errorPair(TAG, "RpCookieOtpRefreshRequestTaskExecutor.doInBackground", this, null);
@@ -746,7 +746,7 @@ public class RpCookieManager {
                         }
                         return null;
                     }
-                    if (responseCode == 403 || responseCode == 409) {
+                    if (responseCode == HttpURLConnection.HTTP_FORBIDDEN || responseCode == HttpURLConnection.HTTP_CONFLICT) {
                         resultCode = -13001;
                         AppLogger.verboseFormat(TAG, "RpCookieOtpRefreshRequestTaskExecutor.doInBackground", -13001);
                         AppLogger.errorPair(TAG, "RpCookieOtpRefreshRequestTaskExecutor.doInBackground", this, null);
@@ -756,7 +756,7 @@ public class RpCookieManager {
                         }
                         return null;
                     }
-                    if (responseCode == 500 || responseCode == 503) {
+                    if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR || responseCode == HttpURLConnection.HTTP_UNAVAILABLE) {
                         resultCode = -13003;
                         AppLogger.verboseFormat(TAG, "RpCookieOtpRefreshRequestTaskExecutor.doInBackground", -13003);
                         AppLogger.errorPair(TAG, "RpCookieOtpRefreshRequestTaskExecutor.doInBackground", this, null);
