@@ -57,7 +57,7 @@ public final class RequestExecutor {
                         out.write(body.toString().getBytes(StandardCharsets.UTF_8));
                     }
                     int code = connection.getResponseCode();
-                    if (code == 401 || code == 403) {
+                    if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN) {
                         callback.onComplete(new ApiResponse<JSONObject>(ApiResponse.Status.FAIL, null,
                                 RequestFailure.Reason.AUTHENTICATION));
                         return;
