@@ -85,7 +85,7 @@ public class CardCoachingActivity extends FragmentActivity implements View.OnCli
         int result = 0;
         // Up to API 27 the visible display frame's top is used. Later versions read the system
         // dimension, and the result is 0 if it is not found.
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             Rect rectangle = new Rect();
             Window window = getWindow();
             window.getDecorView().getWindowVisibleDisplayFrame(rectangle);

@@ -80,7 +80,7 @@ public class AuthWebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33, back gestures arrive through this dispatcher. They are routed into
             // onBackPressed so they keep the same history behaviour.
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
@@ -115,7 +115,7 @@ public class AuthWebViewActivity extends Activity {
         }
 
         WebViewClient client;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WebViewAssetLoader l;
             try {
                 // Throwable is caught so that errors, not only exceptions, raised while building
