@@ -43,7 +43,7 @@ public class ConstUtil {
             final Signature signature;
             // From API 28 the signing info is read instead of the older signatures field. Only the
             // first signer is used in either case.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 signature = manager
                         .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES)
                         .signingInfo.getApkContentsSigners()[0];
@@ -72,7 +72,7 @@ public class ConstUtil {
         }
 
         // From API 33 the PackageInfoFlags overload is used. Both branches request flags 0.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return manager.getPackageInfo(context.getPackageName(), PackageManager.PackageInfoFlags.of(0));
         } else {
             return manager.getPackageInfo(context.getPackageName(), 0);

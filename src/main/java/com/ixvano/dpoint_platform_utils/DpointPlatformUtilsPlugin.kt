@@ -116,7 +116,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             result.success(notificationManagerCompat.areNotificationsEnabled())
         } else if (call.method == "revokeSelfPermissionOnKill") {
             // revokeSelfPermissionOnKill exists only from API 33, so older versions skip it.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.revokeSelfPermissionOnKill(android.Manifest.permission.POST_NOTIFICATIONS)
             }
             result.success(null)
