@@ -121,8 +121,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     // Entries that are not strings are dropped before validation, so a list with
                     // no strings is validated as empty.
                     val domains = list.filterIsInstance<String>()
-                    val isValid = AccountConnectSdkManager.getInstance().validateDomains(domains)
-                    result.success(isValid)
+                    result.success(AccountConnectSdkManager.getInstance().validateDomains(domains))
                 } else {
                     // -999999 is returned when the arguments are not a list.
                     result.success(-999999)

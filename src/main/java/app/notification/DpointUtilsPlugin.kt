@@ -192,8 +192,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
      val appName: String = args["appName"] as String
 
-        val versionName = getAppVersionName(call,appName)
-      result.success(versionName)
+      result.success(getAppVersionName(call,appName))
     }  else if (call.method == "sdkInt") {
       result.success(Build.VERSION.SDK_INT)
     }else if (call.method == "areNotificationsEnabled") {
@@ -703,8 +702,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
             finalIsAllOK = false
           }
           // A null permission name throws here, before either reply for the detail list is sent.
-          val perResult = PermissionResult(p!!, isOK)
-          finalResultList.add(perResult)
+          finalResultList.add(PermissionResult(p!!, isOK))
         }
         var resultPermitVO = RequestPermissionResult(
           finalResultList,

@@ -77,14 +77,12 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
         if (call.method == "checkSubUser") {
             // With no live activity, false is still sent so the Dart caller is not left waiting.
             activityRef?.get()?.let {
-                val isCheckSubUser = NotificationPlugin.instance.checkSubUser(it)
-                result.success(isCheckSubUser)
+                result.success(NotificationPlugin.instance.checkSubUser(it))
             } ?: result.success(false)
             return
         } else if (call.method == "checkGoogleApiAvailability") {
             activityRef?.get()?.let {
-                val googleApiAvailability = NotificationPlugin.instance.checkGoogleApiAvailability(it)
-                result.success(googleApiAvailability)
+                result.success(NotificationPlugin.instance.checkGoogleApiAvailability(it))
             } ?: result.success(false)
             return
         } else if (call.method == "dismissGoogleApiErrorFragment") {
@@ -95,8 +93,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             result.success("Android ${Build.VERSION.RELEASE}")
         } else if (call.method == "appUserAgent") {
             activityRef?.get()?.let {
-                val webViewUserAgent = NotificationPlugin.instance.getAppUserAgent(it)
-                result.success(webViewUserAgent)
+                result.success(NotificationPlugin.instance.getAppUserAgent(it))
             } ?: result.success("")
         } else if (call.method == "advertisingIdentifier") {
             fetchAdvertisingId(result)
@@ -122,8 +119,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             result.success(null)
         } else if (call.method == "isRequestLocationPermissionEnable") {
             activityRef?.get()?.let {
-                val isRequestLocePermiEnable = NotificationPlugin.instance.isRequestLocationPermissionEnable(it)
-                result.success(isRequestLocePermiEnable)
+                result.success(NotificationPlugin.instance.isRequestLocationPermissionEnable(it))
             } ?: result.success(false)
         } else if (call.method == "checkSelfPermission") {
             activityRef?.get()?.let {
@@ -147,8 +143,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             }
         } else if (call.method.toString() == "isAplGeoNeedRequestPermission") {
             activityRef?.get()?.let {
-                val boolean = NotificationPlugin.instance.isAplGeoNeedRequestPermission(it)
-                result.success(boolean)
+                result.success(NotificationPlugin.instance.isAplGeoNeedRequestPermission(it))
             } ?: result.success(false)
         } else if (call.method == "requestAplGeoPermission") {
             // Stored so onPermissionResult can answer once the user responds. If no request is
@@ -176,13 +171,11 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
         } else if (call.method == "isAppForeground") {
             activityRef?.get()?.let {
                 AppLogger.log(tag, "getCookies-----start")
-                val appForeground = NotificationPlugin.instance.isAppForeground(it)
-                result.success(appForeground)
+                result.success(NotificationPlugin.instance.isAppForeground(it))
             }
         } else if (call.method.toString() == "getCurrentMediaTime") {
             AppLogger.log(tag, "getCurrentMediaTime-----start")
-            val currentMediaTime = NotificationPlugin.instance.getCurrentMediaTime()
-            result.success(currentMediaTime)
+            result.success(NotificationPlugin.instance.getCurrentMediaTime())
         } else if (call.method.toString() == "getFirstInstallTime") {
             try {
                 val packageManager = context.packageManager
@@ -298,8 +291,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             AppLogger.log(tag, "hashString-----end")
         } else if (call.method.toString() == "isConnected") {
             activityRef?.get()?.let {
-                val boolean = NotificationPlugin.instance.isConnected(it)
-                result.success(boolean)
+                result.success(NotificationPlugin.instance.isConnected(it))
             } ?: result.success(false)
         } else if (call.method == "setScreenBrightStatus") {
             // The argument must be a Boolean. This uses the activity field, which is set in

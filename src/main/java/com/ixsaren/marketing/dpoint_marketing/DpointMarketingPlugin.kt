@@ -224,8 +224,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     // This type shadows the MissionGetType named type above, inside the lambda
                     // only.
                     val type: Type = object : TypeToken<List<Map<String, Any>>>() {}.type
-                    val map = gson.fromJson<List<Map<String, Any>>>(json, type)
-                    result.success(map)
+                    result.success(gson.fromJson<List<Map<String, Any>>>(json, type))
                 }
             }
         } catch (e: Exception) {
@@ -468,8 +467,7 @@ class DpointMarketingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     internal fun handleResult(resultMap: MutableMap<String, Any?>, result: Result) {
         val json = gson.toJson(resultMap)
         val type: Type = object : TypeToken<Map<String, Any>>() {}.type
-        val convertMap = gson.fromJson<Map<String, Any>>(json, type)
-        result.success(convertMap)
+        result.success(gson.fromJson<Map<String, Any>>(json, type))
     }
 
     /**
