@@ -49,8 +49,7 @@ public class FinalRewardAcqResults {
 
         // リスト追加
         List<FinalRewardAcquisitionLotteries> lotteries = new ArrayList<>();
-        FinalRewardAcquisitionLotteries lotteriesObj = new FinalRewardAcquisitionLotteries().convertObject(mission);
-        lotteries.add(lotteriesObj);
+        lotteries.add(new FinalRewardAcquisitionLotteries().convertObject(mission));
         // Any existing lotteries are replaced by a one-element list built from the mission.
         results.mLotteries = lotteries;
 

@@ -45,8 +45,7 @@ public class MissionStampCardsAcceptModel extends StampBaseModel {
                 if (mission == null) {
                     continue;
                 }
-                MissionStampCards card = new MissionStampCards().convertObject(missionGroup, mission);
-                mMissionStampCards.add(card);
+                mMissionStampCards.add(new MissionStampCards().convertObject(missionGroup, mission));
             }
         }
         // Callers never get an empty model from this method, only null.

@@ -50,8 +50,7 @@ public class Rewards {
                     if (pattern == null) {
                         continue;
                     }
-                    RewardsLotteries lotteries = new RewardsLotteries().convertObject(pattern);
-                    mLotteries.add(lotteries);
+                    mLotteries.add(new RewardsLotteries().convertObject(pattern));
                 }
             }
             // The point is taken from the first reward pattern
