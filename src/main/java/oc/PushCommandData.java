@@ -47,7 +47,7 @@ public class PushCommandData {
         mContext = context.getApplicationContext();
         mTrigger = trigger;
         mFlg = currentFlg(mContext);
-        final boolean forced = trigger.a() || trigger.d();
+        final boolean forced = trigger.isFirstLogin() || trigger.isPushSetting();
         final SharedPreferences prefs = prefs();
         mDimRequired = !TextUtils.isEmpty(getClubNumber())
                 && (forced || TextUtils.isEmpty(PushRegistrationStore.getAppId(mContext, PushServer.DIM))
@@ -86,7 +86,7 @@ public class PushCommandData {
      * @return the DIM registration task, or null when none is needed
      */
     public BasePushRegisterTask f(final BasePushRegisterTask.PushRegisterListener listener) {
-        return mDimRequired ? new DimPushRegisterTask(mContext, mTrigger.a(), listener) : null;
+        return mDimRequired ? new DimPushRegisterTask(mContext, mTrigger.isFirstLogin(), listener) : null;
     }
 
     /**
@@ -101,7 +101,7 @@ public class PushCommandData {
      * @return the APL registration task, or null when none is needed
      */
     public BaseAPLPushTask d(final BaseAPLPushTask.APLPushRegisterListener listener) {
-        return mAplRequired ? new APLPushRegisterTask(mContext, mTrigger.a(), listener) : null;
+        return mAplRequired ? new APLPushRegisterTask(mContext, mTrigger.isFirstLogin(), listener) : null;
     }
 
     /**

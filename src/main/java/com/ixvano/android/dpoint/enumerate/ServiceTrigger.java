@@ -45,7 +45,7 @@ public enum ServiceTrigger {
     /**
      * @return whether the trigger is the first login (a missing network then gets the first-login message)
      */
-    public boolean a() {
+    public boolean isFirstLogin() {
         return this == CLUB_NUMBER_CHANGE_TRIGGER;
     }
 
@@ -53,7 +53,7 @@ public enum ServiceTrigger {
      * @return whether the user asked for the change: errors are then reported and a newer request
      * replaces a queued one
      */
-    public boolean d() {
+    public boolean isPushSetting() {
         return this == PUSH_SETTING_TRIGGER;
     }
 
@@ -61,7 +61,7 @@ public enum ServiceTrigger {
      * @param intent service intent
      * @return the trigger put into the intent, or APP_START_AND_FOREGROUND_TRIGGER when it has none
      */
-    public static ServiceTrigger e(final Intent intent) {
+    public static ServiceTrigger fromIntent(final Intent intent) {
         final String name = intent != null ? intent.getStringExtra(EXTRA_KEY) : null;
         if (name != null) {
             for (final ServiceTrigger item : values()) {
@@ -77,7 +77,7 @@ public enum ServiceTrigger {
      * @param data command bundle
      * @return the trigger whose ordinal the bundle holds, or APP_START_AND_FOREGROUND_TRIGGER
      */
-    public static ServiceTrigger f(final Bundle data) {
+    public static ServiceTrigger fromBundle(final Bundle data) {
         final int ordinal = data != null ? data.getInt(BUNDLE_KEY, -1) : -1;
         final ServiceTrigger[] all = values();
         return ordinal >= 0 && ordinal < all.length ? all[ordinal] : APP_START_AND_FOREGROUND_TRIGGER;

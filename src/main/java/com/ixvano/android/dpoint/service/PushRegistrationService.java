@@ -68,7 +68,7 @@ public class PushRegistrationService extends AdvancedIntentService {
             // A null intent produces an empty bundle.
             bundle.putInt(
                     "PUSH_REGISTRATION_TRIGGER_INTENT_KEY",
-                    ServiceTrigger.e(intent).ordinal());
+                    ServiceTrigger.fromIntent(intent).ordinal());
         }
         return bundle;
 
@@ -76,13 +76,13 @@ public class PushRegistrationService extends AdvancedIntentService {
 
     @Override
     boolean requireOverrideLatest(final Intent intent) {
-        ServiceTrigger triggerType = ServiceTrigger.e(intent);
-        return triggerType.d();
+        ServiceTrigger triggerType = ServiceTrigger.fromIntent(intent);
+        return triggerType.isPushSetting();
     }
 
     @Override
     protected void onHandleCommand(final Bundle data) {
-        mTriggerType = ServiceTrigger.f(data);
+        mTriggerType = ServiceTrigger.fromBundle(data);
 
         mCommandData = new PushCommandData(this, mTriggerType);
 
@@ -125,7 +125,7 @@ public class PushRegistrationService extends AdvancedIntentService {
 
         mCommandData.k();
         //全リクエストのエラーコード取得できた後、エラーの場合の処理を外出しする
-        if (mTriggerType.d() && isAllTasksFailed()) {
+        if (mTriggerType.isPushSetting() && isAllTasksFailed()) {
             // Only the DIM result's message IDs are used for the error, even though both tasks
             // failed.
             startErrorProcess(mDimResult.getMessageId(), mDimResult.getDialogMessageId());
@@ -138,7 +138,7 @@ public class PushRegistrationService extends AdvancedIntentService {
     private void setNetworkErrorInfo() {
         final int messageId;
         final int dialogMessageId;
-        if (mTriggerType.a()) {
+        if (mTriggerType.isFirstLogin()) {
             //初回ログイン時
             messageId = R.string.dialog_02013_message_err_first_no_network;
             dialogMessageId = R.string.dialog_02013_id_err_first_no_network;
@@ -150,7 +150,7 @@ public class PushRegistrationService extends AdvancedIntentService {
 
         mCommandData.k();
         // The error is broadcast under the same trigger condition as after the tasks finish.
-        if (mTriggerType.d()) {
+        if (mTriggerType.isPushSetting()) {
             startErrorProcess(messageId, dialogMessageId);
         }
     }
