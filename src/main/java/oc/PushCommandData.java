@@ -25,7 +25,7 @@ import util.PushRegistrationStore;
  * club member) and the APL (location push) registration, each needed when the trigger asks for it
  * (push setting changed, club number changed), when the server has not registered this device yet
  * or when the notification flag differs from the one last registered. Registrations that succeed
- * are recorded by {@link #k()}.
+ * are recorded by {@link #recordResults()}.
  */
 public class PushCommandData {
 
@@ -77,7 +77,7 @@ public class PushCommandData {
     /**
      * @return the number of registrations this command sends (0 to 2)
      */
-    public int h() {
+    public int taskCount() {
         return (mDimRequired ? 1 : 0) + (mAplRequired ? 1 : 0);
     }
 
@@ -85,14 +85,14 @@ public class PushCommandData {
      * @param listener result listener
      * @return the DIM registration task, or null when none is needed
      */
-    public BasePushRegisterTask f(final BasePushRegisterTask.PushRegisterListener listener) {
+    public BasePushRegisterTask createDimTask(final BasePushRegisterTask.PushRegisterListener listener) {
         return mDimRequired ? new DimPushRegisterTask(mContext, mTrigger.isFirstLogin(), listener) : null;
     }
 
     /**
      * @return true while the DIM registration is needed and has not succeeded
      */
-    public boolean g() {
+    public boolean isDimPending() {
         return mDimRequired && !mDimDone;
     }
 
@@ -100,24 +100,24 @@ public class PushCommandData {
      * @param listener result listener
      * @return the APL registration task, or null when none is needed
      */
-    public BaseAPLPushTask d(final BaseAPLPushTask.APLPushRegisterListener listener) {
+    public BaseAPLPushTask createAplTask(final BaseAPLPushTask.APLPushRegisterListener listener) {
         return mAplRequired ? new APLPushRegisterTask(mContext, mTrigger.isFirstLogin(), listener) : null;
     }
 
     /**
      * @return true while the APL registration is needed and has not succeeded
      */
-    public boolean e() {
+    public boolean isAplPending() {
         return mAplRequired && !mAplDone;
     }
 
     /** Marks the DIM registration as succeeded. */
-    public void c() {
+    public void markDimDone() {
         mDimDone = true;
     }
 
     /** Marks the APL registration as succeeded. */
-    public void b() {
+    public void markAplDone() {
         mAplDone = true;
     }
 
@@ -125,7 +125,7 @@ public class PushCommandData {
      * Ends the command: records the notification flag of each registration that succeeded, so it
      * is not sent again until the flag changes.
      */
-    public void k() {
+    public void recordResults() {
         final SharedPreferences.Editor editor = prefs().edit();
         if (mDimDone) {
             editor.putString(KEY_LAST_FLG + PushServer.DIM.name(), mFlg);

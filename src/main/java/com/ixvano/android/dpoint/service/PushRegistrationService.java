@@ -88,7 +88,7 @@ public class PushRegistrationService extends AdvancedIntentService {
 
         // With nothing to do, the method returns before the network check, so no error is
         // broadcast.
-        int taskCount = mCommandData.h();
+        int taskCount = mCommandData.taskCount();
         if (taskCount == 0) {
             return;
         }
@@ -123,7 +123,7 @@ public class PushRegistrationService extends AdvancedIntentService {
 
         AppLogger.d("dpoint", CLASSNAME + " push registration result" + getDumpResult());
 
-        mCommandData.k();
+        mCommandData.recordResults();
         //全リクエストのエラーコード取得できた後、エラーの場合の処理を外出しする
         if (mTriggerType.isPushSetting() && isAllTasksFailed()) {
             // Only the DIM result's message IDs are used for the error, even though both tasks
@@ -148,7 +148,7 @@ public class PushRegistrationService extends AdvancedIntentService {
             dialogMessageId = R.string.dialog_02016_id_err_no_network;
         }
 
-        mCommandData.k();
+        mCommandData.recordResults();
         // The error is broadcast under the same trigger condition as after the tasks finish.
         if (mTriggerType.isPushSetting()) {
             startErrorProcess(messageId, dialogMessageId);
@@ -159,9 +159,9 @@ public class PushRegistrationService extends AdvancedIntentService {
      * [プッシュ通知]プッシュ通知登録/解除
      */
     private void executeRegistrationTasks() {
-        final BasePushRegisterTask dimTask = mCommandData.f(mDimPushRegisterListener);
-        // Started only when a task was created and g() also allows it.
-        if (dimTask != null && mCommandData.g()) {
+        final BasePushRegisterTask dimTask = mCommandData.createDimTask(mDimPushRegisterListener);
+        // Started only when a task was created and isDimPending() also allows it.
+        if (dimTask != null && mCommandData.isDimPending()) {
             dimTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             AppLogger.d("dpoint", "push registration request [DIM]");
         }
@@ -171,8 +171,8 @@ public class PushRegistrationService extends AdvancedIntentService {
      * [APL]プッシュ登録
      */
     private void executeAplRegistrationTasks() {
-        final BaseAPLPushTask registPushAPLIS = mCommandData.d(mAPLRegisterResultListener);
-        if (registPushAPLIS != null && mCommandData.e()) {
+        final BaseAPLPushTask registPushAPLIS = mCommandData.createAplTask(mAPLRegisterResultListener);
+        if (registPushAPLIS != null && mCommandData.isAplPending()) {
             registPushAPLIS.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             AppLogger.d("dpoint", "push registration request [APL]");
         }
@@ -189,7 +189,7 @@ public class PushRegistrationService extends AdvancedIntentService {
             // thread returning from await.
             mDimResult = result;
             if (mCommandData != null && mDimResult.getResult()) {
-                mCommandData.c();
+                mCommandData.markDimDone();
             }
             AppLogger.d("dpoint", "push registration response[DIM] result : " + mDimResult.getResult());
             mCountDownLatch.countDown();
@@ -210,7 +210,7 @@ public class PushRegistrationService extends AdvancedIntentService {
             // Same ordering as the DIM listener: store the result, then count down.
             mAPLResisterResult = result;
             if (mCommandData != null && mAPLResisterResult.getResult()) {
-                mCommandData.b();
+                mCommandData.markAplDone();
             }
             AppLogger.d("dpoint", "push registration response[APL] result : "
                     + mAPLResisterResult.getResult());
@@ -241,7 +241,7 @@ public class PushRegistrationService extends AdvancedIntentService {
     private boolean isAllTasksFailed() {
         // Only a command with both tasks can count as all failed. A result that never arrived
         // (null) counts as a failure.
-        if (mCommandData.h() != ALL_TASK_COUNT) {
+        if (mCommandData.taskCount() != ALL_TASK_COUNT) {
             return false;
         }
         // DIM
