@@ -43,14 +43,14 @@ public class PermissionDataDao {
      */
     public void insertAll(final SQLiteDatabase db, final List<PermissionData> list) {
         for (final PermissionData data : list) {
-            g(db, data);
+            insert(db, data);
         }
     }
 
     /**
      * Stores one permission, replacing a stored one of the same type.
      */
-    public void g(final SQLiteDatabase db, final PermissionData data) {
+    public void insert(final SQLiteDatabase db, final PermissionData data) {
         final ContentValues values = new ContentValues();
         values.put("permission_type", data.getType());
         values.put("permission_flg", data.getFlag());

@@ -276,7 +276,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
                     new DatabaseExecutor.DatabaseCallback<Void>() {
                         @Override
                         public Void process(SQLiteDatabase database) {
-                            new PermissionDataDao().g(database, permissionData);
+                            new PermissionDataDao().insert(database, permissionData);
                             return null;
                         }
                     }
