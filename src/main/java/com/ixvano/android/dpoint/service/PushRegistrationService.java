@@ -283,7 +283,7 @@ public class PushRegistrationService extends AdvancedIntentService {
     private void revertPushSetting() {
 
         //実行前の状態も保持
-        boolean isPushFlag = PushFlagStore.b(this, "push_flg");
+        boolean isPushFlag = PushFlagStore.getBoolean(this, "push_flg");
         //プッシュ可否をリバート
         updateApplicationSetting(isPushFlag ? "0" : "1");
         //カスタムディメンション プッシュ通知 ON/OFF更新
