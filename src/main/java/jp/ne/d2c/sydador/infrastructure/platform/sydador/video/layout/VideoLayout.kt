@@ -482,9 +482,9 @@ internal abstract class VideoLayout : RelativeLayout,
             }
 
             else -> {
-                val second = time.div(1000) % 3600 / 60
+                val minute = time.div(1000) % 3600 / 60
                 val sec = time.div(1000) % 60
-                String.format("%1\$02d:%2\$02d", second, sec)
+                String.format("%1\$02d:%2\$02d", minute, sec)
             }
         }
     }

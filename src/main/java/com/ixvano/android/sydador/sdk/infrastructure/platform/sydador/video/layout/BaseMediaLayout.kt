@@ -648,9 +648,9 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         if (time < 0) return ""
         if (time == 0L) return "00:00"
         val seconds = time / 1000
-        val hh = seconds % 3600 / 60
-        val mm = seconds % 60
-        return String.format("%1$02d:%2$02d", hh, mm)
+        val mm = seconds % 3600 / 60
+        val ss = seconds % 60
+        return String.format("%1$02d:%2$02d", mm, ss)
     }
 
     fun addLinearLayout(): LinearLayout {
