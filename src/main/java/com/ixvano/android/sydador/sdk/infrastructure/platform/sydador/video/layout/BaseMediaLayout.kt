@@ -117,12 +117,12 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         player.getBufferedPositions().remove(textureViewId)
         pauseIfNoViewers()
 
-        val t = isPartiallyVisible()
+        val partiallyVisible = isPartiallyVisible()
         // Once the view is fully off screen the flag is cleared, so a later partial view may take
         // the player again.
-        if(!t) changedSmallTextureView = false
+        if(!partiallyVisible) changedSmallTextureView = false
 
-        if(t && !changedSmallTextureView) attachPlayer(player)
+        if(partiallyVisible && !changedSmallTextureView) attachPlayer(player)
     }
 
     private fun isIconVisible(): Boolean {
@@ -449,8 +449,8 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         mAdMoviePlayer?.let { player ->
             val time = if (mStartFlag) playbackTime(player) else -1L
             data.vastXmlData.getCreative()?.getClickUrls()?.also { tracking ->
-                val c = data.vastXmlData.getCreative()
-                if (c != null && !c.isInteractive()) {
+                val creative = data.vastXmlData.getCreative()
+                if (creative != null && !creative.isInteractive()) {
                     data.vastXmlData.getCreative()?.setInteractive(true)
                     VastTrackingSender().trackVideoEventUrls(EventKind.ICON_CLICK_TRACKING, tracking, time, player.getUrl())
                 }

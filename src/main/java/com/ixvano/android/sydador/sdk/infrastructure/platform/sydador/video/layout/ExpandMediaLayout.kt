@@ -514,8 +514,8 @@ class ExpandMediaLayout @JvmOverloads constructor(
             mAdMoviePlayer?.let { player ->
                 player.setMuted(!playSound)
                 // Position and URL are read before the background thread starts.
-                val l = player.getCurrentPosition()
-                val u = player.getUrl()
+                val position = player.getCurrentPosition()
+                val url = player.getUrl()
                 thread {
                     if (playSound) {
                         if (!movieData.vastXmlData.isLooping()) {
@@ -523,8 +523,8 @@ class ExpandMediaLayout @JvmOverloads constructor(
                             VastTrackingSender().trackVideoEvent(
                                 EventKind.UN_MUTE,
                                 movieData.vastXmlData.getResumeEvents(),
-                                l,
-                                u
+                                position,
+                                url
                             )
                             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                                 VastTrackingSender().trackSydadorEvent(
@@ -539,8 +539,8 @@ class ExpandMediaLayout @JvmOverloads constructor(
                             VastTrackingSender().trackVideoEvent(
                                 EventKind.MUTE,
                                 movieData.vastXmlData.getPauseEvents(),
-                                l,
-                                u
+                                position,
+                                url
                             )
                             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                                 VastTrackingSender().trackSydadorEvent(
