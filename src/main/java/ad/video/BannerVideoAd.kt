@@ -118,8 +118,8 @@ class BannerVideoAd(
         setupBannerView(view, parent, alxAdMovieData, context, success, failure)
 
         // 表示ハンドラ
-        val b = BannerResponseHandler(view)
-        (response as AdPresenter)?.addObserver(b)
+        val handler = BannerResponseHandler(view)
+        (response as AdPresenter)?.addObserver(handler)
 
         Logger.info("renderAd by SydadorVideoBannerAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
 

@@ -179,8 +179,8 @@ class NativeVideoAd(
         wrapperVideoLayout.addView(view)
 
         // 表示ハンドラ
-        val b = NativeResponseHandler(layout, view)
-        (response as AdPresenter)?.addObserver(b)
+        val handler = NativeResponseHandler(layout, view)
+        (response as AdPresenter)?.addObserver(handler)
 
 
         Logger.info("renderAd by SydadorVideoNativeAd. (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
