@@ -171,8 +171,8 @@ class CacheUtil {
     static String generateCacheKey(X509Certificate cert) {
 
         byte[] digestBytes;
-        String str1;
-        String str2;
+        String issuerHash;
+        String serialHex;
         String cacheKey;
 
         try {
@@ -183,10 +183,10 @@ class CacheUtil {
             String subjectStr = cert.getIssuerX500Principal().getName();
             md.update(subjectStr.getBytes("UTF-8"));
             digestBytes = md.digest();
-            str1 = Hex.toHexString(digestBytes);
-            str2 = cert.getSerialNumber().toString(16);
-            LogUtil.d("CacheKey : " + str1 + "_" + str2);
-            cacheKey = str1 + "_" + str2;
+            issuerHash = Hex.toHexString(digestBytes);
+            serialHex = cert.getSerialNumber().toString(16);
+            LogUtil.d("CacheKey : " + issuerHash + "_" + serialHex);
+            cacheKey = issuerHash + "_" + serialHex;
             return cacheKey;
         } catch (NoSuchAlgorithmException e) {
             LogUtil.d("Internal error : SHA-256 algorithm not found. " + e.getMessage());
