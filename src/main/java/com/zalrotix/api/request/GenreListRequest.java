@@ -96,7 +96,7 @@ public final class GenreListRequest implements Request<List<Genre>> {
     private List<Genre> loadCachedGenres(CacheSession cacheSession) {
         CacheRecord cacheRecord = cacheSession.genres().find(this.targetType);
         if (cacheRecord != null) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList genres = new ArrayList();
             try {
                 JSONArray genresJson = new JSONArray(cacheRecord.json);
                 int length = genresJson.length();
@@ -105,11 +105,11 @@ public final class GenreListRequest implements Request<List<Genre>> {
                     String id = genreJson.getString("id");
                     String name = genreJson.getString("name");
                     long date = genreJson.getLong("date");
-                    arrayList.add(new Genre(id, name, new Date(date)));
+                    genres.add(new Genre(id, name, new Date(date)));
                 }
             } catch (JSONException e) {
             }
-            return arrayList;
+            return genres;
         }
         return null;
     }

@@ -200,9 +200,9 @@ public final class SSIDListRequest implements Request<List<String>> {
                     if (entryFailed[0]) {
                         return;
                     }
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList cachedSsids = new ArrayList();
                     for (String ssid : (Set<String>) ssids) {
-                        arrayList.add(new CachedSsid(ssid));
+                        cachedSsids.add(new CachedSsid(ssid));
                     }
                     CacheSession cacheSession = sessionController.openCache();
                     // deleteAll and insertAll run in one transaction, marked successful only after
@@ -210,7 +210,7 @@ public final class SSIDListRequest implements Request<List<String>> {
                     cacheSession.beginTransaction();
                     SsidStore ssidStore = cacheSession.ssids();
                     ssidStore.deleteAll();
-                    ssidStore.insertAll(arrayList);
+                    ssidStore.insertAll(cachedSsids);
                     cacheSession.setTransactionSuccessful();
                     cacheSession.endTransaction();
                     cacheSession.close();

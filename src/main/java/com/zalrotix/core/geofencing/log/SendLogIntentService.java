@@ -78,10 +78,10 @@ public class SendLogIntentService extends IntentService {
         long interval = intent.getLongExtra("settings_interval", 24 * 60 * 60 * 1000);
         long nextTime = new IntervalCalculator(getPreferences(this)).calculateNextTime(interval);
 
-        Intent intent2 = createIntent(this);
+        Intent nextIntent = createIntent(this);
         // The interval is copied into the next intent so every later run keeps the same interval.
-        intent2.putExtra("settings_interval", interval);
-        PendingIntent pendingIntent = createPendingIntent(this, intent2, true);
+        nextIntent.putExtra("settings_interval", interval);
+        PendingIntent pendingIntent = createPendingIntent(this, nextIntent, true);
 
         AlarmScheduler alarm = AlarmScheduler.create(this, nextTime);
         alarm.schedule(pendingIntent);

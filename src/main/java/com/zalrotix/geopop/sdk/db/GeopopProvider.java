@@ -51,15 +51,15 @@ public final class GeopopProvider extends ContentProvider {
 			return where;
 		}
 
-		String s = "_id = ?";
-        String s1;
+		String idClause = "_id = ?";
+        String whereClause;
         if (where == null) {
-			s1 = "";
+			whereClause = "";
         } else {
-			s1 = " AND (" + where + ")";
+			whereClause = " AND (" + where + ")";
         }
 
-		return s + s1;
+		return idClause + whereClause;
 	}
 
 	/**
