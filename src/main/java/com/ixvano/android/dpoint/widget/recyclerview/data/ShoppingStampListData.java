@@ -175,21 +175,21 @@ public class ShoppingStampListData implements Parcelable {
             if (list.isEmpty()) {
                 continue;
             }
-            List<MissionWeldeTorData> list2 = new ArrayList<>();
+            List<MissionWeldeTorData> sortedList = new ArrayList<>();
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                list2 = list.stream()
+                sortedList = list.stream()
                         .sorted((p, c) -> compareByStatus(p, c))
                         .collect(Collectors.toList());
             } else {
-                list2.addAll(list);
-                Collections.sort(list2, new StatusComparator());
+                sortedList.addAll(list);
+                Collections.sort(sortedList, new StatusComparator());
             }
 
-            if (list2.isEmpty()) {
+            if (sortedList.isEmpty()) {
                 continue;
             }
-            result.add(list2.get(0));
+            result.add(sortedList.get(0));
         }
         stampCards.clear();
         stampCards.addAll(result);
