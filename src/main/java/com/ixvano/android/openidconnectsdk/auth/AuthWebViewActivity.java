@@ -116,11 +116,11 @@ public class AuthWebViewActivity extends Activity {
 
         WebViewClient client;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WebViewAssetLoader l;
+            WebViewAssetLoader assetLoader;
             try {
                 // Throwable is caught so that errors, not only exceptions, raised while building
                 // the loader also end the activity.
-                l = ActivityUtils.createAssetLoader(this);
+                assetLoader = ActivityUtils.createAssetLoader(this);
             } catch (Throwable t) {
                 AppLogger.error("Failed to create WebViewAssetLoader");
                 finish();
@@ -138,7 +138,7 @@ public class AuthWebViewActivity extends Activity {
                 @Override
                 public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                     // When the loader returns null, the WebView loads the request itself.
-                    return l.shouldInterceptRequest(request.getUrl());
+                    return assetLoader.shouldInterceptRequest(request.getUrl());
                 }
 
                 @Override
