@@ -78,11 +78,11 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     context = flutterPluginBinding.applicationContext
   }
 
-  override fun onListen(p0: Any?, p1: EventChannel.EventSink?) {
-    eventSink = p1
+  override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
+    eventSink = events
   }
 
-  override fun onCancel(p0: Any?) {
+  override fun onCancel(arguments: Any?) {
   }
 
   /**
