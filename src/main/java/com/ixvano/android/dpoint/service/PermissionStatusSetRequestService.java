@@ -272,7 +272,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
         private void updatePermissionInfo(final Context context, final PermissionData permissionData) {
 
             //DBの権限情報を更新
-            DatabaseExecutor.f1(context,
+            DatabaseExecutor.execute(context,
                     new DatabaseExecutor.DatabaseCallback<Void>() {
                         @Override
                         public Void process(SQLiteDatabase database) {

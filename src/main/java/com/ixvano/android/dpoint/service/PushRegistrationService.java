@@ -313,7 +313,7 @@ public class PushRegistrationService extends AdvancedIntentService {
      */
     private void updateApplicationSetting(final String flag) {
         // DB更新、可否Flagの変更
-        DatabaseExecutor.f1(this,
+        DatabaseExecutor.execute(this,
                 new DatabaseExecutor.DatabaseCallback<Boolean>() {
                     @Override
                     public Boolean process(final SQLiteDatabase database) {
