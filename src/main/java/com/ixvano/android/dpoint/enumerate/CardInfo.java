@@ -27,7 +27,7 @@ public enum CardInfo {
     /**
      * @return the analytics category of the card screens
      */
-    public AnalyticsCategory getAnalyticsScreen() {
+    public AnalyticsCategory getAnalyticsCategory() {
         return category;
     }
 }

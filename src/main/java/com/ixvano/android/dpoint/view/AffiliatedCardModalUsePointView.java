@@ -213,7 +213,7 @@ public class AffiliatedCardModalUsePointView extends LinearLayout implements Tex
                 setUseAll(true);
                 setKeyBoardVisibility(false);
                 DocomoApplication.getInstance().sendAnalytics(new AnalyticsInfo(
-                        card.getAnalyticsScreen().getCategoryName(), AnalyticsAction.CLICK_USAGE.getValue(),
+                        card.getAnalyticsCategory().getCategoryName(), AnalyticsAction.CLICK_USAGE.getValue(),
                         TrackingLabel.ALL_POINTS.getValue()));
             }
         });
@@ -225,7 +225,7 @@ public class AffiliatedCardModalUsePointView extends LinearLayout implements Tex
                 setKeyBoardVisibility(true);
                 setUseAll(false);
                 DocomoApplication.getInstance().sendAnalytics(new AnalyticsInfo(
-                        card.getAnalyticsScreen().getCategoryName(), AnalyticsAction.CLICK_USAGE.getValue(),
+                        card.getAnalyticsCategory().getCategoryName(), AnalyticsAction.CLICK_USAGE.getValue(),
                         TrackingLabel.INPUT_POINTS.getValue()));
             }
         });
