@@ -30,8 +30,8 @@ public class EnvironmentPrefs extends PreferencesStore {
     }
 
     public void setEnvironment(EnvironmentType environment) {
-        SharedPreferences.Editor edit2 = edit2();
-        edit2.putString("current_environment", environment.name());
-        applyEditor(edit2);
+        SharedPreferences.Editor editor = edit();
+        editor.putString("current_environment", environment.name());
+        applyEditor(editor);
     }
 }

@@ -25,10 +25,10 @@ public class MissionAchievementRetryStore extends PreferencesStore {
     }
 
     public void saveRetryList(List<MissionAchievementModel> list) {
-        SharedPreferences.Editor edit2 = edit2();
+        SharedPreferences.Editor editor = edit();
         // This is written with JsonParser but read back with Gson, so the two formats must stay
         // compatible.
-        edit2.putString("mission_achievement_retry", JsonParser.toJson(list));
-        applyEditor(edit2);
+        editor.putString("mission_achievement_retry", JsonParser.toJson(list));
+        applyEditor(editor);
     }
 }

@@ -50,7 +50,7 @@ public class MissionInfoStore extends PreferencesStore {
     public void saveMission(MissionAcceptModel response, String mediaId, String serviceId) {
         // Runs before serializing so the computed operator kinds are stored with the model.
         assignLogicalOperatorKind(response);
-        SharedPreferences.Editor editor = edit2();
+        SharedPreferences.Editor editor = edit();
         String json = JsonParser.toJson(response);
         Logger.log(LOG_TAG, Log.DEBUG, "save mission: " + json);
         editor.putString(localKey(mediaId, serviceId), json);
@@ -196,7 +196,7 @@ public class MissionInfoStore extends PreferencesStore {
             Logger.log(LOG_TAG, Log.DEBUG, "mission information for search was failed to saved because model was null");
             return;
         }
-        SharedPreferences.Editor editor = edit2();
+        SharedPreferences.Editor editor = edit();
         List<MissionOperateJudgeInfoFlat> flatList = new ArrayList<>();
         List<MissionGroup> missionGroups = updateModel.getMissionGroup();
         // With no groups, nothing is written and the previously saved search list stays in place.

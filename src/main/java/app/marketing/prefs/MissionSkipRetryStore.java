@@ -25,9 +25,9 @@ public class MissionSkipRetryStore extends PreferencesStore {
     }
 
     public void saveRetryList(List<MissionSkipModel> list) {
-        SharedPreferences.Editor edit2 = edit2();
+        SharedPreferences.Editor editor = edit();
         // The JsonParser output must stay readable by the Gson read in getRetryList.
-        edit2.putString("mission_skip_retry", JsonParser.toJson(list));
-        applyEditor(edit2);
+        editor.putString("mission_skip_retry", JsonParser.toJson(list));
+        applyEditor(editor);
     }
 }

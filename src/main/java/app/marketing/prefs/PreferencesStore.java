@@ -21,10 +21,10 @@ public class PreferencesStore {
 
     public void clearAll() {
         // commit() writes synchronously, unlike the apply() used by applyEditor.
-        edit2().clear().commit();
+        edit().clear().commit();
     }
 
-    public SharedPreferences.Editor edit2() {
+    public SharedPreferences.Editor edit() {
         return getPrefs().edit();
     }
 

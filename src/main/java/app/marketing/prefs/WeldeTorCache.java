@@ -34,7 +34,7 @@ public class WeldeTorCache extends PreferencesStore {
      * Replaces the stored model.
      */
     public void setModel(StampCardsAcceptModel model) {
-        SharedPreferences.Editor editor = edit2();
+        SharedPreferences.Editor editor = edit();
         editor.putString(KEY_STAMP_CARDS, JsonParser.toJson(model));
         applyEditor(editor);
     }
