@@ -32,7 +32,7 @@ public final class AchievementResponseListener implements ActivityBase.HttpCallb
      * Being called when mission responds with an error.
      */
     @Override
-    public void onError2(final int statusCode, final long requestCode, final String errorInfo) {
+    public void onError(final int statusCode, final long requestCode, final String errorInfo) {
         Logger.log("t", Logger.DEBUG, "onError() requestCode = " + requestCode);
         Logger.log("t", Logger.DEBUG, "onError() errorCode   = " + statusCode);
         Logger.log("t", Logger.DEBUG, "check retry data = " + missionManager.pendingModels.size());
@@ -64,7 +64,7 @@ public final class AchievementResponseListener implements ActivityBase.HttpCallb
      * Being called when mission responded successfully.
      */
     @Override
-    public void onSuccess2(final String responseBody, final long requestCode) {
+    public void onSuccess(final String responseBody, final long requestCode) {
         Logger.log("t", Logger.DEBUG, "onSuccess() requestCode = " + requestCode);
         Logger.log("t", Logger.DEBUG, "onSuccess() responseBody = " + responseBody);
 

@@ -27,7 +27,7 @@ public abstract class ActivityBase {
          * @param responseBody response body
          * @param requestCode  code given with the request
          */
-        void onSuccess2(String responseBody, long requestCode);
+        void onSuccess(String responseBody, long requestCode);
 
         /**
          * Called for any other status, or with status -1 when no response arrived.
@@ -36,7 +36,7 @@ public abstract class ActivityBase {
          * @param requestCode  code given with the request
          * @param responseBody response body, or null
          */
-        void onError2(int statusCode, long requestCode, String responseBody);
+        void onError(int statusCode, long requestCode, String responseBody);
     }
 
     /** OkHttp client shared by all requests; subclasses derive theirs from it. */
@@ -117,9 +117,9 @@ public abstract class ActivityBase {
         final boolean finalSuccess = success;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (finalSuccess) {
-                callback.onSuccess2(finalBody, requestCode);
+                callback.onSuccess(finalBody, requestCode);
             } else {
-                callback.onError2(finalStatus, requestCode, finalBody);
+                callback.onError(finalStatus, requestCode, finalBody);
             }
         });
     }

@@ -74,12 +74,12 @@ public final class CouponEntryTask extends AsyncTaskCompat<Object, Object, Objec
         final String url = context.getString(new EnvironmentPrefs(context).getEnvironment().couponUrl);
         new StampHttpClient(context, new ActivityBase.HttpCallback() {
             @Override
-            public void onSuccess2(String responseBody, long requestCode) {
+            public void onSuccess(String responseBody, long requestCode) {
                 handleResponse(responseBody);
             }
 
             @Override
-            public void onError2(int statusCode, long requestCode, String responseBody) {
+            public void onError(int statusCode, long requestCode, String responseBody) {
                 Logger.log(TAG, Log.DEBUG, "onError() errorCode = " + statusCode);
                 callback.onError(ErrorCodeType.ERROR_SERVER_UNKNOWN, "Server communication error or Invalid error id.");
             }

@@ -16,7 +16,7 @@ public final class EntryResponseHandler implements ActivityBase.HttpCallback {
     }
 
     @Override
-    public final void onSuccess2(final String responseBody, final long requestCode) {
+    public final void onSuccess(final String responseBody, final long requestCode) {
         Logger.log(MissionEntryTask.TAG, Log.DEBUG, "onSuccess() responseBody = " + responseBody);
         Logger.log(MissionEntryTask.TAG, Log.DEBUG, "onSuccess() requestCode = " + requestCode);
         // Even on success, mission status is fetched first so the result can carry the entry date.
@@ -25,7 +25,7 @@ public final class EntryResponseHandler implements ActivityBase.HttpCallback {
     }
 
     @Override
-    public final void onError2(final int errorCode, final long requestCode, String responseBody) {
+    public final void onError(final int errorCode, final long requestCode, String responseBody) {
         Logger.log(MissionEntryTask.TAG, Log.DEBUG, "onError() requestCode = " + requestCode);
         Logger.log(MissionEntryTask.TAG, Log.DEBUG, "onError() errorCode = " + errorCode);
         Logger.log(MissionEntryTask.TAG, Log.DEBUG, "onError() responseBody = " + responseBody);

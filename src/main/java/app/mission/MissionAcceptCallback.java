@@ -30,7 +30,7 @@ public final class MissionAcceptCallback implements ActivityBase.HttpCallback
 	}
 	
 	@Override
-	public void onError2(int statusCode, long requestTime, final String debugMessage)
+	public void onError(int statusCode, long requestTime, final String debugMessage)
 	{
 		Logger.log("y", Log.DEBUG, "onError() requestCode = " + requestTime);
 		Logger.log("y", Log.DEBUG, "onError() errorCode   = " + statusCode);
@@ -43,7 +43,7 @@ public final class MissionAcceptCallback implements ActivityBase.HttpCallback
 	}
 	
 	@Override
-	public void onSuccess2(String body, long requestTime)
+	public void onSuccess(String body, long requestTime)
 	{
 		Logger.log("y", Log.DEBUG, "onSuccess() responseBody = " + body);
 		

@@ -33,7 +33,7 @@ public final class MissionRewardCallback implements ActivityBase.HttpCallback {
      * HTTP通信要求に対するレスポンス
      */
     @Override
-    public final void onSuccess2(String response, long requestCode) {
+    public final void onSuccess(String response, long requestCode) {
         Logger.log("b0", Log.DEBUG, "onSuccess() requestCode = " + requestCode);
         Logger.log("b0", Log.DEBUG, "onSuccess() responseBody = " + response);
         MissionRewardAcceptModel result = JsonParser.fromJson(response, MissionRewardAcceptModel.class);
@@ -72,7 +72,7 @@ public final class MissionRewardCallback implements ActivityBase.HttpCallback {
      * HTTP通信要求に対するエラーレスポンス
      */
     @Override
-    public final void onError2(final int errorCode, final long requestCode, final String errorMessage) {
+    public final void onError(final int errorCode, final long requestCode, final String errorMessage) {
         Logger.log("b0", Log.DEBUG, "onError() requestCode = " + requestCode);
         Logger.log("b0", Log.DEBUG, "onError() errorCode   = " + errorCode);
         Logger.log("b0", Log.DEBUG, "check retry data = " + sender.pendingRewards.size());

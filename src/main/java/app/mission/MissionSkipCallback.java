@@ -31,7 +31,7 @@ public final class MissionSkipCallback implements ActivityBase.HttpCallback {
      * HTTP通信要求に対するレスポンス
      */
     @Override
-    public final void onSuccess2(String response, long requestCode) {
+    public final void onSuccess(String response, long requestCode) {
         Logger.log("d0", Log.DEBUG, "onSuccess() requestCode = " + requestCode);
         Logger.log("d0", Log.DEBUG, "onSuccess() responseBody = " + response);
         MissionSkipAcceptModel result = JsonParser.fromJson(response, MissionSkipAcceptModel.class);
@@ -77,7 +77,7 @@ public final class MissionSkipCallback implements ActivityBase.HttpCallback {
      * HTTP通信要求に対するエラーレスポンス
      */
     @Override
-    public final void onError2(final int errorCode, final long requestCode, final String errorMessage) {
+    public final void onError(final int errorCode, final long requestCode, final String errorMessage) {
         Logger.log("d0", Log.DEBUG, "onError() requestCode = " + requestCode);
         Logger.log("d0", Log.DEBUG, "onError() errorCode   = " + errorCode);
         // A transport error keeps the mission. The stored list is replaced by the in-memory list,

@@ -14,13 +14,13 @@ public final class StampErrorListener implements ActivityBase.HttpCallback {
     }
 
     @Override
-    public void onSuccess2(String responseBody, long requestCode) {
+    public void onSuccess(String responseBody, long requestCode) {
         Logger.logDebug("k0", "onSuccess() requestCode = " + requestCode);
         WeldeTorTask.handleResponse(task, responseBody);
     }
 
     @Override
-    public void onError2(int statusCode, long requestCode, String responseBody) {
+    public void onError(int statusCode, long requestCode, String responseBody) {
         Logger.logDebug("k0", "onError() errorCode = " + statusCode);
         // An error body is parsed like a success body; without one the error is unknown.
         if (responseBody == null) {

@@ -17,7 +17,7 @@ public final class StampResponseListener implements ActivityBase.HttpCallback {
     }
 
     @Override
-    public void onError2(final int statusCode, final long requestCode, final String errorInfo) {
+    public void onError(final int statusCode, final long requestCode, final String errorInfo) {
         Logger.logDebug("n0", "onError() requestCode = " + requestCode);
         Logger.logDebug("n0", "onError() errorCode   = " + statusCode);
 
@@ -31,7 +31,7 @@ public final class StampResponseListener implements ActivityBase.HttpCallback {
     }
 
     @Override
-    public void onSuccess2(final String responseBody, final long requestCode) {
+    public void onSuccess(final String responseBody, final long requestCode) {
         Logger.logDebug("n0", "onSuccess() responseBody = " + responseBody);
         Logger.logDebug("n0", "onSuccess() requestCode  = " + requestCode);
 
