@@ -343,7 +343,7 @@ public class MarketingManager {
         // passes null for shops.
         new WeldeTorTask(getContext(), new WeldeTorTask.WeldeTorCallback() {
             @Override
-            public void onSuccess12(StampCardsAcceptModel data) {
+            public void onSuccess(StampCardsAcceptModel data) {
                 Logger.log(TAG, Log.DEBUG, "onSuccess() StampInfo = " + JsonParser.toJson(data));
                 if (callback != null) {
                     callback.onSuccess(data);
@@ -633,7 +633,7 @@ public class MarketingManager {
         // requestStampInfo.
         new WeldeTorTask(getContext(), new WeldeTorTask.WeldeTorCallback() {
             @Override
-            public void onSuccess12(StampCardsAcceptModel data) {
+            public void onSuccess(StampCardsAcceptModel data) {
                 Logger.log(TAG, Log.DEBUG, "onSuccess() StampInfo = " + JsonParser.toJson(data));
                 if (callback != null) {
                     callback.onSuccess(data);

@@ -149,7 +149,7 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
                 }
             }
 
-            task.callback.onSuccess12(task.resultModel);
+            task.callback.onSuccess(task.resultModel);
 
         } else {
             task.reportError(Error.StampErrorType.SERVER_UNKNOWN_ERROR.toString(), "Server communication error or Invalid error id.");
@@ -294,9 +294,9 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
                 // model when nothing is cached.
                 case 5:
                     if (cachedAcceptModel == null) {
-                        callback.onSuccess12(new StampCardsAcceptModel());
+                        callback.onSuccess(new StampCardsAcceptModel());
                     } else {
-                        callback.onSuccess12(cachedAcceptModel);
+                        callback.onSuccess(cachedAcceptModel);
                     }
                     return null;
 
@@ -304,7 +304,7 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
                     break;
             }
 
-            callback.onSuccess12(resultModel);
+            callback.onSuccess(resultModel);
             return null;
         }
     }
@@ -434,7 +434,7 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
     }
 
     public interface WeldeTorCallback {
-        void onSuccess12(StampCardsAcceptModel model);
+        void onSuccess(StampCardsAcceptModel model);
 
         void onFailure(Error.StampErrorType errorType, String message, StampCardsAcceptModel model);
     }
