@@ -83,7 +83,7 @@ public final class CouponEntryTask extends AsyncTaskCompat<Object, Object, Objec
                 Logger.log(TAG, Log.DEBUG, "onError() errorCode = " + statusCode);
                 callback.onError(ErrorCodeType.ERROR_SERVER_UNKNOWN, "Server communication error or Invalid error id.");
             }
-        }).requestGet2(url, param, System.currentTimeMillis());
+        }).requestGet(url, param, System.currentTimeMillis());
         return null;
     }
 

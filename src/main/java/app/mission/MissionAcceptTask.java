@@ -141,7 +141,7 @@ public final class MissionAcceptTask extends AsyncTaskCompat<Void, Void, Void>
 				new StampHttpClient(context, new MissionAcceptCallback(this));
 		// The result arrives later through MissionAcceptCallback, so this method always returns
 		// null.
-		httpRequestTask.requestGet2(connectUrl, getParam, requestCode);
+		httpRequestTask.requestGet(connectUrl, getParam, requestCode);
 		
 		return null;
 	}

@@ -361,7 +361,7 @@ public final class MissionAchievementTask extends AsyncTaskCompat {
                 long requestId = System.currentTimeMillis();
                 Logger.log("t", Log.DEBUG, "sendRequest() requestCode = " + requestId);
                 StampHttpClient httpClient = new StampHttpClient(context, new AchievementResponseListener(this, model));
-                httpClient.requestGet2(url, model.getRequestParameter(), requestId);
+                httpClient.requestGet(url, model.getRequestParameter(), requestId);
                 return;
             }
         } else if (!statusMap.isEmpty()) {

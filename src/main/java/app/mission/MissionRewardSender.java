@@ -167,7 +167,7 @@ public final class MissionRewardSender extends AsyncTaskCompat {
             long requestCode = System.currentTimeMillis();
             Logger.log("b0", Log.DEBUG, "sendRequest() requestCode = " + requestCode);
             final StampHttpClient http = new StampHttpClient(context, new MissionRewardCallback(this, retryReward));
-            http.requestGet2(missionUrl, retryReward.getRequestParameter(), requestCode);
+            http.requestGet(missionUrl, retryReward.getRequestParameter(), requestCode);
             return;
         }
         // データが無い = 全て処理済

@@ -127,7 +127,7 @@ public final class MissionSkipTask extends AsyncTaskCompat<Object, Object, Objec
             }
             final String url = context.getString(new EnvironmentPrefs(context).getEnvironment().missionUrl);
             new StampHttpClient(context, new MissionSkipCallback(this))
-                    .requestGet2(url, mission.getRequestParameter(), System.currentTimeMillis());
+                    .requestGet(url, mission.getRequestParameter(), System.currentTimeMillis());
             return;
         }
         notifyResult();

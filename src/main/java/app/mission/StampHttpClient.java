@@ -76,7 +76,7 @@ public final class StampHttpClient extends ActivityBase {
         // the current url, so url must be set first.
         sharedClient = sharedClient.newBuilder()
                 .connectTimeout(10L, TimeUnit.SECONDS)
-                .cookieJar(createCookieJar2())
+                .cookieJar(createCookieJar())
                 .build();
 
         return sharedClient;
@@ -144,7 +144,7 @@ public final class StampHttpClient extends ActivityBase {
      * @param param       Parameter
      * @param requestCode Code for identifying requests used during asynchronous processing
      */
-    public final void requestGet2(final String url, final String param, final long requestCode) {
+    public final void requestGet(final String url, final String param, final long requestCode) {
         Logger.log(TAG2, Logger.DEBUG, "requestGet() url = " + url);
         Logger.log(TAG2, Logger.DEBUG, "requestGet() param = " + param);
         Logger.log(TAG2, Logger.DEBUG, "requestGet() requestCode = " + requestCode);
@@ -167,7 +167,7 @@ public final class StampHttpClient extends ActivityBase {
      * @param param       Parameter
      * @param requestCode Code for identifying requests used during asynchronous processing
      */
-    public final void requestPost2(final String url, final String param, final long requestCode) {
+    public final void requestPost(final String url, final String param, final long requestCode) {
         Logger.log(TAG2, Logger.DEBUG, "requestPost() url = " + url);
         Logger.log(TAG2, Logger.DEBUG, "requestPost() param = " + param);
         Logger.log(TAG2, Logger.DEBUG, "requestPost() requestCode = " + requestCode);
@@ -188,7 +188,7 @@ public final class StampHttpClient extends ActivityBase {
      *
      * @return jar {@link JavaNetCookieJar}
      */
-    public final JavaNetCookieJar createCookieJar2() {
+    public final JavaNetCookieJar createCookieJar() {
         CookieManager cookieManager;
         // A fresh store on every call, so cookies carry over between requests only through the
         // WebView store.

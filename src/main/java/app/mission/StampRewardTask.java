@@ -128,7 +128,7 @@ public final class StampRewardTask extends AsyncTaskCompat {
                 // error bodies to handleResponse.
                 StampHttpClient client =
                     new StampHttpClient(context, new StampResponseListener(rewardTask));
-                client.requestPost2(answerApiUrl, postParam, requestCode);
+                client.requestPost(answerApiUrl, postParam, requestCode);
             }
         }
     }

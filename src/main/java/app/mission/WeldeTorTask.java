@@ -428,7 +428,7 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
 
                 StampErrorListener errorListener = new StampErrorListener(this);
                 StampHttpClient httpClient = new StampHttpClient(context, errorListener);
-                httpClient.requestPost2(stampUrl, jsonRequestParameter, requestTime);
+                httpClient.requestPost(stampUrl, jsonRequestParameter, requestTime);
             }
         }
     }
