@@ -68,7 +68,7 @@ public final class AdvertisingIdFetcher {
         });
     }
 
-    public final void start2() {
+    public final void start() {
         // getAdvertisingIdInfo blocks and must not run on the main thread. Each call starts a new
         // thread.
         new Thread(this::fetchAdId).start();

@@ -190,7 +190,7 @@ public final class MissionRewardSender extends AsyncTaskCompat {
             listener.onError("ERROR_OTHER", "Failure to create required parameters for server communication.");
         } else {
             AdvertisingIdFetcher adIdFetcher = new AdvertisingIdFetcher(contextRef.get(), new AdIdCallback(this));
-            adIdFetcher.start2();
+            adIdFetcher.start();
         }
         return null;
     }

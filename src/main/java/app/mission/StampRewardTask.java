@@ -205,7 +205,7 @@ public final class StampRewardTask extends AsyncTaskCompat {
                 // an ID or without one.
                 AdvertisingIdFetcher authSessionManager =
                     new AdvertisingIdFetcher(context, new StampAdIdListener(this));
-                authSessionManager.start2();
+                authSessionManager.start();
             }
         }
 
