@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import sydador.config.AdTestServer
 
-/** Inline VAST video: a video delivery (aft 5) renders as an InlineMediaLayout that clear2 empties. */
+/** Inline VAST video: a video delivery (aft 5) renders as an InlineMediaLayout that clear empties. */
 @RunWith(RobolectricTestRunner::class)
 class BannerVideoAdTest {
 
@@ -50,7 +50,7 @@ class BannerVideoAdTest {
 
         val media = (view as ALXBannerAdView).getChildAt(0)
         assertTrue(media is InlineMediaLayout)
-        presenter!!.clear2()
+        presenter!!.clear()
         assertTrue((media as InlineMediaLayout).responseCleared)
         assertEquals(0, media.childCount)
         server.shutdown()

@@ -171,7 +171,7 @@ class AdPresenter(
      * Observers are cleared only for valid responses, but the list is always emptied. Mediation
      * natives are released according to their delivery network.
      */
-    fun clear2() {
+    fun clear() {
         Logger.debug("clear start (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
         if (ad.isValidResponse) {
             observers.forEach { it.clear() }

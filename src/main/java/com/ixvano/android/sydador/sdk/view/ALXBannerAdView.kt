@@ -66,7 +66,7 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
     }
 
     fun onDestroy() {
-        response?.clear2()
+        response?.clear()
     }
 
     fun loadAd(activityContext: Context, placementID: String, request: AdSize) {
