@@ -152,7 +152,7 @@ public class BeginnerMissionListTaskActivity extends RenewalProgressActivity imp
      * それ以外でミッション実行済みの場合は、クリア画面へ遷移する。<br>
      * ミッション実行中の場合は、ミッションステータス画面へ遷移する。
      */
-    private void checkMissionStatus2(@NonNull final MissionStatusParser parser) {
+    private void checkMissionStatus(@NonNull final MissionStatusParser parser) {
         // 完了済みミッションの情報を取得する。
         final MissionStatusInfo statusInfo = parser.getStatusInfo(true);
 
@@ -370,7 +370,7 @@ public class BeginnerMissionListTaskActivity extends RenewalProgressActivity imp
                 // dialog, and closing that dialog finishes the screen through
                 // BeginnerMissionErrorListener.
                 if (parser.getMissionTarget() == BeginnerMissionTarget.BEGINNER_MISSION_TARGET) {
-                    checkMissionStatus2(parser);
+                    checkMissionStatus(parser);
                 } else {
                     final BeginnerMissionErrorDialog fragment = (BeginnerMissionErrorDialog) BeginnerMissionErrorDialog.newInstance();
                     // This tag must match the string checked in createDialogListener, or no
