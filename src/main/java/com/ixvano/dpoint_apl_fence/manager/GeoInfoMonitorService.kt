@@ -111,7 +111,7 @@ class GeoInfoMonitorService : Service() {
         return ContinuousDetectionServices.getContinuousDetectionClient(applicationContext)
     }
 
-    private fun setClubNumberToLogData2() {
+    private fun setClubNumberToLogData() {
         val clubNumber = AplFenceSettings.getInstance().clubNumber
 
         try {
@@ -133,7 +133,7 @@ class GeoInfoMonitorService : Service() {
      * GeoFencingログ集計開始
      */
     private fun startGeoLogging() {
-        setClubNumberToLogData2()
+        setClubNumberToLogData()
 
         val sendInterval: Int = AplFenceSettings.getInstance().getLogSendIntervalMilliSec();
 
