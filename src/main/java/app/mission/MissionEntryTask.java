@@ -96,7 +96,7 @@ public final class MissionEntryTask extends AsyncTask {
             if (!TextUtils.isEmpty(requestJson)) {
                 long requestId = System.currentTimeMillis();
                 StampHttpClient httpClient = new StampHttpClient(context, new EntryResponseHandler(MissionEntryTask.this));
-                String clientTag = StampHttpClient.TAG2;
+                String clientTag = StampHttpClient.TAG;
                 Logger.log(clientTag, Log.DEBUG, "requestPost() url = " + url);
                 Logger.log(clientTag, Log.DEBUG, "requestPost() param = " + requestJson);
                 Logger.log(clientTag, Log.DEBUG, "requestPost() requestCode = " + requestId);

@@ -26,7 +26,7 @@ import okhttp3.RequestBody;
 public final class StampHttpClient extends ActivityBase {
 
     /** Tag string */
-    public static final String TAG2 = "H";
+    public static final String TAG = "H";
 
     /**
      * Flag for using the GET method
@@ -64,7 +64,7 @@ public final class StampHttpClient extends ActivityBase {
     @Override
     public final OkHttpClient buildClient() {
         if (sharedClient == null) {
-            Logger.logDebug(TAG2, "create new OkHttpClient");
+            Logger.logDebug(TAG, "create new OkHttpClient");
 
             // Creates a new shared OkHttpClient instance.
             sharedClient = new OkHttpClient.Builder().build();
@@ -118,7 +118,7 @@ public final class StampHttpClient extends ActivityBase {
                 // %20: {"a":"b c"} gives params=%7B%22a%22%3A%22b%20c%22%7D.
                 value = URLEncoder.encode(params, "UTF-8").replaceAll("\\+", "%20");
             } catch (UnsupportedEncodingException e) {
-                Logger.log(TAG2, Logger.WARN, "UnsupportedEncodingException : " + e);
+                Logger.log(TAG, Logger.WARN, "UnsupportedEncodingException : " + e);
                 // If encoding fails, the request goes to the url with no parameters.
                 return cmdUrl;
             }
@@ -131,7 +131,7 @@ public final class StampHttpClient extends ActivityBase {
             urlBuilder.append(value);
             cmdUrl = urlBuilder.toString();
         } else {
-            Logger.log(TAG2, Logger.DEBUG, "has no param or POST");
+            Logger.log(TAG, Logger.DEBUG, "has no param or POST");
         }
 
         return cmdUrl;
@@ -145,9 +145,9 @@ public final class StampHttpClient extends ActivityBase {
      * @param requestCode Code for identifying requests used during asynchronous processing
      */
     public final void requestGet(final String url, final String param, final long requestCode) {
-        Logger.log(TAG2, Logger.DEBUG, "requestGet() url = " + url);
-        Logger.log(TAG2, Logger.DEBUG, "requestGet() param = " + param);
-        Logger.log(TAG2, Logger.DEBUG, "requestGet() requestCode = " + requestCode);
+        Logger.log(TAG, Logger.DEBUG, "requestGet() url = " + url);
+        Logger.log(TAG, Logger.DEBUG, "requestGet() param = " + param);
+        Logger.log(TAG, Logger.DEBUG, "requestGet() requestCode = " + requestCode);
 
         // Fields are set before getUrl runs, because it and configureRequest read url, body and
         // useGet.
@@ -168,9 +168,9 @@ public final class StampHttpClient extends ActivityBase {
      * @param requestCode Code for identifying requests used during asynchronous processing
      */
     public final void requestPost(final String url, final String param, final long requestCode) {
-        Logger.log(TAG2, Logger.DEBUG, "requestPost() url = " + url);
-        Logger.log(TAG2, Logger.DEBUG, "requestPost() param = " + param);
-        Logger.log(TAG2, Logger.DEBUG, "requestPost() requestCode = " + requestCode);
+        Logger.log(TAG, Logger.DEBUG, "requestPost() url = " + url);
+        Logger.log(TAG, Logger.DEBUG, "requestPost() param = " + param);
+        Logger.log(TAG, Logger.DEBUG, "requestPost() requestCode = " + requestCode);
 
         this.url = url;
         this.body = param;
@@ -198,18 +198,18 @@ public final class StampHttpClient extends ActivityBase {
 
         String BASEURL = url;
         android.webkit.CookieManager androidCookieManager = android.webkit.CookieManager.getInstance();
-        Logger.log(TAG2, Logger.DEBUG, "getWebkitCookieStore() url = " + BASEURL);
+        Logger.log(TAG, Logger.DEBUG, "getWebkitCookieStore() url = " + BASEURL);
         // Only WebView cookies matching this url are copied; null means none, leaving the jar
         // empty.
         String cookie = androidCookieManager.getCookie(BASEURL);
 
         if (cookie == null) {
-            Logger.log(TAG2, Logger.DEBUG, "no cookie matching domain");
+            Logger.log(TAG, Logger.DEBUG, "no cookie matching domain");
         } else {
             String[] cookies = cookie.split(";");
             for (String keyvalue : cookies) {
                 // Only the cookie name is logged, never its value.
-                Logger.log(TAG2, Logger.DEBUG, "getWebkitCookieStore() cookie = " + keyvalue.split("=", 2)[0].trim());
+                Logger.log(TAG, Logger.DEBUG, "getWebkitCookieStore() cookie = " + keyvalue.split("=", 2)[0].trim());
 
                 // Add the WebView cookies to the Java cookie store
                 List<HttpCookie> httpCookies = HttpCookie.parse(keyvalue);
@@ -217,7 +217,7 @@ public final class StampHttpClient extends ActivityBase {
                     try {
                         javaCookieStore.add(new URI(BASEURL), httpCookie);
                     } catch (URISyntaxException e) {
-                        Logger.log(TAG2, Logger.WARN, "URISyntaxException : " + e);
+                        Logger.log(TAG, Logger.WARN, "URISyntaxException : " + e);
                     }
                 }
             }
@@ -231,7 +231,7 @@ public final class StampHttpClient extends ActivityBase {
             start = urlTmp.length();
         }
         String domain = StringBuilderUtils.newStringBuilder(".").append(urlTmp.substring(0, start)).toString();
-        Logger.log(TAG2, Logger.DEBUG, "setDomain parameter: " + domain);
+        Logger.log(TAG, Logger.DEBUG, "setDomain parameter: " + domain);
 
         // Every cookie is rescoped to the leading-dot host domain, so it also matches that host's
         // subdomains.
@@ -239,7 +239,7 @@ public final class StampHttpClient extends ActivityBase {
             cookiex.setDomain(domain);
         }
 
-        Logger.logDebug(TAG2, StringBuilderUtils.newStringBuilder("createCookieJar() cookieStore size = ").append(javaCookieStore.getCookies().size()).toString());
+        Logger.logDebug(TAG, StringBuilderUtils.newStringBuilder("createCookieJar() cookieStore size = ").append(javaCookieStore.getCookies().size()).toString());
 
         return new JavaNetCookieJar(cookieManager);
     }
