@@ -625,16 +625,16 @@ public class RpCookieManager {
                 } else {
                     inputStream = connection.getInputStream();
                 }
-                JSONObject jSONObject2 = new JSONObject(AppStateChecks.readStream(inputStream));
+                JSONObject responseJson = new JSONObject(AppStateChecks.readStream(inputStream));
                 if (connectionEvent != null) {
-                    connectionEvent.setResponse(jSONObject2, EventSender.ErrorKeys.codeKeys);
+                    connectionEvent.setResponse(responseJson, EventSender.ErrorKeys.codeKeys);
                 }
-                AppLogger.errorPair(TAG, "LogoutRPCookieRequestTaskExecutor.doInBackground", this, jSONObject2);
+                AppLogger.errorPair(TAG, "LogoutRPCookieRequestTaskExecutor.doInBackground", this, responseJson);
                 AppStateChecks.closeQuietly(inputStream);
                 if (connectionEvent != null) {
                     connectionEvent.send(appContext);
                 }
-                return jSONObject2;
+                return responseJson;
             } catch (IOException e) {
                 AppLogger.warnException(TAG, "LogoutRPCookieRequestTaskExecutor.doInBackground", this, e);
                 resultCode = -16004;
@@ -770,16 +770,16 @@ public class RpCookieManager {
                 } else {
                     inputStream = connection.getInputStream();
                 }
-                JSONObject jSONObject2 = new JSONObject(AppStateChecks.readStream(inputStream));
-                AppLogger.errorPair(TAG, "RpCookieOtpRefreshRequestTaskExecutor.doInBackground", this, jSONObject2);
+                JSONObject responseJson = new JSONObject(AppStateChecks.readStream(inputStream));
+                AppLogger.errorPair(TAG, "RpCookieOtpRefreshRequestTaskExecutor.doInBackground", this, responseJson);
                 if (connectionEvent != null) {
-                    connectionEvent.setResponse(jSONObject2, EventSender.ErrorKeys.codeKeys);
+                    connectionEvent.setResponse(responseJson, EventSender.ErrorKeys.codeKeys);
                 }
                 AppStateChecks.closeQuietly(inputStream);
                 if (connectionEvent != null) {
                     connectionEvent.send(appContext);
                 }
-                return jSONObject2;
+                return responseJson;
             } catch (IOException e) {
                 AppLogger.warnException(TAG, "RpCookieOtpRefreshRequestTaskExecutor.doInBackground", this, e);
                 resultCode = -13004;
