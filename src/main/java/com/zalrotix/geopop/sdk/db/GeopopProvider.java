@@ -127,7 +127,7 @@ public final class GeopopProvider extends ContentProvider {
 	/**
 	 * A SecurityException from notifyChange is swallowed so the write's result is still returned.
 	 */
-	private void notifyChange2(Uri uri) {
+	private void notifyChange(Uri uri) {
         try {
             getContext().getContentResolver().notifyChange(uri, null);
         } catch (SecurityException e) {
@@ -143,7 +143,7 @@ public final class GeopopProvider extends ContentProvider {
 		checkUri(uri);
 		int row = databaseHelper.getWritableDatabase().delete(uri.getPathSegments().get(0),
                 buildSelection(uri, selection), buildSelectionArgs(uri, selectionArgs));
-		notifyChange2(uri);
+		notifyChange(uri);
 		return row;
 	}
 
@@ -160,7 +160,7 @@ public final class GeopopProvider extends ContentProvider {
 		long row = databaseHelper.getWritableDatabase().insertWithOnConflict(uri
                 .getPathSegments().get(0), null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		Uri insertedUri = ContentUris.withAppendedId(uri, row);
-		notifyChange2(insertedUri);
+		notifyChange(insertedUri);
 		return insertedUri;
 	}
 
@@ -217,7 +217,7 @@ public final class GeopopProvider extends ContentProvider {
 		checkUri(uri);
 		int row = databaseHelper.getWritableDatabase().update(uri.getPathSegments().get(0), values,
                 buildSelection(uri, selection), buildSelectionArgs(uri, selectionArgs));
-		notifyChange2(uri);
+		notifyChange(uri);
 		return row;
 	}
 
