@@ -109,7 +109,7 @@ public class TopAnnouncementListView extends LinearLayout {
         AnnouncementAdapter adapter = new AnnouncementAdapter(getContext(), filteredList);
         recyclerView.setAdapter(adapter);
         // Forwards to the listener set at event time, so setListener may be called after this.
-        adapter.setListener2(new AnnouncementListener() {
+        adapter.setListener(new AnnouncementListener() {
             @Override
             public void onAnnouncementClick(View v, AnnouncementData info) {
                 if (listener != null) {
@@ -209,7 +209,7 @@ public class TopAnnouncementListView extends LinearLayout {
             });
         }
 
-        public void setListener2(AnnouncementListener listener) {
+        public void setListener(AnnouncementListener listener) {
             this.listener = listener;
         }
 
