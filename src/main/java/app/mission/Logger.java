@@ -59,29 +59,29 @@ public final class Logger {
      */
     public static void log(final String tag, final int level, final String msg) {
         // Every tag gets the fixed prefix, e.g. "n0" becomes "marketing-sdk n0".
-        final String tag1 = LOG_TAG + tag;
+        final String prefixedTag = LOG_TAG + tag;
         // Android levels rise from VERBOSE to ERROR, so only messages at or above the threshold
         // pass; values outside the five constants are dropped silently.
         if (level >= logLevel) {
             switch (level) {
                 case VERBOSE:
-                    Log.v(tag1, msg);
+                    Log.v(prefixedTag, msg);
                     break;
 
                 case DEBUG:
-                    Log.d(tag1, msg);
+                    Log.d(prefixedTag, msg);
                     break;
 
                 case INFO:
-                    Log.i(tag1, msg);
+                    Log.i(prefixedTag, msg);
                     break;
 
                 case WARN:
-                    Log.w(tag1, msg);
+                    Log.w(prefixedTag, msg);
                     break;
 
                 case ERROR:
-                    Log.e(tag1, msg);
+                    Log.e(prefixedTag, msg);
                     break;
 
                 default:

@@ -234,8 +234,8 @@ public final class MissionAchievementTask extends AsyncTaskCompat {
                                     try {
                                         // This uses the version of the running app's own package,
                                         // not the packageName field. A lookup failure yields "".
-                                        PackageInfo info2 = pm.getPackageInfo(context.getPackageName(), 0);
-                                        currContVer = info2.versionName;
+                                        PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
+                                        currContVer = packageInfo.versionName;
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
                                         currContVer = "";

@@ -140,11 +140,11 @@ public final class WeldeTorTask extends AsyncTaskCompat<Void, Void, Void> {
             task.resultModel.getStampCards().addAll(resultModel.getStampCards());
 
             if (task.weldeTorIds != null && !task.weldeTorIds.isEmpty() && task.needsRequest()) {
-                Iterator<StampCards> it2 = task.resultModel.getStampCards().iterator();
-                while (it2.hasNext()) {
-                    StampCards card = it2.next();
+                Iterator<StampCards> cardIterator = task.resultModel.getStampCards().iterator();
+                while (cardIterator.hasNext()) {
+                    StampCards card = cardIterator.next();
                     if (!task.weldeTorIds.contains(card.getWeldeTorId())) {
-                        it2.remove();
+                        cardIterator.remove();
                     }
                 }
             }
