@@ -575,12 +575,12 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
      */
     private final LinkClickListener linkClickListener = new LinkClickListener() {
         @Override
-        public void onLinkClick(final String url, final LinkParameter info2) {
+        public void onLinkClick(final String url, final LinkParameter linkParameter) {
             // 遷移元のIDを設定
             runGuardedAction(new ConfirmAction() {
                 @Override
                 public boolean confirm() {
-                    return handleSchemeUrl(url, null, info2.toAnalyticsInfo(AnalyticsScreen.INFO_DETAIL.getScreenName()));
+                    return handleSchemeUrl(url, null, linkParameter.toAnalyticsInfo(AnalyticsScreen.INFO_DETAIL.getScreenName()));
                 }
             });
         }

@@ -132,12 +132,12 @@ public class AnnouncementListActivity extends DocomoBaseActivity {
 
         listView.setListener(new AnnouncementListView.OnAnnouncementClickListener() {
             @Override
-            public void onLinkClicked(final String url, final LinkParameter info2) {
+            public void onLinkClicked(final String url, final LinkParameter linkParameter) {
                 //CM：テキスト内リンクをクリック
                 runGuardedAction(new ConfirmAction() {
                     @Override
                     public boolean confirm() {
-                        return handleSchemeUrl(url, null, info2.toAnalyticsInfo(AnalyticsScreen.INFO.getScreenName()));
+                        return handleSchemeUrl(url, null, linkParameter.toAnalyticsInfo(AnalyticsScreen.INFO.getScreenName()));
                     }
                 });
             }
