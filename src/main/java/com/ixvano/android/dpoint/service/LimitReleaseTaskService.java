@@ -376,11 +376,11 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
 
             // In this stage a returned error message only fills the dialog and message IDs; it
             // does not by itself count as an error.
-            final ApiResult result1 = getErrorMessage();
-            if (result1 != null) {
+            final ApiResult errorResult = getErrorMessage();
+            if (errorResult != null) {
                 final ErrorMessageType type = ErrorMessageType.RELEASE_LIMIT_POINT;
-                errorInfo.setDialogId(result1.getDialogId(context, type));
-                errorInfo.setErrorMessageId(result1.getErrorMessageId(context, type));
+                errorInfo.setDialogId(errorResult.getDialogId(context, type));
+                errorInfo.setErrorMessageId(errorResult.getErrorMessageId(context, type));
             }
 
             if (mHttpResultCode != HttpURLConnection.HTTP_OK) {
@@ -474,11 +474,11 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
 
             errorInfo.setHttpResultCode(mHttpResultCode);
 
-            final ApiResult result1 = getErrorMessage();
-            if (result1 != null) {
+            final ApiResult errorResult = getErrorMessage();
+            if (errorResult != null) {
                 final ErrorMessageType type = ErrorMessageType.RELEASE_LIMIT_POINT;
-                errorInfo.setDialogId(result1.getDialogId(context, type));
-                errorInfo.setErrorMessageId(result1.getErrorMessageId(context, type));
+                errorInfo.setDialogId(errorResult.getDialogId(context, type));
+                errorInfo.setErrorMessageId(errorResult.getErrorMessageId(context, type));
             }
 
             // A non-OK HTTP code is an error even when the auth result itself is true.
@@ -547,11 +547,11 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
 
             // Unlike the first two stages, here a returned error message on its own marks the
             // stage as failed.
-            final ApiResult result1 = getErrorMessage();
-            if (result1 != null) {
+            final ApiResult errorResult = getErrorMessage();
+            if (errorResult != null) {
                 final ErrorMessageType type = ErrorMessageType.RELEASE_LIMIT_POINT;
-                errorInfo.setDialogId(result1.getDialogId(context, type));
-                errorInfo.setErrorMessageId(result1.getErrorMessageId(context, type));
+                errorInfo.setDialogId(errorResult.getDialogId(context, type));
+                errorInfo.setErrorMessageId(errorResult.getErrorMessageId(context, type));
                 isExistError = true;
             }
 
@@ -634,11 +634,11 @@ public class LimitReleaseTaskService extends AdvancedIntentService {
                 isExistError = true;
             }
 
-            final ApiResult result1 = getErrorMessage();
-            if (result1 != null) {
+            final ApiResult errorResult = getErrorMessage();
+            if (errorResult != null) {
                 final ErrorMessageType type = ErrorMessageType.RELEASE_LIMIT_POINT;
-                errorInfo.setDialogId(result1.getDialogId(context, type));
-                errorInfo.setErrorMessageId(result1.getErrorMessageId(context, type));
+                errorInfo.setDialogId(errorResult.getDialogId(context, type));
+                errorInfo.setErrorMessageId(errorResult.getErrorMessageId(context, type));
                 isExistError = true;
             }
 
