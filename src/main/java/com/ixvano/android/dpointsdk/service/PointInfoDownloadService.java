@@ -582,8 +582,8 @@ public class PointInfoDownloadService extends BaseIntentService
     @Override
     void handleCommand(final Bundle extras)
     {
-        final String TAG2 = TAG + ".onHandleCommand:";
-        AppLogger.enter(TAG, TAG2);
+        final String methodTag = TAG + ".onHandleCommand:";
+        AppLogger.enter(TAG, methodTag);
 
         handlingCommand = true;
         // A missing bundle or missing key counts as false. This flag later becomes retryOnError,
@@ -610,7 +610,7 @@ public class PointInfoDownloadService extends BaseIntentService
             // timeout.
             handlingCommand = false;
         }
-        AppLogger.exit(TAG, TAG2);
+        AppLogger.exit(TAG, methodTag);
     }
 
     boolean isContractInfoRequired() {
