@@ -58,7 +58,7 @@ public class ShoppingStampListAdapter extends RecyclerView.Adapter<ShoppingStamp
      */
     public static void bindCard(@NonNull final View itemView, @NonNull final MissionWeldeTorData card) {
         final Context context = itemView.getContext();
-        ((TextView) itemView.findViewById(R.id.tv_stamp_card_name)).setText(card.getWeldeTorName2());
+        ((TextView) itemView.findViewById(R.id.tv_stamp_card_name)).setText(card.getWeldeTorName());
         ((TextView) itemView.findViewById(R.id.tv_stamp_card_count)).setText(card.getStampCountText(context, false));
         itemView.findViewById(R.id.tv_stamp_card_count)
                 .setContentDescription(card.getStampCountText(context, true));

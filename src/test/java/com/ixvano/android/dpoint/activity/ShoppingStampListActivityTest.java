@@ -77,7 +77,7 @@ public class ShoppingStampListActivityTest {
         assertNotNull(detail);
         assertEquals(ShoppingStampDetailActivity.class.getName(), detail.getComponent().getClassName());
         MissionWeldeTorData card = detail.getParcelableExtra("intent_key_shopping_stamp_data");
-        assertEquals(name, card.getWeldeTorName2());
+        assertEquals(name, card.getWeldeTorName());
     }
 
     @Test

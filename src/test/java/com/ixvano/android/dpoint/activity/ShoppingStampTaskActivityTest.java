@@ -96,7 +96,7 @@ public class ShoppingStampTaskActivityTest {
         assertEquals(ShoppingStampDetailActivity.class.getName(), detail.getComponent().getClassName());
         MissionWeldeTorData card = detail.getParcelableExtra("intent_key_shopping_stamp_data");
         assertEquals("M2", card.getWeldeTorId());
-        assertEquals("Bakery stamps", card.getWeldeTorName2());
+        assertEquals("Bakery stamps", card.getWeldeTorName());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(task.isFinishing());
 

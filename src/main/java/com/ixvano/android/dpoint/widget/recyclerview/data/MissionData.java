@@ -344,9 +344,9 @@ public class MissionData implements Parcelable {
         // URLs, reward patterns, operator kind and the condition flag are not set here and keep
         // whatever this instance already held.
         setMissionId(weldeTor.getWeldeTorId());
-        setEndTerm(weldeTor.getPublishEndDateTime2());
-        setMissionKind(weldeTor.getPriority2());
-        setMissionName(weldeTor.getWeldeTorName2());
+        setEndTerm(weldeTor.getPublishEndDateTime());
+        setMissionKind(weldeTor.getPriority());
+        setMissionName(weldeTor.getWeldeTorName());
         setMissionOverview(weldeTor.getDescription());
         setAchieved(weldeTor.getClearFlag());
         setGained(weldeTor.getFinalRewardAchieved());
@@ -354,13 +354,13 @@ public class MissionData implements Parcelable {
         setRewardKind(weldeTor.getRewardKind());
         setAchievementDetails(weldeTor.getAchievementDetails());
         setLinkButtonWord(weldeTor.getLinkButtonText());
-        setLinkUrl(weldeTor.getLinkUrl2());
+        setLinkUrl(weldeTor.getLinkUrl());
         setMissionText(weldeTor.getAccCondText());
         setGenericTextTitle(weldeTor.getGenericTitle());
-        setGenericTextExplanation(weldeTor.getStoreText2());
+        setGenericTextExplanation(weldeTor.getStoreText());
         setRewardExplanation(weldeTor.getPrivilegeText());
         setMissionGroupId(weldeTor.getMissionGroupId());
-        setStartTerm(weldeTor.getPublishBeginDateTime2());
+        setStartTerm(weldeTor.getPublishBeginDateTime());
         setWeldeTorBased(true);
         setWeldeTorReady(weldeTor.getHasLottery());
 

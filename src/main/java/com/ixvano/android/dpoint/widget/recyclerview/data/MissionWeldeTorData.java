@@ -948,20 +948,20 @@ public class MissionWeldeTorData implements Parcelable {
 	}
 
 
-	public String getPublishEndDateTime2() {
+	public String getPublishEndDateTime() {
 		return publishEndDateTime;
 	}
 
 
-	public String getPublishBeginDateTime2() {
+	public String getPublishBeginDateTime() {
 		return publishBeginDateTime;
 	}
 
-	public int getPriority2() {
+	public int getPriority() {
 		return priority;
 	}
 
-	public String getWeldeTorName2() {
+	public String getWeldeTorName() {
 		return weldeTorName;
 	}
 
@@ -980,11 +980,11 @@ public class MissionWeldeTorData implements Parcelable {
 		return pendingCount;
 	}
 
-	public String getStoreText2() {
+	public String getStoreText() {
 		return storeText;
 	}
 
-	public String getStampAcqLastDateTime2() {
+	public String getStampAcqLastDateTime() {
 		return stampAcqLastDateTime;
 	}
 
@@ -1000,7 +1000,7 @@ public class MissionWeldeTorData implements Parcelable {
 		return missionGroupId;
 	}
 
-	public int getMountColor2() {
+	public int getMountColor() {
 		return parseMountColor(mountColor);
 	}
 
@@ -1011,7 +1011,7 @@ public class MissionWeldeTorData implements Parcelable {
 		return isHttpUrl(stampImageUrl) ? stampImageUrl : null;
 	}
 
-	public String getLinkUrl2() {
+	public String getLinkUrl() {
 		return linkUrl;
 	}
 
@@ -1023,7 +1023,7 @@ public class MissionWeldeTorData implements Parcelable {
 		return activationStatus;
 	}
 
-	public String getMediaId2() {
+	public String getMediaId() {
 		return mediaId;
 	}
 

@@ -250,7 +250,7 @@ public class ShoppingStampListData implements Parcelable {
                 return order1;
             }
 
-            order1 = Integer.compare(p1.getPriority2(), c2.getPriority2());
+            order1 = Integer.compare(p1.getPriority(), c2.getPriority());
             if (order1 != 0) {
                 return order1;
             }
@@ -271,11 +271,11 @@ public class ShoppingStampListData implements Parcelable {
                         continue;
                     }
                     if (entry.getReceiptKey().equals(p1.getReceiptKey()) && entry.getMediaId()
-                            .equals(p1.getMediaId2())) {
+                            .equals(p1.getMediaId())) {
                         c1index = i;
                     }
                     if (entry.getReceiptKey().equals(c2.getReceiptKey()) && entry.getMediaId()
-                            .equals(c2.getMediaId2())) {
+                            .equals(c2.getMediaId())) {
                         c2index = i;
                     }
                 }
@@ -313,11 +313,11 @@ public class ShoppingStampListData implements Parcelable {
             if (!p1.getClearFlag()) {
                 long c1value = 0L;
                 long c2value = 0L;
-                if (!TextUtils.isEmpty(p1.getStampAcqLastDateTime2())) {
-                    c1value = DateUtils.parseMillis(p1.getStampAcqLastDateTime2(), "yyyy/MM/dd HH:mm:ss", "uuuu/MM/dd HH:mm:ss");
+                if (!TextUtils.isEmpty(p1.getStampAcqLastDateTime())) {
+                    c1value = DateUtils.parseMillis(p1.getStampAcqLastDateTime(), "yyyy/MM/dd HH:mm:ss", "uuuu/MM/dd HH:mm:ss");
                 }
-                if (!TextUtils.isEmpty(c2.getStampAcqLastDateTime2())) {
-                    c2value = DateUtils.parseMillis(c2.getStampAcqLastDateTime2(), "yyyy/MM/dd HH:mm:ss", "uuuu/MM/dd HH:mm:ss");
+                if (!TextUtils.isEmpty(c2.getStampAcqLastDateTime())) {
+                    c2value = DateUtils.parseMillis(c2.getStampAcqLastDateTime(), "yyyy/MM/dd HH:mm:ss", "uuuu/MM/dd HH:mm:ss");
                 }
                 order1 = Long.compare(c2value, c1value);
                 if (order1 != 0) {
@@ -357,11 +357,11 @@ public class ShoppingStampListData implements Parcelable {
                         continue;
                     }
                     if (entry.getReceiptKey().equals(p1.getReceiptKey()) && entry.getMediaId()
-                            .equals(p1.getMediaId2())) {
+                            .equals(p1.getMediaId())) {
                         c1index = i;
                     }
                     if (entry.getReceiptKey().equals(c2.getReceiptKey()) && entry.getMediaId()
-                            .equals(c2.getMediaId2())) {
+                            .equals(c2.getMediaId())) {
                         c2index = i;
                     }
                 }
@@ -377,9 +377,9 @@ public class ShoppingStampListData implements Parcelable {
                 } else if (c1index < entries.size()) {
                     // c1のみ順位がある場合
                     return Integer.compare(c1index, c2index);
-                } else if (!p1.getMediaId2().equals(c2.getMediaId2())) {
+                } else if (!p1.getMediaId().equals(c2.getMediaId())) {
                     // When neither card is listed, order by media id string, then by receipt key.
-                    order1 = p1.getMediaId2().compareTo(c2.getMediaId2());
+                    order1 = p1.getMediaId().compareTo(c2.getMediaId());
                     if (order1 != 0) {
                         return order1;
                     }
