@@ -140,7 +140,7 @@ public class LinkListView extends LinearLayout {
             public int getSpanSize(int position) {
                 // Spans are taken from the item as stored. Because the adapter reads the same
                 // list, it must not change after this point.
-                return items.get(position).getSpanSize2();
+                return items.get(position).getSpanSize();
             }
         });
         recyclerView.setLayoutManager(manager);
@@ -423,7 +423,7 @@ public class LinkListView extends LinearLayout {
         /**
          * This is read by the grid's span lookup set up in setLinkData.
          */
-        public int getSpanSize2() {
+        public int getSpanSize() {
             return spanSize;
         }
 
