@@ -65,7 +65,7 @@ public class StartWebViewActivity extends Activity {
     /**
      * Intentで指定されたURLとschemeでcreateSchemeを実行する.
      */
-    private void createScheme2(final Intent intent) {
+    private void createScheme(final Intent intent) {
 
         String url = intent.getStringExtra(urlExtraKey);
         String scheme = intent.getStringExtra(schemeExtraKey);
@@ -109,7 +109,7 @@ public class StartWebViewActivity extends Activity {
         }
         // A createScheme request takes priority over the intent's data URI.
         if (intent.getBooleanExtra(createSchemeExtraKey, false)) {
-            createScheme2(intent);
+            createScheme(intent);
             finish();
             return;
         }
