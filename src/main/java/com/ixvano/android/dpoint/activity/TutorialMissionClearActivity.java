@@ -261,9 +261,9 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
     private void highlightHintWords() {
 
         final TextView mainText = (TextView) findViewById(R.id.tv_tutorial_mission_clear);
-        final String str = mainText.getText().toString();
+        final String text = mainText.getText().toString();
 
-        final SpannableStringBuilder spannable = new SpannableStringBuilder(str);
+        final SpannableStringBuilder spannable = new SpannableStringBuilder(text);
 
         final String[] hints = new String[]{"ポイント", "クーポン", "ミッション"};
         for (final String hintStr : hints) {
@@ -276,7 +276,7 @@ public class TutorialMissionClearActivity extends RenewalProgressActivity {
             // Only the first occurrence of each word is styled. Each word must appear in the
             // layout text, because indexOf gives -1 when it is missing, and a negative span start
             // is rejected.
-            final int startIdx = str.indexOf(hintStr);
+            final int startIdx = text.indexOf(hintStr);
             final int endIdx = startIdx + hintStr.length();
 
             spannable.setSpan(strColor, startIdx, endIdx, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -1329,9 +1329,9 @@ public abstract class AuthenticationBaseActivity extends Activity {
             event = new EventSender(tracker, EventType.CONNECTION_START);
         }
 
-        final String str = getRequestUri().toString();
+        final String authUrl = getRequestUri().toString();
         AppLogger.verboseFormat("AuthenticationBaseActivity", "startAuthenticationInAppBrowser",
-                "URL = " + str);
+                "URL = " + authUrl);
         if (event != null) {
             addStartTrackingData(event);
             event.sendEvent(this);
@@ -1342,7 +1342,7 @@ public abstract class AuthenticationBaseActivity extends Activity {
             // check runs.
             bindCustomTabService(this);
             // The flow continues in onCompleteCheckRevokedSsl.
-            new RevokedSslChecker(this, str, this::onCompleteCheckRevokedSsl);
+            new RevokedSslChecker(this, authUrl, this::onCompleteCheckRevokedSsl);
         } else {
             AppLogger.verboseFormat("AuthenticationBaseActivity", "startAuthenticationInAppBrowser", -2);
             finishWithResult(-2);
