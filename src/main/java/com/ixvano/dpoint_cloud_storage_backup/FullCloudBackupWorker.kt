@@ -170,7 +170,7 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
         }
 
         val backupService = BackupServiceClient.Companion
-        val obj =
+        val requestId =
             backupService.getInstance()
                 .requestBackup(
                     context,
@@ -182,7 +182,7 @@ class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : 
                     handler
                 )
         // The request id returned here is matched against arg2 of the handler replies.
-        return obj
+        return requestId
     }
 
     private fun sendResponseBroadcast(data: Data?) {
