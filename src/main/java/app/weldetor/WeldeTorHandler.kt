@@ -167,10 +167,10 @@ class WeldeTorHandler {
      * Null for an empty list, and also when no entry is a map, because the list is created on the
      * first map entry.
      */
-    private fun parseMembers(arrayList: List<*>) = arrayList.takeIf { it.isNotEmpty() }?.let {
+    private fun parseMembers(entries: List<*>) = entries.takeIf { it.isNotEmpty() }?.let {
         var members: ArrayList<StampInfoParameter2.Member>? = null
-        it.forEach { list ->
-            (list as? Map<String, Any?>)?.let { map ->
+        it.forEach { entry ->
+            (entry as? Map<String, Any?>)?.let { map ->
                 (members ?: ArrayList<StampInfoParameter2.Member>().also { members = it }).add(
                     StampInfoParameter2.Member(
                         map["memberId"] as? String,
@@ -184,10 +184,10 @@ class WeldeTorHandler {
         members
     }
 
-    private fun parseMediaContents(arrayList: List<*>) = arrayList.takeIf { it.isNotEmpty() }?.let {
+    private fun parseMediaContents(entries: List<*>) = entries.takeIf { it.isNotEmpty() }?.let {
         var stampCards: ArrayList<StampInfoParameter2.WeldeTor>? = null
-        it.forEach { list ->
-            (list as? Map<String, Any?>)?.let { map ->
+        it.forEach { entry ->
+            (entry as? Map<String, Any?>)?.let { map ->
                 (stampCards ?: ArrayList<StampInfoParameter2.WeldeTor>().also { stampCards = it }).add(
                     StampInfoParameter2.WeldeTor(
                         map["mediaId"] as? String,
