@@ -237,7 +237,7 @@ public class ShoppingStampListData implements Parcelable {
     }
 
     /**
-     * Order: progress status ordinal, priority2, position in the home sort configuration, clear
+     * Order: progress status ordinal, priority, position in the home sort configuration, clear
      * flag descending, then end or acquisition time, then weldeTorId. Cards with equal keys and a
      * null weldeTorId compare as equal.
      */
