@@ -237,20 +237,20 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             activityRef?.get()?.let {
                 val arguments = call.arguments as Map<String, Any?>
                 val message = arguments["content"] as String?
-                val duration = if (arguments["isLongInterval"] is Boolean) {
+                val isLongInterval = if (arguments["isLongInterval"] is Boolean) {
                     arguments["isLongInterval"] as Boolean
                 } else {
                     false
                 }
-                // Maps isLongInterval to 1 or 0, and d != 0 turns it back into the same Boolean
-                // for showToast.
-                val d = if (duration) {
+                // Maps isLongInterval to 1 or 0, and toastLength != 0 turns it back into the same
+                // Boolean for showToast.
+                val toastLength = if (isLongInterval) {
                     1
                 } else {
                     0
                 }
                 val ph = NotificationPlugin.instance
-                ph.showToast(it, message, d != 0, result)
+                ph.showToast(it, message, toastLength != 0, result)
             } ?: result.success(false)
         } else if (call.method.toString() == "renderObject") {
             AppLogger.log(tag, "renderObject-----start arguments=${call.arguments}")
