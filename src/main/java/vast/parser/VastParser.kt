@@ -605,12 +605,12 @@ class VastParser {
                 xmlData.setVisible(true)
             }
             // The first video/mp4 URL, or null if none was found.
-            val bdp = if (xmlData.getMediaFiles().isEmpty()) {
+            val mediaUrl = if (xmlData.getMediaFiles().isEmpty()) {
                 null
             } else {
                 xmlData.getMediaFiles()[0].getMediaUrl()
             }
-            VastTrackingSender().trackVideoEventUrls(EventKind.IMPRESSION, xmlData.getImpressions(), -1, bdp)
+            VastTrackingSender().trackVideoEventUrls(EventKind.IMPRESSION, xmlData.getImpressions(), -1, mediaUrl)
         }
     }
 
