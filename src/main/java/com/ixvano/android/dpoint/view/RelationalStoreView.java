@@ -93,11 +93,11 @@ public class RelationalStoreView extends LinearLayout {
         RelationalStoreAdapter storeAdapter = new RelationalStoreAdapter(storeNames);
         storeAdapter.setClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(String str, StoreTab tab) {
+            public void onItemClick(String storeName, StoreTab tab) {
                 // The outer listener is read at click time, so it may be set before or after the
                 // list.
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(str, displayMode);
+                    itemClickListener.onItemClick(storeName, displayMode);
                 }
             }
         });
