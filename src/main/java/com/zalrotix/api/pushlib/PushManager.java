@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zalrotix.api.internal.core.ComponentProvider;
-import com.zalrotix.api.internal.http.AdMoviePlayer;
+import com.zalrotix.api.internal.http.Http;
 import com.zalrotix.api.internal.network.NetworkRequest;
 import com.zalrotix.api.internal.network.ResponseListener;
 import com.zalrotix.api.internal.task.TaskCompleter;
@@ -48,7 +48,7 @@ public class PushManager {
                     ContentRequest.Builder request = new ContentRequest.Builder();
 
                     request.setUrl(contentUrl);
-                    request.build().enqueue(new ResponseListener<AdMoviePlayer.Response>() {
+                    request.build().enqueue(new ResponseListener<Http.Response>() {
                         @Override
                         public void onFailure(NetworkRequest.Failure error) {
                             completer.setError(new FetchArticleException(
@@ -56,7 +56,7 @@ public class PushManager {
                         }
 
                         @Override
-                        public void onComplete(AdMoviePlayer.Response response) {
+                        public void onComplete(Http.Response response) {
                             try {
                                 // The raw body is set first, and updateFromJson then replaces
                                 // content with the JSON "content" field.

@@ -1,6 +1,6 @@
 package com.zalrotix.api.pushlib.core.request.webapi;
 
-import com.zalrotix.api.internal.http.AdMoviePlayer;
+import com.zalrotix.api.internal.http.Http;
 import com.zalrotix.api.internal.network.NetworkRequest;
 import com.zalrotix.api.internal.network.ResponseListener;
 
@@ -26,7 +26,7 @@ public class ContentRequest {
      *
      * @param listener The listener.
      */
-    public void enqueue(final ResponseListener<AdMoviePlayer.Response> listener) {
+    public void enqueue(final ResponseListener<Http.Response> listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -48,7 +48,7 @@ public class ContentRequest {
                             out.write(buffer, 0, n);
                         }
                     }
-                    listener.onComplete(new AdMoviePlayer.Response(code, out.toByteArray()));
+                    listener.onComplete(new Http.Response(code, out.toByteArray()));
                 } catch (IOException | RuntimeException e) {
                     listener.onFailure(NetworkRequest.Failure.NETWORK);
                 } finally {

@@ -3,9 +3,9 @@ package com.zalrotix.api.internal.http;
 /**
  * HTTP types of the SDK's web API client.
  */
-public final class AdMoviePlayer {
+public final class Http {
 
-    private AdMoviePlayer() {
+    private Http() {
     }
 
     /**
