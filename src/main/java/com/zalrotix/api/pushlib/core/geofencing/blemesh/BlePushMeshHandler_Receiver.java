@@ -12,7 +12,7 @@ public final class BlePushMeshHandler_Receiver extends BroadcastReceiver {
     /**
      * These are static, so one handler and one helper serve every broadcast this receiver gets.
      */
-    private final static AdMoviePlayer handler = new AdMoviePlayer();
+    private final static BlePushMeshHandler handler = new BlePushMeshHandler();
     private final static MeshHelper helper = new MeshHelper();
 
     @Override

@@ -16,7 +16,7 @@ import java.time.Clock;
  * The push BLE mesh handler: BLE mesh geofencing (see {@link MeshHandler}) driven by
  * {@code BlePushMeshHandler_Receiver}, with its own points storage, state and background fetch.
  */
-public class AdMoviePlayer extends MeshHandler {
+public class BlePushMeshHandler extends MeshHandler {
 
     /** The running state, the beacons inside and the last location. */
     private final Bundle state = new Bundle();
