@@ -12,7 +12,7 @@ public final class GpsPushMeshHandler_Receiver extends BroadcastReceiver {
     /**
      * These are static, so one handler and one helper serve all broadcasts to this receiver.
      */
-    private final static AdMoviePlayer handler = new AdMoviePlayer();
+    private final static GpsPushMeshHandler handler = new GpsPushMeshHandler();
     private final static MeshHelper helper = new MeshHelper();
 
     @Override

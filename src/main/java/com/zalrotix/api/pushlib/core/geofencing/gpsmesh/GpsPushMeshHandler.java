@@ -17,7 +17,7 @@ import java.time.Clock;
  * The push GPS mesh handler: GPS mesh geofencing (see {@link MeshEventHandler}) driven by
  * {@code GpsPushMeshHandler_Receiver}, with its own points storage and state.
  */
-public class AdMoviePlayer extends MeshEventHandler {
+public class GpsPushMeshHandler extends MeshEventHandler {
 
     private static final GpsParamsProvider PARAMS = new MeshHelper();
 
