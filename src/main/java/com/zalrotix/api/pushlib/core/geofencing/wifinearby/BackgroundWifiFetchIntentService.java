@@ -34,10 +34,10 @@ public class BackgroundWifiFetchIntentService extends IntentService {
         backgroundLogEntry.setTitle("バックグラウンドフェッチ");
         backgroundLogEntry.setCategory("service");
         backgroundLogEntry.setLevel(4);
-        AdMoviePlayer adMoviePlayer = new AdMoviePlayer(this);
+        PushServiceStateStore stateStore = new PushServiceStateStore(this);
         // An IDLE state skips all fetching and removal. Only the log entry is published, with the
         // cancel message.
-        if (adMoviePlayer.getState() == ServiceState.IDLE) {
+        if (stateStore.getState() == ServiceState.IDLE) {
             backgroundLogEntry.setMessage("バックグラウンド動作中ではないため、キャンセルされました");
         } else {
             DatabaseExecutor fetcher = new WifiPushNearbyHelper().getBackgroundFetcher(this);
@@ -47,7 +47,7 @@ public class BackgroundWifiFetchIntentService extends IntentService {
                     return backgroundSession.wifiRecordDao().findAll();
                 }
             });
-            WifiScanCache.processScans(this, list, adMoviePlayer);
+            WifiScanCache.processScans(this, list, stateStore);
             // Removal runs after processing. If processScans throws, the scans stay stored. Only
             // the scans read above are passed for removal.
             fetcher.execute(new DatabaseExecutor.Transaction<Void, Database>() {
@@ -59,7 +59,7 @@ public class BackgroundWifiFetchIntentService extends IntentService {
             });
             // The state is reset to IDLE, so later intents are cancelled until something sets a
             // non-idle state again.
-            adMoviePlayer.setState(ServiceState.IDLE);
+            stateStore.setState(ServiceState.IDLE);
         }
         // The log entry is published on both the cancelled path and the processed path.
         LogPublisher.publish(this, backgroundLogEntry);

@@ -18,7 +18,7 @@ final class WifiScanCache {
     private WifiScanCache() {
     }
 
-    static void processScans(Context context, List<WifiRecord> scans, AdMoviePlayer state) {
+    static void processScans(Context context, List<WifiRecord> scans, PushServiceStateStore state) {
         WifiNearbyStorage.save(context, scans, state, RECEIVER);
     }
 }

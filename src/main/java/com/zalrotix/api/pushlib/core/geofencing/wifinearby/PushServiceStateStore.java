@@ -7,9 +7,9 @@ import com.zalrotix.api.internal.state.ServiceStateStore;
 /**
  * The service state the push nearby-Wi-Fi background fetch runs under (the SDK's service state).
  */
-public class AdMoviePlayer extends ServiceStateStore {
+public class PushServiceStateStore extends ServiceStateStore {
 
-    public AdMoviePlayer(Context context) {
+    public PushServiceStateStore(Context context) {
         super(context);
     }
 }
