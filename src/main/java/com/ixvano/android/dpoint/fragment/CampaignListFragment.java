@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import com.ixvano.android.dpoint.d.CampaignListAdapter;
+import com.ixvano.android.dpoint.adapter.CampaignListAdapter;
 import hc.AnalyticsAction;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import hc.AnalyticsScreen;

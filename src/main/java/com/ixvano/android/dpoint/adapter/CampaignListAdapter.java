@@ -1,4 +1,4 @@
-package com.ixvano.android.dpoint.d;
+package com.ixvano.android.dpoint.adapter;
 
 import android.content.Intent;
 import android.net.Uri;
