@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.activity.ContentsWebViewActivity;
-import com.ixvano.android.dpoint.e0.CampaignListViewModel;
+import com.ixvano.android.dpoint.viewmodel.CampaignListViewModel;
 import com.ixvano.android.dpoint.json.model.CampaignJsonModel;
 import com.ixvano.android.dpoint.json.model.CampaignJsonModel.Campaign;
 

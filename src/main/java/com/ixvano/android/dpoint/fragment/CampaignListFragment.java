@@ -25,7 +25,7 @@ import com.ixvano.android.dpoint.adapter.CampaignListAdapter;
 import hc.AnalyticsAction;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import hc.AnalyticsScreen;
-import com.ixvano.android.dpoint.e0.CampaignListViewModel;
+import com.ixvano.android.dpoint.viewmodel.CampaignListViewModel;
 import com.ixvano.android.dpoint.data.CampaignListFilterData;
 import com.ixvano.android.dpoint.enumerate.FilterTabType;
 import com.ixvano.android.dpoint.json.model.CampaignJsonModel.Campaign;

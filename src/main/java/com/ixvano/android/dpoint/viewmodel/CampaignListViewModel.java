@@ -1,4 +1,4 @@
-package com.ixvano.android.dpoint.e0;
+package com.ixvano.android.dpoint.viewmodel;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
