@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixvano.android.dpoint.enumerate.StageType;
-import com.ixvano.android.dpoint.j.ReceiptPollingConfig;
 
 import util.JsonParser;
 

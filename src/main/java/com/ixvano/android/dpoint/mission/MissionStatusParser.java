@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.enumerate.MissionProgressStatus;
 import com.ixvano.android.dpoint.enumerate.MissionStatus;
 import com.ixvano.android.dpoint.enumerate.BeginnerMissionTarget;
 import com.ixvano.android.dpoint.enumerate.RewardStatus;
-import com.ixvano.android.dpoint.j.DisplayMission;
+import com.ixvano.android.dpoint.data.DisplayMission;
 import com.ixvano.android.marketingsdk.json.model.Mission;
 import com.ixvano.android.marketingsdk.json.model.MissionAcceptModel;
 import com.ixvano.android.marketingsdk.json.model.MissionGroup;

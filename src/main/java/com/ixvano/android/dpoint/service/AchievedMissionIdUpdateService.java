@@ -15,7 +15,7 @@ import app.util.AppLogger;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import hc.AnalyticsAction;
 import hc.AnalyticsCategory;
-import com.ixvano.android.dpoint.j.DisplayMission;
+import com.ixvano.android.dpoint.data.DisplayMission;
 import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.k.b.AchievedMissionDao;
 import com.ixvano.android.dpoint.message.MessageRepository;

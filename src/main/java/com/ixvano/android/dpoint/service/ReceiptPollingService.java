@@ -11,7 +11,7 @@ import androidx.core.app.JobIntentService;
 
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import app.util.AppLogger;
-import com.ixvano.android.dpoint.j.ReceiptPollingConfig;
+import com.ixvano.android.dpoint.data.ReceiptPollingConfig;
 import com.ixvano.android.dpoint.service.task.ReceiptCampaignCouponMessageRequestTask;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 

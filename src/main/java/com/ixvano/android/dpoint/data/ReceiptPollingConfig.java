@@ -1,4 +1,4 @@
-package com.ixvano.android.dpoint.j;
+package com.ixvano.android.dpoint.data;
 
 /**
  * Timing of the receipt polling after a payment: the wait before the first request, the wait

@@ -1,4 +1,4 @@
-package com.ixvano.android.dpoint.j;
+package com.ixvano.android.dpoint.data;
 
 /**
  * A mission whose achievement is shown to the user: its name for the toast and the analytics
