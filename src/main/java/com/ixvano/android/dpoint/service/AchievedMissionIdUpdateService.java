@@ -17,7 +17,7 @@ import hc.AnalyticsAction;
 import hc.AnalyticsCategory;
 import com.ixvano.android.dpoint.data.DisplayMission;
 import qc.DatabaseExecutor;
-import com.ixvano.android.dpoint.k.b.AchievedMissionDao;
+import com.ixvano.android.dpoint.database.dao.AchievedMissionDao;
 import com.ixvano.android.dpoint.message.MessageRepository;
 import com.ixvano.android.dpoint.mission.MissionStatusParser;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;

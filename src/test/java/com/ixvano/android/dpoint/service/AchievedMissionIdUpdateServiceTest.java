@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.ixvano.android.dpoint.R;
-import com.ixvano.android.dpoint.k.b.AchievedMissionDao;
+import com.ixvano.android.dpoint.database.dao.AchievedMissionDao;
 import com.ixvano.android.marketingsdk.json.model.MissionAcceptModel;
 
 import org.junit.After;

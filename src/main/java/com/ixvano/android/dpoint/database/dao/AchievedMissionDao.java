@@ -1,4 +1,4 @@
-package com.ixvano.android.dpoint.k.b;
+package com.ixvano.android.dpoint.database.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
