@@ -7,7 +7,7 @@ import com.zalrotix.api.event.ble.BeaconEventInfo;
 import com.zalrotix.api.event.gps.GpsEventInfo;
 import com.zalrotix.api.event.wifi.WifiEventInfo;
 import com.zalrotix.geopop.sdk.util.EventSender;
-import com.zalrotix.geopop.sdk.b.SharedPrefs;
+import com.zalrotix.geopop.sdk.util.SharedPrefs;
 import com.zalrotix.geopop.sdk.util.SdkPreferences;
 import com.zalrotix.geopop.sdk.model.GeopopEventInfo;
 import com.zalrotix.geopop.sdk.model.placekind.GeopointId;

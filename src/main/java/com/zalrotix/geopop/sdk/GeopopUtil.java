@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.zalrotix.geopop.sdk.util.ResourceHelper;
 import com.zalrotix.geopop.sdk.util.SdkPreferences;
-import com.zalrotix.geopop.sdk.b.SharedPrefs;
+import com.zalrotix.geopop.sdk.util.SharedPrefs;
 import com.zalrotix.geopop.sdk.db.NotificationDao;
 import com.zalrotix.geopop.sdk.model.UserNotification;
 import com.zalrotix.geopop.sdk.service.GeopopIntentService;

@@ -1,9 +1,7 @@
-package com.zalrotix.geopop.sdk.b;
+package com.zalrotix.geopop.sdk.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-
-import com.zalrotix.geopop.sdk.util.PreferenceProvider;
 
 /**
  * The shared popinfo/geopop settings and whether geopop is enabled.
