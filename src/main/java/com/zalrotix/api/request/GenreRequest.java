@@ -6,9 +6,9 @@ import android.util.SparseArray;
 import com.zalrotix.api.__.api.ApiResponse;
 import com.zalrotix.api.__.api.HttpRequest;
 import com.zalrotix.api.__.callback.Callbacks;
-import com.zalrotix.api.__.network.RequestExecutor;
-import com.zalrotix.api.__.network.RequestFailure;
-import com.zalrotix.api.__.network.ResponseCallback;
+import com.zalrotix.api.internal.network.RequestExecutor;
+import com.zalrotix.api.internal.network.RequestFailure;
+import com.zalrotix.api.internal.network.ResponseCallback;
 import com.zalrotix.api.group.Genre;
 import com.zalrotix.api.group.Page;
 

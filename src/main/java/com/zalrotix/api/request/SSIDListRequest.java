@@ -1,9 +1,9 @@
 package com.zalrotix.api.request;
 
 import com.zalrotix.api.internal.util.PreferenceStore;
-import com.zalrotix.api.__.network.RequestExecutor;
-import com.zalrotix.api.__.network.RequestFailure;
-import com.zalrotix.api.__.network.ResponseCallback;
+import com.zalrotix.api.internal.network.RequestExecutor;
+import com.zalrotix.api.internal.network.RequestFailure;
+import com.zalrotix.api.internal.network.ResponseCallback;
 import com.zalrotix.api.__.api.ApiResponse;
 import com.zalrotix.api.__.api.EntryList;
 import com.zalrotix.api.__.api.HttpRequest;

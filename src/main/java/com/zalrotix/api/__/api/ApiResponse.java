@@ -1,6 +1,6 @@
 package com.zalrotix.api.__.api;
 
-import com.zalrotix.api.__.network.RequestFailure;
+import com.zalrotix.api.internal.network.RequestFailure;
 
 /**
  * A server answer: its status, its body, and the error when it failed.

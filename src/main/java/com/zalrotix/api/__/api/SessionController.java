@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.zalrotix.api.SdkServiceRegistry;
 import com.zalrotix.api.__.cache.CacheSession;
-import com.zalrotix.api.__.network.RequestExecutor;
-import com.zalrotix.api.__.network.RequestFailure;
-import com.zalrotix.api.__.network.ResponseCallback;
+import com.zalrotix.api.internal.network.RequestExecutor;
+import com.zalrotix.api.internal.network.RequestFailure;
+import com.zalrotix.api.internal.network.ResponseCallback;
 import com.zalrotix.api.internal.util.PreferenceStore;
 
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.zalrotix.api.__.callback;
 
-import com.zalrotix.api.__.network.RequestFailure;
+import com.zalrotix.api.internal.network.RequestFailure;
 import com.zalrotix.api.__.support.PointTypeRequest;
 import com.zalrotix.api.group.Page;
 import com.zalrotix.api.group.PointType;

@@ -4,8 +4,8 @@ import android.util.Base64;
 
 import com.zalrotix.api.__.api.EntryList;
 import com.zalrotix.api.__.api.SessionController;
-import com.zalrotix.api.__.network.RequestExecutor;
-import com.zalrotix.api.__.network.RequestFailure;
+import com.zalrotix.api.internal.network.RequestExecutor;
+import com.zalrotix.api.internal.network.RequestFailure;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-package com.zalrotix.api.__.network;
+package com.zalrotix.api.internal.network;
 
 import com.zalrotix.api.__.api.ApiResponse;
 import com.zalrotix.api.__.api.HttpRequest;

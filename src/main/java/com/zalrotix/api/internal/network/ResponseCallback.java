@@ -1,4 +1,4 @@
-package com.zalrotix.api.__.network;
+package com.zalrotix.api.internal.network;
 
 /**
  * Receives the answer of a server request.
