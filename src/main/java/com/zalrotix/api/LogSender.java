@@ -2,7 +2,7 @@ package com.zalrotix.api;
 
 import android.content.Context;
 
-import com.zalrotix.api.__.api.HttpRequest;
+import com.zalrotix.api.internal.http.HttpRequest;
 import com.zalrotix.api.internal.logstore.LogManager;
 import com.zalrotix.api.internal.util.PreferenceStore;
 

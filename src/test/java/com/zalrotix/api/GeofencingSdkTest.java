@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ixvano.android.dpoint.LocalApi;
-import com.zalrotix.api.__.api.HttpRequest;
+import com.zalrotix.api.internal.http.HttpRequest;
 import com.zalrotix.api.internal.log.BackgroundLogEntry;
 import com.zalrotix.api.internal.log.LogPublisher;
 import com.zalrotix.api.internal.logstore.LogManager;

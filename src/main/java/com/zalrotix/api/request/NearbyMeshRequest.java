@@ -1,7 +1,7 @@
 package com.zalrotix.api.request;
 
-import com.zalrotix.api.__.api.ApiResponse;
-import com.zalrotix.api.__.api.HttpRequest;
+import com.zalrotix.api.internal.http.ApiResponse;
+import com.zalrotix.api.internal.http.HttpRequest;
 import com.zalrotix.api.__.callback.Callbacks;
 import com.zalrotix.api.internal.network.RequestExecutor;
 import com.zalrotix.api.internal.network.RequestFailure;

@@ -2,8 +2,8 @@ package com.zalrotix.api.__.util;
 
 import android.util.Base64;
 
-import com.zalrotix.api.__.api.EntryList;
-import com.zalrotix.api.__.api.SessionController;
+import com.zalrotix.api.internal.http.EntryList;
+import com.zalrotix.api.internal.http.SessionController;
 import com.zalrotix.api.internal.network.RequestExecutor;
 import com.zalrotix.api.internal.network.RequestFailure;
 

@@ -1,4 +1,4 @@
-package com.zalrotix.api.__.api;
+package com.zalrotix.api.internal.http;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package com.zalrotix.api.__.api;
+package com.zalrotix.api.internal.http;
 
 /**
  * The "entry" list of a server answer: each entry holds encoded content, inline or at a URL.
