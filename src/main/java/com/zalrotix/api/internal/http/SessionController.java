@@ -3,7 +3,7 @@ package com.zalrotix.api.internal.http;
 import android.content.Context;
 
 import com.zalrotix.api.SdkServiceRegistry;
-import com.zalrotix.api.__.cache.CacheSession;
+import com.zalrotix.api.internal.data.CacheSession;
 import com.zalrotix.api.internal.network.RequestExecutor;
 import com.zalrotix.api.internal.network.RequestFailure;
 import com.zalrotix.api.internal.network.ResponseCallback;

@@ -1,4 +1,4 @@
-package com.zalrotix.api.__.cache;
+package com.zalrotix.api.internal.data;
 
 import android.content.ContentValues;
 import android.database.Cursor;

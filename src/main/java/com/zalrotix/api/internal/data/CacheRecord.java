@@ -1,4 +1,4 @@
-package com.zalrotix.api.__.cache;
+package com.zalrotix.api.internal.data;
 
 /**
  * The cached genre list of one target type, as JSON.
