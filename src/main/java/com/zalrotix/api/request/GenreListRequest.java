@@ -12,9 +12,9 @@ import com.zalrotix.api.internal.http.HttpRequest;
 import com.zalrotix.api.internal.http.SessionController;
 import com.zalrotix.api.internal.data.CacheRecord;
 import com.zalrotix.api.internal.data.CacheSession;
-import com.zalrotix.api.__.callback.Callbacks;
-import com.zalrotix.api.__.util.EntryDecoder;
-import com.zalrotix.api.__.util.ResultHolder;
+import com.zalrotix.api.internal.util.Callbacks;
+import com.zalrotix.api.internal.util.EntryDecoder;
+import com.zalrotix.api.internal.util.ResultHolder;
 import com.zalrotix.api.group.Genre;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.zalrotix.api.request;
 
 import com.zalrotix.api.GeoPoint;
-import com.zalrotix.api.__.callback.Callbacks;
+import com.zalrotix.api.internal.util.Callbacks;
 import com.zalrotix.api.__.support.PointTypeRequest;
 import com.zalrotix.api.group.Page;
 

@@ -11,9 +11,9 @@ import com.zalrotix.api.internal.http.SessionController;
 import com.zalrotix.api.internal.data.CacheSession;
 import com.zalrotix.api.internal.data.CachedSsid;
 import com.zalrotix.api.internal.data.SsidStore;
-import com.zalrotix.api.__.callback.Callbacks;
-import com.zalrotix.api.__.util.EntryDecoder;
-import com.zalrotix.api.__.util.ResultHolder;
+import com.zalrotix.api.internal.util.Callbacks;
+import com.zalrotix.api.internal.util.EntryDecoder;
+import com.zalrotix.api.internal.util.ResultHolder;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -2,7 +2,7 @@ package com.zalrotix.api.pushlib.core.request;
 
 import com.zalrotix.api.internal.http.ApiResponse;
 import com.zalrotix.api.internal.http.HttpRequest;
-import com.zalrotix.api.__.callback.Callbacks;
+import com.zalrotix.api.internal.util.Callbacks;
 import com.zalrotix.api.internal.network.RequestExecutor;
 import com.zalrotix.api.internal.network.RequestFailure;
 import com.zalrotix.api.internal.network.ResponseCallback;

@@ -2,7 +2,7 @@ package com.zalrotix.api.pushlib.core.request;
 
 import com.zalrotix.api.SdkServiceRegistry;
 import com.zalrotix.api.internal.http.HttpRequest;
-import com.zalrotix.api.__.callback.Callbacks;
+import com.zalrotix.api.internal.util.Callbacks;
 import com.zalrotix.api.request.Callback;
 import com.zalrotix.api.request.RequestError;
 import org.json.JSONException;

@@ -2,7 +2,7 @@ package com.zalrotix.api.pushlib.core.request;
 
 import com.zalrotix.api.SdkServiceRegistry;
 import com.zalrotix.api.internal.http.HttpRequest;
-import com.zalrotix.api.__.callback.Callbacks;
+import com.zalrotix.api.internal.util.Callbacks;
 import com.zalrotix.api.pushlib.Choice;
 import com.zalrotix.api.pushlib.Profile;
 import com.zalrotix.api.pushlib.UserProfile;

@@ -1,4 +1,4 @@
-package com.zalrotix.api.__.util;
+package com.zalrotix.api.internal.util;
 
 import android.util.Base64;
 

@@ -1,4 +1,4 @@
-package com.zalrotix.api.__.callback;
+package com.zalrotix.api.internal.util;
 
 import com.zalrotix.api.internal.network.RequestFailure;
 import com.zalrotix.api.__.support.PointTypeRequest;

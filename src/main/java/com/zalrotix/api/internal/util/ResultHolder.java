@@ -1,4 +1,4 @@
-package com.zalrotix.api.__.util;
+package com.zalrotix.api.internal.util;
 
 /**
  * Hands a value from a callback thread to the waiting thread.
