@@ -2,7 +2,7 @@ package com.zalrotix.api.request;
 
 import com.zalrotix.api.GeoPoint;
 import com.zalrotix.api.internal.util.Callbacks;
-import com.zalrotix.api.__.support.PointTypeRequest;
+import com.zalrotix.api.internal.network.PointTypeRequest;
 import com.zalrotix.api.group.Page;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.zalrotix.api.internal.util;
 
 import com.zalrotix.api.internal.network.RequestFailure;
-import com.zalrotix.api.__.support.PointTypeRequest;
+import com.zalrotix.api.internal.network.PointTypeRequest;
 import com.zalrotix.api.group.Page;
 import com.zalrotix.api.group.PointType;
 import com.zalrotix.api.request.Callback;

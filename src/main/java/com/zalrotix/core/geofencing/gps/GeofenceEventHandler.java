@@ -17,7 +17,7 @@ import com.zalrotix.api.GeofencingResult;
 import com.zalrotix.api.GpsPoint;
 import com.zalrotix.api.IBeaconPoint;
 import com.zalrotix.api.WifiPoint;
-import com.zalrotix.api.__.support.PointTypeRequest;
+import com.zalrotix.api.internal.network.PointTypeRequest;
 import com.zalrotix.api.event.EventInfo;
 import com.zalrotix.api.event.gps.GpsEventInfo;
 import com.zalrotix.api.group.Coordinate;

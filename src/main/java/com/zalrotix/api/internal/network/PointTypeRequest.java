@@ -1,4 +1,4 @@
-package com.zalrotix.api.__.support;
+package com.zalrotix.api.internal.network;
 
 import com.zalrotix.api.GeoPoint;
 import com.zalrotix.api.GpsPoint;
@@ -7,9 +7,6 @@ import com.zalrotix.api.WifiPoint;
 import com.zalrotix.api.internal.http.ApiResponse;
 import com.zalrotix.api.internal.http.HttpRequest;
 import com.zalrotix.api.internal.util.Callbacks;
-import com.zalrotix.api.internal.network.RequestExecutor;
-import com.zalrotix.api.internal.network.RequestFailure;
-import com.zalrotix.api.internal.network.ResponseCallback;
 import com.zalrotix.api.group.Page;
 import com.zalrotix.api.group.PointType;
 import com.zalrotix.api.request.Callback;
