@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import bd.CouponPresentationDialogFragment;
+import com.ixvano.android.dpoint.dialog.CouponPresentationDialogFragment;
 
 import com.ixvano.android.dpoint.data.CouponPresentationData;
 

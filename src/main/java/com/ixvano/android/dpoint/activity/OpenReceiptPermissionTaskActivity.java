@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import bd.ProgressDialogFragment;
+import com.ixvano.android.dpoint.dialog.ProgressDialogFragment;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import bd.CouponPresentationDialogFragment;
+import com.ixvano.android.dpoint.dialog.CouponPresentationDialogFragment;
 
 /**
  * The coupon presentation screen, started with a coupon's presentation data (built here, in the

@@ -1,4 +1,4 @@
-package bd;
+package com.ixvano.android.dpoint.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package bd;
+package com.ixvano.android.dpoint.dialog;
 
 import android.os.Bundle;
 import android.text.format.DateFormat;

@@ -1,4 +1,4 @@
-package bd;
+package com.ixvano.android.sdk.cloudstoragebackup.receiver;
 
 import android.content.Context;
 

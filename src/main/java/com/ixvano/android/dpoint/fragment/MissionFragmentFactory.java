@@ -1,9 +1,8 @@
-package bd;
+package com.ixvano.android.dpoint.fragment;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.ixvano.android.dpoint.fragment.MissionListFragment;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MissionData;
 
 import java.util.ArrayList;
