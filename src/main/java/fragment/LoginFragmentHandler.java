@@ -12,7 +12,7 @@ import com.ixvano.android.dpointsdk.tasks.AccessInfoBaseTask;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 
-import be.LoginResultListener;
+import listener.LoginResultListener;
 
 import constant.ClubLoginMode;
 import ie.ApiResultCode;

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ixvano.android.dpointsdk.R;
 
-import be.LoginResultListener;
+import listener.LoginResultListener;
 import identification.LoginSource;
 
 /**

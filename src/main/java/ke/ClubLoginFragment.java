@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.activity.BaseLoginActivity;
 
-import be.LoginResultListener;
+import listener.LoginResultListener;
 import constant.ClubLoginMode;
 
 /**

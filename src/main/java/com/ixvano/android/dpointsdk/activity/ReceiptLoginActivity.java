@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import be.LoginResultListener;
+import listener.LoginResultListener;
 
 import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.service.ActionBroadcaster;

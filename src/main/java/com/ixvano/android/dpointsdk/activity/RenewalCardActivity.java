@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import presenter.ActivityPresenter;
-import be.RenewalCardPresenter;
+import presenter.RenewalCardPresenter;
 
 import ge.RenewalCardDialogFragment;
 

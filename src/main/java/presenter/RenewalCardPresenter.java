@@ -1,10 +1,8 @@
-package be;
+package presenter;
 
 import com.ixvano.android.dpointsdk.activity.RenewalCardActivity;
 
 import java.lang.ref.WeakReference;
-
-import presenter.ActivityPresenter;
 
 /**
  * The presenter of the renewed card screen ({@link RenewalCardActivity}).

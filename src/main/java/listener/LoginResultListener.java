@@ -1,4 +1,4 @@
-package be;
+package listener;
 
 import constant.ClubLoginMode;
 import ie.ApiResultCode;
