@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
-import cd.ImpUrlParser;
+import com.ixvano.android.dpoint.util.ImpUrlParser;
 
 import com.ixvano.android.dpoint.service.task.TargetDisplayResultRequestTask;
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import cd.ImpUrlParser;
+import com.ixvano.android.dpoint.util.ImpUrlParser;
 
 import com.ixvano.android.dpoint.R;
 

@@ -1,4 +1,4 @@
-package cd;
+package com.ixvano.android.dpoint.util;
 
 /**
  * Splits a complete request URL into its address (before {@code ?}) and its query (after it).
