@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvano.android.dpoint.data.CampaignListFilterData;
 import com.ixvano.android.dpoint.enumerate.OrderType;
 
-import dc.OrderFilterAdapter;
+import com.ixvano.android.dpoint.adapter.OrderFilterAdapter;
 import hc.AnalyticsAction;
 
 import java.lang.ref.WeakReference;

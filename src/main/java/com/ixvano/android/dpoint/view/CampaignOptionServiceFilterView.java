@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.data.CampaignListFilterData;
 
-import dc.ServiceFilterAdapter;
+import com.ixvano.android.dpoint.adapter.ServiceFilterAdapter;
 import hc.AnalyticsAction;
 
 import java.util.ArrayList;

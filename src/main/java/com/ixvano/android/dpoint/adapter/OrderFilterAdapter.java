@@ -1,4 +1,4 @@
-package dc;
+package com.ixvano.android.dpoint.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
