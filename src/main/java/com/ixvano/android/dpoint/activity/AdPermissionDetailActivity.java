@@ -36,7 +36,7 @@ import com.ixvano.android.dpoint.scheme.handler.SchemeHandler;
 import com.ixvano.android.dpoint.service.AdPermissionGetService;
 import com.ixvano.android.dpoint.service.AdPermissionUpdateService;
 import com.ixvano.android.dpointsdk.view.CustomWebView;
-import dd.AdPermissionCallback;
+import com.ixvano.android.dpoint.listener.AdPermissionCallback;
 import hc.AnalyticsAction;
 import hc.AnalyticsCategory;
 import hc.AnalyticsScreen;

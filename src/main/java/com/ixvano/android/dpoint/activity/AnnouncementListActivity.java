@@ -20,7 +20,7 @@ import com.ixvano.android.dpoint.view.AnnouncementListView;
 import com.ixvano.android.dpoint.view.CommonSwipeRefreshLayout;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
-import dd.PermissionResultListener;
+import com.ixvano.android.dpoint.receiver.PermissionResultListener;
 
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;

@@ -26,7 +26,7 @@ import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import dd.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallback;
 import qc.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.CardStatusQuery;
 import com.ixvano.android.dpoint.database.dao.CouponIdQuery;

@@ -19,8 +19,8 @@ import com.ixvano.android.dpoint.enumerate.ApiResultCode;
 import com.ixvano.android.dpoint.tasks.AsyncCouponTask;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
-import dd.DialogCallback;
-import dd.DialogCallbackProvider;
+import com.ixvano.android.dpoint.listener.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallbackProvider;
 
 import hc.AnalyticsScreen;
 

@@ -16,8 +16,8 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.dialog.AlertDialogFragment;
 import com.ixvano.android.dpoint.dialog.CookieDeleteDialogFragment;
 
-import dd.DialogCallback;
-import dd.DialogCallbackProvider;
+import com.ixvano.android.dpoint.listener.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallbackProvider;
 
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.dialog.AlertDialogFragment;
 
-import dd.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallback;
 
 /**
  * 通常のダイアログの用のActivity.<br>

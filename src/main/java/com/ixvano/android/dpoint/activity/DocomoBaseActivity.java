@@ -23,9 +23,9 @@ import com.ixvano.android.dpoint.enumerate.StoreTab;
 import com.ixvano.android.dpoint.scheme.handler.SchemeHandler;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
-import dd.DialogCallback;
-import dd.DialogCallbackProvider;
-import dd.PermissionResultListener;
+import com.ixvano.android.dpoint.listener.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallbackProvider;
+import com.ixvano.android.dpoint.receiver.PermissionResultListener;
 
 import hc.AnalyticsAction;
 import hc.AnalyticsCategory;

@@ -18,7 +18,7 @@ import com.ixvano.android.dpoint.scheme.handler.SchemeHandler;
 import com.ixvano.android.dpointsdk.SdkContextInterface;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
-import dd.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallback;
 
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;

@@ -10,8 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.dialog.AlertDialogFragment;
 
-import dd.DialogCallback;
-import dd.DialogCallbackProvider;
+import com.ixvano.android.dpoint.listener.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallbackProvider;
 
 import app.util.AppLogger;
 

@@ -16,8 +16,8 @@ import com.ixvano.android.dpoint.widget.recyclerview.data.MissionData;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MissionDataList;
 import com.ixvano.android.marketingsdk.json.model.MissionAcceptModel;
 
-import dd.DialogCallback;
-import dd.DialogCallbackProvider;
+import com.ixvano.android.dpoint.listener.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallbackProvider;
 
 import hc.AnalyticsScreen;
 

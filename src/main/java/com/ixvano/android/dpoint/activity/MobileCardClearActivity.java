@@ -18,7 +18,7 @@ import com.ixvano.android.dpoint.dialog.AlertDialogFragment;
 import com.ixvano.android.dpointsdk.SdkContextInterface;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
-import dd.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallback;
 
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.dialog.AlertDialogFragment;
 
-import dd.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallback;
 
 /**
  * アニメーションなしでダイアログを表示するActivity.

@@ -10,7 +10,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.service.PermissionStatusSetRequestService;
 
-import dd.PermissionResultListener;
+import com.ixvano.android.dpoint.receiver.PermissionResultListener;
 
 import hc.AnalyticsScreen;
 

@@ -32,9 +32,9 @@ import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 import com.ixvano.android.dpointsdk.localinterface.NotifySdkInterface;
 import com.ixvano.android.dpointsdk.service.ActionBroadcaster;
 
-import dd.DialogCallback;
-import dd.DialogCallbackProvider;
-import dd.PermissionResultListener;
+import com.ixvano.android.dpoint.listener.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallbackProvider;
+import com.ixvano.android.dpoint.receiver.PermissionResultListener;
 
 import identification.LoginSource;
 

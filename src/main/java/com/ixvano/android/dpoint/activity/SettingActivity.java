@@ -46,7 +46,7 @@ import com.ixvano.android.dpointsdk.SdkContextInterface;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
-import dd.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallback;
 
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;

@@ -25,8 +25,8 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
 import callback.MessageReceiveSettingUpdater;
 
-import dd.DialogCallback;
-import dd.DialogCallbackProvider;
+import com.ixvano.android.dpoint.listener.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallbackProvider;
 
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;

@@ -15,7 +15,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 
-import dd.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallback;
 import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
 

@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ixvano.android.dpoint.application.DocomoApplication;
 
-import dd.DialogCallback;
-import dd.DialogCallbackProvider;
+import com.ixvano.android.dpoint.listener.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallbackProvider;
 import hc.AnalyticsScreen;
 
 /**

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.dialog;
 
-import dd.DialogCallback;
+import com.ixvano.android.dpoint.listener.DialogCallback;
 
 /**
  * Callback of a permission dialog: the common dialog events, and the back key pressed while the

@@ -2,8 +2,6 @@ package com.ixvano.android.dpoint.listener;
 
 import android.content.DialogInterface;
 
-import dd.DialogCallback;
-
 /**
  * The events of a common dialog as some screens name them: a {@link DialogCallback} that also
  * names the cancel and the end of the dialog with the dialog itself.

@@ -1,8 +1,5 @@
 package com.ixvano.android.dpoint.listener;
 
-import dd.DialogCallback;
-import dd.DialogCallbackProvider;
-
 /**
  * A screen that hands out {@link DialogEventListener}s for its dialogs: the common dialogs find
  * them through {@link DialogCallbackProvider#getDialogCallback(int, String)}.

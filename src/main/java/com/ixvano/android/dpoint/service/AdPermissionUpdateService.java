@@ -17,7 +17,7 @@ import com.ixvano.android.dpoint.json.model.sub.AdPermissionResult;
 import com.ixvano.android.dpoint.tasks.ApiHttpTask;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
-import dd.AdPermissionCallback;
+import com.ixvano.android.dpoint.listener.AdPermissionCallback;
 
 import http.HttpRequest;
 

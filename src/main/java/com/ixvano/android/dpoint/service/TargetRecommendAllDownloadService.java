@@ -10,7 +10,7 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 import com.ixvano.android.dpointsdk.localinterface.NotifySdkInterface;
 
-import dd.PermissionResultListener;
+import com.ixvano.android.dpoint.receiver.PermissionResultListener;
 
 import hc.AnalyticsScreenKind;
 import hc.PerformanceTracker;

@@ -1,4 +1,4 @@
-package dd;
+package com.ixvano.android.dpoint.receiver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

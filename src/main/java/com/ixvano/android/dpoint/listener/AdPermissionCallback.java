@@ -1,4 +1,4 @@
-package dd;
+package com.ixvano.android.dpoint.listener;
 
 import com.ixvano.android.dpoint.enumerate.ApiErrorType;
 

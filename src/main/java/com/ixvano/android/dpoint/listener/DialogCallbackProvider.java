@@ -1,4 +1,4 @@
-package dd;
+package com.ixvano.android.dpoint.listener;
 
 /**
  * A screen (or fragment) that hands out the callback of the common dialogs it shows.
