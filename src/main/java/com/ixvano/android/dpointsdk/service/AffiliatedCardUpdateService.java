@@ -11,7 +11,7 @@ import com.ixvano.android.dpointsdk.localinterface.IdentificationExtraTaskType;
 import com.ixvano.android.dpointsdk.tasks.PointInfoTask;
 import com.ixvano.android.dpointsdk.tasks.PointTaskResult;
 
-import fe.CardData;
+import com.ixvano.android.dpointsdk.datamanager.CardData;
 
 import apiresult.AuthType;
 import ie.CardUpdateEvent;

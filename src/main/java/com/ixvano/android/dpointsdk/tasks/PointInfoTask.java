@@ -7,7 +7,7 @@ import com.ixvano.android.dpointsdk.localinterface.AffiliatedCardKind;
 
 import apiresult.AuthType;
 import apiresult.ResultCode;
-import fe.CardData;
+import com.ixvano.android.dpointsdk.datamanager.CardData;
 import http.HttpInfo;
 import ie.CardUpdateEvent;
 import session.UserSession;

@@ -1,4 +1,4 @@
-package fe;
+package com.ixvano.android.dpointsdk.datamanager;
 
 import com.ixvano.android.dpointsdk.localinterface.AffiliatedCardInfoInterface;
 import com.ixvano.android.dpointsdk.localinterface.AffiliatedCardKind;
