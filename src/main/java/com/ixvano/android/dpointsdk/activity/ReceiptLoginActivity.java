@@ -32,7 +32,7 @@ import identification.LoginSource;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 
-import ke.ClubLoginFragment;
+import fragment.ClubLoginFragment;
 import fragment.LoginFragmentFactory;
 import fragment.LoginFragmentHandler;
 

@@ -15,7 +15,7 @@ import presenter.RenewalCardPresenter;
 
 import ge.RenewalCardDialogFragment;
 
-import ke.RenewalFragment;
+import com.ixvano.android.dpointsdk.fragment.RenewalFragment;
 
 import app.util.AppLogger;
 

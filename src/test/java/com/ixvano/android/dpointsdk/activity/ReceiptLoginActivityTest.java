@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import dialog.ErrorDialog;
 import identification.LoginSource;
-import ke.ClubLoginFragment;
+import fragment.ClubLoginFragment;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;

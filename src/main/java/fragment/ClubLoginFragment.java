@@ -1,4 +1,4 @@
-package ke;
+package fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

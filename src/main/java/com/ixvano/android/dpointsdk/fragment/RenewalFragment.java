@@ -1,4 +1,4 @@
-package ke;
+package com.ixvano.android.dpointsdk.fragment;
 
 import android.os.Bundle;
 
