@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ixvano.android.dpoint.R;
 
-import ge.AnalyticsDimension;
+import com.ixvano.android.dpoint.dialog.AnalyticsDimension;
 
 import hc.AnalyticsScreen;
 

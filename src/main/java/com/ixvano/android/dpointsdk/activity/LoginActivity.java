@@ -9,9 +9,9 @@ import androidx.fragment.app.Fragment;
 
 import com.ixvano.android.dpointsdk.R;
 
-import ge.LoginDialogFragment;
-import ge.NoMemberExplainDialogFragment;
-import ge.PremiumMemberExplainDialogFragment;
+import dialog.LoginDialogFragment;
+import dialog.NoMemberExplainDialogFragment;
+import dialog.PremiumMemberExplainDialogFragment;
 
 import ie.CloseType;
 import ie.DialogType;

@@ -21,7 +21,7 @@ import com.ixvano.android.dpointsdk.tasks.AccessInfoBaseTask;
 import dialog.ErrorDialog;
 import dialog.MemberDialog;
 import dialog.NonMemberDialog;
-import ge.ReceiptPermissionDialogFragment;
+import dialog.ReceiptPermissionDialogFragment;
 import dialog.UnsupportedUserDialog;
 
 import ie.ApiResultCode;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import presenter.ActivityPresenter;
 import presenter.RenewalCardPresenter;
 
-import ge.RenewalCardDialogFragment;
+import dialog.RenewalCardDialogFragment;
 
 import com.ixvano.android.dpointsdk.fragment.RenewalFragment;
 

@@ -23,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import ge.LoginDialogFragment;
-import ge.NoMemberExplainDialogFragment;
+import dialog.LoginDialogFragment;
+import dialog.NoMemberExplainDialogFragment;
 import ie.DialogType;
 
 /**

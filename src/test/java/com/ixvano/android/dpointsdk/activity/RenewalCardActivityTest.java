@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import ge.RenewalCardDialogFragment;
+import dialog.RenewalCardDialogFragment;
 
 /**
  * The renewed card screen shows the card as a dialog with the card host inside; closing the

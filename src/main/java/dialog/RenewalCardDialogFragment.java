@@ -1,4 +1,4 @@
-package ge;
+package dialog;
 
 import android.app.Dialog;
 import android.content.DialogInterface;

@@ -1,4 +1,4 @@
-package ge;
+package dialog;
 
 import android.content.Context;
 

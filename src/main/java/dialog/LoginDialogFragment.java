@@ -1,4 +1,4 @@
-package ge;
+package dialog;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,4 +1,4 @@
-package ge;
+package com.ixvano.android.dpoint.dialog;
 
 import android.app.Activity;
 import android.os.Bundle;
