@@ -13,8 +13,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import hd.SendTargetDisplayManager;
-
 /**
  * Impression timers of the rank and long-term incentive notices, one per incentive code: once a
  * notice has stayed shown for {@link SendTargetDisplayManager#DISPLAY_TIME_MILLIS}, its custom

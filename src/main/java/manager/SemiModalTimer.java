@@ -3,7 +3,6 @@ package manager;
 import java.util.HashMap;
 import java.util.Map;
 
-import hd.SendTargetDisplayManager;
 import oc.SendTargetDisplayResult;
 
 /**

@@ -6,8 +6,6 @@ import android.os.Looper;
 import com.ixvano.android.dpoint.analytics.ImpressionFirebaseInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 
-import hd.SendTargetDisplayManager;
-
 /**
  * Impression timer of the shopping stamp setting banner on the top screen: once the banner has
  * stayed shown for {@link SendTargetDisplayManager#DISPLAY_TIME_MILLIS}, its impression event is

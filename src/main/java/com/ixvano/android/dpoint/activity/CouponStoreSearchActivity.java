@@ -27,7 +27,7 @@ import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
 import hc.TrackingLabel;
 
-import hd.StoreSearchManager;
+import com.ixvano.android.dpoint.manager.StoreSearchManager;
 
 import java.util.List;
 

@@ -32,7 +32,7 @@ import hc.AnalyticsAction;
 import hc.AnalyticsScreen;
 import hc.TrackingLabel;
 
-import hd.SendTargetDisplayManager;
+import manager.SendTargetDisplayManager;
 
 import app.util.AppLogger;
 

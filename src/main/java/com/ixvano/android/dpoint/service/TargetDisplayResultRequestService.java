@@ -15,9 +15,6 @@ import com.ixvano.android.dpoint.util.ImpUrlParser;
 
 import com.ixvano.android.dpoint.service.task.TargetDisplayResultRequestTask;
 
-import hd.DisplayRequestBuilder;
-import hd.DisplayRequestQueue;
-
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;

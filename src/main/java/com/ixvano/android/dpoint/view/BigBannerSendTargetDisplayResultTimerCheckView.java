@@ -12,7 +12,7 @@ import com.ixvano.android.dpoint.analytics.ImpressionFirebaseInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
-import hd.SendTargetDisplayManager;
+import manager.SendTargetDisplayManager;
 import oc.SendTargetDisplayResult;
 
 /**

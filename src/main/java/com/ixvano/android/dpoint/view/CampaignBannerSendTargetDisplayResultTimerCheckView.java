@@ -11,8 +11,8 @@ import com.ixvano.android.dpoint.activity.CampaignListActivity;
 import com.ixvano.android.dpoint.activity.RenewalTopActivity;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
-import hd.ScreenRefresher;
-import hd.SendTargetDisplayManager;
+import manager.ScreenRefresher;
+import manager.SendTargetDisplayManager;
 import oc.SendTargetDisplayResult;
 
 /**

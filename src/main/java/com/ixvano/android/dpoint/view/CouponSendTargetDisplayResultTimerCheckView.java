@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.ixvano.android.dpoint.activity.RenewalTopActivity;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
-import hd.ScreenRefresher;
+import manager.ScreenRefresher;
 import oc.SendTargetDisplayResult;
 
 /**

@@ -13,7 +13,7 @@ import com.ixvano.android.dpoint.json.model.sub.TargetRecommendCampaignData;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
 import app.util.AppLogger;
-import hd.ScreenRefresher;
+import manager.ScreenRefresher;
 
 /**
  * 領収書モーダル用キャンペーン表示結果送信タイマーチェックView

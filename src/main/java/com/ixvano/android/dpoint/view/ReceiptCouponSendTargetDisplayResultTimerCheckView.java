@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.activity.ReceiptModalActivity;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
 import app.util.AppLogger;
-import hd.ScreenRefresher;
+import manager.ScreenRefresher;
 
 /**
  * 領収書モーダル用クーポン表示結果送信タイマーチェックView

@@ -14,7 +14,7 @@ import com.ixvano.android.dpoint.activity.RenewalTopActivity;
 import com.ixvano.android.dpoint.json.model.InfinityScrollContentJsonModel;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
-import hd.ScreenRefresher;
+import manager.ScreenRefresher;
 import model.TargetImpressionData;
 import app.util.AppLogger;
 

@@ -10,7 +10,7 @@ import com.ixvano.android.dpoint.analytics.ImpressionFirebaseInfoForTalkRoom;
 import com.ixvano.android.dpoint.fragment.TalkRoomFragment;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
-import hd.SendTargetDisplayManager;
+import manager.SendTargetDisplayManager;
 import oc.SendTargetDisplayResult;
 
 /**

@@ -22,7 +22,7 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.fragment.TalkRoomFragment;
 import com.ixvano.android.dpoint.json.model.MessageBoxListJsonModel;
 
-import hd.SendTargetDisplayManager;
+import manager.SendTargetDisplayManager;
 import oc.DisplayResultParams;
 import oc.SendTargetDisplayResult;
 

@@ -16,7 +16,7 @@ import com.ixvano.android.dpoint.enumerate.CouponCategoryType;
 
 import adapter.CouponTabSelector;
 
-import hd.ScreenRefresher;
+import manager.ScreenRefresher;
 
 import java.util.List;
 

@@ -37,7 +37,7 @@ import exception.DatabaseException;
 import hc.AnalyticsScreenKind;
 import hc.PerformanceTracker;
 
-import hd.ToastHelper;
+import com.ixvano.android.dpoint.helper.ToastHelper;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

@@ -17,7 +17,7 @@ import com.ixvano.android.dpoint.json.model.RankJsonModel;
 import com.ixvano.android.dpoint.json.model.sub.ManualDownloadInfo;
 import com.ixvano.android.dpoint.json.model.sub.ManualLastModified;
 
-import hd.ToastHelper;
+import com.ixvano.android.dpoint.helper.ToastHelper;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

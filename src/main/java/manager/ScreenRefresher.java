@@ -1,4 +1,4 @@
-package hd;
+package manager;
 
 import com.ixvano.android.dpoint.analytics.ImpressionFirebaseInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;

@@ -1,4 +1,4 @@
-package hd;
+package com.ixvano.android.dpoint.helper;
 
 import android.content.Context;
 import android.widget.Toast;

@@ -1,4 +1,4 @@
-package hd;
+package com.ixvano.android.dpoint.service;
 
 import android.content.Context;
 import android.net.Uri;

@@ -1,4 +1,4 @@
-package hd;
+package manager;
 
 import android.content.Context;
 import android.content.Intent;

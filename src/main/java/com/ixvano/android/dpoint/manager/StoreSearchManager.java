@@ -1,4 +1,4 @@
-package hd;
+package com.ixvano.android.dpoint.manager;
 
 import android.app.Activity;
 import android.content.Context;

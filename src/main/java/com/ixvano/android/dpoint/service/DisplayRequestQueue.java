@@ -1,4 +1,4 @@
-package hd;
+package com.ixvano.android.dpoint.service;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
