@@ -1,6 +1,6 @@
 package callback;
 
-import ie.ApiResultCode;
+import constant.ApiResultCode;
 import result.ApiResult;
 
 /**

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import card.CardStateStore;
-import ie.RegistrationKind;
+import constant.RegistrationKind;
 
 /**
  * Builds the list of contract keys the contract information download asks for: what must be in

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.ixvano.android.dpointsdk.R;
 
-import ie.DialogType;
+import constant.DialogType;
 
 /**
  * Builds the arguments of a {@link DialogFactory} dialog from its type: the texts of the type's

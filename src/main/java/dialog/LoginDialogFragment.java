@@ -12,8 +12,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ixvano.android.dpointsdk.R;
 
-import ie.CloseType;
-import ie.ErrorMessageType;
+import constant.CloseType;
+import constant.ErrorMessageType;
 import identification.IdentificationCallback;
 import session.UserSession;
 

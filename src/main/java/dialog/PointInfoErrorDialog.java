@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixvano.android.dpointsdk.R;
 
-import ie.ErrorMessageType;
+import constant.ErrorMessageType;
 import result.ApiResult;
 
 /**

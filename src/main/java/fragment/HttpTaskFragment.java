@@ -15,8 +15,8 @@ import java.net.HttpURLConnection;
 
 import callback.LoginCallback;
 import constant.LoginType;
-import ie.ApiResultCode;
-import ie.ErrorMessageType;
+import constant.ApiResultCode;
+import constant.ErrorMessageType;
 import result.ApiResult;
 import session.UserSession;
 

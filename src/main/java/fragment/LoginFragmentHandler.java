@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 import listener.LoginResultListener;
 
 import constant.ClubLoginMode;
-import ie.ApiResultCode;
+import constant.ApiResultCode;
 import result.ApiResult;
 import session.UserSession;
 

@@ -25,7 +25,7 @@ import com.ixvano.android.dpointsdk.view.CardTopView;
 import com.ixvano.android.dpointsdk.view.CardView;
 
 import app.util.AppLogger;
-import ie.PointUpdateReason;
+import constant.PointUpdateReason;
 import model.CardState;
 import session.UserSession;
 

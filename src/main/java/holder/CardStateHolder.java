@@ -1,7 +1,7 @@
 package holder;
 
 import card.CardStateStore;
-import ie.PointUpdateReason;
+import constant.PointUpdateReason;
 import model.CardState;
 import session.UserSession;
 

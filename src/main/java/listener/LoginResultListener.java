@@ -1,7 +1,7 @@
 package listener;
 
 import constant.ClubLoginMode;
-import ie.ApiResultCode;
+import constant.ApiResultCode;
 import identification.LoginSource;
 
 /**

@@ -6,8 +6,8 @@ import com.ixvano.android.dpointsdk.R;
 
 import java.net.HttpURLConnection;
 
-import ie.ApiResultCode;
-import ie.ErrorMessageType;
+import constant.ApiResultCode;
+import constant.ErrorMessageType;
 
 /**
  * The failure of one SDK API call (HTTP status, API result code, no network, timeout), turned

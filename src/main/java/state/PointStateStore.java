@@ -3,7 +3,7 @@ package state;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import ie.PointUpdateReason;
+import constant.PointUpdateReason;
 import session.UserSession;
 
 /**

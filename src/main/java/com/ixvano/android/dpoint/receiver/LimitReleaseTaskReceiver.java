@@ -25,7 +25,7 @@ import com.ixvano.android.dpoint.fragment.ReleaseFragment;
 import app.util.AppLogger;
 import com.ixvano.android.dpoint.scheduler.CloudBackupTrigger;
 import com.ixvano.android.dpoint.service.LimitReleaseTaskService;
-import ie.ApiResultCode;
+import constant.ApiResultCode;
 import com.ixvano.android.dpointsdk.service.PointInfoDownloadService;
 
 import java.net.HttpURLConnection;

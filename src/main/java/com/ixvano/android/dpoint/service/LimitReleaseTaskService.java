@@ -17,8 +17,8 @@ import com.ixvano.android.dpointsdk.tasks.RouteAuthPasswordDownloadTask;
 
 import auth.AuthTypeResolver;
 
-import ie.ApiResultCode;
-import ie.ErrorMessageType;
+import constant.ApiResultCode;
+import constant.ErrorMessageType;
 
 import http.HttpInfo;
 

@@ -22,7 +22,7 @@ import app.util.AppLogger;
 import constant.ClubLoginMode;
 import dialog.WebViewIdentificationDialog;
 import fragment.LoginFragmentHandler;
-import ie.ApiResultCode;
+import constant.ApiResultCode;
 import result.ApiResult;
 import session.UserSession;
 

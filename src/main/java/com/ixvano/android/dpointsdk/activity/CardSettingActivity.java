@@ -25,9 +25,9 @@ import dialog.CompleteDialog;
 import dialog.TempCardInvalidDialog;
 import dialog.UnsupportedUserDialog;
 
-import ie.ApiResultCode;
-import ie.DialogType;
-import ie.ErrorMessageType;
+import constant.ApiResultCode;
+import constant.DialogType;
+import constant.ErrorMessageType;
 import constant.LoginType;
 
 import java.util.concurrent.CountDownLatch;

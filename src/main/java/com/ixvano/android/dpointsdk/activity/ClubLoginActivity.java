@@ -23,7 +23,7 @@ import dialog.ErrorDialog;
 import dialog.NonMemberDialog;
 
 import constant.ClubLoginMode;
-import ie.ErrorMessageType;
+import constant.ErrorMessageType;
 import constant.LoginType;
 
 import fragment.LoginFragmentFactory;

@@ -13,7 +13,7 @@ import dialog.MemberDialog;
 import dialog.NonMemberDialog;
 import fragment.LoginFragmentFactory;
 import fragment.LoginFragmentHandler;
-import ie.ErrorMessageType;
+import constant.ErrorMessageType;
 import result.ApiResult;
 
 /**

@@ -13,9 +13,9 @@ import dialog.LoginDialogFragment;
 import dialog.NoMemberExplainDialogFragment;
 import dialog.PremiumMemberExplainDialogFragment;
 
-import ie.CloseType;
-import ie.DialogType;
-import ie.ErrorMessageType;
+import constant.CloseType;
+import constant.DialogType;
+import constant.ErrorMessageType;
 import identification.IdentificationCallback;
 
 import app.util.AppLogger;

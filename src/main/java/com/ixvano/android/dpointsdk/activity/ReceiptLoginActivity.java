@@ -24,9 +24,9 @@ import dialog.NonMemberDialog;
 import dialog.ReceiptPermissionDialogFragment;
 import dialog.UnsupportedUserDialog;
 
-import ie.ApiResultCode;
+import constant.ApiResultCode;
 import constant.ClubLoginMode;
-import ie.ErrorMessageType;
+import constant.ErrorMessageType;
 import identification.LoginSource;
 
 import java.lang.ref.WeakReference;

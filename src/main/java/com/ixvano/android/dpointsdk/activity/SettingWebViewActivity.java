@@ -22,8 +22,8 @@ import dialog.DialogFactory;
 import listener.DialogListener;
 import listener.DialogListenerProvider;
 
-import ie.CloseType;
-import ie.DialogType;
+import constant.CloseType;
+import constant.DialogType;
 import constant.WebViewStartMode;
 
 import screen.BaseTabFragment;

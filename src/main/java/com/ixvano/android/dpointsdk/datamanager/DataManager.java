@@ -11,7 +11,7 @@ import com.ixvano.android.dpointsdk.datamodel.StoreData;
 import com.ixvano.android.dpointsdk.datamodel.jsonmodel.PointInfoJsonModel;
 
 import card.CardStateStore;
-import ie.RegistrationKind;
+import constant.RegistrationKind;
 import session.UserSession;
 import state.PointStateStore;
 

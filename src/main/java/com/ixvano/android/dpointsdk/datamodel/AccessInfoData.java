@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel;
 
-import ie.AuthInfo;
+import constant.AuthInfo;
 
 import com.google.gson.annotations.SerializedName;
 

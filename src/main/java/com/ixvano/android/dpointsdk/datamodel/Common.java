@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel;
 
-import ie.ApiResultCode;
+import constant.ApiResultCode;
 
 import com.google.gson.annotations.SerializedName;
 

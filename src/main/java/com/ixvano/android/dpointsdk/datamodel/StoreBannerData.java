@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel;
 
-import ie.OverlayFragment;
+import constant.OverlayFragment;
 
 /**
  * Banner data including the SDK internal banner information.

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
-import ie.PointUpdateReason;
+import constant.PointUpdateReason;
 import session.UserSession;
 
 /**

@@ -14,8 +14,8 @@ import com.ixvano.android.dpointsdk.tasks.PointTaskResult;
 import com.ixvano.android.dpointsdk.datamanager.CardData;
 
 import apiresult.AuthType;
-import ie.CardUpdateEvent;
-import ie.PointUpdateReason;
+import constant.CardUpdateEvent;
+import constant.PointUpdateReason;
 
 import state.PointStateStore;
 

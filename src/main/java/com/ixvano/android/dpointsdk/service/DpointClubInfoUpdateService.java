@@ -3,8 +3,8 @@ package com.ixvano.android.dpointsdk.service;
 import android.content.Intent;
 import android.os.Bundle;
 
-import ie.PointUpdateReason;
-import ie.RegistrationKind;
+import constant.PointUpdateReason;
+import constant.RegistrationKind;
 
 import state.PointStateStore;
 

@@ -17,9 +17,9 @@ import com.ixvano.android.dpointsdk.tasks.PointDownloadTask;
 
 import data.ApiUrlBuilder;
 import card.CardStateStore;
-import ie.ApiResultCode;
-import ie.PointUpdateReason;
-import ie.RegistrationKind;
+import constant.ApiResultCode;
+import constant.PointUpdateReason;
+import constant.RegistrationKind;
 import state.PointStateStore;
 import app.util.AppLogger;
 import session.UserSession;

@@ -10,7 +10,7 @@ import com.ixvano.android.dpointsdk.datamodel.pointInfo.limitPoint.LimitAvailPoi
 
 import java.util.Date;
 
-import ie.MissionType;
+import constant.MissionType;
 
 import session.UserSession;
 

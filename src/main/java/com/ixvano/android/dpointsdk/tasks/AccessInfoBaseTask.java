@@ -7,8 +7,8 @@ import com.ixvano.android.dpointsdk.datamodel.AccessInfoData;
 import com.ixvano.android.dpointsdk.datamodel.jsonmodel.AccessInfoJsonModel;
 
 import http.HttpInfo;
-import ie.ApiResultCode;
-import ie.AuthInfo;
+import constant.ApiResultCode;
+import constant.AuthInfo;
 import session.UserSession;
 
 /**

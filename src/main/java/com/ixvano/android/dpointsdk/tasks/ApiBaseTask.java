@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.util.AppLogger;
 import http.HttpInfo;
-import ie.ApiResultCode;
+import constant.ApiResultCode;
 import result.ApiResult;
 import session.UserSession;
 
@@ -107,13 +107,13 @@ public abstract class ApiBaseTask<R> extends AsyncTask<Void, Void, R> {
     /** @return string id of the message of the last failure, or 0 when it succeeded */
     public int getErrorMessageId() {
         ApiResult result = getErrorMessage();
-        return result != null ? result.getMessageId(getContext(), ie.ErrorMessageType.getDefault()) : 0;
+        return result != null ? result.getMessageId(getContext(), constant.ErrorMessageType.getDefault()) : 0;
     }
 
     /** @return string id of the error id of the last failure, or 0 when it succeeded */
     public int getDialogMessageId() {
         ApiResult result = getErrorMessage();
-        return result != null ? result.getDialogId(getContext(), ie.ErrorMessageType.getDefault()) : 0;
+        return result != null ? result.getDialogId(getContext(), constant.ErrorMessageType.getDefault()) : 0;
     }
 
     /**

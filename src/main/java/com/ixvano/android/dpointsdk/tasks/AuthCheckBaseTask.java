@@ -6,7 +6,7 @@ import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.datamodel.jsonmodel.DAccountInfoJsonModel;
 
 import http.HttpInfo;
-import ie.ApiResultCode;
+import constant.ApiResultCode;
 import session.UserSession;
 
 /**

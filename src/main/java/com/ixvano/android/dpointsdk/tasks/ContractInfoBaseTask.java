@@ -12,8 +12,8 @@ import java.util.List;
 
 import card.CardStateStore;
 import http.HttpInfo;
-import ie.ApiResultCode;
-import ie.RegistrationKind;
+import constant.ApiResultCode;
+import constant.RegistrationKind;
 
 /**
  * Gets the service order contract information of the user for the given contract keys, decides

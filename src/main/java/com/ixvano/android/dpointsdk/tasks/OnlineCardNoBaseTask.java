@@ -8,8 +8,8 @@ import com.ixvano.android.dpointsdk.datamodel.jsonmodel.CardNumCommonJsonModel;
 
 import card.CardStateStore;
 import http.HttpInfo;
-import ie.ApiResultCode;
-import ie.RegistrationKind;
+import constant.ApiResultCode;
+import constant.RegistrationKind;
 
 /**
  * Gets the number of the user's online points card. {@link #onCardNumberReceived} hears the

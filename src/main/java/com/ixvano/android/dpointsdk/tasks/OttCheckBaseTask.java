@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.util.AppLogger;
 import card.CardStateStore;
 import http.HttpInfo;
-import ie.ApiResultCode;
+import constant.ApiResultCode;
 import session.UserSession;
 
 /**

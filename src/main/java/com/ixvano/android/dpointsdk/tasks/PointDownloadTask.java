@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 
 import card.CardStateStore;
 import http.HttpInfo;
-import ie.ApiResultCode;
+import constant.ApiResultCode;
 import result.ApiResult;
 import session.UserSession;
 import state.PointStateStore;

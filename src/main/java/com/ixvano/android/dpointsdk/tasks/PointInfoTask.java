@@ -9,7 +9,7 @@ import apiresult.AuthType;
 import apiresult.ResultCode;
 import com.ixvano.android.dpointsdk.datamanager.CardData;
 import http.HttpInfo;
-import ie.CardUpdateEvent;
+import constant.CardUpdateEvent;
 import session.UserSession;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixvano.android.dpointsdk.localinterface.AffiliatedCardKind;
 
-import ie.CardUpdateEvent;
+import constant.CardUpdateEvent;
 
 /**
  * Outcome of a {@link PointInfoTask}: the affiliated card it was about and the event reported to

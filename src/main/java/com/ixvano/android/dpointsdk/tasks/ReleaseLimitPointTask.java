@@ -7,7 +7,7 @@ import com.ixvano.android.dpointsdk.datamodel.jsonmodel.LimitPointJsonModel;
 import com.ixvano.android.dpointsdk.session.AppSession;
 
 import http.HttpInfo;
-import ie.ApiResultCode;
+import constant.ApiResultCode;
 
 /**
  * Releases the point use limit of the user with the route authentication password; the result

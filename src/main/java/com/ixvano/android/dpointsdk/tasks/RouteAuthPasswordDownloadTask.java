@@ -6,7 +6,7 @@ import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.datamodel.jsonmodel.RouteAuthPasswordJsonModel;
 
 import http.HttpInfo;
-import ie.ApiResultCode;
+import constant.ApiResultCode;
 
 /**
  * Gets the route authentication password that the point use limit release request needs

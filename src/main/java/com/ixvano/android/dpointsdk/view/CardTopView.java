@@ -24,7 +24,7 @@ import card.CardStateStore;
 import data.UserAgentTask;
 
 import model.CardState;
-import ie.PointUpdateReason;
+import constant.PointUpdateReason;
 
 import holder.CardStateHolder;
 

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.datamanager.DataManager;
 import com.ixvano.android.dpointsdk.session.AppSession;
-import ie.PointUpdateReason;
+import constant.PointUpdateReason;
 import com.ixvano.android.dpointsdk.state.PointInfoState;
 import com.ixvano.android.dpointsdk.viewstate.ViewStateHolder;
 

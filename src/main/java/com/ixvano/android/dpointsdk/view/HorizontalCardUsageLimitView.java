@@ -20,7 +20,7 @@ import com.ixvano.android.dpointsdk.datamanager.DataManager;
 import com.ixvano.android.dpointsdk.datamanager.PointFormatter;
 import com.ixvano.android.dpointsdk.service.PointInfoDownloadService;
 import com.ixvano.android.dpointsdk.session.AppSession;
-import ie.PointUpdateReason;
+import constant.PointUpdateReason;
 import com.ixvano.android.dpointsdk.state.PointInfoState;
 import com.ixvano.android.dpointsdk.viewstate.ViewStateHolder;
 

@@ -3,7 +3,7 @@ package com.ixvano.android.dpointsdk.viewstate;
 import com.ixvano.android.dpointsdk.state.PointInfoState;
 
 import card.CardStateStore;
-import ie.PointUpdateReason;
+import constant.PointUpdateReason;
 import session.UserSession;
 
 /**

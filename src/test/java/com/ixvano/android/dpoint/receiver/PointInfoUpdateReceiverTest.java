@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cloudbackup.BackupPolicy;
-import ie.PointUpdateReason;
+import constant.PointUpdateReason;
 
 /**
  * The SDK's club info update broadcast, sent as its ActionBroadcaster sends it, reaches the

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import dialog.LoginDialogFragment;
 import dialog.NoMemberExplainDialogFragment;
-import ie.DialogType;
+import constant.DialogType;
 
 /**
  * The SDK's login screen started with the extras its callers send: the login dialog by default, the

@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import ie.PointUpdateReason;
-import ie.RegistrationKind;
+import constant.PointUpdateReason;
+import constant.RegistrationKind;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;

@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import ie.PointUpdateReason;
+import constant.PointUpdateReason;
 import session.UserSession;
 
 /**

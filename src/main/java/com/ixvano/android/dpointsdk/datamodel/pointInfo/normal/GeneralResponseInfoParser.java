@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import ie.MissionType;
-import ie.BaseTabFragment;
+import constant.MissionType;
+import constant.BaseTabFragment;
 
 import java.text.ParseException;
 import java.util.Arrays;

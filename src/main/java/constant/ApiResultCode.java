@@ -1,4 +1,4 @@
-package ie;
+package constant;
 
 /**
  * Result codes of the points API (the {@code result_code} of a response). The codes are the SDK's own numbering.

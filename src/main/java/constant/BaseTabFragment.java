@@ -1,19 +1,17 @@
-package ie;
+package constant;
 
 /**
- * State of the limited usable point setting ({@code limit_avail_d_pt_state}).
+ * On/off flag of the server ({@code rem_limit_avail_state} and the like).
  */
-public enum MissionType {
-    /** No limit is set. */
-    NOT_USE("0"),
-    /** A limit is set. */
-    SET("1"),
-    /** A special limit is set. */
-    SPECIAL("2");
+public enum BaseTabFragment {
+    /** Off. */
+    OFF("0"),
+    /** On. */
+    ON("1");
 
     private final String value;
 
-    MissionType(String value) {
+    BaseTabFragment(String value) {
         this.value = value;
     }
 
@@ -28,8 +26,8 @@ public enum MissionType {
      * @param value a value from {@link #getValue()}
      * @return the matching constant, or null when nothing matches
      */
-    public static MissionType toEnum(String value) {
-        for (MissionType type : values()) {
+    public static BaseTabFragment toEnum(String value) {
+        for (BaseTabFragment type : values()) {
             if (type.value.equals(value)) {
                 return type;
             }

@@ -1,17 +1,17 @@
-package ie;
+package constant;
 
 /**
- * On/off flag of the server ({@code rem_limit_avail_state} and the like).
+ * Authentication state reported by the access information API ({@code authinfo}).
  */
-public enum BaseTabFragment {
-    /** Off. */
-    OFF("0"),
-    /** On. */
-    ON("1");
+public enum AuthInfo {
+    /** The user is not authenticated. */
+    UNAUTHENTICATED("0"),
+    /** The user is authenticated. */
+    AUTHENTICATED("1");
 
     private final String value;
 
-    BaseTabFragment(String value) {
+    AuthInfo(String value) {
         this.value = value;
     }
 
@@ -26,8 +26,8 @@ public enum BaseTabFragment {
      * @param value a value from {@link #getValue()}
      * @return the matching constant, or null when nothing matches
      */
-    public static BaseTabFragment toEnum(String value) {
-        for (BaseTabFragment type : values()) {
+    public static AuthInfo from(String value) {
+        for (AuthInfo type : values()) {
             if (type.value.equals(value)) {
                 return type;
             }

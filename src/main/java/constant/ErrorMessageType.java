@@ -1,4 +1,4 @@
-package ie;
+package constant;
 
 /**
  * Which screen an API error is shown on; it picks the dialog title and message of an

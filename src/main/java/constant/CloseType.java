@@ -1,4 +1,4 @@
-package ie;
+package constant;
 
 /**
  * What happens when an SDK screen is closed; passed in intents as {@link #getValue()}.

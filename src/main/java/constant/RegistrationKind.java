@@ -1,4 +1,4 @@
-package ie;
+package constant;
 
 /**
  * Registration kind of the held card number ({@code CardStateStore.getCardNoKind()}).

@@ -1,4 +1,4 @@
-package ie;
+package constant;
 
 /**
  * Outcome of a point / points club information update. The code is the

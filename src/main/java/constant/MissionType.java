@@ -1,17 +1,19 @@
-package ie;
+package constant;
 
 /**
- * Authentication state reported by the access information API ({@code authinfo}).
+ * State of the limited usable point setting ({@code limit_avail_d_pt_state}).
  */
-public enum AuthInfo {
-    /** The user is not authenticated. */
-    UNAUTHENTICATED("0"),
-    /** The user is authenticated. */
-    AUTHENTICATED("1");
+public enum MissionType {
+    /** No limit is set. */
+    NOT_USE("0"),
+    /** A limit is set. */
+    SET("1"),
+    /** A special limit is set. */
+    SPECIAL("2");
 
     private final String value;
 
-    AuthInfo(String value) {
+    MissionType(String value) {
         this.value = value;
     }
 
@@ -26,8 +28,8 @@ public enum AuthInfo {
      * @param value a value from {@link #getValue()}
      * @return the matching constant, or null when nothing matches
      */
-    public static AuthInfo from(String value) {
-        for (AuthInfo type : values()) {
+    public static MissionType toEnum(String value) {
+        for (MissionType type : values()) {
             if (type.value.equals(value)) {
                 return type;
             }

@@ -1,4 +1,4 @@
-package ie;
+package constant;
 
 /**
  * Which dialog an SDK screen shows; passed to the login screen as {@link #getValue()}.

@@ -1,4 +1,4 @@
-package ie;
+package constant;
 
 /**
  * Result of an affiliated card update, sent as its ordinal in the

@@ -1,4 +1,4 @@
-package ie;
+package constant;
 
 /**
  * Type of the SDK internal banner of a store banner.
