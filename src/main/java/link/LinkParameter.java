@@ -2,7 +2,7 @@ package link;
 
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 
-import hc.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
 
 /**
  * What a tapped text link carries besides its URL: the link's text as shown.

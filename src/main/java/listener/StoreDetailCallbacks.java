@@ -2,8 +2,8 @@ package listener;
 
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * What the store detail screen does for the store detail fragment: tab selection, links and

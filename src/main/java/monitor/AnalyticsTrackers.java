@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.activity.ReceiptModalActivity;
 import com.ixvano.android.dpoint.activity.RenewalBaseActivity;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 
-import hc.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
 
 /**
  * Time-on-screen trackers of the receipt modal and the shopping stamp screens. Each tracker is

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.ixvano.android.dpoint.R;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * Content and toolbar come from the ids below. getAnalyticsScreen returns null, so this screen

@@ -15,7 +15,7 @@ import com.ixvano.android.dpoint.enumerate.DealTabType;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MissionData;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MovieRewardData;
 import com.github.penfeizhou.animation.loader.ResourceStreamLoader;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
 
 /**

@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.enumerate.CardAffiliation;
-import hc.AnalyticsAction;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 /**
  * Subclasses supply the card type, which sets the toolbar colour, title, tracking category and the

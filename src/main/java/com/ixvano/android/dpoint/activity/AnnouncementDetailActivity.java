@@ -39,11 +39,11 @@ import com.ixvano.android.dpoint.view.LinkClickListener;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 import com.ixvano.android.dpointsdk.view.CustomWebView;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
-import hc.AnalyticsScreenKind;
-import hc.PerformanceTracker;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreenKind;
+import com.ixvano.android.dpoint.analytics.PerformanceTracker;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -22,9 +22,9 @@ import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 import com.ixvano.android.dpoint.receiver.PermissionResultListener;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 import java.util.List;
 

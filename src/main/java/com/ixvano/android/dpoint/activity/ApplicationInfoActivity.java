@@ -9,8 +9,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ixvano.android.dpoint.R;
 
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 /**
  * App and feature info screen (opened from the other-application menu): shows the app's name and

@@ -7,8 +7,8 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.CardStateStore;
 import com.ixvano.android.dpoint.dialog.PermissionDialogListener;
 
-import hc.AnalyticsScreen;
-import hc.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
 
 /**
  * 共通処理用Activity (the older version's name of {@link DocomoBaseActivity}).

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.gson.JsonSyntaxException;
 
 import com.ixvano.android.dpoint.R;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.AppSettings;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;

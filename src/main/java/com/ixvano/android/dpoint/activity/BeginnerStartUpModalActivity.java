@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ixvano.android.dpoint.R;
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.dialog.StartUpModalFragment;
 

@@ -9,10 +9,10 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.fragment.CampaignListFragment;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsCategory;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsCategory;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 /**
  * キャンペーン一覧

@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.R;
 
 import com.ixvano.android.dpoint.dialog.AnalyticsDimension;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * 会員状態変更通知ダイアログ

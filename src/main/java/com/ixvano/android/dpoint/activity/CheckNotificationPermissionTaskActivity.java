@@ -14,7 +14,7 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpoint.enumerate.PreferenceKey;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 import java.util.HashMap;
 

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.activity;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * ツールバーとコンテンツを持つ画面 ({@link ToolbarActivity} under the names its screens write).

@@ -14,7 +14,7 @@ import com.ixvano.android.dpoint.fragment.CouponInfoFragment;
 import com.ixvano.android.dpoint.viewmodel.CouponInfoViewModel;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * クーポン詳細画面

@@ -10,7 +10,7 @@ import com.ixvano.android.dpoint.dialog.CouponPresentationDialogFragment;
 
 import com.ixvano.android.dpoint.data.CouponPresentationData;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 import nd.CouponPresentationManager;
 

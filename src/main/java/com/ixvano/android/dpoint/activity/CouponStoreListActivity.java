@@ -11,9 +11,9 @@ import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.fragment.CouponStoreListFragment;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 /**
  * クーポン店舗一覧画面.

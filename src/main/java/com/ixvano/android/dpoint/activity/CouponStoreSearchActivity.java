@@ -23,9 +23,9 @@ import com.ixvano.android.dpoint.enumerate.StoreTab;
 import com.ixvano.android.dpoint.widget.recyclerview.StoreListView;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 import com.ixvano.android.dpoint.manager.StoreSearchManager;
 

@@ -22,7 +22,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 import com.ixvano.android.dpoint.listener.DialogCallback;
 import com.ixvano.android.dpoint.listener.DialogCallbackProvider;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 import java.lang.ref.WeakReference;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.ixvano.android.dpoint.fragment.DPayInfoDialogFragment;
 
 public class DPayInfoDialogActivity extends RenewalBaseActivity {

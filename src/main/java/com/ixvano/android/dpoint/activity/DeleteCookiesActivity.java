@@ -19,9 +19,9 @@ import com.ixvano.android.dpoint.dialog.CookieDeleteDialogFragment;
 import com.ixvano.android.dpoint.listener.DialogCallback;
 import com.ixvano.android.dpoint.listener.DialogCallbackProvider;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 /**
  * Cookie deletion settings. The button asks for confirmation through CookieDeleteDialogFragment,

@@ -10,7 +10,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 import java.util.ArrayList;
 import java.util.List;

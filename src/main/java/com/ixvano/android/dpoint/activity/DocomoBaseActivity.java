@@ -27,10 +27,10 @@ import com.ixvano.android.dpoint.listener.DialogCallback;
 import com.ixvano.android.dpoint.listener.DialogCallbackProvider;
 import com.ixvano.android.dpoint.receiver.PermissionResultListener;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsCategory;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsCategory;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 import app.util.AppLogger;
 

@@ -10,10 +10,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ixvano.android.dpoint.R;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.fragment.FaqFragment;
 import com.ixvano.android.dpoint.fragment.HelpFragment;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ixvano.android.dpoint.enumerate.CardAffiliation;
 import com.ixvano.android.dpoint.fragment.HappyGoCardFragment;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 public class HappyGoCardActivity extends AffiliatedCardBaseActivity {
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ixvano.android.dpoint.enumerate.CardAffiliation;
 import com.ixvano.android.dpoint.fragment.LotteCardFragment;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 public class LotteCardActivity extends AffiliatedCardBaseActivity {
 

@@ -19,7 +19,7 @@ import com.ixvano.android.dpoint.tasks.WaitingTask;
 
 import listener.MessageApiResultListener;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 import java.util.concurrent.CountDownLatch;
 

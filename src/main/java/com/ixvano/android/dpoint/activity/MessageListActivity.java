@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * お知らせ画面

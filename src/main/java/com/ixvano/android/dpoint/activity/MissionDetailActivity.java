@@ -15,9 +15,9 @@ import com.ixvano.android.dpoint.fragment.MissionDetailFragment;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MissionData;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 /**
  * ミッション詳細画面Activity

@@ -19,7 +19,7 @@ import com.ixvano.android.marketingsdk.json.model.MissionAcceptModel;
 import com.ixvano.android.dpoint.listener.DialogCallback;
 import com.ixvano.android.dpoint.listener.DialogCallbackProvider;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 import app.util.AppLogger;
 

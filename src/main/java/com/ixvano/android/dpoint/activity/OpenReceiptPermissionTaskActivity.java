@@ -12,7 +12,7 @@ import com.ixvano.android.dpoint.service.PermissionStatusSetRequestService;
 
 import com.ixvano.android.dpoint.receiver.PermissionResultListener;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 import nd.PermissionSettingStore;
 import nd.PointReceiptSettingStore;

@@ -10,8 +10,8 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpointsdk.view.CustomWebView;
 
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 /**
  * オープンソースライセンス表示画面

@@ -22,8 +22,8 @@ import java.util.List;
 
 import model.AppMenuItem;
 
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 /**
  * その他アプリ画面 Activityクラス

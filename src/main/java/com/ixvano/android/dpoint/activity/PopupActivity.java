@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvano.android.dpoint.R;
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.enumerate.TabPosition;

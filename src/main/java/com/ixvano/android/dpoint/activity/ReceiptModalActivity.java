@@ -46,11 +46,11 @@ import com.ixvano.android.dpointsdk.localinterface.DpointClubStageStatus;
 import adapter.ReceiptPagerAdapter;
 
 import tracking.AffiliatedStoreKind;
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
-import hc.AnalyticsScreenKind;
-import hc.PerformanceTracker;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreenKind;
+import com.ixvano.android.dpoint.analytics.PerformanceTracker;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 import java.util.ArrayList;
 import java.util.List;

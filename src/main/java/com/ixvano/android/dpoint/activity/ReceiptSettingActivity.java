@@ -52,9 +52,9 @@ import qd.NetworkUtils;
 import session.BroadcastRegistry;
 import session.UserSession;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 /**
  * ポイント獲得受取設定画面 Activityクラス

@@ -17,9 +17,9 @@ import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 import util.DateFormatter;
 
-import hc.AnalyticsCategory;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsCategory;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 import java.util.ArrayDeque;
 import java.util.Date;

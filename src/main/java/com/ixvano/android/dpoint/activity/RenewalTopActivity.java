@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ixvano.android.dpoint.scheme.handler.PendingIntentData;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * The native top screen of the older app, kept for the legacy screens and views that start it or

@@ -18,11 +18,11 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
-import hc.AnalyticsScreenKind;
-import hc.PerformanceTracker;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreenKind;
+import com.ixvano.android.dpoint.analytics.PerformanceTracker;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 import java.util.ArrayList;
 

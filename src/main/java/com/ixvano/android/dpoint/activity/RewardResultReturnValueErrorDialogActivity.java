@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.enumerate.HomeTab;
 import com.ixvano.android.dpoint.scheme.handler.SchemeHandler;
 
 import achievement.AchievementStatus;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * リワード交換結果エラーダイアログ.

@@ -48,9 +48,9 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
 import com.ixvano.android.dpoint.listener.DialogCallback;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 import java.util.ArrayList;
 import java.util.HashMap;

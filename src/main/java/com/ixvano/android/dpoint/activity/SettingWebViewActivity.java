@@ -21,7 +21,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
 import app.util.AppLogger;
 import pointrank.PointRankChecker;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 import java.io.File;
 import java.io.IOException;

@@ -29,9 +29,9 @@ import java.util.ArrayList;
 
 import monitor.AnalyticsTrackers;
 import stampdetail.StampDetailPresenter;
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 /**
  * Shopping Stamp Detail

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.ixvano.android.dpoint.R;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import app.util.AppLogger;
 import com.ixvano.android.dpoint.dialog.MessageDialog;

@@ -13,9 +13,9 @@ import com.ixvano.android.dpoint.fragment.ShoppingStampListFragment;
 
 import monitor.AnalyticsTrackers;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 /**
  * お買物スタンプカードリスト画面.

@@ -19,7 +19,7 @@ import app.util.AppLogger;
 import uc.MissionStampRepository;
 import mission.ShoppingStampBuilder;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * Shopping WeldeTor Task Activity.

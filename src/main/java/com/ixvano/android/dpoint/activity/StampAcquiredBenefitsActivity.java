@@ -15,7 +15,7 @@ import com.github.penfeizhou.animation.loader.ResourceStreamLoader;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MissionWeldeTorData;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * スタンプ獲得特典画面.

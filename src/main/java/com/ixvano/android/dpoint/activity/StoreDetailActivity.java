@@ -19,9 +19,9 @@ import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 import listener.StoreDetailCallbacks;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 /**
  * 店舗詳細画面のActivity.

@@ -29,8 +29,8 @@ import java.util.List;
 import store.StoreSearchResult;
 import store.StoreSearchResultItem;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * 店舗検索フラグメントのActivity.

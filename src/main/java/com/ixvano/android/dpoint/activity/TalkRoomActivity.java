@@ -28,9 +28,9 @@ import callback.MessageReceiveSettingUpdater;
 import com.ixvano.android.dpoint.listener.DialogCallback;
 import com.ixvano.android.dpoint.listener.DialogCallbackProvider;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 import manager.SendTargetDisplayManager;
 

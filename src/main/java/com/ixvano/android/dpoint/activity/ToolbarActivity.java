@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ixvano.android.dpoint.R;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * ツールバーを持つ画面. The content layout and its toolbar come from the subclass; a screen

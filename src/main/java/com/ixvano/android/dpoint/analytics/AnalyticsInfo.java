@@ -11,11 +11,6 @@ import com.ixvano.android.dpoint.database.DatabaseHelper;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsCategory;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
-
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;

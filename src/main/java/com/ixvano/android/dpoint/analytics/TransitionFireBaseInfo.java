@@ -6,8 +6,6 @@ import com.ixvano.android.dpoint.data.CustomParameterData;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
-import hc.TrackingLabel;
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -12,9 +12,9 @@ import com.ixvano.android.dpoint.enumerate.CouponType;
 import com.ixvano.android.dpoint.enumerate.EntryKind;
 import com.ixvano.android.dpoint.enumerate.EntryStatus;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 /**
  * クーポンデータ

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * クーポンプレゼンテーションボタンデータ

@@ -13,8 +13,8 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.enumerate.CouponUsageType;
 import com.ixvano.android.dpointsdk.SdkContextInterface;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import analytics.CardType;
 
 /**

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
-import hc.AnalyticsScreen;
-import hc.PerformanceTracker;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.PerformanceTracker;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 
 import com.ixvano.android.dpoint.listener.DialogCallback;
 import com.ixvano.android.dpoint.listener.DialogCallbackProvider;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * Base of the app's dialogs: sends the dialog's screen view when it is shown, finds the callback

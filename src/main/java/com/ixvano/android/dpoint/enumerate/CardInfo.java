@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.enumerate;
 
-import hc.AnalyticsCategory;
+import com.ixvano.android.dpoint.analytics.AnalyticsCategory;
 
 /**
  * Analytics identity of an affiliated card screen: the category its events are sent under.

@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.enumerate;
 
 import com.ixvano.android.dpoint.R;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * Tabs of the best-deal (benefits) screen. The tag identifies the tab view; the value is the

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpoint.fragment;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * A fragment that is tracked as a screen of its own: the screen set here is sent each time the

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixvano.android.dpoint.application.DocomoApplication;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * Base of the app's screen fragments: sends the screen view of the screen it is set to each time

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.adapter.CustomShortcutAdapter;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.PermissionStore;
 import com.ixvano.android.dpoint.data.CustomShortcutItem;

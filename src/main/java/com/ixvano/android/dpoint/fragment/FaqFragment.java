@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.ixvano.android.dpoint.R;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * 「このアプリについて」画面 (the FAQ screen of the guide): shows the app's name and version.

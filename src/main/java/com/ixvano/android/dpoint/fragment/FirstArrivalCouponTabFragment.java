@@ -47,8 +47,8 @@ import com.ixvano.android.dpointsdk.SdkContextInterface;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 import com.ixvano.android.dpointsdk.view.CustomWebView;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import adurl.AdPermissionUrlResolver;
 import applink.AppLinkChecker;
 import coupon.CouponTabData;

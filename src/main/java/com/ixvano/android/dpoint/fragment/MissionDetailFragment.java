@@ -16,8 +16,8 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.scheme.handler.SchemeHandler;
 import com.ixvano.android.dpoint.widget.recyclerview.data.MissionData;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * The mission detail screen's content: the mission's name, text, reward and end date, and its link

@@ -23,7 +23,7 @@ import com.ixvano.android.dpoint.viewmodel.ShoppingStampListViewModel;
 import com.ixvano.android.dpoint.widget.recyclerview.data.ShoppingStampListData;
 
 import adapter.ShoppingStampListAdapter;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import benefit.BenefitsFragment;
 
 /**

@@ -21,7 +21,7 @@ import com.ixvano.android.dpoint.data.StoreInfoUseTabData;
 import com.ixvano.android.dpoint.design.widget.StoreDetailTabLayout;
 import com.ixvano.android.dpoint.enumerate.StoreTab;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 import listener.StoreDetailCallbacks;
 import qc.DatabaseExecutor;

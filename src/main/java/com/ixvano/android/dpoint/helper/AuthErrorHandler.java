@@ -7,8 +7,8 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsCategory;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsCategory;
 
 /**
  * Tells the user that the points club authentication failed: the error is recorded as a viewed

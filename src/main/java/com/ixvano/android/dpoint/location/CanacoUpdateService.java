@@ -14,8 +14,8 @@ import com.ixvano.android.dpoint.json.model.CanacoResponseJson;
 
 import canaco.CanacoResultHandler;
 
-import hc.AnalyticsScreenKind;
-import hc.PerformanceTracker;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreenKind;
+import com.ixvano.android.dpoint.analytics.PerformanceTracker;
 
 import java.io.IOException;
 import java.io.InputStream;

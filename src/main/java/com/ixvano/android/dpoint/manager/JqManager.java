@@ -2,8 +2,8 @@ package com.ixvano.android.dpoint.manager;
 
 import com.ixvano.android.dpoint.json.model.InfinityScrollContentJsonModel;
 
-import hc.AnalyticsScreenKind;
-import hc.PerformanceTracker;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreenKind;
+import com.ixvano.android.dpoint.analytics.PerformanceTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -15,9 +15,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.ixvano.android.dpoint.R;
-import hc.AnalyticsCategory;
+import com.ixvano.android.dpoint.analytics.AnalyticsCategory;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
-import hc.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.CardStateStore;
 import com.ixvano.android.dpoint.dialog.AlertDialogFragment;

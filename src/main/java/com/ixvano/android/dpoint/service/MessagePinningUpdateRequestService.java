@@ -13,8 +13,8 @@ import com.ixvano.android.dpoint.enumerate.ApiResultCode;
 import com.ixvano.android.dpoint.tasks.PinningStatusUpdateTask;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
-import hc.AnalyticsScreenKind;
-import hc.PerformanceTracker;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreenKind;
+import com.ixvano.android.dpoint.analytics.PerformanceTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

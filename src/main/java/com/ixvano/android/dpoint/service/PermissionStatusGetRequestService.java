@@ -18,8 +18,8 @@ import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 import com.ixvano.android.dpointsdk.service.ActionBroadcaster;
 
-import hc.AnalyticsScreenKind;
-import hc.PerformanceTracker;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreenKind;
+import com.ixvano.android.dpoint.analytics.PerformanceTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -20,8 +20,8 @@ import com.ixvano.android.dpoint.tasks.GifLoadTask;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsCategory;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsCategory;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;

@@ -10,9 +10,9 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.service.task.ReceiptCampaignCouponMessageRequestTask;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
-import hc.ModalTransitionType;
-import hc.AnalyticsScreenKind;
-import hc.PerformanceTracker;
+import com.ixvano.android.dpoint.analytics.ModalTransitionType;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreenKind;
+import com.ixvano.android.dpoint.analytics.PerformanceTracker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,8 +12,8 @@ import com.ixvano.android.dpointsdk.localinterface.NotifySdkInterface;
 
 import com.ixvano.android.dpoint.receiver.PermissionResultListener;
 
-import hc.AnalyticsScreenKind;
-import hc.PerformanceTracker;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreenKind;
+import com.ixvano.android.dpoint.analytics.PerformanceTracker;
 
 import java.util.concurrent.CountDownLatch;
 

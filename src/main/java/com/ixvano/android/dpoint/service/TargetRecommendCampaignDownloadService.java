@@ -18,8 +18,8 @@ import com.ixvano.android.dpoint.json.model.TargetRecommendItem;
 import com.ixvano.android.dpoint.json.model.TargetRecommendJsonModel;
 import com.ixvano.android.dpoint.tasks.TargetRecommendDownloadTask2;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsCategory;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;

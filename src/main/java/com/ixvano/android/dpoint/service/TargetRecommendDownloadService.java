@@ -11,8 +11,8 @@ import com.ixvano.android.dpoint.json.model.TargetRecommendItem;
 import com.ixvano.android.dpoint.json.model.TargetRecommendJsonModel;
 import com.ixvano.android.dpoint.tasks.TargetRecommendDownloadTask2;
 
-import hc.AnalyticsScreenKind;
-import hc.PerformanceTracker;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreenKind;
+import com.ixvano.android.dpoint.analytics.PerformanceTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.data.CampaignListFilterData;
 import com.ixvano.android.dpoint.enumerate.OrderType;
 
 import com.ixvano.android.dpoint.adapter.OrderFilterAdapter;
-import hc.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.data.CampaignListFilterData;
 
 import com.ixvano.android.dpoint.adapter.ServiceFilterAdapter;
-import hc.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -24,8 +24,8 @@ import java.util.regex.Pattern;
 import html.HtmlUtils;
 import link.LinkParameter;
 import app.util.AppLogger;
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import transition.PermissionChecker;
 
 /**

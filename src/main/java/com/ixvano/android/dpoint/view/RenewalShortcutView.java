@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.ixvano.android.dpoint.navigation.deeplink.handler.DeepLinkHandler;
 import com.ixvano.android.dpoint.fragment.ShortcutFragment;
 import com.ixvano.android.dpoint.result.ResultData;

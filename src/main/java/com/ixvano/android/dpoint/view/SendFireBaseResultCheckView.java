@@ -16,8 +16,8 @@ import com.ixvano.android.dpoint.fragment.CampaignFragment;
 import com.ixvano.android.dpoint.fragment.CampaignListFragment;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
-import hc.AnalyticsCategory;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsCategory;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import manager.ImpressionSender;
 import manager.SessionState;
 import model.AccumulateImpressionSource;

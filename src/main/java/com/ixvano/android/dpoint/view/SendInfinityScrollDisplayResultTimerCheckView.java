@@ -16,7 +16,7 @@ import com.ixvano.android.dpoint.data.TargetRecommendContentBlockParentBlockHome
 import com.ixvano.android.dpoint.json.model.InfinityScrollContentJsonModel;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import tracking.ImpressionInfo;
 import manager.InfinityScrollImpressionTimer;
 import source.ContentSource;

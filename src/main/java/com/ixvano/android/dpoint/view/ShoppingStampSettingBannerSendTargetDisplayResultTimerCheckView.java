@@ -10,8 +10,8 @@ import com.ixvano.android.dpoint.activity.RenewalTopActivity;
 import com.ixvano.android.dpoint.analytics.ImpressionFirebaseInfo;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
-import hc.AnalyticsScreen;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 import manager.ShoppingStampTimer;
 import app.util.AppLogger;
 

@@ -15,7 +15,7 @@ import com.ixvano.android.dpoint.enumerate.RenewalTabPosition;
 
 import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.github.penfeizhou.animation.loader.ResourceStreamLoader;
-import hc.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
 
 /**
  * Animated "new" mark drawn over the coupon tab. It appears through showNewMark and is hidden when

@@ -29,9 +29,9 @@ import com.ixvano.android.dpointsdk.localinterface.DpointClubLoginStatus;
 import com.ixvano.android.dpointsdk.localinterface.DpointInfoInterface;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsCategory;
-import hc.TrackingLabel;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsCategory;
+import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
 import carddesign.ApiUrlBuilder;
 

@@ -24,8 +24,8 @@ import com.ixvano.android.dpointsdk.localinterface.DpointInfoInterface;
 
 import adapter.TabFragmentAdapter;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 import java.util.Calendar;
 import java.util.List;

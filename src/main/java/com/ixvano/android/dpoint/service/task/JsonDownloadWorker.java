@@ -34,8 +34,8 @@ import com.ixvano.android.dpoint.json.model.TipsJsonModel;
 
 import exception.DatabaseException;
 
-import hc.AnalyticsScreenKind;
-import hc.PerformanceTracker;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreenKind;
+import com.ixvano.android.dpoint.analytics.PerformanceTracker;
 
 import com.ixvano.android.dpoint.helper.ToastHelper;
 

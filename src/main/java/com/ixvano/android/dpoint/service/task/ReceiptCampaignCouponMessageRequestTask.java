@@ -48,8 +48,8 @@ import com.ixvano.android.marketingsdk.json.model.MissionStampCardsAcceptModel;
 
 import listener.MessageApiResultListener;
 
-import hc.AnalyticsCategory;
-import hc.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsCategory;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
 
 import stamp.StampRetryManager;
 

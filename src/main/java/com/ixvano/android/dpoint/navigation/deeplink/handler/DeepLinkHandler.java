@@ -14,8 +14,8 @@ import com.ixvano.android.dpoint.fragment.BaseFragment;
 import com.ixvano.android.dpoint.navigation.deeplink.DeepLinkAction;
 import com.ixvano.android.dpoint.scheme.handler.SchemeHandler;
 
-import hc.AnalyticsAction;
-import hc.AnalyticsScreen;
+import com.ixvano.android.dpoint.analytics.AnalyticsAction;
+import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 /**
  * Handles a deep link. Received at start-up by a screen ({@link #handle()}), it becomes the start

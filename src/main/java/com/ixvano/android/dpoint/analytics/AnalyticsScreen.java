@@ -1,4 +1,4 @@
-package hc;
+package com.ixvano.android.dpoint.analytics;
 
 /**
  * Screen names sent to analytics as the screen (category) of screen views and events.

@@ -1,4 +1,4 @@
-package hc;
+package com.ixvano.android.dpoint.analytics;
 
 /**
  * How a modal screen was reached, sent as the "ModalTransition" attribute of its measurement.

@@ -1,9 +1,8 @@
-package hc;
+package com.ixvano.android.dpoint.analytics;
 
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.CustomParameterData;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;

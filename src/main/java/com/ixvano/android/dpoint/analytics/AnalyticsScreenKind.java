@@ -1,4 +1,4 @@
-package hc;
+package com.ixvano.android.dpoint.analytics;
 
 /**
  * Names of the screens and background processes measured by {@link PerformanceTracker}.

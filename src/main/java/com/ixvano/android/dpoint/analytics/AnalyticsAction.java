@@ -1,4 +1,4 @@
-package hc;
+package com.ixvano.android.dpoint.analytics;
 
 /**
  * Event actions sent to analytics.
