@@ -31,10 +31,10 @@ import org.json.JSONObject
 internal object DeliveryResponseParser {
 
     private val ROOT_READER: DeliveryResponseBuilder.() -> Unit = {
-        val readEvent: BidBuilder.() -> Unit = {
+        val readEvent: EventBuilder.() -> Unit = {
             url = getString("url")
-            widthPx = getInteger("type")
-            heightPx = getInteger("method")
+            type = getInteger("type")
+            method = getInteger("method")
         }
         transactionId = getString("transaction_id")
         adm = getString("request_id")
@@ -54,7 +54,7 @@ internal object DeliveryResponseParser {
                 width = getInteger("w")
                 height = getInteger("h")
 
-                events = parseList("event", ::BidBuilder) { this.readEvent() }
+                events = parseList("event", ::EventBuilder) { this.readEvent() }
                 nativeAd = parseObject("native", ::NativeBuilder) {
                     link = parseObject("link", ::LinkBuilder) {
                         type = getInteger("id")
@@ -102,7 +102,7 @@ internal object DeliveryResponseParser {
                 adm = getString("adm")
                 // Same reader as the display and sdk event lists, passed directly instead of being
                 // wrapped in a lambda.
-                events = parseList("event", ::BidBuilder, readEvent)
+                events = parseList("event", ::EventBuilder, readEvent)
                 ext = parseObject("ext", ::ResourcesBuilder) {
                     resources = parseList("resources", ::ResourceBuilder) {
                         type = getInteger("type")
@@ -123,7 +123,7 @@ internal object DeliveryResponseParser {
             sdk = parseObject("sdk", ::SdkBuilder) {
                 pfId = getInteger("pf_id")
                 params = getStringMap("params")
-                events = parseList("event", ::BidBuilder) { this.readEvent() }
+                events = parseList("event", ::EventBuilder) { this.readEvent() }
                 floorPrices = getStringMap("floor_prices")
                 timeout = getInteger("timeout")
             }
@@ -393,11 +393,11 @@ internal object DeliveryResponseParser {
         override fun parse(): PlacementInfo = PlacementInfo(version.notNull())
     }
 
-    private class BidBuilder(override val json: JSONObject) : JsonBacked<TrackingEvent> {
+    private class EventBuilder(override val json: JSONObject) : JsonBacked<TrackingEvent> {
         var url: String? = null
-        var widthPx: Int? = null
-        var heightPx: Int? = null
-        override fun parse(): TrackingEvent = TrackingEvent(url.notNull(), widthPx.notNull(), heightPx.notNull())
+        var type: Int? = null
+        var method: Int? = null
+        override fun parse(): TrackingEvent = TrackingEvent(url.notNull(), type.notNull(), method.notNull())
     }
 
     private class DisplayBuilder(override val json: JSONObject) : JsonBacked<Display> {
