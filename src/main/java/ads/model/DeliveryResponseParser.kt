@@ -57,7 +57,7 @@ internal object DeliveryResponseParser {
                 events = parseList("event", ::EventBuilder) { this.readEvent() }
                 nativeAd = parseObject("native", ::NativeBuilder) {
                     link = parseObject("link", ::LinkBuilder) {
-                        type = getInteger("id")
+                        id = getInteger("id")
                         req = getInteger("req")
                         // The link asset holds a second object also keyed "link", which carries
                         // the url.
@@ -66,11 +66,11 @@ internal object DeliveryResponseParser {
                         }
 
                     }
-                    // Each asset's "id" and "req" fill width and height. Only the sub-object that
+                    // Each asset is read with its "id" and "req". Only the sub-object that
                     // is present decides the asset kind.
-                    exts = parseList("asset", ::ImpressionBuilder) {
-                        width = getInteger("id")
-                        height = getInteger("req")
+                    assets = parseList("asset", ::AssetBuilder) {
+                        id = getInteger("id")
+                        req = getInteger("req")
                         link = parseObject("link", ::UrlBuilder) {
                             url = getString("url")
                         }
@@ -78,7 +78,7 @@ internal object DeliveryResponseParser {
                             text = getString("text")
                         }
                         data = parseObject("data", ::DataBuilder) {
-                            count = getInteger("type")
+                            type = getInteger("type")
                             value = getString("value")
                         }
                         image = parseObject("image", ::ImageBuilder) {
@@ -421,24 +421,24 @@ internal object DeliveryResponseParser {
 
     private class NativeBuilder(override val json: JSONObject) : JsonBacked<NativeAdResponse> {
         var link: NativeLinkAsset? = null
-        var exts: List<NativeAssetBase>? = null
+        var assets: List<NativeAssetBase>? = null
         override fun parse(): NativeAdResponse {
-            return NativeAdResponse(link.notNull(), exts.notNull())
+            return NativeAdResponse(link.notNull(), assets.notNull())
         }
     }
 
     private class LinkBuilder(override val json: JSONObject) : JsonBacked<NativeLinkAsset> {
-        var type: Int? = null
+        var id: Int? = null
         var req: Int? = null
         var link: NativeLink? = null
         override fun parse(): NativeLinkAsset {
-            return NativeLinkAsset(type.notNull(), req.notNull(), link.notNull())
+            return NativeLinkAsset(id.notNull(), req.notNull(), link.notNull())
         }
     }
 
-    private class ImpressionBuilder(override val json: JSONObject) : JsonBacked<NativeAssetBase> {
-        var width: Int? = null
-        var height: Int? = null
+    private class AssetBuilder(override val json: JSONObject) : JsonBacked<NativeAssetBase> {
+        var id: Int? = null
+        var req: Int? = null
         var link: NativeLink? = null
         var title: NativeTitle? = null
         var data: NativeData? = null
@@ -449,8 +449,8 @@ internal object DeliveryResponseParser {
         override fun parse(): NativeAssetBase {
             // id and req are required for every asset kind, so they are checked before the kind is
             // chosen.
-            val w = width.notNull()
-            val h = height.notNull()
+            val id = id.notNull()
+            val req = req.notNull()
             val link = link
             val title = title
             val data = data
@@ -461,12 +461,12 @@ internal object DeliveryResponseParser {
             // asset with both link and title becomes a link asset. One with none of them fails the
             // parse even if id and req are valid.
             return when {
-                link != null -> NativeLinkAsset(w, h, link)
-                title != null -> NativeTitleAsset(w, h, title)
-                data != null -> NativeDataAsset(w, h, data)
-                image != null -> NativeImageAsset(w, h, image)
-                video != null -> NativeVideoAsset(w, h, video, ext)
-                ext != null -> NativeExtAsset(w, h, ext)
+                link != null -> NativeLinkAsset(id, req, link)
+                title != null -> NativeTitleAsset(id, req, title)
+                data != null -> NativeDataAsset(id, req, data)
+                image != null -> NativeImageAsset(id, req, image)
+                video != null -> NativeVideoAsset(id, req, video, ext)
+                ext != null -> NativeExtAsset(id, req, ext)
                 else -> {
                     val error = ResponseError.FailToParse
                     Logger.log(error.description)
@@ -487,9 +487,9 @@ internal object DeliveryResponseParser {
     }
 
     private class DataBuilder(override val json: JSONObject) : JsonBacked<NativeData> {
-        var count: Int? = null
+        var type: Int? = null
         var value: String? = null
-        override fun parse(): NativeData = NativeData(count.notNull(), value.notNull())
+        override fun parse(): NativeData = NativeData(type.notNull(), value.notNull())
     }
 
     private class ImageBuilder(override val json: JSONObject) : JsonBacked<NativeImage> {
