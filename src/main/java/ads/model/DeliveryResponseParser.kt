@@ -37,15 +37,15 @@ internal object DeliveryResponseParser {
             method = getInteger("method")
         }
         transactionId = getString("transaction_id")
-        adm = getString("request_id")
-        duration = getInteger("delivery_set_id")
+        requestId = getString("request_id")
+        deliverySetId = getInteger("delivery_set_id")
         status = getInteger("status")
-        bid = getString("error")
+        errorMessage = getString("error")
         traces = getStringList("traces")
         placement = parseObject("placement_info", ::PlacementInfoBuilder) {
             // When "placement_info" is present, "lp_open_method" becomes required. A missing
             // placement_info leaves placement null.
-            version = getInteger("lp_open_method")
+            lpOpenMethod = getInteger("lp_open_method")
         }
 
         ad = parseObject("ad", ::AdBuilder) {
@@ -187,34 +187,34 @@ internal object DeliveryResponseParser {
 
     private class DeliveryResponseBuilder(override val json: JSONObject) : JsonBacked<AdResult> {
         var transactionId: String? = null
-        var adm: String? = null
+        var requestId: String? = null
         var status: Int? = null
-        var bid: String? = null
-        var duration: Int? = null
+        var errorMessage: String? = null
+        var deliverySetId: Int? = null
         var traces: List<String>? = null
         var placement: PlacementInfo? = null
         var ad: NativeAdBase? = null
 
         override fun parse(): AdResult {
-            // transactionId, adm and status are required for both Failure and Success. traces, bid
-            // and placement stay optional.
+            // transactionId, requestId and status are required for both Failure and Success.
+            // traces, errorMessage and placement stay optional.
             val transactionId = transactionId.notNull()
-            val adm = adm.notNull()
+            val requestId = requestId.notNull()
             val status = status.notNull()
             val traces = traces
-            val bid = bid
+            val errorMessage = errorMessage
             // A missing ad is not an error. The response becomes a Failure whose error is the
-            // "error" key (held in bid), which may be null.
+            // "error" key (held in errorMessage), which may be null.
             val ad = ad ?: return AdResult.Failure(
                 transactionId = transactionId,
-                requestId = adm,
+                requestId = requestId,
                 status = status,
                 traces = traces,
-                error = bid
+                error = errorMessage
             )
-            // duration is required only once an ad is present, so a Failure response may omit
+            // deliverySetId is required only once an ad is present, so a Failure response may omit
             // "delivery_set_id".
-            val duration = duration.notNull()
+            val deliverySetId = deliverySetId.notNull()
             val placement = placement
 
             // Without an ext only a pre-bid response whose first entry has platform 7 is accepted
@@ -235,11 +235,11 @@ internal object DeliveryResponseParser {
                 // types at aft 1, 4 and 5 receive it.
                 return AdResult.Success.AmazonBannerFirst(
                     transactionId = transactionId,
-                    requestId = adm,
+                    requestId = requestId,
                     status = status,
-                    deliverySetId = duration,
+                    deliverySetId = deliverySetId,
                     traces = traces,
-                    error = bid,
+                    error = errorMessage,
                     ad = ad
                 )
             }
@@ -251,84 +251,84 @@ internal object DeliveryResponseParser {
             return when (ad.ext.notNull().platform.aft) {
                 1 -> AdResult.Success.SydadorNative(
                     transactionId = transactionId,
-                    requestId = adm,
+                    requestId = requestId,
                     status = status,
-                    deliverySetId = duration,
+                    deliverySetId = deliverySetId,
                     traces = traces,
-                    error = bid,
+                    error = errorMessage,
                     placement_info = placement,
                     ad = ad as NativeDisplayAd
                 )
 
                 4 -> AdResult.Success.SydadorBanner(
                     transactionId = transactionId,
-                    requestId = adm,
+                    requestId = requestId,
                     status = status,
-                    deliverySetId = duration,
+                    deliverySetId = deliverySetId,
                     traces = traces,
-                    error = bid,
+                    error = errorMessage,
                     placement_info = placement,
                     ad = ad as BannerDisplayAd
                 )
 
                 5 -> AdResult.Success.SydadorBannerVideo(
                     transactionId = transactionId,
-                    requestId = adm,
+                    requestId = requestId,
                     status = status,
-                    deliverySetId = duration,
+                    deliverySetId = deliverySetId,
                     traces = traces,
-                    error = bid,
+                    error = errorMessage,
                     placement_info = placement,
                     ad = ad as VideoAd
                 )
 
                 7 -> AdResult.Success.AmazonBanner(
                     transactionId = transactionId,
-                    requestId = adm,
+                    requestId = requestId,
                     status = status,
-                    deliverySetId = duration,
+                    deliverySetId = deliverySetId,
                     traces = traces,
-                    error = bid,
+                    error = errorMessage,
                     ad = ad as BannerDisplayAd
                 )
 
                 8 -> AdResult.Success.GAMBanner(
                     transactionId = transactionId,
-                    requestId = adm,
+                    requestId = requestId,
                     status = status,
-                    deliverySetId = duration,
+                    deliverySetId = deliverySetId,
                     traces = traces,
-                    error = bid,
+                    error = errorMessage,
                     ad = ad as SdkAd
                 )
 
                 9 -> AdResult.Success.GAMNative(
                     transactionId = transactionId,
-                    requestId = adm,
+                    requestId = requestId,
                     status = status,
-                    deliverySetId = duration,
+                    deliverySetId = deliverySetId,
                     traces = traces,
-                    error = bid,
+                    error = errorMessage,
                     ad = ad as SdkAd
                 )
 
                 10 -> AdResult.Success.AppLovinBanner(
                     transactionId = transactionId,
-                    requestId = adm,
+                    requestId = requestId,
                     status = status,
-                    deliverySetId = duration,
+                    deliverySetId = deliverySetId,
                     traces = traces,
-                    error = bid,
+                    error = errorMessage,
                     ad = ad as SdkAd
                 )
 
                 11 -> AdResult.Success.AppLovinNative(
                     transactionId = transactionId,
-                    requestId = adm,
+                    requestId = requestId,
                     status = status,
-                    deliverySetId = duration,
+                    deliverySetId = deliverySetId,
                     traces = traces,
-                    error = bid,
+                    error = errorMessage,
                     ad = ad as SdkAd
                 )
 
@@ -389,8 +389,8 @@ internal object DeliveryResponseParser {
     }
 
     private class PlacementInfoBuilder(override val json: JSONObject) : JsonBacked<PlacementInfo> {
-        var version: Int? = null
-        override fun parse(): PlacementInfo = PlacementInfo(version.notNull())
+        var lpOpenMethod: Int? = null
+        override fun parse(): PlacementInfo = PlacementInfo(lpOpenMethod.notNull())
     }
 
     private class EventBuilder(override val json: JSONObject) : JsonBacked<TrackingEvent> {
