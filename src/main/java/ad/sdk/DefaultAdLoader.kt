@@ -39,7 +39,7 @@ class DefaultAdLoader(
             // Impression トラッキング
             run {
                 val imp =
-                    DeliveryResponseParser.getBidIdsByType(
+                    DeliveryResponseParser.getEventUrlsByType(
                         ad.deliveryResponse,
                         EventType.Impression,
                     )

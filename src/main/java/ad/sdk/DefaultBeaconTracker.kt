@@ -26,7 +26,7 @@ class DefaultBeaconTracker(
             AdEvent.Click -> {
                 // Click URLs come from the response's Click entries and are sent with
                 // EventKind.CLICK, without a request context.
-                val urls = DeliveryResponseParser.getBidIdsByType(ad.deliveryResponse, EventType.Click)
+                val urls = DeliveryResponseParser.getEventUrlsByType(ad.deliveryResponse, EventType.Click)
                 Logger.debug("(click) tracking url:$urls")
                 beaconService.sendBeacons(
                     urls,
@@ -41,7 +41,7 @@ class DefaultBeaconTracker(
             AdEvent.InView -> {
                 // InView maps to ViewableImpression entries, and unlike Click it forwards
                 // requestContext, which may be null.
-                val urls = DeliveryResponseParser.getBidIdsByType(ad.deliveryResponse, EventType.ViewableImpression)
+                val urls = DeliveryResponseParser.getEventUrlsByType(ad.deliveryResponse, EventType.ViewableImpression)
                 Logger.debug("(vimp) tracking url:$urls")
                 beaconService.sendBeacons(
                     urls,

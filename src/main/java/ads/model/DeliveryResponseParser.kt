@@ -161,7 +161,7 @@ internal object DeliveryResponseParser {
      * @param type             The tracking type whose code the tracking events are filtered by.
      * @return The URLs of the matching tracking events; empty for responses without tracking events.
      */
-    fun getBidIdsByType(deliveryResponse: AdResult, type: EventType): List<String> = when (deliveryResponse) {
+    fun getEventUrlsByType(deliveryResponse: AdResult, type: EventType): List<String> = when (deliveryResponse) {
         is AdResult.Success.SydadorNative -> deliveryResponse.ad.display.events
         is AdResult.Success.SydadorBanner -> deliveryResponse.ad.display.event
         is AdResult.Success.SydadorBannerVideo -> deliveryResponse.ad.video.event

@@ -40,9 +40,9 @@ public class DeliveryResponseParserTest {
         assertEquals("https://lp.example/", nativeResult.getAd().getDisplay().getNativeAsset().getLink().getLink().getUrl());
         assertEquals("Title", ((NTitleAsset) nativeResult.getAd().getDisplay().getNativeAsset().getAsset().get(0)).getTitle().getText());
         assertEquals(Arrays.asList("https://b.example/imp"),
-                DeliveryResponseParser.INSTANCE.getBidIdsByType(result, EventType.Impression));
+                DeliveryResponseParser.INSTANCE.getEventUrlsByType(result, EventType.Impression));
         assertEquals(Arrays.asList("https://b.example/click"),
-                DeliveryResponseParser.INSTANCE.getBidIdsByType(result, EventType.Click));
+                DeliveryResponseParser.INSTANCE.getEventUrlsByType(result, EventType.Click));
     }
 
     private static final String HEAD = "{\"transaction_id\":\"t\",\"request_id\":\"r\",\"status\":1,\"delivery_set_id\":1,";
