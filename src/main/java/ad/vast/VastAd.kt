@@ -224,8 +224,8 @@ class VastAd {
     private var videoFiles: MutableList<MediaFile> = mutableListOf()
     private var clickTrackers: MutableList<String> = mutableListOf()
     /**
-     * Plain URL strings, kept apart from impressionEvents. errorUrls and errorEvents are split the
-     * same way, and no setter links the two.
+     * Plain URL strings, kept apart from the TrackingEvent lists below, and no setter links the
+     * two.
      */
     private var impressions: MutableList<String> = mutableListOf()
     private var errorUrls: MutableList<String> = mutableListOf()
@@ -236,22 +236,22 @@ class VastAd {
      * One list per event kind. Replacing one kind leaves the others as they were.
      */
     private var startEvents: MutableList<TrackingEvent> = mutableListOf()
-    private var midpointEvents: MutableList<TrackingEvent> = mutableListOf()
     private var firstQuartileEvents: MutableList<TrackingEvent> = mutableListOf()
-    private var progressEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var midpointEvents: MutableList<TrackingEvent> = mutableListOf()
     private var thirdQuartileEvents: MutableList<TrackingEvent> = mutableListOf()
     private var completeEvents: MutableList<TrackingEvent> = mutableListOf()
-    private var pauseEvents: MutableList<TrackingEvent> = mutableListOf()
-    private var resumeEvents: MutableList<TrackingEvent> = mutableListOf()
-    private var skipEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var progressEvents: MutableList<TrackingEvent> = mutableListOf()
     private var muteEvents: MutableList<TrackingEvent> = mutableListOf()
     private var unmuteEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var rewindEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var pauseEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var resumeEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var expandEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var playerExpandEvents: MutableList<TrackingEvent> = mutableListOf()
     private var fullscreenEvents: MutableList<TrackingEvent> = mutableListOf()
-    private var closeEvents: MutableList<TrackingEvent> = mutableListOf()
-    private var clickEvents: MutableList<TrackingEvent> = mutableListOf()
-    private var impressionEvents: MutableList<TrackingEvent> = mutableListOf()
-    private var errorEvents: MutableList<TrackingEvent> = mutableListOf()
-    private var stopEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var collapseEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var playerCollapseEvents: MutableList<TrackingEvent> = mutableListOf()
+    private var exitFullscreenEvents: MutableList<TrackingEvent> = mutableListOf()
     private var mediaUrl: String? = null
     private var title: String? = null
 
@@ -383,48 +383,48 @@ class VastAd {
         this.startEvents = events
     }
 
-    fun setPauseEvents(events: MutableList<TrackingEvent>) {
-        this.pauseEvents = events
+    fun setMuteEvents(events: MutableList<TrackingEvent>) {
+        this.muteEvents = events
     }
 
-    fun setResumeEvents(events: MutableList<TrackingEvent>) {
-        this.resumeEvents = events
+    fun setUnmuteEvents(events: MutableList<TrackingEvent>) {
+        this.unmuteEvents = events
     }
 
-    fun setErrorEvents(events: MutableList<TrackingEvent>) {
-        this.errorEvents = events
+    fun setPlayerCollapseEvents(events: MutableList<TrackingEvent>) {
+        this.playerCollapseEvents = events
     }
 
-    fun setStopEvents(events: MutableList<TrackingEvent>) {
-        this.stopEvents = events
+    fun setExitFullscreenEvents(events: MutableList<TrackingEvent>) {
+        this.exitFullscreenEvents = events
     }
 
-    fun setMidpointEvents(events: MutableList<TrackingEvent>) {
-        this.midpointEvents = events
+    fun setFirstQuartileEvents(events: MutableList<TrackingEvent>) {
+        this.firstQuartileEvents = events
     }
 
-    fun setFullscreenEvents(events: MutableList<TrackingEvent>) {
-        this.fullscreenEvents = events
-    }
-
-    fun setThirdQuartileEvents(events: MutableList<TrackingEvent>) {
-        this.thirdQuartileEvents = events
-    }
-
-    fun setClickEvents(events: MutableList<TrackingEvent>) {
-        this.clickEvents = events
-    }
-
-    fun setSkipEvents(events: MutableList<TrackingEvent>) {
-        this.skipEvents = events
+    fun setExpandEvents(events: MutableList<TrackingEvent>) {
+        this.expandEvents = events
     }
 
     fun setCompleteEvents(events: MutableList<TrackingEvent>) {
         this.completeEvents = events
     }
 
-    fun setFirstQuartileEvents(events: MutableList<TrackingEvent>) {
-        this.firstQuartileEvents = events
+    fun setFullscreenEvents(events: MutableList<TrackingEvent>) {
+        this.fullscreenEvents = events
+    }
+
+    fun setRewindEvents(events: MutableList<TrackingEvent>) {
+        this.rewindEvents = events
+    }
+
+    fun setProgressEvents(events: MutableList<TrackingEvent>) {
+        this.progressEvents = events
+    }
+
+    fun setMidpointEvents(events: MutableList<TrackingEvent>) {
+        this.midpointEvents = events
     }
 
     fun setCompanion(companion: Companion?) {
@@ -435,20 +435,20 @@ class VastAd {
         this.videoFiles = videoFiles
     }
 
-    fun setImpressionEvents(events: MutableList<TrackingEvent>) {
-        this.impressionEvents = events
+    fun setCollapseEvents(events: MutableList<TrackingEvent>) {
+        this.collapseEvents = events
     }
 
-    fun setCloseEvents(events: MutableList<TrackingEvent>) {
-        this.closeEvents = events
+    fun setPlayerExpandEvents(events: MutableList<TrackingEvent>) {
+        this.playerExpandEvents = events
     }
 
-    fun setMuteEvents(events: MutableList<TrackingEvent>) {
-        this.muteEvents = events
+    fun setPauseEvents(events: MutableList<TrackingEvent>) {
+        this.pauseEvents = events
     }
 
-    fun setUnmuteEvents(events: MutableList<TrackingEvent>) {
-        this.unmuteEvents = events
+    fun setResumeEvents(events: MutableList<TrackingEvent>) {
+        this.resumeEvents = events
     }
 
     fun setLooping(looping: Boolean) {
@@ -459,8 +459,8 @@ class VastAd {
         this.descriptions = descs
     }
 
-    fun setProgressEvents(events: MutableList<TrackingEvent>) {
-        this.progressEvents = events
+    fun setThirdQuartileEvents(events: MutableList<TrackingEvent>) {
+        this.thirdQuartileEvents = events
     }
 
     fun isWrapped() = wrapped
@@ -487,23 +487,23 @@ class VastAd {
     fun getDescriptions() = descriptions
 
     fun getStartEvents() = startEvents
-    fun getPauseEvents() = pauseEvents
-    fun getErrorEvents() = errorEvents
-    fun getResumeEvents() = resumeEvents
-    fun getStopEvents() = stopEvents
-    fun getFullscreenEvents() = fullscreenEvents
-    fun getClickEvents() = clickEvents
-    fun getCompleteEvents() = completeEvents
-    fun getSkipEvents() = skipEvents
-    fun getImpressionEvents() = impressionEvents
-    fun getVideoFiles() = videoFiles
-    fun getCloseEvents() = closeEvents
     fun getMuteEvents() = muteEvents
+    fun getPlayerCollapseEvents() = playerCollapseEvents
     fun getUnmuteEvents() = unmuteEvents
-    fun getMidpointEvents() = midpointEvents
-    fun getFirstQuartileEvents() = firstQuartileEvents
-    fun getThirdQuartileEvents() = thirdQuartileEvents
+    fun getExitFullscreenEvents() = exitFullscreenEvents
+    fun getExpandEvents() = expandEvents
+    fun getFullscreenEvents() = fullscreenEvents
     fun getProgressEvents() = progressEvents
+    fun getRewindEvents() = rewindEvents
+    fun getCollapseEvents() = collapseEvents
+    fun getVideoFiles() = videoFiles
+    fun getPlayerExpandEvents() = playerExpandEvents
+    fun getPauseEvents() = pauseEvents
+    fun getResumeEvents() = resumeEvents
+    fun getFirstQuartileEvents() = firstQuartileEvents
+    fun getMidpointEvents() = midpointEvents
+    fun getCompleteEvents() = completeEvents
+    fun getThirdQuartileEvents() = thirdQuartileEvents
     fun getClickTrackers() = clickTrackers
     fun getErrorUrls() = errorUrls
 }

@@ -339,37 +339,37 @@ class VastParser {
                                 EventKind.START.event ->
                                     xmlData.setStartEvents((xmlData.getStartEvents() + impressionData).toMutableList())
                                 EventKind.FIRST_QUARTILE.event ->
-                                    xmlData.setMidpointEvents((xmlData.getMidpointEvents() + impressionData).toMutableList())
-                                EventKind.MIDPOINT.event ->
                                     xmlData.setFirstQuartileEvents((xmlData.getFirstQuartileEvents() + impressionData).toMutableList())
+                                EventKind.MIDPOINT.event ->
+                                    xmlData.setMidpointEvents((xmlData.getMidpointEvents() + impressionData).toMutableList())
                                 EventKind.THIRD_QUARTILE.event ->
-                                    xmlData.setProgressEvents((xmlData.getProgressEvents() + impressionData).toMutableList())
-                                EventKind.COMPLETE.event ->
                                     xmlData.setThirdQuartileEvents((xmlData.getThirdQuartileEvents() + impressionData).toMutableList())
-                                EventKind.PROGRESS.event ->
+                                EventKind.COMPLETE.event ->
                                     xmlData.setCompleteEvents((xmlData.getCompleteEvents() + impressionData).toMutableList())
+                                EventKind.PROGRESS.event ->
+                                    xmlData.setProgressEvents((xmlData.getProgressEvents() + impressionData).toMutableList())
                                 EventKind.MUTE.event ->
-                                    xmlData.setPauseEvents((xmlData.getPauseEvents() + impressionData).toMutableList())
-                                EventKind.UN_MUTE.event ->
-                                    xmlData.setResumeEvents((xmlData.getResumeEvents() + impressionData).toMutableList())
-                                EventKind.PAUSE.event ->
                                     xmlData.setMuteEvents((xmlData.getMuteEvents() + impressionData).toMutableList())
-                                EventKind.REWIND.event ->
-                                    xmlData.setSkipEvents((xmlData.getSkipEvents() + impressionData).toMutableList())
-                                EventKind.RESUME.event ->
+                                EventKind.UN_MUTE.event ->
                                     xmlData.setUnmuteEvents((xmlData.getUnmuteEvents() + impressionData).toMutableList())
+                                EventKind.PAUSE.event ->
+                                    xmlData.setPauseEvents((xmlData.getPauseEvents() + impressionData).toMutableList())
+                                EventKind.REWIND.event ->
+                                    xmlData.setRewindEvents((xmlData.getRewindEvents() + impressionData).toMutableList())
+                                EventKind.RESUME.event ->
+                                    xmlData.setResumeEvents((xmlData.getResumeEvents() + impressionData).toMutableList())
                                 EventKind.FULLSCREEN.event ->
-                                    xmlData.setClickEvents((xmlData.getClickEvents() + impressionData).toMutableList())
-                                EventKind.EXIT_FULLSCREEN.event ->
-                                    xmlData.setStopEvents((xmlData.getStopEvents() + impressionData).toMutableList())
-                                EventKind.EXPAND.event ->
                                     xmlData.setFullscreenEvents((xmlData.getFullscreenEvents() + impressionData).toMutableList())
+                                EventKind.EXIT_FULLSCREEN.event ->
+                                    xmlData.setExitFullscreenEvents((xmlData.getExitFullscreenEvents() + impressionData).toMutableList())
+                                EventKind.EXPAND.event ->
+                                    xmlData.setExpandEvents((xmlData.getExpandEvents() + impressionData).toMutableList())
                                 EventKind.COLLAPSE.event ->
-                                    xmlData.setImpressionEvents((xmlData.getImpressionEvents() + impressionData).toMutableList())
+                                    xmlData.setCollapseEvents((xmlData.getCollapseEvents() + impressionData).toMutableList())
                                 EventKind.PLAYER_EXPAND.event ->
-                                    xmlData.setCloseEvents((xmlData.getCloseEvents() + impressionData).toMutableList())
+                                    xmlData.setPlayerExpandEvents((xmlData.getPlayerExpandEvents() + impressionData).toMutableList())
                                 EventKind.PLAYER_COLLAPSE.event ->
-                                    xmlData.setErrorEvents((xmlData.getErrorEvents() + impressionData).toMutableList())
+                                    xmlData.setPlayerCollapseEvents((xmlData.getPlayerCollapseEvents() + impressionData).toMutableList())
                             }
                         }
                     }

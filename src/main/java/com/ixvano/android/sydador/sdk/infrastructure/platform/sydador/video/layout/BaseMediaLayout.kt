@@ -60,17 +60,17 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
     internal var transactionId: String = ""
 
     private fun sendProgressEvents(adMovieData: AdMovieData, time: Long, duration: Long) {
-        val completeEvents: List<VastAd.TrackingEvent> = adMovieData.vastXmlData.getCompleteEvents()
+        val progressEvents: List<VastAd.TrackingEvent> = adMovieData.vastXmlData.getProgressEvents()
 
         val trackingSender = VastTrackingSender()
-        if (completeEvents.isNotEmpty()) {
+        if (progressEvents.isNotEmpty()) {
             val player = mAdMoviePlayer
             // Wait until the duration is loaded, so percentage offsets are never measured against
             // a duration that is not yet known.
             if (player != null && !player.isDurationLoaded()) {
                 return
             }
-            for (trackingData in completeEvents) {
+            for (trackingData in progressEvents) {
                 val pl = mAdMoviePlayer
                 if (pl != null && reachedOffset(trackingData, time, duration)) {
                     // Each event is sent on its own, so only the events whose offset was reached
@@ -403,9 +403,9 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
             // The paused flag limits the expand tracking to one send per ad.
             if (!data.vastXmlData.isPaused()) {
                 data.vastXmlData.setPaused(true)
-                VastTrackingSender().trackVideoEvent(EventKind.EXPAND, data.vastXmlData.getFullscreenEvents(), time, player.getUrl())
-                VastTrackingSender().trackVideoEvent(EventKind.FULLSCREEN, data.vastXmlData.getClickEvents(), time, player.getUrl())
-                VastTrackingSender().trackVideoEvent(EventKind.PLAYER_EXPAND, data.vastXmlData.getCloseEvents(), time, player.getUrl())
+                VastTrackingSender().trackVideoEvent(EventKind.EXPAND, data.vastXmlData.getExpandEvents(), time, player.getUrl())
+                VastTrackingSender().trackVideoEvent(EventKind.FULLSCREEN, data.vastXmlData.getFullscreenEvents(), time, player.getUrl())
+                VastTrackingSender().trackVideoEvent(EventKind.PLAYER_EXPAND, data.vastXmlData.getPlayerExpandEvents(), time, player.getUrl())
 
                 if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                     VastTrackingSender().trackSydadorEvent(placementId!!, transactionId, EventKind.PLAYER_EXPAND)
@@ -573,7 +573,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         if (!adMovData.vastXmlData.isComplete()) {
             adMovData.vastXmlData.setComplete(true)
 
-            VastTrackingSender().trackVideoEvent(EventKind.COMPLETE, adMovData.vastXmlData.getThirdQuartileEvents(), dur, purl)
+            VastTrackingSender().trackVideoEvent(EventKind.COMPLETE, adMovData.vastXmlData.getCompleteEvents(), dur, purl)
             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                 VastTrackingSender().trackSydadorEvent(placementId!!, transactionId, EventKind.COMPLETE)
             }
@@ -608,7 +608,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         // only track once
         if ((0.75 * duration).toLong() <= time && !vast.isRequired()) {
             vast.setRequired(true)
-            VastTrackingSender().trackVideoEvent(EventKind.THIRD_QUARTILE, vast.getProgressEvents(), player.getCurrentPosition(), player.getUrl())
+            VastTrackingSender().trackVideoEvent(EventKind.THIRD_QUARTILE, vast.getThirdQuartileEvents(), player.getCurrentPosition(), player.getUrl())
             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                 VastTrackingSender().trackSydadorEvent(placementId!!, transactionId, EventKind.THIRD_QUARTILE)
             }
@@ -617,7 +617,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         // only track once
         if ((0.5 * duration).toLong() <= time && !vast.isSponsored()) {
             vast.setSponsored(true)
-            VastTrackingSender().trackVideoEvent(EventKind.MIDPOINT, vast.getFirstQuartileEvents(), player.getCurrentPosition(), player.getUrl())
+            VastTrackingSender().trackVideoEvent(EventKind.MIDPOINT, vast.getMidpointEvents(), player.getCurrentPosition(), player.getUrl())
             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                 VastTrackingSender().trackSydadorEvent(placementId!!, transactionId, EventKind.MIDPOINT)
             }
@@ -626,7 +626,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         // only track once
         if ((duration * 0.25).toLong() <= time && !vast.isFallback()) {
             vast.setFallback(true)
-            VastTrackingSender().trackVideoEvent(EventKind.FIRST_QUARTILE, vast.getMidpointEvents(), player.getCurrentPosition(), player.getUrl())
+            VastTrackingSender().trackVideoEvent(EventKind.FIRST_QUARTILE, vast.getFirstQuartileEvents(), player.getCurrentPosition(), player.getUrl())
             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                 VastTrackingSender().trackSydadorEvent(placementId!!, transactionId, EventKind.FIRST_QUARTILE)
             }
@@ -861,7 +861,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         if (adMovData.vastXmlData.isExpanded()) return
 
         adMovData.vastXmlData.setExpanded(true)
-        VastTrackingSender().trackVideoEvent(EventKind.PAUSE, adMovData.vastXmlData.getMuteEvents(), player.getCurrentPosition(), player.getUrl())
+        VastTrackingSender().trackVideoEvent(EventKind.PAUSE, adMovData.vastXmlData.getPauseEvents(), player.getCurrentPosition(), player.getUrl())
 
         if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
             VastTrackingSender().trackSydadorEvent(placementId!!, transactionId, EventKind.PAUSE)
@@ -877,7 +877,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         // started.
         if (!adMovData.vastXmlData.isReady()) {
             adMovData.vastXmlData.setReady(true)
-            VastTrackingSender().trackVideoEvent(EventKind.RESUME, adMovData.vastXmlData.getUnmuteEvents(), time, player.getUrl())
+            VastTrackingSender().trackVideoEvent(EventKind.RESUME, adMovData.vastXmlData.getResumeEvents(), time, player.getUrl())
 
             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                 VastTrackingSender().trackSydadorEvent(placementId!!, transactionId, EventKind.RESUME)
@@ -892,6 +892,6 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         if (adMovData.vastXmlData.isSkippable()) return
 
         adMovData.vastXmlData.setSkippable(true)
-        VastTrackingSender().trackVideoEvent(EventKind.REWIND, adMovData.vastXmlData.getSkipEvents(), 0, player.getUrl())
+        VastTrackingSender().trackVideoEvent(EventKind.REWIND, adMovData.vastXmlData.getRewindEvents(), 0, player.getUrl())
     }
 }

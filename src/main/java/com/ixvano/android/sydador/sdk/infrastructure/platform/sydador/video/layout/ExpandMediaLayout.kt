@@ -474,19 +474,19 @@ class ExpandMediaLayout @JvmOverloads constructor(
                         it.setMuted(true)
                         VastTrackingSender().trackVideoEvent(
                             EventKind.COLLAPSE,
-                            it.getImpressionEvents(),
+                            it.getCollapseEvents(),
                             position,
                             player.getUrl()
                         )
                         VastTrackingSender().trackVideoEvent(
                             EventKind.PLAYER_COLLAPSE,
-                            it.getErrorEvents(),
+                            it.getPlayerCollapseEvents(),
                             position,
                             player.getUrl()
                         )
                         VastTrackingSender().trackVideoEvent(
                             EventKind.EXIT_FULLSCREEN,
-                            it.getStopEvents(),
+                            it.getExitFullscreenEvents(),
                             position,
                             player.getUrl()
                         )
@@ -522,7 +522,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
                             movieData.vastXmlData.setLooping(true)
                             VastTrackingSender().trackVideoEvent(
                                 EventKind.UN_MUTE,
-                                movieData.vastXmlData.getResumeEvents(),
+                                movieData.vastXmlData.getUnmuteEvents(),
                                 position,
                                 url
                             )
@@ -538,7 +538,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
                             movieData.vastXmlData.setAvailable(true)
                             VastTrackingSender().trackVideoEvent(
                                 EventKind.MUTE,
-                                movieData.vastXmlData.getPauseEvents(),
+                                movieData.vastXmlData.getMuteEvents(),
                                 position,
                                 url
                             )
