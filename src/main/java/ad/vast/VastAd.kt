@@ -110,8 +110,8 @@ class VastAd {
         private var layout: Layout? = null
         private var resource: Resource? = null
         private var apiFramework: String? = null
-        private var scalable = false
-        private var interactive = false
+        private var viewTracked = false
+        private var clickTracked = false
         private var adParameters: String? = null
         private var impressionUrls: MutableList<String> = mutableListOf()
         private var clickUrls: MutableList<String> = mutableListOf()
@@ -132,12 +132,12 @@ class VastAd {
             return this.apiFramework
         }
 
-        fun isScalable(): Boolean {
-            return this.scalable
+        fun isViewTracked(): Boolean {
+            return this.viewTracked
         }
 
-        fun isInteractive(): Boolean {
-            return this.interactive
+        fun isClickTracked(): Boolean {
+            return this.clickTracked
         }
 
         /**
@@ -167,12 +167,12 @@ class VastAd {
             this.apiFramework = framework
         }
 
-        fun setScalable(scaleable: Boolean) {
-            this.scalable = scaleable
+        fun setViewTracked(viewTracked: Boolean) {
+            this.viewTracked = viewTracked
         }
 
-        fun setInteractive(interative: Boolean) {
-            this.interactive = interative
+        fun setClickTracked(clickTracked: Boolean) {
+            this.clickTracked = clickTracked
         }
 
         fun setAdParameters(adParameters: String?) {
@@ -205,10 +205,10 @@ class VastAd {
     /**
      * Ad-level flags, all false until set.
      */
-    private var wrapped = false
-    private var fallback = false
-    private var required = false
-    private var visible = false
+    private var startTracked = false
+    private var firstQuartileTracked = false
+    private var thirdQuartileTracked = false
+    private var impressionTracked = false
 
     private var adTagUri: String? = null
     private var descriptions: MutableList<Description> = mutableListOf()
@@ -259,19 +259,19 @@ class VastAd {
 
 
     /**
-     * These state flags are independent booleans. No setter checks one against another, so paused
-     * and complete, for example, can both be true at once.
+     * These state flags are independent booleans. No setter checks one against another, so
+     * expandTracked and completeTracked, for example, can both be true at once.
      */
-    private var skippable = false
-    private var sponsored = false
-    private var available = false
-    private var active = false
-    private var muted = false
-    private var expanded = false
-    private var ready = false
-    private var complete = false
-    private var paused = false
-    private var looping = false
+    private var rewindTracked = false
+    private var midpointTracked = false
+    private var muteTracked = false
+    private var viewableImpressionTracked = false
+    private var collapseTracked = false
+    private var pauseTracked = false
+    private var resumeTracked = false
+    private var completeTracked = false
+    private var expandTracked = false
+    private var unmuteTracked = false
 
     /**
      * With no primary constructor, every field starts at its default: flags false, references
@@ -283,24 +283,24 @@ class VastAd {
         return mainDescription
     }
 
-    fun isSkippable(): Boolean {
-        return skippable
+    fun isRewindTracked(): Boolean {
+        return rewindTracked
     }
 
-    fun setSkippable(skippable: Boolean) {
-        this.skippable = skippable
+    fun setRewindTracked(rewindTracked: Boolean) {
+        this.rewindTracked = rewindTracked
     }
 
     fun setMainDescription(mainDescription: Description?) {
         this.mainDescription = mainDescription
     }
 
-    fun setWrapped(wrapped: Boolean) {
-        this.wrapped = wrapped
+    fun setStartTracked(startTracked: Boolean) {
+        this.startTracked = startTracked
     }
 
-    fun setSponsored(sponsored: Boolean) {
-        this.sponsored = sponsored
+    fun setMidpointTracked(midpointTracked: Boolean) {
+        this.midpointTracked = midpointTracked
     }
 
     fun setTitle(title: String?) {
@@ -315,8 +315,8 @@ class VastAd {
         this.adTagUri = adTagUri
     }
 
-    fun setAvailable(available: Boolean) {
-        this.available = available
+    fun setMuteTracked(muteTracked: Boolean) {
+        this.muteTracked = muteTracked
     }
 
     /**
@@ -331,36 +331,36 @@ class VastAd {
         this.mediaFiles = mediaFiles
     }
 
-    fun setActive(active: Boolean) {
-        this.active = active
+    fun setViewableImpressionTracked(viewableImpressionTracked: Boolean) {
+        this.viewableImpressionTracked = viewableImpressionTracked
     }
 
     fun setCreative(creative: CreativeDetails?) {
         this.creative = creative
     }
 
-    fun setVisible(visible: Boolean) {
-        this.visible = visible
+    fun setImpressionTracked(impressionTracked: Boolean) {
+        this.impressionTracked = impressionTracked
     }
 
-    fun setPaused(paused: Boolean) {
-        this.paused = paused
+    fun setExpandTracked(expandTracked: Boolean) {
+        this.expandTracked = expandTracked
     }
 
-    fun setComplete(complete: Boolean) {
-        this.complete = complete
+    fun setCompleteTracked(completeTracked: Boolean) {
+        this.completeTracked = completeTracked
     }
 
-    fun setReady(ready: Boolean) {
-        this.ready = ready
+    fun setResumeTracked(resumeTracked: Boolean) {
+        this.resumeTracked = resumeTracked
     }
 
-    fun setExpanded(expanded: Boolean) {
-        this.expanded = expanded
+    fun setPauseTracked(pauseTracked: Boolean) {
+        this.pauseTracked = pauseTracked
     }
 
-    fun setMuted(muted: Boolean) {
-        this.muted = muted
+    fun setCollapseTracked(collapseTracked: Boolean) {
+        this.collapseTracked = collapseTracked
     }
 
     fun setErrorUrls(errorUrls: MutableList<String>) {
@@ -371,12 +371,12 @@ class VastAd {
         this.clickTrackers = clickTrackers
     }
 
-    fun setRequired(required: Boolean) {
-        this.required = required
+    fun setThirdQuartileTracked(thirdQuartileTracked: Boolean) {
+        this.thirdQuartileTracked = thirdQuartileTracked
     }
 
-    fun setFallback(fallback: Boolean) {
-        this.fallback = fallback
+    fun setFirstQuartileTracked(firstQuartileTracked: Boolean) {
+        this.firstQuartileTracked = firstQuartileTracked
     }
 
     fun setStartEvents(events: MutableList<TrackingEvent>) {
@@ -451,8 +451,8 @@ class VastAd {
         this.resumeEvents = events
     }
 
-    fun setLooping(looping: Boolean) {
-        this.looping = looping
+    fun setUnmuteTracked(unmuteTracked: Boolean) {
+        this.unmuteTracked = unmuteTracked
     }
 
     fun setDescriptions(descs: MutableList<Description>) {
@@ -463,19 +463,19 @@ class VastAd {
         this.thirdQuartileEvents = events
     }
 
-    fun isWrapped() = wrapped
-    fun isSponsored() = sponsored
-    fun isRequired() = required
-    fun isAvailable() = available
-    fun isReady() = ready
-    fun isMuted() = muted
-    fun isComplete() = complete
-    fun isFallback() = fallback
-    fun isPaused() = paused
-    fun isVisible() = visible
-    fun isActive() = active
-    fun isExpanded() = expanded
-    fun isLooping() = looping
+    fun isStartTracked() = startTracked
+    fun isMidpointTracked() = midpointTracked
+    fun isThirdQuartileTracked() = thirdQuartileTracked
+    fun isMuteTracked() = muteTracked
+    fun isResumeTracked() = resumeTracked
+    fun isCollapseTracked() = collapseTracked
+    fun isCompleteTracked() = completeTracked
+    fun isFirstQuartileTracked() = firstQuartileTracked
+    fun isExpandTracked() = expandTracked
+    fun isImpressionTracked() = impressionTracked
+    fun isViewableImpressionTracked() = viewableImpressionTracked
+    fun isPauseTracked() = pauseTracked
+    fun isUnmuteTracked() = unmuteTracked
 
     fun getTitle() = title
     fun getMediaUrl() = mediaUrl

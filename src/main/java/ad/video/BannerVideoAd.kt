@@ -98,12 +98,12 @@ class BannerVideoAd(
         // The same id is passed to bindMedia and returned with the view.
         this.mediaId = IdGenerator.nextId()
 
-        // Movie data already registered for this requestId is reused and the tracker marked
-        // visible; otherwise new data is built from the resource.
+        // Movie data already registered for this requestId is reused and the tracker's
+        // impression marked as sent; otherwise new data is built from the resource.
         val registry = MoviePlayerRegistry()
         val existAd = registry.getAdMovieData(requestContext.requestId)
         if (existAd != null) {
-            tracker.setVisible(true)
+            tracker.setImpressionTracked(true)
         }
 
         val alxAdMovieData = existAd ?:AdMovieData(

@@ -591,9 +591,9 @@ class VastParser {
         if (xmlData.getImpressions().isEmpty()) {
             return
         }
-        // isVisible makes the impression fire at most once per VastAd, but it is set only when
-        // both IDs are non-empty.
-        if (!xmlData.isVisible()) {
+        // impressionTracked makes the impression fire at most once per VastAd, but it is set only
+        // when both IDs are non-empty.
+        if (!xmlData.isImpressionTracked()) {
             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                 val vastTrackingSender =
                     VastTrackingSender()
@@ -602,7 +602,7 @@ class VastParser {
                     transactionId,
                     EventKind.IMPRESSION
                 )
-                xmlData.setVisible(true)
+                xmlData.setImpressionTracked(true)
             }
             // The first video/mp4 URL, or null if none was found.
             val mediaUrl = if (xmlData.getMediaFiles().isEmpty()) {

@@ -175,9 +175,9 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
 
         val data = MoviePlayerRegistry().getAdMovieData(transactionId) ?: return
         val creative = data.vastXmlData.getCreative() ?: return
-        // The creative's scalable flag marks the icon view as already sent, so it is sent once.
-        if (creative.isScalable()) return
-        creative.setScalable(true)
+        // The creative's viewTracked flag marks the icon view as already sent, so it is sent once.
+        if (creative.isViewTracked()) return
+        creative.setViewTracked(true)
 
         VastTrackingSender().trackVideoEventUrls(
             EventKind.ICON_VIEW_TRACKING,
@@ -190,9 +190,9 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
     private fun trackViewableImpression() {
         val data = MoviePlayerRegistry().getAdMovieData(transactionId) ?: return
         val player = mAdMoviePlayer ?: return
-        // The active flag makes the viewable impression fire once per ad.
-        if (data.vastXmlData.isActive()) return
-        data.vastXmlData.setActive(true)
+        // The viewableImpressionTracked flag makes the viewable impression fire once per ad.
+        if (data.vastXmlData.isViewableImpressionTracked()) return
+        data.vastXmlData.setViewableImpressionTracked(true)
 
         VastTrackingSender().trackVideoEventUrls(
             EventKind.VIEWABLE_IMPRESSION,
@@ -400,9 +400,9 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         mAdMoviePlayer?.let { player ->
             val time = if (mStartFlag) player.getCurrentPosition() else -1L
 
-            // The paused flag limits the expand tracking to one send per ad.
-            if (!data.vastXmlData.isPaused()) {
-                data.vastXmlData.setPaused(true)
+            // The expandTracked flag limits the expand tracking to one send per ad.
+            if (!data.vastXmlData.isExpandTracked()) {
+                data.vastXmlData.setExpandTracked(true)
                 VastTrackingSender().trackVideoEvent(EventKind.EXPAND, data.vastXmlData.getExpandEvents(), time, player.getUrl())
                 VastTrackingSender().trackVideoEvent(EventKind.FULLSCREEN, data.vastXmlData.getFullscreenEvents(), time, player.getUrl())
                 VastTrackingSender().trackVideoEvent(EventKind.PLAYER_EXPAND, data.vastXmlData.getPlayerExpandEvents(), time, player.getUrl())
@@ -450,8 +450,8 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
             val time = if (mStartFlag) playbackTime(player) else -1L
             data.vastXmlData.getCreative()?.getClickUrls()?.also { tracking ->
                 val creative = data.vastXmlData.getCreative()
-                if (creative != null && !creative.isInteractive()) {
-                    data.vastXmlData.getCreative()?.setInteractive(true)
+                if (creative != null && !creative.isClickTracked()) {
+                    data.vastXmlData.getCreative()?.setClickTracked(true)
                     VastTrackingSender().trackVideoEventUrls(EventKind.ICON_CLICK_TRACKING, tracking, time, player.getUrl())
                 }
             }
@@ -564,14 +564,14 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
     }
 
     fun trackComplete() {
-        // The complete flag makes this send once. The time reported is the duration.
+        // The completeTracked flag makes this send once. The time reported is the duration.
         val adMovData = MoviePlayerRegistry().getAdMovieData(transactionId) ?: return
         val player = mAdMoviePlayer ?: return
         val dur = player.getDuration()
         val purl = player.getUrl()
         // only track once
-        if (!adMovData.vastXmlData.isComplete()) {
-            adMovData.vastXmlData.setComplete(true)
+        if (!adMovData.vastXmlData.isCompleteTracked()) {
+            adMovData.vastXmlData.setCompleteTracked(true)
 
             VastTrackingSender().trackVideoEvent(EventKind.COMPLETE, adMovData.vastXmlData.getCompleteEvents(), dur, purl)
             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
@@ -606,8 +606,8 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
             trackViewableImpression()
         }
         // only track once
-        if ((0.75 * duration).toLong() <= time && !vast.isRequired()) {
-            vast.setRequired(true)
+        if ((0.75 * duration).toLong() <= time && !vast.isThirdQuartileTracked()) {
+            vast.setThirdQuartileTracked(true)
             VastTrackingSender().trackVideoEvent(EventKind.THIRD_QUARTILE, vast.getThirdQuartileEvents(), player.getCurrentPosition(), player.getUrl())
             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                 VastTrackingSender().trackSydadorEvent(placementId!!, transactionId, EventKind.THIRD_QUARTILE)
@@ -615,8 +615,8 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         }
 
         // only track once
-        if ((0.5 * duration).toLong() <= time && !vast.isSponsored()) {
-            vast.setSponsored(true)
+        if ((0.5 * duration).toLong() <= time && !vast.isMidpointTracked()) {
+            vast.setMidpointTracked(true)
             VastTrackingSender().trackVideoEvent(EventKind.MIDPOINT, vast.getMidpointEvents(), player.getCurrentPosition(), player.getUrl())
             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                 VastTrackingSender().trackSydadorEvent(placementId!!, transactionId, EventKind.MIDPOINT)
@@ -624,8 +624,8 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         }
 
         // only track once
-        if ((duration * 0.25).toLong() <= time && !vast.isFallback()) {
-            vast.setFallback(true)
+        if ((duration * 0.25).toLong() <= time && !vast.isFirstQuartileTracked()) {
+            vast.setFirstQuartileTracked(true)
             VastTrackingSender().trackVideoEvent(EventKind.FIRST_QUARTILE, vast.getFirstQuartileEvents(), player.getCurrentPosition(), player.getUrl())
             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                 VastTrackingSender().trackSydadorEvent(placementId!!, transactionId, EventKind.FIRST_QUARTILE)
@@ -821,15 +821,16 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
     }
 
     /**
-     * Called when the mode becomes PLAYING. The wrapped flag keeps the start event to one send.
+     * Called when the mode becomes PLAYING. The startTracked flag keeps the start event to one
+     * send.
      */
     fun trackStart() {
         val movieData = MoviePlayerRegistry().getAdMovieData(transactionId) ?: return
         val vast = movieData.vastXmlData ?: return
         val player = mAdMoviePlayer ?: return
         // only track once
-        if (!vast.isWrapped()) {
-            vast.setWrapped(true)
+        if (!vast.isStartTracked()) {
+            vast.setStartTracked(true)
             VastTrackingSender().trackVideoEvent(EventKind.START, vast.getStartEvents(), player.getCurrentPosition(), player.getUrl())
             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
                 VastTrackingSender().trackSydadorEvent(placementId!!, transactionId, EventKind.START)
@@ -857,10 +858,10 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
     fun trackPause() {
         val adMovData = MoviePlayerRegistry().getAdMovieData(transactionId) ?: return
         val player = mAdMoviePlayer ?: return
-        // The expanded flag makes the pause event send once.
-        if (adMovData.vastXmlData.isExpanded()) return
+        // The pauseTracked flag makes the pause event send once.
+        if (adMovData.vastXmlData.isPauseTracked()) return
 
-        adMovData.vastXmlData.setExpanded(true)
+        adMovData.vastXmlData.setPauseTracked(true)
         VastTrackingSender().trackVideoEvent(EventKind.PAUSE, adMovData.vastXmlData.getPauseEvents(), player.getCurrentPosition(), player.getUrl())
 
         if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
@@ -873,10 +874,10 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         val player = mAdMoviePlayer ?: return
         val time = if (mStartFlag) player.getCurrentPosition() else -1L
 
-        // The ready flag makes the resume event send once. The time is -1 before playback has
+        // The resumeTracked flag makes the resume event send once. The time is -1 before playback has
         // started.
-        if (!adMovData.vastXmlData.isReady()) {
-            adMovData.vastXmlData.setReady(true)
+        if (!adMovData.vastXmlData.isResumeTracked()) {
+            adMovData.vastXmlData.setResumeTracked(true)
             VastTrackingSender().trackVideoEvent(EventKind.RESUME, adMovData.vastXmlData.getResumeEvents(), time, player.getUrl())
 
             if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(transactionId)) {
@@ -889,9 +890,9 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
         val adMovData = MoviePlayerRegistry().getAdMovieData(transactionId) ?: return
         val player = mAdMoviePlayer ?: return
         // Sent once, with time 0.
-        if (adMovData.vastXmlData.isSkippable()) return
+        if (adMovData.vastXmlData.isRewindTracked()) return
 
-        adMovData.vastXmlData.setSkippable(true)
+        adMovData.vastXmlData.setRewindTracked(true)
         VastTrackingSender().trackVideoEvent(EventKind.REWIND, adMovData.vastXmlData.getRewindEvents(), 0, player.getUrl())
     }
 }

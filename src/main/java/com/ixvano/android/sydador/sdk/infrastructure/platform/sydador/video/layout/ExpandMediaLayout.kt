@@ -468,10 +468,10 @@ class ExpandMediaLayout @JvmOverloads constructor(
             thread {
                 val movieData = MoviePlayerRegistry().getAdMovieData(transactionId)
                 movieData?.vastXmlData?.let {
-                    // Events are sent only while isMuted() is false, and setMuted(true) is called
-                    // first. A later close of the same data therefore sends nothing.
-                    if (!it.isMuted()) {
-                        it.setMuted(true)
+                    // Events are sent only while isCollapseTracked() is false, and
+                    // setCollapseTracked(true) is called first. A later close of the same data therefore sends nothing.
+                    if (!it.isCollapseTracked()) {
+                        it.setCollapseTracked(true)
                         VastTrackingSender().trackVideoEvent(
                             EventKind.COLLAPSE,
                             it.getCollapseEvents(),
@@ -518,8 +518,8 @@ class ExpandMediaLayout @JvmOverloads constructor(
                 val url = player.getUrl()
                 thread {
                     if (playSound) {
-                        if (!movieData.vastXmlData.isLooping()) {
-                            movieData.vastXmlData.setLooping(true)
+                        if (!movieData.vastXmlData.isUnmuteTracked()) {
+                            movieData.vastXmlData.setUnmuteTracked(true)
                             VastTrackingSender().trackVideoEvent(
                                 EventKind.UN_MUTE,
                                 movieData.vastXmlData.getUnmuteEvents(),
@@ -534,8 +534,8 @@ class ExpandMediaLayout @JvmOverloads constructor(
                             }
                         }
                     } else {
-                        if (!movieData.vastXmlData.isAvailable()) {
-                            movieData.vastXmlData.setAvailable(true)
+                        if (!movieData.vastXmlData.isMuteTracked()) {
+                            movieData.vastXmlData.setMuteTracked(true)
                             VastTrackingSender().trackVideoEvent(
                                 EventKind.MUTE,
                                 movieData.vastXmlData.getMuteEvents(),
