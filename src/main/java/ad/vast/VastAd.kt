@@ -210,7 +210,7 @@ class VastAd {
     private var thirdQuartileTracked = false
     private var impressionTracked = false
 
-    private var adTagUri: String? = null
+    private var duration: String? = null
     private var descriptions: MutableList<Description> = mutableListOf()
     /**
      * Kept apart from descriptions: setting either one leaves the other unchanged.
@@ -228,7 +228,7 @@ class VastAd {
      * two.
      */
     private var impressions: MutableList<String> = mutableListOf()
-    private var errorUrls: MutableList<String> = mutableListOf()
+    private var viewableImpressionUrls: MutableList<String> = mutableListOf()
 
     private var creative: CreativeDetails? = null
 
@@ -252,8 +252,8 @@ class VastAd {
     private var collapseEvents: MutableList<TrackingEvent> = mutableListOf()
     private var playerCollapseEvents: MutableList<TrackingEvent> = mutableListOf()
     private var exitFullscreenEvents: MutableList<TrackingEvent> = mutableListOf()
-    private var mediaUrl: String? = null
-    private var title: String? = null
+    private var clickThroughUrl: String? = null
+    private var adTagUri: String? = null
 
     private var companion: Companion? = null
 
@@ -303,16 +303,16 @@ class VastAd {
         this.midpointTracked = midpointTracked
     }
 
-    fun setTitle(title: String?) {
-        this.title = title
-    }
-
-    fun setMediaUrl(mediaUrl: String?) {
-        this.mediaUrl = mediaUrl
-    }
-
     fun setAdTagUri(adTagUri: String?) {
         this.adTagUri = adTagUri
+    }
+
+    fun setClickThroughUrl(clickThroughUrl: String?) {
+        this.clickThroughUrl = clickThroughUrl
+    }
+
+    fun setDuration(duration: String?) {
+        this.duration = duration
     }
 
     fun setMuteTracked(muteTracked: Boolean) {
@@ -363,8 +363,8 @@ class VastAd {
         this.collapseTracked = collapseTracked
     }
 
-    fun setErrorUrls(errorUrls: MutableList<String>) {
-        this.errorUrls = errorUrls
+    fun setViewableImpressionUrls(viewableImpressionUrls: MutableList<String>) {
+        this.viewableImpressionUrls = viewableImpressionUrls
     }
 
     fun setClickTrackers(clickTrackers: MutableList<String>) {
@@ -477,11 +477,11 @@ class VastAd {
     fun isPauseTracked() = pauseTracked
     fun isUnmuteTracked() = unmuteTracked
 
-    fun getTitle() = title
-    fun getMediaUrl() = mediaUrl
+    fun getAdTagUri() = adTagUri
+    fun getClickThroughUrl() = clickThroughUrl
     fun getImpressions() = impressions
     fun getMediaFiles() = mediaFiles
-    fun getAdTagUri() = adTagUri
+    fun getDuration() = duration
     fun getCreative() = creative
     fun getCompanion() = companion
     fun getDescriptions() = descriptions
@@ -505,5 +505,5 @@ class VastAd {
     fun getCompleteEvents() = completeEvents
     fun getThirdQuartileEvents() = thirdQuartileEvents
     fun getClickTrackers() = clickTrackers
-    fun getErrorUrls() = errorUrls
+    fun getViewableImpressionUrls() = viewableImpressionUrls
 }

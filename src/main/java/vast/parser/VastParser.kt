@@ -86,9 +86,9 @@ class VastParser {
                                placementId: String?,
                                transactionId: String,
                                listener: Listener) {
-        // A non-empty title is the wrapper's VASTAdTagURI, meaning another document must be
+        // A non-empty adTagUri is the wrapper's VASTAdTagURI, meaning another document must be
         // fetched.
-        if (!TextUtils.isEmpty(xmlData.getTitle())) {
+        if (!TextUtils.isEmpty(xmlData.getAdTagUri())) {
             Logger.logDebug("requestCont: $requestCount (pid:${placementId}, tid:$transactionId)")
             // Media lists are reset before each hop, so only the final document's MediaFiles are
             // validated.
@@ -105,7 +105,7 @@ class VastParser {
             }
             // wrapperAdの処理を続ける場合
             val xml= fetchVastXml(xmlData, placementId, transactionId)
-            // fetchVastXml has cleared title. The nested parse follows a further wrapper only if
+            // fetchVastXml has cleared adTagUri. The nested parse follows a further wrapper only if
             // the new document sets it again.
             parse(xml, xmlData, placementId, transactionId, listener)
         } else {
@@ -212,19 +212,19 @@ class VastParser {
                 VastTrackingSender().handleVastErrors(xmlData, error.code)
                 throw SdkException(eventError)
             }
-            // Clearing title stops the next handleResponse from following the same URL again.
-            xmlData.setTitle(null)
+            // Clearing adTagUri stops the next handleResponse from following the same URL again.
+            xmlData.setAdTagUri(null)
             Logger.logDebug("requestCount[$requestCount] resultData:$resultData (pid:${placementId}, tid:$transactionId)")
             requestCount++
             return resultData
         } catch (e: SdkException) {
-            // Title is cleared on every failure path too, so a caught failure never leaves a URL
+            // adTagUri is cleared on every failure path too, so a caught failure never leaves a URL
             // to follow.
-            xmlData.setTitle(null)
+            xmlData.setAdTagUri(null)
             trackImpression(xmlData, placementId, transactionId)
             throw e
         } catch (e: Exception) {
-            xmlData.setTitle(null)
+            xmlData.setAdTagUri(null)
             trackImpression(xmlData, placementId, transactionId)
             val error = VastErrorCode.UNDEFINED
             val eventError = ALXSDKResponseError.VastError(error.code)
@@ -238,8 +238,9 @@ class VastParser {
     }
 
     private fun downloadXml(xmlData: VastAd): String {
-        // The non-null assertion relies on handleResponse having checked that title is non-empty.
-        val url = URL(xmlData.getTitle()!!)
+        // The non-null assertion relies on handleResponse having checked that adTagUri is
+        // non-empty.
+        val url = URL(xmlData.getAdTagUri()!!)
         val stringBuilder = StringBuilder()
         // The connection is wrapped for Firebase Performance Monitoring. Connect and read
         // timeouts match the 30-second wait.
@@ -321,8 +322,8 @@ class VastParser {
             // Check if we reached the start of an XML element
             if (eventType == XmlPullParser.START_TAG) {
                 when(parser.name) {
-                    "VASTAdTagURI" -> xmlData.setTitle(readTrimmedText(parser))
-                    "Duration" -> xmlData.setAdTagUri(readTrimmedText(parser))
+                    "VASTAdTagURI" -> xmlData.setAdTagUri(readTrimmedText(parser))
+                    "Duration" -> xmlData.setDuration(readTrimmedText(parser))
                     "Impression" -> {
                         val impressionProgressValue = readTrimmedText(parser)
                         // Empty Impression elements are skipped.
@@ -397,7 +398,7 @@ class VastParser {
                         val progressValue = readTrimmedText(parser)
                         // Empty Viewable values are skipped.
                         if (!TextUtils.isEmpty(progressValue)) {
-                            xmlData.setErrorUrls((xmlData.getErrorUrls() + progressValue).toMutableList())
+                            xmlData.setViewableImpressionUrls((xmlData.getViewableImpressionUrls() + progressValue).toMutableList())
                         }
                     }
                 }
@@ -511,7 +512,7 @@ class VastParser {
 
             if (eventType == XmlPullParser.START_TAG) {
                 when(parser.name) {
-                    "ClickThrough" -> xmlData.setMediaUrl(readTrimmedText(parser))
+                    "ClickThrough" -> xmlData.setClickThroughUrl(readTrimmedText(parser))
                     "ClickTracking" -> xmlData.setClickTrackers((xmlData.getClickTrackers() + readTrimmedText(parser)).toMutableList())
                 }
             } else if (parser.name == "VideoClicks") {

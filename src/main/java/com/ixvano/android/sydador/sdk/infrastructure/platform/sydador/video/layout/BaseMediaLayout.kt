@@ -196,7 +196,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
 
         VastTrackingSender().trackVideoEventUrls(
             EventKind.VIEWABLE_IMPRESSION,
-            data.vastXmlData.getErrorUrls(),
+            data.vastXmlData.getViewableImpressionUrls(),
             player.getCurrentPosition(),
             player.getUrl()
         )
@@ -349,7 +349,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
             VastTrackingSender().trackVideoEventUrls(EventKind.CLICK_TRACKING, it.vastXmlData.getClickTrackers(), playbackTime(mp), mp.getUrl())
         }
 
-        val linkUrl = data.vastXmlData.getMediaUrl() ?: return
+        val linkUrl = data.vastXmlData.getClickThroughUrl() ?: return
         val mp = mAdMoviePlayer
         if (mp != null) {
             if (mp.getMode() == PlaybackState.PLAYING) {
@@ -382,7 +382,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
                     val mp = mAdMoviePlayer ?: return@let
                     VastTrackingSender().trackVideoEventUrls(EventKind.CLICK_TRACKING, it.vastXmlData.getClickTrackers(), playbackTime(mp), mp.getUrl())
                 }
-                data.vastXmlData.getMediaUrl()
+                data.vastXmlData.getClickThroughUrl()
             } else {
                 null
             }
