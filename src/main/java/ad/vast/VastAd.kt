@@ -56,16 +56,16 @@ class VastAd {
     class Companion {
         private var companionId: String? = null
         private var companionUrl: String? = null
-        private var staticUrl: String? = null
+        private var clickThroughUrl: String? = null
         /**
          * Starts empty, so getClickTrackers never returns null.
          */
         private var clickTrackers: MutableList<String> = mutableListOf()
-        private var htmlResource: Resource? = null
+        private var staticResource: Resource? = null
 
-        fun getStaticUrl() = staticUrl
+        fun getClickThroughUrl() = clickThroughUrl
         fun getClickTrackers() = clickTrackers
-        fun getHtmlResource() = htmlResource
+        fun getStaticResource() = staticResource
 
         fun setCompanionId(companionId: String?) {
             this.companionId = companionId
@@ -75,8 +75,8 @@ class VastAd {
             this.companionUrl = companionUrl
         }
 
-        fun setStaticUrl(staticUrl: String?) {
-            this.staticUrl = staticUrl
+        fun setClickThroughUrl(clickThroughUrl: String?) {
+            this.clickThroughUrl = clickThroughUrl
         }
 
         /**
@@ -86,8 +86,8 @@ class VastAd {
             this.clickTrackers = clicktTrackers
         }
 
-        fun setHtmlResource(htmlResource: Resource?) {
-            this.htmlResource = htmlResource
+        fun setStaticResource(staticResource: Resource?) {
+            this.staticResource = staticResource
         }
     }
 

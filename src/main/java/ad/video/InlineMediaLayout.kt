@@ -323,7 +323,7 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
         val progressBarSize = density.dipsToRoundedPixels(40f, context)
 
         // EndCard
-        data.vastXmlData.getCompanion()?.getHtmlResource()?.getUri()?.let { mEndCardView = addEndCardImage(it) }
+        data.vastXmlData.getCompanion()?.getStaticResource()?.getUri()?.let { mEndCardView = addEndCardImage(it) }
 
         // サイズ
         val fixedSize = fitMediaSize(

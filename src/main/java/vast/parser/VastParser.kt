@@ -483,15 +483,15 @@ class VastParser {
 
             if (eventType == XmlPullParser.START_TAG) {
                 when(parser.name) {
-                    "CompanionClickThrough" -> companion.setStaticUrl(readTrimmedText(parser))
+                    "CompanionClickThrough" -> companion.setClickThroughUrl(readTrimmedText(parser))
                     "CompanionClickTracking" -> companion.setClickTrackers((companion.getClickTrackers() + readTrimmedText(parser)).toMutableList())
                     "StaticResource" -> parseStaticResource(parser).let {
-                        companion.setHtmlResource(it)
+                        companion.setStaticResource(it)
                         companion.setCompanionUrl(it?.getUri())
                     }
                 }
             } else if (parser.name == "CompanionAds") {
-                if (!(companion.getHtmlResource() != null && companion.getHtmlResource()!!.getUri() != null)) {
+                if (!(companion.getStaticResource() != null && companion.getStaticResource()!!.getUri() != null)) {
                     break
                 }
                 xmlData.setCompanion(companion)

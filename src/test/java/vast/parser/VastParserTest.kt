@@ -49,7 +49,7 @@ class VastParserTest {
         assertTrue(parsed)
         assertEquals("https://cdn.example/v.mp4", ad.getMediaFiles()[0].getMediaUrl())
         assertEquals("https://lp.example/", ad.getClickThroughUrl())
-        assertEquals("https://cdn.example/end.png", ad.getCompanion()!!.getHtmlResource()!!.getUri())
+        assertEquals("https://cdn.example/end.png", ad.getCompanion()!!.getStaticResource()!!.getUri())
         assertEquals("/inline.xml", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
         val beacons = setOf(server.takeRequest(5, TimeUnit.SECONDS)?.path, server.takeRequest(5, TimeUnit.SECONDS)?.path)
         assertEquals(setOf("/wrapper-imp", "/vast-imp"), beacons)

@@ -376,7 +376,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
                     val pl = mAdMoviePlayer ?: return@let
                     VastTrackingSender().trackVideoEventUrls(EventKind.COMPANION_CLICK_TRACKING, it, pl.getDuration(), pl.getUrl())
                 }
-                data.vastXmlData.getCompanion()?.getStaticUrl()
+                data.vastXmlData.getCompanion()?.getClickThroughUrl()
             } else if (mAdMoviePlayer?.isExpanded() == true || endDetail) {
                 MoviePlayerRegistry().getAdMovieData(transactionId)?.let {
                     val mp = mAdMoviePlayer ?: return@let

@@ -198,12 +198,12 @@ class ExpandMediaLayout @JvmOverloads constructor(
         layoutParamsPair: Pair<RelativeLayout.LayoutParams, RelativeLayout.LayoutParams>
     ) {
         val companionAd = adMovieData.vastXmlData.getCompanion()
-        val vastXmlURL = companionAd?.getHtmlResource()?.getUri()
+        val endCardImageUrl = companionAd?.getStaticResource()?.getUri()
 
-        // The end card view is built only when the companion has an HTML resource URI. Otherwise
+        // The end card view is built only when the companion has a static resource URI. Otherwise
         // mEndCardView is left as it was, and showEndCard keeps the video visible.
-        if (vastXmlURL != null) {
-            mEndCardView = addEndCardImage(vastXmlURL).apply {
+        if (endCardImageUrl != null) {
+            mEndCardView = addEndCardImage(endCardImageUrl).apply {
                 layoutParams = layoutParamsPair.first
             }
         }
