@@ -109,10 +109,10 @@ class VastAd {
         private var linear = false
         private var layout: Layout? = null
         private var resource: Resource? = null
-        private var apiFramework: String? = null
+        private var clickThroughUrl: String? = null
         private var viewTracked = false
         private var clickTracked = false
-        private var adParameters: String? = null
+        private var required: String? = null
         private var impressionUrls: MutableList<String> = mutableListOf()
         private var clickUrls: MutableList<String> = mutableListOf()
 
@@ -128,8 +128,8 @@ class VastAd {
             return this.resource
         }
 
-        fun getApiFramework(): String? {
-            return this.apiFramework
+        fun getClickThroughUrl(): String? {
+            return this.clickThroughUrl
         }
 
         fun isViewTracked(): Boolean {
@@ -163,8 +163,8 @@ class VastAd {
             this.resource = resource
         }
 
-        fun setApiFramework(framework: String?) {
-            this.apiFramework = framework
+        fun setClickThroughUrl(clickThroughUrl: String?) {
+            this.clickThroughUrl = clickThroughUrl
         }
 
         fun setViewTracked(viewTracked: Boolean) {
@@ -175,8 +175,8 @@ class VastAd {
             this.clickTracked = clickTracked
         }
 
-        fun setAdParameters(adParameters: String?) {
-            this.adParameters = adParameters
+        fun setRequired(required: String?) {
+            this.required = required
         }
 
         fun setImpressionUrls(urls: MutableList<String>) {

@@ -427,8 +427,8 @@ class VastParser {
                     }
                     "IconViewTracking" -> creativeDetails.setImpressionUrls((creativeDetails.getImpressionUrls() + readTrimmedText(parser)).toMutableList())
                     "StaticResource" -> creativeDetails.setResource(parseStaticResource(parser))
-                    "IconClickThrough" -> creativeDetails.setApiFramework(readTrimmedText(parser))
-                    "required" -> creativeDetails.setAdParameters(getAttribute(parser, "required"))
+                    "IconClickThrough" -> creativeDetails.setClickThroughUrl(readTrimmedText(parser))
+                    "required" -> creativeDetails.setRequired(getAttribute(parser, "required"))
                     "IconClickTracking" -> creativeDetails.setClickUrls((creativeDetails.getClickUrls() + readTrimmedText(parser)).toMutableList())
                 }
             } else if (parser.name == "Icons") {

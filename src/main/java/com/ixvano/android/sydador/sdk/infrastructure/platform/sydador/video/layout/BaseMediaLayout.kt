@@ -456,7 +456,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
                 }
             }
             // The icon link opens with no delegate, so the listener is not told about this click.
-            data.vastXmlData.getCreative()?.getApiFramework()?.also { linkUrl ->
+            data.vastXmlData.getCreative()?.getClickThroughUrl()?.also { linkUrl ->
                 if (player.getMode() == PlaybackState.PLAYING) {
                     player.pauseForResume()
                 }
