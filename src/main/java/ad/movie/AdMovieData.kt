@@ -16,39 +16,39 @@ class AdMovieData(
 ) {
 
     /**
-     * Each URL stays an empty string, never null, when no resource of its type is present.
+     * Each value stays an empty string, never null, when no resource of its type is present.
      */
-    var mediaUrl: String = ""
+    var unmuteButtonImageUrl: String = ""
         private set
-    var staticUrl: String = ""
+    var muteButtonImageUrl: String = ""
         private set
-    var iframeUrl: String = ""
+    var playButtonImageUrl: String = ""
         private set
-    var htmlUrl: String = ""
+    var pauseButtonImageUrl: String = ""
         private set
-    var eventUrl: String = ""
+    var ctaImageUrl: String = ""
         private set
-    var trackingUrl: String = ""
+    var detailButtonImageUrl: String = ""
         private set
-    var closeUrl: String = ""
+    var replayButtonImageUrl: String = ""
         private set
-    var errorUrl: String = ""
+    var themeColor: String = ""
         private set
 
     init {
-        // Type codes 1 to 8 each fill one URL. Unknown codes are ignored, a later entry of the
-        // same type overwrites an earlier one, and a null or empty list leaves every URL empty.
+        // Type codes 1 to 8 each fill one value. Unknown codes are ignored, a later entry of the
+        // same type overwrites an earlier one, and a null or empty list leaves every value empty.
         if (!resource.isNullOrEmpty()) {
             for (w in resource) {
                 when (w.type) {
-                    1 -> this.mediaUrl = w.value
-                    2 -> this.staticUrl = w.value
-                    3 -> this.iframeUrl = w.value
-                    4 -> this.htmlUrl = w.value
-                    5 -> this.eventUrl = w.value
-                    6 -> this.trackingUrl = w.value
-                    7 -> this.closeUrl = w.value
-                    8 -> this.errorUrl = w.value
+                    1 -> this.unmuteButtonImageUrl = w.value
+                    2 -> this.muteButtonImageUrl = w.value
+                    3 -> this.playButtonImageUrl = w.value
+                    4 -> this.pauseButtonImageUrl = w.value
+                    5 -> this.ctaImageUrl = w.value
+                    6 -> this.detailButtonImageUrl = w.value
+                    7 -> this.replayButtonImageUrl = w.value
+                    8 -> this.themeColor = w.value
                 }
             }
         }

@@ -363,7 +363,7 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
         val btnHeight = density.scaleDipsRounded(40f, context)
 
         val buttonLayout = RelativeLayout.LayoutParams(btnWidth, btnHeight)
-        val replayButton = addButtonImage(buttonLayout, DrawableIds.replay, data.closeUrl)
+        val replayButton = addButtonImage(buttonLayout, DrawableIds.replay, data.replayButtonImageUrl)
         buttonContainer!!.addView(replayButton)
 
         replayButton.setOnClickListener {
@@ -373,7 +373,7 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
             trackRewind()
         }
 
-        val detailButton = addButtonImage(buttonLayout, DrawableIds.detail, data.trackingUrl)
+        val detailButton = addButtonImage(buttonLayout, DrawableIds.detail, data.detailButtonImageUrl)
         buttonContainer!!.addView(detailButton)
 
         ClickHandler.setOnClick(detailButton) {
@@ -382,7 +382,7 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
         }
 
         // Play button (Paused状態用)
-        playButton = addPlayControl(progressBarSize, DrawableIds.play, data.iframeUrl)
+        playButton = addPlayControl(progressBarSize, DrawableIds.play, data.playButtonImageUrl)
         ClickHandler.setOnClick(playButton!!) {
             if (isCleared()) return@setOnClick
 

@@ -378,8 +378,8 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
             expandMediaLayout?.delegate = d.delegate
             // progressColor keeps "#000000" unless the ad data supplies a non-empty value; that
             // value is later passed to Color.parseColor.
-            if (!TextUtils.isEmpty(d.errorUrl)) {
-                progressColor = d.errorUrl
+            if (!TextUtils.isEmpty(d.themeColor)) {
+                progressColor = d.themeColor
             }
 
             // createView runs only when ad data exists, and it receives the restored playMode and
@@ -393,7 +393,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
                 seekBarStatus
             )
 
-            Glide.with(endcardImage).load(d.eventUrl).error(R.drawable.event).into(endcardImage)
+            Glide.with(endcardImage).load(d.ctaImageUrl).error(R.drawable.event).into(endcardImage)
         }
 
         // mute/unmuteアイコンの設定
@@ -445,11 +445,11 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
         val unMutedIcon = requireViewById<ImageView>(R.id.sydador_ad_movie_unmute_icon)
 
         if (null != adData) {
-            adData.staticUrl?.let { Glide.with(mutedIcon.context).load(it).error(R.drawable.muted).into(mutedIcon) }
+            adData.muteButtonImageUrl?.let { Glide.with(mutedIcon.context).load(it).error(R.drawable.muted).into(mutedIcon) }
         }
 
         if (null != adData) {
-            adData.mediaUrl?.let { Glide.with(unMutedIcon.context).load(it).error(R.drawable.unmuted).into(unMutedIcon) }
+            adData.unmuteButtonImageUrl?.let { Glide.with(unMutedIcon.context).load(it).error(R.drawable.unmuted).into(unMutedIcon) }
         }
 
         // Each icon's click switches the sound: tapping mutedIcon turns sound on (mIsMuted =

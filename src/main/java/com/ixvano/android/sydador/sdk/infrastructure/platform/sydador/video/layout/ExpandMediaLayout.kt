@@ -219,7 +219,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
         val replayButton = addButtonImage(
             buttonLayoutParams,
             DrawableIds.replayButton,
-            adMovieData.closeUrl
+            adMovieData.replayButtonImageUrl
         ).apply {
             setOnClickListener {
                 Logger.log("expand: replayButton onClick")
@@ -234,7 +234,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
         val detailButton = addButtonImage(
             buttonLayoutParams,
             DrawableIds.detailButton,
-            adMovieData.trackingUrl
+            adMovieData.detailButtonImageUrl
         )
         endCardButtonLayout!!.addView(detailButton)
         ClickHandler.setOnClick(detailButton) {
@@ -266,7 +266,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
                 onCtaClick(adMovieData)
             }
             val glide = Glide.with(this@ExpandMediaLayout)
-            glide.load(adMovieData.eventUrl).error(DrawableIds.ctaButton)
+            glide.load(adMovieData.ctaImageUrl).error(DrawableIds.ctaButton)
                 .into(this)
         }
         // Added to this layout rather than to the overlay.
@@ -607,7 +607,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
             playButton = addPlayControl(
                 buttonSize,
                 DrawableIds.playButton,
-                data.iframeUrl
+                data.playButtonImageUrl
             )?.apply {
                 setOnClickListener {
                     Logger.log("expand: playButton onClick")
@@ -625,7 +625,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
             pauseButton = addPlayControl(
                 buttonSize,
                 DrawableIds.pauseButton,
-                data.htmlUrl
+                data.pauseButtonImageUrl
             )?.apply {
                 setOnClickListener {
                     Logger.log("expand: pauseButton onClick")
