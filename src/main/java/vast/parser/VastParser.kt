@@ -325,52 +325,52 @@ class VastParser {
                     "VASTAdTagURI" -> xmlData.setAdTagUri(readTrimmedText(parser))
                     "Duration" -> xmlData.setDuration(readTrimmedText(parser))
                     "Impression" -> {
-                        val impressionProgressValue = readTrimmedText(parser)
+                        val impressionUrl = readTrimmedText(parser)
                         // Empty Impression elements are skipped.
-                        if (!TextUtils.isEmpty(impressionProgressValue)) {
-                            xmlData.setImpressions((xmlData.getImpressions() + impressionProgressValue).toMutableList())
+                        if (!TextUtils.isEmpty(impressionUrl)) {
+                            xmlData.setImpressions((xmlData.getImpressions() + impressionUrl).toMutableList())
                         }
                     }
                     "Tracking" -> {
-                        val impressionData = parseTrackingEvent(parser)
+                        val trackingEvent = parseTrackingEvent(parser)
                         // Tracking elements missing an event name or URL are dropped, and unlisted
                         // event names are ignored.
-                        if (impressionData != null) {
-                            when (impressionData.getEvent()) {
+                        if (trackingEvent != null) {
+                            when (trackingEvent.getEvent()) {
                                 EventKind.START.event ->
-                                    xmlData.setStartEvents((xmlData.getStartEvents() + impressionData).toMutableList())
+                                    xmlData.setStartEvents((xmlData.getStartEvents() + trackingEvent).toMutableList())
                                 EventKind.FIRST_QUARTILE.event ->
-                                    xmlData.setFirstQuartileEvents((xmlData.getFirstQuartileEvents() + impressionData).toMutableList())
+                                    xmlData.setFirstQuartileEvents((xmlData.getFirstQuartileEvents() + trackingEvent).toMutableList())
                                 EventKind.MIDPOINT.event ->
-                                    xmlData.setMidpointEvents((xmlData.getMidpointEvents() + impressionData).toMutableList())
+                                    xmlData.setMidpointEvents((xmlData.getMidpointEvents() + trackingEvent).toMutableList())
                                 EventKind.THIRD_QUARTILE.event ->
-                                    xmlData.setThirdQuartileEvents((xmlData.getThirdQuartileEvents() + impressionData).toMutableList())
+                                    xmlData.setThirdQuartileEvents((xmlData.getThirdQuartileEvents() + trackingEvent).toMutableList())
                                 EventKind.COMPLETE.event ->
-                                    xmlData.setCompleteEvents((xmlData.getCompleteEvents() + impressionData).toMutableList())
+                                    xmlData.setCompleteEvents((xmlData.getCompleteEvents() + trackingEvent).toMutableList())
                                 EventKind.PROGRESS.event ->
-                                    xmlData.setProgressEvents((xmlData.getProgressEvents() + impressionData).toMutableList())
+                                    xmlData.setProgressEvents((xmlData.getProgressEvents() + trackingEvent).toMutableList())
                                 EventKind.MUTE.event ->
-                                    xmlData.setMuteEvents((xmlData.getMuteEvents() + impressionData).toMutableList())
+                                    xmlData.setMuteEvents((xmlData.getMuteEvents() + trackingEvent).toMutableList())
                                 EventKind.UN_MUTE.event ->
-                                    xmlData.setUnmuteEvents((xmlData.getUnmuteEvents() + impressionData).toMutableList())
+                                    xmlData.setUnmuteEvents((xmlData.getUnmuteEvents() + trackingEvent).toMutableList())
                                 EventKind.PAUSE.event ->
-                                    xmlData.setPauseEvents((xmlData.getPauseEvents() + impressionData).toMutableList())
+                                    xmlData.setPauseEvents((xmlData.getPauseEvents() + trackingEvent).toMutableList())
                                 EventKind.REWIND.event ->
-                                    xmlData.setRewindEvents((xmlData.getRewindEvents() + impressionData).toMutableList())
+                                    xmlData.setRewindEvents((xmlData.getRewindEvents() + trackingEvent).toMutableList())
                                 EventKind.RESUME.event ->
-                                    xmlData.setResumeEvents((xmlData.getResumeEvents() + impressionData).toMutableList())
+                                    xmlData.setResumeEvents((xmlData.getResumeEvents() + trackingEvent).toMutableList())
                                 EventKind.FULLSCREEN.event ->
-                                    xmlData.setFullscreenEvents((xmlData.getFullscreenEvents() + impressionData).toMutableList())
+                                    xmlData.setFullscreenEvents((xmlData.getFullscreenEvents() + trackingEvent).toMutableList())
                                 EventKind.EXIT_FULLSCREEN.event ->
-                                    xmlData.setExitFullscreenEvents((xmlData.getExitFullscreenEvents() + impressionData).toMutableList())
+                                    xmlData.setExitFullscreenEvents((xmlData.getExitFullscreenEvents() + trackingEvent).toMutableList())
                                 EventKind.EXPAND.event ->
-                                    xmlData.setExpandEvents((xmlData.getExpandEvents() + impressionData).toMutableList())
+                                    xmlData.setExpandEvents((xmlData.getExpandEvents() + trackingEvent).toMutableList())
                                 EventKind.COLLAPSE.event ->
-                                    xmlData.setCollapseEvents((xmlData.getCollapseEvents() + impressionData).toMutableList())
+                                    xmlData.setCollapseEvents((xmlData.getCollapseEvents() + trackingEvent).toMutableList())
                                 EventKind.PLAYER_EXPAND.event ->
-                                    xmlData.setPlayerExpandEvents((xmlData.getPlayerExpandEvents() + impressionData).toMutableList())
+                                    xmlData.setPlayerExpandEvents((xmlData.getPlayerExpandEvents() + trackingEvent).toMutableList())
                                 EventKind.PLAYER_COLLAPSE.event ->
-                                    xmlData.setPlayerCollapseEvents((xmlData.getPlayerCollapseEvents() + impressionData).toMutableList())
+                                    xmlData.setPlayerCollapseEvents((xmlData.getPlayerCollapseEvents() + trackingEvent).toMutableList())
                             }
                         }
                     }
@@ -395,10 +395,10 @@ class VastParser {
                     "Companion" -> parseCompanion(parser, xmlData)
                     "Icons" -> parseIcons(parser, xmlData)
                     "Viewable" -> {
-                        val progressValue = readTrimmedText(parser)
+                        val viewableUrl = readTrimmedText(parser)
                         // Empty Viewable values are skipped.
-                        if (!TextUtils.isEmpty(progressValue)) {
-                            xmlData.setViewableImpressionUrls((xmlData.getViewableImpressionUrls() + progressValue).toMutableList())
+                        if (!TextUtils.isEmpty(viewableUrl)) {
+                            xmlData.setViewableImpressionUrls((xmlData.getViewableImpressionUrls() + viewableUrl).toMutableList())
                         }
                     }
                 }
@@ -525,13 +525,13 @@ class VastParser {
     private fun parseTrackingEvent(parser: XmlPullParser): VastAd.TrackingEvent? {
         val eventName = getAttribute(parser, "event")
         // The offset is optional and may be null in the result.
-        val progressValue = getAttribute(parser, "offset")
+        val offset = getAttribute(parser, "offset")
         val url = readTrimmedText(parser)
         return if (!TextUtils.isEmpty(eventName) && !TextUtils.isEmpty(url)) {
             VastAd.TrackingEvent(
                 eventName!!,
                 url,
-                progressValue
+                offset
             )
         } else null
     }
