@@ -191,7 +191,7 @@ class VastAd {
     /**
      * Text starts null and may be set back to null.
      */
-    class Description() {
+    class ErrorTracker() {
         private var text: String? = null
 
         fun getText() = text
@@ -211,11 +211,11 @@ class VastAd {
     private var impressionTracked = false
 
     private var duration: String? = null
-    private var descriptions: MutableList<Description> = mutableListOf()
+    private var errorTrackers: MutableList<ErrorTracker> = mutableListOf()
     /**
-     * Kept apart from descriptions: setting either one leaves the other unchanged.
+     * Kept apart from errorTrackers: setting either one leaves the other unchanged.
      */
-    private var mainDescription: Description? = null
+    private var noAdErrorTracker: ErrorTracker? = null
 
     private var mediaFiles: MutableList<MediaFile> = mutableListOf()
     /**
@@ -279,8 +279,8 @@ class VastAd {
      */
     constructor()
 
-    fun getMainDescription(): Description? {
-        return mainDescription
+    fun getNoAdErrorTracker(): ErrorTracker? {
+        return noAdErrorTracker
     }
 
     fun isRewindTracked(): Boolean {
@@ -291,8 +291,8 @@ class VastAd {
         this.rewindTracked = rewindTracked
     }
 
-    fun setMainDescription(mainDescription: Description?) {
-        this.mainDescription = mainDescription
+    fun setNoAdErrorTracker(noAdErrorTracker: ErrorTracker?) {
+        this.noAdErrorTracker = noAdErrorTracker
     }
 
     fun setStartTracked(startTracked: Boolean) {
@@ -455,8 +455,8 @@ class VastAd {
         this.unmuteTracked = unmuteTracked
     }
 
-    fun setDescriptions(descs: MutableList<Description>) {
-        this.descriptions = descs
+    fun setErrorTrackers(errorTrackers: MutableList<ErrorTracker>) {
+        this.errorTrackers = errorTrackers
     }
 
     fun setThirdQuartileEvents(events: MutableList<TrackingEvent>) {
@@ -484,7 +484,7 @@ class VastAd {
     fun getDuration() = duration
     fun getCreative() = creative
     fun getCompanion() = companion
-    fun getDescriptions() = descriptions
+    fun getErrorTrackers() = errorTrackers
 
     fun getStartEvents() = startEvents
     fun getMuteEvents() = muteEvents

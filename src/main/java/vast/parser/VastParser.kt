@@ -130,7 +130,7 @@ class VastParser {
 
             // A top-level Error element marks a no-ad response. Only that tracker receives the
             // code, not the full error list.
-            val errorTracker = xmlData.getMainDescription()
+            val errorTracker = xmlData.getNoAdErrorTracker()
             if (errorTracker != null) {
                 val error = VastErrorCode.WRAPPER_AFTER_ONE_NO_VAST_RESPONSE
                 val eventError = ALXSDKResponseError.VastError(error.code)
@@ -288,7 +288,7 @@ class VastParser {
                         }
                     }
                     "Ad" -> parseAdElements(parser, xmlData)
-                    "Error" -> xmlData.setMainDescription(parseError(parser))
+                    "Error" -> xmlData.setNoAdErrorTracker(parseError(parser))
                 }
             }
         }
@@ -381,7 +381,7 @@ class VastParser {
                         xmlData.setMediaFiles((xmlData.getMediaFiles() + it).toMutableList())
                     }
 
-                    "Error" -> xmlData.setDescriptions((xmlData.getDescriptions() + parseError(parser)).toMutableList())
+                    "Error" -> xmlData.setErrorTrackers((xmlData.getErrorTrackers() + parseError(parser)).toMutableList())
                     "NonLinearAds" -> {
                         // Any NonLinearAds element aborts the whole parse. parse then sends error
                         // trackers but no impression.
@@ -567,8 +567,8 @@ class VastParser {
         }
     }
 
-    private fun parseError(parser: XmlPullParser): VastAd.Description {
-        return VastAd.Description().apply {
+    private fun parseError(parser: XmlPullParser): VastAd.ErrorTracker {
+        return VastAd.ErrorTracker().apply {
             setText(readTrimmedText(parser))
         }
     }

@@ -163,7 +163,7 @@ class VastTrackingSender {
         } else {
             null
         }
-        data.getDescriptions().forEach { error ->
+        data.getErrorTrackers().forEach { error ->
             sendVastError(error, errorCode, videoAssetUrl)
         }
     }
@@ -171,10 +171,10 @@ class VastTrackingSender {
     /**
      * Vastエラーurl（100-103 ,200,302-303,401,403,405,900）
      */
-    fun sendVastError(error: VastAd.Description, errorCode: String?, videoAssetURL: String?) {
+    fun sendVastError(error: VastAd.ErrorTracker, errorCode: String?, videoAssetURL: String?) {
         val measurementRepository = BeaconSender()
-        // A description with null text is skipped. The URL is built on the caller's thread, so the
-        // timestamp is the call time, and it is sent on a new thread.
+        // An error tracker with null text is skipped. The URL is built on the caller's thread, so
+        // the timestamp is the call time, and it is sent on a new thread.
         error.getText()?.let {
             val url = buildTrackingUrl(it, -1L, videoAssetURL, errorCode)
             thread {
