@@ -325,11 +325,10 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
      */
     private fun setUpView(playMode: PlaybackState?) {
         Logger.debug("createView (pid:$placementId, tid:$transactionId)")
-        // This Long shadows the String field placementId; 0L is the default when KEY_ID is absent.
-        // this.placementId below still refers to the field.
-        val placementId = intent.getLongExtra(KEY_ID, 0L)
+        // The inline layout's movie player view id; 0L is the default when KEY_ID is absent.
+        val moviePlayerViewId = intent.getLongExtra(KEY_ID, 0L)
 
-        if (placementId == 0L) {
+        if (moviePlayerViewId == 0L) {
             finish()
             return
         }
@@ -340,7 +339,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
         // This activity is passed as the DeleteListener for the pending deletion keyed by the Long
         // id.
         moviePlayerRegistry.schedulePendingDeletion(
-            placementId,
+            moviePlayerViewId,
             this
         )
 
@@ -387,7 +386,7 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
             expandMediaLayout?.createView(
                 d,
                 moviePlayer!!,
-                placementId,
+                moviePlayerViewId,
                 resources.configuration.orientation,
                 playMode,
                 seekBarStatus
@@ -405,9 +404,9 @@ internal class ALXAdExpandVideoActivity : ComponentActivity(), ExpandMediaLayout
      *
      */
     private fun reloadPlayerState() {
-        val placementId = intent.getLongExtra(KEY_ID, 0L)
+        val moviePlayerViewId = intent.getLongExtra(KEY_ID, 0L)
 
-        if (placementId == 0L) {
+        if (moviePlayerViewId == 0L) {
             closeAndFinish()
         }
 
