@@ -65,7 +65,7 @@ public class MoviePlayer implements Player.Listener {
     private final List<BaseMediaLayout.MediaLayoutListener> playbackListeners = new ArrayList<>();
     private final List<PlayerReadyListener> startListeners = new ArrayList<>();
     /** Ids of the texture views that currently show (want) this player. */
-    private final List<Long> bufferedPositions = new ArrayList<>();
+    private final List<Long> viewerIds = new ArrayList<>();
 
     @Nullable
     private ExoPlayer player;
@@ -85,7 +85,7 @@ public class MoviePlayer implements Player.Listener {
     private boolean muted = true;
     private boolean durationLoaded;
     private boolean readyNotified;
-    private long requestedPosition = -1L;
+    private long textureViewId = -1L;
     private long savedPosition;
 
     private final Runnable tick = new Runnable() {
@@ -402,17 +402,17 @@ public class MoviePlayer implements Player.Listener {
         this.autoPlay = autoPlay;
     }
 
-    public long getRequestedPosition() {
-        return requestedPosition;
+    public long getTextureViewId() {
+        return textureViewId;
     }
 
-    public void setRequestedPosition(long requestedPosition) {
-        this.requestedPosition = requestedPosition;
+    public void setTextureViewId(long textureViewId) {
+        this.textureViewId = textureViewId;
     }
 
     @NonNull
-    public List<Long> getBufferedPositions() {
-        return bufferedPositions;
+    public List<Long> getViewerIds() {
+        return viewerIds;
     }
 
     public boolean isDurationLoaded() {

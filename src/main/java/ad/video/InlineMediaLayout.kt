@@ -157,11 +157,11 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
                 // 終了カードが無ければ動画を表示
                 if (mEndCardView == null) showPlaying()
 
-                // The texture view is switched only when the player's requested id differs from
+                // The texture view is switched only when the player's texture view id differs from
                 // this layout's id, so repeated VISIBLE calls for the same view keep the current
                 // surface. After a switch, autoPlay stays false for 50 ms and is then turned back
                 // on by the posted task.
-                if( mAdMoviePlayer?.requestedPosition != textureViewId){
+                if( mAdMoviePlayer?.textureViewId != textureViewId){
                     // TextureViewを切り替えてsurfaceをセット
                     mAdMoviePlayer?.switchTextureView(mVideoTextureView!!)
                     mAdMoviePlayer?.setAutoPlay(false)
@@ -172,7 +172,7 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
             }
             // This is set after every VISIBLE call, even when there is no texture view. A later
             // VISIBLE call with the same id skips the switch.
-            mAdMoviePlayer?.requestedPosition = textureViewId
+            mAdMoviePlayer?.textureViewId = textureViewId
         } else {
             // 非表示時: 再生停止して登録済みIDから削除
             Logger.debug("onLayoutVisibilityChanged INVISIBLE id:$textureViewId mode:${mAdMoviePlayer?.mode?.name}  (pid:$placementId, tid:$transactionId)")
@@ -180,17 +180,17 @@ class InlineMediaLayout(context: Context) : BaseMediaLayout(context.applicationC
             mAdMoviePlayer?.rewindAfterFinish()
 
             // このTextureViewのIDを削除
-            mAdMoviePlayer?.bufferedPositions?.remove(textureViewId)
+            mAdMoviePlayer?.viewerIds?.remove(textureViewId)
 
             pauseIfNoViewers()
 
             // 登録済みIDが無くなったらリセット
-            val positions = mAdMoviePlayer?.bufferedPositions
-            if (positions != null && positions.size < 1) {
-                // When the last registered id is removed, the requested id goes back to -1. The
+            val viewerIds = mAdMoviePlayer?.viewerIds
+            if (viewerIds != null && viewerIds.size < 1) {
+                // When the last registered id is removed, the texture view id goes back to -1. The
                 // next VISIBLE layout then sees a different id and switches the texture view,
                 // unless its own id is -1.
-                mAdMoviePlayer?.requestedPosition = -1L
+                mAdMoviePlayer?.textureViewId = -1L
             }
         }
         // Both branches fall through to here. The last step pushes the player's current position

@@ -114,7 +114,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
     private fun detachPlayer(player: MoviePlayer) {
         updateProgress(player.getCurrentPosition(), player.getDuration())
 
-        player.getBufferedPositions().remove(textureViewId)
+        player.getViewerIds().remove(textureViewId)
         pauseIfNoViewers()
 
         val partiallyVisible = isPartiallyVisible()
@@ -212,14 +212,14 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
     }
 
     private fun enqueuePlayer(player: MoviePlayer) {
-        if (!player.getBufferedPositions().contains(textureViewId)) {
-            player.getBufferedPositions().add(textureViewId)
+        if (!player.getViewerIds().contains(textureViewId)) {
+            player.getViewerIds().add(textureViewId)
         }
 
         // Switch the player to this texture view when this view is its only viewer
         if (
-            player.getRequestedPosition() != textureViewId &&
-            player.getBufferedPositions().size == 1 &&
+            player.getTextureViewId() != textureViewId &&
+            player.getViewerIds().size == 1 &&
             player.isAutoPlay()
         ) {
             mVideoTextureView?.let { player.switchTextureView(it) }
@@ -231,7 +231,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
                 player.setAutoPlay(true)
             }, 50)
 
-            player.setRequestedPosition(textureViewId)
+            player.setTextureViewId(textureViewId)
         }
         updatePlayerState(player)
     }
@@ -260,9 +260,9 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
     private fun attachPlayer(player: MoviePlayer) {
         // Switch the player to this texture view only if it is not already here, autoplay is on
         // and no more than one view is buffered.
-        if (player.getRequestedPosition() == textureViewId) return
+        if (player.getTextureViewId() == textureViewId) return
         if(!player.isAutoPlay()) return
-        if(player.getBufferedPositions().size > 1) return
+        if(player.getViewerIds().size > 1) return
 
         mVideoTextureView?.let { player.switchTextureView(it) }
 
@@ -271,7 +271,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
             player.setAutoPlay(true)
         }, 50)
 
-        player.setRequestedPosition(textureViewId)
+        player.setTextureViewId(textureViewId)
         // Marks the player as switched, so detachPlayer does not attach it again on every tick
         // while the view stays partially visible.
         changedSmallTextureView = true
@@ -742,7 +742,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
             } else if (windowVisibility != VISIBLE) {
                 // A hidden window stops counting as a viewer, and the player pauses once no viewer
                 // is left.
-                player.getBufferedPositions().remove(textureViewId)
+                player.getViewerIds().remove(textureViewId)
                 pauseIfNoViewers()
             } else {
                 // The icon impression is checked before the player is placed. Both branches apply
@@ -769,7 +769,7 @@ abstract class BaseMediaLayout @JvmOverloads constructor(context: Context, attrs
     protected fun pauseIfNoViewers() {
         mAdMoviePlayer?.let { mp ->
             if (mp.isExpanded()) return
-            if (mp.getBufferedPositions().size == 0) {
+            if (mp.getViewerIds().size == 0) {
                 if (mp.getMode() == PlaybackState.PLAYING) {
                     // pauseForResume is used here and before opening links, so the player can be
                     // resumed later.

@@ -642,7 +642,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
 
             mVideoTextureView?.let {
                 mAdMoviePlayer?.switchTextureView(it)
-                mAdMoviePlayer?.setRequestedPosition(textureViewId)
+                mAdMoviePlayer?.setTextureViewId(textureViewId)
                 eventListener?.onVideoReady()
                 initializeView = true
             }
