@@ -125,7 +125,7 @@ class BidNetworkClient(
             platforms,
             requestContext.requestId,
             bannerSize?.sizeName ?: "",
-            requestContext.loadCount,
+            requestContext.deliverySetId,
             device.NetworkType,
             device.OsName,
             device.OsVersion,
@@ -160,12 +160,12 @@ class BidNetworkClient(
             is AdResult.Success -> {
                 // The delivery set id is sent back as deliverySetID on the next request made with
                 // this context.
-                requestContext.loadCount = result.deliverySetId
+                requestContext.deliverySetId = result.deliverySetId
             }
 
             is AdResult.Failure -> {
                 // Cleared so that the next request sends no delivery set id.
-                requestContext.loadCount = null
+                requestContext.deliverySetId = null
 
                 requestContext.addError(result.error)
             }
@@ -190,7 +190,7 @@ class BidNetworkClient(
             platforms = platforms,
             transactionID = requestContext.requestId,
             bannerSize = bannerAdRequestParam.sizeName,
-            deliverySetID = requestContext.loadCount,
+            deliverySetID = requestContext.deliverySetId,
             networkType = device.NetworkType,
             osName = device.OsName,
             osVersion = device.OsVersion,
@@ -206,7 +206,7 @@ class BidNetworkClient(
             amznH = amazonParams?.amznH,
             amznSlots = amazonParams?.amznSlots
         ).toJsonString()
-        // Uses the same error mapping and loadCount update as requestBid.
+        // Uses the same error mapping and deliverySetId update as requestBid.
         val result: AdResult = try {
             sendRequest(json, requestContext)
         } catch (e: SdkException) {
@@ -220,11 +220,11 @@ class BidNetworkClient(
 
         when (result) {
             is AdResult.Success -> {
-                requestContext.loadCount = result.deliverySetId
+                requestContext.deliverySetId = result.deliverySetId
             }
 
             is AdResult.Failure -> {
-                requestContext.loadCount = null
+                requestContext.deliverySetId = null
 
                 requestContext.addError(result.error)
             }

@@ -13,7 +13,7 @@ class AdRequest(val placementId: String, val requestType: RequestType) {
      * Fresh per instance, so each AdRequest reports under its own id.
      */
     val requestId = UUID.randomUUID().toString()
-    var loadCount: Int? = 0
+    var deliverySetId: Int? = 0
     private val traceList = mutableListOf<String>()
     private val tracker = ResponseTimeTracker()
 

@@ -35,7 +35,7 @@ class BidNetworkClientTest {
 
         assertTrue(result is AdResult.Failure)
         assertEquals("no fill", result.error)
-        assertNull(context.loadCount)
+        assertNull(context.deliverySetId)
         val sent = server.takeRequest()
         assertEquals("POST", sent.method)
         val body = JSONObject(sent.body.readUtf8())
