@@ -80,7 +80,7 @@ class BidNetworkClient(
                 os.flush()
             }
 
-            requestContext.reportFailure(listOf(AdEvent.SYDADOR_NETWORK))
+            requestContext.reportEnd(listOf(AdEvent.SYDADOR_NETWORK))
 
             val code = connection.responseCode
 

@@ -60,7 +60,7 @@ class DefaultAdLoader(
 
             (ad.content as? BaseVideoAd)?.initAd()
 
-            requestContext.reportFailure(listOf(AdEvent.ORIGIN))
+            requestContext.reportEnd(listOf(AdEvent.ORIGIN))
 
             // The trace dialog opens only when traces exist and the response carried no content.
             if (requestContext.hasTraces() && ad.content == null) {

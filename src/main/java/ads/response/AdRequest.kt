@@ -21,7 +21,7 @@ class AdRequest(val placementId: String, val requestType: RequestType) {
         tracker.recordBegin(typeList, placementId, requestId, time)
     }
 
-    fun reportFailure(typeList: List<AdEvent>) {
+    fun reportEnd(typeList: List<AdEvent>) {
         tracker.recordEnd(typeList, placementId, requestId)
     }
 

@@ -93,7 +93,7 @@ class AdPresenter(
         success: () -> Unit
     ) {
         if (presenter.copy && presenter.adType == AdFormat.Native) {
-            presenter.requestContext.reportFailure(
+            presenter.requestContext.reportEnd(
                 listOf(
                     TracePoint.RENDER_AD,
                     TracePoint.LOAD_NATIVE_AD_RENDER_AD_MEASURED
@@ -104,7 +104,7 @@ class AdPresenter(
         } else if (presenter.adType == AdFormat.Native
             || presenter.adType == AdFormat.NativeVideo
         ) {
-            presenter.requestContext.reportFailure(
+            presenter.requestContext.reportEnd(
                 listOf(
                     TracePoint.RENDER_AD,
                     TracePoint.LOAD_NATIVE_AD_RENDER_AD_MEASURED
@@ -113,7 +113,7 @@ class AdPresenter(
             success()
 
         } else {
-            presenter.requestContext.reportFailure(listOf(TracePoint.RENDER_AD))
+            presenter.requestContext.reportEnd(listOf(TracePoint.RENDER_AD))
             success()
         }
     }
@@ -130,14 +130,14 @@ class AdPresenter(
         if (presenter.adType == AdFormat.Native ||
             presenter.adType == AdFormat.NativeVideo
         ) {
-            presenter.requestContext.reportFailure(
+            presenter.requestContext.reportEnd(
                 listOf(
                     TracePoint.RENDER_AD,
                     TracePoint.LOAD_NATIVE_AD_RENDER_AD_MEASURED
                 )
             )
         } else {
-            presenter.requestContext.reportFailure(listOf(TracePoint.RENDER_AD))
+            presenter.requestContext.reportEnd(listOf(TracePoint.RENDER_AD))
         }
         failure(it)
     }

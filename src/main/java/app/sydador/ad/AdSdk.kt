@@ -141,7 +141,7 @@ object AdSdk {
         // Native and NativeVideo record the LOAD_NATIVE_AD trace point before the handler receives
         // the presenter.
         if (res.adType == AdFormat.Native || res.adType == AdFormat.NativeVideo) {
-            requestContext.reportFailure(listOf(TracePoint.LOAD_NATIVE_AD))
+            requestContext.reportEnd(listOf(TracePoint.LOAD_NATIVE_AD))
         }
         handler(activityContext, alxResponse, null)
     }
