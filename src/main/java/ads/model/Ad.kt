@@ -31,16 +31,16 @@ data class Ad(
     var adOthers: ContentKind?
 ) {
 
-    // True when the delivery returned one of the supported success responses
-    private val validResponse = deliveryResponse is AdResult.Success.SydadorBanner ||
+    // True when the delivery returned one of the Sydador success responses
+    private val sydadorAd = deliveryResponse is AdResult.Success.SydadorBanner ||
             deliveryResponse is AdResult.Success.SydadorBannerVideo ||
             deliveryResponse is AdResult.Success.SydadorNative
 
     /**
      * False for any other AdResult, including other success types; fixed when the Ad is built.
      */
-    val isValidResponse
-        get() = validResponse
+    val isSydadorAd
+        get() = sydadorAd
 
     /**
      * Uses Any's identity check instead of field comparison, so two Ads with identical fields are

@@ -33,7 +33,7 @@ class AdPresenter(
 ) : AdResponse(), VisibilityTracker.Listener {
 
     /**
-     * Set during the first render unless copy is true and the response is valid. Once set, every
+     * Set during the first render unless copy is true and the ad is a Sydador ad. Once set, every
      * later renderAd throws.
      */
     private var notCopyAllowed: Boolean = false
@@ -168,12 +168,12 @@ class AdPresenter(
     }
 
     /**
-     * Observers are cleared only for valid responses, but the list is always emptied. Mediation
+     * Observers are cleared only for Sydador ads, but the list is always emptied. Mediation
      * natives are released according to their delivery network.
      */
     fun clear() {
         Logger.debug("clear start (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
-        if (ad.isValidResponse) {
+        if (ad.isSydadorAd) {
             observers.forEach { it.clear() }
         }
         observers.clear()
@@ -224,14 +224,14 @@ class AdPresenter(
         failure: (Throwable) -> Unit
     ): Pair<View, AdViewInfo?> {
         Logger.debug("renderAd start " +
-                "isNotCopyAllowed:$notCopyAllowed isSydadorAd:${ad.isValidResponse} " +
+                "isNotCopyAllowed:$notCopyAllowed isSydadorAd:${ad.isSydadorAd} " +
                 "(pid:${requestContext.placementId}, tid:${requestContext.requestId})")
 
         // 重複レンダーエラー済みかどうか
         if (notCopyAllowed) {
-            // The message depends on the response: valid gives UnableToRenderCopySetting, invalid
-            // gives UnableToRenderDuplicately.
-            val e = if (ad.isValidResponse) {
+            // The message depends on the response: a Sydador ad gives UnableToRenderCopySetting,
+            // any other gives UnableToRenderDuplicately.
+            val e = if (ad.isSydadorAd) {
                 RenderError.UnableToRenderCopySetting
             } else {
                 RenderError.UnableToRenderDuplicately
@@ -247,7 +247,7 @@ class AdPresenter(
         }
 
         // コピー可能、かつ、Allox広告でなければ、再レンダーを不可にする
-        if (!copy || !ad.isValidResponse) {
+        if (!copy || !ad.isSydadorAd) {
             notCopyAllowed = true
         }
 
@@ -341,7 +341,7 @@ class AdPresenter(
         }
 
         // 開発者デバッグモードであればボタンを表示
-        if (!ad.isValidResponse && adType == AdFormat.Native) {
+        if (!ad.isSydadorAd && adType == AdFormat.Native) {
             // The button is added only when the request has traces and the view can hold children.
             val traces = requestContext.hasTraces()
             if (traces && view is ViewGroup) {
