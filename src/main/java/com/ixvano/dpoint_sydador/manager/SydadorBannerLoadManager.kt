@@ -60,7 +60,7 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
      */
     private val prefs: SharedPreferences =
         appContext.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
-    private val nppDeutschlandKey = "flutter.sydador_ads_placement"
+    private val placementListKey = "flutter.sydador_ads_placement"
     private val isSydadorLoadValidKey = "flutter.sydador_ad_availability"
 
     /**
@@ -347,11 +347,11 @@ class SydadorBannerLoadManager(private val appContext: Context, private val main
     private fun loadAdInfo() {
         // An absent key reads as empty, and the current list is kept. If the JSON fails to parse,
         // the error is logged and the previous list also stays.
-        val jsonNpp = prefs.getString(nppDeutschlandKey, "")
-        Logger.info("ad placementlist info = $jsonNpp", TAG)
-        if (jsonNpp != null && jsonNpp.isNotEmpty()) {
+        val placementListJson = prefs.getString(placementListKey, "")
+        Logger.info("ad placementlist info = $placementListJson", TAG)
+        if (placementListJson != null && placementListJson.isNotEmpty()) {
             try {
-                val adInfoArray = gson.fromJson(jsonNpp, Array<AdInfo>::class.java)
+                val adInfoArray = gson.fromJson(placementListJson, Array<AdInfo>::class.java)
                 adInfoList = adInfoArray.toMutableList()
             } catch (e: Exception) {
                 Logger.error(e.message ?: "ad info gson error", TAG)
