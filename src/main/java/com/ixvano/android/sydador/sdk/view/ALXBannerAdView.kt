@@ -178,10 +178,10 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
                 success = { onContentLoadSuccess(response) },
                 failure = { renderError -> onContentLoadFailure(activityContext, response, renderError) },
             )
-            val widthhp = context.resources.displayMetrics
+            val displayMetrics = context.resources.displayMetrics
             // The ad view is sized to the whole display in pixels, for example 1080 x 2340 on a
             // 1080 x 2340 screen, not to this layout's own size.
-            addView(created.first, widthhp.widthPixels, widthhp.heightPixels)
+            addView(created.first, displayMetrics.widthPixels, displayMetrics.heightPixels)
 
             mDisplayAdType = created.second?.displayAdType
             mDisplayAdPlatform = created.second?.displayAdPlatform
