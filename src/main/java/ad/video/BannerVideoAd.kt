@@ -98,16 +98,16 @@ class BannerVideoAd(
         // The same id is passed to bindMedia and returned with the view.
         this.mediaId = IdGenerator.nextId()
 
-        // Movie data already registered for this requestId is reused and the tracker's
+        // Movie data already registered for this requestId is reused and its VAST data's
         // impression marked as sent; otherwise new data is built from the resource.
         val registry = MoviePlayerRegistry()
         val existAd = registry.getAdMovieData(requestContext.requestId)
         if (existAd != null) {
-            tracker.setImpressionTracked(true)
+            vastXmlData.setImpressionTracked(true)
         }
 
         val alxAdMovieData = existAd ?:AdMovieData(
-            tracker,
+            vastXmlData,
             resource.openMethod,
             resource.resources,
             this.getDelegate(),

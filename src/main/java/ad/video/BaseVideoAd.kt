@@ -34,12 +34,12 @@ abstract class BaseVideoAd(
      * Set from IdGenerator.nextId() when the ad is rendered; stays 0 until then.
      */
     protected var mediaId : Long = 0
-    protected val tracker = VastAd()
+    protected val vastXmlData = VastAd()
     private val adName : String = adResource.javaClass.simpleName
 
     /**
-     * Parses the VAST markup into tracker. If the resource is neither type, or its videoAdm is
-     * null, nothing is parsed and tracker stays empty.
+     * Parses the VAST markup into vastXmlData. If the resource is neither type, or its videoAdm is
+     * null, nothing is parsed and vastXmlData stays empty.
      */
     fun initAd() {
         Logger.debug("${adName} Init Start (pid:${requestContext.placementId}, tid:${requestContext.requestId})")
@@ -50,12 +50,12 @@ abstract class BaseVideoAd(
                 if (adm != null) {
                     // InitListener ignores the parse callback, so success is judged only by the
                     // absence of an exception.
-                    VastParser().parse(adm, tracker, requestContext.placementId, requestContext.requestId, InitListener())
+                    VastParser().parse(adm, vastXmlData, requestContext.placementId, requestContext.requestId, InitListener())
                 }
             }else if(adResource is BannerVideoAdResource) {
                 adm = adResource.videoAdm
                 if (adm != null) {
-                    VastParser().parse(adm, tracker, requestContext.placementId, requestContext.requestId, InitListener())
+                    VastParser().parse(adm, vastXmlData, requestContext.placementId, requestContext.requestId, InitListener())
                 }
             }
 
