@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import dao.MissionDao;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 /**
  * Builds the missions shown by the screens ({@link MissionData}) from a mission status of the

@@ -3,7 +3,7 @@ package qd;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import rc.SettingDao;
 
 /**

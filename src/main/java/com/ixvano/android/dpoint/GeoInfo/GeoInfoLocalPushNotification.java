@@ -22,7 +22,7 @@ import com.ixvano.android.dpoint.activity.CommonPushDialogActivity;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.backup.CloudBackupService;
 import com.ixvano.android.dpoint.data.AnnouncementData;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import com.ixvano.android.dpoint.db.table.AppSettingTable;
 import com.ixvano.android.dpoint.enumerate.DisplayType;
 import com.ixvano.android.dpoint.enumerate.PushSource;

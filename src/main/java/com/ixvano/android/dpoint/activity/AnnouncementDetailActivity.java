@@ -55,7 +55,7 @@ import nd.BadgeHelper;
 
 import com.ixvano.android.dpoint.data.AnnouncementData;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import util.DateFormatter;
 import app.util.AppLogger;

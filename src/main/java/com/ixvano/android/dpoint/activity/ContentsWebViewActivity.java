@@ -32,7 +32,7 @@ import com.ixvano.android.dpoint.analytics.TrackingLabel;
 import java.io.File;
 import java.io.IOException;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 import qd.PackageUtil;

@@ -27,7 +27,7 @@ import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.listener.DialogCallback;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.CardStatusQuery;
 import com.ixvano.android.dpoint.database.dao.CouponIdQuery;
 import com.ixvano.android.dpoint.dialog.ErrorDialogFactory;

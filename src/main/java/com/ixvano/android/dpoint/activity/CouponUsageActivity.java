@@ -30,7 +30,7 @@ import nd.NoticeStore;
 
 import oc.CouponNewArrivalStore;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 

@@ -21,7 +21,7 @@ import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.enumerate.TabPosition;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.PointDao;
 import com.ixvano.android.dpoint.model.PopupData;
 import com.ixvano.android.dpoint.theme.ThemeHelper;

@@ -61,7 +61,7 @@ import cloudbackup.CloudBackupChecker;
 import oc.CouponNewArrivalStore;
 import model.ReceiptSettingItem;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 import util.ResumeTracker;

@@ -22,7 +22,7 @@ import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.FireBaseAnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.attribution.AppsFlyerLinkReader;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.table.AppSettingTable;
 import com.ixvano.android.dpoint.database.table.TutorialTable;
 import com.ixvano.android.dpoint.dialog.ForceUpdateDialog;

@@ -38,7 +38,7 @@ import com.ixvano.android.dpoint.api.MissionApiClient;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.AppSettings;
 import com.ixvano.android.dpoint.data.BeginnerMissionNotes;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.TutorialHintLoader;
 import com.ixvano.android.dpoint.dialog.SkipConfirmDialog;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;

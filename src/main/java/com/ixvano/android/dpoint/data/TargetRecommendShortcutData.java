@@ -21,7 +21,7 @@ import java.util.List;
 
 import dao.MissionDao;
 import dao.RecommendShortcutDao;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import session.UserSession;
 
 /**

@@ -12,7 +12,7 @@ import java.util.List;
  * {@code CREATE TABLE IF NOT EXISTS} statement registered in {@link #TABLES}; all are created when
  * the database is made. An upgrade drops nothing: the statements only add missing tables, since
  * the downloaded tables are refilled by the JSON download and the local ones must survive.
- * Work on the database goes through {@link qc.DatabaseExecutor}.
+ * Work on the database goes through {@link com.ixvano.android.dpoint.database.DatabaseExecutor}.
  */
 public final class DatabaseHelper extends SQLiteOpenHelper {
 

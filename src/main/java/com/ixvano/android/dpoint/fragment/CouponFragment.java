@@ -29,7 +29,7 @@ import java.util.Set;
 import com.ixvano.android.dpoint.analytics.AnalyticsAction;
 import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.TrackingLabel;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import rc.CouponDao;
 
 /**

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.StoreAdapter;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import rc.StoreInfoDao;
 import search.StoreSearcher;
 import store.StoreSearchResult;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import listener.StoreDetailCallbacks;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import rc.CouponDao;
 import rc.StoreInfoDao;
 

@@ -24,7 +24,7 @@ import com.ixvano.android.dpoint.enumerate.StoreTab;
 import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 import listener.StoreDetailCallbacks;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import rc.StoreInfoDao;
 
 /**

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.PermissionStore;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import rc.SettingDao;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 

@@ -16,7 +16,7 @@ import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.analytics.AnalyticsAction;
 import com.ixvano.android.dpoint.analytics.AnalyticsCategory;
 import com.ixvano.android.dpoint.data.DisplayMission;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.AchievedMissionDao;
 import com.ixvano.android.dpoint.message.MessageRepository;
 import com.ixvano.android.dpoint.mission.MissionStatusParser;

@@ -20,7 +20,7 @@ import nd.CampaignFlagRefresher;
 import nd.CampaignListRefresher;
 import nd.CampaignTabRefresher;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 

@@ -20,7 +20,7 @@ import java.util.concurrent.CountDownLatch;
 
 import model.CouponResendInfo;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 

@@ -16,7 +16,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 

@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
 
 import model.PinningData;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 

@@ -29,7 +29,7 @@ import java.util.concurrent.CountDownLatch;
 import nd.PermissionSettingStore;
 import nd.PointReceiptSettingStore;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 

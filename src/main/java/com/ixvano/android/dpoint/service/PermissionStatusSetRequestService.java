@@ -26,7 +26,7 @@ import com.ixvano.android.dpoint.analytics.AnalyticsCategory;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 

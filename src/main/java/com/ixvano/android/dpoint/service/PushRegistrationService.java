@@ -31,7 +31,7 @@ import qd.NetworkUtils;
 
 import rc.SettingDao;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 /**
  * Push通知の登録を行うサービスです。

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
-import qc.DatabaseExecutor;
-import qc.DatabaseExecutor.DatabaseCallback;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor.DatabaseCallback;
 import rc.SettingDao;
 import com.ixvano.android.dpoint.type.PushSettingType;
 import com.ixvano.android.dpoint.service.push.PushRegistrationResult;

@@ -33,7 +33,7 @@ import nd.CampaignTabRefresher;
 
 import model.CampaignListImpressionSource;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 

@@ -17,7 +17,7 @@ import java.util.concurrent.CountDownLatch;
 
 import util.RecommendDownloadNotifier;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 

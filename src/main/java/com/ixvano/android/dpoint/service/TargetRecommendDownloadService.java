@@ -26,7 +26,7 @@ import util.ShortcutCachePreference;
 import nd.ShortcutPreference;
 import util.TargetRecommendCache;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 

@@ -18,7 +18,7 @@ import java.util.concurrent.CountDownLatch;
 
 import util.MessageListPreference;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 

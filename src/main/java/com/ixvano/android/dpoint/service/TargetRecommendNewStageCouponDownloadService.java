@@ -25,7 +25,7 @@ import nd.NewStageSyncFlags;
 import coupon.CouponTabData;
 import geo.GeoInfoManager;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import rc.AccumulateItemDao;
 import dao.CouponFavoriteQuery;

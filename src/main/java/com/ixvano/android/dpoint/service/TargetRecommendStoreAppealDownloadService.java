@@ -19,7 +19,7 @@ import java.util.concurrent.CountDownLatch;
 import nd.RecommendSyncFlags;
 import nd.StoreAppealSyncFlags;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import rc.AccumulateItemDao;
 

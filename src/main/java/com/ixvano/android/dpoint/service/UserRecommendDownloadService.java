@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.RecommendDao;
 import com.ixvano.android.dpoint.json.model.UserRecommendItem;
 import com.ixvano.android.dpoint.json.model.UserRecommendJsonModel;

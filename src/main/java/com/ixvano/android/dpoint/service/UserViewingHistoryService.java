@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import com.ixvano.android.dpoint.R;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.RecommendDao;
 import app.util.AppLogger;
 import qd.NetworkUtils;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nd.CampaignListRefresher;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import rc.CampaignDao;
 
 /**

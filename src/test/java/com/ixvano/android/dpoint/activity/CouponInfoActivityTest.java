@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import rc.CouponDao;
 
 /**

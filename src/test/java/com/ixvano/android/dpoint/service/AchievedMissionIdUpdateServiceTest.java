@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.marketing.prefs.MissionInfoStore;
 import app.mission.MissionAcceptTask;
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 /**
  * The achieved mission update started through executeAchievedMissionIdUpdate while the app is in

@@ -6,7 +6,7 @@ import com.ixvano.android.dpoint.fragment.CouponFragment;
 
 import java.util.Calendar;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import dao.BestDealStore;
 

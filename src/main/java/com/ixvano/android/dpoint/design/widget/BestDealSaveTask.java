@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.design.widget;
 
 import java.util.List;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 /**
  * This holds the values for one save and passes them to DatabaseExecutor with the layout's

@@ -68,7 +68,7 @@ import nd.ShortcutPreference;
 
 import http.HttpRequest;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import com.ixvano.android.dpoint.util.FileUtils;
 import util.JsonParser;

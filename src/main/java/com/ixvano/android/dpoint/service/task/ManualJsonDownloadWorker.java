@@ -55,7 +55,7 @@ import exception.DatabaseException;
 
 import com.google.gson.Gson;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 /**
  * Downloads the JSON files listed in the SETTING_FILE asset, keeps each response as a zip in the

@@ -69,7 +69,7 @@ import nd.PermissionSettingStore;
 import nd.PointReceiptSettingStore;
 import nd.MissionUpdateFlag;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 import app.mission.DateUtils;

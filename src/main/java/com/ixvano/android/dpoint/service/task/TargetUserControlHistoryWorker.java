@@ -23,7 +23,7 @@ import http.HttpRequest;
 
 import oc.WorkerInputKeys;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import qd.NetworkUtils;
 
 import app.util.AppLogger;

@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import oc.CouponNewArrivalStore;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import util.DateFormatter;
 import app.mission.DateUtils;
 import app.util.AppLogger;

@@ -33,7 +33,7 @@ import java.util.Locale;
 
 import rc.StoreInfoDao;
 
-import qc.DatabaseExecutor;
+import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import oc.CouponNewArrivalStore;
 

@@ -1,4 +1,4 @@
-package qc;
+package com.ixvano.android.dpoint.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
