@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import oc.CouponNewArrivalStore;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.SettingDao;
+import com.ixvano.android.dpoint.database.dao.SettingDao;
 
 /**
  * Tells whether a screen changed the settings the cloud backup keeps (the push flag and the

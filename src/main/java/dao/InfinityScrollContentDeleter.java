@@ -2,7 +2,7 @@ package dao;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import rc.AccumulateItemDao;
+import com.ixvano.android.dpoint.database.dao.AccumulateItemDao;
 
 /**
  * Removes the stored infinity-scroll contents of the home; the parent blocks stay.

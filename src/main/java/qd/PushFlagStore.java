@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.SettingDao;
+import com.ixvano.android.dpoint.database.dao.SettingDao;
 
 /**
  * Reads on/off flags of the app settings table (SettingDao), such as the push permission

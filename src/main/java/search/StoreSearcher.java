@@ -20,8 +20,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.CouponDao;
-import rc.StoreInfoDao;
+import com.ixvano.android.dpoint.database.dao.CouponDao;
+import com.ixvano.android.dpoint.database.dao.StoreInfoDao;
 import store.StoreSearchResult;
 import store.StoreSearchResultItem;
 

@@ -61,7 +61,7 @@ import util.DateFormatter;
 import app.util.AppLogger;
 import util.PushRegistrationStore;
 
-import rc.PushNotificationDao;
+import com.ixvano.android.dpoint.database.dao.PushNotificationDao;
 
 /**
  * お知らせ詳細画面アクティビティクラス

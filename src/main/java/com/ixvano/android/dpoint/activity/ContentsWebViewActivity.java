@@ -38,7 +38,7 @@ import app.util.AppLogger;
 import qd.PackageUtil;
 import qd.UrlComparer;
 
-import rc.SettingDao;
+import com.ixvano.android.dpoint.database.dao.SettingDao;
 
 import ve.WebViewUrlHelper;
 

@@ -66,7 +66,7 @@ import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import app.util.AppLogger;
 import util.ResumeTracker;
 
-import rc.SettingDao;
+import com.ixvano.android.dpoint.database.dao.SettingDao;
 
 import session.UserSession;
 

@@ -30,7 +30,7 @@ import com.ixvano.android.dpoint.analytics.AnalyticsAction;
 import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.TrackingLabel;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.CouponDao;
+import com.ixvano.android.dpoint.database.dao.CouponDao;
 
 /**
  * The coupon screen. Its content depends on data saved elsewhere (the best deals of the coupon

@@ -23,7 +23,7 @@ import java.util.List;
 
 import adapter.StoreAdapter;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.StoreInfoDao;
+import com.ixvano.android.dpoint.database.dao.StoreInfoDao;
 import search.StoreSearcher;
 import store.StoreSearchResult;
 import store.StoreSearchResultItem;

@@ -27,8 +27,8 @@ import java.util.List;
 
 import listener.StoreDetailCallbacks;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.CouponDao;
-import rc.StoreInfoDao;
+import com.ixvano.android.dpoint.database.dao.CouponDao;
+import com.ixvano.android.dpoint.database.dao.StoreInfoDao;
 
 /**
  * One tab of the store detail: the store's accumulate benefits, use benefits or coupons, read from

@@ -25,7 +25,7 @@ import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 import listener.StoreDetailCallbacks;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.StoreInfoDao;
+import com.ixvano.android.dpoint.database.dao.StoreInfoDao;
 
 /**
  * Store detail: the store's name and a tab for each of its benefits (accumulate, use, coupons),

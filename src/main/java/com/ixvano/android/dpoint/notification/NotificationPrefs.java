@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.SettingDao;
+import com.ixvano.android.dpoint.database.dao.SettingDao;
 
 /**
  * The app's push notification switch: the setting {@code push_flg} of the app's settings table

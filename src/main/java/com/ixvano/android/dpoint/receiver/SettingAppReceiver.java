@@ -12,7 +12,7 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.PermissionStore;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.SettingDao;
+import com.ixvano.android.dpoint.database.dao.SettingDao;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 
 /**

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.AccumulateItemDao;
+import com.ixvano.android.dpoint.database.dao.AccumulateItemDao;
 
 /**
  * Loads the target recommend contents the app downloaded (TargetRecommendDownloadService), to be

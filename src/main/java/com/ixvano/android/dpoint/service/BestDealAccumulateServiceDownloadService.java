@@ -22,7 +22,7 @@ import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 
-import rc.AccumulateItemDao;
+import com.ixvano.android.dpoint.database.dao.AccumulateItemDao;
 
 import com.google.gson.Gson;
 

@@ -29,7 +29,7 @@ import qd.PushFlagStore;
 import app.util.AppLogger;
 import qd.NetworkUtils;
 
-import rc.SettingDao;
+import com.ixvano.android.dpoint.database.dao.SettingDao;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 

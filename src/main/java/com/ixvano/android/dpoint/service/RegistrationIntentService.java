@@ -9,7 +9,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.DatabaseExecutor.DatabaseCallback;
-import rc.SettingDao;
+import com.ixvano.android.dpoint.database.dao.SettingDao;
 import com.ixvano.android.dpoint.type.PushSettingType;
 import com.ixvano.android.dpoint.service.push.PushRegistrationResult;
 import com.ixvano.android.dpoint.service.push.PushRegistrationTask;

@@ -37,7 +37,7 @@ import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
 
-import rc.CampaignItemDao;
+import com.ixvano.android.dpoint.database.dao.CampaignItemDao;
 
 import com.google.gson.Gson;
 

@@ -27,7 +27,7 @@ import geo.GeoInfoManager;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
-import rc.AccumulateItemDao;
+import com.ixvano.android.dpoint.database.dao.AccumulateItemDao;
 import dao.CouponFavoriteQuery;
 
 import com.google.gson.Gson;

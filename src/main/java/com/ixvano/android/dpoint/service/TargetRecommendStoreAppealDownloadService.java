@@ -21,7 +21,7 @@ import nd.StoreAppealSyncFlags;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
-import rc.AccumulateItemDao;
+import com.ixvano.android.dpoint.database.dao.AccumulateItemDao;
 
 import com.google.gson.Gson;
 

@@ -13,7 +13,7 @@ import oc.UserControlHistoryData;
 
 import app.util.AppLogger;
 
-import rc.AccumulateItemDao;
+import com.ixvano.android.dpoint.database.dao.AccumulateItemDao;
 
 /**
  * Static helpers that queue user-action history for TargetUserControlHistoryWorker through

@@ -15,8 +15,8 @@ import java.util.Date;
 import java.util.List;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.NewAnnouncementDao;
-import rc.PushNotificationDao;
+import com.ixvano.android.dpoint.database.dao.NewAnnouncementDao;
+import com.ixvano.android.dpoint.database.dao.PushNotificationDao;
 
 /**
  * Loads the announcement list in the background: the downloaded announcements whose published

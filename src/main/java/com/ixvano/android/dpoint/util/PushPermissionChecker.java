@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.SettingDao;
+import com.ixvano.android.dpoint.database.dao.SettingDao;
 
 /**
  * Whether the app's push switch (setting {@code push_flg}) has been set yet.

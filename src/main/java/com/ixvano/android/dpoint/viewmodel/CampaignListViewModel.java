@@ -22,7 +22,7 @@ import java.util.List;
 
 import nd.CampaignListRefresher;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.CampaignDao;
+import com.ixvano.android.dpoint.database.dao.CampaignDao;
 
 /**
  * Campaigns of the campaign list screen, read from the stored {@code CampaignList} download

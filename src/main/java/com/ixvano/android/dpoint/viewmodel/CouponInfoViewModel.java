@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 
 import dao.CouponFavoriteQuery;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.CouponDao;
+import com.ixvano.android.dpoint.database.dao.CouponDao;
 
 /**
  * Loads a downloaded coupon for the coupon detail screen, in the background. The error data is

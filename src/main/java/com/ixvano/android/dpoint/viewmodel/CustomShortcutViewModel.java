@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.AccumulateItemDao;
+import com.ixvano.android.dpoint.database.dao.AccumulateItemDao;
 
 /**
  * The home shortcuts for the custom shortcut setting: the shortcuts the target recommend download

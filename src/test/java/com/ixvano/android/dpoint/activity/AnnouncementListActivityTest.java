@@ -32,7 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.NewAnnouncementDao;
+import com.ixvano.android.dpoint.database.dao.NewAnnouncementDao;
 
 /**
  * The announcement list shows the downloaded announcements within their published period and the

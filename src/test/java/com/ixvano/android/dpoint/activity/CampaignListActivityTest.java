@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import nd.CampaignListRefresher;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.CampaignDao;
+import com.ixvano.android.dpoint.database.dao.CampaignDao;
 
 /**
  * The campaign list, opened with a campaign link's extras: it shows the stored CampaignList download,

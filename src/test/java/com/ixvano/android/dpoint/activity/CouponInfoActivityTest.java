@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.CouponDao;
+import com.ixvano.android.dpoint.database.dao.CouponDao;
 
 /**
  * The coupon detail, started as the store detail starts it ("key.coupon.couponId"), loads the

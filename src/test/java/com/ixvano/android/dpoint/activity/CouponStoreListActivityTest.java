@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.CouponDao;
-import rc.StoreInfoDao;
+import com.ixvano.android.dpoint.database.dao.CouponDao;
+import com.ixvano.android.dpoint.database.dao.StoreInfoDao;
 
 /**
  * The coupon store list, started for a store category ("key.coupon.categoryId"), selects that

@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.CouponDao;
-import rc.StoreInfoDao;
+import com.ixvano.android.dpoint.database.dao.CouponDao;
+import com.ixvano.android.dpoint.database.dao.StoreInfoDao;
 
 /**
  * The coupon store search lists, in the background, the stores that have downloaded coupons, and

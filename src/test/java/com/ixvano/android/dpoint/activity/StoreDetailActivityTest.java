@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.CouponDao;
-import rc.StoreInfoDao;
+import com.ixvano.android.dpoint.database.dao.CouponDao;
+import com.ixvano.android.dpoint.database.dao.StoreInfoDao;
 
 /**
  * The store detail, started as the store lists start it ("key.storeId", "key.selectedTab"), shows

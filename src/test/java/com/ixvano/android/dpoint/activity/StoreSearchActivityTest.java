@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.StoreInfoDao;
+import com.ixvano.android.dpoint.database.dao.StoreInfoDao;
 
 /**
  * The store search lists the downloaded stores of the kind and store type it is started with,

@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.CampaignDao;
+import com.ixvano.android.dpoint.database.dao.CampaignDao;
 
 /**
  * The JSON download as the start-up enqueues it: the worker fetches every file its bundled lists

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import rc.AccumulateItemDao;
+import com.ixvano.android.dpoint.database.dao.AccumulateItemDao;
 
 /** The home block download keeps the parent blocks it saved and drops the stale infinity-scroll contents. */
 @RunWith(RobolectricTestRunner.class)

@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ixvano.android.dpoint.entity.CardFlagResponse;
 import com.ixvano.android.dpoint.json.model.StoreJsonModel;
 
-import rc.StoreInfoDao;
 
 /**
  * The mobile card flag of a downloaded store.

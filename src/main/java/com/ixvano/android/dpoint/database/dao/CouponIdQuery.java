@@ -7,7 +7,6 @@ import com.ixvano.android.dpoint.json.model.CouponJsonModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import rc.CouponDao;
 
 /**
  * Ids of the downloaded coupons that belong to a store.

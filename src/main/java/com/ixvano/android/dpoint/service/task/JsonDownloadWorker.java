@@ -76,18 +76,18 @@ import app.util.AppLogger;
 import qd.NetworkUtils;
 import util.PushRequestClient;
 
-import rc.ContentBlockAppHomeDao;
-import rc.CouponDao;
-import rc.LastModifiedDao;
-import rc.LocationAnnouncementDao;
-import rc.NewAnnouncementDao;
-import rc.PickupPremiumCouponDao;
-import rc.PickupSpecialCouponDao;
-import rc.ServiceTypeDao;
-import rc.StoreInfoDao;
-import rc.StoreServiceTypeDao;
-import rc.CampaignDao;
-import rc.TipsDao;
+import com.ixvano.android.dpoint.database.dao.ContentBlockAppHomeDao;
+import com.ixvano.android.dpoint.database.dao.CouponDao;
+import com.ixvano.android.dpoint.database.dao.LastModifiedDao;
+import com.ixvano.android.dpoint.database.dao.LocationAnnouncementDao;
+import com.ixvano.android.dpoint.database.dao.NewAnnouncementDao;
+import com.ixvano.android.dpoint.database.dao.PickupPremiumCouponDao;
+import com.ixvano.android.dpoint.database.dao.PickupSpecialCouponDao;
+import com.ixvano.android.dpoint.database.dao.ServiceTypeDao;
+import com.ixvano.android.dpoint.database.dao.StoreInfoDao;
+import com.ixvano.android.dpoint.database.dao.StoreServiceTypeDao;
+import com.ixvano.android.dpoint.database.dao.CampaignDao;
+import com.ixvano.android.dpoint.database.dao.TipsDao;
 
 /**
  * Json取得のWorker

@@ -48,8 +48,8 @@ import util.PushRequestClient;
 
 import qd.NetworkUtils;
 
-import rc.LastModifiedDao;
-import rc.RankDao;
+import com.ixvano.android.dpoint.database.dao.LastModifiedDao;
+import com.ixvano.android.dpoint.database.dao.RankDao;
 
 import exception.DatabaseException;
 

@@ -28,7 +28,7 @@ import qd.NetworkUtils;
 
 import app.util.AppLogger;
 
-import rc.AccumulateItemDao;
+import com.ixvano.android.dpoint.database.dao.AccumulateItemDao;
 
 /**
  * User control history send worker

@@ -37,7 +37,7 @@ import util.DateFormatter;
 import app.mission.DateUtils;
 import app.util.AppLogger;
 
-import rc.StoreInfoDao;
+import com.ixvano.android.dpoint.database.dao.StoreInfoDao;
 
 import state.AchievementStatus;
 

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import rc.StoreInfoDao;
+import com.ixvano.android.dpoint.database.dao.StoreInfoDao;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 

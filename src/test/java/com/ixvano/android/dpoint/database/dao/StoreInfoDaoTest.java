@@ -1,4 +1,4 @@
-package rc;
+package com.ixvano.android.dpoint.database.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,4 +1,4 @@
-package rc;
+package com.ixvano.android.dpoint.database.dao;
 
 import android.database.sqlite.SQLiteDatabase;
 
