@@ -35,8 +35,8 @@ import java.io.IOException;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
 import app.util.AppLogger;
-import qd.PackageUtil;
-import qd.UrlComparer;
+import com.ixvano.android.dpoint.util.PackageUtil;
+import com.ixvano.android.dpoint.util.UrlComparer;
 
 import com.ixvano.android.dpoint.database.dao.SettingDao;
 

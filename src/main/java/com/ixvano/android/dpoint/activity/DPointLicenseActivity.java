@@ -25,7 +25,7 @@ import java.net.HttpURLConnection;
 import oc.CouponNewArrivalStore;
 
 import app.util.AppLogger;
-import qd.NetworkUtils;
+import com.ixvano.android.dpoint.util.NetworkUtils;
 
 import certificate.CertificateErrorListener;
 

@@ -47,7 +47,7 @@ import nd.PointReceiptSettingStore;
 import model.ReceiptSettingItem;
 
 import app.util.AppLogger;
-import qd.NetworkUtils;
+import com.ixvano.android.dpoint.util.NetworkUtils;
 
 import session.BroadcastRegistry;
 import session.UserSession;

@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import certificate.CertificateErrorListener;
-import qd.UrlComparer;
+import com.ixvano.android.dpoint.util.UrlComparer;
 
 /**
  * Base of the in-app web view screens: finds the toolbar, progress bar and web view of the

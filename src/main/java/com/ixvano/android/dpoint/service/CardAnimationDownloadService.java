@@ -8,7 +8,7 @@ import http.HttpRequest;
 import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.FileUtils;
 import util.PushRequestClient;
-import qd.NetworkUtils;
+import com.ixvano.android.dpoint.util.NetworkUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -27,7 +27,7 @@ import oc.PushCommandData;
 
 import qd.PushFlagStore;
 import app.util.AppLogger;
-import qd.NetworkUtils;
+import com.ixvano.android.dpoint.util.NetworkUtils;
 
 import com.ixvano.android.dpoint.database.dao.SettingDao;
 

@@ -14,7 +14,7 @@ import com.ixvano.android.dpoint.type.PushSettingType;
 import com.ixvano.android.dpoint.service.push.PushRegistrationResult;
 import com.ixvano.android.dpoint.service.push.PushRegistrationTask;
 import app.util.AppLogger;
-import qd.NetworkUtils;
+import com.ixvano.android.dpoint.util.NetworkUtils;
 import com.ixvano.android.dpoint.util.PreferenceUtils;
 import com.ixvano.android.dpoint.util.StringUtils;
 

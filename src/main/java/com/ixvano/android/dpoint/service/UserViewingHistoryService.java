@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.RecommendDao;
 import app.util.AppLogger;
-import qd.NetworkUtils;
+import com.ixvano.android.dpoint.util.NetworkUtils;
 import util.PushRequestClient;
 import http.HttpRequest;
 

@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 
 import app.util.AppLogger;
 import http.HttpRequest;
-import qd.NetworkUtils;
+import com.ixvano.android.dpoint.util.NetworkUtils;
 import util.PushRequestClient;
 
 /**

@@ -73,7 +73,7 @@ import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import com.ixvano.android.dpoint.util.FileUtils;
 import util.JsonParser;
 import app.util.AppLogger;
-import qd.NetworkUtils;
+import com.ixvano.android.dpoint.util.NetworkUtils;
 import util.PushRequestClient;
 
 import com.ixvano.android.dpoint.database.dao.ContentBlockAppHomeDao;

@@ -46,7 +46,7 @@ import app.util.AppLogger;
 import util.JsonParser;
 import util.PushRequestClient;
 
-import qd.NetworkUtils;
+import com.ixvano.android.dpoint.util.NetworkUtils;
 
 import com.ixvano.android.dpoint.database.dao.LastModifiedDao;
 import com.ixvano.android.dpoint.database.dao.RankDao;

@@ -10,7 +10,7 @@ import java.net.URLDecoder;
 import java.util.concurrent.CountDownLatch;
 
 import http.HttpRequest;
-import qd.NetworkUtils;
+import com.ixvano.android.dpoint.util.NetworkUtils;
 import util.PushRequestClient;
 
 import app.util.AppLogger;

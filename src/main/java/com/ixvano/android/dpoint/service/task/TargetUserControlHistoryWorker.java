@@ -24,7 +24,7 @@ import http.HttpRequest;
 import oc.WorkerInputKeys;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import qd.NetworkUtils;
+import com.ixvano.android.dpoint.util.NetworkUtils;
 
 import app.util.AppLogger;
 

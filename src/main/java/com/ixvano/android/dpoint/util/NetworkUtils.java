@@ -1,4 +1,4 @@
-package qd;
+package com.ixvano.android.dpoint.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

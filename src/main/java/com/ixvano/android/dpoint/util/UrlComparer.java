@@ -1,4 +1,4 @@
-package qd;
+package com.ixvano.android.dpoint.util;
 
 /**
  * Compares a URL with a list of URLs.
