@@ -17,7 +17,7 @@ import com.ixvano.android.dpoint.service.task.DimPushRegisterTask;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
 import geo.GeoInfoManager;
-import qd.PushFlagStore;
+import com.ixvano.android.dpoint.preference.PushFlagStore;
 import util.PushRegistrationStore;
 
 /**

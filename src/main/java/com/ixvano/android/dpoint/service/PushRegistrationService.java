@@ -25,7 +25,7 @@ import java.util.concurrent.CountDownLatch;
 
 import oc.PushCommandData;
 
-import qd.PushFlagStore;
+import com.ixvano.android.dpoint.preference.PushFlagStore;
 import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.NetworkUtils;
 

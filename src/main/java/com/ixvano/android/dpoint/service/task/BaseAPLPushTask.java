@@ -27,7 +27,7 @@ import javax.net.ssl.SSLException;
 import geo.GeoInfoManager;
 
 import app.util.AppLogger;
-import qd.PushFlagStore;
+import com.ixvano.android.dpoint.preference.PushFlagStore;
 import util.PushRequestClient;
 
 import com.google.gson.Gson;

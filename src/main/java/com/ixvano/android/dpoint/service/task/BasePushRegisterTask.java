@@ -24,7 +24,7 @@ import javax.net.ssl.SSLException;
 
 import util.AppIdFormatter;
 import app.util.AppLogger;
-import qd.PushFlagStore;
+import com.ixvano.android.dpoint.preference.PushFlagStore;
 import util.PushRegistrationStore;
 import util.PushRequestClient;
 

@@ -1,4 +1,4 @@
-package qd;
+package com.ixvano.android.dpoint.preference;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
