@@ -2,6 +2,8 @@ package nd;
 
 import android.content.Context;
 
+import com.ixvano.android.dpoint.preference.MissionUpdateFlag;
+
 /**
  * Whether the notice (coupon and announcement) lists must be reloaded: in memory for the running
  * screens, and in shared preferences {@value MissionUpdateFlag#PREFS} (key {@value #KEY}) for the

@@ -51,7 +51,7 @@ import java.util.Locale;
 
 import link.LinkParameter;
 
-import nd.BadgeHelper;
+import com.ixvano.android.dpoint.preference.BadgeHelper;
 
 import com.ixvano.android.dpoint.data.AnnouncementData;
 

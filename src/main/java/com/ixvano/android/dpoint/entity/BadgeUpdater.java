@@ -2,7 +2,7 @@ package com.ixvano.android.dpoint.entity;
 
 import android.content.Context;
 
-import nd.BadgeHelper;
+import com.ixvano.android.dpoint.preference.BadgeHelper;
 
 /**
  * Has the badges recounted: the running screens are told at once and screens made later find the

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import nd.AccumulateNotifier;
+import com.ixvano.android.dpoint.preference.AccumulateNotifier;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 

@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import nd.CampaignFlagRefresher;
-import nd.CampaignListRefresher;
-import nd.CampaignTabRefresher;
+import com.ixvano.android.dpoint.preference.CampaignFlagRefresher;
+import com.ixvano.android.dpoint.preference.CampaignListRefresher;
+import com.ixvano.android.dpoint.preference.CampaignTabRefresher;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 

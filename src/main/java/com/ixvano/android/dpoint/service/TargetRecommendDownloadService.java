@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
 import util.BigBannerPreference;
 import util.MessageListPreference;
 import util.ShortcutCachePreference;
-import nd.ShortcutPreference;
+import com.ixvano.android.dpoint.preference.ShortcutPreference;
 import util.TargetRecommendCache;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;

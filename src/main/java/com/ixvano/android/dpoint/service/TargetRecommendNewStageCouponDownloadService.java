@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import nd.CouponSyncFlags;
-import nd.NewStageSyncFlags;
+import com.ixvano.android.dpoint.preference.CouponSyncFlags;
+import com.ixvano.android.dpoint.preference.NewStageSyncFlags;
 
 import coupon.CouponTabData;
 import geo.GeoInfoManager;

@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import nd.RecommendSyncFlags;
-import nd.StoreAppealSyncFlags;
+import com.ixvano.android.dpoint.preference.RecommendSyncFlags;
+import com.ixvano.android.dpoint.preference.StoreAppealSyncFlags;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpointsdk.SdkContextInterface;
 
-import nd.BadgeHelper;
+import com.ixvano.android.dpoint.preference.BadgeHelper;
 
 /**
  * カード関連バッジを表示できるスクリーンビュー

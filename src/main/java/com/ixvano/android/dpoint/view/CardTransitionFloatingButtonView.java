@@ -7,7 +7,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 
-import nd.BadgeHelper;
+import com.ixvano.android.dpoint.preference.BadgeHelper;
 
 /**
  * カードタブへの遷移ボタン

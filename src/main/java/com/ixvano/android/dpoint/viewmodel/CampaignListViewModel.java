@@ -20,7 +20,7 @@ import com.ixvano.android.dpoint.json.model.CampaignJsonModel.Campaign;
 import java.util.ArrayList;
 import java.util.List;
 
-import nd.CampaignListRefresher;
+import com.ixvano.android.dpoint.preference.CampaignListRefresher;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.CampaignDao;
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import nd.CampaignListRefresher;
+import com.ixvano.android.dpoint.preference.CampaignListRefresher;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.CampaignDao;
 

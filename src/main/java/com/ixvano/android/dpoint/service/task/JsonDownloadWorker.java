@@ -60,11 +60,11 @@ import java.util.zip.ZipInputStream;
 
 import javax.net.ssl.SSLException;
 
-import nd.ConfigFlag;
+import com.ixvano.android.dpoint.preference.ConfigFlag;
 import nd.DownloadStatusNotifier;
-import nd.ListUpdateFlag;
-import nd.MissionUpdateFlag;
-import nd.ShortcutPreference;
+import com.ixvano.android.dpoint.preference.ListUpdateFlag;
+import com.ixvano.android.dpoint.preference.MissionUpdateFlag;
+import com.ixvano.android.dpoint.preference.ShortcutPreference;
 
 import http.HttpRequest;
 

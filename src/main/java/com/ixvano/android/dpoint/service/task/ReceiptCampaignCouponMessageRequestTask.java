@@ -67,7 +67,7 @@ import java.util.concurrent.CountDownLatch;
 
 import nd.PermissionSettingStore;
 import nd.PointReceiptSettingStore;
-import nd.MissionUpdateFlag;
+import com.ixvano.android.dpoint.preference.MissionUpdateFlag;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 

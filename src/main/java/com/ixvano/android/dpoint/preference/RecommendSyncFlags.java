@@ -1,19 +1,19 @@
-package nd;
+package com.ixvano.android.dpoint.preference;
 
 import android.content.Context;
 
 /**
- * Whether the store appeal items have been downloaded since start.
+ * Whether the user recommend items have been downloaded since start.
  * Kept in the shared preferences {@value #PREFS} under {@value #KEY}.
  */
-public final class StoreAppealSyncFlags {
+public final class RecommendSyncFlags {
 
     /** Preference file of the app's update flags. */
     public static final String PREFS = "dpoint_update_flags";
     /** Preference key of this flag. */
-    public static final String KEY = "store_appeal_synced";
+    public static final String KEY = "recommend_synced";
 
-    private StoreAppealSyncFlags() {
+    private RecommendSyncFlags() {
     }
 
     /**

@@ -1,19 +1,19 @@
-package nd;
+package com.ixvano.android.dpoint.preference;
 
 import android.content.Context;
 
 /**
- * Whether the new-stage coupons have been downloaded since start.
+ * Whether the home shortcuts changed since the home last loaded them.
  * Kept in the shared preferences {@value #PREFS} under {@value #KEY}.
  */
-public final class NewStageSyncFlags {
+public final class ShortcutPreference {
 
     /** Preference file of the app's update flags. */
     public static final String PREFS = "dpoint_update_flags";
     /** Preference key of this flag. */
-    public static final String KEY = "new_stage_synced";
+    public static final String KEY = "shortcut_updated";
 
-    private NewStageSyncFlags() {
+    private ShortcutPreference() {
     }
 
     /**
@@ -22,7 +22,17 @@ public final class NewStageSyncFlags {
      * @param context any context
      * @param value   new value
      */
-    public static void setSynced(final Context context, final boolean value) {
+    public static void set(final Context context, final boolean value) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY, value).apply();
+    }
+
+    /**
+     * Sets the flag.
+     *
+     * @param context any context
+     * @param value   new value
+     */
+    public static void setUpdated(final Context context, final boolean value) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY, value).apply();
     }
 

@@ -1,19 +1,19 @@
-package nd;
+package com.ixvano.android.dpoint.preference;
 
 import android.content.Context;
 
 /**
- * Whether the coupon target recommend items have been downloaded since start.
+ * Whether the new-stage coupons have been downloaded since start.
  * Kept in the shared preferences {@value #PREFS} under {@value #KEY}.
  */
-public final class CouponSyncFlags {
+public final class NewStageSyncFlags {
 
     /** Preference file of the app's update flags. */
     public static final String PREFS = "dpoint_update_flags";
     /** Preference key of this flag. */
-    public static final String KEY = "coupon_synced";
+    public static final String KEY = "new_stage_synced";
 
-    private CouponSyncFlags() {
+    private NewStageSyncFlags() {
     }
 
     /**

@@ -1,20 +1,19 @@
-package nd;
+package com.ixvano.android.dpoint.preference;
 
 import android.content.Context;
 
 /**
- * Whether the mission data changed since the mission screens last loaded it (set after a JSON
- * download or a receipt).
+ * Whether the coupon target recommend items have been downloaded since start.
  * Kept in the shared preferences {@value #PREFS} under {@value #KEY}.
  */
-public final class MissionUpdateFlag {
+public final class CouponSyncFlags {
 
     /** Preference file of the app's update flags. */
     public static final String PREFS = "dpoint_update_flags";
     /** Preference key of this flag. */
-    public static final String KEY = "mission_updated";
+    public static final String KEY = "coupon_synced";
 
-    private MissionUpdateFlag() {
+    private CouponSyncFlags() {
     }
 
     /**
@@ -23,17 +22,7 @@ public final class MissionUpdateFlag {
      * @param context any context
      * @param value   new value
      */
-    public static void set(final Context context, final boolean value) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY, value).apply();
-    }
-
-    /**
-     * Sets the flag.
-     *
-     * @param context any context
-     * @param value   new value
-     */
-    public static void updateFlag(final Context context, final boolean value) {
+    public static void setSynced(final Context context, final boolean value) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY, value).apply();
     }
 

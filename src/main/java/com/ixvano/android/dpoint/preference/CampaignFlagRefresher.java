@@ -1,4 +1,4 @@
-package nd;
+package com.ixvano.android.dpoint.preference;
 
 import android.content.Context;
 import android.content.Intent;
@@ -6,17 +6,17 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
- * Asks the campaign list display to refresh: sets the flag {@value #KEY} (shared preferences
+ * Asks the campaign flag display to refresh: sets the flag {@value #KEY} (shared preferences
  * {@value MissionUpdateFlag#PREFS}) for screens made later and sends {@value #ACTION} to running ones.
  */
-public final class CampaignListRefresher {
+public final class CampaignFlagRefresher {
 
     /** Preference key of the refresh flag. */
-    public static final String KEY = "campaign_list_refresh";
+    public static final String KEY = "campaign_flag_refresh";
     /** Local broadcast sent to running screens. */
-    public static final String ACTION = "com.ixvano.android.dpoint.action.CAMPAIGN_LIST_REFRESH";
+    public static final String ACTION = "com.ixvano.android.dpoint.action.CAMPAIGN_FLAG_REFRESH";
 
-    private CampaignListRefresher() {
+    private CampaignFlagRefresher() {
     }
 
     /**

@@ -1,19 +1,19 @@
-package nd;
+package com.ixvano.android.dpoint.preference;
 
 import android.content.Context;
 
 /**
- * Whether the home shortcuts changed since the home last loaded them.
+ * Whether the store appeal items have been downloaded since start.
  * Kept in the shared preferences {@value #PREFS} under {@value #KEY}.
  */
-public final class ShortcutPreference {
+public final class StoreAppealSyncFlags {
 
     /** Preference file of the app's update flags. */
     public static final String PREFS = "dpoint_update_flags";
     /** Preference key of this flag. */
-    public static final String KEY = "shortcut_updated";
+    public static final String KEY = "store_appeal_synced";
 
-    private ShortcutPreference() {
+    private StoreAppealSyncFlags() {
     }
 
     /**
@@ -22,17 +22,7 @@ public final class ShortcutPreference {
      * @param context any context
      * @param value   new value
      */
-    public static void set(final Context context, final boolean value) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY, value).apply();
-    }
-
-    /**
-     * Sets the flag.
-     *
-     * @param context any context
-     * @param value   new value
-     */
-    public static void setUpdated(final Context context, final boolean value) {
+    public static void setSynced(final Context context, final boolean value) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY, value).apply();
     }
 

@@ -1,4 +1,4 @@
-package nd;
+package com.ixvano.android.dpoint.preference;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,19 +1,20 @@
-package nd;
+package com.ixvano.android.dpoint.preference;
 
 import android.content.Context;
 
 /**
- * Whether the user recommend items have been downloaded since start.
+ * Whether the mission data changed since the mission screens last loaded it (set after a JSON
+ * download or a receipt).
  * Kept in the shared preferences {@value #PREFS} under {@value #KEY}.
  */
-public final class RecommendSyncFlags {
+public final class MissionUpdateFlag {
 
     /** Preference file of the app's update flags. */
     public static final String PREFS = "dpoint_update_flags";
     /** Preference key of this flag. */
-    public static final String KEY = "recommend_synced";
+    public static final String KEY = "mission_updated";
 
-    private RecommendSyncFlags() {
+    private MissionUpdateFlag() {
     }
 
     /**
@@ -22,7 +23,17 @@ public final class RecommendSyncFlags {
      * @param context any context
      * @param value   new value
      */
-    public static void setSynced(final Context context, final boolean value) {
+    public static void set(final Context context, final boolean value) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY, value).apply();
+    }
+
+    /**
+     * Sets the flag.
+     *
+     * @param context any context
+     * @param value   new value
+     */
+    public static void updateFlag(final Context context, final boolean value) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY, value).apply();
     }
 
