@@ -26,7 +26,7 @@ import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
 import java.lang.ref.WeakReference;
 
-import nd.NoticeStore;
+import com.ixvano.android.dpoint.data.NoticeStore;
 
 import oc.CouponNewArrivalStore;
 

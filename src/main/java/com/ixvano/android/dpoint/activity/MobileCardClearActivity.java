@@ -24,9 +24,9 @@ import com.ixvano.android.dpoint.analytics.AnalyticsAction;
 import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
-import nd.PermissionSettingStore;
-import nd.PointReceiptSettingStore;
-import nd.MobileCardState;
+import com.ixvano.android.dpoint.data.PermissionSettingStore;
+import com.ixvano.android.dpoint.data.PointReceiptSettingStore;
+import com.ixvano.android.dpoint.data.MobileCardState;
 
 import session.UserSession;
 

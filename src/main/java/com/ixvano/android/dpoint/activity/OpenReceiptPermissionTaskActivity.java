@@ -14,8 +14,8 @@ import com.ixvano.android.dpoint.receiver.PermissionResultListener;
 
 import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
-import nd.PermissionSettingStore;
-import nd.PointReceiptSettingStore;
+import com.ixvano.android.dpoint.data.PermissionSettingStore;
+import com.ixvano.android.dpoint.data.PointReceiptSettingStore;
 
 import session.UserSession;
 

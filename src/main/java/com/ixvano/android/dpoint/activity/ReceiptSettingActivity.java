@@ -41,8 +41,8 @@ import identification.LoginSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import nd.PermissionSettingStore;
-import nd.PointReceiptSettingStore;
+import com.ixvano.android.dpoint.data.PermissionSettingStore;
+import com.ixvano.android.dpoint.data.PointReceiptSettingStore;
 
 import model.ReceiptSettingItem;
 

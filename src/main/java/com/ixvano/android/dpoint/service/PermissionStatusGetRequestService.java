@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import nd.PermissionSettingStore;
-import nd.PointReceiptSettingStore;
+import com.ixvano.android.dpoint.data.PermissionSettingStore;
+import com.ixvano.android.dpoint.data.PointReceiptSettingStore;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 

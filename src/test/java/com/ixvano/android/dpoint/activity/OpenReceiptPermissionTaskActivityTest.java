@@ -17,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import nd.PermissionSettingStore;
-import nd.PointReceiptSettingStore;
+import com.ixvano.android.dpoint.data.PermissionSettingStore;
+import com.ixvano.android.dpoint.data.PointReceiptSettingStore;
 
 /**
  * The receipt permission task screen waits for the permission-status result broadcast, then turns

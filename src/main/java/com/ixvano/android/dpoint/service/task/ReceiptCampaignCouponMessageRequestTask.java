@@ -65,8 +65,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import nd.PermissionSettingStore;
-import nd.PointReceiptSettingStore;
+import com.ixvano.android.dpoint.data.PermissionSettingStore;
+import com.ixvano.android.dpoint.data.PointReceiptSettingStore;
 import com.ixvano.android.dpoint.preference.MissionUpdateFlag;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
