@@ -12,7 +12,7 @@ import com.ixvano.android.dpoint.data.CouponPresentationData;
 
 import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
-import nd.CouponPresentationManager;
+import com.ixvano.android.dpoint.manager.CouponPresentationManager;
 
 /**
  * クーポンプレゼンテーションアクティビティ

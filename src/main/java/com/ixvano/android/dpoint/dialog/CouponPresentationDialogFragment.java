@@ -17,7 +17,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.data.CouponPresentationData;
 import com.squareup.picasso.Picasso;
 
-import nd.CouponPresentationManager;
+import com.ixvano.android.dpoint.manager.CouponPresentationManager;
 
 /**
  * The coupon shown full screen at the counter: usage type, name, usage explanation, usage image

@@ -1,4 +1,4 @@
-package nd;
+package com.ixvano.android.dpoint.manager;
 
 /**
  * State of the coupon presentation screen: the time the current presentation started. The
