@@ -17,7 +17,7 @@ import com.ixvano.android.dpoint.analytics.PerformanceTracker;
 
 import java.util.concurrent.CountDownLatch;
 
-import nd.DataResetHelper;
+import com.ixvano.android.dpoint.helper.DataResetHelper;
 
 import app.util.AppLogger;
 

@@ -1,4 +1,4 @@
-package nd;
+package com.ixvano.android.dpoint.helper;
 
 import util.TargetRecommendCache;
 
