@@ -61,7 +61,7 @@ import java.util.zip.ZipInputStream;
 import javax.net.ssl.SSLException;
 
 import com.ixvano.android.dpoint.preference.ConfigFlag;
-import nd.DownloadStatusNotifier;
+import util.DownloadStatusNotifier;
 import com.ixvano.android.dpoint.preference.ListUpdateFlag;
 import com.ixvano.android.dpoint.preference.MissionUpdateFlag;
 import com.ixvano.android.dpoint.preference.ShortcutPreference;
