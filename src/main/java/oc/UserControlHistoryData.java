@@ -1,5 +1,7 @@
 package oc;
 
+import com.ixvano.android.dpoint.service.task.WorkerInputKeys;
+
 /**
  * One user-action history send, as the five input values of TargetUserControlHistoryWorker:
  * frame ID, contents ID, parameters, recommend response ID and URL ({@link WorkerInputKeys}).

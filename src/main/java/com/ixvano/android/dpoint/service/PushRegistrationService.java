@@ -23,7 +23,7 @@ import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
-import oc.PushCommandData;
+import com.ixvano.android.dpoint.service.task.PushCommandData;
 
 import com.ixvano.android.dpoint.preference.PushFlagStore;
 import app.util.AppLogger;

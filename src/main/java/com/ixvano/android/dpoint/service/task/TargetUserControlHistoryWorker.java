@@ -21,7 +21,6 @@ import java.net.URLEncoder;
 import util.PushRequestClient;
 import http.HttpRequest;
 
-import oc.WorkerInputKeys;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import com.ixvano.android.dpoint.util.NetworkUtils;

@@ -1,4 +1,4 @@
-package oc;
+package com.ixvano.android.dpoint.service.task;
 
 /**
  * Input data keys of TargetUserControlHistoryWorker (one user-action history send).

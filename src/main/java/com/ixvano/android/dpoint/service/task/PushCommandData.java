@@ -1,4 +1,4 @@
-package oc;
+package com.ixvano.android.dpoint.service.task;
 
 import android.content.Context;
 import android.content.SharedPreferences;
