@@ -3,7 +3,7 @@ package cloudbackup;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import oc.CouponNewArrivalStore;
+import com.ixvano.android.dpoint.data.CouponNewArrivalStore;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 import com.ixvano.android.dpoint.database.dao.SettingDao;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.ixvano.android.dpoint.data.AppSettings;
 
-import oc.CouponNewArrivalStore;
+import com.ixvano.android.dpoint.data.CouponNewArrivalStore;
 
 /**
  * The app's geo information state: the data ID and device token the APL push server assigned

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import model.TargetImpressionData;
-import oc.SendTargetDisplayResult;
+import com.ixvano.android.dpoint.data.SendTargetDisplayResult;
 
 /**
  * The display timers of the targets on the current screen. Each timer is a

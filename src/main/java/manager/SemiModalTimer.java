@@ -3,7 +3,7 @@ package manager;
 import java.util.HashMap;
 import java.util.Map;
 
-import oc.SendTargetDisplayResult;
+import com.ixvano.android.dpoint.data.SendTargetDisplayResult;
 
 /**
  * Display timers of the contents of the shortcut semi-modal: a content shown long enough has its

@@ -15,8 +15,8 @@ import java.util.Map;
 import java.util.Set;
 
 import app.util.AppLogger;
-import oc.DisplayResultParams;
-import oc.SendTargetDisplayResult;
+import com.ixvano.android.dpoint.data.DisplayResultParams;
+import com.ixvano.android.dpoint.data.SendTargetDisplayResult;
 
 /**
  * Counts how long each target stays on screen (per display key) and, once it has been shown for

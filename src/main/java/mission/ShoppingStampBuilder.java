@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.util.AppLogger;
-import oc.CouponNewArrivalStore;
+import com.ixvano.android.dpoint.data.CouponNewArrivalStore;
 
 /**
  * Builds the stamp cards shown for a purchase ({@link MissionWeldeTorData}) from the stamp card

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import channel.AuthSessionHolder;
 import channel.PushAppLinkChannel;
-import oc.CouponNewArrivalStore;
+import com.ixvano.android.dpoint.data.CouponNewArrivalStore;
 import registrar.ChannelRegistrar;
 
 /**

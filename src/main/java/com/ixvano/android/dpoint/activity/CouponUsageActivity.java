@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 
 import com.ixvano.android.dpoint.data.NoticeStore;
 
-import oc.CouponNewArrivalStore;
+import com.ixvano.android.dpoint.data.CouponNewArrivalStore;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 

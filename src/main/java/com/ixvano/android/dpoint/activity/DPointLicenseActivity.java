@@ -22,7 +22,7 @@ import com.ixvano.android.dpoint.analytics.TrackingLabel;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import oc.CouponNewArrivalStore;
+import com.ixvano.android.dpoint.data.CouponNewArrivalStore;
 
 import app.util.AppLogger;
 import com.ixvano.android.dpoint.util.NetworkUtils;

@@ -27,7 +27,7 @@ import com.ixvano.android.dpoint.analytics.TrackingLabel;
 import java.util.ArrayList;
 import java.util.List;
 
-import oc.CouponNewArrivalStore;
+import com.ixvano.android.dpoint.data.CouponNewArrivalStore;
 
 /**
  * きせかえ設定画面Activity

@@ -58,7 +58,7 @@ import java.util.List;
 
 import cloudbackup.CloudBackupChecker;
 
-import oc.CouponNewArrivalStore;
+import com.ixvano.android.dpoint.data.CouponNewArrivalStore;
 import model.ReceiptSettingItem;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;

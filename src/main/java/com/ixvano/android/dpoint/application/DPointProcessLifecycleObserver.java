@@ -15,7 +15,7 @@ import com.ixvano.android.dpoint.service.PushRegistrationService;
 
 import java.util.HashMap;
 
-import oc.CouponNewArrivalStore;
+import com.ixvano.android.dpoint.data.CouponNewArrivalStore;
 
 /**
  * プロセスの状態を監視する

@@ -14,7 +14,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
 
-import oc.CouponNewArrivalStore;
+import com.ixvano.android.dpoint.data.CouponNewArrivalStore;
 
 import app.util.AppLogger;
 

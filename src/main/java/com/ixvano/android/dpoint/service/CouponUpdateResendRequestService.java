@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
-import oc.CouponNewArrivalStore;
+import com.ixvano.android.dpoint.data.CouponNewArrivalStore;
 
 import app.util.AppLogger;
 

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import http.HttpRequest;
-import oc.DisplayResultParams;
+import com.ixvano.android.dpoint.data.DisplayResultParams;
 
 /**
  * Builds the display result requests (GET to the target display result API, with the WebView

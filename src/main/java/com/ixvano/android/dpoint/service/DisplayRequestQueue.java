@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import oc.DisplayResultParams;
+import com.ixvano.android.dpoint.data.DisplayResultParams;
 
 /**
  * Queue of display results waiting to be sent, in batches: results that arrive while a batch is

@@ -25,7 +25,7 @@ import com.ixvano.android.dpoint.service.task.AplFencingPushTokenSettingTask;
 import com.ixvano.android.dpoint.service.task.GeoFencing;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
-import oc.CouponNewArrivalStore;
+import com.ixvano.android.dpoint.data.CouponNewArrivalStore;
 
 import app.util.AppLogger;
 

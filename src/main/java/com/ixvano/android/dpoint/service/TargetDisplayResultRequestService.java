@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import http.HttpRequest;
 
-import oc.DisplayResultParams;
+import com.ixvano.android.dpoint.data.DisplayResultParams;
 
 import app.util.AppLogger;
 

@@ -9,7 +9,7 @@ import androidx.work.WorkManager;
 import com.ixvano.android.dpoint.json.model.sub.TargetRecommendCampaignData;
 import com.ixvano.android.dpoint.service.task.TargetUserControlHistoryWorker;
 
-import oc.UserControlHistoryData;
+import com.ixvano.android.dpoint.data.UserControlHistoryData;
 
 import app.util.AppLogger;
 

@@ -13,7 +13,7 @@ import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
 import manager.ScreenRefresher;
 import manager.SendTargetDisplayManager;
-import oc.SendTargetDisplayResult;
+import com.ixvano.android.dpoint.data.SendTargetDisplayResult;
 
 /**
  * Send Target 表示回数カウントView(キャンペーンバナー)

@@ -12,7 +12,7 @@ import com.ixvano.android.dpoint.activity.RenewalTopActivity;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
 import manager.ScreenRefresher;
-import oc.SendTargetDisplayResult;
+import com.ixvano.android.dpoint.data.SendTargetDisplayResult;
 
 /**
  * クーポン配信画面ヴュー

@@ -11,7 +11,7 @@ import com.ixvano.android.dpoint.fragment.TalkRoomFragment;
 import com.ixvano.android.dpointsdk.view.SdkSendTargetDisplayResultView;
 
 import manager.SendTargetDisplayManager;
-import oc.SendTargetDisplayResult;
+import com.ixvano.android.dpoint.data.SendTargetDisplayResult;
 
 /**
  * タイマーにより表示判定を行うチェックViewです。

@@ -23,8 +23,8 @@ import com.ixvano.android.dpoint.fragment.TalkRoomFragment;
 import com.ixvano.android.dpoint.json.model.MessageBoxListJsonModel;
 
 import manager.SendTargetDisplayManager;
-import oc.DisplayResultParams;
-import oc.SendTargetDisplayResult;
+import com.ixvano.android.dpoint.data.DisplayResultParams;
+import com.ixvano.android.dpoint.data.SendTargetDisplayResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

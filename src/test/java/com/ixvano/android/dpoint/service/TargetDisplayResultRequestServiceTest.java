@@ -25,7 +25,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import oc.DisplayResultParams;
+import com.ixvano.android.dpoint.data.DisplayResultParams;
 
 /**
  * A display result with an impression URL is sent at once as a GET of that URL's address with its

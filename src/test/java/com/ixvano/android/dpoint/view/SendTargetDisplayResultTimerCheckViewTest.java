@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import oc.DisplayResultParams;
+import com.ixvano.android.dpoint.data.DisplayResultParams;
 
 /**
  * A target shown on the campaign list for the display time has its display result sent; on a

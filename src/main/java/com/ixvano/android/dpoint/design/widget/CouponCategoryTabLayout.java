@@ -22,7 +22,7 @@ import java.util.List;
 
 import data.CouponCategory;
 import data.FirstArrivalCategory;
-import oc.CouponNewArrivalStore;
+import com.ixvano.android.dpoint.data.CouponNewArrivalStore;
 
 /**
  * タブエリア用クラス

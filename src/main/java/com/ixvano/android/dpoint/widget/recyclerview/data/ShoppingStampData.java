@@ -35,7 +35,7 @@ import com.ixvano.android.dpoint.database.dao.StoreInfoDao;
 
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
 
-import oc.CouponNewArrivalStore;
+import com.ixvano.android.dpoint.data.CouponNewArrivalStore;
 
 import util.DateFormatter;
 import app.mission.DateUtils;

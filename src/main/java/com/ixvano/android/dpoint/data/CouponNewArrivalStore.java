@@ -1,4 +1,4 @@
-package oc;
+package com.ixvano.android.dpoint.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,4 +1,4 @@
-package oc;
+package com.ixvano.android.dpoint.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
