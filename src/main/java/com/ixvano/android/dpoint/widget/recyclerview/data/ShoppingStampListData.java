@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import oc.SortOrderConfig;
-import oc.StampListInfo;
 
 import app.mission.DateUtils;
 

@@ -1,4 +1,4 @@
-package oc;
+package com.ixvano.android.dpoint.widget.recyclerview.data;
 
 /**
  * Display state of a stamp card list section: whether the section is shown.
