@@ -926,7 +926,7 @@ public class MissionWeldeTorData implements Parcelable {
 	}
 
 	/**
-	 * Key of this stamp card in the stamp sort order ({@code oc.SortOrderConfig}): its WeldeTor id,
+	 * Key of this stamp card in the stamp sort order ({@code com.ixvano.android.dpoint.json.model.SortOrderConfig}): its WeldeTor id,
 	 * matched together with its media id.
 	 */
 	public String getReceiptKey() {

@@ -14,7 +14,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import oc.SortOrderConfig;
+import com.ixvano.android.dpoint.json.model.SortOrderConfig;
 
 import app.mission.DateUtils;
 

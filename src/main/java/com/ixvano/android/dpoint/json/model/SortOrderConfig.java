@@ -1,4 +1,4 @@
-package oc;
+package com.ixvano.android.dpoint.json.model;
 
 import com.google.gson.annotations.SerializedName;
 
