@@ -12,7 +12,6 @@ import com.ixvano.android.dpointsdk.localinterface.IdentificationExtraTaskType;
 
 import app.util.AppLogger;
 
-import rd.HappyGoBarcodeRenderer;
 
 public class AffiliatedCardHappyGoBarcodeView extends AffiliatedCardBarcodeBaseView {
 

@@ -14,7 +14,6 @@ import com.ixvano.android.dpointsdk.localinterface.IdentificationExtraTaskType;
 
 import app.util.AppLogger;
 
-import rd.LotteBarcodeRenderer;
 
 public class AffiliatedCardLotteBarcodeView extends AffiliatedCardBarcodeBaseView {
 

@@ -1,4 +1,4 @@
-package rd;
+package com.ixvano.android.dpoint.view;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
