@@ -25,10 +25,6 @@ import org.json.JSONObject
 import sd.BackupServiceClient
 import plugin.FlutterPluginHub
 import app.util.AppLogger
-import sd.NotificationChannelHelper
-import sd.NotificationIcons
-import sd.NotificationIds
-import sd.NotificationStrings
 
 class FullCloudBackupWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
     companion object {

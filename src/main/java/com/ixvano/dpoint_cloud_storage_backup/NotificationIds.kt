@@ -1,4 +1,4 @@
-package sd
+package com.ixvano.dpoint_cloud_storage_backup
 
 /** Notification ids of the cloud backup worker. */
 object NotificationIds {

@@ -1,4 +1,4 @@
-package sd
+package com.ixvano.dpoint_cloud_storage_backup
 
 import com.ixvano.android.dpoint.R
 

@@ -1,4 +1,4 @@
-package sd
+package com.ixvano.dpoint_cloud_storage_backup
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
