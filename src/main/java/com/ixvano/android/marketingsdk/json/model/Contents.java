@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import app.util.AppLogger;
 
-import t1.LogConfig;
+import com.ixvano.android.marketingsdk.LogConfig;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -1,4 +1,4 @@
-package t1;
+package com.ixvano.android.marketingsdk;
 
 /**
  * Log settings of the marketing SDK.
