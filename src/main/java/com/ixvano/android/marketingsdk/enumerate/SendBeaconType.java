@@ -6,8 +6,8 @@ import com.ixvano.android.marketingsdk.json.model.Items;
 
 import app.marketing.prefs.EnvironmentPrefs;
 
-import uc.RecommendRequestBuilder;
-import uc.RewardRequestBuilder;
+import com.ixvano.android.marketingsdk.RecommendRequestBuilder;
+import com.ixvano.android.marketingsdk.RewardRequestBuilder;
 
 /**
  * @brief triggers for beaconing, and corresponding to request kind ID

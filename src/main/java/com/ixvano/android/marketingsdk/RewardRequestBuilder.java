@@ -1,4 +1,4 @@
-package uc;
+package com.ixvano.android.marketingsdk;
 
 import android.net.Uri;
 
