@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.util.AppLogger;
 
-import uc.MissionStampRepository;
+import com.ixvano.android.dpoint.mission.MissionStampRepository;
 import mission.ShoppingStampBuilder;
 
 import com.ixvano.android.dpoint.analytics.AnalyticsScreen;

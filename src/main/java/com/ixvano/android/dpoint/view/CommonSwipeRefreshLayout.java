@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import uc.MissionStampRepository;
+import com.ixvano.android.dpoint.mission.MissionStampRepository;
 
 /**
  * 共通リフレッシュレイアウト

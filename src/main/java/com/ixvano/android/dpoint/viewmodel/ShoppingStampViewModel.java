@@ -9,7 +9,7 @@ import com.ixvano.android.dpoint.widget.recyclerview.data.ShoppingStampListData;
 import com.ixvano.android.marketingsdk.json.model.MissionStampCardsAcceptModel;
 
 import mission.ShoppingStampBuilder;
-import uc.MissionStampRepository;
+import com.ixvano.android.dpoint.mission.MissionStampRepository;
 
 /**
  * The member's shopping stamp cards for the stamp detail screen: every card, its rank in its

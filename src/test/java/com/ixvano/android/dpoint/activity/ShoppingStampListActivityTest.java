@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-import uc.MissionStampRepository;
+import com.ixvano.android.dpoint.mission.MissionStampRepository;
 
 /**
  * The stamp list screen, opened as the stamp task opens it, lists the member's stamp cards (the

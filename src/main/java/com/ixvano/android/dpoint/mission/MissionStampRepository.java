@@ -1,4 +1,4 @@
-package uc;
+package com.ixvano.android.dpoint.mission;
 
 import android.content.Context;
 
