@@ -40,7 +40,7 @@ import com.ixvano.android.dpoint.util.UrlComparer;
 
 import com.ixvano.android.dpoint.database.dao.SettingDao;
 
-import ve.WebViewUrlHelper;
+import com.ixvano.android.dpoint.util.WebViewUrlHelper;
 
 /**
  * コンテンツWebViewActivity

@@ -1,4 +1,4 @@
-package ve;
+package com.ixvano.android.dpoint.util;
 
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
