@@ -25,7 +25,7 @@ import fragments.CardFragment;
 
 import app.util.AppLogger;
 import session.UserSession;
-import ve.ElapsedChecker;
+import com.ixvano.android.dpointsdk.utils.ElapsedChecker;
 
 /**
  * Full-screen card activity. It filters touches, finishes itself when the SDK session is gone or

@@ -21,7 +21,7 @@ import app.util.AppLogger;
 
 import session.UserSession;
 
-import ve.ElapsedChecker;
+import com.ixvano.android.dpointsdk.utils.ElapsedChecker;
 
 public class RenewalCardActivity extends FragmentActivity {
 

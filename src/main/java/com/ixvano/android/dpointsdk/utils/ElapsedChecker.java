@@ -1,4 +1,4 @@
-package ve;
+package com.ixvano.android.dpointsdk.utils;
 
 import session.UserSession;
 
