@@ -41,7 +41,6 @@ import com.ixvano.android.dpoint.database.dao.StoreInfoDao;
 
 import state.AchievementStatus;
 
-import yd.InfoItem;
 
 /**
  * ミッション＆スタンプカードのデータ表現クラス

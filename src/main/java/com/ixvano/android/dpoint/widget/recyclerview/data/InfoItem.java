@@ -1,4 +1,4 @@
-package yd;
+package com.ixvano.android.dpoint.widget.recyclerview.data;
 
 /**
  * One row of a stamp card's information list (a title and its text), as the card detail shows it.
