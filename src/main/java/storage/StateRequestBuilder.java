@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixvano.android.openidconnectsdk.auth.ClientAuthState;
-import com.ixvano.android.openidconnectsdk.auth.ResponseListener;
+import com.ixvano.android.openidconnectsdk.auth.RpAuthState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,13 +19,13 @@ public final class StateRequestBuilder {
     @Nullable
     private final ClientAuthState authState;
     @Nullable
-    private final ResponseListener rpState;
+    private final RpAuthState rpState;
     @Nullable
     private final String requestId;
     @NonNull
     private final Context context;
 
-    public StateRequestBuilder(@Nullable ClientAuthState authState, @Nullable ResponseListener rpState,
+    public StateRequestBuilder(@Nullable ClientAuthState authState, @Nullable RpAuthState rpState,
                                @Nullable String requestId, @NonNull Context context) {
         this.authState = authState;
         this.rpState = rpState;

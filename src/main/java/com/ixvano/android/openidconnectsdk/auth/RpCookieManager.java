@@ -103,7 +103,7 @@ public class RpCookieManager {
         private final SharedPreferences prefs;
         private final ReentrantLock lock;
         private final AtomicReference<ClientAuthState> currentAuthState;
-        private final AtomicReference<ResponseListener> currentRpState;
+        private final AtomicReference<RpAuthState> currentRpState;
 
         private RpStateStore(Context context) {
             this.context = context;
@@ -124,24 +124,24 @@ public class RpCookieManager {
         }
 
         @NonNull
-        private ResponseListener readRpState() {
+        private RpAuthState readRpState() {
             AppLogger.infoArg(TAG, "readRpState", this);
             lock.lock();
-            ResponseListener rpState;
+            RpAuthState rpState;
             try {
                 String string = prefs.getString("inf_rp_auth", null);
-                // An empty or unparsable stored value yields a fresh ResponseListener. The stored
+                // An empty or unparsable stored value yields a fresh RpAuthState. The stored
                 // string stays as it is until the next write.
                 if (TextUtils.isEmpty(string)) {
-                    rpState = new ResponseListener();
+                    rpState = new RpAuthState();
                     AppLogger.errorPair(TAG, "readRpState", this, rpState);
                 } else {
                     try {
-                        rpState = ResponseListener.fromJson(StateSerializer.deserialize(string));
+                        rpState = RpAuthState.fromJson(StateSerializer.deserialize(string));
                         AppLogger.errorPair(TAG, "readRpState", this, rpState);
                     } catch (JSONException | NullPointerException e) {
                         AppLogger.warnException(TAG, "readRpState", this, e);
-                        rpState = new ResponseListener();
+                        rpState = new RpAuthState();
                         AppLogger.errorPair(TAG, "readRpState", this, rpState);
                     }
                 }
@@ -176,7 +176,7 @@ public class RpCookieManager {
         /**
          * A null state removes the key instead of storing a value.
          */
-        private void writeRpState(@Nullable ResponseListener rpState) {
+        private void writeRpState(@Nullable RpAuthState rpState) {
             AppLogger.infoArgs(TAG, "writeRpState", this, rpState);
             lock.lock();
             try {
@@ -225,19 +225,19 @@ public class RpCookieManager {
         }
 
         @NonNull
-        public ResponseListener getCurrentRp() {
+        public RpAuthState getCurrentRp() {
             AppLogger.infoArg(TAG, "getCurrentRp", this);
             if (currentRpState.get() != null) {
-                ResponseListener rpState = currentRpState.get();
+                RpAuthState rpState = currentRpState.get();
                 AppLogger.errorPair(TAG, "getCurrentRp", this, rpState);
                 return rpState;
             }
-            ResponseListener rpState = readRpState();
+            RpAuthState rpState = readRpState();
             if (currentRpState.compareAndSet(null, rpState)) {
                 AppLogger.errorPair(TAG, "getCurrentRp", this, rpState);
                 return rpState;
             }
-            ResponseListener storedState = currentRpState.get();
+            RpAuthState storedState = currentRpState.get();
             AppLogger.errorPair(TAG, "getCurrentRp", this, storedState);
             return storedState;
         }
@@ -254,7 +254,7 @@ public class RpCookieManager {
         }
 
         @NonNull
-        public ResponseListener replaceRpState(@NonNull ResponseListener rpState) {
+        public RpAuthState replaceRpState(@NonNull RpAuthState rpState) {
             AppLogger.infoArgs(TAG, "replace", this, rpState);
             writeRpState(rpState);
             currentRpState.set(rpState);
@@ -274,11 +274,11 @@ public class RpCookieManager {
         }
 
         @NonNull
-        public ResponseListener updateAfterRpCookieAuthentication(@Nullable AuthResponse response) {
+        public RpAuthState updateAfterRpCookieAuthentication(@Nullable AuthResponse response) {
             AppLogger.infoArgs(TAG, "updateAfterRpCookieAuthentication", this, response);
-            ResponseListener rpState = getCurrentRp();
+            RpAuthState rpState = getCurrentRp();
             rpState.update(response);
-            ResponseListener savedState = replaceRpState(rpState);
+            RpAuthState savedState = replaceRpState(rpState);
             AppLogger.errorPair(TAG, "updateAfterRpCookieAuthentication", this, savedState);
             return savedState;
         }
@@ -995,7 +995,7 @@ public class RpCookieManager {
         // server rejects the logout.
         if (LOGOUT_CLEAR_RESULTS.contains(result)) {
             setRpOtp(null);
-            RpStateStore.getInstance(appContext).replaceRpState(new ResponseListener());
+            RpStateStore.getInstance(appContext).replaceRpState(new RpAuthState());
             try {
                 CookieStore cookieStore = CookieStore.getInstance(appContext);
                 // Each entry was saved by onGetRpCookieValueResult and holds a "domain" and a
@@ -1196,7 +1196,7 @@ public class RpCookieManager {
             eventSender.setMethodName("logoutRPCookie");
             uri = null;
         }
-        ResponseListener currentRp = RpStateStore.getInstance(appContext).getCurrentRp();
+        RpAuthState currentRp = RpStateStore.getInstance(appContext).getCurrentRp();
         // This is checked before the endpoint, scheme and callback, so a missing refresh token
         // reports -16001 even when the callback is null.
         if (currentRp.getRpCookieRefreshToken() == null) {
@@ -1273,7 +1273,7 @@ public class RpCookieManager {
             eventSender.setMethodName("refreshRPCookieOTP");
             uri = null;
         }
-        ResponseListener currentRp = RpStateStore.getInstance(appContext).getCurrentRp();
+        RpAuthState currentRp = RpStateStore.getInstance(appContext).getCurrentRp();
         AppLogger.verboseFormat(TAG, "refreshRPCookieOTP", "RefreshToken=" + (currentRp.getRpCookieRefreshToken() != null ? "****" : null));
         // This is checked before the callback and scheme checks, so a missing refresh token
         // reports -13006 even when the callback is null.
@@ -1335,11 +1335,11 @@ public class RpCookieManager {
      * Session data is cleared before the new OTP and the RP state are stored.
      */
     @NonNull
-    public ResponseListener updateAfterRpCookieAuthentication(@NonNull AuthResponse response) {
+    public RpAuthState updateAfterRpCookieAuthentication(@NonNull AuthResponse response) {
         AppLogger.infoArgs(TAG, "updateAfterRpCookieAuthentication", this, response);
         SessionStore.getInstance(appContext).clear();
         setRpOtp(response.getRpOtp());
-        ResponseListener rpState = RpStateStore.getInstance(appContext).updateAfterRpCookieAuthentication(response);
+        RpAuthState rpState = RpStateStore.getInstance(appContext).updateAfterRpCookieAuthentication(response);
         AppLogger.errorPair(TAG, "updateAfterRpCookieAuthentication", this, rpState);
         return rpState;
     }
@@ -1354,7 +1354,7 @@ public class RpCookieManager {
         AppLogger.infoArgs(TAG, "updateAfterRpCookieAuthenticationMulti", this, response);
         currentKeyAliasMulti = keyAlias;
         multiRpOtp = response.getRpOtp();
-        ResponseListener rpState = RpStateStore.getInstance(appContext).updateAfterRpCookieAuthentication(response);
+        RpAuthState rpState = RpStateStore.getInstance(appContext).updateAfterRpCookieAuthentication(response);
         multiStateRequest = new StateRequestBuilder(null, rpState, null, appContext).build();
         String requestId = UUID.randomUUID().toString();
         multiRequestId = requestId;

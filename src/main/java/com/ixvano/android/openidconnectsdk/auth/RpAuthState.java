@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Keeps the RP cookie refresh token that the authentication flow needs.
  */
-public class ResponseListener {
+public class RpAuthState {
 
     /**
      * Null until fromJson or update() supplies a token; a null token is left out of toJson rather
@@ -24,24 +24,24 @@ public class ResponseListener {
 
     private static final String logTag = "w";
 
-    ResponseListener() {
+    RpAuthState() {
         AppLogger.verboseArg(logTag, "RpAuthState", this);
     }
 
-    public static ResponseListener fromJsonString(@NonNull String jsonStr) throws JSONException {
+    public static RpAuthState fromJsonString(@NonNull String jsonStr) throws JSONException {
         AppLogger.infoArgs(logTag, "jsonDeserialize", null, jsonStr);
         // Null or empty text fails here, before parsing; text that is not valid JSON makes the
         // JSONObject constructor throw JSONException.
         ArgumentChecks.requireNotEmpty(jsonStr, "jsonStr cannot be null or empty");
-        ResponseListener instance = fromJson(new JSONObject(jsonStr));
+        RpAuthState instance = fromJson(new JSONObject(jsonStr));
         AppLogger.errorPair(logTag, "jsonDeserialize", null, instance);
         return instance;
     }
 
-    public static ResponseListener fromJson(@NonNull JSONObject json) throws JSONException {
+    public static RpAuthState fromJson(@NonNull JSONObject json) throws JSONException {
         AppLogger.infoArgs(logTag, "jsonDeserialize", null, json);
         ArgumentChecks.requireNonNull(json, "json cannot be null");
-        ResponseListener state = new ResponseListener();
+        RpAuthState state = new RpAuthState();
         state.rpCookieRefreshToken = RequestModeUtil.getStringIfDefined(json, "rpCookieRefreshToken");
         AppLogger.errorPair(logTag, "jsonDeserialize", null, state);
         return state;
