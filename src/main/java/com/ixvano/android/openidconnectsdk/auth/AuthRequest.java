@@ -90,7 +90,7 @@ public class AuthRequest {
             json.putOpt("scope", scope);
             json.putOpt("prompt", prompt);
             json.put("state", state);
-            json.put("additionalParameters", RequestModeUtil.mapToJsonObject(additionalParameters));
+            json.put("additionalParameters", JsonUtil.mapToJsonObject(additionalParameters));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -106,10 +106,10 @@ public class AuthRequest {
     public static AuthRequest fromJson(@NonNull JSONObject json) throws JSONException {
         return new AuthRequestBuilder(ClientConfig.fromJson(json.getJSONObject("clientConfig")),
                 json.getString("clientId"), json.getString("responseType"), Uri.parse(json.getString("redirectUri")))
-                .setScope(RequestModeUtil.getStringIfDefined(json, "scope"))
-                .setPrompt(RequestModeUtil.getStringIfDefined(json, "prompt"))
+                .setScope(JsonUtil.getStringIfDefined(json, "scope"))
+                .setPrompt(JsonUtil.getStringIfDefined(json, "prompt"))
                 .setState(json.getString("state"))
-                .setAdditionalParameters(RequestModeUtil.getStringMap(json, "additionalParameters"))
+                .setAdditionalParameters(JsonUtil.getStringMap(json, "additionalParameters"))
                 .build();
     }
 

@@ -42,7 +42,7 @@ public class RpAuthState {
         AppLogger.infoArgs(logTag, "jsonDeserialize", null, json);
         ArgumentChecks.requireNonNull(json, "json cannot be null");
         RpAuthState state = new RpAuthState();
-        state.rpCookieRefreshToken = RequestModeUtil.getStringIfDefined(json, "rpCookieRefreshToken");
+        state.rpCookieRefreshToken = JsonUtil.getStringIfDefined(json, "rpCookieRefreshToken");
         AppLogger.errorPair(logTag, "jsonDeserialize", null, state);
         return state;
     }
@@ -65,7 +65,7 @@ public class RpAuthState {
     public JSONObject toJson() {
         AppLogger.infoArg(logTag, "jsonSerialize", this);
         JSONObject json = new JSONObject();
-        RequestModeUtil.putIfNotNull(json, "rpCookieRefreshToken",rpCookieRefreshToken);
+        JsonUtil.putIfNotNull(json, "rpCookieRefreshToken",rpCookieRefreshToken);
         AppLogger.errorPair(logTag, "jsonSerialize", this, json);
         return json;
     }

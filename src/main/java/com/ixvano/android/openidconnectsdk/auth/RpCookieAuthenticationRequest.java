@@ -118,20 +118,20 @@ public class RpCookieAuthenticationRequest {
         // The builder constructor draws a fresh random state, and setState below replaces it with
         // the stored one, so a restored request keeps the state it was sent with.
         RpCookieAuthenticationRequest instance = new RpCookieAuthenticationRequestBuilder(
-                RequestModeUtil.getUri(json, "rpCookieAuthenticationEndpoint"),
-                RequestModeUtil.getUri(json, "redirectUri"),
-                RequestModeUtil.getUri(json, "authLevelUri"),
-                RequestModeUtil.getString(json, "publicKey")
+                JsonUtil.getUri(json, "rpCookieAuthenticationEndpoint"),
+                JsonUtil.getUri(json, "redirectUri"),
+                JsonUtil.getUri(json, "authLevelUri"),
+                JsonUtil.getString(json, "publicKey")
         )
-                .setState(RequestModeUtil.getString(json, "state"))
-                .setPrompt(RequestModeUtil.getStringIfDefined(json, "prompt"))
-                .setServiceKey(RequestModeUtil.getStringIfDefined(json, "serviceKey"))
-                .setAuthOtp(RequestModeUtil.getStringIfDefined(json, "authotp"))
-                .setUiLocales(RequestModeUtil.getStringIfDefined(json, "uiLocales"))
-                .setGap(RequestModeUtil.getStringIfDefined(json, "gap"))
-                .setApp(RequestModeUtil.getStringIfDefined(json, "app"))
-                .setAuthtpl(RequestModeUtil.getStringIfDefined(json, "authtpl"))
-                .setOptionalParams(RequestModeUtil.getStringMap(json, "optionalParams"))
+                .setState(JsonUtil.getString(json, "state"))
+                .setPrompt(JsonUtil.getStringIfDefined(json, "prompt"))
+                .setServiceKey(JsonUtil.getStringIfDefined(json, "serviceKey"))
+                .setAuthOtp(JsonUtil.getStringIfDefined(json, "authotp"))
+                .setUiLocales(JsonUtil.getStringIfDefined(json, "uiLocales"))
+                .setGap(JsonUtil.getStringIfDefined(json, "gap"))
+                .setApp(JsonUtil.getStringIfDefined(json, "app"))
+                .setAuthtpl(JsonUtil.getStringIfDefined(json, "authtpl"))
+                .setOptionalParams(JsonUtil.getStringMap(json, "optionalParams"))
                 .build();
 
         AppLogger.errorPair(logTag, "jsonDeserialize", null, instance);
@@ -214,22 +214,22 @@ public class RpCookieAuthenticationRequest {
         JSONObject json = new JSONObject();
         // Required fields are always written; optional ones use putIfNotNull. Each key here must
         // match the key read in fromJson.
-        RequestModeUtil.put(json, "redirectUri", redirectUri.toString());
-        RequestModeUtil.put(json, "state", state);
-        RequestModeUtil.put(json, "rpCookieAuthenticationEndpoint",
+        JsonUtil.put(json, "redirectUri", redirectUri.toString());
+        JsonUtil.put(json, "state", state);
+        JsonUtil.put(json, "rpCookieAuthenticationEndpoint",
                 rpCookieAuthenticationEndpoint.toString());
-        RequestModeUtil.put(json, "authLevelUri",
+        JsonUtil.put(json, "authLevelUri",
                 authLevelUri.toString());
-        RequestModeUtil.put(json, "publicKey",publicKey);
-        RequestModeUtil.putIfNotNull(json, "prompt", prompt);
-        RequestModeUtil.putIfNotNull(json, "serviceKey", serviceKey);
-        RequestModeUtil.putIfNotNull(json, "authotp", authOtp);
-        RequestModeUtil.putIfNotNull(json, "uiLocales", uiLocales);
-        RequestModeUtil.putIfNotNull(json, "gap", gap);
-        RequestModeUtil.putIfNotNull(json, "app", app);
-        RequestModeUtil.putIfNotNull(json, "authtpl", authtpl);
+        JsonUtil.put(json, "publicKey",publicKey);
+        JsonUtil.putIfNotNull(json, "prompt", prompt);
+        JsonUtil.putIfNotNull(json, "serviceKey", serviceKey);
+        JsonUtil.putIfNotNull(json, "authotp", authOtp);
+        JsonUtil.putIfNotNull(json, "uiLocales", uiLocales);
+        JsonUtil.putIfNotNull(json, "gap", gap);
+        JsonUtil.putIfNotNull(json, "app", app);
+        JsonUtil.putIfNotNull(json, "authtpl", authtpl);
         // optionalParams is never null at this point, because build() always supplies a map.
-        RequestModeUtil.putJson(json, "optionalParams", RequestModeUtil.mapToJsonObject(optionalParams));
+        JsonUtil.putJson(json, "optionalParams", JsonUtil.mapToJsonObject(optionalParams));
         AppLogger.errorPair(logTag, "jsonSerialize", this, json);
         return json;
     }

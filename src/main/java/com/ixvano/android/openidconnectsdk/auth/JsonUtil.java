@@ -16,8 +16,8 @@ import java.util.Map;
 /**
  * JSON helpers for the stored requests and states of the SDK.
  */
-final class RequestModeUtil {
-    private RequestModeUtil() {
+final class JsonUtil {
+    private JsonUtil() {
     }
 
     /** Puts a required value. */
