@@ -106,8 +106,8 @@ public class AuthorizationManager {
         AppLogger.errorArg(TAG, "getRPCookieOTPNoIdApp", this);
     }
 
-    public void getRpCookieValue(String[] cookieNames, String otp, GetRpCookieValueCallback callback) {
-        AppLogger.infoArgs(TAG, "getRPCookieValue", this, cookieNames, otp, callback);
+    public void getRpCookieValue(String[] domains, String endpointUri, GetRpCookieValueCallback callback) {
+        AppLogger.infoArgs(TAG, "getRPCookieValue", this, domains, endpointUri, callback);
         RpCookieManager.GetRpCookieValueCallback cb = null;
         if (callback != null) {
             // A null callback is passed on as null. Otherwise it is adapted to the RpCookieManager callback
@@ -118,7 +118,7 @@ public class AuthorizationManager {
         }
 
         RpCookieManager manager = RpCookieManager.getInstance(sContext);
-        manager.getRpCookieValue(cookieNames, otp, false, cb);
+        manager.getRpCookieValue(domains, endpointUri, false, cb);
         AppLogger.errorArg(TAG, "getRPCookieValue", this);
     }
 
@@ -128,16 +128,16 @@ public class AuthorizationManager {
         mgr.clearAuthState();
     }
 
-    public void logoutRpCookie(String cookieName, LogoutRpCookieCallback callback) {
-        AppLogger.infoArgs(TAG, "logoutRPCookie", this, cookieName, callback);
+    public void logoutRpCookie(String endpointUri, LogoutRpCookieCallback callback) {
+        AppLogger.infoArgs(TAG, "logoutRPCookie", this, endpointUri, callback);
         RpCookieManager manager = RpCookieManager.getInstance(sContext);
         // This callback is passed through directly, with no adapter.
-        manager.logoutRpCookie(cookieName, callback);
+        manager.logoutRpCookie(endpointUri, callback);
         AppLogger.errorArg(TAG, "logoutRPCookie", this);
     }
 
-    public void refreshRpCookieOtp(String rpCookieName, RefreshRpCookieOtpCallback resultCallback) {
-        AppLogger.infoArgs(TAG, "refreshRPCookieOTP", this, rpCookieName, resultCallback);
+    public void refreshRpCookieOtp(String endpointUri, RefreshRpCookieOtpCallback resultCallback) {
+        AppLogger.infoArgs(TAG, "refreshRPCookieOTP", this, endpointUri, resultCallback);
         RpCookieManager.RefreshRpOtpCallback cb = null;
         if (resultCallback != null) {
             // A null callback stays null. Otherwise the single int result is forwarded unchanged.
@@ -147,15 +147,15 @@ public class AuthorizationManager {
         }
 
         RpCookieManager manager = RpCookieManager.getInstance(sContext);
-        manager.refreshRpCookieOtp(rpCookieName, cb);
+        manager.refreshRpCookieOtp(endpointUri, cb);
         AppLogger.errorArg(TAG, "refreshRPCookieOTP", this);
     }
 
-    public List<String> verifyRpCookie(String[] rpCookieNameList) {
+    public List<String> verifyRpCookie(String[] domains) {
         AppLogger.infoArg(TAG, "verifyRPCookie", this);
         RpCookieManager manager = RpCookieManager.getInstance(sContext);
         // The list from RpCookieManager is returned as is, with no copy.
-        List<String> result = manager.verifyRpCookie(rpCookieNameList);
+        List<String> result = manager.verifyRpCookie(domains);
         AppLogger.errorPair(TAG, "verifyRPCookie", this, result);
         return result;
     }
