@@ -16,7 +16,7 @@ import java.util.List;
  *
  * @see StampHttpClient
  */
-public final class AchievementResponseListener implements ActivityBase.HttpCallback {
+public final class AchievementResponseListener implements HttpClientBase.HttpCallback {
 
     /** Manager {@link MissionAchievementTask}. */
     public final MissionAchievementTask missionManager;

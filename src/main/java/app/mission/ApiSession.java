@@ -3,14 +3,14 @@ package app.mission;
 import okhttp3.Request;
 
 /**
- * Runs the request of one {@link ActivityBase} client for {@link HttpRequestExecutor}.
+ * Runs the request of one {@link HttpClientBase} client for {@link HttpRequestExecutor}.
  */
 public final class ApiSession {
 
     /** Client whose request is run. */
-    public final ActivityBase client;
+    public final HttpClientBase client;
 
-    public ApiSession(final ActivityBase client) {
+    public ApiSession(final HttpClientBase client) {
         this.client = client;
     }
 

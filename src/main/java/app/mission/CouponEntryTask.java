@@ -72,7 +72,7 @@ public final class CouponEntryTask extends AsyncTaskCompat<Object, Object, Objec
             return null;
         }
         final String url = context.getString(new EnvironmentPrefs(context).getEnvironment().couponUrl);
-        new StampHttpClient(context, new ActivityBase.HttpCallback() {
+        new StampHttpClient(context, new HttpClientBase.HttpCallback() {
             @Override
             public void onSuccess(String responseBody, long requestCode) {
                 handleResponse(responseBody);

@@ -7,7 +7,7 @@ import com.ixvano.android.marketingsdk.json.model.MissionEntryError;
 /**
  * サーバーレスポンスハンドラ
  */
-public final class EntryResponseHandler implements ActivityBase.HttpCallback {
+public final class EntryResponseHandler implements HttpClientBase.HttpCallback {
 
     public final MissionEntryTask owner;
 

@@ -20,7 +20,7 @@ import java.util.List;
  * Receives the HTTP result of one MissionAcceptTask. Every path ends in exactly one listener call,
  * either onAccepted or onFailed.
  */
-public final class MissionAcceptCallback implements ActivityBase.HttpCallback
+public final class MissionAcceptCallback implements HttpClientBase.HttpCallback
 {
 	public final MissionAcceptTask task;
 	

@@ -8,7 +8,7 @@ import com.ixvano.android.marketingsdk.json.model.MissionRewardModel;
 
 import util.JsonParser;
 
-public final class MissionRewardCallback implements ActivityBase.HttpCallback {
+public final class MissionRewardCallback implements HttpClientBase.HttpCallback {
 
     //region ● Fields
     /** Sender that issued the request */

@@ -11,7 +11,7 @@ import util.JsonParser;
 
 import java.util.List;
 
-public final class MissionSkipCallback implements ActivityBase.HttpCallback {
+public final class MissionSkipCallback implements HttpClientBase.HttpCallback {
     //region ● Fields
     /** Task that issued the request */
     public final MissionSkipTask owner;

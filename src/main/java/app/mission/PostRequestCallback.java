@@ -10,12 +10,12 @@ import okhttp3.Request;
 public final class PostRequestCallback {
 
     /** Client whose callback gets the result. */
-    public final ActivityBase client;
+    public final HttpClientBase client;
 
     /** Headers added to the request. */
     public final Map<String, String> headers;
 
-    public PostRequestCallback(final ActivityBase client, final Map<String, String> headers) {
+    public PostRequestCallback(final HttpClientBase client, final Map<String, String> headers) {
         this.client = client;
         this.headers = headers;
     }

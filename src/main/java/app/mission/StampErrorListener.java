@@ -5,7 +5,7 @@ import com.ixvano.android.marketingsdk.json.model.Error;
 /**
  * Listener of the stamp info request of a {@link WeldeTorTask}.
  */
-public final class StampErrorListener implements ActivityBase.HttpCallback {
+public final class StampErrorListener implements HttpClientBase.HttpCallback {
 
     public final WeldeTorTask task;
 

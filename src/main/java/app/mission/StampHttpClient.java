@@ -23,7 +23,7 @@ import okhttp3.RequestBody;
 /**
  * HTTP client for stamp-related requests.
  */
-public final class StampHttpClient extends ActivityBase {
+public final class StampHttpClient extends HttpClientBase {
 
     /** Tag string */
     public static final String TAG = "H";

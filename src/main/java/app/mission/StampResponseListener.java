@@ -5,7 +5,7 @@ import com.ixvano.android.marketingsdk.json.model.Error;
 /**
  * Listener class for {@link StampHttpClient}
  */
-public final class StampResponseListener implements ActivityBase.HttpCallback {
+public final class StampResponseListener implements HttpClientBase.HttpCallback {
 
     /**
      * {@link StampRewardTask}

@@ -45,7 +45,7 @@ public class MarketingManagerTest {
 
     @Before
     public void setUp() {
-        ActivityBase.sharedClient = new OkHttpClient.Builder().addInterceptor(chain -> {
+        HttpClientBase.sharedClient = new OkHttpClient.Builder().addInterceptor(chain -> {
             requests.add(chain.request().url());
             String answer = answers.poll();
             int status = Integer.parseInt(answer.substring(0, 3));
@@ -58,7 +58,7 @@ public class MarketingManagerTest {
 
     @After
     public void tearDown() {
-        ActivityBase.sharedClient = null;
+        HttpClientBase.sharedClient = null;
     }
 
     @Test

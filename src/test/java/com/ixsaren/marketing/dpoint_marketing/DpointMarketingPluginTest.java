@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import app.marketing.prefs.WeldeTorCache;
-import app.mission.ActivityBase;
+import app.mission.HttpClientBase;
 import app.mission.WeldeTorTask;
 
 import com.google.gson.JsonObject;
@@ -66,7 +66,7 @@ public class DpointMarketingPluginTest {
                     .code(200).message("OK")
                     .body(ResponseBody.create(body, MediaType.get("application/json"))).build();
         }).build();
-        Field shared = ActivityBase.class.getDeclaredField("sharedClient");
+        Field shared = HttpClientBase.class.getDeclaredField("sharedClient");
         shared.setAccessible(true);
         shared.set(null, server);
 
@@ -80,7 +80,7 @@ public class DpointMarketingPluginTest {
 
     @After
     public void tearDown() throws Exception {
-        Field shared = ActivityBase.class.getDeclaredField("sharedClient");
+        Field shared = HttpClientBase.class.getDeclaredField("sharedClient");
         shared.setAccessible(true);
         shared.set(null, null);
     }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 
-import app.mission.ActivityBase;
+import app.mission.HttpClientBase;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -55,7 +55,7 @@ public class ShoppingStampTaskActivityTest {
         OkHttpClient server = body == null ? null : new OkHttpClient.Builder().addInterceptor(chain ->
                 new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                         .body(ResponseBody.create(body, MediaType.get("application/json"))).build()).build();
-        Field shared = ActivityBase.class.getDeclaredField("sharedClient");
+        Field shared = HttpClientBase.class.getDeclaredField("sharedClient");
         shared.setAccessible(true);
         shared.set(null, server);
     }

@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
  * Base of the marketing HTTP clients: a subclass names the URL, the client and the request body;
  * this class builds the request, runs it and reports the result to its {@link HttpCallback}.
  */
-public abstract class ActivityBase {
+public abstract class HttpClientBase {
 
     /**
      * Receives the outcome of one request.
@@ -57,7 +57,7 @@ public abstract class ActivityBase {
      * @param context  context
      * @param callback callback receiving the result
      */
-    public ActivityBase(final Context context, final HttpCallback callback) {
+    public HttpClientBase(final Context context, final HttpCallback callback) {
         this.context = context;
         this.callback = callback;
     }
