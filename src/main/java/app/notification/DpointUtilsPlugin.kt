@@ -158,20 +158,20 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
   override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
     if (call.method == "checkSubUser") {
         activityRef?.get()?.let { activity ->
-        result.success(NotificationPlugin.instance.checkSubUser(activity))
+        result.success(PlatformHelper.instance.checkSubUser(activity))
         } ?: result.success(false)
     }  else if (call.method == "checkGoogleApiAvailability") {
         activityRef?.get()?.let { activity ->
-        result.success(NotificationPlugin.instance.checkGoogleApiAvailability(activity))
+        result.success(PlatformHelper.instance.checkGoogleApiAvailability(activity))
         } ?: result.success(false)
     } else if (call.method == "dismissGoogleApiErrorFragment") {
-        NotificationPlugin.instance.dismissGoogleApiErrorFragment()
+        PlatformHelper.instance.dismissGoogleApiErrorFragment()
       result.success(true)
     } else if (call.method == "getPlatformVersion") {
       result.success("Android ${Build.VERSION.RELEASE}")
     } else if (call.method == "appUserAgent") {
         activityRef?.get()?.let { activity ->
-        result.success(NotificationPlugin.instance.getAppUserAgent(activity))
+        result.success(PlatformHelper.instance.getAppUserAgent(activity))
           // The return leaves onMethodCall, so the fallback after ?: runs only when the activity
           // is gone.
           return
@@ -204,34 +204,34 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
       }
       result.success(null)
     }else if (call.method == "isRequestLocationPermissionEnable") {
-      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.instance.isRequestLocationPermissionEnable(activity)) } ?: run { result.success(false) }
+      activityRef?.get()?.let { activity -> result.success(PlatformHelper.instance.isRequestLocationPermissionEnable(activity)) } ?: run { result.success(false) }
     }else if (call.method == "checkSelfPermission") {
-      activityRef?.get()?.let { activity -> NotificationPlugin.instance.checkSelfPermission(activity, call.arguments, result) } ?: result.success(null)
+      activityRef?.get()?.let { activity -> PlatformHelper.instance.checkSelfPermission(activity, call.arguments, result) } ?: result.success(null)
     }else if (call.method == "requestPermission") {
-      activityRef?.get()?.let { activity -> NotificationPlugin.instance.requestPermission(activity, call.arguments, result) } ?: result.success(null)
+      activityRef?.get()?.let { activity -> PlatformHelper.instance.requestPermission(activity, call.arguments, result) } ?: result.success(null)
     }else if (call.method == "checkUrlServer"){
       val params = call.arguments as? Map<*, *>
       val url = params?.get("url") as? String
       // The codec sends a Dart int that fits in 32 bits as Int and a larger one as Long. A Long
       // timeout becomes null here.
       val timeout = params?.get("timeout") as? Int
-      NotificationPlugin.instance.checkUrlServer(context, url,timeout, result)
+      PlatformHelper.instance.checkUrlServer(context, url,timeout, result)
     }else if (call.method == "isInstalledApplication"){
       // If the argument is not a string, this default package name is checked instead.
-      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.instance.isInstalledApplication(activity, call.arguments as? String ?: "com.felicanetworks.mfc")) } ?: result.success(false)
+      activityRef?.get()?.let { activity -> result.success(PlatformHelper.instance.isInstalledApplication(activity, call.arguments as? String ?: "com.felicanetworks.mfc")) } ?: result.success(false)
     }else if (call.method == "isAplGeoNeedRequestPermission"){
-      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.instance.isAplGeoNeedRequestPermission(activity)) }  ?: run { result.success(false) }
+      activityRef?.get()?.let { activity -> result.success(PlatformHelper.instance.isAplGeoNeedRequestPermission(activity)) }  ?: run { result.success(false) }
 
     }else if (call.method == "requestAplGeoPermission"){
       activityRef?.get()?.let {
           activity ->
         Logger.info("requestAplGeoPermission-----start", tag)
-          val isAplGeoNeedPermission = NotificationPlugin.instance.isAplGeoNeedRequestPermission(activity)
+          val isAplGeoNeedPermission = PlatformHelper.instance.isAplGeoNeedRequestPermission(activity)
         if (isAplGeoNeedPermission) {
             // When the dialog is shown, the reply comes later from onRequestPermissionsResult with
             // request code 0, not from this branch.
             pendingResult = result
-            NotificationPlugin.instance.requestAplGeoPermission(activity)
+            PlatformHelper.instance.requestAplGeoPermission(activity)
         } else {
           result.success(true)
         }
@@ -241,24 +241,24 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     else if (call.method == "getCookies"){
       activityRef?.get()?.let {
           activity ->
-        NotificationPlugin.instance.getCookies(call, result)
+        PlatformHelper.instance.getCookies(call, result)
       } ?: result.success("")
     }else if (call.method == "clearCookies"){
       activityRef?.get()?.let {
           activity ->
         Logger.info("getCookies-----start", tag)
-        NotificationPlugin.instance.clearCookies(result)
+        PlatformHelper.instance.clearCookies(result)
       } ?: result.success(false)
     }else if (call.method == "isAppForeground"){
       activityRef?.get()?.let {
           activity ->
         Logger.info("getCookies-----start", tag)
-        result.success(NotificationPlugin.instance.isAppForeground(activity))
+        result.success(PlatformHelper.instance.isAppForeground(activity))
       } ?: result.success(false)
     }
     else if (call.method == "getCurrentMediaTime"){
       Logger.info("getCurrentMediaTime-----start", tag)
-        result.success(NotificationPlugin.instance.getCurrentMediaTime())
+        result.success(PlatformHelper.instance.getCurrentMediaTime())
 
     }
 
@@ -272,14 +272,14 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
       }
     }else if (call.method == "token"){
       Logger.info("token-----start", tag)
-        NotificationPlugin.instance.getToken(result)
+        PlatformHelper.instance.getToken(result)
       Logger.info("token-----end", tag)
 
     }else if (call.method == "carrierInfo"){
       activityRef?.get()?.let {
           activity ->
         Logger.info("carrierInfo-----start", tag)
-          val carrierInfo = NotificationPlugin.instance.getCarrierInfo(activity)
+          val carrierInfo = PlatformHelper.instance.getCarrierInfo(activity)
         // return@let only leaves this lambda, so the two log lines below still run after the
         // reply.
         carrierInfo?.let {
@@ -293,13 +293,13 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
     }else if (call.method == "isLaunchFromAppIcon"){
         Logger.info("isLaunchFromAppIcon-----start", tag)
-        val isLaunchFromAppIcon = NotificationPlugin.instance.isLaunchFromAppIcon()
+        val isLaunchFromAppIcon = PlatformHelper.instance.isLaunchFromAppIcon()
         result.success(isLaunchFromAppIcon)
         Logger.info("isLaunchFromAppIcon=====>" + isLaunchFromAppIcon, tag)
         Logger.info("isLaunchFromAppIcon-----end", tag)
     }else if (call.method == "dPayAppLauncher") {
       activityRef?.get()?.let { activity ->
-        NotificationPlugin.instance
+        PlatformHelper.instance
           .launchDPayApp(activity, call.arguments as String)
         result.success(null)
       } ?: result.success(null)
@@ -312,19 +312,19 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 or Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
-        NotificationPlugin.instance.launchDPayAppFromGuide(activity, schema, intent)
+        PlatformHelper.instance.launchDPayAppFromGuide(activity, schema, intent)
         result.success(null)
 
       } ?: result.success(null)
     }else if (call.method == "migrationCardInfo"){
       activityRef?.get()?.let {
-          activity -> NotificationPlugin.instance.migrateCardInfo(activity)
+          activity -> PlatformHelper.instance.migrateCardInfo(activity)
       }
       // Answers true even when the activity is gone and no migration ran.
       result.success(true)
     }else if (call.method == "getCheckedAnyUpdateVersion"){
       activityRef?.get()?.let { activity ->
-        NotificationPlugin.instance.getCheckedAnyUpdateVersion(activity, result)
+        PlatformHelper.instance.getCheckedAnyUpdateVersion(activity, result)
         return
       } ?: result.success(null)
     }else if (call.method == "showAndroidToast"){
@@ -333,7 +333,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
           val args = call.arguments as Map<*, *>
           val content = args["content"] as String?
           val isLongInterval = args["isLongInterval"] as? Boolean ?: false
-          NotificationPlugin.instance.showToast(activity,content,isLongInterval,result)
+          PlatformHelper.instance.showToast(activity,content,isLongInterval,result)
         return
 
       } ?: result.success(false)
@@ -343,7 +343,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         val args = call.arguments as Map<*, *>
         val content = args["contents"] as List<String?>?
         val isLongInterval = args["isLongInterval"] as? Boolean ?: false
-        NotificationPlugin.instance.showToasts(activity,content,isLongInterval)
+        PlatformHelper.instance.showToasts(activity,content,isLongInterval)
 
         // The previous collector is cancelled first so only one collection forwards toast events
         // to eventSink at a time.
@@ -352,7 +352,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         // eventSink.endOfStream(); any other map is sent as a JSON string.
         toastJob = MainScope().launch {
 
-          NotificationPlugin.instance.getToastFlow().collect(object :
+          PlatformHelper.instance.getToastFlow().collect(object :
             FlowCollector<Map<String, Any>?> {
             override suspend fun emit(maps: Map<String, Any>?) {
               if (maps == null) {
@@ -375,14 +375,14 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     }else if (call.method == "cancelAndroidToasts"){
       activityRef?.get()?.let {
           activity ->
-          NotificationPlugin.instance.cancelToasts()
+          PlatformHelper.instance.cancelToasts()
           result.success(true)
           return
 
       } ?: result.success(false)
     }else if (call.method == "getAndroidToastsShownNumber"){
       activityRef?.get()?.let { activity ->
-        result.success(NotificationPlugin.instance.getToastsShownNumber())
+        result.success(PlatformHelper.instance.getToastsShownNumber())
       } ?: result.success(-2)
     }else if (call.method == "showAndroidToastWithCallback"){
       activityRef?.get()?.let { activity ->
@@ -390,7 +390,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         val content = args["content"] as String?
         val isLongInterval = args["isLongInterval"] as? Boolean ?: false
 
-        NotificationPlugin.instance.showToastWithCallback(activity,content,isLongInterval,result)
+        PlatformHelper.instance.showToastWithCallback(activity,content,isLongInterval,result)
         return
 
       } ?: result.success("")
@@ -406,7 +406,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
               // an empty-string reply.
               val arguments = args["object"] as? Map<String, String> ?: mapOf("" to "")
 
-              val resultStr = NotificationPlugin.instance.renderObject(arguments, splaceHolder)
+              val resultStr = PlatformHelper.instance.renderObject(arguments, splaceHolder)
 
               Logger.info("renderObject-----resultPlace=$resultStr", tag)
               result.success(resultStr)
@@ -427,7 +427,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
               val oriStr = args["oriStr"] as? String
               var resultStr: String? = null
               if (oriStr != null) {
-                  resultStr = NotificationPlugin.instance.hashString(oriStr)
+                  resultStr = PlatformHelper.instance.hashString(oriStr)
               }
 
               Logger.info("hashString-----resultStr=$resultStr", tag)
@@ -439,7 +439,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
       Logger.info("hashString-----end", tag)
 
     }else if (call.method == "isConnected"){
-      activityRef?.get()?.let { activity -> result.success(NotificationPlugin.instance.isConnected(activity)) } ?: run { result.success(false) }
+      activityRef?.get()?.let { activity -> result.success(PlatformHelper.instance.isConnected(activity)) } ?: run { result.success(false) }
     }else if (call.method == "setScreenBrightStatus"){
         // Uses the lateinit activity, not activityRef, so this throws if no activity was ever
         // attached.
@@ -464,26 +464,26 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
       val labelColor = args["color"] as Number
 
       activityRef?.get()?.let { activity ->
-        NotificationPlugin.instance.setTaskDescription(activity, labelColor.toInt(), labelName)
+        PlatformHelper.instance.setTaskDescription(activity, labelColor.toInt(), labelName)
       }
       result.success(true)
     }else if (call.method == "deleteAndroidCameraFileCache"){
       activityRef?.get()?.let {
           activity ->
-          NotificationPlugin.instance.deleteCameraFileCache(activity, result)
+          PlatformHelper.instance.deleteCameraFileCache(activity, result)
           return
       } ?: result.success(null)
     }
     else if (call.method == "getDpayVersionName"){
       activityRef?.get()?.let {
           activity ->
-          NotificationPlugin.instance.getDpayVersionName(activity, result)
+          PlatformHelper.instance.getDpayVersionName(activity, result)
       } ?: result.success("")
     }else if (call.method == "getDpayVersionCode"){
       activityRef?.get()?.let {
           activity ->
         Logger.info("getDpayVersionCode-----start", tag)
-          val dpayVersionCode = NotificationPlugin.instance.getDpayVersionCode(activity)
+          val dpayVersionCode = PlatformHelper.instance.getDpayVersionCode(activity)
         dpayVersionCode?.let {
           result.success(dpayVersionCode)
           return@let
@@ -495,7 +495,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     }else if (call.method == "getDpaySettlementDate"){
       activityRef?.get()?.let {
           activity ->
-          NotificationPlugin.instance.getDpaySettlementDate(activity, result)
+          PlatformHelper.instance.getDpaySettlementDate(activity, result)
       } ?: result.success("")
     }else if (call.method == "getWebViewInfo") {
       try {
@@ -681,7 +681,7 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         }
         // Two replies go out for one callback: the all-granted boolean to the call saved by
         // requestAplGeoPermission, then the per-permission detail to the result held by
-        // NotificationPlugin.
+        // PlatformHelper.
         pendingResult?.success(result)
         // Cleared once answered, so a later request-code-0 callback does not answer it again.
         pendingResult = null
@@ -712,11 +712,11 @@ class DpointUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         // The round trip through JSON turns the result object into nested maps, lists and
         // primitives, which the channel codec can send where the object itself could not.
         var map = gson.fromJson(gson.toJson(resultPermitVO), Any::class.java)
-        val channel = NotificationPlugin.instance.permissionResult
+        val channel = PlatformHelper.instance.permissionResult
         channel?.success(map)
         // Cleared after one use so a later request-code-0 callback does not answer the same stored
         // result again.
-        NotificationPlugin.instance.permissionResult = null
+        PlatformHelper.instance.permissionResult = null
     }
     Logger.info("PermissionsResultListener-----requestCode=$requestCode----permissions=$permissions----grantResults=$grantResults", tag)
     return requestCode == 0

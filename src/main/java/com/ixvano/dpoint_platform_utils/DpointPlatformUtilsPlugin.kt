@@ -25,7 +25,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StringCodec
 
-import app.notification.NotificationPlugin
+import app.notification.PlatformHelper
 import app.util.AppLogger
 import util.ShareUtil
 
@@ -77,23 +77,23 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
         if (call.method == "checkSubUser") {
             // With no live activity, false is still sent so the Dart caller is not left waiting.
             activityRef?.get()?.let {
-                result.success(NotificationPlugin.instance.checkSubUser(it))
+                result.success(PlatformHelper.instance.checkSubUser(it))
             } ?: result.success(false)
             return
         } else if (call.method == "checkGoogleApiAvailability") {
             activityRef?.get()?.let {
-                result.success(NotificationPlugin.instance.checkGoogleApiAvailability(it))
+                result.success(PlatformHelper.instance.checkGoogleApiAvailability(it))
             } ?: result.success(false)
             return
         } else if (call.method == "dismissGoogleApiErrorFragment") {
-            NotificationPlugin.instance.dismissGoogleApiErrorFragment()
+            PlatformHelper.instance.dismissGoogleApiErrorFragment()
             result.success(true)
         } else if (call.method.equals("getPlatformVersion")) {
             // For example "Android 13".
             result.success("Android ${Build.VERSION.RELEASE}")
         } else if (call.method == "appUserAgent") {
             activityRef?.get()?.let {
-                result.success(NotificationPlugin.instance.getAppUserAgent(it))
+                result.success(PlatformHelper.instance.getAppUserAgent(it))
             } ?: result.success("")
         } else if (call.method == "advertisingIdentifier") {
             fetchAdvertisingId(result)
@@ -119,41 +119,41 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             result.success(null)
         } else if (call.method == "isRequestLocationPermissionEnable") {
             activityRef?.get()?.let {
-                result.success(NotificationPlugin.instance.isRequestLocationPermissionEnable(it))
+                result.success(PlatformHelper.instance.isRequestLocationPermissionEnable(it))
             } ?: result.success(false)
         } else if (call.method == "checkSelfPermission") {
             activityRef?.get()?.let {
-                NotificationPlugin.instance.checkSelfPermission(it, call.arguments, result)
+                PlatformHelper.instance.checkSelfPermission(it, call.arguments, result)
             } ?: result.success(null)
         } else if (call.method == "requestPermission") {
             activityRef?.get()?.let {
-                NotificationPlugin.instance.requestPermission(it, call.arguments, result)
+                PlatformHelper.instance.requestPermission(it, call.arguments, result)
             } ?: result.success(null)
         } else if (call.method == "checkUrlServer") {
             val arguments = call.arguments as? Map<String, Any?>
             val url = arguments?.get("url") as? String
             val timeout = arguments?.get("timeout") as? Int
 
-            val ph = NotificationPlugin.instance
+            val ph = PlatformHelper.instance
             ph.checkUrlServer(context, url, timeout, result)
         } else if (call.method==("isInstalledApplication")) {
             activityRef?.get()?.let {
                 // Falls back to a fixed package name when the argument is not a string.
-                result.success(NotificationPlugin.instance.isInstalledApplication(it, call.arguments as? String ?: "com.felicanetworks.mfc"))
+                result.success(PlatformHelper.instance.isInstalledApplication(it, call.arguments as? String ?: "com.felicanetworks.mfc"))
             }
         } else if (call.method.toString() == "isAplGeoNeedRequestPermission") {
             activityRef?.get()?.let {
-                result.success(NotificationPlugin.instance.isAplGeoNeedRequestPermission(it))
+                result.success(PlatformHelper.instance.isAplGeoNeedRequestPermission(it))
             } ?: result.success(false)
         } else if (call.method == "requestAplGeoPermission") {
             // Stored so onPermissionResult can answer once the user responds. If no request is
             // needed, the call is answered here instead.
             activityRef?.get()?.let {
                 AppLogger.log(tag, "requestAplGeoPermission-----start")
-                val isAplGeoNeedPermission = NotificationPlugin.instance.isAplGeoNeedRequestPermission(it)
+                val isAplGeoNeedPermission = PlatformHelper.instance.isAplGeoNeedRequestPermission(it)
                 if (isAplGeoNeedPermission) {
                     pendingResult = result
-                    NotificationPlugin.instance.requestAplGeoPermission(it)
+                    PlatformHelper.instance.requestAplGeoPermission(it)
                 } else {
                     result.success(true)
                 }
@@ -161,21 +161,21 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             }   ?: result.success(false)
         } else if (call.method == "getCookies") {
             activityRef?.get()?.let {
-                NotificationPlugin.instance.getCookies(call,result)
+                PlatformHelper.instance.getCookies(call,result)
             } ?: result.success("")
         } else if (call.method == "clearCookies") {
             activityRef?.get()?.let {
                 AppLogger.log(tag, "getCookies-----start")
-                NotificationPlugin.instance.clearCookies(result)
+                PlatformHelper.instance.clearCookies(result)
             } ?: result.success(false)
         } else if (call.method == "isAppForeground") {
             activityRef?.get()?.let {
                 AppLogger.log(tag, "getCookies-----start")
-                result.success(NotificationPlugin.instance.isAppForeground(it))
+                result.success(PlatformHelper.instance.isAppForeground(it))
             }
         } else if (call.method.toString() == "getCurrentMediaTime") {
             AppLogger.log(tag, "getCurrentMediaTime-----start")
-            result.success(NotificationPlugin.instance.getCurrentMediaTime())
+            result.success(PlatformHelper.instance.getCurrentMediaTime())
         } else if (call.method.toString() == "getFirstInstallTime") {
             try {
                 val packageManager = context.packageManager
@@ -189,25 +189,25 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             }
         } else if (call.method == "token") {
             AppLogger.log(tag, "token-----start")
-            NotificationPlugin.instance.getToken(result)
+            PlatformHelper.instance.getToken(result)
             AppLogger.logEnd(tag, "token-----end")
         } else if (call.method == "carrierInfo") {
             activityRef?.get()?.let {
                 AppLogger.log(tag, "carrierInfo-----start")
-                val carrierInfo = NotificationPlugin.instance.getCarrierInfo(it)
+                val carrierInfo = PlatformHelper.instance.getCarrierInfo(it)
                 result.success(carrierInfo ?: "")
                 AppLogger.logValue(tag, "carrierInfo=====>${carrierInfo}")
                 AppLogger.logEnd(tag, "carrierInfo-----end")
             }
         } else if (call.method == "isLaunchFromAppIcon") {
             AppLogger.log(tag, "isLaunchFromAppIcon-----start")
-            val isLaunchFromAppIcon = NotificationPlugin.instance.isLaunchFromAppIcon()
+            val isLaunchFromAppIcon = PlatformHelper.instance.isLaunchFromAppIcon()
             result.success(isLaunchFromAppIcon)
             AppLogger.logValue(tag, "isLaunchFromAppIcon=====>${isLaunchFromAppIcon}")
             AppLogger.logEnd(tag, "isLaunchFromAppIcon-----end")
         } else if (call.method == "dPayAppLauncher") {
             activityRef?.get()?.let {
-                NotificationPlugin.instance.launchDPayApp(it,call.arguments as String)
+                PlatformHelper.instance.launchDPayApp(it,call.arguments as String)
                 result.success(null)
             }
         } else if (call.method.toString() == "shareUrl") {
@@ -225,13 +225,13 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             } ?: result.success(false)
         } else if (call.method == "migrationCardInfo") {
             activityRef?.get()?.let {
-                NotificationPlugin.instance.migrateCardInfo(it)
+                PlatformHelper.instance.migrateCardInfo(it)
             }
             // Answers true whether or not an activity was present to migrate with.
             result.success(true)
         } else if (call.method == "getCheckedAnyUpdateVersion") {
             activityRef?.get()?.let {
-                NotificationPlugin.instance.getCheckedAnyUpdateVersion(it, result)
+                PlatformHelper.instance.getCheckedAnyUpdateVersion(it, result)
             } ?: result.success(null)
         } else if (call.method == "showAndroidToast") {
             activityRef?.get()?.let {
@@ -249,7 +249,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
                 } else {
                     0
                 }
-                val ph = NotificationPlugin.instance
+                val ph = PlatformHelper.instance
                 ph.showToast(it, message, toastLength != 0, result)
             } ?: result.success(false)
         } else if (call.method.toString() == "renderObject") {
@@ -261,7 +261,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
                     // A missing or non-map object is replaced by a one-entry placeholder map so
                     // renderObject always receives a map.
                     val templateObject = (arguments["object"] as? Map<*,*>)?.let {it as Map<String,Any?>} ?: mapOf("" to "")
-                    NotificationPlugin.instance.renderObject(templateObject, templateString).let {resultPlace ->
+                    PlatformHelper.instance.renderObject(templateObject, templateString).let {resultPlace ->
                         AppLogger.log(tag, "renderObject-----resultPlace=$resultPlace")
                         result.success(resultPlace)
                     }
@@ -280,7 +280,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
                     val oriStr = (arguments["oriStr"] as? String)
                     // resultStr is null when oriStr is missing or not a String.
                     val resultStr = oriStr?.let {
-                        NotificationPlugin.instance.hashString(it)
+                        PlatformHelper.instance.hashString(it)
                     }
                     AppLogger.log(tag, "hashString-----resultStr=$resultStr")
                     result.success(resultStr)
@@ -291,7 +291,7 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             AppLogger.log(tag, "hashString-----end")
         } else if (call.method.toString() == "isConnected") {
             activityRef?.get()?.let {
-                result.success(NotificationPlugin.instance.isConnected(it))
+                result.success(PlatformHelper.instance.isConnected(it))
             } ?: result.success(false)
         } else if (call.method == "setScreenBrightStatus") {
             // The argument must be a Boolean. This uses the activity field, which is set in
@@ -314,14 +314,14 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             // ARGB value Android expects.
             val color = (arguments["color"] as Number).toLong()
             activityRef?.get()?.let {
-                NotificationPlugin.instance.setTaskDescription(it, color.toInt(), appName)
+                PlatformHelper.instance.setTaskDescription(it, color.toInt(), appName)
             }
             // Answers true whether or not an activity was present to apply the description to.
             result.success(true)
         } else if (call.method == "deleteAndroidCameraFileCache") {
             // 删除照相机缓存文件
             activityRef?.get()?.let {
-                NotificationPlugin.instance.deleteCameraFileCache(it, result)
+                PlatformHelper.instance.deleteCameraFileCache(it, result)
             } ?: result.success(null)
         } else {
             // Any method name not matched above is reported as not implemented.
@@ -552,10 +552,10 @@ class DpointPlatformUtilsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Me
             // Round-tripping through JSON turns the result objects into plain maps, lists and
             // booleans that the standard method codec can send to Dart.
             val value = gson.fromJson(gson.toJson(RequestPermissionResult(results, areAllPermissionsGranted)), Any::class.java)
-            val result = NotificationPlugin.instance.permissionResult
+            val result = PlatformHelper.instance.permissionResult
             result?.success(value)
             // Cleared after replying because a MethodChannel.Result may be answered only once.
-            NotificationPlugin.instance.permissionResult = null
+            PlatformHelper.instance.permissionResult = null
         }
 
         AppLogger.logEnd(tag, "PermissionsResultListener-----requestCode=$requestCode----permissions=$permissions----grantResults=$grantResults")

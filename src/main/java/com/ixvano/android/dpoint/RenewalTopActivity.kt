@@ -16,7 +16,7 @@ import java.util.function.Consumer
 import link.LinkType
 import app.log.Logger
 import push.ChannelManager
-import app.notification.NotificationPlugin
+import app.notification.PlatformHelper
 import app.util2.FelicaUtil
 import android.content.pm.ApplicationInfo
 import resources.StringResources
@@ -231,7 +231,7 @@ class RenewalTopActivity : FlutterActivity() {
                     Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY
         // Notified for every intent. The routing below is skipped for plain launcher taps and for
         // launches from recents.
-        NotificationPlugin.instance.handleUserNotification(isMainAction)
+        PlatformHelper.instance.handleUserNotification(isMainAction)
 
         if (!isMainAction && !isRelaunched) {
             val isPush = intent.getBooleanExtra("is_push", false)

@@ -48,7 +48,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * Native side of the utils method channel ("dpoint.io.utils.methodchannel"): device, app, permission,
  * cookie, toast and d払い helpers that DpointUtilsPlugin and DpointPlatformUtilsPlugin answer with.
  */
-class NotificationPlugin private constructor() {
+class PlatformHelper private constructor() {
 
     companion object {
         /** Package of the d払い app, launched and queried by the dPay methods. */
@@ -73,16 +73,16 @@ class NotificationPlugin private constructor() {
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
 
-        private val instanceLazy = lazy { NotificationPlugin() }
+        private val instanceLazy = lazy { PlatformHelper() }
 
-        val instance: NotificationPlugin
+        val instance: PlatformHelper
             get() = instanceLazy.value
 
         /** The toast event flow of the given plugin; a null event ends the stream on the Dart side. */
-        fun getFlow(plugin: NotificationPlugin): MutableSharedFlow<Map<String, Any>?> = plugin.toastFlow
+        fun getFlow(plugin: PlatformHelper): MutableSharedFlow<Map<String, Any>?> = plugin.toastFlow
     }
 
-    private val tag = "dpoint " + NotificationPlugin::class.java.simpleName
+    private val tag = "dpoint " + PlatformHelper::class.java.simpleName
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
