@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.datamodel;
 
-import constant.OverlayFragment;
+import constant.InternalBannerType;
 
 /**
  * Banner data including the SDK internal banner information.
@@ -44,10 +44,10 @@ public class StoreBannerData extends StoreBannerPreferenceData {
      * Get the banner type.
      * @return banner type
      */
-    public OverlayFragment getInternalBannerType() {
+    public InternalBannerType getInternalBannerType() {
         // The type is stored as an int and rebuilt on each call. The default is 0 until a type is
         // set.
-        return OverlayFragment.from(mInternalBannerType);
+        return InternalBannerType.from(mInternalBannerType);
     }
 
     /**
@@ -62,7 +62,7 @@ public class StoreBannerData extends StoreBannerPreferenceData {
      * Set the internal banner type.
      * @param bannerType banner type
      */
-    public void setInternalBannerType(OverlayFragment bannerType) {
+    public void setInternalBannerType(InternalBannerType bannerType) {
         // bannerType must not be null, since its value is read directly.
         mInternalBannerType = bannerType.getValue();
     }

@@ -3,7 +3,7 @@ package constant;
 /**
  * Type of the SDK internal banner of a store banner.
  */
-public enum OverlayFragment {
+public enum InternalBannerType {
     /** No internal banner. */
     NONE(0),
     /** Shown as an overlay over the card. */
@@ -11,7 +11,7 @@ public enum OverlayFragment {
 
     private final int value;
 
-    OverlayFragment(int value) {
+    InternalBannerType(int value) {
         this.value = value;
     }
 
@@ -26,8 +26,8 @@ public enum OverlayFragment {
      * @param value a value from {@link #getValue()}
      * @return the matching constant, or NONE when nothing matches
      */
-    public static OverlayFragment from(int value) {
-        for (OverlayFragment type : values()) {
+    public static InternalBannerType from(int value) {
+        for (InternalBannerType type : values()) {
             if (type.value == value) {
                 return type;
             }
