@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import constant.MissionType;
-import constant.BaseTabFragment;
+import constant.OnOffFlag;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -145,13 +145,13 @@ public class LimitAvailPointInfo {
      * @return 一時解除状態
      */
     public @Nullable
-    BaseTabFragment getRemLimitAvailState() {
+    OnOffFlag getRemLimitAvailState() {
         if (this.getLimitAvailPointState() == null || this.getLimitAvailPointState() == MissionType.NOT_USE) {
             // 利用上限ポイント情報ない or 未設定場合
             return null;
         }
         // Null when rem_limit_avail_state is missing or not a recognised value.
-        return BaseTabFragment.toEnum(mRemLimitAvailState);
+        return OnOffFlag.toEnum(mRemLimitAvailState);
     }
 
     /**
@@ -163,7 +163,7 @@ public class LimitAvailPointInfo {
     Integer getRemLimitExtTime() {
         // Null unless the limit state is present and not NOT_USE, and the release state is ON. OFF
         // or an unreadable release state also yields null.
-        if (this.getRemLimitAvailState() != BaseTabFragment.ON) {
+        if (this.getRemLimitAvailState() != OnOffFlag.ON) {
             // 制限付き利用上限ポイント一時解除中状態が設定でない場合nullを返す
             return null;
         }
@@ -178,7 +178,7 @@ public class LimitAvailPointInfo {
      */
     public @Nullable
     Date getRemLimitStartTime() {
-        if (this.getRemLimitAvailState() != BaseTabFragment.ON) {
+        if (this.getRemLimitAvailState() != OnOffFlag.ON) {
             // 制限付き利用上限ポイント一時解除中状態が設定でない場合nullを返す
             return null;
         }
@@ -215,13 +215,13 @@ public class LimitAvailPointInfo {
         }
 
         // 2. 一時解除状態が設定されてない
-        BaseTabFragment remLimitAvailState = BaseTabFragment.toEnum(this.mRemLimitAvailState);
+        OnOffFlag remLimitAvailState = OnOffFlag.toEnum(this.mRemLimitAvailState);
         if (remLimitAvailState == null) {
             return true;
         }
 
         // 一時解除状態OFFの場合以降の項目はチェックしない
-        if (remLimitAvailState == BaseTabFragment.OFF) {
+        if (remLimitAvailState == OnOffFlag.OFF) {
             // With release OFF, the start time and duration are not required.
             return false;
         }

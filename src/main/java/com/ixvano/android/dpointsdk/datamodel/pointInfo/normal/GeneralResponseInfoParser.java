@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import constant.MissionType;
-import constant.BaseTabFragment;
+import constant.OnOffFlag;
 
 import java.text.ParseException;
 import java.util.Arrays;
@@ -285,7 +285,7 @@ public class GeneralResponseInfoParser {
     public @Nullable
     Integer getLimitSettingTmpReleaseDuration() {
         // 一時解除状態が設定でない場合nullを返す
-        if (this.getLimitSettingTmpReleaseStatus() == BaseTabFragment.ON) {
+        if (this.getLimitSettingTmpReleaseStatus() == OnOffFlag.ON) {
             // Requires G001 to be SET and G003 to be ON. Otherwise the result is null even if G005
             // holds a number.
             return this.parseStringToInteger(this.mData.get(ID_LIMIT_TMP_RELEASE_DURATION));
@@ -302,7 +302,7 @@ public class GeneralResponseInfoParser {
     public @Nullable
     Date getLimitSettingTmpReleaseStartTime() {
         // 制限付き利用上限ポイント一時解除中状態が設定でない場合nullを返す
-        if (this.getLimitSettingTmpReleaseStatus() != BaseTabFragment.ON) {
+        if (this.getLimitSettingTmpReleaseStatus() != OnOffFlag.ON) {
             return null;
         }
 
@@ -316,14 +316,14 @@ public class GeneralResponseInfoParser {
      * @return 一時解除状態
      */
     @Nullable
-    public BaseTabFragment getLimitSettingTmpReleaseStatus() {
+    public OnOffFlag getLimitSettingTmpReleaseStatus() {
         // 限定設定状態が設定でない場合nullを返す
         if (this.getLimitPointStatus() != MissionType.SET) {
             // This is stricter than getLimitPointValue: any status other than SET, including a
             // missing one, hides G003.
             return null;
         }
-        return BaseTabFragment.toEnum(this.mData.get(ID_LIMIT_TMP_RELEASE_STATUS));
+        return OnOffFlag.toEnum(this.mData.get(ID_LIMIT_TMP_RELEASE_STATUS));
     }
 
     /**
@@ -354,13 +354,13 @@ public class GeneralResponseInfoParser {
         }
 
         // 2. 一時解除状態が設定されてない
-        BaseTabFragment limitTmpReleaseState = BaseTabFragment.toEnum(this.mData.get(ID_LIMIT_TMP_RELEASE_STATUS));
+        OnOffFlag limitTmpReleaseState = OnOffFlag.toEnum(this.mData.get(ID_LIMIT_TMP_RELEASE_STATUS));
         if (limitTmpReleaseState == null) {
             return true;
         }
 
         // 一時解除状態OFFの場合以降の項目はチェックしない
-        if (limitTmpReleaseState == BaseTabFragment.OFF) {
+        if (limitTmpReleaseState == OnOffFlag.OFF) {
             // With G003 OFF, G004 and G005 may be absent.
             return false;
         }

@@ -3,7 +3,7 @@ package constant;
 /**
  * On/off flag of the server ({@code rem_limit_avail_state} and the like).
  */
-public enum BaseTabFragment {
+public enum OnOffFlag {
     /** Off. */
     OFF("0"),
     /** On. */
@@ -11,7 +11,7 @@ public enum BaseTabFragment {
 
     private final String value;
 
-    BaseTabFragment(String value) {
+    OnOffFlag(String value) {
         this.value = value;
     }
 
@@ -26,8 +26,8 @@ public enum BaseTabFragment {
      * @param value a value from {@link #getValue()}
      * @return the matching constant, or null when nothing matches
      */
-    public static BaseTabFragment toEnum(String value) {
-        for (BaseTabFragment type : values()) {
+    public static OnOffFlag toEnum(String value) {
+        for (OnOffFlag type : values()) {
             if (type.value.equals(value)) {
                 return type;
             }
