@@ -10,7 +10,7 @@ import com.ixvano.android.dpointsdk.datamodel.pointInfo.limitPoint.LimitAvailPoi
 
 import java.util.Date;
 
-import constant.MissionType;
+import constant.LimitSettingState;
 
 import session.UserSession;
 
@@ -108,7 +108,7 @@ public final class AppSession {
         public boolean isLimitSet() {
             final LimitAvailPointInfo info = get();
             return info != null && info.getLimitAvailPointState() != null
-                    && info.getLimitAvailPointState() != MissionType.NOT_USE;
+                    && info.getLimitAvailPointState() != LimitSettingState.NOT_USE;
         }
 
         /** @return the limit in points, or null when no limit is set */

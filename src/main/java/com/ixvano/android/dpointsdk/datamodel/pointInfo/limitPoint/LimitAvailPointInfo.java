@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import constant.MissionType;
+import constant.LimitSettingState;
 import constant.OnOffFlag;
 
 import java.text.ParseException;
@@ -131,7 +131,7 @@ public class LimitAvailPointInfo {
         // Only a missing or unrecognised state, or NOT_USE, returns null here. isInvalid is
         // stricter: it requires SET before it checks the point value.
         if (this.getLimitAvailPointState() == null ||
-                this.getLimitAvailPointState() == MissionType.NOT_USE) {
+                this.getLimitAvailPointState() == LimitSettingState.NOT_USE) {
             // 利用上限ポイント情報ない or 未設定場合
             return null;
         }
@@ -146,7 +146,7 @@ public class LimitAvailPointInfo {
      */
     public @Nullable
     OnOffFlag getRemLimitAvailState() {
-        if (this.getLimitAvailPointState() == null || this.getLimitAvailPointState() == MissionType.NOT_USE) {
+        if (this.getLimitAvailPointState() == null || this.getLimitAvailPointState() == LimitSettingState.NOT_USE) {
             // 利用上限ポイント情報ない or 未設定場合
             return null;
         }
@@ -195,14 +195,14 @@ public class LimitAvailPointInfo {
      */
     public boolean isInvalid() {
         // 制限付き利用上限ポイント状態が取得できない
-        MissionType state = MissionType.toEnum(this.mLimitAvailPointState);
+        LimitSettingState state = LimitSettingState.toEnum(this.mLimitAvailPointState);
         if (state == null) {
             // A missing or unrecognised state is the only failure that needs no other field.
             return true;
         }
 
         // 制限付き利用上限ポイント状態が未設定の場合は正常とみなす
-        if (state != MissionType.SET) {
+        if (state != LimitSettingState.SET) {
             // The point and release fields are checked only under SET. For any other recognised
             // state they may be absent.
             return false;
@@ -244,7 +244,7 @@ public class LimitAvailPointInfo {
      *
      * @return 制限付き利用上限ポイント状態
      */
-    public MissionType getLimitAvailPointState() {
-        return MissionType.toEnum(this.mLimitAvailPointState);
+    public LimitSettingState getLimitAvailPointState() {
+        return LimitSettingState.toEnum(this.mLimitAvailPointState);
     }
 }

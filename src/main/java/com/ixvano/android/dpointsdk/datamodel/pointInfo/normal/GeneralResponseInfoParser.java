@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import constant.MissionType;
+import constant.LimitSettingState;
 import constant.OnOffFlag;
 
 import java.text.ParseException;
@@ -269,7 +269,7 @@ public class GeneralResponseInfoParser {
     public @Nullable
     Integer getLimitPointValue() {
         // 未設定の場合nullを返す
-        if (this.getLimitPointStatus() == MissionType.NOT_USE) {
+        if (this.getLimitPointStatus() == LimitSettingState.NOT_USE) {
             // Only NOT_USE returns early. A missing or unrecognised G001 still falls through, and
             // G002 is parsed.
             return null;
@@ -318,7 +318,7 @@ public class GeneralResponseInfoParser {
     @Nullable
     public OnOffFlag getLimitSettingTmpReleaseStatus() {
         // 限定設定状態が設定でない場合nullを返す
-        if (this.getLimitPointStatus() != MissionType.SET) {
+        if (this.getLimitPointStatus() != LimitSettingState.SET) {
             // This is stricter than getLimitPointValue: any status other than SET, including a
             // missing one, hides G003.
             return null;
@@ -335,14 +335,14 @@ public class GeneralResponseInfoParser {
      */
     public boolean isInvalid() {
         // 限定設定状態が取得できない
-        MissionType state = this.getLimitPointStatus();
+        LimitSettingState state = this.getLimitPointStatus();
         if (state == null) {
             // A missing or unrecognised G001 is the only failure that needs no other item.
             return true;
         }
 
         // 利用上限ポイント状態が未設定の場合は正常とみなす
-        if (state != MissionType.SET) {
+        if (state != LimitSettingState.SET) {
             // G002 to G005 are checked only under SET.
             return false;
         }
@@ -397,9 +397,9 @@ public class GeneralResponseInfoParser {
      *
      * @return 限定設定状態
      */
-    public MissionType getLimitPointStatus() {
+    public LimitSettingState getLimitPointStatus() {
         // Looked up and converted on every call. Null when G001 is missing or unrecognised.
-        return MissionType.toEnum(this.mData.get(ID_LIMIT_SETTING_STATUS));
+        return LimitSettingState.toEnum(this.mData.get(ID_LIMIT_SETTING_STATUS));
     }
 
 }

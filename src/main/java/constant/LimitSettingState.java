@@ -3,7 +3,7 @@ package constant;
 /**
  * State of the limited usable point setting ({@code limit_avail_d_pt_state}).
  */
-public enum MissionType {
+public enum LimitSettingState {
     /** No limit is set. */
     NOT_USE("0"),
     /** A limit is set. */
@@ -13,7 +13,7 @@ public enum MissionType {
 
     private final String value;
 
-    MissionType(String value) {
+    LimitSettingState(String value) {
         this.value = value;
     }
 
@@ -28,8 +28,8 @@ public enum MissionType {
      * @param value a value from {@link #getValue()}
      * @return the matching constant, or null when nothing matches
      */
-    public static MissionType toEnum(String value) {
-        for (MissionType type : values()) {
+    public static LimitSettingState toEnum(String value) {
+        for (LimitSettingState type : values()) {
             if (type.value.equals(value)) {
                 return type;
             }
