@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ixvano.android.dpoint.R;
 
-import com.ixvano.android.dpoint.dialog.AnalyticsDimension;
+import com.ixvano.android.dpoint.dialog.RegisteredDialogFactory;
 
 import com.ixvano.android.dpoint.analytics.AnalyticsScreen;
 
@@ -44,7 +44,7 @@ public class ChangedToRegisteredDialogActivity extends RenewalBaseActivity {
      * 会員状態変更通知ダイアログ表示
      */
     private void showDialog() {
-        DialogFragment dialogFragment = AnalyticsDimension.createRegisteredDialog(this);
+        DialogFragment dialogFragment = RegisteredDialogFactory.createRegisteredDialog(this);
         // The old dialog is removed and the new one shown in one transaction, so at most one
         // dialog exists under dialogTag.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

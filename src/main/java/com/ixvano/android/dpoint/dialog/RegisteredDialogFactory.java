@@ -12,9 +12,9 @@ import dialog.MessageFragment;
 /**
  * Builds the dialog that tells the user the points card became a registered (member) card.
  */
-public final class AnalyticsDimension {
+public final class RegisteredDialogFactory {
 
-    private AnalyticsDimension() {
+    private RegisteredDialogFactory() {
     }
 
     /**
