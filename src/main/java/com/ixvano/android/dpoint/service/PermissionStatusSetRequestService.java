@@ -16,7 +16,7 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.PermissionData;
 import com.ixvano.android.dpoint.enumerate.CustomDimensionKey;
 import com.ixvano.android.dpoint.enumerate.ApiResultCode;
-import com.ixvano.android.dpoint.tasks.GifLoadTask;
+import com.ixvano.android.dpoint.tasks.PermissionSetApiAsyncTask;
 import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
@@ -72,7 +72,7 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
      * One instance per attempt. An authentication retry creates a second instance that shares the
      * same latch, and only the attempt that finishes without retrying counts it down.
      */
-    private static class PermissionStatusSetRequestAsyncTask extends GifLoadTask {
+    private static class PermissionStatusSetRequestAsyncTask extends PermissionSetApiAsyncTask {
 
         /**
          * Context の弱参照

@@ -10,7 +10,7 @@ import http.HttpRequest;
  * Sets the user's service permission statuses: POSTs the JSON request body; the result is in
  * {@link #mApiResultCode}.
  */
-public class GifLoadTask extends ApiAsyncTask {
+public class PermissionSetApiAsyncTask extends ApiAsyncTask {
 
     /** API path of the permission status set. */
     private static final String PATH_PERMISSION_SET = "/permission/status/set";
@@ -21,7 +21,7 @@ public class GifLoadTask extends ApiAsyncTask {
      * @param context calling context
      * @param body    request body (JSON)
      */
-    public GifLoadTask(final Context context, final String body) {
+    public PermissionSetApiAsyncTask(final Context context, final String body) {
         super(context, url(context, PATH_PERMISSION_SET), body, HttpRequest.Method.POST,
                 BaseMessageApiJsonModel.class, false, 0, true);
         mContentType = "application/json; charset=UTF-8";
@@ -35,7 +35,7 @@ public class GifLoadTask extends ApiAsyncTask {
      * @param authStatus status reported by the auth check
      * @param authResult false when the auth check found no authenticated user
      */
-    public GifLoadTask(final Context context, final String body, final int authStatus, final boolean authResult) {
+    public PermissionSetApiAsyncTask(final Context context, final String body, final int authStatus, final boolean authResult) {
         super(context, url(context, PATH_PERMISSION_SET), body, HttpRequest.Method.POST,
                 BaseMessageApiJsonModel.class, true, authStatus, authResult);
         mContentType = "application/json; charset=UTF-8";
