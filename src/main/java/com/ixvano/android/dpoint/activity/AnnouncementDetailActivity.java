@@ -30,7 +30,7 @@ import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.analytics.AnalyticsInfo;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.dialog.AlertDialogFragment;
-import com.ixvano.android.dpoint.enumerate.ResumeTimeChecker;
+import com.ixvano.android.dpoint.enumerate.AnnouncementSourceType;
 import com.ixvano.android.dpoint.enumerate.AnnouncementType;
 import com.ixvano.android.dpoint.view.AnnouncementDetailPicassoView;
 import com.ixvano.android.dpoint.view.CustomNestedScrollView;
@@ -272,7 +272,7 @@ public class AnnouncementDetailActivity extends DocomoBaseActivity {
         }
         // Location items keep the date row's space with INVISIBLE. Other items drop it with GONE
         // when the start date is 0, meaning no start date.
-        if (data.getSourceType().equals(ResumeTimeChecker.LOCATION)) {
+        if (data.getSourceType().equals(AnnouncementSourceType.LOCATION)) {
             publishedDateView.setVisibility(View.INVISIBLE);
         } else {
             if (data.getStartDate() != 0) {

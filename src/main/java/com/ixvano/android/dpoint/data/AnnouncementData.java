@@ -3,7 +3,7 @@ package com.ixvano.android.dpoint.data;
 import com.ixvano.android.dpoint.enumerate.AnnouncementLevel;
 import com.ixvano.android.dpoint.enumerate.AnnouncementType;
 import com.ixvano.android.dpoint.enumerate.PushSource;
-import com.ixvano.android.dpoint.enumerate.ResumeTimeChecker;
+import com.ixvano.android.dpoint.enumerate.AnnouncementSourceType;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -186,8 +186,8 @@ public class AnnouncementData implements Serializable {
     }
 
     /** @return LOCATION for a geo push, else ANNOUNCEMENT */
-    public ResumeTimeChecker getSourceType() {
-        return isGeoPush() ? ResumeTimeChecker.LOCATION : ResumeTimeChecker.ANNOUNCEMENT;
+    public AnnouncementSourceType getSourceType() {
+        return isGeoPush() ? AnnouncementSourceType.LOCATION : AnnouncementSourceType.ANNOUNCEMENT;
     }
 
     public boolean isRead() {
