@@ -18,7 +18,7 @@ import app.util.AppLogger;
 import com.ixvano.android.dpoint.dialog.MessageDialog;
 import com.ixvano.android.dpoint.enumerate.MissionTarget;
 import com.ixvano.android.dpoint.enumerate.PermissionType;
-import com.ixvano.android.dpoint.marketing.BeaconManager;
+import com.ixvano.android.dpoint.marketing.ShoppingStampTargetChecker;
 import com.ixvano.android.dpoint.marketing.ShoppingStampListParser;
 import com.ixvano.android.dpoint.listener.DialogEventListener;
 import com.ixvano.android.dpoint.listener.DialogListenerFactory;
@@ -59,7 +59,7 @@ public class ShoppingStampDetailTaskActivity extends RenewalProgressActivity
                 }
 
                 //ミッションの対象を確認する.
-                BeaconManager.getInstance().checkTarget(new BeaconManager.CheckTargetListener() {
+                ShoppingStampTargetChecker.getInstance().checkTarget(new ShoppingStampTargetChecker.CheckTargetListener() {
                     @Override
                     public void onResultCheckTarget(final MissionTarget missionTarget, @Nullable final MissionAcceptModel missionAcceptModel) {
                         // ショッピングスタンプが対象でない場合は終了する.

@@ -12,7 +12,7 @@ import com.ixvano.android.marketingsdk.json.model.MissionAcceptModel;
  * missions: the status must hold at least one shopping stamp mission (see
  * {@link ShoppingStampListParser}).
  */
-public final class BeaconManager {
+public final class ShoppingStampTargetChecker {
 
     /** Receives the result of {@link #checkTarget}. */
     public interface CheckTargetListener {
@@ -23,15 +23,15 @@ public final class BeaconManager {
         void onResultCheckTarget(MissionTarget missionTarget, @Nullable MissionAcceptModel missionAcceptModel);
     }
 
-    private static BeaconManager sInstance;
+    private static ShoppingStampTargetChecker sInstance;
 
-    private BeaconManager() {
+    private ShoppingStampTargetChecker() {
     }
 
-    /** @return the manager of the process */
-    public static synchronized BeaconManager getInstance() {
+    /** @return the checker of the process */
+    public static synchronized ShoppingStampTargetChecker getInstance() {
         if (sInstance == null) {
-            sInstance = new BeaconManager();
+            sInstance = new ShoppingStampTargetChecker();
         }
         return sInstance;
     }
