@@ -18,7 +18,7 @@ import com.ixvano.android.dpointsdk.datamodel.StoreResourceData;
 import com.ixvano.android.dpointsdk.result.InitializeResult;
 import app.util.AppLogger;
 import com.ixvano.android.dpointsdk.setup.InitialStoreSetup;
-import com.ixvano.android.dpointsdk.request.DisplayResultRequester;
+import com.ixvano.android.dpointsdk.request.DownloadChecker;
 import com.ixvano.android.dpointsdk.task.ConfigFileDownloadTask;
 import com.ixvano.android.dpointsdk.task.FileDownloadTask;
 import com.ixvano.android.dpointsdk.task.GifDownloadTask;
@@ -164,10 +164,10 @@ public class InitializeService extends BaseService {
         // earlier run.
         this.commonStoreData = null;
         this.localStoreData = null;
-        DisplayResultRequester requester = new DisplayResultRequester();
+        DownloadChecker checker = new DownloadChecker();
         // When no download is allowed, the result is still reported from the current result codes
         // and stored state.
-        if (!requester.canDownload(getApplicationContext())) {
+        if (!checker.canDownload(getApplicationContext())) {
             sendInitializeResult();
             AppLogger.endMethodAbnormally(TAG, "runStoreDownload:no download:");
             return;

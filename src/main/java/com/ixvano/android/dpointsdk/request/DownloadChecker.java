@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 /**
  * Decides whether the SDK may download its config files now: only with a connected network.
  */
-public class DisplayResultRequester {
+public class DownloadChecker {
 
     /**
      * @param context any context
