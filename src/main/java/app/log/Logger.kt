@@ -8,7 +8,7 @@ object Logger {
      * against it, so it must not be shortened.
      */
     private val TAG = Logger::class.java.name
-    private var includeLocation = true
+    private var omitLocation = true
     /**
      * Starts disabled. While false, log() returns before building any message.
      */
@@ -131,7 +131,7 @@ object Logger {
         // For example, ERROR with tag "Net" and message "x" gives "ERROR:Net:x". An empty tag
         // gives "ERROR:x".
         var message = ("${level.name}${if (tag.isEmpty()) "" else ":$tag"}")
-        if (includeLocation) {
+        if (omitLocation) {
             message += ":$ms"
         } else {
             message += ":${callerLocation()}$ms"
