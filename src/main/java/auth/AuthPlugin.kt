@@ -54,10 +54,10 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
             // Only one OTP login is tracked at a time. The result is not answered here but stored
             // in pendingResult, and handleOtpResult answers it once the activity result arrives.
-            // StateFlag stays enabled until then, which holds back refresh_cookie.
+            // OtpLoginFlag stays enabled until then, which holds back refresh_cookie.
             call.method == "getRPCookieOTPLogin" -> {
                 if (call.arguments is Map<*, *> && activity != null) {
-                    StateFlag.enable()
+                    OtpLoginFlag.enable()
                     val args = call.arguments as Map<*, *>
                     val request =
                         AuthRequest.GetRPCookieOTPLogin(
@@ -76,7 +76,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
             call.method == "refresh_cookie" -> {
                 // ログイン中は応答せずに終了する
-                if (call.arguments !is Map<*, *> || StateFlag.isEnabled()) {
+                if (call.arguments !is Map<*, *> || OtpLoginFlag.isEnabled()) {
                     return
                 }
                 val args = call.arguments as Map<*, *>
@@ -277,7 +277,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             resultCode != 0 -> result.success(resultCode)
             // The flag is checked again when the callback runs, because a login can start while
             // the refresh request is in flight. In that case the reply is -50002 instead of 0.
-            StateFlag.isEnabled() -> {
+            OtpLoginFlag.isEnabled() -> {
                 Logger.info("ログイン中のため、リフレッシュ処理を中断します", TAG)
                 result.success(-50002)
             }
@@ -305,7 +305,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         pendingResult?.success(arrayListOf(data.resultCode, 1))
         pendingResult = null
         // 処理完了時に状態をリセット
-        StateFlag.disable()
+        OtpLoginFlag.disable()
     }
 
     companion object {

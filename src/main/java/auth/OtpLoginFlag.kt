@@ -1,6 +1,6 @@
 package auth
 
-object StateFlag {
+object OtpLoginFlag {
     /**
      * Process-wide flag that starts disabled until enable() is called.
      */
