@@ -2,22 +2,22 @@ package app.media.seek;
 
 import mediautil.MathUtil;
 
-import extractor.ResponseListener;
-import extractor.AuthRequest2;
+import extractor.SeekMap;
+import extractor.SeekPoint;
 
 /**
  * Seek map for a stream of fixed-size frames, where each position and time is derived from a
  * whole-frame index.
  */
-final class ConstantBitrateSeekMap implements ResponseListener {
+final class ConstantBitrateSeekMap implements SeekMap {
 
-    private final AdKind format;
+    private final WavFormat format;
     private final int bitrate;
     private final long durationUs;
     private final long startPosition;
     private final long blockCount;
 
-    public ConstantBitrateSeekMap(AdKind format, int bitrate, long startPosition,
+    public ConstantBitrateSeekMap(WavFormat format, int bitrate, long startPosition,
                                   long endPosition) {
         this.format = format;
         this.bitrate = bitrate;
@@ -39,7 +39,7 @@ final class ConstantBitrateSeekMap implements ResponseListener {
     }
 
     @Override
-    public ResponseListener.SeekPoints getSeekPoints(long timeUs) {
+    public SeekMap.SeekPoints getSeekPoints(long timeUs) {
         // Block index for a time; the division floors, e.g. timeUs 2,500,000 with timescale 4 and
         // bitrate 1 gives block 10.
         long targetBlock = (timeUs * format.timescale) / ((long)bitrate * 1000000L);
@@ -48,17 +48,17 @@ final class ConstantBitrateSeekMap implements ResponseListener {
         targetBlock = MathUtil.clamp(targetBlock, 0L, blockCount - 1L);
         long seekPosition = startPosition + targetBlock * format.frameSize;
         long seekTimeUs = blockToTimeUs(targetBlock);
-        AuthRequest2 seekPoint = new AuthRequest2(seekTimeUs, seekPosition);
+        SeekPoint seekPoint = new SeekPoint(seekTimeUs, seekPosition);
         // A second, later point is offered only when the first lies before the requested time and
         // another block follows it.
         if (seekTimeUs < timeUs && targetBlock != blockCount - 1L) {
             long nextBlock = targetBlock + 1L;
             long nextPosition = startPosition + nextBlock * format.frameSize;
             long nextTimeUs = blockToTimeUs(nextBlock);
-            AuthRequest2 nextSeekPoint = new AuthRequest2(nextTimeUs, nextPosition);
-            return new ResponseListener.SeekPoints(seekPoint, nextSeekPoint);
+            SeekPoint nextSeekPoint = new SeekPoint(nextTimeUs, nextPosition);
+            return new SeekMap.SeekPoints(seekPoint, nextSeekPoint);
         } else {
-            return new ResponseListener.SeekPoints(seekPoint);
+            return new SeekMap.SeekPoints(seekPoint);
         }
     }
 
