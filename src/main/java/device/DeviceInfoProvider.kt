@@ -4,7 +4,7 @@ import app.log.Logger
 import ads.model.Device
 import ads.response.ClickUrlSource
 import ads.response.PrefsStore
-import app.loader.ContentLoader
+import app.loader.DeviceLoader
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
@@ -22,7 +22,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
  *   - ネットワークタイプの判定
  *   - デバイス・携帯回線情報の収集
  */
-class DeviceInfoProvider(private val context: Context) : ContentLoader {
+class DeviceInfoProvider(private val context: Context) : DeviceLoader {
 
     private val telephonyManager =
         context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager

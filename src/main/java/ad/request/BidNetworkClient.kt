@@ -10,7 +10,7 @@ import ads.response.AdRequest as RequestContext
 import ads.response.BannerSize
 import ads.response.PrefsStore
 import sydador.config.SydadorConfig
-import app.loader.ContentLoader
+import app.loader.DeviceLoader
 import ad.resource.AmazonParams
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import error.ParamError
@@ -26,7 +26,7 @@ import java.net.URL
 import java.nio.charset.StandardCharsets
 
 class BidNetworkClient(
-    private val deviceRepository: ContentLoader,
+    private val deviceRepository: DeviceLoader,
     config: SydadorConfig,
 ) {
 
