@@ -23,7 +23,7 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.backup.CloudBackupService;
 import com.ixvano.android.dpoint.data.AnnouncementData;
 import com.ixvano.android.dpoint.database.DatabaseExecutor;
-import com.ixvano.android.dpoint.db.table.AppSettingTable;
+import com.ixvano.android.dpoint.db.table.LocalPushTable;
 import com.ixvano.android.dpoint.enumerate.DisplayType;
 import com.ixvano.android.dpoint.enumerate.PushSource;
 import app.util.AppLogger;
@@ -142,10 +142,10 @@ public class GeoInfoLocalPushNotification implements NotificationCallback {
             public Boolean process(SQLiteDatabase db) {
                 // お知らせ情報のインサートを実行
                 boolean result = false;
-                AppSettingTable appSettingTable = new AppSettingTable();
+                LocalPushTable localPushTable = new LocalPushTable();
 
                 // DBレコードを追加
-                result = appSettingTable.insertLocalPush(db, userNotification);
+                result = localPushTable.insertLocalPush(db, userNotification);
                 AppLogger.trace(APP_TAG, TAG + "DB RESULT :: " + result);
                 return result;
             }

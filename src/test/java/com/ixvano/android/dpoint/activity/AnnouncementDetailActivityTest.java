@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.AnnouncementData;
-import com.ixvano.android.dpoint.db.table.AppSettingTable;
+import com.ixvano.android.dpoint.db.table.LocalPushTable;
 import com.ixvano.android.dpoint.enumerate.PushSource;
 import com.zalrotix.geopop.sdk.model.UserNotification;
 
@@ -46,7 +46,7 @@ public class AnnouncementDetailActivityTest {
         DatabaseExecutor.execute(RuntimeEnvironment.getApplication(), new DatabaseExecutor.DatabaseCallback<Boolean>() {
             @Override
             public Boolean process(final SQLiteDatabase db) {
-                return new AppSettingTable().insertLocalPush(db, push);
+                return new LocalPushTable().insertLocalPush(db, push);
             }
         });
         // As the list (and GeoInfoLocalPushNotification) hands a geo push on.

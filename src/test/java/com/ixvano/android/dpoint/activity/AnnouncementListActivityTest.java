@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.data.AnnouncementData;
-import com.ixvano.android.dpoint.db.table.AppSettingTable;
+import com.ixvano.android.dpoint.db.table.LocalPushTable;
 import com.ixvano.android.dpoint.enumerate.AnnouncementType;
 import com.ixvano.android.dpoint.json.model.AnnouncementJsonModel;
 import com.ixvano.android.dpoint.view.CommonSwipeRefreshLayout;
@@ -55,7 +55,7 @@ public class AnnouncementListActivityTest {
         DatabaseExecutor.execute(RuntimeEnvironment.getApplication(), new DatabaseExecutor.DatabaseCallback<Boolean>() {
             @Override
             public Boolean process(final SQLiteDatabase db) {
-                db.execSQL("DROP TABLE IF EXISTS " + AppSettingTable.TABLE_LOCAL_PUSH);
+                db.execSQL("DROP TABLE IF EXISTS " + LocalPushTable.TABLE_LOCAL_PUSH);
                 return NewAnnouncementDao.dropTable(db);
             }
         });
@@ -77,7 +77,7 @@ public class AnnouncementListActivityTest {
             @Override
             public Boolean process(final SQLiteDatabase db) {
                 return new NewAnnouncementDao().insertAnnouncement(db, model)
-                        && new AppSettingTable().insertLocalPush(db, push);
+                        && new LocalPushTable().insertLocalPush(db, push);
             }
         });
 
@@ -170,7 +170,7 @@ public class AnnouncementListActivityTest {
         DatabaseExecutor.execute(RuntimeEnvironment.getApplication(), new DatabaseExecutor.DatabaseCallback<Boolean>() {
             @Override
             public Boolean process(final SQLiteDatabase db) {
-                return new AppSettingTable().insertLocalPush(db, push);
+                return new LocalPushTable().insertLocalPush(db, push);
             }
         });
     }

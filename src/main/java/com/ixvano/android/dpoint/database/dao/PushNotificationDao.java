@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 
 import com.zalrotix.api.pushlib.PushNotification;
 import com.ixvano.android.dpoint.data.AnnouncementData;
-import com.ixvano.android.dpoint.db.table.AppSettingTable;
+import com.ixvano.android.dpoint.db.table.LocalPushTable;
 import com.ixvano.android.dpoint.enumerate.DisplayType;
 import com.ixvano.android.dpoint.enumerate.PushSource;
 
@@ -18,7 +18,7 @@ import java.util.List;
 import app.util.AppLogger;
 
 /**
- * The received geo (local) pushes the app keeps in {@link AppSettingTable#TABLE_LOCAL_PUSH}, read as
+ * The received geo (local) pushes the app keeps in {@link LocalPushTable#TABLE_LOCAL_PUSH}, read as
  * announcements. A push announcement's id is the push's rule id (see GeoInfoLocalPushNotification).
  * The table is created with the first push, so before that every lookup finds nothing.
  */
@@ -38,7 +38,7 @@ public final class PushNotificationDao {
      * @return the stored push as the push library's notification, or null when none is stored
      */
     public static PushNotification findById(final SQLiteDatabase db, final String contentsId) {
-        try (Cursor c = db.rawQuery("SELECT " + COLUMNS + " FROM " + AppSettingTable.TABLE_LOCAL_PUSH
+        try (Cursor c = db.rawQuery("SELECT " + COLUMNS + " FROM " + LocalPushTable.TABLE_LOCAL_PUSH
                 + " WHERE rule_id = ? ORDER BY send_time DESC LIMIT 1", new String[] {contentsId})) {
             if (!c.moveToFirst()) {
                 return null;
@@ -70,7 +70,7 @@ public final class PushNotificationDao {
         final ContentValues values = new ContentValues();
         values.put("read_flg", 1);
         try {
-            return db.update(AppSettingTable.TABLE_LOCAL_PUSH, values, "rule_id = ?", new String[] {contentsId}) > 0;
+            return db.update(LocalPushTable.TABLE_LOCAL_PUSH, values, "rule_id = ?", new String[] {contentsId}) > 0;
         } catch (SQLiteException e) {
             AppLogger.d(TAG, "markAsRead: no local pushes stored: " + e);
             return false;
@@ -85,7 +85,7 @@ public final class PushNotificationDao {
      */
     public static List<AnnouncementData> loadAnnouncements(final SQLiteDatabase db, final String buttonText) {
         final List<AnnouncementData> list = new ArrayList<>();
-        try (Cursor c = db.rawQuery("SELECT " + COLUMNS + " FROM " + AppSettingTable.TABLE_LOCAL_PUSH
+        try (Cursor c = db.rawQuery("SELECT " + COLUMNS + " FROM " + LocalPushTable.TABLE_LOCAL_PUSH
                 + " ORDER BY send_time DESC", null)) {
             while (c.moveToNext()) {
                 final AnnouncementData data = new AnnouncementData();

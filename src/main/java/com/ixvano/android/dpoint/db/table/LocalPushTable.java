@@ -12,9 +12,9 @@ import app.util.AppLogger;
  * The app's table of received local (geo) push notifications, {@value #TABLE_LOCAL_PUSH}; it is
  * created with the first notification.
  */
-public class AppSettingTable {
+public class LocalPushTable {
 
-    private static final String TAG = "dpoint " + AppSettingTable.class.getSimpleName();
+    private static final String TAG = "dpoint " + LocalPushTable.class.getSimpleName();
 
     /** Table of the local push notifications. */
     public static final String TABLE_LOCAL_PUSH = "local_push";
