@@ -3,7 +3,7 @@ package com.ixvano.android.dpointsdk.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import core.ProxyWebViewClient;
+import core.RecommendTargetTracker;
 
 /**
  * Recommend表示結果送信View
@@ -32,20 +32,20 @@ public abstract class SdkRecommendSendTargetDisplayResultView extends SdkSendTar
     @Override
     public void onVisibleAreaChanged(int vPercentage, int hPercentage) {
         // With no client instance, neither the displayed state nor any notification is sent.
-        if (ProxyWebViewClient.getInstance() == null) {
+        if (RecommendTargetTracker.getInstance() == null) {
             return;
         }
 
         // 表示状態を更新
-        ProxyWebViewClient.getInstance().setDisplayed((vPercentage > 50 && hPercentage > 50) && this.isShown());
+        RecommendTargetTracker.getInstance().setDisplayed((vPercentage > 50 && hPercentage > 50) && this.isShown());
 
         // 半分以上表示されている場合はイベントを送信
         if (vPercentage > 50 && hPercentage > 50 && this.isShown()) {
             // Both axes must be strictly over 50 and the view shown, so exactly 50% counts as
             // hidden. The hidden notice carries only the type.
-            ProxyWebViewClient.getInstance().notifyDisplayed(targetId, targetType);
+            RecommendTargetTracker.getInstance().notifyDisplayed(targetId, targetType);
         } else {
-            ProxyWebViewClient.getInstance().notifyHidden(targetType);
+            RecommendTargetTracker.getInstance().notifyHidden(targetType);
         }
     }
 

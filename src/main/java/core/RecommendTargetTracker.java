@@ -14,27 +14,27 @@ import session.UserSession;
  * host's {@link TargetRecommendEventListenerInterface#sendUserDisplayHistory(String, String)}.
  * There is an instance only while the SDK session runs.
  */
-public final class ProxyWebViewClient {
+public final class RecommendTargetTracker {
 
-    private static ProxyWebViewClient sInstance;
+    private static RecommendTargetTracker sInstance;
     private static UserSession sSession;
 
     private final Map<String, String> displayedTargets = new HashMap<>();
     private boolean displayed;
 
-    private ProxyWebViewClient() {
+    private RecommendTargetTracker() {
     }
 
     /**
      * @return the tracker of the running session, or null without one
      */
-    public static synchronized ProxyWebViewClient getInstance() {
+    public static synchronized RecommendTargetTracker getInstance() {
         UserSession session = UserSession.getInstance();
         if (session == null) {
             return null;
         }
         if (sInstance == null || sSession != session) {
-            sInstance = new ProxyWebViewClient();
+            sInstance = new RecommendTargetTracker();
             sSession = session;
         }
         return sInstance;
