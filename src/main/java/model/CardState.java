@@ -15,7 +15,7 @@ import com.ixvano.android.dpointsdk.datamanager.PointFormatter;
 import com.ixvano.android.dpointsdk.session.AppSession;
 
 import card.CardStateStore;
-import data.UserAgentTask;
+import data.CardTopResources;
 
 /**
  * What the card top ({@code CardTopView}) shows: the point balance, an update error, or the login
@@ -156,14 +156,14 @@ public enum CardState {
     }
 
     /**
-     * @param task texts of the limit area
+     * @param resources texts of the limit area
      * @return what the limit area says: released, or set (with how to release it when logged in)
      */
-    public CharSequence getLimitDescription(UserAgentTask task) {
+    public CharSequence getLimitDescription(CardTopResources resources) {
         if (isLimitReleased()) {
-            return task.getText(R.string.dpointsdk_card_top_limit_released);
+            return resources.getText(R.string.dpointsdk_card_top_limit_released);
         }
-        return task.getText(task.isLoggedIn() ? R.string.dpointsdk_card_top_limit_set_releasable
+        return resources.getText(resources.isLoggedIn() ? R.string.dpointsdk_card_top_limit_set_releasable
                 : R.string.dpointsdk_card_top_limit_set);
     }
 
@@ -191,11 +191,11 @@ public enum CardState {
     }
 
     /**
-     * @param task icons of the limit area
+     * @param resources icons of the limit area
      * @return the lock icon: open while released
      */
-    public Drawable getLimitIcon(UserAgentTask task) {
-        return task.getDrawable(isLimitReleased() ? R.drawable.sdk_ic_limit_unlocked : R.drawable.sdk_ic_limit_locked);
+    public Drawable getLimitIcon(CardTopResources resources) {
+        return resources.getDrawable(isLimitReleased() ? R.drawable.sdk_ic_limit_unlocked : R.drawable.sdk_ic_limit_locked);
     }
 
     /** @return visibility of the unlock countdown: shown while the limit is released */

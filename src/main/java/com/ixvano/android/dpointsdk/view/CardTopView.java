@@ -21,7 +21,7 @@ import com.ixvano.android.dpointsdk.service.PointInfoDownloadService;
 import com.ixvano.android.dpointsdk.session.AppSession;
 
 import card.CardStateStore;
-import data.UserAgentTask;
+import data.CardTopResources;
 
 import model.CardState;
 import constant.PointUpdateReason;
@@ -367,7 +367,7 @@ public class CardTopView extends LinearLayout implements CardTopPresenter.Countd
                                 Context context,
                                 CardState cardState
     ) {
-        final UserAgentTask userAgentTask = new UserAgentTask(
+        final CardTopResources cardTopResources = new CardTopResources(
                 cardStateStore,
                 getContext()
         );
@@ -377,13 +377,13 @@ public class CardTopView extends LinearLayout implements CardTopPresenter.Countd
         limitPointLayout.setEnabled(cardState.isLimitPointEnabled());
         pointValueText.setText(cardState.getLimitPointText(context, cardStateStore));
         pointValueText.setContentDescription(context.getString(R.string.empty_area_description_point_detail));
-        limitDescriptionText.setText(cardState.getLimitDescription(userAgentTask));
+        limitDescriptionText.setText(cardState.getLimitDescription(cardTopResources));
         limitDescriptionText.setTextColor(cardState.getLimitDescriptionColor(context));
         limitDescriptionText.requestLayout();
         limitStatusIcon.setImageDrawable(cardState.getLimitStatusIcon(context));
 
         limitIcon.setEnabled(cardState.isLimitIconEnabled());
-        limitIcon.setImageDrawable(cardState.getLimitIcon(userAgentTask));
+        limitIcon.setImageDrawable(cardState.getLimitIcon(cardTopResources));
         unlockCountdownText.setVisibility(cardState.getUnlockCountdownVisibility());
     }
 

@@ -11,7 +11,7 @@ import card.CardStateStore;
  * Texts and icons of the card top's limit area for the current user: what the card state
  * ({@code model.CardState}) shows depends on whether the user is logged in.
  */
-public class UserAgentTask {
+public class CardTopResources {
     private final CardStateStore store;
     private final Context context;
 
@@ -19,7 +19,7 @@ public class UserAgentTask {
      * @param store   the user's card state
      * @param context any context
      */
-    public UserAgentTask(CardStateStore store, Context context) {
+    public CardTopResources(CardStateStore store, Context context) {
         this.store = store;
         this.context = context;
     }
