@@ -33,7 +33,7 @@ import com.ixvano.android.dpoint.analytics.AnalyticsAction;
 import com.ixvano.android.dpoint.analytics.AnalyticsCategory;
 import com.ixvano.android.dpoint.analytics.TrackingLabel;
 
-import carddesign.ApiUrlBuilder;
+import carddesign.CardDesignFinder;
 
 import app.util.AppLogger;
 
@@ -138,8 +138,8 @@ public class RenewalNavigationView extends NavigationView {
      * @return BaseCardDesignGroupData カードデザイングループ
      */
     public BaseCardDesignGroupData getCurrentCardDesignGroupId() {
-        final ApiUrlBuilder urlBuilder = new ApiUrlBuilder(UserSession.getInstance().getContext());
-        final CardDesignPreferenceData preferenceData = urlBuilder.getCardDesignPreference(false);
+        final CardDesignFinder designFinder = new CardDesignFinder(UserSession.getInstance().getContext());
+        final CardDesignPreferenceData preferenceData = designFinder.getCardDesignPreference(false);
         if (preferenceData == null) {
             return null;
         }
@@ -148,7 +148,7 @@ public class RenewalNavigationView extends NavigationView {
         if (TextUtils.isEmpty(preferenceData.getGroupId())) {
             return null;
         }
-        return  urlBuilder.getCardDesignGroup(preferenceData.getGroupId());
+        return  designFinder.getCardDesignGroup(preferenceData.getGroupId());
     }
 
     /**

@@ -17,14 +17,14 @@ import session.UserSession;
  * Looks up the card design the user has chosen (the session's card design setting) among the
  * stored designs, and the design group of the store data it belongs to.
  */
-public class ApiUrlBuilder {
+public class CardDesignFinder {
 
     private final DataManager dataManager;
 
     /**
      * @param context any context
      */
-    public ApiUrlBuilder(final Context context) {
+    public CardDesignFinder(final Context context) {
         dataManager = new DataManager(context);
     }
 
