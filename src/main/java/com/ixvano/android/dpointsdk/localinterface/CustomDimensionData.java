@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import pointstate.PointStateStore;
+import pointstate.CustomDimensionDataFactory;
 
 public class CustomDimensionData implements Parcelable {
     /**
@@ -51,7 +51,7 @@ public class CustomDimensionData implements Parcelable {
      * @return ENTRY状況判定のデータ
      */
     public static CustomDimensionData getEntryStatusTypeInstance(Integer entryCode) {
-        return PointStateStore.createEntryStatusTypeData(entryCode);
+        return CustomDimensionDataFactory.createEntryStatusTypeData(entryCode);
     }
 
     /**
@@ -62,7 +62,7 @@ public class CustomDimensionData implements Parcelable {
      * @return クーポンタイプのデータ
      */
     public static CustomDimensionData getCouponTypeInstance(String kindCode, String kindCodeName) {
-        return PointStateStore.createCouponTypeData(kindCode, kindCodeName);
+        return CustomDimensionDataFactory.createCouponTypeData(kindCode, kindCodeName);
     }
 
     public static CustomDimensionData getLinkTitleInstance(String linkTitle) {

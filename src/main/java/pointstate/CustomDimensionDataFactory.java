@@ -8,9 +8,9 @@ import com.ixvano.android.dpointsdk.localinterface.CustomDimensionData;
 /**
  * Builds the analytics custom dimensions that describe a point campaign's state.
  */
-public final class PointStateStore {
+public final class CustomDimensionDataFactory {
 
-    private PointStateStore() {
+    private CustomDimensionDataFactory() {
     }
 
     /**
