@@ -14,7 +14,7 @@ import com.ixvano.android.dpointsdk.R;
 
 import constant.CloseType;
 import constant.ErrorMessageType;
-import identification.IdentificationCallback;
+import identification.IdentificationUrlType;
 import session.UserSession;
 
 /**
@@ -43,7 +43,7 @@ public class LoginDialogFragment extends DialogFragment {
      * @param showExplainOrCompleteDialog true: the registration closes without explain/complete dialog
      * @return the dialog
      */
-    public static LoginDialogFragment newInstance(IdentificationCallback urlType, CloseType closeType,
+    public static LoginDialogFragment newInstance(IdentificationUrlType urlType, CloseType closeType,
                                                   ErrorMessageType errorType, boolean noDisplayCard,
                                                   boolean showExplainOrCompleteDialog) {
         final Bundle args = new Bundle();

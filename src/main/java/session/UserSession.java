@@ -36,7 +36,7 @@ import java.util.Map;
 
 import card.CardStateStore;
 import cardcrypto.CardDecryptor;
-import identification.IdentificationCallback;
+import identification.IdentificationUrlType;
 import identification.LoginSource;
 
 /**
@@ -705,12 +705,12 @@ public class UserSession {
      *
      * @param pIntent sent on success
      * @param extraTaskType the task done after the login
-     * @param tCallback page the login opens
+     * @param urlType page the login opens
      */
     public void identificationLogin(PendingIntent pIntent, IdentificationExtraTaskType extraTaskType,
-            IdentificationCallback tCallback) {
+            IdentificationUrlType urlType) {
         Intent intent = activityIntent("LoginActivity");
-        intent.putExtra("LoginActivity_003", (tCallback != null ? tCallback : IdentificationCallback.getDefault()).getValue());
+        intent.putExtra("LoginActivity_003", (urlType != null ? urlType : IdentificationUrlType.getDefault()).getValue());
         intent.putExtra("LoginActivity_taskType", (extraTaskType != null ? extraTaskType : IdentificationExtraTaskType.NONE).ordinal());
         intent.putExtra("LoginActivity_pendingIntent", pIntent);
         mContext.startActivity(intent);

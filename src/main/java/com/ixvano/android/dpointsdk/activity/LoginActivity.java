@@ -16,7 +16,7 @@ import dialog.PremiumMemberExplainDialogFragment;
 import constant.CloseType;
 import constant.DialogType;
 import constant.ErrorMessageType;
-import identification.IdentificationCallback;
+import identification.IdentificationUrlType;
 
 import app.util.AppLogger;
 
@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     DialogType dialogType = DialogType.getDefault();
-    IdentificationCallback urlType = IdentificationCallback.getDefault();
+    IdentificationUrlType urlType = IdentificationUrlType.getDefault();
     CloseType closeType = CloseType.getDefault();
     ErrorMessageType errorType = ErrorMessageType.getDefault();
     boolean noDisplayCard = false;
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
     // Any missing extra, or a null intent, falls back to the enum's getDefault() value.
     if (getIntent() != null) {
       dialogType = DialogType.fromValue(getIntent().getIntExtra(EXTRA_DIALOG_TYPE, DialogType.getDefault().getValue()));
-      urlType = IdentificationCallback.fromValue(getIntent().getIntExtra(EXTRA_LOGIN_URL_TYPE, IdentificationCallback.getDefault().getValue()));
+      urlType = IdentificationUrlType.fromValue(getIntent().getIntExtra(EXTRA_LOGIN_URL_TYPE, IdentificationUrlType.getDefault().getValue()));
       closeType = CloseType.fromValue(getIntent().getIntExtra(EXTRA_CLOSE_TYPE, CloseType.getDefault().getValue()));
       errorType = ErrorMessageType.fromValue(getIntent().getIntExtra(EXTRA_ERROR_MESSAGE_TYPE, ErrorMessageType.getDefault().getValue()));
       noDisplayCard = getIntent().getBooleanExtra(EXTRA_NO_DISPLAY_CARD, false);

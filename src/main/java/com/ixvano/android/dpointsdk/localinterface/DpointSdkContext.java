@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import com.ixvano.android.dpointsdk.AppSettingData;
 import com.ixvano.android.dpointsdk.SdkContextInterface;
 
-import identification.IdentificationCallback;
+import identification.IdentificationUrlType;
 import identification.LoginSource;
 
 import session.UserSession;
@@ -320,8 +320,8 @@ public class DpointSdkContext implements DpointSdkContextInterface {
     }
 
     @Override
-    public void identificationLogin(PendingIntent pIntent, IdentificationExtraTaskType extraTaskType, IdentificationCallback tCallback) {
-        mManager.identificationLogin(pIntent, extraTaskType, tCallback);
+    public void identificationLogin(PendingIntent pIntent, IdentificationExtraTaskType extraTaskType, IdentificationUrlType urlType) {
+        mManager.identificationLogin(pIntent, extraTaskType, urlType);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 
 import com.ixvano.android.dpointsdk.SdkContextInterface;
 
-import identification.IdentificationCallback;
+import identification.IdentificationUrlType;
 import identification.LoginSource;
 
 /**
@@ -121,7 +121,7 @@ public interface DpointSdkContextInterface extends SdkContextInterface {
     void restoreCardData(CardDataModel cardData);
     void changeCardDataProperty(CardDataModelWithClubNumber cardData);
     void registerCard();
-    void identificationLogin(PendingIntent pIntent, IdentificationExtraTaskType extraTaskType, IdentificationCallback tCallback);
+    void identificationLogin(PendingIntent pIntent, IdentificationExtraTaskType extraTaskType, IdentificationUrlType urlType);
     void setFelicaRegisterEnableStatus(boolean isEnable);
     void loginIdentificationForReceiptPermit(LoginSource loginSource);
 }

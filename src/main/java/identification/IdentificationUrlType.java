@@ -3,7 +3,7 @@ package identification;
 /**
  * Which page the identification (login) flow opens; passed to the login screen as an int extra.
  */
-public enum IdentificationCallback {
+public enum IdentificationUrlType {
     /** The ordinary account login page. */
     NORMAL(0),
     /** Login with another account than the current one. */
@@ -13,7 +13,7 @@ public enum IdentificationCallback {
 
     private final int value;
 
-    IdentificationCallback(int value) {
+    IdentificationUrlType(int value) {
         this.value = value;
     }
 
@@ -27,7 +27,7 @@ public enum IdentificationCallback {
     /**
      * @return the type used when none is given
      */
-    public static IdentificationCallback getDefault() {
+    public static IdentificationUrlType getDefault() {
         return NORMAL;
     }
 
@@ -35,8 +35,8 @@ public enum IdentificationCallback {
      * @param value a value from {@link #getValue()}
      * @return the matching type, or the default for an unknown value
      */
-    public static IdentificationCallback fromValue(int value) {
-        for (IdentificationCallback type : values()) {
+    public static IdentificationUrlType fromValue(int value) {
+        for (IdentificationUrlType type : values()) {
             if (type.value == value) {
                 return type;
             }
