@@ -15,9 +15,9 @@ enum class MarketErrorCode {
     companion object Converter {
         fun toCode(s: String?): Int {
             s?.let {
-                // valueOf throws IllegalArgumentException for any string that is not an exact
-                // constant name. Only null falls back to 6.
-                return when (MarketErrorCode.valueOf(s)) {
+                // A string that is not an exact constant name counts as OTHER_ERROR, so like null
+                // it gives 6.
+                return when (values().find { it.name == s } ?: OTHER_ERROR) {
                     ERMD08001 -> 1
                     ERMD08002 -> 2
                     ERMD08003 -> 3

@@ -53,6 +53,7 @@ public class DpointMarketingPluginTest {
             + "\"weldeTorBaseInfo\":{\"mediaId\":\"MED2\",\"serviceId\":\"SRV2\"}}]}";
 
     private final List<HttpUrl> requests = Collections.synchronizedList(new ArrayList<>());
+    private String missions = MISSIONS;
     private FlutterEngine engine;
 
     @Before
@@ -61,7 +62,7 @@ public class DpointMarketingPluginTest {
         // mission endpoint the mission list.
         OkHttpClient server = new OkHttpClient.Builder().addInterceptor(chain -> {
             requests.add(chain.request().url());
-            String body = chain.request().url().encodedPath().equals("/stamp") ? STAMPS : MISSIONS;
+            String body = chain.request().url().encodedPath().equals("/stamp") ? STAMPS : missions;
             return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
                     .code(200).message("OK")
                     .body(ResponseBody.create(body, MediaType.get("application/json"))).build();
@@ -115,6 +116,21 @@ public class DpointMarketingPluginTest {
         assertEquals("SRV1", param.get("serviceId").getAsString());
         assertEquals("CID1", param.get("cid").getAsString());
         assertTrue(requests.get(0).host().endsWith(".example"));
+    }
+
+    @Test
+    public void anErrorIdTheAppDoesNotKnowIsAnsweredAsAnOtherError() throws Exception {
+        missions = "{\"status\":\"ng\",\"error_id\":\"ERMD01001\",\"error_cause\":\"busy\"}";
+        Map<String, Object> args = new HashMap<>();
+        args.put("mediaId", "MED3");
+        args.put("serviceId", "SRV3");
+        args.put("cid", "CID3");
+        Map<?, ?> answer = (Map<?, ?>) call("getMissionInfoStatus", args);
+
+        assertEquals(Boolean.FALSE, answer.get("isSuccess"));
+        Map<?, ?> error = (Map<?, ?>) answer.get("error");
+        assertEquals(6, ((Number) error.get("errCode")).intValue());
+        assertEquals("busy", error.get("errCause"));
     }
 
     @Test
