@@ -75,8 +75,11 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
 
             call.method == "refresh_cookie" -> {
-                // ログイン中は応答せずに終了する
+                // Arguments that are not a map are answered -999999, as the other calls answer
+                // them. During a login the refresh is held back and answered -50002, as
+                // replyRefreshResult answers a refresh that a login overtakes.
                 if (call.arguments !is Map<*, *> || OtpLoginFlag.isEnabled()) {
+                    result.success(if (call.arguments !is Map<*, *>) -999999 else -50002)
                     return
                 }
                 val args = call.arguments as Map<*, *>

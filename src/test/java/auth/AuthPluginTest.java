@@ -80,6 +80,7 @@ public class AuthPluginTest {
         // Calls with arguments of the wrong shape are answered, not left waiting.
         assertEquals(-999999, answer("logout_RPCookie", "not a map"));
         assertEquals(-999999, answer("getRPCookieValue", "not a map"));
+        assertEquals(-999999, answer("refresh_cookie", "not a map"));
         assertEquals("notImplemented", answer("unknownMethod", null));
     }
 
@@ -118,8 +119,8 @@ public class AuthPluginTest {
         assertNull(request.authotp);
         assertEquals("https://login.example/auth/cgi/rpauthentication", request.authenticationEndpointUri);
         assertEquals("SP", request.authtpl);
-        // While the login runs, a cookie refresh is held back.
-        assertTrue(call("refresh_cookie", Map.of("endPointUrl", "https://cfg.idservice.example/r")).isEmpty());
+        // While the login runs, a cookie refresh is held back and answered as such.
+        assertEquals(-50002, answer("refresh_cookie", Map.of("endPointUrl", "https://cfg.idservice.example/r")));
 
         engine.getActivityControlSurface().onActivityResult(80, Activity.RESULT_OK, new Intent().putExtra("result", 0));
         assertEquals(Arrays.asList(0, 1), reply.get(0));
