@@ -143,7 +143,8 @@ class SydadorVideoNativeAd(
         // The impression is recorded before the view is built or bound, so it counts even if
         // binding throws.
         resource.recordImpression()
-        val movieView = this@SydadorVideoNativeAd.createView(context, parent, null)
+        val layout = resource.getLayout()
+        val movieView = this@SydadorVideoNativeAd.createView(context, parent, layout)
 
         val observer: MutableList<View> = arrayListOf(movieView)
         adId = IdGenerator.next()
@@ -154,7 +155,7 @@ class SydadorVideoNativeAd(
             adData.setCanPlay(true)
         }
         val renderAdMovieData = movieData ?: AdMovieData(adData, resource.getVideoUrl(), resource.getVideoId(), getDelegate(), requestContext.getSlotId(), requestContext.getTid())
-        this.bindNativeLayout(null, movieView, observer, renderAdMovieData, resource.getLinkUrl(), success, failure)
+        this.bindNativeLayout(layout, movieView, observer, renderAdMovieData, resource.getLinkUrl(), success, failure)
 
         // Debug button overlay (opens panel on click)
         if (requestContext.isDebug() && movieView is ViewGroup) {
