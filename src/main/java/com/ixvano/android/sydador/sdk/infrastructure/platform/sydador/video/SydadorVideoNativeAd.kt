@@ -122,10 +122,12 @@ class SydadorVideoNativeAd(
         DebugPanel.show(context, ad.requestContext)
     }
 
-    class NativeAdHandle internal constructor(movie: NativeLayout?, private val view: View) : AdHandle {
+    class NativeAdHandle internal constructor(private val movie: NativeLayout?, private val view: View) : AdHandle {
         override fun clear() {
-            // Always throws; the handle is created without a layout
-            throw NullPointerException()
+            // Like the banner handle: the movie view is marked cleared, then emptied.
+            val movieView = movie?.getMovieViewId()?.let { view.findViewById<View>(it) } as? AdMovieView
+            movieView?.responseCleared = true
+            movieView?.removeAllViews()
         }
     }
 
@@ -173,7 +175,7 @@ class SydadorVideoNativeAd(
         // The caller receives this wrapper, while the handle keeps the inner view.
         val bannerView = AdContainerView(context)
         bannerView.addView(movieView)
-        val handle = NativeAdHandle(null, movieView)
+        val handle = NativeAdHandle(layout, movieView)
         (response as AdResponse).setHandle(handle)
         Logger.debug("renderAd by SydadorVideoNativeAd. (pid:${requestContext.getPid()}, tid:${requestContext.getTid()})")
         // Returns the same id that was passed to startPlayback.
