@@ -235,13 +235,13 @@ class ExpandMediaLayout @JvmOverloads constructor(
     }
 
     /**
-     * Pauses the player, shows the pause button and arms a 3 s auto-hide.
+     * Resumes the player, shows the pause button and arms a 3 s auto-hide.
      */
     private fun onPlayClick(view: View) {
         Logger.log("expand: playButton onClick")
 
         hideControllerAt = System.currentTimeMillis() + 3000
-        pauseMoviePlayer()
+        mAdMoviePlayer?.resume()
         eventListener?.setControllerStatus(ControllerStatus.VISIBLE_PAUSE)
         showControls()
         pauseButton?.visibility = View.VISIBLE
