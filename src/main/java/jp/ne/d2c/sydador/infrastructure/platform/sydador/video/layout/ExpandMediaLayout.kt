@@ -121,7 +121,7 @@ class ExpandMediaLayout @JvmOverloads constructor(
                 when {
                     player.isPlaying() -> showPlaying()
                     player.getState() == PlayerState.FINISHED -> { showPlaying(); showEndCard() }
-                    playMode == PlayerState.LIFECYCLE_PAUSED || player.getState() == PlayerState.RESUME -> player.pauseVideo()
+                    playMode == PlayerState.LIFECYCLE_PAUSED || player.getState() == PlayerState.RESUME -> player.resume()
                     else -> showIdle()
                 }
             }
