@@ -104,6 +104,8 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attrs: Attribu
                     }, callbacks
                     )
 
+                // The previous ad's views are removed before the new content is added.
+                removeAllViews()
                 val displayMetrics = this@ALXBannerAdView.context.resources.displayMetrics
                 // The content view is sized to the full display width and height in pixels.
                 addView(pair.first,displayMetrics.widthPixels, displayMetrics.heightPixels)
