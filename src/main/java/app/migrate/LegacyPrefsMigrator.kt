@@ -44,9 +44,9 @@ class LegacyPrefsMigrator(context: Context) {
         clearObsoleteGeoPermission()
         TraceLogger.begin("migrateToFlutterKV")
         // mapOf keeps insertion order, and entries sharing a migrateKey overwrite each other, so
-        // the last one wins. For example, with status_first_push false in application_data and no
-        // key1 in cloud_backup, "flutter.kDidShowDialogPushNotificationDesc" ends up true from the
-        // second entry's default.
+        // the last one found wins. A boolean entry whose legacy key is missing keeps the value an
+        // earlier entry wrote: with status_first_push false in application_data and no key1 in
+        // cloud_backup, "flutter.kDidShowDialogPushNotificationDesc" stays false.
         migrationMap.forEach { (migrateData, migrator) ->
             try {
                 migrator(
@@ -286,7 +286,7 @@ class LegacyPrefsMigrator(context: Context) {
         migrateKey: String,
         defaultValue: Any?,
     ) {
-        val default = defaultValue as Boolean
+        val default = flutterPrefs.getBoolean(migrateKey, defaultValue as Boolean)
         val value =
             when (spName) {
                 "pref_cache_data" -> cacheDataPrefs.getBoolean(oriKey, default)

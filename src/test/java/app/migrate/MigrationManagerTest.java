@@ -65,6 +65,21 @@ public class MigrationManagerTest {
         assertEquals(new HashSet<>(Arrays.asList("c1", "c2")), flutter.getStringSet("flutter.favorites", null));
     }
 
+    @Test
+    public void theFirstPushStatusIsKeptWhenNoKey1IsStored() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences flutter = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitFlag(flutter);
+        flutter.edit().clear().commit();
+        context.getSharedPreferences("application_data", Context.MODE_PRIVATE).edit()
+                .putBoolean("status_first_push", false).commit();
+
+        MigrationManager.Companion.getInstance().start(context);
+        awaitFlag(flutter);
+        assertEquals(false, flutter.getBoolean("flutter.kDidShowDialogPushNotificationDesc", true));
+    }
+
     /** Waits up to 5 s for a running migration to set its flag. */
     static void awaitFlag(SharedPreferences flutter) throws InterruptedException {
         for (int i = 0; i < 500 && !flutter.getBoolean(Migrator.MIGRATE_FLAG, false); i++) {
