@@ -110,8 +110,8 @@ public class AnalyticsInfo implements Parcelable {
         if (TextUtils.equals(AnalyticsAction.LAUNCH_MODE_NOTICE_LOCATION.getValue(), ai.action)) {
             click.label = defaultLabel;
         }
-        // The screen info goes first, then the click. On the non-deferred path ai goes through
-        // logAnalyticsEvent while the click goes through sendAnalyticsEvent.
+        // The screen info goes first, then the click. On the non-deferred path both are sent as
+        // events through sendAnalytics, as sendLaunchTracking sends a normal launch's app start.
         if (ai.deferred) {
             DocomoApplication.getInstance().sendDeferredAnalyticsEvent(ai);
         } else {
