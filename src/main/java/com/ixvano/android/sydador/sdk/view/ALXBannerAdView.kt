@@ -178,10 +178,8 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attributes: At
                 success = { onContentLoadSuccess(response) },
                 failure = { renderError -> onContentLoadFailure(activityContext, response, renderError) },
             )
-            val displayMetrics = context.resources.displayMetrics
-            // The ad view is sized to the whole display in pixels, for example 1080 x 2340 on a
-            // 1080 x 2340 screen, not to this layout's own size.
-            addView(created.first, displayMetrics.widthPixels, displayMetrics.heightPixels)
+            // The ad view is sized to this layout, not to the display.
+            addView(created.first, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
             mDisplayAdType = created.second?.displayAdType
             mDisplayAdPlatform = created.second?.displayAdPlatform

@@ -106,9 +106,8 @@ class ALXBannerAdView @JvmOverloads constructor(context: Context, attrs: Attribu
 
                 // The previous ad's views are removed before the new content is added.
                 removeAllViews()
-                val displayMetrics = this@ALXBannerAdView.context.resources.displayMetrics
-                // The content view is sized to the full display width and height in pixels.
-                addView(pair.first,displayMetrics.widthPixels, displayMetrics.heightPixels)
+                // The content view is sized to this layout, not to the display.
+                addView(pair.first, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 mDisplayAdType = pair.second?.displayAdType()
                 logger.info("DisplayAdType: ${mDisplayAdType}")
                 // Impression tracking runs only for non-video content.
