@@ -40,7 +40,6 @@ class BannerAdLoader(context: Context, val taskId: String, val adKind: SydadorPl
     }
 
     private fun loadAdInternal(reload:Boolean, context: Context, placementId: String?, adType: AdSize) {
-        loadStatus = LoadStatus.LOAD_STATUS_LOADING
         bannerView.setOnLoadedListener(object : ALXBannerAdView.LoadListener {
             override fun onFailure(e: Throwable) {
                 Logger.info("sydador plugin onFailure, adKind: ${adKind.name}, placementId: $placementId", logTag)
@@ -83,8 +82,9 @@ class BannerAdLoader(context: Context, val taskId: String, val adKind: SydadorPl
                 loadMap[placementId?:""] = true
             }
         })
-        // A null id starts no load and reports nothing, but loadStatus stays LOADING from above.
+        // A null id starts no load and reports nothing, and leaves loadStatus as it was.
         placementId?.let {
+            loadStatus = LoadStatus.LOAD_STATUS_LOADING
             if (adKind == SydadorPlacement.HOME_BRAND_PANEL_B35) {
                 // The flag is cleared before starting so this load's first result gets reported.
                 SydadorBannerLoadManager.staticAccess.setNotifyResult(false)
