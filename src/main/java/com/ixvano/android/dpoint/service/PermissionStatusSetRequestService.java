@@ -196,14 +196,13 @@ public class PermissionStatusSetRequestService extends AdvancedIntentService {
 
                     if (contextI != null) {
                         contextI.checkAuthService(mAuthCheckListener);
+                        mNeedAuthCheck = false;
+                        return;
                     }
-
-                    mNeedAuthCheck = false;
-                    return;
                 }
 
                 // Reached for any failure that is not retried, including an authentication error
-                // once its retry has been used.
+                // once its retry has been used or when no SDK context can start one.
                 if (mIsRequiredShowErrMsg) {
                     displayErrorMessage(mApiResultCode);
                 }

@@ -1,6 +1,7 @@
 package com.ixvano.android.dpoint.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,9 +77,7 @@ public class PermissionStatusRequestServicesTest {
         assertEquals(1, DocomoApplication.getInstance().getPermissionFlag(RECEIPT));
     }
 
-    @Test
-    public void acceptedStatusIsSetAndReported() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":1}"));
+    private List<Intent> setResults() {
         List<Intent> results = new ArrayList<>();
         DocomoApplication.getInstance().registerLocalReceiver(new BroadcastReceiver() {
             @Override
@@ -88,6 +87,13 @@ public class PermissionStatusRequestServicesTest {
                 }
             }
         }, new IntentFilter(PermissionStatusSetRequestService.RESULT_INTENT_ACTION));
+        return results;
+    }
+
+    @Test
+    public void acceptedStatusIsSetAndReported() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":1}"));
+        List<Intent> results = setResults();
 
         PermissionStatusSetRequestService.sendPermissionStatusSetRequest(app, new PermissionData("1", "1"), true);
         LocalApi.runStarted(PermissionStatusSetRequestService.class);
@@ -97,5 +103,18 @@ public class PermissionStatusRequestServicesTest {
         assertEquals("POST /v1/permission/status/set", request.getMethod() + " " + request.getPath());
         assertTrue(results.get(0).getBooleanExtra(PermissionStatusSetRequestService.RESULT_INTENT_KEY_RESULT, false));
         assertEquals(1, DocomoApplication.getInstance().getPermissionFlag(RECEIPT));
+    }
+
+    @Test
+    public void unauthenticatedWithoutTheSdkIsReportedAsFailed() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":0,\"error_info\":\"1002\"}"));
+        List<Intent> results = setResults();
+
+        PermissionStatusSetRequestService.sendPermissionStatusSetRequest(app, new PermissionData("1", "1"), false);
+        LocalApi.runStarted(PermissionStatusSetRequestService.class);
+        LocalApi.idleUntil(() -> !results.isEmpty());
+
+        assertEquals(1, results.size());
+        assertFalse(results.get(0).getBooleanExtra(PermissionStatusSetRequestService.RESULT_INTENT_KEY_RESULT, true));
     }
 }
