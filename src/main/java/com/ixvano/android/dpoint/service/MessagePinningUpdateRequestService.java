@@ -42,11 +42,12 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
     private boolean mIsRunning = false;
     private boolean mTaskResult;
     /**
-     * Static so the static entry point can hand over the caller's latch before the service
-     * instance exists. Each request replaces it, and it is counted down when a request is skipped,
-     * fails to start, or its pass ends.
+     * Static so the static entry point can hand over the callers' latches before the service
+     * instance exists. Each request adds its latch, so one that arrives while an earlier caller
+     * still waits does not take its place. A request that is skipped or fails to start counts its
+     * own down; the others are counted down when a pass ends.
      */
-    private static CountDownLatch mResendTaskWaitingLatch;
+    private static final List<CountDownLatch> mResendTaskWaitingLatches = new ArrayList<>();
     /**
      * Recreated with a count of one for each store, so the loop waits for exactly one result per
      * store.
@@ -205,9 +206,6 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
         final String EXCEPTION_STRING = "sendAllPinningStatusUpdateRequest error";
         AppLogger.debug(TAG, "sendAllPinningStatusUpdateRequest()");
 
-        // Stored before the foreground check so that every early return below can release the
-        // caller.
-        mResendTaskWaitingLatch = sync;
         Intent intent = new Intent(context, MessagePinningUpdateRequestService.class);
 
         // The service is only started while the app is in the foreground. Otherwise the latch is
@@ -215,16 +213,20 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
         if (!DocomoApplication.getInstance().isForeground()) {
             AppLogger.debug(TAG, "sendAllPinningStatusUpdateRequest() : App not foreground.");
             // 呼び出し自体をスキップしてカウントダウンだけ実施
-            if (null != mResendTaskWaitingLatch) {
-                mResendTaskWaitingLatch.countDown();
+            if (null != sync) {
+                sync.countDown();
             }
             return;
+        }
+        if (null != sync) {
+            mResendTaskWaitingLatches.add(sync);
         }
         try {
             context.startService(intent);
         } catch (IllegalStateException e) {
-            if (null != mResendTaskWaitingLatch) {
-                mResendTaskWaitingLatch.countDown();
+            if (null != sync) {
+                mResendTaskWaitingLatches.remove(sync);
+                sync.countDown();
             }
             AppLogger.error(TAG, EXCEPTION_STRING, e);
         }
@@ -246,9 +248,7 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
         if (mPinningInfoList.isEmpty()) {
             AppLogger.debug(TAG, "onHandleCommand : resend list empty");
             mIsRunning = false;
-            if (null != mResendTaskWaitingLatch) {
-                mResendTaskWaitingLatch.countDown();
-            }
+            releaseWaitingLatches();
             return;
         }
 
@@ -292,10 +292,18 @@ public class MessagePinningUpdateRequestService extends OrderProcessBaseService 
         }
 
         mIsRunning = false;
-        if (null != mResendTaskWaitingLatch) {
-            mResendTaskWaitingLatch.countDown();
-        }
+        releaseWaitingLatches();
         AppLogger.warn(TAG, "all task done");
+    }
+
+    /**
+     * Counts down and forgets the latches of all requests handed over so far.
+     */
+    private static synchronized void releaseWaitingLatches() {
+        for (CountDownLatch latch : mResendTaskWaitingLatches) {
+            latch.countDown();
+        }
+        mResendTaskWaitingLatches.clear();
     }
 
     @Override
