@@ -266,6 +266,7 @@ public class MessageCreateApiService extends AdvancedIntentService {
                         mResultItem.add(true);
                     } else {
                         mResultItem.add(false);
+                        servicesFinish(false, ApiResultCode.fromCode(jsonModel.getErrorInfo()));
                     }
                 } else {
                     mResultItem.add(false);

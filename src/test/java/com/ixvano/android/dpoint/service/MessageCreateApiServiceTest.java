@@ -112,4 +112,18 @@ public class MessageCreateApiServiceTest {
         }
         assertNull(server.takeRequest(1, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void createTheServerRefusesIsReportedAsFailed() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":0,\"error_info\":\"9001\"}"));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, MessageCreateApiService.class)
+                .putExtra(MessageCreateApiService.EXTRA_KEY_JSON_DATA, new Gson().fromJson(ONE_BOX, MessageBoxListJsonModel.class));
+        app.startService(intent);
+        LocalApi.runStarted(MessageCreateApiService.class);
+
+        LocalApi.idleUntil(() -> !results.isEmpty());
+        assertEquals(1, results.size());
+        assertFalse(results.get(0).getBooleanExtra(MessageCreateApiService.INTENT_MESSAGE_API_RESULT_BUNDLE_KEY, true));
+    }
 }
