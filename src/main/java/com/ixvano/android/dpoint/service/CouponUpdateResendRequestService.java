@@ -13,6 +13,7 @@ import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextInterface;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import com.ixvano.android.dpoint.data.CouponNewArrivalStore;
@@ -27,10 +28,11 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
     private static final String TAG = "dpoint " + CouponUpdateResendRequestService.class.getSimpleName();
     private static final int WAITING_TASK_COUNT = 1;
     /**
-     * This is static so it is kept from the caller's call to sendAllCouponUpdateRequest until
-     * onHandleCommand counts it down once, after an empty list or after the loop.
+     * This is static so each caller's latch is kept from its call to sendAllCouponUpdateRequest,
+     * along with those of earlier calls, until onHandleCommand counts them down once, after an
+     * empty list or after the loop.
      */
-    private static CountDownLatch mResendTaskWaitingLatch;
+    private static final List<CountDownLatch> mResendTaskWaitingLatches = new ArrayList<>();
     private CountDownLatch mTaskWaitLatch;
     private String mCouponId;
     private boolean mTaskResult;
@@ -180,13 +182,12 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
         sdkInterface.checkAuthService(mAuthCheckListener);
     }
 
-    public static void sendAllCouponUpdateRequest(final Context context,
+    public static synchronized void sendAllCouponUpdateRequest(final Context context,
                                                   final CountDownLatch waitingLatch) {
         AppLogger.d(TAG, "sendAllCouponUpdateRequest()");
 
-        mResendTaskWaitingLatch = waitingLatch;
         final Intent intent = new Intent(context, CouponUpdateResendRequestService.class);
-        // The latch is stored before this check, and the service is only started while the app is
+        // The latch is stored after this check, and the service is only started while the app is
         // in the foreground.
         if (!DocomoApplication.getInstance().isForeground()) {
             AppLogger.d(TAG, "sendAllCouponUpdateRequest() : App not foreground.");
@@ -194,6 +195,9 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
                 waitingLatch.countDown();
             }
             return;
+        }
+        if (waitingLatch != null) {
+            mResendTaskWaitingLatches.add(waitingLatch);
         }
         context.startService(intent);
     }
@@ -215,9 +219,7 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
         if (couponIdList == null || couponIdList.isEmpty()) {
             AppLogger.d(TAG, "onHandleCommand : resend list empty");
             mIsRunning = false;
-            if (mResendTaskWaitingLatch != null) {
-                mResendTaskWaitingLatch.countDown();
-            }
+            releaseWaitingLatches();
             return;
         }
         AppLogger.d(TAG, "onHandleCommand : couponIdList.size() : " + couponIdList.size());
@@ -260,11 +262,19 @@ public class CouponUpdateResendRequestService extends OrderProcessBaseService {
             }
         }
         mIsRunning = false;
-        if (mResendTaskWaitingLatch != null) {
-            mResendTaskWaitingLatch.countDown();
-        }
+        releaseWaitingLatches();
         AppLogger.i(TAG, "all task done");
 
+    }
+
+    /**
+     * Counts down and forgets the latches of all requests handed over so far.
+     */
+    private static synchronized void releaseWaitingLatches() {
+        for (CountDownLatch latch : mResendTaskWaitingLatches) {
+            latch.countDown();
+        }
+        mResendTaskWaitingLatches.clear();
     }
 
     @Override

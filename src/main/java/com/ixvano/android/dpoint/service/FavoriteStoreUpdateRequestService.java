@@ -36,7 +36,7 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 	private static final int WAITING_TASK_COUNT = 1;	// 待ち合わせタスク個数
 
 	// 処理待ちが終了したことを通知するラッチ
-	private static CountDownLatch mResendTaskWaitingLatch;
+	private static final List<CountDownLatch> mResendTaskWaitingLatches = new ArrayList<>();
 	private final List<StoreResendInfo> mStoreInfoList = new ArrayList<>();
 	private StoreResendInfo mStoreData;
 
@@ -49,13 +49,12 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 	}
 
 	/**
-	 * The caller's latch is counted down once at the end of each onHandleCommand run, including
-	 * when the list is empty.
+	 * The caller's latch is kept with those of earlier calls and counted down once at the end of
+	 * the next onHandleCommand run, including when the list is empty.
 	 */
-	static public void sendAllStoreStatusUpdateRequest(Context context, CountDownLatch taskWaitLatch) {
+	static synchronized public void sendAllStoreStatusUpdateRequest(Context context, CountDownLatch taskWaitLatch) {
 
 		AppLogger.debug(TAG, "sendAllStoreStatusUpdateRequest()");
-		mResendTaskWaitingLatch = taskWaitLatch;
 
 		Intent intent = new Intent(context, FavoriteStoreUpdateRequestService.class);
 		// Requests are only started while the app is in the foreground.
@@ -65,6 +64,9 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 				taskWaitLatch.countDown();
 			}
 			return;
+		}
+		if (taskWaitLatch != null) {
+			mResendTaskWaitingLatches.add(taskWaitLatch);
 		}
 		context.startService(intent);
 	}
@@ -91,9 +93,7 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 		if (mStoreInfoList.isEmpty()) {
 			AppLogger.debug(TAG, "onHandleCommand : resend list empty");
 			mIsRunning = false;
-			if (mResendTaskWaitingLatch != null) {
-				mResendTaskWaitingLatch.countDown();
-			}
+			releaseWaitingLatches();
 			return;
 		}
 
@@ -144,11 +144,19 @@ public class FavoriteStoreUpdateRequestService extends OrderProcessBaseService {
 		}
 		mIsRunning = false;
 
-		if (mResendTaskWaitingLatch != null) {
-			mResendTaskWaitingLatch.countDown();
-		}
+		releaseWaitingLatches();
 
 		AppLogger.info(TAG, "all task done");
+	}
+
+	/**
+	 * Counts down and forgets the latches of all requests handed over so far.
+	 */
+	private static synchronized void releaseWaitingLatches() {
+		for (CountDownLatch latch : mResendTaskWaitingLatches) {
+			latch.countDown();
+		}
+		mResendTaskWaitingLatches.clear();
 	}
 
 	@Override
