@@ -39,8 +39,8 @@ public class ZTKIncreaseFontSizeTextView extends AppCompatTextView {
 		} else {
 			final TypedArray typedArray = context.getTheme().obtainStyledAttributes(
 					attrs, R.styleable.ZTKIncreaseFontSizeTextView, defStyle, 0);
-			// A missing textSize attribute reads as 0 and gives a size of 0 sp.
-			final int textSizeAttrValue = typedArray.getDimensionPixelSize(0, 0);
+			// A missing textSize attribute keeps the size the text view already has.
+			final int textSizeAttrValue = typedArray.getDimensionPixelSize(0, (int) getTextSize());
 			typedArray.recycle();
 			textSize = textSizeAttrValue;
 			scaledDensity = getResources().getDisplayMetrics().scaledDensity;
