@@ -51,8 +51,8 @@ public class ZTKIncreaseFontSizeTextView extends AppCompatTextView {
 
 	/**
 	 * On the matched model the requested unit and size are ignored. The fallback is the current
-	 * size in pixels passed as an sp value, for example 48 px at a scaledDensity of 3.0 becomes 48
-	 * sp, which is 144 px.
+	 * size turned back into sp, for example 48 px at a scaledDensity of 3.0 becomes 16 sp, so the
+	 * size stays 48 px.
 	 */
 	private void applyTextSize(final int unit, final float textSize, final float fallback) {
 		if (userScaledSize) {
@@ -64,12 +64,12 @@ public class ZTKIncreaseFontSizeTextView extends AppCompatTextView {
 
 	@Override
 	public void setTextSize(final float textSize) {
-		applyTextSize(TypedValue.COMPLEX_UNIT_SP, textSize, getTextSize());
+		applyTextSize(TypedValue.COMPLEX_UNIT_SP, textSize, computeFontSizeSp(getContext(), null, 0));
 	}
 
 	@Override
 	public void setTextSize(final int unit, final float textSize) {
-		applyTextSize(unit, textSize, getTextSize());
+		applyTextSize(unit, textSize, computeFontSizeSp(getContext(), null, 0));
 	}
 
 	private boolean isF03kModel() {

@@ -33,4 +33,17 @@ public class ZTKIncreaseFontSizeTextViewTest {
 
         assertEquals(otherModelSize, inflateTitle(activity).getTextSize(), 0.5f);
     }
+
+    @Test
+    public void settingTheSizeOnTheModelDoesNotGrowTheTitle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowBuild.setModel("F-03K");
+        TextView title = inflateTitle(activity);
+        float shownSize = title.getTextSize();
+
+        title.setTextSize(20f);
+        title.setTextSize(20f);
+
+        assertEquals(shownSize, title.getTextSize(), 0.5f);
+    }
 }
