@@ -124,6 +124,7 @@ public class AnimatedImageView extends View{
         isHidden = false;
 
         startTime = 0;
+        isFinished = false;
         postInvalidateOnAnimation();
     }
 
