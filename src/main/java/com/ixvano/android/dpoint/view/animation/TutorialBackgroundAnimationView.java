@@ -117,6 +117,7 @@ public class TutorialBackgroundAnimationView extends AppCompatImageView {
     @Keep
     public void setProgress(float progress) {
         this.progress = progress;
+        invalidate();
     }
 
     @Override
