@@ -518,10 +518,10 @@ public class SettingActivity extends DocomoBaseActivity {
                 intent = new Intent(getApplicationContext(), MobileCardClearActivity.class);
                 break;
             case ACTION_D_CARD_ADD:
-                // The URL resource depends on a present session whose user is a real-card user;
-                // with no session the second resource is used. The store id is formatted into
+                // The URL resource depends on a present session that talks to the test servers;
+                // otherwise the production resource is used. The store id is formatted into
                 // whichever string is chosen.
-                final String webUrl = getString(UserSession.getInstance() != null && UserSession.getInstance().isRealCardUser()
+                final String webUrl = getString(UserSession.getInstance() != null && UserSession.getInstance().getEnvironment()
                                 ? R.string.dev_url_registration_for_real_card
                                 : R.string.url_registration_for_real_card,
                         getString(R.string.dpoint_sdk_store_id));

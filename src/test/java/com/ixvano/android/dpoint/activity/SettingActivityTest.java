@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixvano.android.dpoint.LocalApi;
 import com.ixvano.android.dpoint.R;
 import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.backup.CloudBackupService;
@@ -102,5 +104,22 @@ public class SettingActivityTest {
         controller.pause().stop().destroy();
 
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void addCardRowOfARealCardUserOpensTheProductionRegistration() throws InterruptedException {
+        LocalApi.sdkInitialized();
+        RuntimeEnvironment.getApplication().getSharedPreferences("dpointsdk_user_session", 0).edit()
+                .putString("card_data", "{}").putString("club_number", "1234567890123456").commit();
+        final SettingActivity activity = start().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        row(activity, R.string.label_setting_add_card).performClick();
+
+        Intent page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (page != null && page.getData() == null) {
+            page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertTrue(page.getDataString(), page.getDataString().startsWith("https://dpoint.example.com/card/register"));
     }
 }
