@@ -101,6 +101,10 @@ public class CardSettingActivity extends ProgressActivity implements LoginCallba
      */
     private CountDownLatch countDownLatch;
 
+    /** The dialog asked for while the screen's state was saved, shown when it resumes, and its tag. */
+    private DialogFragment pendingDialog;
+    private String pendingDialogTag;
+
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         AppLogger.enter(TAG, "onCreate:" + savedInstanceState + " :");
@@ -146,6 +150,16 @@ public class CardSettingActivity extends ProgressActivity implements LoginCallba
         countDownLatch = null;
 
         super.onDestroy();
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        final DialogFragment dialog = pendingDialog;
+        if (dialog != null) {
+            pendingDialog = null;
+            showDialog(pendingDialogTag, dialog);
+        }
     }
 
     /**
@@ -202,13 +216,19 @@ public class CardSettingActivity extends ProgressActivity implements LoginCallba
     }
 
     /**
-     * Show the dialog unless a fragment with the same tag already exists.
+     * Show the dialog unless a fragment with the same tag already exists. While the screen's state
+     * is saved, the dialog waits until the screen resumes.
      *
      * @param tag  dialog tag
      * @param dialog Dialog to show
      */
     private void showDialog(final String tag, final DialogFragment dialog) {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.isStateSaved()) {
+            pendingDialog = dialog;
+            pendingDialogTag = tag;
+            return;
+        }
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (Fragment f : getSupportFragmentManager().getFragments()) {
@@ -262,7 +282,13 @@ public class CardSettingActivity extends ProgressActivity implements LoginCallba
                         // whatever permissionGranted holds at that point (false unless set).
                         AppLogger.exception(TAG, "await error", e);
                     }
-                    showCompleteDialog();
+                    // The dialog is shown on the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showCompleteDialog();
+                        }
+                    });
                 }
             }).start();
         }

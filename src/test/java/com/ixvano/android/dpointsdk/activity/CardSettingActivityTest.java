@@ -23,13 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
 
 import dialog.PointInfoErrorDialog;
 import session.UserSession;
 
 /**
  * The card registration screen as the SDK's registerCard starts it, on a device without a network:
- * the login fails, the error dialog is shown, and OK closes the screen.
+ * the login fails, the error dialog is shown, and OK closes the screen. A failure that comes while
+ * the screen is stopped is shown when the user returns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardSettingActivityTest {
@@ -58,5 +65,30 @@ public class CardSettingActivityTest {
         ((AlertDialog) ((DialogFragment) error).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void loginFailingWhileStoppedShowsTheErrorOnReturn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        new DpointSdkContextBuilder(app).build();
+        // The login runs only when the test lets it; the loading view animates on frames that
+        // come only as the clock moves.
+        PausedExecutorService login = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(login);
+        ShadowChoreographer.setPaused(true);
+
+        UserSession.getInstance().registerCard();
+        ActivityController<CardSettingActivity> controller =
+                Robolectric.buildActivity(CardSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        controller.pause().stop();
+        login.runAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+
+        assertTrue(controller.get().getSupportFragmentManager()
+                .findFragmentByTag("TAG_POINT_INFO_ERROR_DIALOG") instanceof PointInfoErrorDialog);
     }
 }
