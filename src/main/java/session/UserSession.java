@@ -50,6 +50,8 @@ public class UserSession {
     public static final String ACTION_CARD_INFO_UPDATE = "com.ixvano.android.dpointsdk.action.card.info.update";
     /** Action sent when the point information is updated. */
     public static final String ACTION_POINT_INFO_UPDATE = "com.ixvano.android.dpointsdk.action.pointInfoUpdate";
+    /** Action sent when the permission status update has finished. */
+    public static final String ACTION_PERMISSION_STATUS_UPDATE_FINISH = "com.ixvano.android.dpointsdk.action.PERMISSION_STATUS_UPDATE_FINISH";
     /** Action sent by the initialization service when it ends. */
     public static final String ACTION_INITIALIZE_FINISHED = "com.ixvano.android.dpointsdk.action.INITIALIZE_FINISHED";
 
@@ -500,11 +502,12 @@ public class UserSession {
         unregister(nsi, DpointSdkContextInterface.ACTION_DPOINT_APP_START_UP);
     }
 
-    /** @param nsi notified of the point information updates */
+    /** @param nsi notified of the point information updates and of the end of the permission status update */
     public void registerNotifyListener(NotifySdkInterface nsi) {
         if (nsi != null && !mNotifyListeners.contains(nsi)) {
             mNotifyListeners.add(nsi);
             registerAction(nsi, ACTION_POINT_INFO_UPDATE);
+            registerAction(nsi, ACTION_PERMISSION_STATUS_UPDATE_FINISH);
         }
     }
 
@@ -512,6 +515,7 @@ public class UserSession {
     public void unregisterNotifyListener(NotifySdkInterface nsi) {
         if (mNotifyListeners.remove(nsi)) {
             unregister(nsi, ACTION_POINT_INFO_UPDATE);
+            unregister(nsi, ACTION_PERMISSION_STATUS_UPDATE_FINISH);
         }
     }
 

@@ -16,6 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.ixvano.android.dpoint.LocalApi;
+import com.ixvano.android.dpoint.service.PermissionStatusGetRequestService;
 import com.ixvano.android.dpointsdk.localinterface.DpointSdkContextBuilder;
 
 import org.junit.Test;
@@ -30,13 +32,19 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
+import dialog.CompleteDialog;
 import dialog.PointInfoErrorDialog;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import session.UserSession;
 
 /**
  * The card registration screen as the SDK's registerCard starts it, on a device without a network:
  * the login fails, the error dialog is shown, and OK closes the screen. A failure that comes while
- * the screen is stopped is shown when the user returns.
+ * the screen is stopped is shown when the user returns. Online, a login with no card set shows the
+ * complete dialog once the permission status is updated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardSettingActivityTest {
@@ -90,5 +98,34 @@ public class CardSettingActivityTest {
 
         assertTrue(controller.get().getSupportFragmentManager()
                 .findFragmentByTag("TAG_POINT_INFO_ERROR_DIALOG") instanceof PointInfoErrorDialog);
+    }
+
+    @Test
+    public void loginWithNoCardShowsTheCompleteDialogAfterThePermissionStatus() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (MockWebServer server = new MockWebServer()) {
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().setBody(request.getPath().endsWith("/access_info")
+                            ? "{\"common\":{\"result_code\":\"0000\"},\"data\":{\"authinfo\":\"1\",\"nwacessinfo\":\"c=1\"}}"
+                            : "{\"status\":1,\"data\":{\"permission_list\":[{\"permission_type\":\"1\",\"permission_flg\":\"1\"}]}}");
+                }
+            });
+            server.start();
+            LocalApi.pointAt(server);
+            new DpointSdkContextBuilder(app).build();
+            UserSession.getInstance().getCardStateStore().setExplainShown();
+
+            UserSession.getInstance().registerCard();
+            CardSettingActivity activity = Robolectric.buildActivity(CardSettingActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            LocalApi.idleUntil(() -> !activity.shouldShowProgress());
+            PermissionStatusGetRequestService.sendPermissionStatusGetRequest(app);
+            LocalApi.runStarted(PermissionStatusGetRequestService.class);
+            LocalApi.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("TAG_COMPLETE_DIALOG") != null);
+
+            assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TAG_COMPLETE_DIALOG") instanceof CompleteDialog);
+        }
     }
 }
