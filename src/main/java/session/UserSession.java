@@ -338,12 +338,9 @@ public class UserSession {
         mDpointInfo = null;
     }
 
-    /** Releases the session; {@link #getInstance()} gives null afterwards. */
+    /** Releases the per-screen state a closing screen leaves ({@link #clear()}); the session keeps running. */
     public void release() {
-        finalizeContext();
-        if (sInstance == this) {
-            sInstance = null;
-        }
+        clear();
     }
 
     // ---- settings from the host ---------------------------------------------------------------

@@ -2,6 +2,7 @@ package com.ixvano.android.dpointsdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import dialog.CompleteDialog;
 import dialog.PointInfoErrorDialog;
@@ -44,7 +47,8 @@ import session.UserSession;
  * The card registration screen as the SDK's registerCard starts it, on a device without a network:
  * the login fails, the error dialog is shown, and OK closes the screen. A failure that comes while
  * the screen is stopped is shown when the user returns. Online, a login with no card set shows the
- * complete dialog once the permission status is updated.
+ * complete dialog once the permission status is updated. Closing the screen leaves the SDK session
+ * running for the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardSettingActivityTest {
@@ -127,5 +131,28 @@ public class CardSettingActivityTest {
 
             assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TAG_COMPLETE_DIALOG") instanceof CompleteDialog);
         }
+    }
+
+    @Test
+    public void closingTheScreenKeepsTheSessionForTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        new DpointSdkContextBuilder(app).build();
+        UserSession session = UserSession.getInstance();
+        List<String> received = new ArrayList<>();
+        session.registerNotifyListener((context, i) -> received.add(i.getAction()));
+        // The login does not run; the loading view animates on frames that come only as the clock moves.
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        ShadowChoreographer.setPaused(true);
+
+        session.registerCard();
+        ActivityController<CardSettingActivity> controller =
+                Robolectric.buildActivity(CardSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        controller.get().finish();
+        controller.pause().stop().destroy();
+
+        assertSame(session, UserSession.getInstance());
+        app.sendBroadcast(new Intent(UserSession.ACTION_POINT_INFO_UPDATE).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(UserSession.ACTION_POINT_INFO_UPDATE), received);
     }
 }

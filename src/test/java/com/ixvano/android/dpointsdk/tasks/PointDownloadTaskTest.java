@@ -74,7 +74,7 @@ public class PointDownloadTaskTest {
             server.start();
             LocalApi.pointAt(server);
             final AtomicBoolean downloaded = startDownload(app);
-            UserSession.getInstance().release();
+            UserSession.getInstance().finalizeContext();
             LocalApi.idleUntil(downloaded::get);
             assertTrue(downloaded.get());
         }
