@@ -92,8 +92,9 @@ public class AnimatedImageView extends View{
     }
 
     /**
-     * Hides after 100 ms, and calling again restarts the delay. Once hidden, onDraw returns before
-     * posting another frame, so drawing stops.
+     * Hides after 100 ms, and calling again restarts the delay. Hiding redraws the view blank, even
+     * when a finished movie no longer asks for frames; once hidden, onDraw returns before posting
+     * another frame, so drawing stops.
      */
     public void hideDelayed() {
         if (handler != null && hideRunnable != null) {
@@ -104,6 +105,7 @@ public class AnimatedImageView extends View{
             @Override
             public void run() {
                 isHidden = true;
+                invalidate();
             }
         };
 

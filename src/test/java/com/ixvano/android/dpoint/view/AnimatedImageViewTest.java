@@ -1,9 +1,11 @@
 package com.ixvano.android.dpoint.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
 import android.graphics.Movie;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.ixvano.android.dpoint.R;
@@ -18,8 +20,9 @@ import org.robolectric.annotation.Implements;
 
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.time.Duration;
 
-/** GIF view: show() plays a movie that has already run to its end once more. */
+/** GIF view: show() plays a movie that has already run to its end once more; hideDelayed() hides it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AnimatedImageViewTest.ShadowDecodedMovie.class)
 public class AnimatedImageViewTest {
@@ -56,5 +59,28 @@ public class AnimatedImageViewTest {
         view.draw(canvas);
 
         assertEquals("the replay asks for its next frame", 1, frameRequests[0]);
+    }
+
+    @Test
+    public void hideDelayedRedrawsAFinishedMovie() {
+        final int[] redraws = new int[1];
+        AnimatedImageView view = new AnimatedImageView(RuntimeEnvironment.getApplication(), null) {
+            @Override
+            public void invalidate() {
+                redraws[0]++;
+            }
+        };
+        view.setMovieResource(R.raw.standard);
+        view.layout(0, 0, 100, 100);
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        SystemClock.sleep(10);
+        view.draw(canvas);
+
+        redraws[0] = 0;
+        view.hideDelayed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertEquals("the hidden view is redrawn without its last frame", 1, redraws[0]);
     }
 }
