@@ -154,11 +154,11 @@ public class MoviePlayer implements Player.Listener {
             durationLoaded = getDuration() > 0;
             if (!readyNotified) {
                 readyNotified = true;
+                setMode(PlaybackState.READY);
                 onSuccess.run();
                 for (PlayerReadyListener l : new ArrayList<>(startListeners)) {
                     l.onReady();
                 }
-                setMode(PlaybackState.READY);
             }
         } else if (playbackState == Player.STATE_ENDED) {
             handler.removeCallbacks(tick);
