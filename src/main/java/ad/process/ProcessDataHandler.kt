@@ -7,7 +7,7 @@ interface ProcessDataHandler {
     fun process(processDataMap: Map<String, ProcessData>?): Map<String, ProcessData>
     fun reset()
     fun getData(): Map<String, ProcessData>
-    fun getKey(): String
+    val key: String
 
     object ProcessDataDefaults {
         // Runs the handler on an empty input map.
