@@ -61,6 +61,9 @@ class ProcessDataRegistry(
     val sessionId: String
         get() = sessionIdLazy.value
 
+    // This process's entry: its pid and session under its process name.
+    override fun getData(): Map<String, ProcessData> = mapOf(key to ProcessData(cpid, sessionId))
+
     override fun validate(processDataMap: Map<String, ProcessData>): Boolean {
         // With no entry for this process the map is valid. An entry matching both this pid and
         // this session is invalid.
