@@ -10,9 +10,11 @@ import com.ixvano.android.dpoint.application.DocomoApplication;
 import com.ixvano.android.dpoint.enumerate.ApiEndpoint;
 import com.ixvano.android.dpoint.enumerate.ApiResultCode;
 import com.ixvano.android.dpoint.json.model.MessageBoxListJsonModel;
+import com.ixvano.android.dpoint.json.model.sub.MessageBoxList;
 import com.ixvano.android.dpoint.tasks.MessageBoxListTask;
 import com.ixvano.android.marketingsdk.json.model.MissionAcceptModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppLogger;
@@ -57,20 +59,25 @@ public class MessageRepository {
     }
 
     /**
-     * Requests the message box list of each affiliated store from the message API; a list received
-     * becomes the app's message box list ({@code DocomoApplication.setMessageBoxList}).
+     * Requests the message box list of each affiliated store from the message API; the boxes of every
+     * store answered so far in this call become the app's message box list
+     * ({@code DocomoApplication.setMessageBoxList}).
      *
      * @param affiliatedStoreIds the affiliated stores whose message boxes are updated
      * @param crmId              the member the boxes are asked for, null for none
      */
     public void requestUpdate(final List<String> affiliatedStoreIds, @Nullable final String crmId) {
+        final List<MessageBoxList> boxes = new ArrayList<>();
         for (final String storeId : affiliatedStoreIds) {
             final String params = ApiEndpoint.API_GET_MESSAGE_BOX_LIST.buildRequestParams(storeId, false, null, false, crmId);
             new MessageBoxListTask(context, ApiEndpoint.API_GET_MESSAGE_BOX_LIST, params, new MessageApiResultListener() {
                 @Override
                 public void onSuccess(final Object resultJson) {
                     if (resultJson instanceof MessageBoxListJsonModel) {
-                        DocomoApplication.getInstance().setMessageBoxList((MessageBoxListJsonModel) resultJson);
+                        final MessageBoxListJsonModel model = (MessageBoxListJsonModel) resultJson;
+                        boxes.addAll(model.getData().getMessageBoxList());
+                        model.getData().setMessageBoxList(new ArrayList<>(boxes));
+                        DocomoApplication.getInstance().setMessageBoxList(model);
                     }
                 }
 
