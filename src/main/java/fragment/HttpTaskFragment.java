@@ -67,6 +67,10 @@ public class HttpTaskFragment extends Fragment {
         if (callback == null) {
             return;
         }
+        // The result is handed on once: the fragment leaves, so a recreated screen does not log in
+        // again. A removal lost with the saved state brings it back to log in again, as the screen
+        // then lost the result too.
+        getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         if (resultCode == ApiResultCode.ERR_BUSINESS_PREMIUM || resultCode == ApiResultCode.API_RESULT_OK_BUSINESS_PREMIUM
                 || resultCode == ApiResultCode.ERR_NO_MEMBER) {
             callback.onRequestAnotherLogin(resultCode);

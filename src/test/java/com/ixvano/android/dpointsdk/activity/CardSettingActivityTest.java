@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dialog.CompleteDialog;
+import dialog.ExplainDialog;
 import dialog.PointInfoErrorDialog;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -130,6 +132,37 @@ public class CardSettingActivityTest {
             LocalApi.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("TAG_COMPLETE_DIALOG") != null);
 
             assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TAG_COMPLETE_DIALOG") instanceof CompleteDialog);
+        }
+    }
+
+    @Test
+    public void turningTheScreenAfterTheLoginDoesNotLogInAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody(
+                    "{\"common\":{\"result_code\":\"0000\"},\"data\":{\"authinfo\":\"1\",\"nwacessinfo\":\"c=1\"}}"));
+            server.start();
+            LocalApi.pointAt(server);
+            new DpointSdkContextBuilder(app).build();
+            PausedExecutorService login = new PausedExecutorService();
+            ShadowPausedAsyncTask.overrideExecutor(login);
+            ShadowChoreographer.setPaused(true);
+
+            UserSession.getInstance().registerCard();
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            ActivityController<CardSettingActivity> controller =
+                    Robolectric.buildActivity(CardSettingActivity.class, intent).setup();
+            login.runAll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            // The screen is turned: its state is saved and a new one is made from it.
+            Bundle state = new Bundle();
+            controller.pause().saveInstanceState(state).stop().destroy();
+            CardSettingActivity turned = Robolectric.buildActivity(CardSettingActivity.class, intent).setup(state).get();
+            login.runAll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+
+            assertEquals(1, server.getRequestCount());
+            assertTrue(turned.getSupportFragmentManager().findFragmentByTag("TAG_EXPLAIN_DIALOG") instanceof ExplainDialog);
         }
     }
 
