@@ -47,12 +47,7 @@ public class AnimatedImageViewTest {
                 frameRequests[0]++;
             }
         };
-        view.setMovieResource(R.raw.standard);
-        view.layout(0, 0, 100, 100);
-        Canvas canvas = new Canvas();
-        view.draw(canvas);
-        SystemClock.sleep(10);
-        view.draw(canvas);
+        Canvas canvas = playToItsEnd(view);
 
         view.show();
         frameRequests[0] = 0;
@@ -70,17 +65,23 @@ public class AnimatedImageViewTest {
                 redraws[0]++;
             }
         };
-        view.setMovieResource(R.raw.standard);
-        view.layout(0, 0, 100, 100);
-        Canvas canvas = new Canvas();
-        view.draw(canvas);
-        SystemClock.sleep(10);
-        view.draw(canvas);
+        playToItsEnd(view);
 
         redraws[0] = 0;
         view.hideDelayed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         assertEquals("the hidden view is redrawn without its last frame", 1, redraws[0]);
+    }
+
+    /** Plays the 1 ms movie past its end; returns the canvas it was drawn on. */
+    private static Canvas playToItsEnd(AnimatedImageView view) {
+        view.setMovieResource(R.raw.standard);
+        view.layout(0, 0, 100, 100);
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        SystemClock.sleep(10);
+        view.draw(canvas);
+        return canvas;
     }
 }
